@@ -1,0 +1,85 @@
+package com.elsadex.xapp
+
+import com.elsadex.xapp.common.NearbyDevicesPermission
+import com.elsadex.xapp.common.PermissionType
+import com.elsadex.xapp.model.common.ResidentModel
+import com.elsadex.xapp.model.permit.PermitAppModel
+import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
+import com.elsadex.xapp.repository.appsetting.AppSettingRepository
+
+/** メイン画面のViewModel */
+class MainViewModel {
+
+    /** 初回起動チェック */
+    fun isNeverBoot(): Boolean {
+        // Reads the stored first-boot flag; setNeverBoot stores false under the same key, so after
+        // it runs this returns false.
+        return AppSettingRepository.getAppSettingInfoRepository().getFirstBoot()
+    }
+
+    /** 初回起動済みにする */
+    fun setNeverBoot() {
+        // Writes only the first-boot key; the other setup flags are left as they are.
+        AppSettingRepository.singleUpdateAppSettingInfo(
+            AppSettingInfoKeys.KEY_FIRST_BOOT.rawValue,
+            false,
+        )
+    }
+
+    /** ウォークスルー完了済みチェック */
+    fun isWalkThroughComplete(): Boolean {
+        return AppSettingRepository.getAppSettingInfoRepository().getFirstStartWalkThroughStatus()
+    }
+
+    /** 国選択済みチェック */
+    fun isSelectedCountry(): Boolean {
+        // Any non-empty stored country counts as selected; the value itself is not checked here.
+        return AppSettingRepository.getAppSettingInfoRepository().getCountry().length > 0
+    }
+
+    /** 利用規約同意済みチェック */
+    fun isAgreeUserPolicy(): Boolean {
+        return AppSettingRepository.getAppSettingInfoRepository().getServiceTermsAgreed()
+    }
+
+    /** プライバシー設定完了チェック */
+    fun isSetPrivacySetting(): Boolean {
+        return AppSettingRepository.getAppSettingInfoRepository().getPrivacySettingCompleteFlag()
+    }
+    /** 通知権限をユーザーが返事したかのチェック */
+    fun isShowNotificationPermitSetting(): Boolean {
+        // Returns true only while the notification permission has not been recorded as operated,
+        // so the permission screen is shown until
+        // setOperatedPermission(PermissionType.Notification) runs.
+        return if (!PermitAppModel.getOperatedPermission(
+                PermissionType.Notification
+            )) {
+            true
+        } else {
+            false
+        }
+    }
+
+    /** 起動準備完了済みチェック */
+    fun isBootingUp(): Boolean {
+        return AppSettingRepository.getAppSettingInfoRepository().getFirstBootSettingComplete()
+    }
+
+    /** 解析を禁止されてるかチェック */
+    fun isAnalyticsBanned(): Boolean {
+        // The residence info is looked up from the stored country, so the answer follows whatever
+        // country was last saved.
+        val info = ResidentModel().getSelectResidenceInfo(AppSettingRepository.getAppSettingInfoRepository().getCountry())
+        return info.getAnalyticsBanne()
+    }
+
+    /** 権限状態更新 */
+    fun setOperatedPermission(type: PermissionType) {
+        PermitAppModel.setOperatedPermission(type)
+    }
+
+    /** 周辺デバイスの権限状態＆未許可のパーミッション一覧を取得 */
+    fun getNearbyDevicesStateAndUnauthorizedPermissions(): Pair<NearbyDevicesPermission, Array<String>> {
+        return PermitAppModel.getNearbyDevicesStateAndUnauthorizedPermissions()
+    }
+}

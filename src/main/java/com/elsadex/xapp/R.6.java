@@ -1,0 +1,456 @@
+package com.elsadex.xapp;
+
+public final class R {
+
+	public static final class string {
+
+		private string() {
+		}
+
+		public static int _EquipmentStatus_01_932 = 2132020138;
+		public static int _EquipmentStatus_01_941 = 2132020139;
+		public static int _EquipmentStatus_01_942 = 2132020140;
+		public static int _EquipmentStatus_01_943 = 2132020141;
+		public static int _EquipmentStatus_01_944 = 2132020142;
+		public static int _EquipmentStatus_01_945 = 2132020143;
+		public static int _EquipmentStatus_01_946 = 2132020144;
+		public static int _EquipmentStatus_01_947 = 2132020145;
+		public static int _EquipmentStatus_01_948 = 2132020146;
+		public static int _EquipmentStatus_01_949 = 2132020147;
+		public static int _EquipmentStatus_01_950 = 2132020148;
+		public static int _EquipmentStatus_01_951 = 2132020149;
+		public static int _EquipmentStatus_01_952 = 2132020150;
+		public static int _EquipmentStatus_01_961 = 2132020151;
+		public static int _EquipmentStatus_01_962 = 2132020152;
+		public static int _EquipmentStatus_01_963 = 2132020153;
+		public static int _EquipmentStatus_01_964 = 2132020154;
+		public static int _EquipmentStatus_01_965 = 2132020155;
+		public static int _EquipmentStatus_01_966 = 2132020156;
+		public static int _EquipmentStatus_01_967 = 2132020157;
+		public static int _EquipmentStatus_01_968 = 2132020158;
+		public static int _EquipmentStatus_01_969 = 2132020159;
+		public static int _EquipmentStatus_01_970 = 2132020160;
+		public static int _EquipmentStatus_01_971 = 2132020161;
+		public static int _EquipmentStatus_01_972 = 2132020162;
+		public static int _EquipmentStatus_01_T1_001 = 2132020163;
+		public static int _EquipmentStatus_02_001 = 2132020164;
+		public static int _EquipmentStatus_03_001 = 2132020165;
+		public static int _EquipmentStatus_03_002 = 2132020166;
+		public static int _EquipmentStatus_04_001 = 2132020167;
+		public static int _EquipmentStatus_05_001 = 2132020168;
+		public static int _EquipmentStatus_05_002 = 2132020169;
+		public static int _EquipmentStatus_05_003 = 2132020170;
+		public static int _EquipmentStatus_05_010 = 2132020171;
+		public static int _EquipmentStatus_05_011 = 2132020172;
+		public static int _EquipmentStatus_06_001 = 2132020173;
+		public static int _EquipmentStatus_06_012 = 2132020174;
+		public static int _EquipmentStatus_06_022 = 2132020175;
+		public static int _EquipmentStatus_06_032 = 2132020176;
+		public static int _EquipmentStatus_06_042 = 2132020177;
+		public static int _EquipmentStatus_06_312 = 2132020178;
+		public static int _EquipmentStatus_06_321 = 2132020179;
+		public static int _EquipmentStatus_06_331 = 2132020180;
+		public static int _EquipmentStatus_06_341 = 2132020181;
+		public static int _EquipmentStatus_06_352 = 2132020182;
+		public static int _EquipmentStatus_06_354 = 2132020183;
+		public static int _EquipmentStatus_06_355 = 2132020184;
+		public static int _EquipmentStatus_06_356 = 2132020185;
+		public static int _EquipmentStatus_06_361 = 2132020186;
+		public static int _EquipmentStatus_06_401 = 2132020187;
+		public static int _EquipmentStatus_06_402 = 2132020188;
+		public static int _EquipmentStatus_06_452 = 2132020189;
+		public static int _EquipmentStatus_06_491 = 2132020190;
+		public static int _EquipmentStatus_07_001 = 2132020191;
+		public static int _EquipmentStatus_07_002 = 2132020192;
+		public static int _EquipmentStatus_07_003 = 2132020193;
+		public static int _EquipmentStatus_14_001 = 2132020194;
+		public static int _EquipmentStatus_14_002 = 2132020195;
+		public static int _EquipmentStatus_14_003 = 2132020196;
+		public static int _EquipmentStatus_14_004 = 2132020197;
+		public static int _EquipmentStatus_14_005 = 2132020198;
+		public static int _EquipmentStatus_14_021 = 2132020199;
+		public static int _EquipmentStatus_14_031 = 2132020200;
+		public static int _EquipmentStatus_14_041 = 2132020201;
+		public static int _EquipmentStatus_14_051 = 2132020202;
+		public static int _EquipmentStatus_14_100 = 2132020203;
+		public static int _EquipmentStatus_15_001 = 2132020204;
+		public static int _EquipmentStatus_15_002 = 2132020205;
+		public static int _EquipmentStatus_15_003 = 2132020206;
+		public static int _EquipmentStatus_16_001 = 2132020207;
+		public static int _EquipmentStatus_16_002 = 2132020208;
+		public static int _EquipmentStatus_16_003 = 2132020209;
+		public static int _EquipmentStatus_17_001 = 2132020210;
+		public static int _EquipmentStatus_17_002 = 2132020211;
+		public static int _EquipmentStatus_17_003 = 2132020212;
+		public static int _EquipmentStatus_17_004 = 2132020213;
+		public static int _EquipmentStatus_20_001 = 2132020214;
+		public static int _EquipmentStatus_20_002 = 2132020215;
+		public static int _EquipmentStatus_20_010 = 2132020216;
+		public static int _EquipmentStatus_20_011 = 2132020217;
+		public static int _EquipmentStatus_20_012 = 2132020218;
+		public static int _EquipmentStatus_20_013 = 2132020219;
+		public static int _EquipmentStatus_20_014 = 2132020220;
+		public static int _EquipmentStatus_20_020 = 2132020221;
+		public static int _EquipmentStatus_20_021 = 2132020222;
+		public static int _EquipmentStatus_20_022 = 2132020223;
+		public static int _EquipmentStatus_20_023 = 2132020224;
+		public static int _EquipmentStatus_20_030 = 2132020225;
+		public static int _EquipmentStatus_20_031 = 2132020226;
+		public static int _EquipmentStatus_20_032 = 2132020227;
+		public static int _EquipmentStatus_20_033 = 2132020228;
+		public static int _EquipmentStatus_20_034 = 2132020229;
+		public static int _EquipmentStatus_21_001 = 2132020230;
+		public static int _EquipmentStatus_21_002 = 2132020231;
+		public static int _EquipmentStatus_21_003 = 2132020232;
+		public static int _EquipmentStatus_21_004 = 2132020233;
+		public static int _EquipmentStatus_22_001 = 2132020234;
+		public static int _EquipmentStatus_22_005 = 2132020235;
+		public static int _EquipmentStatus_24_001 = 2132020236;
+		public static int _EquipmentStatus_24_002 = 2132020237;
+		public static int _EquipmentStatus_24_003 = 2132020238;
+		public static int _EquipmentStatus_50_001 = 2132020239;
+		public static int _EquipmentStatus_50_002 = 2132020240;
+		public static int _EquipmentStatus_50_010 = 2132020241;
+		public static int _EquipmentStatus_50_011 = 2132020242;
+		public static int _EquipmentStatus_50_012 = 2132020243;
+		public static int _EquipmentStatus_50_020 = 2132020244;
+		public static int _EquipmentStatus_50_021 = 2132020245;
+		public static int _EquipmentStatus_50_022 = 2132020246;
+		public static int _EquipmentStatus_51_001 = 2132020247;
+		public static int _EquipmentStatus_51_002 = 2132020248;
+		public static int _EquipmentStatus_52_001 = 2132020249;
+		public static int _EquipmentStatus_52_002 = 2132020250;
+		public static int _EquipmentStatus_53_001 = 2132020251;
+		public static int _EquipmentStatus_53_002 = 2132020252;
+		public static int _EquipmentStatus_60_042 = 2132020253;
+		public static int _EquipmentStatus_60_242 = 2132020254;
+		public static int _EquipmentStatus_60_442 = 2132020255;
+		public static int _EquipmentStatus_60_642 = 2132020256;
+		public static int _EquipmentStatus_60_842 = 2132020257;
+		public static int _EquipmentStatus_60_990 = 2132020258;
+		public static int _EquipmentStatus_60_991 = 2132020259;
+		public static int _EquipmentStatus_61_001 = 2132020260;
+		public static int _EquipmentStatus_61_002 = 2132020261;
+		public static int _EquipmentStatus_61_003 = 2132020262;
+		public static int _EquipmentStatus_62_001 = 2132020263;
+		public static int _EquipmentStatus_62_002 = 2132020264;
+		public static int _EquipmentStatus_62_003 = 2132020265;
+		public static int _Gen_020 = 2132020266;
+		public static int _Glossary_001 = 2132020267;
+		public static int _Glossary_002 = 2132020268;
+		public static int _Glossary_003 = 2132020269;
+		public static int _Glossary_004 = 2132020270;
+		public static int _Glossary_005 = 2132020271;
+		public static int _Glossary_006 = 2132020272;
+		public static int _Glossary_007 = 2132020273;
+		public static int _Glossary_008 = 2132020274;
+		public static int _Glossary_009 = 2132020275;
+		public static int _Glossary_010 = 2132020276;
+		public static int _Glossary_011 = 2132020277;
+		public static int _Glossary_012 = 2132020278;
+		public static int _Glossary_013 = 2132020279;
+		public static int _Glossary_014 = 2132020280;
+		public static int _Glossary_015 = 2132020281;
+		public static int _Glossary_016 = 2132020282;
+		public static int _Glossary_018 = 2132020283;
+		public static int _Glossary_019 = 2132020284;
+		public static int _Glossary_020 = 2132020285;
+		public static int _Glossary_021 = 2132020286;
+		public static int _Glossary_022 = 2132020287;
+		public static int _Glossary_024 = 2132020288;
+		public static int _Glossary_025 = 2132020289;
+		public static int _Glossary_026 = 2132020290;
+		public static int _Glossary_027 = 2132020291;
+		public static int _Glossary_028 = 2132020292;
+		public static int _Glossary_029 = 2132020293;
+		public static int _Glossary_030 = 2132020294;
+		public static int _Glossary_031 = 2132020295;
+		public static int _Glossary_032 = 2132020296;
+		public static int _Glossary_033 = 2132020297;
+		public static int _Glossary_034 = 2132020298;
+		public static int _Glossary_035 = 2132020299;
+		public static int _Glossary_036 = 2132020300;
+		public static int _Glossary_037 = 2132020301;
+		public static int _Glossary_038 = 2132020302;
+		public static int _Glossary_039 = 2132020303;
+		public static int _Glossary_040 = 2132020304;
+		public static int _Glossary_041 = 2132020305;
+		public static int _Glossary_042 = 2132020306;
+		public static int _Glossary_043 = 2132020307;
+		public static int _Glossary_044 = 2132020308;
+		public static int _Glossary_049 = 2132020309;
+		public static int _Glossary_050 = 2132020310;
+		public static int _Glossary_051 = 2132020311;
+		public static int _Glossary_052 = 2132020312;
+		public static int _Glossary_053 = 2132020313;
+		public static int _Glossary_054 = 2132020314;
+		public static int _Glossary_055 = 2132020315;
+		public static int _Glossary_062 = 2132020316;
+		public static int _Glossary_063 = 2132020317;
+		public static int _Glossary_070 = 2132020318;
+		public static int _Glossary_071 = 2132020319;
+		public static int _Glossary_080 = 2132020320;
+		public static int _Glossary_081 = 2132020321;
+		public static int _Glossary_090 = 2132020322;
+		public static int _Glossary_091 = 2132020323;
+		public static int _Glossary_092 = 2132020324;
+		public static int _Glossary_093 = 2132020325;
+		public static int _Glossary_094 = 2132020326;
+		public static int _Glossary_095 = 2132020327;
+		public static int _Glossary_096 = 2132020328;
+		public static int _Glossary_150 = 2132020329;
+		public static int _Glossary_180 = 2132020330;
+		public static int _Glossary_181 = 2132020331;
+		public static int _Glossary_182 = 2132020332;
+		public static int _Glossary_183 = 2132020333;
+		public static int _Glossary_184 = 2132020334;
+		public static int _Glossary_201 = 2132020335;
+		public static int _Glossary_202 = 2132020336;
+		public static int _Glossary_203 = 2132020337;
+		public static int _Glossary_204 = 2132020338;
+		public static int _Glossary_301 = 2132020339;
+		public static int _Glossary_302 = 2132020340;
+		public static int _Glossary_303 = 2132020341;
+		public static int _Glossary_310 = 2132020342;
+		public static int _Glossary_311 = 2132020343;
+		public static int _Glossary_CANCEL = 2132020344;
+		public static int _Glossary_DONE = 2132020345;
+		public static int _Glossary_OK = 2132020346;
+		public static int _Glossary_OPEN = 2132020347;
+		public static int _MSG_INSTAX_COUNT = 2132020348;
+		public static int _STA_01_002 = 2132020349;
+		public static int _STA_01_003 = 2132020350;
+		public static int _ST_01_001 = 2132020351;
+		public static int _ST_01_002 = 2132020352;
+		public static int _ST_01_003 = 2132020353;
+		public static int _ST_02_001 = 2132020354;
+		public static int _ST_02_002 = 2132020355;
+		public static int _ST_03_001 = 2132020356;
+		public static int _ST_03_002 = 2132020357;
+		public static int _ST_03_003 = 2132020358;
+		public static int _ST_04_001 = 2132020359;
+		public static int _ST_04_002 = 2132020360;
+		public static int _ST_04_003 = 2132020361;
+		public static int _ST_04_006 = 2132020362;
+		public static int _ST_04_008 = 2132020363;
+		public static int _ST_04_009 = 2132020364;
+		public static int _ST_04_010 = 2132020365;
+		public static int _ST_04_011 = 2132020366;
+		public static int _ST_04_012 = 2132020367;
+		public static int _ST_04_014 = 2132020368;
+		public static int _ST_04_016 = 2132020369;
+		public static int _ST_04_017 = 2132020370;
+		public static int _ST_04_018 = 2132020371;
+		public static int _ST_04_019 = 2132020372;
+		public static int _ST_04_020 = 2132020373;
+		public static int _ST_04_021 = 2132020374;
+		public static int _ST_04_022 = 2132020375;
+		public static int _ST_04_023 = 2132020376;
+		public static int _ST_04_024 = 2132020377;
+		public static int _ST_04_025 = 2132020378;
+		public static int _ST_05_001 = 2132020379;
+		public static int _ST_05_002 = 2132020380;
+		public static int _ST_05_003 = 2132020381;
+		public static int _ST_05_004 = 2132020382;
+		public static int _ST_05_005 = 2132020383;
+		public static int _ST_05_006 = 2132020384;
+		public static int _ST_05_007 = 2132020385;
+		public static int _ST_05_008 = 2132020386;
+		public static int _VER_200 = 2132020387;
+		public static int _VER_201 = 2132020388;
+		public static int _VER_202 = 2132020389;
+		public static int _VER_230 = 2132020390;
+		public static int _VER_240 = 2132020391;
+		public static int _XAPP_ACTIVITY_REPORT = 2132020392;
+		public static int _XXX_001 = 2132020393;
+		public static int _XXX_002 = 2132020394;
+		public static int _XXX_003 = 2132020395;
+		public static int _XXX_004 = 2132020396;
+		public static int _XXX_005 = 2132020397;
+		public static int _XXX_006 = 2132020398;
+		public static int _XXX_007 = 2132020399;
+		public static int _XXX_008 = 2132020400;
+		public static int _XXX_009 = 2132020401;
+		public static int _XXX_010 = 2132020402;
+		public static int _XXX_011 = 2132020403;
+		public static int _XXX_012 = 2132020404;
+		public static int _XXX_013 = 2132020405;
+		public static int _XXX_014 = 2132020406;
+		public static int _XXX_015 = 2132020407;
+		public static int _XXX_016 = 2132020408;
+		public static int _XXX_017 = 2132020409;
+		public static int _XXX_018 = 2132020410;
+		public static int _XXX_019 = 2132020411;
+		public static int _XXX_020 = 2132020412;
+		public static int _XXX_021 = 2132020413;
+		public static int _XXX_022 = 2132020414;
+		public static int _XXX_023 = 2132020415;
+		public static int _XXX_024 = 2132020416;
+		public static int _XXX_025 = 2132020417;
+		public static int _XXX_026 = 2132020418;
+		public static int _support_url_at = 2132020419;
+		public static int _support_url_au = 2132020420;
+		public static int _support_url_be = 2132020421;
+		public static int _support_url_bg = 2132020422;
+		public static int _support_url_ca = 2132020423;
+		public static int _support_url_ch = 2132020424;
+		public static int _support_url_cn = 2132020425;
+		public static int _support_url_cy = 2132020426;
+		public static int _support_url_cz = 2132020427;
+		public static int _support_url_de = 2132020428;
+		public static int _support_url_dk = 2132020429;
+		public static int _support_url_ee = 2132020430;
+		public static int _support_url_es = 2132020431;
+		public static int _support_url_fi = 2132020432;
+		public static int _support_url_fr = 2132020433;
+		public static int _support_url_gb = 2132020434;
+		public static int _support_url_gr = 2132020435;
+		public static int _support_url_hr = 2132020436;
+		public static int _support_url_hu = 2132020437;
+		public static int _support_url_id = 2132020438;
+		public static int _support_url_ie = 2132020439;
+		public static int _support_url_in = 2132020440;
+		public static int _support_url_is = 2132020441;
+		public static int _support_url_it = 2132020442;
+		public static int _support_url_jp = 2132020443;
+		public static int _support_url_kr = 2132020444;
+		public static int _support_url_li = 2132020445;
+		public static int _support_url_lt = 2132020446;
+		public static int _support_url_lu = 2132020447;
+		public static int _support_url_lv = 2132020448;
+		public static int _support_url_ml = 2132020449;
+		public static int _support_url_mt = 2132020450;
+		public static int _support_url_nl = 2132020451;
+		public static int _support_url_no = 2132020452;
+		public static int _support_url_nz = 2132020453;
+		public static int _support_url_ph = 2132020454;
+		public static int _support_url_pl = 2132020455;
+		public static int _support_url_pt = 2132020456;
+		public static int _support_url_ro = 2132020457;
+		public static int _support_url_ru = 2132020458;
+		public static int _support_url_se = 2132020459;
+		public static int _support_url_si = 2132020460;
+		public static int _support_url_sk = 2132020461;
+		public static int _support_url_th = 2132020462;
+		public static int _support_url_tr = 2132020463;
+		public static int _support_url_us = 2132020464;
+		public static int _support_url_vn = 2132020465;
+		public static int _support_url_x1 = 2132020466;
+		public static int _support_url_x2 = 2132020467;
+		public static int _support_url_x3 = 2132020468;
+		public static int _support_url_x4 = 2132020469;
+		public static int _support_url_xx = 2132020470;
+
+		public static int default_web_client_id = 2132020536;
+		public static int gcm_defaultSenderId = 2132020609;
+		public static int google_api_key = 2132020610;
+		public static int google_app_id = 2132020611;
+		public static int google_crash_reporting_api_key = 2132020612;
+		public static int google_storage_bucket = 2132020613;
+		public static int project_id = 2132020725;
+		public static int remote_release_base_ratio = 2132020728;
+		public static int remote_release_hold_ratio = 2132020729;
+		public static int tag_picker = 2132020736;
+	}
+
+	public static final class style {
+		public static int ActivityTransparent = 2132082688;
+		public static int ActivityTransparentNoDisplay = 2132082689;
+		public static int AppCompatButtonFillBlackTextWhiteMedium = 2132082697;
+		public static int BlackImgBtnTheme = 2132082968;
+		public static int ButtonBackupRestoreLoadSetting = 2132082969;
+		public static int ButtonBlackTextWhiteRegular = 2132082970;
+		public static int ButtonCameraApplyAction = 2132082971;
+		public static int ButtonCustomModalBold = 2132082972;
+		public static int ButtonFillBlackTextWhiteMedium = 2132082973;
+		public static int ButtonFillBlackTextWhiteMediumBase = 2132082974;
+		public static int ButtonFillWhiteRegular = 2132082975;
+		public static int ButtonFillWhiteTextBlackMedium = 2132082976;
+		public static int ButtonTextGreen = 2132082977;
+		public static int CalendarDatePickerNegativeButtonStyle = 2132082978;
+		public static int CalendarDatePickerPositiveButtonStyle = 2132082979;
+		public static int CalendarDatePickerStyle = 2132082980;
+		public static int CellButtonTextRed = 2132082984;
+		public static int ClearButton = 2132082985;
+		public static int CustomSwitch = 2132082986;
+		public static int EditTextStyle = 2132082988;
+		public static int GrayArrowIconTheme = 2132083023;
+		public static int GreenCheckBox = 2132083024;
+		public static int GreenRadioButton = 2132083025;
+		public static int LoginAppleButtonTheme = 2132083026;
+		public static int LoginFFMemberButtonTheme = 2132083027;
+		public static int LoginFacebookButtonTheme = 2132083028;
+		public static int LoginGoogleButtonTheme = 2132083029;
+		public static int OperabilityButtonTheme = 2132083049;
+		public static int ProgressBar = 2132083096;
+		public static int RedCancelButton = 2132083097;
+		public static int SelectPickerStyle = 2132083115;
+		public static int SelectResidencePickerStyle = 2132083116;
+		public static int SnackbarMessage = 2132083162;
+		public static int Theme_BaseMedium = 2132083307;
+		public static int Theme_Splash = 2132083386;
+		public static int Theme_XApp = 2132083390;
+		public static int Theme_XAppBase = 2132083391;
+		public static int Theme_XAppSplash = 2132083392;
+		public static int WhiteImgBtnTheme = 2132083500;
+		public static int loginButtonTheme = 2132083860;
+
+		private style() {
+		}
+	}
+
+	public static final class styleable {
+		public static int AspectFrameLayout_aspectRate = 0;
+		public static int AspectFrameLayout_drawType = 1;
+		public static int CameraPropertyValueImageOnlyView_img_src = 0;
+		public static int CameraPropertyValueImageOnlyView_value_src1 = 1;
+		public static int CameraPropertyValueImageOnlyView_value_src2 = 2;
+		public static int CameraPropertyValueImageView_image_weight = 0;
+		public static int CameraPropertyValueImageView_src = 1;
+		public static int CameraPropertyValueImageView_text_weight = 2;
+		public static int CustomModalScrollList_ModalTypeScroll = 0;
+		public static int CustomModal_ModalType = 0;
+		public static int RoundView_existRoundBorder = 0;
+		public static int ScreenTitleView_Type = 0;
+		public static int TriangleView_direction = 0;
+
+		private styleable() {
+		}
+
+		public static int[] AspectFrameLayout = {
+            2130968644, 2130968967
+        };
+		public static int[] CameraPropertyValueImageOnlyView = {
+            2130969150, 2130969874, 2130969875
+        };
+		public static int[] CameraPropertyValueImageView = {
+            2130969149, 2130969634, 2130969779
+        };
+		public static int[] CustomModal = {
+            2130968576
+        };
+		public static int[] CustomModalScrollList = {
+            2130968577
+        };
+		public static int[] EditTextEx = {
+        };
+		public static int[] RoundView = {
+            2130969017
+        };
+		public static int[] ScreenTitleView = {
+            2130968580
+        };
+		public static int[] TriangleView = {
+            2130968952
+        };
+	}
+
+	public static final class xml {
+		public static int backup_rules = 2132213760;
+		public static int data_extraction_rules = 2132213761;
+		public static int shared_filepath = 2132213763;
+
+		private xml() {
+		}
+	}
+}

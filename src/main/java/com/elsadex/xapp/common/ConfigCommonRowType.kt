@@ -1,0 +1,10 @@
+package com.elsadex.xapp.common
+
+/**
+ * Row kinds that decide how ConfigCommonRowItem.data is read.
+ */
+enum class ConfigCommonRowType {
+    Header,
+    Radio,
+    Switch
+}

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.common
+
+/**
+ * 一時ファイル削除処理のメソッド名にセットするプレースホルダです。
+ */
+private class DeleteTempFileMethodName

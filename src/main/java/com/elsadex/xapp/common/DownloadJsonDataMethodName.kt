@@ -1,0 +1,6 @@
+package com.elsadex.xapp.common
+
+/**
+ * JSONデータダウンロード処理のメソッド名にセットするプレースホルダです。
+ */
+private class DownloadJsonDataMethodName

@@ -1,0 +1,9 @@
+package com.elsadex.xapp.common
+
+/**
+ * Keys that tag equipment results by category or result.
+ */
+enum class EquipmentResultKey{
+    Category,
+    Result,
+}

@@ -1,0 +1,9 @@
+package com.elsadex.xapp.common
+
+/**
+ * Keys for results returned by the first-init flow.
+ */
+enum class FirstInitFlowResultKey {
+    ShouldCloseAll,
+    ShouldQuitApp
+}

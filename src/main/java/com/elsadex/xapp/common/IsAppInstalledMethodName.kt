@@ -1,0 +1,6 @@
+package com.elsadex.xapp.common
+
+/**
+ * アプリインストールチェックのメソッド名にセットするプレースホルダです。
+ */
+private class IsAppInstalledMethodName

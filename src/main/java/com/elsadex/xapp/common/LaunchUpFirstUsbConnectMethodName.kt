@@ -1,0 +1,6 @@
+package com.elsadex.xapp.common
+
+/**
+ * launchUpFirstUsbConnectのメソッド名を取得するためのプレースホルダです。
+ */
+private class LaunchUpFirstUsbConnectMethodName

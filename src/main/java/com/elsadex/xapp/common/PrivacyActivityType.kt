@@ -1,0 +1,9 @@
+package com.elsadex.xapp.common
+
+/**
+ * ordinal follows declaration order, so reordering entries changes any ordinal-based value.
+ */
+enum class PrivacyActivityType {
+    UserAgreement,
+    PrivacyPolicy
+}

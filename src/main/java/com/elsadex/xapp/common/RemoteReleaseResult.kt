@@ -1,0 +1,4 @@
+package com.elsadex.xapp.common
+
+// Dataクラス
+data class RemoteReleaseResult(var type: RemoteReleaseResultType, var result: Boolean)

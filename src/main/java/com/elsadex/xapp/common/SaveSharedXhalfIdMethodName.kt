@@ -1,0 +1,6 @@
+package com.elsadex.xapp.common
+
+/**
+ * empty marker class for the method name used in logs
+ */
+class SaveSharedXhalfIdMethodName internal constructor()

@@ -1,0 +1,8 @@
+package com.elsadex.xapp.common.ffir
+
+class SearchModeAllInfo {
+    /**
+     * May mix SearchModeLong and SearchModeStr entries under the SearchMode type.
+     */
+    var searchModeList: List<SearchMode> = ArrayList()
+}

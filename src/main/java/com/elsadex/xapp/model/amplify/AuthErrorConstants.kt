@@ -1,0 +1,7 @@
+package com.elsadex.xapp.model.amplify
+
+enum class AuthErrorConstants {
+    SigninFailed,
+    WhenNoProviderIsSelected,
+    NotRunningOnTheMainThread
+}

@@ -1,0 +1,8 @@
+package com.elsadex.xapp.model.amplify
+
+/**
+ * Invoking always reports failure with no payload and the NotRunningOnTheMainThread error.
+ */
+class SignInWithWebUINotRunningOnMainThread(private val completion: (AccessAWS.AuthorizationResult) -> Unit) {
+    operator fun invoke() = completion(AccessAWS.AuthorizationResult(false, null, AuthErrorConstants.NotRunningOnTheMainThread))
+}

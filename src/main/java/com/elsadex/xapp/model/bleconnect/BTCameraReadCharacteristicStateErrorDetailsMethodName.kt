@@ -1,0 +1,4 @@
+package com.elsadex.xapp.model.bleconnect
+
+// メソッド名の取得に使う空クラス
+class BTCameraReadCharacteristicStateErrorDetailsMethodName

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.model.common
+
+/**
+ * Has only an internal constructor and no members.
+ */
+class EquipmentInfoModelGetEquipmentProductNameMethodName1 internal constructor()

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.model.common
+
+/**
+ * Marker type with no members; only its class name is used.
+ */
+class GetEquipmentDefaultDeviceNameMethodName internal constructor()

@@ -1,0 +1,25 @@
+package com.elsadex.xapp.model.common
+
+/**
+ * Only countryCode is val, so it fixes the identity; other fields default to empty, zero or false
+ * and can be filled in after construction.
+ */
+data class ResidenceInfo(
+    val countryCode: String = "",
+    var countryNameKey: String = "",
+    var countryName: String = "",
+    var region: String = "",
+    var prefix: String = "",
+    var qaSupportUrl: String = "",
+    var inquiryUrlKey: Int = 0,
+    var inquiryUrl: String = "",
+    var supportLog: Boolean = false,
+    var analyticsBanne: Boolean = false,
+    var privacySetting: Boolean = false,
+    var isShowMap: Boolean = false,
+    var maintenanceUrl: String = "",
+    var saleSiteNameKey: Int = 0,
+    var saleSiteUrlKey: Int = 0,
+    // -1 means no position has been assigned
+    var index: Int = -1
+)

@@ -1,0 +1,36 @@
+package com.elsadex.xapp.model.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.elsadex.xapp.model.entity.ThumbnailInfo
+
+@Dao
+interface ThumbnailInfoDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(thumbnailInfo: ThumbnailInfo)
+
+    /**
+     * No ORDER BY, so the row order is not fixed.
+     */
+    @Query("SELECT * FROM  mts_sns_thumbnail_info")
+    suspend fun getAll(): List<ThumbnailInfo>
+
+    /**
+     * Rows for one shot are returned in intlistIndex order, so the index sets the display order.
+     */
+    @Query("SELECT * FROM  mts_sns_thumbnail_info where shootDateTime = :shootDateTime AND timeZone = :timeZone ORDER BY intlistIndex ASC")
+    suspend fun select(shootDateTime: String, timeZone: String): List<ThumbnailInfo>
+
+    /**
+     * All three values must match, so the same file name under another time or zone is kept.
+     */
+    @Query("DELETE FROM  mts_sns_thumbnail_info where thumbnailFileName = :thumbnailFileName AND shootDateTime = :shootDateTime AND timeZone = :timeZone")
+    suspend fun delete(thumbnailFileName: String, shootDateTime: String, timeZone: String)
+
+    @Query("DELETE FROM mts_sns_thumbnail_info")
+    suspend fun clear()
+
+}

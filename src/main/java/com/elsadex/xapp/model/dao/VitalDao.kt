@@ -1,0 +1,39 @@
+package com.elsadex.xapp.model.dao
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import com.elsadex.xapp.model.entity.VitalFileInfo
+
+@Dao
+interface VitalDao {
+    /**
+     * No conflict strategy is set, so a duplicate primary key makes the insert fail.
+     */
+    @Insert
+    suspend fun insertVitalFileInfo(vitalFileInfo: VitalFileInfo)
+
+    @Update
+    suspend fun updateVitalFileInfo(vitalFileInfo: VitalFileInfo)
+
+    /**
+     * Declared non-null, so a serial number with no row is not covered by this return type.
+     */
+    @Query("SELECT * FROM '${VitalFileInfo.TABLE_NAME}' WHERE ${VitalFileInfo.SERIAL_NUMBER}=:serialNumber")
+    suspend fun getVitalFileInfo(serialNumber: String): VitalFileInfo
+
+    @Query("SELECT ${VitalFileInfo.HAS_MAINTENANCE_NOTICE} FROM '${VitalFileInfo.TABLE_NAME}' WHERE ${VitalFileInfo.SERIAL_NUMBER}=:serialNumber")
+    suspend fun getMaintenanceNotice(serialNumber: String): Boolean
+
+    /**
+     * Reads the flag column of the whole table; the LiveData emits again whenever the table
+     * changes.
+     */
+    @Query("SELECT ${VitalFileInfo.EXISTS_EQUIPMENT_INFO_REQUIRING_NOTIFICATION} FROM '${VitalFileInfo.TABLE_NAME}'")
+    fun existsEquipmentInfoRequiringNotification(): LiveData<Boolean>
+
+    @Query("DELETE FROM '${VitalFileInfo.TABLE_NAME}'")
+    suspend fun clearVital()
+}

@@ -1,0 +1,10 @@
+package com.elsadex.xapp.model.entity
+
+/**
+ * コピー先情報クラスData class
+ */
+data class CopyHistoryInfo (
+    val key: String,
+    val registrationDate: Long
+){
+}

@@ -1,0 +1,14 @@
+package com.elsadex.xapp.model.importimage
+
+import com.elsadex.xapp.model.dao.ThumbnailCashDataInfoDao
+import com.elsadex.xapp.model.entity.ThumbnailCashDataInfo
+import kotlin.jvm.internal.Ref
+
+internal suspend fun deleteOldestThumbnailCashData(
+    dao: ThumbnailCashDataInfoDao,
+    oldest: Ref.ObjectRef<ThumbnailCashDataInfo?>
+) {
+    // Passes whatever oldest holds, including null, so the load step must run first in the same
+    // pass.
+    dao.delete(oldest.element)
+}

@@ -1,0 +1,11 @@
+package com.elsadex.xapp.model.importimage
+
+/**
+ * NoImport is the default state of a new ReceiveImageData.
+ */
+internal enum class ReceiveState {
+    NoImport,
+    Receiving,
+    Corrupt,
+    Imported,
+}

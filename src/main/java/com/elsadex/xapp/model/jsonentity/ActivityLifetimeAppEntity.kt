@@ -1,0 +1,6 @@
+package com.elsadex.xapp.model.jsonentity
+
+data class ActivityLifetimeAppEntity(
+    var errorCode:String? = "",
+    var lastGMT:String = ""
+)

@@ -1,0 +1,12 @@
+package com.elsadex.xapp.model.jsonentity
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names serve as the JSON keys, so renaming one changes the serialized form.
+ */
+@Serializable
+data class ActivityLifetimeParam (
+    var UserUID: String,
+    var LangUID: String
+)

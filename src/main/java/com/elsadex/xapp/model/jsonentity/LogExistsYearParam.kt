@@ -1,0 +1,12 @@
+package com.elsadex.xapp.model.jsonentity
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Capitalised property names are the JSON keys; kotlinx serialization uses them unchanged.
+ */
+@Serializable
+data class LogExistsYearParam(
+    var UserUID: String,
+    var LangUID: String
+)

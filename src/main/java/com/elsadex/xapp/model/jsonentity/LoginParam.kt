@@ -1,0 +1,12 @@
+package com.elsadex.xapp.model.jsonentity
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names become JSON keys as written, so keep their capitalization.
+ */
+@Serializable
+data class LoginParam (
+    var UserUID: String,
+    var LangUID: String
+)

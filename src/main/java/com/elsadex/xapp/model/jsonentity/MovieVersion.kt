@@ -1,0 +1,32 @@
+package com.elsadex.xapp.model.jsonentity
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class MovieVersion(
+    var FWVersion: String,
+    var MovieURL: Map<String, String>,
+    var MovieVersion: Int
+) {
+    /**
+     * copy() is shallow, so MovieURL is rebuilt to give the clone its own map.
+     */
+    fun clone(): MovieVersion {
+        val media = this
+        return media.copy(
+            MovieURL = this.cloneMovieURL()
+        )
+    }
+
+    /**
+     * Keeps entry order.
+     */
+    fun cloneMovieURL(): Map<String, String> {
+        val media = this
+        return media.MovieURL.map { it: Map.Entry<String, String> ->
+            it
+        }.associate { it: Map.Entry<String, String> ->
+            it.key to it.value
+        }
+    }
+}

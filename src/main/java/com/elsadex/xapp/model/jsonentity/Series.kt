@@ -1,0 +1,30 @@
+package com.elsadex.xapp.model.jsonentity
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Series(
+    @SerialName("Series")
+    var Series: String,
+    var ModelList: List<EquipmentInfoModelList>
+) {
+    /**
+     * The copy holds a new list of each model's clone(), so adding or removing entries leaves this
+     * Series unchanged.
+     */
+    fun clone(): Series {
+        return Series(
+            Series,
+            cloneModelList(ModelList)
+        )
+    }
+
+    private fun cloneModelList(modelList: List<EquipmentInfoModelList>): List<EquipmentInfoModelList> {
+        val newList = mutableListOf<EquipmentInfoModelList>()
+        modelList.forEach { model ->
+            newList.add(model.clone())
+        }
+        return newList
+    }
+}

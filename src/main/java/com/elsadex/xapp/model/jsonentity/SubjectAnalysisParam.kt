@@ -1,0 +1,16 @@
+package com.elsadex.xapp.model.jsonentity
+
+import kotlinx.serialization.Serializable
+
+/**
+ * 検出被写体の登録指示
+ */
+@Serializable
+data class SubjectAnalysisParam(
+    /** ユーザID */
+    var UserUID: String,
+    /** 言語 */
+    var LangUID: String,
+    /** 登録指示する被写体のリスト */
+    var SubjectAnalysis: List<String>
+)

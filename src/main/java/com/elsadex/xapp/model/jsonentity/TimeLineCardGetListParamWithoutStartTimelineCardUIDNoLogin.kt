@@ -1,0 +1,24 @@
+package com.elsadex.xapp.model.jsonentity
+
+import com.elsadex.xapp.repository.appsetting.AppSettingRepository
+
+/**
+ * TimeLineカード取得パラメータ情報
+ */
+@kotlinx.serialization.Serializable
+data class TimeLineCardGetListParamWithoutStartTimelineCardUIDNoLogin (
+    var LangUID: String,
+    var Priority: Int,
+    var GetNum: Int,
+    var TargetCountry: String,
+    var Version: String? = null,
+) {
+    /**
+     * Runs after the constructor, so any Version passed in is always replaced by the app setting's
+     * value.
+     */
+    init {
+        // Keeps only the text before the first '('; with no '(' the whole string is kept.
+        Version = AppSettingRepository.appSettingInfoRepository.appVersion.substringBefore('(')
+    }
+}

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.repository.autofwup
+
+/**
+ * Empty marker class used only to resolve the enclosing method name for logs.
+ */
+internal class CheckFWVersionMethodName

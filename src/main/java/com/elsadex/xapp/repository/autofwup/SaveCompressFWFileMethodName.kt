@@ -1,0 +1,6 @@
+package com.elsadex.xapp.repository.autofwup
+
+/**
+ * Holds no state and cannot be instantiated outside this class.
+ */
+class SaveCompressFWFileMethodName private constructor() {}

@@ -1,0 +1,11 @@
+package com.elsadex.xapp.repository.bleconnect
+
+private suspend fun BTEntryCameraRepository.getLastConnectCameraInfo() {
+    // Serialized under delayLock with card and removal operations.
+    delayLock.lock()
+    try {
+        execGetLastConnectCameraInfo()
+    } finally {
+        delayLock.unlock()
+    }
+}

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.repository.bleconnect
+
+/**
+ * Empty class; holds no state or behaviour.
+ */
+class BTEntryCameraRepositoryNotificationOutOfSupportMethodName

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.repository.timeline
+
+/**
+ * Empty class with no members.
+ */
+class CheckUpdateTimelineCoroutineMethodName

@@ -1,0 +1,11 @@
+package com.elsadex.xapp.repository.timeline
+
+import com.elsadex.xapp.MainApplication
+
+/**
+ * タイムライン更新チェックジョブの再起動
+ */
+private suspend fun restartCheckUpdateTimelineTask() {
+    // Restarting is left to MainApplication; this task only forwards the call.
+    MainApplication.restartCheckUpdateTimelineJob()
+}

@@ -1,0 +1,11 @@
+package com.elsadex.xapp.repository.timeline
+
+import com.elsadex.xapp.model.timeline.TimelineCard
+import com.elsadex.xapp.model.timeline.TimelineCardType
+
+internal object TimelineNoLoginFilter: (TimelineCard) -> Boolean {
+    override fun invoke(timelineCard: TimelineCard): Boolean {
+        // This is true only for cards whose type equals the no-login type value.
+        return timelineCard.timelineType == TimelineCardType.TIMELINE_TYPE_NO_LOGIN.rawValue
+    }
+}

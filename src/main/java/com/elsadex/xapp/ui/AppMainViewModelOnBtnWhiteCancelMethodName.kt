@@ -1,0 +1,1 @@
+package com.elsadex.xapp.ui

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.ui
+
+/**
+ * Exists only so its enclosingMethod yields the calling method's name for logging.
+ */
+internal class AppMainViewModelStartAutoImageReceiveAttributedMethodName

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.ui
+
+/**
+ * メソッド名取得用のクラス
+ */
+class BleApStateNoticMethodName

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.ui
+
+/**
+ * Identifies each sub-function entry in a CardSubFunction.
+ */
+internal enum class CardSubFunctionType { RemoteRelease, BackupRestore, ActivityRecord }

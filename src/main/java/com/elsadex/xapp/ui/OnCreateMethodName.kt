@@ -1,0 +1,6 @@
+package com.elsadex.xapp.ui
+
+/**
+ * Has no members; the internal constructor restricts creation to this module.
+ */
+class OnCreateMethodName internal constructor()

@@ -1,0 +1,8 @@
+package com.elsadex.xapp.ui
+
+import com.elsadex.xapp.model.common.XAppUpdateModel
+
+/**
+ * インターバルをリセットしてXAppアップデート情報を取得
+ */
+internal fun resetIntervalAndGetXAppUpdateInfo() = XAppUpdateModel.getInstance().retryGetXAppUpdateInfo(resetInterval = true)

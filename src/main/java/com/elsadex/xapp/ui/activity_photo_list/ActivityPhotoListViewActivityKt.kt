@@ -1,0 +1,123 @@
+package com.elsadex.xapp.ui.activity_photo_list
+
+import android.content.Context
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
+import com.elsadex.xapp.common.ModalType
+import com.elsadex.xapp.common.analytics.firebase.ScreenKind
+import com.elsadex.xapp.ui.common.CustomIndicator
+import com.elsadex.xapp.ui.common.CustomModal
+import kotlinx.coroutines.delay
+
+/**
+ * インジケータ表示
+ * [viewModel] ActivityPhotoListViewModel
+ * @see ActivityPhotoListViewModel
+ */
+@Composable
+internal fun ShowIndicator(viewModel: ActivityPhotoListViewModel) {
+    LaunchedEffect(viewModel.isShowIndicator) {
+        // The effect restarts on every change of isShowIndicator, so a hide during the one-second
+        // delay cancels the pending check and its log call.
+        if(!viewModel.isShowIndicator) return@LaunchedEffect
+        // 1秒待機
+        delay(1000)
+        // Hides the indicator only once loading has finished or at least one image is shown;
+        // otherwise it stays up, and the effect reruns only when isShowIndicator changes.
+        if(viewModel.isThreadEnd || viewModel.displayImageCount > 0){
+            viewModel.isShowIndicator = false
+            // 画面イベントログ記録
+            viewModel.loggingDisplayEvent(
+                if(viewModel.displayImageCount > 0){
+                    // Zero displayed images after the thread ends is logged as the no-photo
+                    // screen.
+                    ScreenKind.ActivityPhotoList
+                }else{
+                    ScreenKind.ActivityNoPhoto
+                }
+            )
+        }
+    }
+    if(viewModel.isShowIndicator){
+        Box(modifier = Modifier
+            .fillMaxSize(),
+            contentAlignment = Alignment.TopStart){
+            AndroidView(
+                factory = { context -> CustomIndicator(context) },
+                modifier = Modifier.fillMaxSize()
+            )
+        }
+    }
+}
+
+/**
+ * カスタムモーダルの表示
+ * [viewModel] : ActivityPhotoListViewModel
+ */
+@Composable
+fun ShowCustomModal(viewModel: ActivityPhotoListViewModel) {
+    // カスタムモーダルの表示
+    if(viewModel.isShowCustomModal){
+        Box(modifier = Modifier
+            .fillMaxWidth(),
+            contentAlignment = Alignment.TopStart){
+            AndroidView(
+                factory = { context -> CustomModal(context).apply {
+                    // The factory runs once per view; update sets the delegate again so a later
+                    // change of modalDelegate reaches the existing CustomModal.
+                    setDelegate(viewModel.modalDelegate)
+                    }},
+                modifier = Modifier.fillMaxSize(),
+                update = {
+                    it.setType(viewModel.modalType)
+                    it.setTitle(viewModel.modalTitle)
+                    if(viewModel.modalMessages.isNotEmpty()) {
+                        // Messages and subtitle are set only when non-empty, so an empty value
+                        // leaves whatever the view already shows.
+                        it.setMsg(viewModel.modalBulletedType, viewModel.modalMessages)
+                    }
+                    if(viewModel.modalSubTitle.length > 0) {
+                        it.setSubTitle(viewModel.modalSubTitle)
+                    }
+                    it.setDelegate(viewModel.modalDelegate)
+                    // ボタンタイトルの設定
+                    when (viewModel.modalType.ordinal) {
+                        in ModalType.BlackButton1.ordinal..ModalType.BlackButton4.ordinal -> {
+                            it.setButtonBlackText(viewModel.modalButtonTitle)
+                        }
+
+                        in ModalType.WhiteButton1.ordinal..ModalType.WhiteButton6.ordinal -> {
+                            it.setRunBtnText(viewModel.modalButtonTitle)
+                            it.setCancelBtnText(viewModel.modalCancelButtonTitle)
+                        }
+                    }
+                }
+            )
+        }
+    }
+}
+
+/**
+ * Unlike ShowIndicator, visibility here is driven only by isShowFullScreenIndicator, with no timed
+ * hide or event logging.
+ */
+@Composable
+internal fun ShowFullScreenIndicator(viewModel: ActivityPhotoListViewModel) {
+    if(viewModel.isShowFullScreenIndicator){
+        Box(modifier = Modifier
+            .fillMaxSize(),
+            contentAlignment = Alignment.Center){
+            AndroidView(
+                factory = { context -> CustomIndicator(context) },
+                modifier = Modifier.fillMaxWidth().fillMaxHeight()
+            )
+        }
+    }
+}

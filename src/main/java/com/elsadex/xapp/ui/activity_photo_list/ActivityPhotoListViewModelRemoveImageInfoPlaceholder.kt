@@ -1,0 +1,6 @@
+package com.elsadex.xapp.ui.activity_photo_list
+
+/**
+ * Declares no members, so it holds no state and no behaviour.
+ */
+internal class ActivityPhotoListViewModelRemoveImageInfoPlaceholder

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.ui.common
+
+/**
+ * Empty marker class with no members, state or behavior of its own.
+ */
+class GetSystemStatusBarHeightMethodName

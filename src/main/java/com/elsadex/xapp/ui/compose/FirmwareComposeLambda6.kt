@@ -1,0 +1,19 @@
+package com.elsadex.xapp.ui.compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+import com.elsadex.xapp.ui.common.CommonHeaderTitle
+
+object FirmwareComposeLambda6 {
+
+    /**
+     * Passes the empty title content to the shared header title area.
+     */
+    @Composable
+    fun RowScope.Content() {
+        CommonHeaderTitle(
+            contentTitle = { FirmwareComposeLambda5.Content() },
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.elsadex.xapp.ui.compose
+
+import androidx.compose.foundation.lazy.LazyListState
+
+/**
+ * 前のアイテムへスクロール
+ *
+ * @param lazyListState [LazyListState]
+ *
+ */
+public suspend fun ImageGridComposeScrollToPreviousItem(
+    lazyListState: LazyListState
+) {
+    // When the first visible item is index 0 this gives -1.
+    val index = lazyListState.firstVisibleItemIndex - 1
+    lazyListState.animateScrollToItem(index)
+
+}

@@ -1,0 +1,53 @@
+package com.elsadex.xapp.ui.compose
+
+import com.elsadex.xapp.R
+import com.elsadex.xapp.common.ModalTypeScroll
+import com.elsadex.xapp.ui.common.CustomModalScrollList
+
+/**
+ * Applies the current scroll modal state to a CustomModalScrollList.
+ */
+internal object ScrollModalSetup : (CustomModalScrollList) -> Unit {
+    override fun invoke(list: CustomModalScrollList) {
+        setupCustomModalScrollList23(list)
+    }
+
+    private fun setupCustomModalScrollList23(list: CustomModalScrollList) {
+        list.type = scrollModalType.value
+        list.title = scrollModalTitle
+        // Empty strings and a zero image leave the list's existing values unchanged rather than
+        // clearing them.
+        if (scrollModalSubTitle.isNotEmpty()) {
+            list.message = scrollModalSubTitle
+        }
+        if (scrollModalImage != 0) {
+            // Any nonzero image value picks the same drawable; the stored value only switches it
+            // on.
+            list.imageView = R.drawable.bonding_delete_android
+        }
+        if (scrollModalMessage.isNotEmpty()) {
+            list.scrollMessage = scrollModalMessage
+        }
+        if (scrollModalList.isNotEmpty()) {
+            list.setStringList(scrollModalBulletedType, scrollModalList)
+        }
+        list.delegate = scrollModalListDelegate
+        // The range check relies on the declaration order of ModalTypeScroll, so WhiteButton1 to
+        // WhiteButton4 must stay adjacent.
+        when (scrollModalType.value.ordinal) {
+            ModalTypeScroll.BlackButton1.ordinal -> {
+                list.buttonBlackText = scrollModalButtonTitle
+            }
+            in ModalTypeScroll.WhiteButton1.ordinal..ModalTypeScroll.WhiteButton4.ordinal -> {
+                list.runBtnText = scrollModalButtonTitle
+                list.cancelBtnText = scrollModalCancelButtonTitle
+                list.forceRunBtnText = scrollModalForceButtonTitle
+                // Posting waits until after the current pass, so the listener is added to a view
+                // that is already laid out.
+                list.post {
+                    list.viewTreeObserver.addOnPreDrawListener(ScrollViewHeightPreDrawListener(list))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.elsadex.xapp.ui.configuration
+
+/**
+ * 設定画面 処理なしaction22
+ */
+internal object FunctionConfigurationNoOp22 : (Int) -> Unit {
+    /**
+     * Accepts the Int and does nothing.
+     */
+    override fun invoke(value: Int) {
+        //処理なし
+    }
+}

@@ -1,0 +1,27 @@
+package com.elsadex.xapp.ui.configuration
+
+import android.content.Context
+import com.elsadex.xapp.common.analytics.firebase.ButtonKind
+import com.elsadex.xapp.ui.common.UiUtils
+import com.elsadex.xapp.ui.compose.isShowToast
+import com.elsadex.xapp.ui.compose.isValidFinishingApp
+
+/**
+ * onClickによるViewModelの処理設定を行う
+ *
+ * @property viewModel ViewModel
+ */
+class XWebSiteAction(private val viewModel: ConfigurationViewModel, private val customTabsContext: Context) : () -> Unit {
+    override fun invoke() {
+        // Any tap cancels a pending "finish app" state, hiding its toast and clearing the flag.
+        if (isValidFinishingApp) {
+            isShowToast.value = false
+            isValidFinishingApp = false
+        }
+        viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapXWebSite.id)
+        // The page opens in a custom tab from the passed context, not through the view model's URL
+        // flags.
+        UiUtils.openCustomTab(customTabsContext, viewModel.xUrl)
+        viewModel.resetTapState()
+    }
+}

@@ -1,0 +1,6 @@
+package com.elsadex.xapp.ui.equipment_detail
+
+/**
+ * メソッド名取得用(EquipmentDetailViewModel.bleConnectedStatusNotic)
+ */
+class EquipmentDetailViewModelBleConnectedStatusNoticMethodName internal constructor()

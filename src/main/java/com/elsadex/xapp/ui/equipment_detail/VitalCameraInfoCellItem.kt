@@ -1,0 +1,16 @@
+package com.elsadex.xapp.ui.equipment_detail
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Wraps the camera info cell; it renders on every composition, with no data check.
+ */
+class VitalCameraInfoCellItem(
+    private val viewModel: EquipmentDetailViewModel
+) {
+    @Composable
+    fun LazyItemScope.invoke() {
+        VitalCameraInfoTableViewCell(viewModel)
+    }
+}

@@ -1,0 +1,10 @@
+package com.elsadex.xapp.ui.importimage
+
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+/**
+ * Runs zoomImageHeaderPointerEvents inside one pointer event scope, suspending until it returns.
+ */
+suspend fun PointerInputScope.zoomImageHeaderPointerInput(
+    viewModel: ZoomImageViewModel,
+) = awaitPointerEventScope { zoomImageHeaderPointerEvents(viewModel) }

@@ -1,0 +1,18 @@
+package com.elsadex.xapp.ui.timeline_detail
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
+
+import com.elsadex.xapp.ui.timeline_detail.common.MovieUsageCard
+
+@Composable
+internal fun LazyItemScope.MovieUsageItem(timelineDetailViewModel: TimelineDetailViewModel) {
+    // Observed as Compose state so the card recomposes on each emission; the value is null until
+    // the LiveData has one.
+    val activityVideoInfo = timelineDetailViewModel.activityVideoInfo.observeAsState()
+    MovieUsageCard(
+        activityVideoInfo = activityVideoInfo.value,
+        activityViewModel = timelineDetailViewModel
+    )
+}

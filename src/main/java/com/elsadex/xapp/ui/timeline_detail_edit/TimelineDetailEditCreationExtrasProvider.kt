@@ -1,0 +1,14 @@
+package com.elsadex.xapp.ui.timeline_detail_edit
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class TimelineDetailEditCreationExtrasProvider(
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val activity: ComponentActivity
+) : () -> CreationExtras {
+        override fun invoke(): CreationExtras {
+            // A caller-supplied producer wins; with none, the activity's default extras are used.
+            return extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
+        }
+}
