@@ -17,6 +17,7 @@ import com.elsadex.xapp.common.ffir.SdkAPINumberInfo
 import com.elsadex.xapp.common.ffir.SdkErrorNumberInfo
 import com.elsadex.xapp.common.ffir.SearchModeAllInfo
 import com.elsadex.xapp.common.xsdk.XSDK
+import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.repository.usb.UsbRepository
 
 /**
@@ -29,6 +30,22 @@ object CameraConnectWrapper {
      * takes the non-WLAN branch in the methods below.
      */
     var currentConnectType: ConnectType = ConnectType.KUndetermined
+        @JvmName("currentConnectTypeValue") get
+
+    fun getCurrentConnectType(): ConnectType = currentConnectType
+
+    val connectType: ConnectType
+        @JvmName("connectTypeValue") get() = currentConnectType
+
+    /** Property form of setHandler. */
+    var handler: Handler? = null
+        @JvmName("assignHandler") set(value) {
+            field = value
+            setHandler(value)
+        }
+
+    /** True while a lost camera connection is being recovered. */
+    var isRecoveryProcessing = false
     fun getConnectType(): ConnectType = currentConnectType
 
     fun isOpenUsb(): Boolean {
@@ -212,6 +229,16 @@ object CameraConnectWrapper {
             Pair(UnSupported, objectCountByDateAllInfo)
         }
     }
+
+    /**
+     * Object counts of all dates (up to 30000 groups) into the given info; returns the SDK result.
+     */
+    fun getSpecifiedObjectCountGroup(info: ObjectCountByDateAllInfo): Int =
+        if (currentConnectType == ConnectType.KWlan) {
+            ControlFFIR.GetInstance().getSpecifiedObjectCountGroupByDate(0, 30000, info, 7000).toInt()
+        } else {
+            UnSupported.toInt()
+        }
 
     fun getSpecifiedObjectCount(timeout: Int): Pair<Long, NumberOfImageInfo> {
         val info = NumberOfImageInfo()
@@ -430,6 +457,9 @@ object CameraConnectWrapper {
         }
     }
 
+    val connectionSetting: Pair<Long, Long>
+        @JvmName("connectionSettingValue") get() = getConnectionSetting()
+
     fun getConnectionSetting(): Pair<Long, Long> {
         return if (currentConnectType == ConnectType.KWlan) {
             Pair(UnSupported, UnSupported)
@@ -445,6 +475,16 @@ object CameraConnectWrapper {
             UnSupported
         }
     }
+
+    /** Sets the compression (resize) rate selected for the import as the camera's compression setting. */
+    fun setForceCompressionRate(): Int =
+        setObjectCompressionSetting(ImportImageRepository.getInstance().resizeRate.value.toInt()).toInt()
+
+    /** Turns forced compression on. */
+    fun setForceCompressionSync(): Int = setImageForceCompression(ControlFFIR.SDK_COMPRESSION_ON).toInt()
+
+    /** Turns forced compression off. */
+    fun resetForceCompressionSync(): Int = setImageForceCompression(ControlFFIR.SDK_COMPRESSION_OFF).toInt()
 
     fun setImageCompressionRealInfo(mode: Int): Long {
         return if (currentConnectType == ConnectType.KWlan) {

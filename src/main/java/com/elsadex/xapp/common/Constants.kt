@@ -829,7 +829,7 @@ val BATTERY_AGE_VALUES: List<IntRange> = listOf(0..24, 25..49, 50..74, 75..99, 1
  * 0.0, which makes 201 rows. Some second values repeat, for example 4.5 to 4.3 all map to 20.0, so
  * a reverse lookup by the second value is not unique.
  */
-val ShutterSpeeds = listOf(
+val shutterSpeeds = listOf(
     ShutterSpeed(20.0, 1000000.0),
     ShutterSpeed(19.9, 950000.0),
     ShutterSpeed(19.8, 900000.0),
@@ -1237,3 +1237,10 @@ const val GET_USER_STATUS_INTERVAL: Long = 1000L * 60// 60秒
 
 const val CAMERA_NAME_NUM_EXCLUDE_PREFIX = 15
 const val CAMERA_NAME_EXCLUDE_NUM = 9
+
+/**
+ * Intent keys referenced through the Constants name.
+ */
+object Constants {
+    const val KEY_TIMELINE_DETAIL_MAP_INFO = "TIMELINE_DETAIL_MAP_INFO"
+}

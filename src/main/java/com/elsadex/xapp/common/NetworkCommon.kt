@@ -11,6 +11,9 @@ import androidx.core.content.ContextCompat
 import com.elsadex.xapp.MainApplication
 
 object NetworkCommon {
+    val connectivityManager: ConnectivityManager
+        @JvmName("connectivityManagerValue") get() = getConnectivityManager()
+
 
     /**
      * クラス名取得

@@ -5,7 +5,7 @@ package com.elsadex.xapp.common
  * 非同期処理となります。
  *
  */
-private suspend fun refreshActivityAndTimelineDisplayDataAndCacheAfterDelete()
+internal suspend fun refreshActivityAndTimelineDisplayDataAndCacheAfterDelete()
 {
     // Suspends until the shared delete completes; this function adds no error handling.
     Utils.deleteActivityAndTimelineDisplayDataAndCache()

@@ -3,7 +3,7 @@ package com.elsadex.xapp.common
 /**
  * バイト値を16進数の文字列形式に変換するための関数です。
  */
-private object Sha256ByteToHex : (Byte) -> CharSequence
+internal object Sha256ByteToHex : (Byte) -> CharSequence
 {
     /**
      * １バイトの16進数の文字列形式に変換します。<br>

@@ -9,7 +9,7 @@ import java.io.FileInputStream
  * @param stream ダイジェストを算出するファイルのFileInputStreamクラス
  * @param buffer データを格納するByteArray
  */
-private class Sha256ChunkReader(private val stream: FileInputStream, private val buffer: ByteArray) : () -> Int?
+internal class Sha256ChunkReader(private val stream: FileInputStream, private val buffer: ByteArray) : () -> Int?
 {
     /**
      * 指定されたstreamクラスの現在位置から、buffer長のデータを読み込みます。<br>

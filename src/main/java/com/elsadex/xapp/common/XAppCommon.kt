@@ -113,6 +113,23 @@ object XAppCommon {
 
 
 
+    val appTopDir: String
+        @JvmName("appTopDirValue") get() = getAppTopDir()
+
+    val equipmentFolderPath: String
+        @JvmName("equipmentFolderPathValue") get() = getEquipmentFolderPath()
+
+    val vitalFolderPath: String
+        @JvmName("vitalFolderPathValue") get() = getVitalFolderPath()
+
+    /**
+     * Checks the timeline for updates (the periodic check of the application).
+     */
+    suspend fun checkTimeLineUpdate(context: Context, isAuto: Boolean) {
+        LogUtil.log("XAppCommon", "checkTimeLineUpdate", "isAuto:$isAuto")
+        com.elsadex.xapp.repository.timeline.TimelineRepository.checkUpdateTimelineCoroutine()
+    }
+
     fun getAppTopDir(): String {
 
         LogUtil.log("XAppCommon", "AppTopDir","----->.")

@@ -59,6 +59,11 @@ object AnalyticsDataCollector{
     internal var lastNormalEventTime: Long = 0
 
     var isPostHogCollectionEnabled = false
+        @JvmName("postHogCollectionEnabledAssign") set
+
+    fun setPostHogCollectionEnabled(enable: Boolean) {
+        isPostHogCollectionEnabled = enable
+    }
 
     private lateinit var postHogEventLogger: PostHogEventLogger
     internal val mutex = Mutex()
@@ -189,6 +194,14 @@ object AnalyticsDataCollector{
         private set
 
     var currentScreenID = ""
+        @JvmName("currentScreenIDValue") get
+        @JvmName("currentScreenIDAssign") set
+
+    fun getCurrentScreenID(): String = currentScreenID
+
+    fun setCurrentScreenID(screenID: String) {
+        currentScreenID = screenID
+    }
 
     private val eventCategoryDictionary = mapOf(
         EventName.BtPairingTry to AnalysisInformationCategory.CrashOrUseStatus,

@@ -3,12 +3,12 @@ package com.elsadex.xapp.common.analytics
 import com.elsadex.xapp.model.entity.AnalyticsEventInfo
 import com.elsadex.xapp.repository.analytics.AnalyticsEventRepository
 
-suspend fun loggingInsertAnalyticsEvent(eventInfo: AnalyticsEventInfo) {
+internal suspend fun sendAnalyticsEvent(eventInfo: AnalyticsEventInfo) {
     // Callers sharing this mutex run one at a time, so the count, read, send and delete all see
     // the same stored events.
     AnalyticsDataCollector.mutex.lock()
     try {
-        val categoryList = AnalyticsDataCollector.enableCategoryList
+        val categoryList = AnalyticsDataCollector.getEnableCategoryList()
         val dbEventCount =
             AnalyticsEventRepository.getAnalyticsEventNumByCategoryList(categoryList)
         // Below 48 stored events the new event is only stored; otherwise the stored batch is sent and removed

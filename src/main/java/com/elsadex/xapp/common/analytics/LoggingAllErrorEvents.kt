@@ -3,7 +3,7 @@ package com.elsadex.xapp.common.analytics
 import com.elsadex.xapp.repository.analytics.AnalyticsErrorEventRepository
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun loggingAllErrorEvents() {
+internal suspend fun sendAllErrorEvents() {
     AnalyticsDataCollector.errorEventMutex.withLock {
         val errorEvents = AnalyticsErrorEventRepository.getAnalyticsErrorEventList()
         // Nothing is sent or deleted when the table is empty; holding errorEventMutex keeps

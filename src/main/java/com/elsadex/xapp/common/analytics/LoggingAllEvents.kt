@@ -3,10 +3,10 @@ package com.elsadex.xapp.common.analytics
 import com.elsadex.xapp.repository.analytics.AnalyticsEventRepository
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun loggingAllEvents() {
+internal suspend fun sendAllEvents() {
     AnalyticsDataCollector.mutex.withLock {
         val analyticsEvents = AnalyticsEventRepository.getAnalyticsEventListByCategoryList(
-            AnalyticsDataCollector.enableCategoryList
+            AnalyticsDataCollector.getEnableCategoryList()
         )
         if (analyticsEvents.isNotEmpty()) {
             // Events go out in chunks of at most 49; for example 100 events are sent as 49, 49 and

@@ -7,7 +7,7 @@ import java.util.TimerTask
 import java.util.UUID
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun loggingInsertAnalyticsErrorEvent(
+internal suspend fun sendAnalyticsErrorEvent(
     errorEventName: AnalyticsDataCollector.EventName, eventCode: String?
 ) {
     AnalyticsDataCollector.errorEventMutex.withLock {

@@ -4,5 +4,5 @@ class DevicePropDescAllInfo {
     /**
      * May hold both DeviceProp and DevicePropStr entries, typed as the common base.
      */
-    var devicePropList: List<DevicePropBase> = ArrayList()
+    var devicePropList: MutableList<DevicePropBase> = ArrayList()
 }

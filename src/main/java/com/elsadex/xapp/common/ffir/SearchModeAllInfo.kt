@@ -4,5 +4,5 @@ class SearchModeAllInfo {
     /**
      * May mix SearchModeLong and SearchModeStr entries under the SearchMode type.
      */
-    var searchModeList: List<SearchMode> = ArrayList()
+    var searchModeList: MutableList<SearchMode> = ArrayList()
 }

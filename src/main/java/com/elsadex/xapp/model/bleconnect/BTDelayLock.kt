@@ -64,6 +64,11 @@ class BTDelayLock(interval_ms: Long) {
         }
     }
 
+    /** Holds the lock for a block of work; holdOnEnd releases it. */
+    suspend fun holdOnStart() = lock()
+
+    fun holdOnEnd() = unlock()
+
     fun isLocked(): Boolean {
         return this.mutex.isLocked
     }

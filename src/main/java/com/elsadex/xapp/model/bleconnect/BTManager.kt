@@ -382,7 +382,7 @@ class BTManager {
     }
 
     @SuppressLint("MissingPermission")
-    private fun stopScan(reStartFlag: Boolean = true) {
+    internal fun stopScan(reStartFlag: Boolean = true) {
         outputLog("stopScan", "----->. reStartFlag:" + reStartFlag)
 
         if (!btPermission.checkPermission(Manifest.permission.BLUETOOTH_SCAN)) {
@@ -864,7 +864,7 @@ class BTManager {
         }
 
         // 謎の製品だった
-        val targetCameras = BTEntryCameraRepository.getBtCameraFromProductName(productName)
+        val targetCameras = BTEntryCameraRepository.getBtCameraFromProductName(productName).orEmpty()
         if (targetCameras.isEmpty()) {
             outputLog("isDetectREDFWRegistered", "isNotRegistered (productName)")
             return

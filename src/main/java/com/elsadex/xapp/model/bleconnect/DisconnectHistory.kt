@@ -7,6 +7,6 @@ import com.elsadex.xapp.MainApplication
  */
 internal suspend fun BTCamera.disconnectHistory() {
     MainApplication.dataBase.connectHistoryDao().delete(
-        macAddress
+        arrayOf(macAddress)
     )
 }

@@ -34,9 +34,9 @@ internal suspend fun sendBackupRequest(
             // Successful backups are recorded, except IPTC requests.
             if (result && info.type != BackUpRequestType.IPTCRequest) {
                 val isWrite = BackupRestoreRepository.insertBackupRestoreInfo(
-                    cameraName = btCamera.productName,
-                    backUpName = info.backupDisplayName!!,
-                    backupFile = info.backupFileName!!,
+                    productName = btCamera.productName,
+                    displayName = info.backupDisplayName!!,
+                    fileName = info.backupFileName!!,
                 )
                 // The transfer already succeeded, so a failed record write is raised as a system
                 // error naming the product.

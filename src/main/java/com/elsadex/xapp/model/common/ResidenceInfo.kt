@@ -21,5 +21,15 @@ data class ResidenceInfo(
     var saleSiteNameKey: Int = 0,
     var saleSiteUrlKey: Int = 0,
     // -1 means no position has been assigned
-    var index: Int = -1
+    var index: Int = -1,
+    // The entries of ResidentModel's residence table
+    var localeCode: String = "",
+    var qaUrl: String = "",
+    var supportUrl: Int = 0,
+    var isAPN: Boolean = false,
+    var isHelpBadge: Boolean = false,
+    var isSendWarranty: Boolean = false,
+    var isAgree: Boolean = false,
+    var warrantyUrl: Int = 0,
+    var cameraRegistrationUrl: Int = 0
 )

@@ -7,4 +7,8 @@ data class UploadErrorInfo(
     val id: Int,
 
     var errorFileInfo: String
-)
+) {
+    companion object {
+        const val TABLE_NAME = "upload_error_info"
+    }
+}

@@ -6,4 +6,10 @@ package com.elsadex.xapp.model.entity
 data class UsbSupportPhoneInfo(
     val id: Int = 0,
     val name: String
-)
+) {
+    companion object {
+        const val TABLE_NAME = "UsbSupportPhoneInfo"
+        const val PHONE_ID = "phone_id"
+        const val PHONE_NAME = "phone_name"
+    }
+}

@@ -33,4 +33,14 @@ data class VitalFileInfo(
     var batteryAgeGripRight: Int? = null,
     /** バッテリーエイジ(グリップ左位置バッテリー) */
     var batteryAgeGripLeft: Int? = null,
-)
+) {
+    companion object {
+        const val TABLE_NAME = "VitalFileInfo"
+        const val SERIAL_NUMBER = "serialNumber"
+        const val HAS_MAINTENANCE_NOTICE = "isNotice"
+
+        /** Whether a noticed camera is still among the registered equipment (matched by USB serial). */
+        const val EXISTS_EQUIPMENT_INFO_REQUIRING_NOTIFICATION =
+            "EXISTS(SELECT 1 FROM VitalFileInfo INNER JOIN EquipmentInfo ON VitalFileInfo.serialNumber = EquipmentInfo.usbSerialNumber  WHERE isNotice = 1)"
+    }
+}

@@ -11,7 +11,7 @@ object FWUpdateModel {
     val tag: String = FWUpdateModel::class.java.simpleName // FWUpdateModel
 
     fun transfer(): Boolean {
-        val firmWareInfo = FWUpdateRepository.getFirmWareInfo()!!
+        val firmWareInfo = FWUpdateRepository.firmWareInfo!!
         val fwFullPath = firmWareInfo.getFwFullPath()
         FWUpdateRepository.fwTransferStatus.value = FWTransferStatus.Transferring
 

@@ -10,7 +10,7 @@ import com.elsadex.xapp.R
  * uses _11_03E_170 here and _11_03E_007 there, so a change to one list usually needs the same
  * change in the other.
  */
-val importStillDataSource = listOf(
+fun getImportStillDataSource() = listOf(
 
     // CATEGORY: Primary Information
     ExifInfo(
@@ -95,7 +95,7 @@ val importStillDataSource = listOf(
  * Same sections and order as importStillDataSource; only the ImageSize label resource differs,
  * _11_03E_007 instead of _11_03E_170.
  */
-val cameraRollStillDataSource = listOf(
+fun getCameraRollStillDataSource() = listOf(
 
     // CATEGORY: Primary Information
     ExifInfo(
@@ -183,7 +183,7 @@ val cameraRollStillDataSource = listOf(
  * ExifItem values do not imply shared labels. FocalLength, ExposureMode, Photometry, tone, grain
  * and effect items are absent, as are Subject and FileFormat.
  */
-val videoDataSource = listOf(
+fun getVideoDataSource() = listOf(
 
     // CATEGORY: Primary Information
     ExifInfo(
@@ -236,7 +236,7 @@ val videoDataSource = listOf(
  * Only the leading header plus Rating and CaptureDate, the entries that begin every one of the
  * other layouts in the same order.
  */
-val twoInOneDataSourceCommon = listOf(
+fun getTwoInOneDataSourceCommon() = listOf(
 
     // CATEGORY: Primary Information
     ExifInfo(

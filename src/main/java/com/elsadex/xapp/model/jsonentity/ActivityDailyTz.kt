@@ -1,34 +1,52 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
  * Every property has a default, so kotlinx.serialization can decode a JSON object that omits any
  * field. Defaults are only written on encode when the format is configured with encodeDefaults.
- * Property names match the JSON keys exactly, including capitalisation.
+ * The JSON keys are the @SerialName values (or the property name), including capitalisation.
  */
 @Serializable
 data class ActivityDailyTz(
-    var UserUID: String = "",
+    @SerialName("UserUID")
+    var userUID: String = "",
     var LocalDate: String = "",
     var TimeZone: String = "",
-    var DailyTzActivityUID: String = "",
+    @SerialName("DailyTzActivityUID")
+    var dailyTzActivityUID: String = "",
     var CommentTitle: String = "",
     var CommentDetail: String = "",
     var PlaceName: String = "",
-    var ThumbnailURL: String = "",
-    var ShotCount: Long = 0,
-    var RecordingTime: Long = 0,
-    var TransferCount: Long = 0,
-    var LastUpdateGMT: String = "",
-    var FirstGMT: String = "",
-    var LastGMT: String = "",
-    var FirstLocalDateTime: String = "",
-    var LastLocalDateTime: String = "",
-    var FilmSimulationList: List<FilmSimulation> = listOf(),
-    var MovieFilmSimulationList: List<MovieFilmSimulation> = listOf(),
-    var CameraShotCountList: List<CameraLensValue> = listOf(),
-    var CameraShotRecordingTimeList: List<CameraLensValue> = listOf(),
-    var LensShotCountList: List<CameraLensValue> = listOf(),
-    var LensShotRecordingTimeList: List<CameraLensValue> = listOf()
+    @SerialName("ThumbnailURL")
+    var thumbnailURL: String = "",
+    @SerialName("ShotCount")
+    var shotCount: Long = 0,
+    @SerialName("RecordingTime")
+    var recordingTime: Long = 0,
+    @SerialName("TransferCount")
+    var transferCount: Long = 0,
+    @SerialName("LastUpdateGMT")
+    var lastUpdateGMT: String = "",
+    @SerialName("FirstGMT")
+    var firstGMT: String = "",
+    @SerialName("LastGMT")
+    var lastGMT: String = "",
+    @SerialName("FirstLocalDateTime")
+    var firstLocalDateTime: String = "",
+    @SerialName("LastLocalDateTime")
+    var lastLocalDateTime: String = "",
+    @SerialName("FilmSimulationList")
+    var filmSimulationList: List<FilmSimulation> = listOf(),
+    @SerialName("MovieFilmSimulationList")
+    var movieFilmSimulationList: List<MovieFilmSimulation> = listOf(),
+    @SerialName("CameraShotCountList")
+    var cameraShotCountList: List<CameraLensValue> = listOf(),
+    @SerialName("CameraShotRecordingTimeList")
+    var cameraShotRecordingTimeList: List<CameraLensValue> = listOf(),
+    @SerialName("LensShotCountList")
+    var lensShotCountList: List<CameraLensValue> = listOf(),
+    @SerialName("LensShotRecordingTimeList")
+    var lensShotRecordingTimeList: List<CameraLensValue> = listOf()
 )

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /****
@@ -7,15 +8,19 @@ import kotlinx.serialization.Serializable
  ****/
 @Serializable
 data class ActivityDailyTzResponseEntity (
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
-    var ActivityDailyTz: ActivityDailyTz? = null
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
+    @SerialName("ActivityDailyTz")
+    var activityDailyTz: ActivityDailyTz? = null
 ) : AbstractResponseBase() {
     /**
      * ErrorCode defaults to an empty string, not null, so an omitted code still reaches the retry
      * check.
      */
     override fun isRetryErrorCode(): Boolean
-            = super.isRetryErrorCode(Result, ErrorCode)
+            = super.isRetryErrorCode(result, errorCode)
 }

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,21 +9,32 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ActivityDailyTzTimeline(
-    var UserUID: String = "",
+    @SerialName("UserUID")
+    var userUID: String = "",
     var LocalDate: String = "",
     var TimeZone: String = "",
-    var DailyTzActivityUID: String = "",
+    @SerialName("DailyTzActivityUID")
+    var dailyTzActivityUID: String = "",
     var CommentTitle: String = "",
     var CommentDetail: String = "",
     var PlaceName: String = "",
-    var ThumbnailURL: String = "",
-    var ShotCount: Long = 0,
-    var RecordingTime: Long = 0,
-    var TransferCount: Long = 0,
-    var LastUpdateGMT: String = "",
-    var FirstGMT: String = "",
-    var LastGMT: String = "",
-    var FirstLocalDateTime: String = "",
-    var LastLocalDateTime: String = "",
+    @SerialName("ThumbnailURL")
+    var thumbnailURL: String = "",
+    @SerialName("ShotCount")
+    var shotCount: Long = 0,
+    @SerialName("RecordingTime")
+    var recordingTime: Long = 0,
+    @SerialName("TransferCount")
+    var transferCount: Long = 0,
+    @SerialName("LastUpdateGMT")
+    var lastUpdateGMT: String = "",
+    @SerialName("FirstGMT")
+    var firstGMT: String = "",
+    @SerialName("LastGMT")
+    var lastGMT: String = "",
+    @SerialName("FirstLocalDateTime")
+    var firstLocalDateTime: String = "",
+    @SerialName("LastLocalDateTime")
+    var lastLocalDateTime: String = "",
     var GPSInfoList: List<GPSInfoEntity>? = listOf()
 )

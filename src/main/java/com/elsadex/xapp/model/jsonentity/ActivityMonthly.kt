@@ -1,28 +1,45 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names match the JSON keys exactly, so renaming one breaks decoding. Every field has a
+ * The JSON keys are the @SerialName values (or the property name), so changing one breaks decoding. Every field has a
  * default, so absent keys decode to empty strings, zero counts or empty lists instead of failing.
  */
 @Serializable
 data class ActivityMonthly(
-    var UserUID: String = "",
-    var Month: String = "",
+    @SerialName("UserUID")
+    var userUID: String = "",
+    @SerialName("Month")
+    var month: String = "",
     var MonthlyActivityUID: String = "",
-    var ShotCount: Long = 0,
-    var RecordingTime: Long = 0,
-    var TransferCount: Long = 0,
-    var LastUpdateGMT: String = "",
-    var FirstGMT: String = "",
-    var LastGMT: String = "",
-    var FirstLocalDateTime: String = "",
-    var LastLocalDateTime: String = "",
-    var FilmSimulationList: List<FilmSimulation> = listOf(),
-    var MovieFilmSimulationList: List<MovieFilmSimulation> = listOf(),
-    var CameraShotCountList: List<CameraLensValue> = listOf(),
-    var CameraShotRecordingTimeList: List<CameraLensValue> = listOf(),
-    var LensShotCountList: List<CameraLensValue> = listOf(),
-    var LensShotRecordingTimeList: List<CameraLensValue> = listOf(),
+    @SerialName("ShotCount")
+    var shotCount: Long = 0,
+    @SerialName("RecordingTime")
+    var recordingTime: Long = 0,
+    @SerialName("TransferCount")
+    var transferCount: Long = 0,
+    @SerialName("LastUpdateGMT")
+    var lastUpdateGMT: String = "",
+    @SerialName("FirstGMT")
+    var firstGMT: String = "",
+    @SerialName("LastGMT")
+    var lastGMT: String = "",
+    @SerialName("FirstLocalDateTime")
+    var firstLocalDateTime: String = "",
+    @SerialName("LastLocalDateTime")
+    var lastLocalDateTime: String = "",
+    @SerialName("FilmSimulationList")
+    var filmSimulationList: List<FilmSimulation> = listOf(),
+    @SerialName("MovieFilmSimulationList")
+    var movieFilmSimulationList: List<MovieFilmSimulation> = listOf(),
+    @SerialName("CameraShotCountList")
+    var cameraShotCountList: List<CameraLensValue> = listOf(),
+    @SerialName("CameraShotRecordingTimeList")
+    var cameraShotRecordingTimeList: List<CameraLensValue> = listOf(),
+    @SerialName("LensShotCountList")
+    var lensShotCountList: List<CameraLensValue> = listOf(),
+    @SerialName("LensShotRecordingTimeList")
+    var lensShotRecordingTimeList: List<CameraLensValue> = listOf(),
 )

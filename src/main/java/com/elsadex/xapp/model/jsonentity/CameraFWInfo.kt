@@ -1,30 +1,48 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Serialized property names match these Kotlin names exactly, case and underscores included. Every
+ * The JSON keys are the property names or their @SerialName, case and underscores included. Every
  * field has a default, so input may omit any key; missing regional texts stay null.
  */
 @Serializable
 data class CameraFWInfo (
-    var ProductName: String = "",
-    var FileName: String = "",
+    @SerialName("ProductName")
+    var productName: String = "",
+    @SerialName("FileName")
+    var fileName: String = "",
     var FWVersion: Double = 0.0,
-    var FileSize: Int = 0,
-    var Sha256: String = "",
+    @SerialName("FileSize")
+    var fileSize: Int = 0,
+    @SerialName("Sha256")
+    var sha256: String = "",
     var URL: String = "",
-    var UpdateInfo_EN: String = "",
-    var UpdateInfo_JA: String = "",
-    var UpdateInfo_DE: String? = null,
-    var UpdateInfo_EN_rGB: String? = null,
-    var UpdateInfo_ES: String? = null,
-    var UpdateInfo_FR: String? = null,
-    var UpdateInfo_IN: String? = null,
-    var UpdateInfo_IT: String? = null,
-    var UpdateInfo_KO: String? = null,
-    var UpdateInfo_RU: String? = null,
-    var UpdateInfo_TH: String? = null,
-    var UpdateInfo_TR: String? = null,
-    var UpdateInfo_ZH_rCN: String? = null
+    @SerialName("UpdateInfo_EN")
+    var updateInfo_EN: String = "",
+    @SerialName("UpdateInfo_JA")
+    var updateInfo_JA: String = "",
+    @SerialName("UpdateInfo_DE")
+    var updateInfo_DE: String? = null,
+    @SerialName("UpdateInfo_EN_rGB")
+    var updateInfo_EN_rGB: String? = null,
+    @SerialName("UpdateInfo_ES")
+    var updateInfo_ES: String? = null,
+    @SerialName("UpdateInfo_FR")
+    var updateInfo_FR: String? = null,
+    @SerialName("UpdateInfo_IN")
+    var updateInfo_IN: String? = null,
+    @SerialName("UpdateInfo_IT")
+    var updateInfo_IT: String? = null,
+    @SerialName("UpdateInfo_KO")
+    var updateInfo_KO: String? = null,
+    @SerialName("UpdateInfo_RU")
+    var updateInfo_RU: String? = null,
+    @SerialName("UpdateInfo_TH")
+    var updateInfo_TH: String? = null,
+    @SerialName("UpdateInfo_TR")
+    var updateInfo_TR: String? = null,
+    @SerialName("UpdateInfo_ZH_rCN")
+    var updateInfo_ZH_rCN: String? = null
 )

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,10 +9,16 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class CameraLensValue(
     var UID: String = "",
-    var ModelName: String = "",
-    var DisplayName: String = "",
-    var ImageURL: String = "",
-    var IconVersion: Int = 0,
-    var Value: Long = 0,
-    var RollValue: Long? = null
+    @SerialName("ModelName")
+    var modelName: String = "",
+    @SerialName("DisplayName")
+    var displayName: String = "",
+    @SerialName("ImageURL")
+    var imageURL: String = "",
+    @SerialName("IconVersion")
+    var iconVersion: Int = 0,
+    @SerialName("Value")
+    var value: Long = 0,
+    @SerialName("RollValue")
+    var rollValue: Long? = null
 )

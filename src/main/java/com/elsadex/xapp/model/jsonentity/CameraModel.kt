@@ -1,26 +1,40 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class CameraModel
     (
-    var ModelName: String = "",
-    var DisplayName: String = "",
-    var YNumberList: MutableList<YNumber> = mutableListOf(),
-    var MovieTypeList: MutableMap<String, MutableList<MovieVersion>> = mutableMapOf(),
+    @SerialName("ModelName")
+    var modelName: String = "",
+    @SerialName("DisplayName")
+    var displayName: String = "",
+    @SerialName("YNumberList")
+    var yNumberList: MutableList<YNumber> = mutableListOf(),
+    @SerialName("MovieTypeList")
+    var movieTypeList: MutableMap<String, MutableList<MovieVersion>> = mutableMapOf(),
 
-    var MovieTimeDisplay: Int = 0,
+    @SerialName("MovieTimeDisplay")
+    var movieTimeDisplay: Int = 0,
 
-    var UpdateURL: String = "",
-    var XAppSupportVersion: String = "",
-    var XAppNotSupportVersion: String = "",
-    var SDCardHotSwapVersion: String = "",
-    var ConnectModeTypeErrorMessageNotDisplayVersion: String = "",
-    var AirplaneModeVersion: String = "",
-    var VitalSupportVersion: String = "",
+    @SerialName("UpdateURL")
+    var updateURL: String = "",
+    @SerialName("XAppSupportVersion")
+    var xAppSupportVersion: String = "",
+    @SerialName("XAppNotSupportVersion")
+    var xAppNotSupportVersion: String = "",
+    @SerialName("SDCardHotSwapVersion")
+    var sdCardHotSwapVersion: String = "",
+    @SerialName("ConnectModeTypeErrorMessageNotDisplayVersion")
+    var connectModeTypeErrorMessageNotDisplayVersion: String = "",
+    @SerialName("AirplaneModeVersion")
+    var airplaneModeVersion: String = "",
+    @SerialName("VitalSupportVersion")
+    var vitalSupportVersion: String = "",
 
-    var RemoteBoot: Int? = null,
+    @SerialName("RemoteBoot")
+    var remoteBoot: Int? = null,
 ) {
     /**
      * Deep copy of property values
@@ -29,19 +43,19 @@ data class CameraModel
         // Strings and Int are immutable and can be shared; only the list and map fields get new
         // containers, so edits to the clone's collections never reach this instance.
         return CameraModel(
-            ModelName = ModelName,
-            DisplayName = DisplayName,
-            YNumberList = cloneYNumberList(),
-            MovieTypeList = cloneMovieTypeList(),
-            MovieTimeDisplay = MovieTimeDisplay,
-            UpdateURL = UpdateURL,
-            XAppSupportVersion = XAppSupportVersion,
-            XAppNotSupportVersion = XAppNotSupportVersion,
-            SDCardHotSwapVersion = SDCardHotSwapVersion,
-            ConnectModeTypeErrorMessageNotDisplayVersion = ConnectModeTypeErrorMessageNotDisplayVersion,
-            AirplaneModeVersion = AirplaneModeVersion,
-            VitalSupportVersion = VitalSupportVersion,
-            RemoteBoot = RemoteBoot,
+            modelName = modelName,
+            displayName = displayName,
+            yNumberList = cloneYNumberList(),
+            movieTypeList = cloneMovieTypeList(),
+            movieTimeDisplay = movieTimeDisplay,
+            updateURL = updateURL,
+            xAppSupportVersion = xAppSupportVersion,
+            xAppNotSupportVersion = xAppNotSupportVersion,
+            sdCardHotSwapVersion = sdCardHotSwapVersion,
+            connectModeTypeErrorMessageNotDisplayVersion = connectModeTypeErrorMessageNotDisplayVersion,
+            airplaneModeVersion = airplaneModeVersion,
+            vitalSupportVersion = vitalSupportVersion,
+            remoteBoot = remoteBoot,
         )
     }
 
@@ -50,7 +64,7 @@ data class CameraModel
     // list. Each element is replaced by its own copy() result.
     fun cloneYNumberList(): MutableList<YNumber> {
         val clone: MutableList<YNumber> = mutableListOf()
-        for (yNumber in YNumberList)
+        for (yNumber in yNumberList)
             clone.add(yNumber.copy())
 
         return clone
@@ -59,7 +73,7 @@ data class CameraModel
     fun cloneMovieTypeList(): MutableMap<String, MutableList<MovieVersion>> {
         // Passing an argument makes this call resolve to the companion overload, not to this
         // member.
-        return cloneMovieTypeList(MovieTypeList)
+        return cloneMovieTypeList(movieTypeList)
     }
 
     companion object {

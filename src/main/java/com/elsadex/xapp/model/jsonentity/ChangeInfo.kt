@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +8,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ChangeInfo(
-    var Nickname: String? = null,
-    var AnalyticsUID: String? = null
+    @SerialName("Nickname")
+    var nickname: String? = null,
+    @SerialName("AnalyticsUID")
+    var analyticsUID: String? = null
 )

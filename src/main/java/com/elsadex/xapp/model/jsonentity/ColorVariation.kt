@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,14 +8,19 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ColorVariation(
-    var YNumbers: List<String>? = null,
-    var ImageURL: String,
-    var ImageVersion: Int,
-    var ColorNo: Int? = null,
-    var IsAutoAdd: Boolean? = null,
+    @SerialName("YNumbers")
+    var yNumbers: List<String>? = null,
+    @SerialName("ImageURL")
+    var imageURL: String,
+    @SerialName("ImageVersion")
+    var imageVersion: Int,
+    @SerialName("ColorNo")
+    var colorNo: Int? = null,
+    @SerialName("IsAutoAdd")
+    var isAutoAdd: Boolean? = null,
 ) {
     // Shallow copy; the YNumbers list is shared with the original.
     fun clone_2(): ColorVariation {
-        return ColorVariation(YNumbers, ImageURL, ImageVersion, ColorNo, IsAutoAdd)
+        return ColorVariation(yNumbers, imageURL, imageVersion, colorNo, isAutoAdd)
     }
 }

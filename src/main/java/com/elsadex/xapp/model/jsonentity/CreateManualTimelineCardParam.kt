@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,7 +9,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class CreateManualTimelineCardParam(
-    var UserUID: String = "",
+    @SerialName("UserUID")
+    var userUID: String = "",
     var LangUID: String = "",
     var LocalDate: String = "",
     var TimeZone: String = "",

@@ -1,12 +1,16 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class CreateManualTimelineCardResponse(
-    var Result: String = "",
-    var ErrorCode: String = "",
-    var ErrorMessage: String = "",
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String = "",
     var TimeLineCardUID: String = ""
 ) : AbstractResponseBase() {
     /**
@@ -14,5 +18,5 @@ data class CreateManualTimelineCardResponse(
      * strings.
      */
     override val isRetryErrorCode: Boolean
-        get() = super.isRetryErrorCode(Result, ErrorCode)
+        get() = super.isRetryErrorCode(result, errorCode)
 }

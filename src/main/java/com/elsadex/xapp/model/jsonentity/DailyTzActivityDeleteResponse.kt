@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,11 +8,14 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DailyTzActivityDeleteResponse(
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
 ) : AbstractResponseBase() {
     override fun isRetryErrorCode(): Boolean {
-        return super.isRetryErrorCode(this.Result, this.ErrorCode)
+        return super.isRetryErrorCode(this.result, this.errorCode)
     }
 }

@@ -1,9 +1,15 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names serialize as JSON keys; keep their exact capitalization.
+ * The JSON keys are the capitalized @SerialName values.
  */
 @Serializable
-data class DailyTzActivityModifyParam(var UserUID: String, var LangUID: String, var DailyTzActivityUID: String, var ModifyInfo: ModifyInfo)
+data class DailyTzActivityModifyParam(
+    @SerialName("UserUID") var userUID: String,
+    @SerialName("LangUID") var lang: String,
+    @SerialName("DailyTzActivityUID") var dailyTzActivityUID: String,
+    @SerialName("ModifyInfo") var modifyInfo: ModifyInfo
+)

@@ -1,5 +1,7 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
+
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import kotlinx.serialization.Serializable
 
@@ -9,17 +11,20 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DailyTzActivityParam(
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     var LangUID: String,
-    var DailyTzActivityUID: String,
-    var Version: String? = null
+    @SerialName("DailyTzActivityUID")
+    var dailyTzActivityUID: String,
+    @SerialName("Version")
+    var version: String? = null
 ) {
     /**
      * substringBefore returns the whole string when it has no '(' character.
      */
     init {
         // Always reports the installed app version, without the build suffix in parentheses
-        Version = AppSettingRepository.appSettingInfoRepository.appVersion.substringBefore(
+        version = AppSettingRepository.appSettingInfoRepository.appVersion.substringBefore(
             '('
         )
     }

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,12 +8,18 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class EncryptionResponse (
-        var Result: String = "",
-        var ErrorCode: String? = null,
-        var ErrorMessage: String? = null,
-        var ResultValue1: String? = null,
-        var ResultValue2: String? = null,
-        var ResultValue3: String? = null,
+        @SerialName("Result")
+        var result: String = "",
+        @SerialName("ErrorCode")
+        var errorCode: String? = null,
+        @SerialName("ErrorMessage")
+        var errorMessage: String? = null,
+        @SerialName("ResultValue1")
+        var resultValue1: String? = null,
+        @SerialName("ResultValue2")
+        var resultValue2: String? = null,
+        @SerialName("ResultValue3")
+        var resultValue3: String? = null,
         var ResultValue4: String? = null,
         var ResultValue5: String? = null
 ) : AbstractResponseBase() {
@@ -20,6 +27,6 @@ data class EncryptionResponse (
     override fun isRetryErrorCode(): Boolean {
         // Delegates the retry decision to the base class, passing this response's own Result and
         // ErrorCode fields.
-        return super.isRetryErrorCode(Result, ErrorCode)
+        return super.isRetryErrorCode(result, errorCode)
     }
 }

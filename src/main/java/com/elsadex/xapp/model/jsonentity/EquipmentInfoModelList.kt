@@ -1,19 +1,26 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names are capitalised to match the JSON keys as they stand. TableIndex and BitNo are
+ * The JSON keys are the capitalised @SerialName values. TableIndex and BitNo are
  * optional and default to null when absent.
  */
 @Serializable
 data class EquipmentInfoModelList(
-    var Model: String,
-    var NameDict: Map<String, Map<String, String>>,
-    var TargetCountryList: String,
-    var ColorVariationList: MutableList<ColorVariation>,
-    var TableIndex: UByte? = null,
-    var BitNo: ULong? = null
+    @SerialName("Model")
+    var model: String,
+    @SerialName("NameDict")
+    var nameDict: Map<String, Map<String, String>>,
+    @SerialName("TargetCountryList")
+    var targetCountryList: String,
+    @SerialName("ColorVariationList")
+    var colorVariationList: MutableList<ColorVariation>,
+    @SerialName("TableIndex")
+    var tableIndex: UByte? = null,
+    @SerialName("BitNo")
+    var bitNo: ULong? = null
 ) {
     /**
      * Returns a copy whose NameDict and ColorVariationList can be changed without touching this
@@ -21,19 +28,19 @@ data class EquipmentInfoModelList(
      */
     fun clone(): EquipmentInfoModelList {
         // NameDict のクローンを作成
-        val clonedNameDict = cloneNameDict(NameDict)
+        val clonedNameDict = cloneNameDict(nameDict)
 
         // ColorVariationList のクローンを作成
-        val clonedColorVariationList = cloneColorVariationList(ColorVariationList)
+        val clonedColorVariationList = cloneColorVariationList(colorVariationList)
 
         // EquipmentInfoModelList のクローンを作成
         return EquipmentInfoModelList(
-            Model = Model,
-            NameDict = clonedNameDict,
-            TargetCountryList = TargetCountryList,
-            ColorVariationList = clonedColorVariationList,
-            TableIndex = TableIndex,
-            BitNo = BitNo
+            model = model,
+            nameDict = clonedNameDict,
+            targetCountryList = targetCountryList,
+            colorVariationList = clonedColorVariationList,
+            tableIndex = tableIndex,
+            bitNo = bitNo
         )
     }
 

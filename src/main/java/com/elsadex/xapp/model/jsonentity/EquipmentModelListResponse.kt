@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,16 +9,20 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class EquipmentModelListResponse(
-    var Result: String,
-    var ErrorCode: String? = null,
-    var ErrorMessage: String? = null,
-    var SeriesList: List<Series>? = null
+    @SerialName("Result")
+    var result: String,
+    @SerialName("ErrorCode")
+    var errorCode: String? = null,
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = null,
+    @SerialName("SeriesList")
+    var seriesList: List<Series>? = null
 ): AbstractResponseBase() {
     /**
      * Retry eligibility depends only on Result and ErrorCode; the base class decides which
      * combinations allow a retry.
      */
     override fun isRetryErrorCode(): Boolean {
-        return super.isRetryErrorCode(this.Result, this.ErrorCode)
+        return super.isRetryErrorCode(this.result, this.errorCode)
     }
 }

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,7 +9,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class FileUpload(
-        var FileName: String = "",
+        @SerialName("FileName")
+        var fileName: String = "",
         var PutUrl: String = "",
         var GetUrl: String = ""
 )

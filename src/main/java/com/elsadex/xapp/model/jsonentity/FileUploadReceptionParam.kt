@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,7 +12,8 @@ data class FileUploadReceptionParam(
     // 言語情報
     var LangUID: String,
     // カテゴリ
-    var Category: String,
+    @SerialName("Category")
+    var category: String,
     // リコメンドID
     var RecommendID: String?
 )

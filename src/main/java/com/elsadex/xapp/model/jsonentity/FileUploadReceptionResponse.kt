@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,11 +9,14 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class FileUploadReceptionResponse(
     // 結果値
-    var Result: String = "",
+    @SerialName("Result")
+    var result: String = "",
     // エラーコード
-    var ErrorCode: String? = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
     // エラーメッセージ
-    var ErrorMessage: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
     // ファイルアップロードリスト
     var FileUploadList: List<PrintsGiftsFileUpload>? = null
     ) : AbstractResponseBase() {
@@ -22,6 +26,6 @@ data class FileUploadReceptionResponse(
      */
     override fun isRetryErrorCode(): Boolean {
     // The retry decision is delegated to the base class using only Result and ErrorCode.
-    return super.isRetryErrorCode(Result, ErrorCode)
+    return super.isRetryErrorCode(result, errorCode)
     }
 }

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,12 +8,19 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class FilmSimulation(
-    var FilmSimulationValue: String = "",
-    var EnableIcon: String = "",
-    var DisableIcon: String = "",
-    var EnableIconVersion: Int = 0,
-    var DisableIconVersion: Int = 0,
-    var ShotCount: Long = 0L,
-    var ShotRoll: Long = 0L,
+    @SerialName("FilmSimulationValue")
+    var filmSimulationValue: String = "",
+    @SerialName("EnableIcon")
+    var enableIcon: String = "",
+    @SerialName("DisableIcon")
+    var disableIcon: String = "",
+    @SerialName("EnableIconVersion")
+    var enableIconVersion: Int = 0,
+    @SerialName("DisableIconVersion")
+    var disableIconVersion: Int = 0,
+    @SerialName("ShotCount")
+    var shotCount: Long = 0L,
+    @SerialName("ShotRoll")
+    var shotRoll: Long = 0L,
 ) {
 }

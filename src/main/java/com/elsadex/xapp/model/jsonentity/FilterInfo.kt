@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,9 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class FilterInfo(
-    var FilterInfoList: List<FilterValue>,
-    var ListCalcCondition: Int = 0
+    @SerialName("FilterInfoList")
+    var filterInfoList: List<FilterValue>,
+    @SerialName("ListCalcCondition")
+    var listCalcCondition: Int = 0
 ) {
 }

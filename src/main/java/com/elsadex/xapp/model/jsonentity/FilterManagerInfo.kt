@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class FilterManagerInfo(
-    var ModelName: String,
-    var FilterIndex: Int,
-    var BitNo: Int
+    @SerialName("ModelName")
+    var modelName: String,
+    @SerialName("FilterIndex")
+    var filterIndex: Int,
+    @SerialName("BitNo")
+    var bitNo: Int
 )

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,17 +9,23 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class FilterManagerInfoListResponse(
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
-    var CameraFilterManagerInfoList: List<FilterManagerInfo>,
-    var LensFilterManagerInfoList: List<FilterManagerInfo>,
-    var AccessoryFilterManagerInfoList: List<FilterManagerInfo>,
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
+    @SerialName("CameraFilterManagerInfoList")
+    var cameraFilterManagerInfoList: List<FilterManagerInfo>,
+    @SerialName("LensFilterManagerInfoList")
+    var lensFilterManagerInfoList: List<FilterManagerInfo>,
+    @SerialName("AccessoryFilterManagerInfoList")
+    var accessoryFilterManagerInfoList: List<FilterManagerInfo>,
 ) : AbstractResponseBase() {
     /**
      * Retry is decided from this response's own Result and ErrorCode.
      */
     override fun isRetryErrorCode(): Boolean {
-        return super.isRetryErrorCode(Result, ErrorCode)
+        return super.isRetryErrorCode(result, errorCode)
     }
 }

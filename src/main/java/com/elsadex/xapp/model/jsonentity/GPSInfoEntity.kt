@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +8,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class GPSInfoEntity(
-    var Latitude: Double = 0.0,
-    var Longitude: Double = 0.0
+    @SerialName("Latitude")
+    var latitude: Double = 0.0,
+    @SerialName("Longitude")
+    var longitude: Double = 0.0
 )

@@ -1,11 +1,15 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
+
 /**
  * Property names become the JSON keys, so renaming one changes the request.
  */
 @kotlinx.serialization.Serializable
 class LogDownloadProgressParam(
-        var UserUID: String,
+        @SerialName("UserUID")
+        var userUID: String,
         var LangUID:String,
-        var LogDownloadUID: String,
+        @SerialName("LogDownloadUID")
+        var logDownloadUID: String,
 )

@@ -1,18 +1,24 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
+
 /**
  * Every field has a default, so a response missing any key still decodes.
  */
 @kotlinx.serialization.Serializable
 data class LogDownloadProgressResponseEntity(
-        var Result: String = "",
-        var ErrorCode: String? = null,
-        var ErrorMessage: String? = null,
+        @SerialName("Result")
+        var result: String = "",
+        @SerialName("ErrorCode")
+        var errorCode: String? = null,
+        @SerialName("ErrorMessage")
+        var errorMessage: String? = null,
         var ProgressStatus: String? = null,
-        var MonthLogInfoList: List<MonthLogInfoEntity>? = null
+        @SerialName("MonthLogInfoList")
+        var monthLogInfoList: List<MonthLogInfoEntity>? = null
 ) : AbstractResponseBase() {
 
     override fun isRetryErrorCode(): Boolean {
-        return super.isRetryErrorCode(Result, ErrorCode)
+        return super.isRetryErrorCode(result, errorCode)
     }
 }

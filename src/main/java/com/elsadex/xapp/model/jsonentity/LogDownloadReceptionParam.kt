@@ -1,13 +1,15 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names become JSON keys verbatim, so keep this capitalization.
+ * The JSON keys are the capitalized names: the property name or its @SerialName.
  */
 @Serializable
 data class LogDownloadReceptionParam(
-   var UserUID: String,
+   @SerialName("UserUID")
+   var userUID: String,
    var LangUID: String,
    var TargetYear: Int
 )

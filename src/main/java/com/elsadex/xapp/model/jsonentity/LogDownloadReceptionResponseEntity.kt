@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,13 +8,17 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class LogDownloadReceptionResponseEntity(
-    var Result: String = "",
-    var ErrorCode: String? = null,
-    var ErrorMessage: String? = null,
-    var LogDownloadUID: String? = null
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = null,
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = null,
+    @SerialName("LogDownloadUID")
+    var logDownloadUID: String? = null
 ): AbstractResponseBase() {
 
     override fun isRetryErrorCode(): Boolean {
-        return super.isRetryErrorCode(Result, ErrorCode);
+        return super.isRetryErrorCode(result, errorCode);
     }
 }

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class LogExistsYearParam(
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     var LangUID: String
 )

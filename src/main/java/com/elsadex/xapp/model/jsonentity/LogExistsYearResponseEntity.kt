@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,12 +8,16 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class LogExistsYearResponseEntity(
-    var Result: String = "",
-    var ErrorCode: String? = null,
-    var ErrorMessage: String? = null,
-    var LogExistsYearList: List<Int> = emptyList()
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = null,
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = null,
+    @SerialName("LogExistsYearList")
+    var logExistsYearList: List<Int> = emptyList()
 ): AbstractResponseBase() {
     override fun isRetryErrorCode(): Boolean {
-        return super.isRetryErrorCode(Result, ErrorCode)
+        return super.isRetryErrorCode(result, errorCode)
     }
 }

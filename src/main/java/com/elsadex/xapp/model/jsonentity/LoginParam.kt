@@ -1,12 +1,14 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names become JSON keys as written, so keep their capitalization.
+ * The JSON keys are the capitalized names: the property name or its @SerialName.
  */
 @Serializable
 data class LoginParam (
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     var LangUID: String
 )

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,16 +8,22 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class LoginResponse(
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
-    var UserUID: String? = "",
-    var Nickname: String? = "",
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
+    @SerialName("UserUID")
+    var userUID: String? = "",
+    @SerialName("Nickname")
+    var nickname: String? = "",
     var IconData: String? = "",
-    var IconVersion: Int? = 0): AbstractResponseBase() {
+    @SerialName("IconVersion")
+    var iconVersion: Int? = 0): AbstractResponseBase() {
 
     override fun isRetryErrorCode(): Boolean {
         // Whether to retry depends only on Result and ErrorCode.
-        return super.isRetryErrorCode(Result, ErrorCode)
+        return super.isRetryErrorCode(result, errorCode)
     }
 }

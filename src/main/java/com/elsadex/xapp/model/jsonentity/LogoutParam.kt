@@ -1,12 +1,14 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names serialize verbatim, so their capitalization must match the JSON keys.
+ * The JSON keys are the capitalized names: the property name or its @SerialName.
  */
 @Serializable
 data class LogoutParam(
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     var LangUID: String
 )

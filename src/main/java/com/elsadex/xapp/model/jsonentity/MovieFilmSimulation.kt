@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,9 +8,14 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class MovieFilmSimulation(
-    var FilmSimulationValue: String = "",
-    var EnableIcon: String = "",
-    var DisableIcon: String = "",
-    var RecordingFeet: Double = 0.0,
-    var RecordingSeconds: Long = 0
+    @SerialName("FilmSimulationValue")
+    var filmSimulationValue: String = "",
+    @SerialName("EnableIcon")
+    var enableIcon: String = "",
+    @SerialName("DisableIcon")
+    var disableIcon: String = "",
+    @SerialName("RecordingFeet")
+    var recordingFeet: Double = 0.0,
+    @SerialName("RecordingSeconds")
+    var recordingSeconds: Long = 0
 )

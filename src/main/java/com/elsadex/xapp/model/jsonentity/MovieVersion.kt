@@ -1,11 +1,14 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class MovieVersion(
-    var FWVersion: String,
-    var MovieURL: Map<String, String>,
+    @SerialName("FWVersion")
+    var fwVersion: String,
+    @SerialName("MovieURL")
+    var movieURL: Map<String, String>,
     var MovieVersion: Int
 ) {
     /**
@@ -14,7 +17,7 @@ data class MovieVersion(
     fun clone(): MovieVersion {
         val media = this
         return media.copy(
-            MovieURL = this.cloneMovieURL()
+            movieURL = this.cloneMovieURL()
         )
     }
 

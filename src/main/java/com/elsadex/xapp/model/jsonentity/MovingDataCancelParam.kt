@@ -1,13 +1,16 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names are used as the JSON keys, so keep their capitalization.
+ * The JSON keys are the capitalized names: the property name or its @SerialName.
  */
 @Serializable
 data class MovingDataCancelParam (
-        var UserUID : String,
+        @SerialName("UserUID")
+        var userUID : String,
         var LangUID : String,
-        var ManageMovingFileUID : String
+        @SerialName("ManageMovingFileUID")
+        var manageMovingFileUID : String
 )

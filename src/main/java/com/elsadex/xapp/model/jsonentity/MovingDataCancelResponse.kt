@@ -1,20 +1,24 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class MovingDataCancelResponse(
         /** * 結果 */
-        var Result : String = "",
+        @SerialName("Result")
+        var result : String = "",
         /** * エラーコード */
-        var ErrorCode: String? = "",
+        @SerialName("ErrorCode")
+        var errorCode: String? = "",
         /** * エラーメッセージ */
-        var ErrorMessage: String? = ""
+        @SerialName("ErrorMessage")
+        var errorMessage: String? = ""
 ): AbstractResponseBase() {
         /**
          * Only Result and ErrorCode decide whether to retry; ErrorMessage is never consulted.
          */
         override fun isRetryErrorCode(): Boolean {
-                return super.isRetryErrorCode(Result, ErrorCode)
+                return super.isRetryErrorCode(result, errorCode)
         }
 }

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class MovingDataReceptionParam(
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     var LangUID: String,
     var MovingFileName: String,
     var MovingFileSize: Int,

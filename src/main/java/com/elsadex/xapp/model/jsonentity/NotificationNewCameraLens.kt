@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,11 +8,16 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class NotificationNewCameraLens (
-        var ModelName: String = "",
-        var DisplayName: String = "",
-        var YNumber: String = "",
-        var ImageURL: String = "",
+        @SerialName("ModelName")
+        var modelName: String = "",
+        @SerialName("DisplayName")
+        var displayName: String = "",
+        @SerialName("YNumber")
+        var yNumber: String = "",
+        @SerialName("ImageURL")
+        var imageURL: String = "",
         var LocalDate: String = "",
         var TimeZone: String = "",
-        var Type: String = ""
+        @SerialName("Type")
+        var type: String = ""
 )

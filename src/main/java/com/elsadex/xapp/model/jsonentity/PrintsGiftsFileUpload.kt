@@ -1,12 +1,14 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names are the JSON keys, so keep the capitalized spelling.
+ * The JSON keys are the capitalized names: the property name or its @SerialName.
  */
 @Serializable
 data class PrintsGiftsFileUpload(
     var Original: FileUpload,
-    var Thumbnail: FileUpload,
+    @SerialName("Thumbnail")
+    var thumbnail: FileUpload,
 )

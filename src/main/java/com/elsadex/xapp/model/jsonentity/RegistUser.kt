@@ -1,14 +1,20 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class RegistUser(
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
-    var UserUID: String? = "",
-    var IsNewUser: Boolean? = false
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
+    @SerialName("UserUID")
+    var userUID: String? = "",
+    @SerialName("IsNewUser")
+    var isNewUser: Boolean? = false
 ) : AbstractResponseBase() {
 
     /**

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ResRawMovieModel(
-    var Language: String,
-    var FolderPath: String,
-    var FileName: MutableList<String>
+    @SerialName("Language")
+    var language: String,
+    @SerialName("FolderPath")
+    var folderPath: String,
+    @SerialName("FileName")
+    var fileName: MutableList<String>
 )

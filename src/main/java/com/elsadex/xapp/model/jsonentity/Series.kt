@@ -6,8 +6,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Series(
     @SerialName("Series")
-    var Series: String,
-    var ModelList: List<EquipmentInfoModelList>
+    var series: String,
+    @SerialName("ModelList")
+    var modelList: List<EquipmentInfoModelList>
 ) {
     /**
      * The copy holds a new list of each model's clone(), so adding or removing entries leaves this
@@ -15,8 +16,8 @@ data class Series(
      */
     fun clone(): Series {
         return Series(
-            Series,
-            cloneModelList(ModelList)
+            series,
+            cloneModelList(modelList)
         )
     }
 

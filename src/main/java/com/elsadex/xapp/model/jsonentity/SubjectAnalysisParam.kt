@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,7 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SubjectAnalysisParam(
     /** ユーザID */
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     /** 言語 */
     var LangUID: String,
     /** 登録指示する被写体のリスト */

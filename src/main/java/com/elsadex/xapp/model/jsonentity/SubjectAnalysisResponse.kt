@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,14 +8,17 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SubjectAnalysisResponse(
-    var Result: String="",
-    var ErrorCode: String?="",
-    var ErrorMessage: String?="",
+    @SerialName("Result")
+    var result: String="",
+    @SerialName("ErrorCode")
+    var errorCode: String?="",
+    @SerialName("ErrorMessage")
+    var errorMessage: String?="",
 ) : AbstractResponseBase() {
     /**
      * Retry decision comes from the base check applied to this response's Result and ErrorCode.
      */
     override fun isRetryErrorCode(): Boolean {
-        return super.isRetryErrorCode(Result, ErrorCode)
+        return super.isRetryErrorCode(result, errorCode)
     }
 }

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,9 +9,11 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ThumbnailDeleteParam(
     // ユーザID
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     // 言語ID
     var LangUID: String,
     // デイリーTZアクティビティID
-    var DailyTzActivityUID: String
+    @SerialName("DailyTzActivityUID")
+    var dailyTzActivityUID: String
 )

@@ -1,16 +1,18 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names are serialized as written, so their capitalization must match the request's JSON
- * keys.
+ * The JSON keys are the capitalized names: the property name or its @SerialName.
  */
 @Serializable
 data class ThumbnailGetParam(
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     var LangUID: String,
-    var DailyTzActivityUID: String? = null,
+    @SerialName("DailyTzActivityUID")
+    var dailyTzActivityUID: String? = null,
     var LocalDate: String?,
     var TimeZone: String?
 )

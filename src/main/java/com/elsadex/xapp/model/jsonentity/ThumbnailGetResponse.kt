@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,15 +8,19 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ThumbnailGetResponse(
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
-    var ThumbnailImageURL: String? = "",
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
+    @SerialName("ThumbnailImageURL")
+    var thumbnailImageURL: String? = "",
 ) : AbstractResponseBase() {
     /**
      * Only Result and ErrorCode decide retry; ErrorMessage and ThumbnailImageURL play no part.
      */
     override fun isRetryErrorCode(): Boolean {
-        return super.isRetryErrorCode(Result, ErrorCode)
+        return super.isRetryErrorCode(result, errorCode)
     }
 }

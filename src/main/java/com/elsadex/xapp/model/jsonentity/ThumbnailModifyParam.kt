@@ -9,11 +9,11 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ThumbnailModifyParam (
         @SerialName("UserUID")
-        var UserUID: String,
+        var userUID: String,
         @SerialName("LangUID")
         var LangUID: String,
         @SerialName("ThumbnailData")
         var ThumbnailData: String,
         @SerialName("DailyTzActivityUID")
-        var DailyTzActivityUID: String
+        var dailyTzActivityUID: String
 )

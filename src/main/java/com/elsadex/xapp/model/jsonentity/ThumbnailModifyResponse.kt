@@ -10,12 +10,12 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ThumbnailModifyResponse (
         @SerialName("Result")
-        var Result: String = "",
+        var result: String = "",
         @SerialName("ErrorCode")
-        var ErrorCode: String? = "",
+        var errorCode: String? = "",
         @SerialName("ErrorMessage")
-        var ErrorMessage: String? = ""
+        var errorMessage: String? = ""
 ): AbstractResponseBase()
 {
-    override fun isRetryErrorCode() = super.isRetryErrorCode(Result, ErrorCode)
+    override fun isRetryErrorCode() = super.isRetryErrorCode(result, errorCode)
 }

@@ -1,16 +1,20 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Names become JSON keys as written; only DailyTzActivityUID may be omitted.
+ * The JSON keys are the property names or their @SerialName; only DailyTzActivityUID may be
+ * omitted.
  */
 @Serializable
 data class ThumbnailRegistParam (
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     var LangUID: String,
     var ThumbnailData: String,
-    var DailyTzActivityUID: String? = null,
+    @SerialName("DailyTzActivityUID")
+    var dailyTzActivityUID: String? = null,
     var LocalDate: String?,
     var TimeZone: String?
 )

@@ -1,13 +1,16 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names become JSON keys as written; UserUID may be null but is still required.
+ * The JSON keys are the property names or their @SerialName; UserUID may be null but is still
+ * required.
  */
 @Serializable
 data class TimeLineCardGetDetailParam(
-    var UserUID: String?,
+    @SerialName("UserUID")
+    var userUID: String?,
     var LangUID: String,
     var TimeLineCardUID: String,
     var TimeLineCardType: String,

@@ -1,20 +1,25 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names match the JSON keys exactly, so renaming any of them breaks decoding.
+ * The JSON keys are the @SerialName values (or the property name), so changing one breaks decoding.
  */
 @Serializable
 data class TimeLineCardGetDetailResponse(
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
-    var TimeLineCardDetailInfo: TimeLineCardDetailInfo? = null,
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
+    @SerialName("TimeLineCardDetailInfo")
+    var timeLineCardDetailInfo: TimeLineCardDetailInfo? = null,
 ) : AbstractResponseBase() {
     /**
      * Retry decision is delegated to the base check using this response's Result and ErrorCode.
      */
     override val isRetryErrorCode: Boolean
-        get() = super.isRetryErrorCode(Result, ErrorCode)
+        get() = super.isRetryErrorCode(result, errorCode)
 }

@@ -1,20 +1,25 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
+
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import kotlinx.serialization.Serializable
 
 /**
- * Property names are capitalized to match the JSON keys when serialized.
+ * The JSON keys are the capitalized names: the property name or its @SerialName.
  */
 @Serializable
 data class TimeLineCardGetListParam(
-    var UserUID: String?,
+    @SerialName("UserUID")
+    var userUID: String?,
     var LangUID: String,
-    var Priority: Int,
+    @SerialName("Priority")
+    var priority: Int,
     var StartTimeLineCardUID: String?,
     var GetNum: Int,
     var TargetCountry: String,
-    var Version: String? = null
+    @SerialName("Version")
+    var version: String? = null
 ) {
     /**
      * Any Version passed in, including after deserialization, is always overwritten; e.g.
@@ -22,6 +27,6 @@ data class TimeLineCardGetListParam(
      */
     init {
         // アプリバージョンから括弧以降を削除した文字列をセットする
-        Version = AppSettingRepository.appSettingInfoRepository.getAppVersion().substringBefore('(')
+        version = AppSettingRepository.appSettingInfoRepository.getAppVersion().substringBefore('(')
     }
 }

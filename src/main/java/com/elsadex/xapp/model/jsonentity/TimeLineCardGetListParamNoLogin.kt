@@ -1,20 +1,23 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
+
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import kotlinx.serialization.Serializable
 
 /**
- * Serialized property names match these capitalized fields exactly, so renaming a field changes
- * the JSON key.
+ * The JSON keys are the capitalized names: the property name or its @SerialName.
  */
 @Serializable
 data class TimeLineCardGetListParamNoLogin(
   var LangUID: String,
-  var Priority: Int,
+  @SerialName("Priority")
+  var priority: Int,
   var StartTimeLineCardUID: String?,
   var GetNum: Int,
   var TargetCountry: String,
-  var Version: String? = null
+  @SerialName("Version")
+  var version: String? = null
 ) {
     /**
      * Any Version passed to the constructor is discarded here.

@@ -1,16 +1,21 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
+
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class TimeLineCardGetListParamWithoutStartTimelineCardUID(
-    var UserUID: String?,
+    @SerialName("UserUID")
+    var userUID: String?,
     var LangUID: String,
-    var Priority: Int,
+    @SerialName("Priority")
+    var priority: Int,
     var GetNum: Int,
     var TargetCountry: String,
-    var Version: String? = null
+    @SerialName("Version")
+    var version: String? = null
 ) {
     /**
      * Version is always overwritten here, so a value passed to the constructor or the null default
@@ -19,6 +24,6 @@ data class TimeLineCardGetListParamWithoutStartTimelineCardUID(
     init {
         // Keeps only text before the first '(', e.g. "1.2.0(45)" becomes "1.2.0"; without '(' the
         // whole string stays.
-        Version = AppSettingRepository.appSettingInfoRepository.getAppVersion().substringBefore('(')
+        version = AppSettingRepository.appSettingInfoRepository.getAppVersion().substringBefore('(')
     }
 }

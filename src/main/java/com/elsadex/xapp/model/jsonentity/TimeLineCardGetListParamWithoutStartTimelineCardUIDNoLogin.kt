@@ -1,5 +1,7 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
+
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 
 /**
@@ -8,10 +10,12 @@ import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 @kotlinx.serialization.Serializable
 data class TimeLineCardGetListParamWithoutStartTimelineCardUIDNoLogin (
     var LangUID: String,
-    var Priority: Int,
+    @SerialName("Priority")
+    var priority: Int,
     var GetNum: Int,
     var TargetCountry: String,
-    var Version: String? = null,
+    @SerialName("Version")
+    var version: String? = null,
 ) {
     /**
      * Runs after the constructor, so any Version passed in is always replaced by the app setting's
@@ -19,6 +23,6 @@ data class TimeLineCardGetListParamWithoutStartTimelineCardUIDNoLogin (
      */
     init {
         // Keeps only the text before the first '('; with no '(' the whole string is kept.
-        Version = AppSettingRepository.appSettingInfoRepository.appVersion.substringBefore('(')
+        version = AppSettingRepository.appSettingInfoRepository.appVersion.substringBefore('(')
     }
 }

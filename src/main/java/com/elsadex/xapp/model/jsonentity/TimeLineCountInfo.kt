@@ -1,20 +1,30 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Serialized property names match the capitalized Kotlin names; every field defaults to zero or
- * empty, so omitted keys still decode.
+ * The JSON keys are the capitalized @SerialName values; every field defaults to zero or empty, so
+ * omitted keys still decode.
  */
 @Serializable
 data class TimeLineCountInfo(
-    var CountModifyDailyTzActivity: Int = 0,
-    var CountRegThumbnail: Int = 0,
-    var CountModifyThumbnail: Int = 0,
-    var CountModifyTimeLine: Int = 0,
-    var CountDeleteGPS: Int = 0,
-    var CountSumGPS: Int = 0,
-    var CountDeleteDailyTzActivity: Int = 0,
-    var CountManualCreateTimeLine: Int = 0,
-    var HashNotification: String = ""
+    @SerialName("CountModifyDailyTzActivity")
+    var countModifyDailyTzActivity: Int = 0,
+    @SerialName("CountRegThumbnail")
+    var countRegThumbnail: Int = 0,
+    @SerialName("CountModifyThumbnail")
+    var countModifyThumbnail: Int = 0,
+    @SerialName("CountModifyTimeLine")
+    var countModifyTimeLine: Int = 0,
+    @SerialName("CountDeleteGPS")
+    var countDeleteGPS: Int = 0,
+    @SerialName("CountSumGPS")
+    var countSumGPS: Int = 0,
+    @SerialName("CountDeleteDailyTzActivity")
+    var countDeleteDailyTzActivity: Int = 0,
+    @SerialName("CountManualCreateTimeLine")
+    var countManualCreateTimeLine: Int = 0,
+    @SerialName("HashNotification")
+    var hashNotification: String = ""
 )

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,5 +11,6 @@ data class TimeLineNotification(
     var TimeLineCardUID: String = "",
     var TimeLineCardType: String = "",
     var FilterInfo: FilterInfo? = null,
-    var Priority: Int = 0
+    @SerialName("Priority")
+    var priority: Int = 0
 )

@@ -1,20 +1,26 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class TimeLineUpdateCheckResponse(
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
-    var TimeLineCountBadge: Int? = 0,
-    var NotificationList: List<TimeLineNotification>? = emptyList()
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
+    @SerialName("TimeLineCountBadge")
+    var timeLineCountBadge: Int? = 0,
+    @SerialName("NotificationList")
+    var notificationList: List<TimeLineNotification>? = emptyList()
 ) : AbstractResponseBase() {
     /**
      * Retry decision uses only Result and ErrorCode; the message, badge count and notification
      * list are ignored.
      */
     override fun isRetryErrorCode(): Boolean {
-        return isRetryErrorCode(Result, ErrorCode)
+        return isRetryErrorCode(result, errorCode)
     }
 }

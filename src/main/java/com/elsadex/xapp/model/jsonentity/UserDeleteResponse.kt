@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,14 +9,17 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UserDeleteResponse(
-	var Result: String = "",
-	var ErrorCode: String? = "",
-	var ErrorMessage: String? = ""
+	@SerialName("Result")
+	var result: String = "",
+	@SerialName("ErrorCode")
+	var errorCode: String? = "",
+	@SerialName("ErrorMessage")
+	var errorMessage: String? = ""
 ) : AbstractResponseBase() {
 	/**
 	 * リトライ対象のエラーか判定します。<br>
 	 * @return リトライの必要性
 	 */
 	override fun isRetryErrorCode(): Boolean =
-		super.isRetryErrorCode(Result, ErrorCode)
+		super.isRetryErrorCode(result, errorCode)
 }

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +10,8 @@ import kotlinx.serialization.Serializable
 data class UserInitParam (
 	var CognitoUID : String,
 	var LangUID : String,
-	var Nickname : String,
-	var Country : String
+	@SerialName("Nickname")
+	var nickname : String,
+	@SerialName("Country")
+	var country : String
 )

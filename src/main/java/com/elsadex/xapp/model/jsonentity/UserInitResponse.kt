@@ -1,17 +1,22 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class UserInitResponse(
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
-    var UserUID: String? = ""
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
+    @SerialName("UserUID")
+    var userUID: String? = ""
 ) : AbstractResponseBase() {
     /**
      * Retry decision looks only at Result and ErrorCode, not the message.
      */
     override val isRetryErrorCode: Boolean
-        get() = super.isRetryErrorCode(Result, ErrorCode)
+        get() = super.isRetryErrorCode(result, errorCode)
 }

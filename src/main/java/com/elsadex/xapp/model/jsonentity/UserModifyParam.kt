@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,9 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UserModifyParam(
-    var UserUID: String,
+    @SerialName("UserUID")
+    var userUID: String,
     var LangUID: String,
-    var ChangeInfo: ChangeInfo
+    @SerialName("ChangeInfo")
+    var changeInfo: ChangeInfo
 )

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,9 +8,12 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UserModifyResponse(
-        var Result: String = "",
-        var ErrorCode: String? = "",
-        var ErrorMessage: String? = ""
+        @SerialName("Result")
+        var result: String = "",
+        @SerialName("ErrorCode")
+        var errorCode: String? = "",
+        @SerialName("ErrorMessage")
+        var errorMessage: String? = ""
 ) : AbstractResponseBase() {
 
     /**
@@ -18,6 +22,6 @@ data class UserModifyResponse(
      */
     override fun isRetryErrorCode(): Boolean {
         // ErrorCode arrives null only from an explicit JSON null; an absent field stays empty.
-        return super.isRetryErrorCode(Result, ErrorCode)
+        return super.isRetryErrorCode(result, errorCode)
     }
 }

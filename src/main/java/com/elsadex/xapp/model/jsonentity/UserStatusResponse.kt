@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,15 +8,19 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UserStatusResponse(
-	var Result: String = "",
-	var ErrorCode: String? = "",
-	var ErrorMessage: String? = "",
-    var Status: String? = "",
+	@SerialName("Result")
+	var result: String = "",
+	@SerialName("ErrorCode")
+	var errorCode: String? = "",
+	@SerialName("ErrorMessage")
+	var errorMessage: String? = "",
+    @SerialName("Status")
+    var status: String? = "",
 ) : AbstractResponseBase() {
 	/**
 	 * Retry decision delegates to the base rule using this response's Result and ErrorCode.
 	 */
 	override fun isRetryErrorCode(): Boolean{
-		return super.isRetryErrorCode(Result, ErrorCode)
+		return super.isRetryErrorCode(result, errorCode)
 	}
 }

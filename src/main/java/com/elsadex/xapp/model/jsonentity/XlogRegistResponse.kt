@@ -1,18 +1,23 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class XlogRegistResponse(
-    var Result: String = "",
-    var ErrorCode: String? = "",
-    var ErrorMessage: String? = "",
-    var UploadURL:String? = ""
+    @SerialName("Result")
+    var result: String = "",
+    @SerialName("ErrorCode")
+    var errorCode: String? = "",
+    @SerialName("ErrorMessage")
+    var errorMessage: String? = "",
+    @SerialName("UploadURL")
+    var uploadURL:String? = ""
 ): AbstractResponseBase() {
     /**
      * Retry is decided by the base rule from Result and ErrorCode.
      */
     override fun isRetryErrorCode(): Boolean {
-        return super.isRetryErrorCode(Result,ErrorCode)
+        return super.isRetryErrorCode(result,errorCode)
     }
 }

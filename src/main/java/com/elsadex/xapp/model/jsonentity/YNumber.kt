@@ -1,12 +1,16 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class YNumber(
-    var YNumber: String = "",
-    var ImageURL: String = "",
-    var ImageVersion: Int = 0,
+    @SerialName("YNumber")
+    var yNumber: String = "",
+    @SerialName("ImageURL")
+    var imageURL: String = "",
+    @SerialName("ImageVersion")
+    var imageVersion: Int = 0,
 
     ) {
     /**

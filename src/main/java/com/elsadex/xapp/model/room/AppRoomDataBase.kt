@@ -11,6 +11,8 @@ import androidx.room.TypeConverters
 import androidx.room.migration.AutoMigrationSpec
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.elsadex.xapp.common.dao.ProductFolderInfoDao
+import com.elsadex.xapp.common.entity.ProductFolderInfo
+import com.elsadex.xapp.model.activity.ActivityLifetimeInfo
 import com.elsadex.xapp.model.dao.ActiveUserCountDao
 import com.elsadex.xapp.model.dao.ActivityDao
 import com.elsadex.xapp.model.dao.AnalyticsErrorEventDao
@@ -43,6 +45,8 @@ import com.elsadex.xapp.model.dao.UploadErrorInfoDao
 import com.elsadex.xapp.model.dao.UsbSupportInfoDao
 import com.elsadex.xapp.model.dao.VitalDao
 import com.elsadex.xapp.model.entity.*
+import com.elsadex.xapp.model.timeline.*
+import com.elsadex.xapp.model.timeline_detail.ActivityDailyInfo
 
 @Database(
     entities = [
@@ -53,11 +57,13 @@ import com.elsadex.xapp.model.entity.*
         FilterInfo::class,
         ProductFolderInfo::class,
         AppSettingInfo::class,
-        UsbSupportInfo::class,
-        ActivityInfo::class,
-        SurveyInfo::class,
+        UsbSupportCameraInfo::class,
+        UsbSupportPhoneInfo::class,
+        UsbSupportIdInfo::class,
+        ActivityLifetimeInfo::class,
+        SurveyStatusManagementInfo::class,
         CurrentCardIndexInfo::class,
-        ConnectHistory::class,
+        ConnectHistoryInfo::class,
         BTEntryCameraInfo::class,
         LastConnectCameraInfo::class,
         CopyHistoryInfo::class,
@@ -66,18 +72,28 @@ import com.elsadex.xapp.model.entity.*
         IPTCInfo::class,
         BulkTransferResult::class,
         FirmwareInfo::class,
-        LogcatForCRash::class,
-        LocalContents::class,
+        LogActivityCacheInfo::class,
+        LogActivityCacheList::class,
+        LogActivityCacheTotalSize::class,
+        LocalContentsInfo::class,
         AppReviewInfo::class,
-        ActiveUserCount::class,
-        AnalyticsErrorEvent::class,
-        AnalyticsEvent::class,
-        TimelineInfo::class,
-        TimelineDetail::class,
+        ActiveUserCountInfo::class,
+        AnalyticsErrorEventInfo::class,
+        AnalyticsEventInfo::class,
+        TimelineUIDInfo::class,
+        TimelineBaseInfo::class,
+        TimelineShootInfo::class,
+        TimelineNoticeInfo::class,
+        TimelineNewCameraLensInfo::class,
+        TimelineManagement::class,
+        TimelineCountInfo::class,
+        TimelinePrintsGiftsInfo::class,
+        TimelineRecommendInfo::class,
+        ActivityDailyInfo::class,
         DownloadEquipmentFileInfo::class,
         ImageTransferSaveResult::class,
-        Vital::class,
-        Equipment::class
+        VitalFileInfo::class,
+        EquipmentInfo::class
     ],
     version = 17,
     autoMigrations = [
@@ -88,12 +104,12 @@ import com.elsadex.xapp.model.entity.*
         , AutoMigration(
             from = 8,
             to = 9,
-            spec = AutoMigrationXAppTo9::class
+            spec = AppRoomDataBase.AutoMigrationXAppTo9::class
         )
         , AutoMigration(
             from = 13,
             to = 14,
-            spec = AutoMigrationXAppTo14::class
+            spec = AppRoomDataBase.AutoMigrationXAppTo14::class
         )
     ],
     exportSchema = true

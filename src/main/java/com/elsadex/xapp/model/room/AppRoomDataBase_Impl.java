@@ -8,7 +8,6 @@ import androidx.room.util.TableInfo;
 import androidx.room.util.ViewInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-
 import com.elsadex.xapp.common.dao.ProductFolderInfoDao;
 import com.elsadex.xapp.model.dao.ActiveUserCountDao;
 import com.elsadex.xapp.model.dao.ActivityDao;
@@ -45,11 +44,54 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.room.InvalidationTracker;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import com.elsadex.xapp.common.dao.ProductFolderInfoDao_Impl;
+import com.elsadex.xapp.model.dao.ActiveUserCountDao_Impl;
+import com.elsadex.xapp.model.dao.ActivityDao_Impl;
+import com.elsadex.xapp.model.dao.AnalyticsErrorEventDao_Impl;
+import com.elsadex.xapp.model.dao.AnalyticsEventDao_Impl;
+import com.elsadex.xapp.model.dao.AppReviewInfoDao_Impl;
+import com.elsadex.xapp.model.dao.AppSettingInfoDao_Impl;
+import com.elsadex.xapp.model.dao.BTEntryCameraInfoDao_Impl;
+import com.elsadex.xapp.model.dao.BackupRestoreInfoDao_Impl;
+import com.elsadex.xapp.model.dao.BulkTransferResultDao_Impl;
+import com.elsadex.xapp.model.dao.ConnectHistoryDao_Impl;
+import com.elsadex.xapp.model.dao.CopyHistoryInfoDao_Impl;
+import com.elsadex.xapp.model.dao.CurrentCardIndexInfoDao_Impl;
+import com.elsadex.xapp.model.dao.DownloadCameraFileInfoDao_Impl;
+import com.elsadex.xapp.model.dao.DownloadEquipmentFileInfoDao_Impl;
+import com.elsadex.xapp.model.dao.EquipmentDao_Impl;
+import com.elsadex.xapp.model.dao.FilterInfoDao_Impl;
+import com.elsadex.xapp.model.dao.FirmwareInfoDao_Impl;
+import com.elsadex.xapp.model.dao.IPTCInfoDao_Impl;
+import com.elsadex.xapp.model.dao.ImageTransferSaveResultDao_Impl;
+import com.elsadex.xapp.model.dao.LastConnectCameraInfoDao_Impl;
+import com.elsadex.xapp.model.dao.LocalContentsInfoDao_Impl;
+import com.elsadex.xapp.model.dao.LogCacheInfoDao_Impl;
+import com.elsadex.xapp.model.dao.LoginUserInfoDao_Impl;
+import com.elsadex.xapp.model.dao.SurveyDao_Impl;
+import com.elsadex.xapp.model.dao.ThumbnailCashDataInfoDao_Impl;
+import com.elsadex.xapp.model.dao.ThumbnailInfoDao_Impl;
+import com.elsadex.xapp.model.dao.TimelineDao_Impl;
+import com.elsadex.xapp.model.dao.TimelineDetailDao_Impl;
+import com.elsadex.xapp.model.dao.UploadErrorInfoDao_Impl;
+import com.elsadex.xapp.model.dao.UsbSupportInfoDao_Impl;
+import com.elsadex.xapp.model.dao.VitalDao_Impl;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Concrete database class for AppRoomDataBase. It defines the full schema at version 14 with 45
  * tables and two views, and checks an existing file against that schema on every open.
+ *
+ * Lazily created DAO accessors, each holding a cached, volatile instance that is built
+ * on first use inside a synchronized block.
  */
+@SuppressWarnings({"unchecked", "deprecation"})
 public final class AppRoomDataBase_Impl extends AppRoomDataBase {
     /**
      * Each DAO field is volatile so that an instance stored by one thread is seen fully built by
@@ -77,12 +119,20 @@ public final class AppRoomDataBase_Impl extends AppRoomDataBase {
     private volatile LastConnectCameraInfoDao _lastConnectCameraInfoDao;
     private volatile LocalContentsInfoDao _localContentsInfoDao;
     private volatile LogCacheInfoDao _logCacheInfoDao;
-    private volatile LoginUserInfoDao _loginUserInfoDao;
+
+  // Volatile so a DAO published by one thread is seen fully built by others reading it without the
+  // lock.
+  private volatile LoginUserInfoDao _loginUserInfoDao;
     private volatile ProductFolderInfoDao _productFolderInfoDao;
     private volatile SurveyDao _surveyDao;
     private volatile ThumbnailCashDataInfoDao _thumbnailCashDataInfoDao;
     private volatile ThumbnailInfoDao _thumbnailInfoDao;
-    private volatile TimelineDao _timelineDao;
+  /**
+   * Each DAO field is volatile so that a thread reading it outside the lock sees either null or a
+   * fully constructed instance, never a partly built one. Dropping volatile would let the unlocked
+   * fast-path check return an object whose constructor writes are not yet visible.
+   */
+  private volatile TimelineDao _timelineDao;
     private volatile TimelineDetailDao _timelineDetailDao;
     private volatile UploadErrorInfoDao _uploadErrorInfoDao;
     private volatile UsbSupportInfoDao _usbSupportInfoDao;
@@ -1275,4 +1325,649 @@ public final class AppRoomDataBase_Impl extends AppRoomDataBase {
         final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
+    // No table is backed by a shadow table, so the map stays empty.
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    // Views are mapped to the tables they read, so a change to EquipmentInfo or VitalFileInfo also
+    // notifies observers of either view.
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(2);
+    HashSet<String> _tables0 = new HashSet<String>(2);
+    _tables0.add("EquipmentInfo");
+    _tables0.add("VitalFileInfo");
+    _viewTables.put("equipmentinfocell", _tables0);
+    HashSet<String> _tables1 = new HashSet<String>(2);
+    _tables1.add("EquipmentInfo");
+    _tables1.add("VitalFileInfo");
+    _viewTables.put("equipmentdetailview", _tables1);
+    // Every table name listed here is watched for changes; a table added to the schema but left
+    // out of this list would not trigger observers of queries on it, and the same list should
+    // match the DELETE statements in clearAllTables.
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "LoginUserInfo","AppReviewInfo","bt_entry_camera_info","TimelineUIDInfo","TimelineBaseInfo","TimelineShootInfo","TimelineNoticeInfo","TimelineNewCameraLensInfo","TimelineManagement","TimelineCountInfo","ActivityDailyInfo","ActivityLifetimeInfo","app_setting_info","product_folder_info","backup_restore_info","current_card_index_info","copy_history_info","thumbnail_cash_data_info","log_activity_cache_info","log_activity_cache_list","log_activity_cache_total_size","firmware_info","thumbnail_info","upload_error_info","download_camera_file_info","last_connect_camera_info","connect_history_info","iptc_info","TimelinePrintsGiftsInfo","TimelineRecommendInfo","EquipmentInfo","VitalFileInfo","download_equipment_file_info","FilterInfo","UsbSupportIdInfo","UsbSupportCameraInfo","UsbSupportPhoneInfo","local_contents_info","analytics_event_info","analytics_error_event_info","ActiveUserCountInfo","SurveyStatusManagement","bulk_transfer_result","image_transfer_save_result");
+  }
+
+  @Override
+  public void clearAllTables() {
+    // Room throws here when called on the main thread, since emptying every table and vacuuming
+    // can block for a long time.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      // All deletes share one transaction, so a failure in any of them rolls back every table and
+      // leaves the data as it was.
+      super.beginTransaction();
+      // Deferring foreign key checks to commit lets the tables be emptied in any order; a child
+      // row deleted after its parent does not fail the statement, because constraints are only
+      // checked once all deletes are done.
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `LoginUserInfo`");
+      _db.execSQL("DELETE FROM `AppReviewInfo`");
+      _db.execSQL("DELETE FROM `bt_entry_camera_info`");
+      _db.execSQL("DELETE FROM `TimelineUIDInfo`");
+      _db.execSQL("DELETE FROM `TimelineBaseInfo`");
+      _db.execSQL("DELETE FROM `TimelineShootInfo`");
+      _db.execSQL("DELETE FROM `TimelineNoticeInfo`");
+      _db.execSQL("DELETE FROM `TimelineNewCameraLensInfo`");
+      _db.execSQL("DELETE FROM `TimelineManagement`");
+      _db.execSQL("DELETE FROM `TimelineCountInfo`");
+      _db.execSQL("DELETE FROM `ActivityDailyInfo`");
+      _db.execSQL("DELETE FROM `ActivityLifetimeInfo`");
+      _db.execSQL("DELETE FROM `app_setting_info`");
+      _db.execSQL("DELETE FROM `product_folder_info`");
+      _db.execSQL("DELETE FROM `backup_restore_info`");
+      _db.execSQL("DELETE FROM `current_card_index_info`");
+      _db.execSQL("DELETE FROM `copy_history_info`");
+      _db.execSQL("DELETE FROM `thumbnail_cash_data_info`");
+      _db.execSQL("DELETE FROM `log_activity_cache_info`");
+      _db.execSQL("DELETE FROM `log_activity_cache_list`");
+      _db.execSQL("DELETE FROM `log_activity_cache_total_size`");
+      _db.execSQL("DELETE FROM `firmware_info`");
+      _db.execSQL("DELETE FROM `thumbnail_info`");
+      _db.execSQL("DELETE FROM `upload_error_info`");
+      _db.execSQL("DELETE FROM `download_camera_file_info`");
+      _db.execSQL("DELETE FROM `last_connect_camera_info`");
+      _db.execSQL("DELETE FROM `connect_history_info`");
+      _db.execSQL("DELETE FROM `iptc_info`");
+      _db.execSQL("DELETE FROM `TimelinePrintsGiftsInfo`");
+      _db.execSQL("DELETE FROM `TimelineRecommendInfo`");
+      _db.execSQL("DELETE FROM `EquipmentInfo`");
+      _db.execSQL("DELETE FROM `VitalFileInfo`");
+      _db.execSQL("DELETE FROM `download_equipment_file_info`");
+      _db.execSQL("DELETE FROM `FilterInfo`");
+      _db.execSQL("DELETE FROM `UsbSupportIdInfo`");
+      _db.execSQL("DELETE FROM `UsbSupportCameraInfo`");
+      _db.execSQL("DELETE FROM `UsbSupportPhoneInfo`");
+      _db.execSQL("DELETE FROM `local_contents_info`");
+      _db.execSQL("DELETE FROM `analytics_event_info`");
+      _db.execSQL("DELETE FROM `analytics_error_event_info`");
+      _db.execSQL("DELETE FROM `ActiveUserCountInfo`");
+      _db.execSQL("DELETE FROM `SurveyStatusManagement`");
+      _db.execSQL("DELETE FROM `bulk_transfer_result`");
+      _db.execSQL("DELETE FROM `image_transfer_save_result`");
+      // Without this call endTransaction rolls back, so any exception thrown by a DELETE above
+      // leaves all tables untouched.
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      // The checkpoint runs after endTransaction so the deleted pages are flushed from the
+      // write-ahead log into the main file; it runs even when a DELETE failed, since it sits in
+      // the finally block.
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      // VACUUM cannot run inside a transaction, so it is skipped when an outer transaction is
+      // still open on this connection, for example when this method was called from within another
+      // transaction; the space is then not reclaimed.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  // Maps each DAO interface to the type converters its generated implementation needs, so Room can
+  // check that every required converter was supplied when the database is built.
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(LoginUserInfoDao.class, LoginUserInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(AppReviewInfoDao.class, AppReviewInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(BTEntryCameraInfoDao.class, BTEntryCameraInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(TimelineDao.class, TimelineDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(TimelineDetailDao.class, TimelineDetailDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ActivityDao.class, ActivityDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CopyHistoryInfoDao.class, CopyHistoryInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(AppSettingInfoDao.class, AppSettingInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ThumbnailCashDataInfoDao.class, ThumbnailCashDataInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(BackupRestoreInfoDao.class, BackupRestoreInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ProductFolderInfoDao.class, ProductFolderInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CurrentCardIndexInfoDao.class, CurrentCardIndexInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(LastConnectCameraInfoDao.class, LastConnectCameraInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(LogCacheInfoDao.class, LogCacheInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(FirmwareInfoDao.class, FirmwareInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ThumbnailInfoDao.class, ThumbnailInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(UploadErrorInfoDao.class, UploadErrorInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(DownloadCameraFileInfoDao.class, DownloadCameraFileInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ConnectHistoryDao.class, ConnectHistoryDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(IPTCInfoDao.class, IPTCInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(EquipmentDao.class, EquipmentDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(VitalDao.class, VitalDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(DownloadEquipmentFileInfoDao.class, DownloadEquipmentFileInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(FilterInfoDao.class, FilterInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(UsbSupportInfoDao.class, UsbSupportInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(LocalContentsInfoDao.class, LocalContentsInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(AnalyticsEventDao.class, AnalyticsEventDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(AnalyticsErrorEventDao.class, AnalyticsErrorEventDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ActiveUserCountDao.class, ActiveUserCountDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(SurveyDao.class, SurveyDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(BulkTransferResultDao.class, BulkTransferResultDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ImageTransferSaveResultDao.class, ImageTransferSaveResultDao_Impl.getRequiredConverters());
+    return _typeConvertersMap;
+  }
+
+  // Returns an empty set because none of the automatic migrations below takes a spec class.
+  @Override
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
+    return _autoMigrationSpecsSet;
+  }
+
+  // Migrations are chained one version step at a time, so an install at version 2 passes through
+  // every step up to 14 in order; a new schema version needs its own step appended here.
+  @Override
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_2_3_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_3_4_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_4_5_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_5_6_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_6_7_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_7_8_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_8_9_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_9_10_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_10_11_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_11_12_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_12_13_Impl());
+    _autoMigrations.add(new AppRoomDataBase_AutoMigration_13_14_Impl());
+    return _autoMigrations;
+  }
+
+  // Double-checked locking: the volatile field lets later calls skip the lock, and the second null
+  // check inside the lock ensures only one implementation is ever created even when several
+  // threads call at once.
+  @Override
+  public LoginUserInfoDao loginUserDao() {
+    if (_loginUserInfoDao != null) {
+      return _loginUserInfoDao;
+    } else {
+      synchronized(this) {
+        if(_loginUserInfoDao == null) {
+          _loginUserInfoDao = new LoginUserInfoDao_Impl(this);
+        }
+        return _loginUserInfoDao;
+      }
+    }
+  }
+
+  // Same lazy, single-instance creation as loginUserDao.
+  @Override
+  public AppReviewInfoDao appReviewInfoDao() {
+    if (_appReviewInfoDao != null) {
+      return _appReviewInfoDao;
+    } else {
+      synchronized(this) {
+        if(_appReviewInfoDao == null) {
+          _appReviewInfoDao = new AppReviewInfoDao_Impl(this);
+        }
+        return _appReviewInfoDao;
+      }
+    }
+  }
+
+  // Same lazy, single-instance creation as loginUserDao.
+  @Override
+  public BTEntryCameraInfoDao bTEntryCameraInfoDao() {
+    if (_bTEntryCameraInfoDao != null) {
+      return _bTEntryCameraInfoDao;
+    } else {
+      synchronized(this) {
+        if(_bTEntryCameraInfoDao == null) {
+          _bTEntryCameraInfoDao = new BTEntryCameraInfoDao_Impl(this);
+        }
+        return _bTEntryCameraInfoDao;
+      }
+    }
+  }
+
+  /**
+   * All accessors below follow the same double-checked pattern. A non-null field is returned
+   * without locking. A null field is re-checked under the lock on this database instance, so at
+   * most one DAO of each kind is ever created per database, even when several threads race on
+   * first use.
+   */
+  @Override
+  public TimelineDao timelineDao() {
+    // This first read is the lock-free fast path that every call after the first takes. It is
+    // correct only because the field is volatile.
+    if (_timelineDao != null) {
+      return _timelineDao;
+    } else {
+      // The lock is the database object itself, shared by every accessor here. Two threads
+      // creating different DAOs for the first time therefore wait on each other briefly, but only
+      // during creation.
+      synchronized(this) {
+        // This second check is what makes the pattern correct. A thread that waited on the lock
+        // while another created the DAO finds the field already set and reuses it instead of
+        // building a second instance.
+        if(_timelineDao == null) {
+          // Each DAO receives this database, so all DAO instances share one underlying database.
+          // Once assigned, the field is never reset in this class, so callers may cache the
+          // returned reference.
+          _timelineDao = new TimelineDao_Impl(this);
+        }
+        // The return sits inside the synchronized block, so the value returned is the one seen
+        // under the lock, whether this thread created it or another one did.
+        return _timelineDao;
+      }
+    }
+  }
+
+  @Override
+  public TimelineDetailDao timelineDetailDao() {
+    if (_timelineDetailDao != null) {
+      return _timelineDetailDao;
+    } else {
+      synchronized(this) {
+        if(_timelineDetailDao == null) {
+          _timelineDetailDao = new TimelineDetailDao_Impl(this);
+        }
+        return _timelineDetailDao;
+      }
+    }
+  }
+
+  @Override
+  public ActivityDao activityDao() {
+    if (_activityDao != null) {
+      return _activityDao;
+    } else {
+      synchronized(this) {
+        if(_activityDao == null) {
+          _activityDao = new ActivityDao_Impl(this);
+        }
+        return _activityDao;
+      }
+    }
+  }
+
+  @Override
+  public CopyHistoryInfoDao copyHistoryInfoDao() {
+    if (_copyHistoryInfoDao != null) {
+      return _copyHistoryInfoDao;
+    } else {
+      synchronized(this) {
+        if(_copyHistoryInfoDao == null) {
+          _copyHistoryInfoDao = new CopyHistoryInfoDao_Impl(this);
+        }
+        return _copyHistoryInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public AppSettingInfoDao appSettingInfoDao() {
+    if (_appSettingInfoDao != null) {
+      return _appSettingInfoDao;
+    } else {
+      synchronized(this) {
+        if(_appSettingInfoDao == null) {
+          _appSettingInfoDao = new AppSettingInfoDao_Impl(this);
+        }
+        return _appSettingInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public ThumbnailCashDataInfoDao thumbnailCashDataInfoDao() {
+    if (_thumbnailCashDataInfoDao != null) {
+      return _thumbnailCashDataInfoDao;
+    } else {
+      synchronized(this) {
+        if(_thumbnailCashDataInfoDao == null) {
+          _thumbnailCashDataInfoDao = new ThumbnailCashDataInfoDao_Impl(this);
+        }
+        return _thumbnailCashDataInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public BackupRestoreInfoDao backupRestoreInfoDao() {
+    if (_backupRestoreInfoDao != null) {
+      return _backupRestoreInfoDao;
+    } else {
+      synchronized(this) {
+        if(_backupRestoreInfoDao == null) {
+          _backupRestoreInfoDao = new BackupRestoreInfoDao_Impl(this);
+        }
+        return _backupRestoreInfoDao;
+      }
+    }
+  }
+
+  /**
+   * This DAO comes from a different package than the others, but it is cached and created the same
+   * way.
+   */
+  @Override
+  public ProductFolderInfoDao productFolderInfoDao() {
+    if (_productFolderInfoDao != null) {
+      return _productFolderInfoDao;
+    } else {
+      synchronized(this) {
+        if(_productFolderInfoDao == null) {
+          _productFolderInfoDao = new ProductFolderInfoDao_Impl(this);
+        }
+        return _productFolderInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public CurrentCardIndexInfoDao currentCardIndexInfoDao() {
+    if (_currentCardIndexInfoDao != null) {
+      return _currentCardIndexInfoDao;
+    } else {
+      synchronized(this) {
+        if(_currentCardIndexInfoDao == null) {
+          _currentCardIndexInfoDao = new CurrentCardIndexInfoDao_Impl(this);
+        }
+        return _currentCardIndexInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public LastConnectCameraInfoDao lastConnectCameraInfoDao() {
+    if (_lastConnectCameraInfoDao != null) {
+      return _lastConnectCameraInfoDao;
+    } else {
+      synchronized(this) {
+        if(_lastConnectCameraInfoDao == null) {
+          _lastConnectCameraInfoDao = new LastConnectCameraInfoDao_Impl(this);
+        }
+        return _lastConnectCameraInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public LogCacheInfoDao logCacheInfoDao() {
+    if (_logCacheInfoDao != null) {
+      return _logCacheInfoDao;
+    } else {
+      synchronized(this) {
+        if(_logCacheInfoDao == null) {
+          _logCacheInfoDao = new LogCacheInfoDao_Impl(this);
+        }
+        return _logCacheInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public FirmwareInfoDao firmwareInfoDao() {
+    if (_firmwareInfoDao != null) {
+      return _firmwareInfoDao;
+    } else {
+      synchronized(this) {
+        if(_firmwareInfoDao == null) {
+          _firmwareInfoDao = new FirmwareInfoDao_Impl(this);
+        }
+        return _firmwareInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public ThumbnailInfoDao thumbnailInfoDao() {
+    if (_thumbnailInfoDao != null) {
+      return _thumbnailInfoDao;
+    } else {
+      synchronized(this) {
+        if(_thumbnailInfoDao == null) {
+          _thumbnailInfoDao = new ThumbnailInfoDao_Impl(this);
+        }
+        return _thumbnailInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public UploadErrorInfoDao uploadErrorInfoDao() {
+    if (_uploadErrorInfoDao != null) {
+      return _uploadErrorInfoDao;
+    } else {
+      synchronized(this) {
+        if(_uploadErrorInfoDao == null) {
+          _uploadErrorInfoDao = new UploadErrorInfoDao_Impl(this);
+        }
+        return _uploadErrorInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public DownloadCameraFileInfoDao downloadCameraFileInfoDao() {
+    if (_downloadCameraFileInfoDao != null) {
+      return _downloadCameraFileInfoDao;
+    } else {
+      synchronized(this) {
+        if(_downloadCameraFileInfoDao == null) {
+          _downloadCameraFileInfoDao = new DownloadCameraFileInfoDao_Impl(this);
+        }
+        return _downloadCameraFileInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public ConnectHistoryDao connectHistoryDao() {
+    if (_connectHistoryDao != null) {
+      return _connectHistoryDao;
+    } else {
+      synchronized(this) {
+        if(_connectHistoryDao == null) {
+          _connectHistoryDao = new ConnectHistoryDao_Impl(this);
+        }
+        return _connectHistoryDao;
+      }
+    }
+  }
+
+  /**
+   * The accessor name and the field name spell the acronym differently. Each pair is matched in
+   * this method, so renaming one side must keep this accessor reading and writing the same field.
+   */
+  @Override
+  public IPTCInfoDao iptcInfoDao() {
+    if (_iPTCInfoDao != null) {
+      return _iPTCInfoDao;
+    } else {
+      synchronized(this) {
+        if(_iPTCInfoDao == null) {
+          _iPTCInfoDao = new IPTCInfoDao_Impl(this);
+        }
+        return _iPTCInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public EquipmentDao equipmentDao() {
+    if (_equipmentDao != null) {
+      return _equipmentDao;
+    } else {
+      synchronized(this) {
+        if(_equipmentDao == null) {
+          _equipmentDao = new EquipmentDao_Impl(this);
+        }
+        return _equipmentDao;
+      }
+    }
+  }
+
+  @Override
+  public VitalDao vitalDao() {
+    if (_vitalDao != null) {
+      return _vitalDao;
+    } else {
+      synchronized(this) {
+        if(_vitalDao == null) {
+          _vitalDao = new VitalDao_Impl(this);
+        }
+        return _vitalDao;
+      }
+    }
+  }
+
+  @Override
+  public DownloadEquipmentFileInfoDao downloadEquipmentFileInfoDao() {
+    if (_downloadEquipmentFileInfoDao != null) {
+      return _downloadEquipmentFileInfoDao;
+    } else {
+      synchronized(this) {
+        if(_downloadEquipmentFileInfoDao == null) {
+          _downloadEquipmentFileInfoDao = new DownloadEquipmentFileInfoDao_Impl(this);
+        }
+        return _downloadEquipmentFileInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public FilterInfoDao filterInfoDao() {
+    if (_filterInfoDao != null) {
+      return _filterInfoDao;
+    } else {
+      synchronized(this) {
+        if(_filterInfoDao == null) {
+          _filterInfoDao = new FilterInfoDao_Impl(this);
+        }
+        return _filterInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public UsbSupportInfoDao usbSupportInfoDao() {
+    if (_usbSupportInfoDao != null) {
+      return _usbSupportInfoDao;
+    } else {
+      synchronized(this) {
+        if(_usbSupportInfoDao == null) {
+          _usbSupportInfoDao = new UsbSupportInfoDao_Impl(this);
+        }
+        return _usbSupportInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public LocalContentsInfoDao localContentsInfoDao() {
+    if (_localContentsInfoDao != null) {
+      return _localContentsInfoDao;
+    } else {
+      synchronized(this) {
+        if(_localContentsInfoDao == null) {
+          _localContentsInfoDao = new LocalContentsInfoDao_Impl(this);
+        }
+        return _localContentsInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public AnalyticsEventDao analyticsEventDao() {
+    if (_analyticsEventDao != null) {
+      return _analyticsEventDao;
+    } else {
+      synchronized(this) {
+        if(_analyticsEventDao == null) {
+          _analyticsEventDao = new AnalyticsEventDao_Impl(this);
+        }
+        return _analyticsEventDao;
+      }
+    }
+  }
+
+  @Override
+  public AnalyticsErrorEventDao analyticsErrorEventDao() {
+    if (_analyticsErrorEventDao != null) {
+      return _analyticsErrorEventDao;
+    } else {
+      synchronized(this) {
+        if(_analyticsErrorEventDao == null) {
+          _analyticsErrorEventDao = new AnalyticsErrorEventDao_Impl(this);
+        }
+        return _analyticsErrorEventDao;
+      }
+    }
+  }
+
+  @Override
+  public ActiveUserCountDao activeUserCountDao() {
+    if (_activeUserCountDao != null) {
+      return _activeUserCountDao;
+    } else {
+      synchronized(this) {
+        if(_activeUserCountDao == null) {
+          _activeUserCountDao = new ActiveUserCountDao_Impl(this);
+        }
+        return _activeUserCountDao;
+      }
+    }
+  }
+
+  @Override
+  public SurveyDao surveyDao() {
+    if (_surveyDao != null) {
+      return _surveyDao;
+    } else {
+      synchronized(this) {
+        if(_surveyDao == null) {
+          _surveyDao = new SurveyDao_Impl(this);
+        }
+        return _surveyDao;
+      }
+    }
+  }
+
+  @Override
+  public BulkTransferResultDao bulkTransferResultDao() {
+    if (_bulkTransferResultDao != null) {
+      return _bulkTransferResultDao;
+    } else {
+      synchronized(this) {
+        if(_bulkTransferResultDao == null) {
+          _bulkTransferResultDao = new BulkTransferResultDao_Impl(this);
+        }
+        return _bulkTransferResultDao;
+      }
+    }
+  }
+
+  @Override
+  public ImageTransferSaveResultDao imageTransferSaveResultDao() {
+    if (_imageTransferSaveResultDao != null) {
+      return _imageTransferSaveResultDao;
+    } else {
+      synchronized(this) {
+        if(_imageTransferSaveResultDao == null) {
+          _imageTransferSaveResultDao = new ImageTransferSaveResultDao_Impl(this);
+        }
+        return _imageTransferSaveResultDao;
+      }
+    }
+  }
 }

@@ -36,4 +36,9 @@ data class ActivityDailyInfo(
     var lensShotRecordingTimeListPath: String = "",
     var gpsInfoList: String = ""
 
-): Serializable
+): Serializable {
+    companion object {
+        const val TABLE_NAME = "ActivityDailyInfo"
+        const val DAILY_TZ_ACTIVITY_UID = "dailyTzActivityUID"
+    }
+}

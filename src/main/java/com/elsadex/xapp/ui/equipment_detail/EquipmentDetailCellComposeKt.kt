@@ -1,15 +1,39 @@
 package com.elsadex.xapp.ui.equipment_detail
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.R
+import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.firebase.ButtonKind
 import com.elsadex.xapp.model.equipment_detail.BatteryAge
 import com.elsadex.xapp.model.equipment_detail.EquipmentDetailModel
+import com.elsadex.xapp.ui.common.CustomText
+import com.elsadex.xapp.ui.compose.dpToSp
+import java.time.Instant
+import java.time.ZoneId
+import java.time.ZonedDateTime
 
 private const val MODIFIER_WEIGHT_1 = 1.0f
 
@@ -102,6 +126,169 @@ fun VitalNoticeTableViewCell(viewModel: EquipmentDetailViewModel, lazyListState:
                     hasSeparator = hasSeparator,
                     onClick = { viewModel.loggingTappedEvent(ButtonKind.EquipmentDetail.Entrance.NoticeTotalShutterCount.id) },
                     onClose = { viewModel.onBtnTotalNumberOfShotsNoticeClose() })
+            }
+        }
+    }
+}
+
+// Shows the last vital sync date, or the pairing date for equipment without vital support.
+@Composable
+fun VitalSyncViewCell(viewModel: EquipmentDetailViewModel, modifier: Modifier) {
+    val equipmentDetailView = viewModel.equipmentDetailView.observeAsState()
+    Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
+        Icon(
+            painter = painterResource(id = R.drawable.icon_bluetooth_disable),
+            modifier = Modifier
+                .padding(end = dimensionResource(id = R.dimen.padding_4))
+                .size(dimensionResource(id = R.dimen.equipment_detail_icon_size_20)),
+            contentDescription = null,
+        )
+        // Falls back to "-" when the view state has not been emitted yet (null), so the cell
+        // always renders text.
+        val displayEquipmentDate = equipmentDetailView.value?.let {
+            when {
+                it.isSupportVital -> {
+                    // Zero means no sync has happened; it shows the localized status string
+                    // instead of a 1970 date.
+                    if (it.syncDateTime != 0L) {
+                        // The value is read as epoch seconds, not milliseconds, and is converted
+                        // to the device's current time zone, so the shown date changes if the user
+                        // changes zones.
+                        val syncDateTime = ZonedDateTime.ofInstant(
+                            Instant.ofEpochSecond(it.syncDateTime),
+                            ZoneId.systemDefault()
+                        )
+                        Utils.getDisplayEquipmentDate(
+                            syncDateTime,
+                            Utils.DATE_FORMAT_SYNC_EQUIPMENT,
+                            false
+                        )
+                    } else {
+                        // Read from the application context rather than the composable's context,
+                        // so it follows the app's locale setup, not any local override.
+                        MainApplication.context.getString(R.string._EquipmentStatus_06_001)
+                    }
+                }
+
+                else -> {
+                    // pairingDateTime is a Float compared against 0F; a Float holds epoch seconds
+                    // only to about 128-second steps at current values, so the shown time can be
+                    // off by up to that much.
+                    if (it.pairingDateTime != 0F) {
+                        val pairingDateTime = ZonedDateTime.ofInstant(
+                            Instant.ofEpochSecond(it.pairingDateTime.toLong()),
+                            ZoneId.systemDefault()
+                        )
+                        Utils.getDisplayEquipmentDate(
+                            pairingDateTime,
+                            Utils.DATE_FORMAT_SYNC_EQUIPMENT,
+                            false
+                        )
+                    } else {
+                        "-"
+                    }
+                }
+            }
+        } ?: "-"
+        CustomText(
+            text = displayEquipmentDate,
+            fontSize = dpToSp(dimensionResource(id = R.dimen.equipment_detail_font_size_14)),
+            color = colorResource(id = R.color.common_text_grey)
+        )
+    }
+}
+
+/**
+ * Firmware version cell: a label on the left, the current version on the right, with optional
+ * update markers and a navigation chevron.
+ */
+@Composable
+fun FWVersionRowItemCell(isNewFWExists: Boolean, fwVersion: String, displayPattern: EquipmentDetailDisplayPattern) {
+    Column(
+        modifier = Modifier
+            .padding(
+                top = dimensionResource(id = R.dimen.padding_16),
+                bottom = dimensionResource(id = R.dimen.padding_16)
+            )
+            .fillMaxWidth(),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Horizontal padding sits on this inner row and vertical padding on the outer column, so
+        // the cell keeps full width for its background while its content is inset.
+        Row(
+            modifier = Modifier
+                .padding(
+                    start = dimensionResource(id = R.dimen.padding_16),
+                    end = dimensionResource(id = R.dimen.padding_16)
+                ),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.padding_16))
+        ) {
+            // Weight 1f makes this label column take all width the version group leaves, so the
+            // version text and its markers keep their natural size and stay right-aligned.
+            Column(
+                modifier = Modifier.weight(1f),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                // The label and subtitle strings come from the application context rather than the
+                // composition's context, so they do not follow a locale set only on the local
+                // configuration.
+                CustomText(
+                    text = MainApplication.context.getString(R.string._EquipmentStatus_01_130),
+                    fontSize = dimensionResource(id = R.dimen.equipment_detail_font_size_16).dpToSp(),
+                    textColor = colorResource(id = R.color.common_text_black2),
+                )
+                // The green subtitle under the label and the green dot beside the version are
+                // driven by the same flag, so both appear or neither does.
+                if (isNewFWExists) {
+                    CustomText(
+                        text = MainApplication.context.getString(R.string._EquipmentStatus_01_132),
+                        fontSize = dimensionResource(id = R.dimen.equipment_detail_font_size_12).dpToSp(),
+                        textColor = colorResource(id = R.color.common_green),
+                    )
+                }
+            }
+            Row(
+                modifier = Modifier,
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.End
+            ) {
+                // Green dot marking an available firmware update
+                if (isNewFWExists) {
+                    Box(
+                        modifier = Modifier
+                            .padding(end = dimensionResource(id = R.dimen.padding_8))
+                            .size(dimensionResource(id = R.dimen.equipment_detail_icon_size_8))
+                            .clip(shape = CircleShape)
+                            .background(colorResource(id = R.color.common_green),)
+                    )
+                }
+                // The width cap plus one line and an ellipsis keeps a long version string from
+                // pushing the dot or chevron out of the row or squeezing the label column to
+                // nothing.
+                CustomText(
+                    text = fwVersion,
+                    fontSize = dimensionResource(id = R.dimen.equipment_detail_font_size_14).dpToSp(),
+                    textColor = colorResource(id = R.color.common_text_black4),
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                    modifier = Modifier.widthIn(max = dimensionResource(id = R.dimen.set_value_max_width_in_cells))
+                )
+
+                // The chevron is drawn only for Pattern1 and Pattern2; every other display pattern
+                // shows the version with no trailing arrow.
+                if (displayPattern == EquipmentDetailDisplayPattern.Pattern1 || displayPattern == EquipmentDetailDisplayPattern.Pattern2) {
+                    Icon(
+                        painterResource(id = R.drawable.icon_chevron_right),
+                        tint = colorResource(id = R.color.common_grey2),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .padding(start = dimensionResource(id = R.dimen.padding_8))
+                            .size(dimensionResource(id = R.dimen.equipment_detail_icon_size_16))
+                    )
+                }
             }
         }
     }

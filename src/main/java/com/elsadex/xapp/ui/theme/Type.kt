@@ -10,7 +10,7 @@ import com.elsadex.xapp.R
  * Only Medium and SemiBold weights are declared; other requested weights fall back to the closest
  * of these two.
  */
-val OswaldFontFamily = FontFamily(
+val oswaldFontFamily = FontFamily(
     Font(R.font.oswald_medium, weight = FontWeight.Medium),
     Font(R.font.oswald_semi_bold, weight = FontWeight.SemiBold)
 )

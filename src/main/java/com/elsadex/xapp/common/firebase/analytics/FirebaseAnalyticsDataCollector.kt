@@ -31,6 +31,9 @@ object FirebaseAnalyticsDataCollector {
      */
     private var eventLogger: FirebaseEventLoggerProtocol = FirebaseEventLogger(FirebaseAnalyticsSender.sender)
     var currentScreenID: String = ""
+        @JvmName("currentScreenIDValue") get
+
+    fun getCurrentScreenID(): String = currentScreenID
     private val activityViewTimeMeasure: TimeMeasure = TimeMeasure()
 
     fun getLastDisplayToastID(): String {

@@ -8,4 +8,7 @@ object FirebaseAnalyticsSender {
      * The single Firebase instance is created from the application context on first access.
      */
     var sender: FirebaseAnalytics = FirebaseAnalytics.getInstance(MainApplication.instance)
+        @JvmName("senderValue") get
+
+    fun getSender(): FirebaseAnalytics = sender
 }

@@ -3,7 +3,7 @@ package com.elsadex.xapp.common.analytics.firebase.userproperty
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 
-object CameraFwVersion : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.CameraFwVersion.getRawValue(), "NotRegistered") {
+object CameraFwVersion : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.CameraFwVersion.rawValue, "NotRegistered") {
     override fun refresh() {
         // With no camera connected yet, the property keeps whatever was last set rather than being
         // reset.

@@ -3,7 +3,7 @@ package com.elsadex.xapp.common.analytics.firebase.userproperty
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 
-object CameraProductName : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.CameraProductName.getRawValue(), "NotRegistered") {
+object CameraProductName : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.CameraProductName.rawValue, "NotRegistered") {
     override fun refresh() {
         // With no camera connected yet, the property keeps whatever was last set rather than being
         // reset.

@@ -6,7 +6,7 @@ import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 /**
  * Starts at "0" rather than "NotRegistered", since this property is a count.
  */
-object CameraRegistNum : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.CameraRegistNum.getRawValue(), "0") {
+object CameraRegistNum : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.CameraRegistNum.rawValue, "0") {
     /**
      * Overload that reports the count as its decimal text, so 3 becomes "3".
      */

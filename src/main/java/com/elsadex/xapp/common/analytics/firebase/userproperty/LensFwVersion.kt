@@ -3,7 +3,7 @@ package com.elsadex.xapp.common.analytics.firebase.userproperty
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 
-object LensFwVersion : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.LensFwVersion.getRawValue(), "NotRegistered") {
+object LensFwVersion : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.LensFwVersion.rawValue, "NotRegistered") {
     override fun refresh() {
         // With no camera connected yet, the property keeps whatever was last set rather than being
         // reset.

@@ -8,7 +8,7 @@ import com.elsadex.xapp.repository.loginuser.LoginUserRepository
 /**
  * Initial value is the text "0", the raw value of NotLogin.
  */
-object SnsLoginStatus : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.SnsLoginStatus.getRawValue(), Values.NotLogin.rawValue.toString()) {
+object SnsLoginStatus : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.SnsLoginStatus.rawValue, Values.NotLogin.rawValue.toString()) {
     fun update(value: Values) {
         update(value.rawValue.toString())
     }
@@ -29,19 +29,19 @@ object SnsLoginStatus : BaseUserProperty(AnalyticsDataCollector.UserPropertyName
      */
     fun convertUserSNSTypeToValues(snsType: Int): Values {
         val values: Values
-        if (snsType == UserSNSType.Apple.getValue()) {
+        if (snsType == UserSNSType.Apple.value) {
             values = Values.LoginWithApple
-        } else if (snsType == UserSNSType.Google.getValue()) {
+        } else if (snsType == UserSNSType.Google.value) {
             values = Values.LoginWithGoogle
-        } else if (snsType == UserSNSType.Facebook.getValue()) {
+        } else if (snsType == UserSNSType.Facebook.value) {
             values = Values.LoginWithFacebook
-        } else if (snsType == UserSNSType.FFMembers.getValue()) {
+        } else if (snsType == UserSNSType.FFMembers.value) {
             values = Values.LoginWithFFMembers
-        } else if (snsType == UserSNSType.Twitter.getValue()) {
+        } else if (snsType == UserSNSType.Twitter.value) {
             outputLog("convertFromLUserSNSTypeToValues", "not logging snsType:Twitter")
             // not logging snsType
             values = Values.NotLogin
-        } else if (snsType == UserSNSType.Global.getValue()) {
+        } else if (snsType == UserSNSType.Global.value) {
             outputLog("convertFromLUserSNSTypeToValues", "not logging snsType:Global")
             // not logging snsType
             values = Values.NotLogin

@@ -1,0 +1,29 @@
+package com.elsadex.xapp.model.common
+
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+/**
+ * JSON ⇔ entity conversion for the @Serializable classes of model/jsonentity and model/entity.
+ * Server replies may carry fields the entity does not declare; those are skipped. Default values
+ * are written too, so a request body always holds every field of its Param class.
+ */
+class JSONParseUtils {
+    companion object {
+        val json = Json {
+            ignoreUnknownKeys = true
+            encodeDefaults = true
+        }
+
+        inline fun <reified T> encode(value: T): String = json.encodeToString(value)
+
+        inline fun <reified T> decode(jsonString: String): T = json.decodeFromString(jsonString)
+
+        /** The UTF-8 JSON bytes of this entity, as a request body. */
+        inline fun <reified T> T.encode(): ByteArray = json.encodeToString(this).toByteArray(Charsets.UTF_8)
+
+        inline fun <reified T> String.decode(): T = json.decodeFromString(this)
+
+        inline fun <reified T> ByteArray.decode(): T = json.decodeFromString(toString(Charsets.UTF_8))
+    }
+}
