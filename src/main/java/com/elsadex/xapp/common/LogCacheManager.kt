@@ -30,7 +30,7 @@ object LogCacheManager {
      */
     private const val MAX_SIZE = 300000000
 
-    private val logCacheInfoDao = MainApplication.dataBase.logCacheInfoDao()
+    internal val logCacheInfoDao = MainApplication.dataBase.logCacheInfoDao()
 
     /**
      * This lock is reentrant. saveLogCacheSub already holds it when it calls deleteLogCacheSub,
@@ -324,7 +324,7 @@ object LogCacheManager {
         return ref.element
     }
 
-    private fun allDeleteLogActivityCacheInfo() = runBlocking {
+    internal fun allDeleteLogActivityCacheInfo() = runBlocking {
         logCacheInfoDao.allDeleteLogActivityCacheInfoDb()
     }
 
@@ -353,7 +353,7 @@ object LogCacheManager {
         return ref.element
     }
 
-    private fun allDeleteLogActivityCacheList() = runBlocking {
+    internal fun allDeleteLogActivityCacheList() = runBlocking {
         logCacheInfoDao.allDeleteLogActivityCacheListDb()
     }
 
@@ -368,7 +368,7 @@ object LogCacheManager {
         return ref.element
     }
 
-    private fun deleteLogActivityCacheTotalSize() = runBlocking {
+    internal fun deleteLogActivityCacheTotalSize() = runBlocking {
         logCacheInfoDao.deleteLogActivityCacheTotalSizeDb()
     }
 
@@ -466,7 +466,7 @@ object LogCacheManager {
         return result.element
     }
 
-    private fun deleteLogActivityCacheInfoType(type: String): Boolean {
+    internal fun deleteLogActivityCacheInfoType(type: String): Boolean {
         val result = Ref.BooleanRef()
         result.element = true
         runBlocking {

@@ -1,13 +1,10 @@
 package com.elsadex.xapp.common
 
-import android.Manifest
-import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -36,6 +33,7 @@ import com.elsadex.xapp.R
 import com.elsadex.xapp.common.exif.FFExif
 import com.elsadex.xapp.common.exif.RdStilInfo
 import com.elsadex.xapp.common.zlib.FFDataCompressor
+import com.elsadex.xapp.model.bleconnect.BluetoothFunctionEnabled
 import com.elsadex.xapp.model.common.ResidenceInfo
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.entity.EquipmentInfo
@@ -49,6 +47,7 @@ import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.repository.loginuser.LoginUserRepository
 import com.elsadex.xapp.repository.timeline.TimelineRepository
 import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewModel
+import com.elsadex.xapp.ui.common.UiUtils
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import kotlinx.coroutines.CoroutineScope
@@ -56,7 +55,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -84,13 +82,11 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.math.PI
 import kotlin.math.abs
-import kotlin.math.cos
 import kotlin.math.ln
 import kotlin.math.log2
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
-import kotlin.math.sin
 import kotlin.math.tan
 import kotlin.math.atan
 import kotlin.math.exp
@@ -147,10 +143,10 @@ object Utils {
     fun isDebugMode(): Boolean =
         (MainApplication.context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
-    /** Language of the device: the language only, or with the country ("ja" / "ja-JP"). */
-    fun getLanguageCode(isOnlyLanguage: Boolean = false): String {
+    /** Language of the device, as ISO 639-1 ("ja") or ISO 639-2 three-letter code ("jpn"). */
+    fun getLanguageCode(is3LetterLanguage: Boolean = false): String {
         val locale = Locale.getDefault()
-        return if (isOnlyLanguage || locale.country.isEmpty()) locale.language else "${locale.language}-${locale.country}"
+        return if (is3LetterLanguage) locale.isO3Language else locale.language
     }
 
     /** The string resource whose name is given (e.g. an error code such as "_31_07B_001"). */
@@ -294,18 +290,15 @@ object Utils {
 
     fun isLoginSNSTypeFacebook(): Boolean = LoginUserRepository.provider == UserSNSType.Facebook.value
 
-    /** Analytics may not be sent from the residence (region) the user chose. */
-    fun isAnalyticsBanned(): Boolean = getResidence().countryCode == CountryCode.RU.value
+    /** Analytics is banned in the residence the user chose. */
+    fun isAnalyticsBanned(): Boolean = getResidence().analyticsBanne
 
     fun isEnabledLocation(): Boolean =
         (MainApplication.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isLocationEnabled
 
-    fun isEnabledBluetooth(): Boolean =
-        (MainApplication.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter?.isEnabled == true
+    fun isEnabledBluetooth(): Boolean = BluetoothFunctionEnabled.isEnabledBluetooth(MainApplication.context)
 
-    fun isGrantedReadMediaPermission(): Boolean = ContextCompat.checkSelfPermission(MainApplication.context,
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
-    ) == PackageManager.PERMISSION_GRANTED
+    fun isGrantedReadMediaPermission(): Boolean = UiUtils.isGrantedReadMediaPermission()
 
     /** Bluetooth addresses of the devices bonded to this terminal; null when they cannot be read. */
     fun getTerminalBluetoothDeviceAddress(): LinkedList<String>? = try {
@@ -418,11 +411,14 @@ object Utils {
 
     // ---- keys of the image caches ----
 
-    /** Cache key of a camera image: capture date-time and internal name. */
-    fun createKey(captureDateTime: String?, internalName: String?): String = "$captureDateTime-$internalName"
+    /**
+     * Cache key of a camera thumbnail, "<capture date-time>-1-<internal name>": the cache splits it
+     * at "-" and takes parts 0 and 2 for the key of the compressed image.
+     */
+    fun createKey(captureDateTime: String?, internalName: String?): String = "$captureDateTime-1-$internalName"
 
-    /** Key of the compressed (reduced) form of an image. */
-    fun compressionCreateKey(captureDateTime: String?, internalName: String?): String = "0-" + createKey(captureDateTime, internalName)
+    /** Key of the camera-compressed image, "0-<capture date-time>-<internal name>" (the "0-" keys of the cache). */
+    fun compressionCreateKey(captureDateTime: String?, internalName: String?): String = "0-$captureDateTime-$internalName"
 
     // ---- files and storage ----
 
@@ -441,14 +437,18 @@ object Utils {
 
     fun removeFile(path: String): Boolean = File(path).let { !it.exists() || it.delete() }
 
+    fun removeFile(path: Path): Boolean = removeFile(path.toString())
+
     fun readTextFile(file: File): String = file.readText()
 
     fun writeFileForByteArray(path: String, data: ByteArray): Boolean = runCatching {
         File(path).apply { parentFile?.mkdirs() }.writeBytes(data)
     }.onFailure { outputLog("writeFileForByteArray", it.toString(), LogUtil.LogLevel.ERROR) }.isSuccess
 
-    fun writeFileForBitmap(file: File, bitmap: Bitmap): Boolean = runCatching {
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, CompressQuality.Quality100.rawValue, it) }
+    fun writeFileForByteArray(path: Path, data: ByteArray): Boolean = writeFileForByteArray(path.toString(), data)
+
+    fun writeFileForBitmap(file: Path, bitmap: Bitmap): Boolean = runCatching {
+        Files.newOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, CompressQuality.Quality100.rawValue, it) }
     }.getOrElse { outputLog("writeFileForBitmap", it.toString(), LogUtil.LogLevel.ERROR); false }
 
     /** Saves downloaded list data under the app's top directory. */
@@ -461,7 +461,7 @@ object Utils {
         if (writeFileForByteArray(savePath, bytes)) bytes.size.toLong() else 0L
     }.getOrDefault(0L)
 
-    fun getTempDir(): File = File(MainApplication.context.cacheDir, "temp").apply { mkdirs() }
+    fun getTempDir(): File = File(MainApplication.context.filesDir, "temp").apply { mkdirs() }
 
     fun createTempFile(name: String, suffix: String): Path = getTempDir().toPath().resolve(name + suffix)
 
@@ -478,7 +478,7 @@ object Utils {
     /** Image cache file of a daily activity (timeline) or an activity. */
     fun getDownloadFilePath(uid: String, type: LogCacheType): File = LogCacheManager.getSaveDirPath(type).resolve("$uid.jpg")
 
-    fun getSystemFreeSize(context: Context): Long = StatFs(context.filesDir.path).availableBytes
+    fun getSystemFreeSize(context: Context?): Long = StatFs((context ?: MainApplication.context).filesDir.path).availableBytes
 
     /** Sizes of the main storage, or of the removable (SD card) storage; null when there is none. */
     fun calcStorageSize(isExternal: Boolean = false): StorageSize? {
@@ -552,26 +552,28 @@ object Utils {
         setRequestProperty(HTTP_HEADER_USER_AGENT, HTTP_HEADER_USER_AGENT_VALUE + HTTP_HEADER_USER_AGENT_XAPP)
     }
 
-    /** Downloads the URL to the file; false on any failure. */
-    suspend fun downloadFile(url: String, destinationPath: String): Boolean = withContext(Dispatchers.IO) {
-        runCatching {
-            val connection = openConnection(url)
-            try {
-                if (connection.responseCode != HttpURLConnection.HTTP_OK) return@runCatching false
-                File(destinationPath).apply { parentFile?.mkdirs() }.outputStream().use { connection.inputStream.copyTo(it) }
-                true
-            } finally { connection.disconnect() }
-        }.getOrElse { outputLog("downloadFile", it.toString(), LogUtil.LogLevel.ERROR); false }
-    }
+    /**
+     * Downloads the URL to the file (or only reads it when there is no file); returns the bytes
+     * received, 0 on any failure. Blocks the calling thread.
+     */
+    fun downloadFile(url: String, destinationPath: String? = null, headers: Map<String, String> = emptyMap()): Long = runCatching {
+        val connection = openConnection(url).apply { headers.forEach { (k, v) -> setRequestProperty(k, v) } }
+        try {
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) return@runCatching 0L
+            connection.inputStream.use { input ->
+                destinationPath?.let { File(it).apply { parentFile?.mkdirs() }.outputStream().use { out -> input.copyTo(out) } }
+                    ?: input.copyTo(java.io.OutputStream.nullOutputStream())
+            }
+        } finally { connection.disconnect() }
+    }.getOrElse { outputLog("downloadFile", it.toString(), LogUtil.LogLevel.ERROR); 0L }
 
-    /** Downloads a JSON text; null on any failure. */
-    suspend fun downloadJsonData(url: String): String? = withContext(Dispatchers.IO) {
-        runCatching {
-            val connection = openConnection(url)
-            try {
-                if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream.bufferedReader().readText() else null
-            } finally { connection.disconnect() }
-        }.getOrElse { outputLog("downloadJsonData", it.toString(), LogUtil.LogLevel.ERROR); null }
+    /** Downloads a JSON text; throws on any failure. Blocks the calling thread. */
+    fun downloadJsonData(url: String): String {
+        val connection = openConnection(url)
+        try {
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw java.io.IOException("HTTP ${connection.responseCode}: $url")
+            return connection.inputStream.bufferedReader().use { it.readText() }
+        } finally { connection.disconnect() }
     }
 
     /** Runs an AWS API call of the named process on the calling thread, logging its start and end. */
@@ -870,7 +872,7 @@ object Utils {
     fun createRepresentativeThumbnail(uri: Uri, contentResolver: ContentResolver, format: Int, cameraID: String) {
         runCatching {
             val thumbnail = contentResolver.loadThumbnail(uri, Size(TIMELINE_DETAIL_CAMERA_ROLL_THUMBNAIL_WIDTH, TIMELINE_DETAIL_CAMERA_ROLL_THUMBNAIL_WIDTH), null)
-            writeFileForBitmap(File(MainApplication.context.filesDir, "album_thumbnail/$cameraID.jpg").apply { parentFile?.mkdirs() }, thumbnail)
+            writeFileForBitmap(File(MainApplication.context.filesDir, "album_thumbnail/$cameraID.jpg").apply { parentFile?.mkdirs() }.toPath(), thumbnail)
         }.onFailure { outputLog("createRepresentativeThumbnail", "format:$format $it", LogUtil.LogLevel.ERROR) }
     }
 
@@ -888,12 +890,11 @@ object Utils {
     fun getExifInfo(filePath: String, deviceName: String, capturedFromFuji: Boolean, insertExifInfo: Boolean, fileType: Int): ActivityPhotoListViewModel.InsertExifInfo {
         val exif = runCatching { ExifInterface(filePath) }.getOrNull()
         val camera = exif?.let { listOfNotNull(it.getAttribute(ExifInterface.TAG_MAKE), it.getAttribute(ExifInterface.TAG_MODEL)).joinToString(" ").trim() }
-        val date = exif?.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL)?.split(" ")
         return ActivityPhotoListViewModel.InsertExifInfo(
-            isTransferred = insertExifInfo, isSupportedInnerAppDB = capturedFromFuji, subjectType = null, subjectCredibility = 0f,
+            isTransferred = capturedFromFuji, isSupportedInnerAppDB = insertExifInfo, subjectType = null, subjectCredibility = 0f,
             fileType = fileType, cameraName = camera?.ifEmpty { deviceName } ?: deviceName,
             lensName = exif?.getAttribute(ExifInterface.TAG_LENS_MODEL), filmSimulation = null, is2in1 = false,
-            fileTypeRight = null, captureDayRight = date?.getOrNull(0), captureTimeRight = date?.getOrNull(1),
+            fileTypeRight = null, captureDayRight = null, captureTimeRight = null,
             cameraNameRight = null, lensNameRight = null, filmSimulationRight = null)
     }
 
@@ -903,8 +904,8 @@ object Utils {
     fun getCoroutineJobList(viewModel: ViewModel): List<Job> = viewModel.viewModelScope.coroutineContext.job.children.toList()
 
     /** Keeps the screen on (or lets it sleep) while the window is shown. */
-    fun suppressionSleep(window: Window, valid: Boolean) {
-        Handler(Looper.getMainLooper()).post(SuppressionSleepTask(valid, window))
+    fun suppressionSleep(window: Window?, valid: Boolean) {
+        Handler(Looper.getMainLooper()).post(SuppressionSleepTask(valid, window ?: return))
     }
 
     /** A USB camera already connected when the app starts is added as a card. */

@@ -132,6 +132,8 @@ class AccessAWS private constructor() {
                 // グローバル版
                 provider = null
             }
+            // Twitter has no sign-in provider here; the current provider stays as it is.
+            UserSNSType.Twitter -> {}
         }
     }
 
@@ -150,7 +152,7 @@ class AccessAWS private constructor() {
             suspendCoroutine { continuation ->
                 Amplify.Auth.fetchAuthSession(
                     // 認証正常
-                    SignedInSuccessConsumer(continuation),
+                    SignedInConsumer(continuation),
                     // 認証エラー
                     SignedInErrorConsumer(continuation)
                 )
@@ -247,8 +249,8 @@ class AccessAWS private constructor() {
         return suspendCoroutine { continuation ->
             // AWSからCognitoユーザーの属性を取得
             Amplify.Auth.fetchUserAttributes(
-                CognitoUidSuccessConsumer(continuation),
-                CognitoUidErrorConsumer(continuation)
+                UserAttributesConsumer(continuation),
+                UserAttributesErrorConsumer(continuation)
             )
         }
     }
@@ -266,8 +268,8 @@ class AccessAWS private constructor() {
         return suspendCoroutine { continuation ->
             // AWS Amplifyのセッションからアクセストークンを取得
             Amplify.Auth.fetchAuthSession(
-                TokenSuccessConsumer(continuation),
-                TokenErrorConsumer(continuation)
+                AuthTokenConsumer(continuation),
+                AuthTokenErrorConsumer(continuation)
             )
         }
     }
@@ -280,7 +282,7 @@ class AccessAWS private constructor() {
         funcName: AccessAWSFuncName,
         region: String,
         body: ByteArray,
-        noinline isRetry: (ErrorCode) -> Boolean
+        noinline isRetry: (ErrorCode) -> Boolean = retryUpToThreeTries()
     ): String? {
         // Amplify calls here suspend on network callbacks, so a main-thread call is logged and
         // refused with null.
@@ -322,7 +324,7 @@ class AccessAWS private constructor() {
                     request.apiName,
                     options,
                     // 成功時のコールバック
-                    ApiPostSuccessConsumer(retry, continuation, isRetry, retryCount, this, funcName, region),
+                    ApiPostResponseConsumer(retry, continuation, isRetry, retryCount, this, funcName, region),
                     // 失敗時のコールバック
                     object : Consumer<ApiException> {
                         override fun accept(it: ApiException) {
@@ -383,6 +385,23 @@ class AccessAWS private constructor() {
         // Holds the result of the last pass only: a success body, an error JSON, or null.
         return apiPostResultMessage
     }
+
+    /**
+     * The retry rule of a post whose caller gives none: a throttled or network failure is tried
+     * again until three tries in all have been made.
+     */
+    fun retryUpToThreeTries(): (ErrorCode) -> Boolean {
+        var count = 1
+        return { count++ < 3 }
+    }
+
+    /** A post without a result type: the reply body, an error JSON, or null. */
+    suspend fun apiPostToAmplify(funcName: AccessAWSFuncName, region: String, jsonData: ByteArray): String? =
+        apiPostToAmplify<ApiResponse>(funcName, region, jsonData)
+
+    /** The same post with the region first and the function last. */
+    suspend fun apiPostToAmplify(region: String, body: ByteArray, funcName: AccessAWSFuncName): String? =
+        apiPostToAmplify<ApiResponse>(funcName, region, body)
 
     /**
      * エラーコード変換(AWS Amplify定義 => ローカルエラー定義)
@@ -546,16 +565,17 @@ class AccessAWS private constructor() {
             returnValue = suspendCancellableCoroutine { continuation ->
                 val progressRequestBody = ProgressRequestBody(
                     body,
+                    null,
                     progressListener = progressListener
                 )
 
                 val apiPutCall = HttpURLRequest(timeout ?: defaultTimeout, TimeUnit.SECONDS).putAsyncWithCall(
                     urlString,
                     progressRequestBody,
-                    ApiPutProgressCallback(retry, isRetry, isError, continuation)
+                    ApiPutCallCallback(retry, isRetry, isError, continuation)
                 )
-                // Cancelling the coroutine cancels the underlying call through ApiPutCancelAction.
-                continuation.invokeOnCancellation(ApiPutCancelAction(apiPutCall))
+                // Cancelling the coroutine cancels the underlying call through apiPutCancelHandler.
+                apiPutCall?.let { continuation.invokeOnCancellation(apiPutCancelHandler(it)) }
             }
 
             // Checked before isError: a stopped loop with no data is treated as cancellation, so a
@@ -763,14 +783,10 @@ class AccessAWS private constructor() {
     }
 
     /**
-     * Lazy singleton with a double check; the first read outside the lock is not volatile, so the
-     * lock is what guarantees one instance.
+     * Lazy singleton; by lazy creates it once under a lock.
      */
     companion object {
-        private var instance: AccessAWS? = null
-        fun getInstance() =
-            instance ?: synchronized(this) {
-                instance ?: AccessAWS().also { instance = it }
-            }
+        val instance: AccessAWS by lazy { AccessAWS() }
+        fun getInstance() = instance
     }
 }

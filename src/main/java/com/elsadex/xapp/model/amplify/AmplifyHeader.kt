@@ -15,7 +15,7 @@ class AmplifyHeader(
 
     fun generate(): Map<String, String> {
         return mapOf(
-                Pair(contentTypeKey, contentType.getRequestString()),
+                Pair(contentTypeKey, contentType.requestString),
                 Pair(authorizationKey, token ?: "")
         )
     }

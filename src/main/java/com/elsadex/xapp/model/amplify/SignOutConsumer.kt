@@ -15,7 +15,7 @@ import timber.log.Timber
  * Bridges the Amplify sign-out callback to a coroutine: resumes true only on a complete sign-out,
  * otherwise stores SigninFailed in errorType and resumes false.
  */
-class SignOutConsumer(private val continuation: CancellableContinuation<Boolean>, private val errorType: Ref.ObjectRef<AuthErrorConstants>) : Consumer<AuthSignOutResult> {
+class SignOutConsumer(private val continuation: CancellableContinuation<Boolean>, private val errorType: Ref.ObjectRef<AuthErrorConstants?>) : Consumer<AuthSignOutResult> {
     override fun accept(signOutResult: AuthSignOutResult) {
         when (signOutResult) {
             is AWSCognitoAuthSignOutResult.CompleteSignOut -> {

@@ -62,6 +62,10 @@ class AutoFWService: Service() {
 
         private const val OUTPUT_LOG_EVERY_FEW_SECOND: Long = 5L
 
+        /** The method that called the one reading this, taken from the current stack. */
+        internal val callerMethodName: String
+            get() = Throwable().stackTrace.getOrNull(2)?.methodName ?: ""
+
         fun isActive(context: Context): Boolean {
             val methodName = Utils.getMethodName(::isActive.javaClass.enclosingMethod)
             LogUtil.log(COMPANION_CLASS_NAME, methodName, "----->")
@@ -125,7 +129,7 @@ class AutoFWService: Service() {
         fun resumeFWDownload(context: Context) {
             val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
             runBlocking {
-                resumeFWDownloadTask(methodName, context)
+                ResumeFWDownloadTask(methodName, context)()
             }
         }
 
@@ -177,9 +181,9 @@ class AutoFWService: Service() {
         UnknownError
     }
 
-    private val className: String = this::class.java.simpleName
+    internal val className: String = this::class.java.simpleName
     private var httpClient = OkHttpClient()
-    private val httpClientBuilder = httpClient.newBuilder()
+    internal val httpClientBuilder = httpClient.newBuilder()
     /**
      * round(10.0) gives 10, so throttled messages are logged once every 11 calls (see
      * outputLogEverySpecifiedNumberOfTimes).
@@ -443,9 +447,9 @@ class AutoFWService: Service() {
     /**
      * Downloads continue only while the app is in the foreground and no stop was requested.
      */
-    private fun isNeedStopService(): Boolean {
+    internal fun isNeedStopService(): Boolean {
         val methodName = Utils.getMethodName(::isNeedStopService.javaClass.enclosingMethod)
-        if (!MainApplication.isRunningInForeground()) {
+        if (!MainApplication.isRunningInForeground) {
             LogUtil.log(className, methodName, "auto FW service stop because background.")
             return true
         }
@@ -501,7 +505,7 @@ class AutoFWService: Service() {
                 } else {
                     val info: SplitFWDownloadInfo? = SplitFWDownloadRepository.getInfo(modelName)
                     if (info != null) {
-                        if (info.isDownloadComplete) {
+                        if (info.isDownloadComplete()) {
                             LogUtil.log(
                                 className,
                                 methodName,
@@ -705,7 +709,7 @@ class AutoFWService: Service() {
         try {
             val ret = Ref.ObjectRef<Pair<DownloadResult, ByteArray?>>()
             runBlocking {
-                ret.element = downloadCommTask(this@AutoFWService, methodName, url, partFirstPosition, partEndPosition)
+                ret.element = StartDownloadCommTask(this@AutoFWService, methodName, url, partFirstPosition, partEndPosition)()
             }
             result = ret.element.first
             return ret.element

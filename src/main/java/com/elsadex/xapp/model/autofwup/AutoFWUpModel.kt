@@ -78,7 +78,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
         }
 
         // 自動FWアップデートフラグ取得
-        val autoFWUpdateMode = AppSettingRepository.getAppSettingInfoRepository().getAutoFWUpdateMode()
+        val autoFWUpdateMode = AppSettingRepository.appSettingInfoRepository.autoFWUpdateMode
         // When auto update is set to NotUse, this returns before any camera communication.
         if (autoFWUpdateMode == AutoFWUpdateMode.NotUse.value) {
             return
@@ -102,10 +102,10 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
         if( afi != null && currentFWVersion?.let { Utils.compareDouble(it, afi.fwVersion) } == NumCompareResult.Small) {
 
             // 自動FWアップデート中断の場合は更新処理動作しない
-            val delegate = repository.getDelegate()
+            val delegate = repository.delegate
             // The stop flag is checked before querying the camera, and checked again after,
             // because querying can wait for a deletion to finish.
-            if (delegate?.getStopAutoFWUpdate() == true) {
+            if (delegate?.stopAutoFWUpdate == true) {
                 return
             }
 
@@ -114,14 +114,14 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
             val branchIndex: Int = getAutoFWFileIndex(afi)
             // The error number is checked before the index, because an index of -1 also covers
             // cases that are not errors, such as when the camera firmware is already newer.
-            if (repository.getErrorNumber() != 0 || branchIndex == -1) {
+            if (repository.errorNumber != 0 || branchIndex == -1) {
                 loggingError()
                 // カメラから情報取得エラーまたは状態確認を行った結果書き込み不要の場合は終了
                 return
             }
 
             // 自動FWアップデート中断の場合は分割ファイル転送送動作しない
-            if (repository.getDelegate()?.getStopAutoFWUpdate() == true) {
+            if (repository.delegate?.stopAutoFWUpdate == true) {
                 loggingError()
                 return
             }
@@ -132,9 +132,9 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
             }
 
             // 自動FWアップデートの状態をViewModelに通知
-            repository.getTransferModelName().value = cameraProductName
-            repository.getTotalTransferCount().value = afi.compressFWTotalSplitNumber
-            repository.isShowTransferInfo().value = true
+            repository.transferModelName.value = cameraProductName
+            repository.totalTransferCount.value = afi.compressFWTotalSplitNumber
+            repository.isShowTransferInfo.value = true
 
             // The range is inclusive, so part numbers run from branchIndex to the total, counting
             // from 1 as the camera file names do.
@@ -143,7 +143,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
                 LogUtil.log(className, "autoFWUploadExec", "send count = ${fwSendCount}" )
 
                 // 転送数の更新
-                repository.getTransferCount().value = fwSendCount
+                repository.transferCount.value = fwSendCount
 
                 // アップデート開始時間を取得
                 val startTime = LocalDateTime.now()
@@ -152,10 +152,10 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
                 sendFWObjectInfo(afi, fwSendCount.toInt())
                 // The check is repeated after each step, because the user can stop the update
                 // while a part is being sent. The transfer display is cleared on every exit path.
-                if (repository.getErrorNumber() != 0 || repository.getDelegate()?.getStopAutoFWUpdate() == true) {
+                if (repository.errorNumber != 0 || repository.delegate?.stopAutoFWUpdate == true) {
                     loggingError()
                     // 転送情報表示を無効に変更
-                    repository.isShowTransferInfo().value = false
+                    repository.isShowTransferInfo.value = false
                     return
                 }
 
@@ -165,16 +165,16 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
                 loggingTransferTime(fwSendCount, afi.compressFWTotalSplitNumber, startTime)
                 // Both the error number and the stop flag are checked before moving on, so that a
                 // failed or timed-out part is never followed by the next one.
-                if (repository.getErrorNumber() != 0 || repository.getDelegate()?.getStopAutoFWUpdate() == true) {
+                if (repository.errorNumber != 0 || repository.delegate?.stopAutoFWUpdate == true) {
                     loggingError()
                     // 転送情報表示を無効に変更
-                    repository.isShowTransferInfo().value = false
+                    repository.isShowTransferInfo.value = false
                     return
                 }
             }
 
             // 転送情報表示を無効に変更
-            repository.isShowTransferInfo().value = false
+            repository.isShowTransferInfo.value = false
         }
     }
 
@@ -214,7 +214,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
         LogUtil.log(className, "getAutoFWFileIndex", "start")
 
         // ファームウェアファイル名の取得
-        repository.setErrorNumber(0)
+        repository.errorNumber = 0
         var firmwareFilenamePT = -1
         var tmpFWFile = ""
         // The call is tried up to 5 times, but only the busy code is retried. Any other non-zero
@@ -242,7 +242,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
             }
         }
         if(firmwareFilenamePT != 0) {
-            repository.setErrorNumber(firmwareFilenamePT)
+            repository.errorNumber = firmwareFilenamePT
             return ERROR_BRANCH_FW_NUMBER
         }
 
@@ -257,7 +257,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
             // FW削除処理
             waitDeleteBodyFW()
             // 中断された場合はエラー、それ以外はファイル番号1を返す（もう一度新しいファイル名転送する）
-            if(repository.getDelegate()?.getStopAutoFWUpdate() == true)
+            if(repository.delegate?.stopAutoFWUpdate == true)
             {
                 return  ERROR_BRANCH_FW_NUMBER
             }
@@ -311,7 +311,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
                 }
             }
             if (firmwareFilenamePT != 0) {
-                repository.setErrorNumber(firmwareFilenamePT)
+                repository.errorNumber = firmwareFilenamePT
                 // エラーを返して終了
                 return ERROR_BRANCH_FW_NUMBER
             }
@@ -320,9 +320,9 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
             waitDeleteBodyFW()
 
             // 中断された場合はエラー、それ以外はファイル番号1を返す
-            val delegate = repository.getDelegate()
+            val delegate = repository.delegate
             // Returning -1 when the user has stopped keeps the caller from sending any parts.
-            if (delegate?.getStopAutoFWUpdate() == true) {
+            if (delegate?.stopAutoFWUpdate == true) {
                 return ERROR_BRANCH_FW_NUMBER
             }
             return BRANCH_FW_NUMBER
@@ -341,10 +341,10 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
     private fun waitDeleteBodyFW() {
         // The flag is reset first, so that a deletion reported earlier does not end this wait at
         // once.
-        repository.setDeleteBodyFW(false)
+        repository.isDeleteBodyFW = false
         // 中断されるか、カメラ側のFW削除完了まで待機
-        while (repository.getDelegate()?.getStopAutoFWUpdate() != true &&
-            !repository.isDeleteBodyFW()
+        while (repository.delegate?.stopAutoFWUpdate != true &&
+            !repository.isDeleteBodyFW
         ) {
             Thread.sleep(WAIT_FW_DELETING)
         }
@@ -362,8 +362,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
         LogUtil.log(className, "sendFWObjectInfo", "start")
 
         // errnoの初期化
-        repository.setErrorNumber(0)
-
+        repository.errorNumber = 0
         // カメラ用ファームウェア分割ファイル名の設定
         // FW名の設定
         // ファイル名は modelName + "_" + (FW_VERSION *100) + "_" + (分割総数) + "_" + (branchIndex) + ".DAT"
@@ -393,7 +392,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
                         errno, LogUtil.LogLevel.ERROR
             )
             // エラー通知
-            repository.setErrorNumber(errno)
+            repository.errorNumber = errno
         }
     }
 
@@ -409,27 +408,25 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
         LogUtil.log(className, "sendFWObjectInfo", "start")
 
         // errnoの初期化
-        repository.setErrorNumber(0)
-
+        repository.errorNumber = 0
         // カメラからの返信待ちのセマフォ定義
-        repository.setSemFWSendComplete(Semaphore(0))
-
+        repository.semFWSendComplete = Semaphore(0)
         // 圧縮ファームウェアファイルの取得
-        val raw = afi?.readByteCompressFile(branchIndex)
+        val raw = afi?.readByteCompressFile(branchIndex.toLong())
         if(raw != null)
         {
             // データ転送
             controlFFIR.FmSendPartialObject(raw, raw.size)
 
             // カメラからのレスポンスが来るまで待機
-            if (!repository.getSemFWSendComplete()!!.tryAcquire(DEFINE_SEM_FWUP_TIMEOUT, TimeUnit.SECONDS)) {
+            if (!repository.semFWSendComplete!!.tryAcquire(DEFINE_SEM_FWUP_TIMEOUT, TimeUnit.SECONDS)) {
                 // レスポンスタイムアウト
-                repository.setErrorNumber(8194)
+                repository.errorNumber = 8194
             }
         }
         else{
             // ファイルを読めなかった
-            repository.setErrorNumber(-1)
+            repository.errorNumber = -1
         }
     }
 
@@ -444,21 +441,21 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
         startTime: LocalDateTime
     ) {
         // Transfer times are recorded only for parts that succeeded.
-        if (repository.getErrorNumber() != 0) {
+        if (repository.errorNumber != 0) {
             return
         }
         // The start time is saved only for part 1, so a resumed transfer measures from its earlier
         // start.
         if (branchIndex == 1L) {
             // Save update start time
-            BTEntryCameraRepository.saveFWUpdateStartTime(repository.getTargetCameraID(), startTime)
+            BTEntryCameraRepository.saveFWUpdateStartTime(repository.targetCameraID, startTime)
         }
         // The duration is logged only after the last part. Both times are read as UTC, so the
         // offset cancels out; durations of zero or less are not reported.
         if (branchIndex == compressFWTotalSplitNumber) {
             // Logging Transfer time
             val entryTime =
-                BTEntryCameraRepository.getFWUpdateStartTime(repository.getTargetCameraID())
+                BTEntryCameraRepository.getFWUpdateStartTime(repository.targetCameraID)
             entryTime?.let {
                 val transferTime = ChronoUnit.SECONDS.between(
                     it.toInstant(ZoneOffset.UTC),
@@ -473,7 +470,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
 
     private fun loggingError() {
         // Analytics reports only a non-zero error. A plain stop request is not counted.
-        if (repository.getErrorNumber() != 0) {
+        if (repository.errorNumber != 0) {
             AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_AUTO_FWUPDATE_TRANSFER)
         }
     }

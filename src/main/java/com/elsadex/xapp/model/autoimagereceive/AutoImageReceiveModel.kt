@@ -121,7 +121,7 @@ object AutoImageReceiveModel {
         ControlFFIR.GetInstance().GetSdkErrorNumber(sdkapiNumberInfo, sdkErrorNumberInfo)
         // Only API code 12545 combined with error code 0x1f is treated as a close request; any
         // other pair is reported as a read error.
-        return sdkapiNumberInfo.apiCode == 12545 &&
+        return sdkapiNumberInfo.APICode == 12545 &&
                 sdkErrorNumberInfo.errorCode == 0x1f
     }
 
@@ -340,7 +340,7 @@ object AutoImageReceiveModel {
             val isActivityNotifyTarget = appSettingInfo.activityLogAutoTransfer
             val loginUser = LoginUserModel()
             val result = loginUser.readLoginUserFile()
-            val isLogin = if (result) loginUser.isLogin else false
+            val isLogin = if (result) loginUser.isLogin() else false
             // Log transfer starts only when the setting is on and the saved login file reads as
             // logged in; otherwise the connection is closed as complete.
             if (isActivityNotifyTarget && isLogin) {
@@ -438,7 +438,7 @@ object AutoImageReceiveModel {
             sdkapiNumberInfo,
             sdkErrorNumberInfo
         )
-        AutoImageReceiveRepository.sdkApiNumber.value = sdkapiNumberInfo.apiCode
+        AutoImageReceiveRepository.sdkApiNumber.value = sdkapiNumberInfo.APICode
         AutoImageReceiveRepository.sdkErrorNumber.value = sdkErrorNumberInfo.errorCode
     }
 

@@ -37,7 +37,7 @@ class AWSCommunicator(val userUID: String, val region: String)
         val param = LogExistsYearParam(this.userUID, languageCode)
         //JSONデータを生成する
         val json = try {
-            JSONParseUtils.encode<LogExistsYearParam>(param).toByteArray()
+            JSONParseUtils.encode<LogExistsYearParam>(param)
         } catch (e: Exception) {
             //JSONにエンコード失敗したらログ取得を諦める
             return logDownloadYearRes
@@ -86,7 +86,7 @@ class AWSCommunicator(val userUID: String, val region: String)
         val param = LogDownloadReceptionParam(this.userUID, languageCode, year)
         //JSONデータを生成する
         val json = try {
-            JSONParseUtils.encode<LogDownloadReceptionParam>(param).toByteArray()
+            JSONParseUtils.encode<LogDownloadReceptionParam>(param)
         } catch (e: Exception) {
             //JSONにエンコード失敗したらログ取得を諦める
             return logDownloadReceptionRes
@@ -130,7 +130,7 @@ class AWSCommunicator(val userUID: String, val region: String)
         val param = LogDownloadProgressParam(this.userUID, languageCode, downloadUID)
         //JSONデータを生成する
         val json = try {
-            JSONParseUtils.encode<LogDownloadProgressParam>(param).toByteArray()
+            JSONParseUtils.encode<LogDownloadProgressParam>(param)
         } catch (e: Exception) {
             //JSONにエンコード失敗したらログ取得を諦める
             return logDownloadProgressRes

@@ -420,7 +420,7 @@ class BackupDataDownloadModel {
         // logDownloadUIDListが指定した件数準拠するまで繰り返す
         while (confirmedStartedList.size < BackupDataDownloadRepository.totalLogNum.value) {
             // ネットワーク接続ができているかを確認する
-            if (!NetworkMonitorRepository.isNetWorkConnect().value) {
+            if (!NetworkMonitorRepository.isNetWorkConnect.value) {
                 // キャンセル状態でない場合のみエラーを通知する
                 if (!isCancel) {
                     // アナリティクスエラー送信（ネットワークエラー）
@@ -500,7 +500,7 @@ class BackupDataDownloadModel {
                     Utils.getResidence().region
                 )
                 responseEntity = awsCommunicator.getLogDownloadProgress(
-                    logDownloadUID = logDownloadUID
+                    downloadUID = logDownloadUID
                 )
             }
             responseEntity.result == "OK"
@@ -733,7 +733,7 @@ class BackupDataDownloadModel {
         if (retryCount > 0) {
             // リトライ処理成功時のアナリティクスログ送信
             AnalyticsDataCollector.successRetry(
-                leftRetryCount = retryCount,
+                retryCount = retryCount,
                 processName = RetryProcessName.LogDownload.StartLogDownload.value
             )
         }

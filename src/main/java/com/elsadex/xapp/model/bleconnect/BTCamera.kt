@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.bleconnect
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
@@ -609,6 +610,10 @@ class BTCamera(
      */
     fun execRemoteBoot(context: Context) {
         val device = mRemoteBootDevice ?: return
+        if (btPermission?.checkPermission(Manifest.permission.BLUETOOTH_CONNECT) == false) {
+            outputLog("execRemoteBoot", "checkPermission error. [BLUETOOTH_CONNECT]", LogUtil.LogLevel.ERROR)
+            return
+        }
         outputLog("execRemoteBoot", "address:${device.address}")
         bRemoteBooting = true
         stateRemoteBoot = StateRemoteBoot.RemoteBootStateBooting

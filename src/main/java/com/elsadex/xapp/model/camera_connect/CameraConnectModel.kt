@@ -278,7 +278,7 @@ object CameraConnectModel {
         var sdkError = SdkErrorNumberInfo()
         var sdkApiInfo = SdkAPINumberInfo()
         controlFFIR.GetSdkErrorNumber(sdkApiInfo, sdkError)
-        LogUtil.log("CameraConnectModel", "connectedError", "apiCode[" + sdkApiInfo.getAPICode() + "] errCode[" + sdkError.getErrorCode() + "]", LogUtil.LogLevel.ERROR)
+        LogUtil.log("CameraConnectModel", "connectedError", "apiCode[" + sdkApiInfo.APICode + "] errCode[" + sdkError.errorCode + "]", LogUtil.LogLevel.ERROR)
         if(controlFFIR.isConnected()) {
             controlFFIR.Close()
         }

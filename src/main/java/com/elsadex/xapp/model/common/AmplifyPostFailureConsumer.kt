@@ -87,7 +87,7 @@ class AmplifyPostFailureConsumer(
                     retry.element = isRetry
 
                     val localizedMessage =
-                        String.format(accessAWS.getFormatApiErrorResponse(), serverErrorCode, serverErrorCode)
+                        String.format(accessAWS.formatApiErrorResponse, serverErrorCode, serverErrorCode)
                     continuation.resume(localizedMessage)
                 }
             }

@@ -81,7 +81,7 @@ class AmplifyPostSuccessConsumer(
                     if (retryCount.element > 0) {
                         Timber.d("apiPostToAmplify success (retryCount:" + retryCount.element + ")")
                         val url =
-                            String.format(accessAWS.getFormatApiName(), funcName.rawValue, credentialsProviderRegion)
+                            String.format(accessAWS.formatApiName, funcName.rawValue, credentialsProviderRegion)
                         AnalyticsDataCollector.successRetry(retryCount.element, url)
                     }
                 }

@@ -81,7 +81,7 @@ internal class ApiPostToAmplifyErrorConsumer(
 					retry.element = false
 				}
 				// The same error string fills both placeholders of the response template.
-				val retMessage = String.format(aws.getFormatApiErrorResponse(), xappErrorStr, xappErrorStr)
+				val retMessage = String.format(aws.formatApiErrorResponse, xappErrorStr, xappErrorStr)
 				continuation.resume(retMessage)
 			}
 		}

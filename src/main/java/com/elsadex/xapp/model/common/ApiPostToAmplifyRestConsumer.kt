@@ -78,7 +78,7 @@ internal class ApiPostToAmplifyRestConsumer(
 					// the formatted API name.
 					if (retryCount.element > 0) {
 						Timber.d("apiPostToAmplify success (retryCount:${retryCount.element})")
-						val apiName = String.format(aws.getFormatApiName(), funcName.rawValue, region)
+						val apiName = String.format(aws.formatApiName, funcName.rawValue, region)
 						AnalyticsDataCollector.successRetry(retryCount.element, apiName)
 					}
 				}

@@ -585,7 +585,7 @@ object CameraInfoModel {
             isErrorReadCameraInfo = false
             // The first-launch flag is saved before the reset steps. A later step failing leaves
             // the flag set, so the reset is not repeated on the next launch.
-            if (!AppSettingRepository.getAppSettingInfoRepository().firstLaunchStartGetCameraInfoComplete) {
+            if (!AppSettingRepository.appSettingInfoRepository.firstLaunchStartGetCameraInfoComplete) {
                 if (!AppSettingRepository.singleUpdateAppSettingInfo(
                         AppSettingInfoKeys.KEY_FIRST_LAUNCH_START_GET_CAMERA_INFO_COMPLETE.rawValue, true)
                 ) {
@@ -679,7 +679,7 @@ object CameraInfoModel {
                     // These values stay set until resetSystemError() clears them.
                     systemErrorCode = ErrorCode.ERROR_READ_MSR_CAMERA_INFO_FILE.rawValue.toString()
                     systemErrorDetail = X_APP_SYSTEM_ERROR_VIEW.SYSTEM_ERROR_VIEW_CAMERA_CONTROL_VIEW.rawValue
-                    val userInfo = mutableMapOf<String, String>()
+                    val userInfo = mutableMapOf<UserInfoKey, Any>()
                     userInfo[UserInfoKey.ID] = systemErrorCode
                     userInfo[UserInfoKey.Item] = systemErrorDetail
                     val cameraModelListReceiveEvent = CustomEvent(CustomEvent.Type.SystemError, userInfo)
@@ -1128,7 +1128,7 @@ object CameraInfoModel {
         removeUnnecessaryCameraFile()
         removeUnnecessaryDownloadCameraFileInfo()
         try {
-            val isConnect = NetworkMonitorRepository.isNetWorkConnect().value
+            val isConnect = NetworkMonitorRepository.isNetWorkConnect.value
             // Only an explicit true counts as connected. A null value (state not yet known) is
             // treated as offline.
             if (isConnect != true) {
@@ -1163,7 +1163,7 @@ object CameraInfoModel {
                 val isCameraModelThreadCancel = getCameraModelListThread?.isCancelled ?: true
                 if (!isCameraModelThreadCancel) {
                     // インターネットの確認をする。
-                    val isConnect = NetworkMonitorRepository.isNetWorkConnect().value
+                    val isConnect = NetworkMonitorRepository.isNetWorkConnect.value
                     if (isConnect != true) {
                         val error =
                             ErrorCode.ERROR_NETWORK_NOT_CONNECTED

@@ -105,7 +105,7 @@ internal class CameraModelListAwsLambda(
                     Amplify.API.post(
                         amplifyRequest.apiName,
                         options,
-                        CameraModelListAwsPostSuccess(
+                        AmplifyPostSuccessConsumer(
                             continuous,
                             continuation,
                             retryCountAws,
@@ -115,7 +115,7 @@ internal class CameraModelListAwsLambda(
                             accessFunctionName,
                             retryCount
                         ),
-                        CameraModelListAwsPostFailure(
+                        AmplifyPostFailureConsumer(
                             accessAWS,
                             continuous,
                             continuation,

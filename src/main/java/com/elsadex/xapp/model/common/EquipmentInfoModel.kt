@@ -321,7 +321,7 @@ object EquipmentInfoModel {
             if (equipmentInfo.nameDict.isNotEmpty()) {
                 // nameDict is keyed by the app's country setting, with "Default" as the fallback
                 // key. Each inner map must hold "ProductName", or the !! throws.
-                val applicationCountry = AppSettingRepository.getAppSettingInfoRepository().country
+                val applicationCountry = AppSettingRepository.appSettingInfoRepository.country
                 // プロダクト名を設定・利用可否確認
                 if (equipmentInfo.nameDict.containsKey(applicationCountry)) {
                     // プロダクト名を設定
@@ -369,7 +369,7 @@ object EquipmentInfoModel {
                 if (equipmentInfo.nameDict.isNotEmpty()) {
                     // This uses the same country/"Default" lookup as the product name, but reads
                     // the "DeviceDefaultName" entry.
-                    val applicationCountry = AppSettingRepository.getAppSettingInfoRepository().country
+                    val applicationCountry = AppSettingRepository.appSettingInfoRepository.country
                     // デフォルトデバイス名を設定・利用可否確認
                     if (equipmentInfo.nameDict.containsKey(applicationCountry)) {
                         // デフォルトデバイス名を設定
@@ -980,9 +980,9 @@ object EquipmentInfoModel {
             removeUnnecessaryEquipmentFile()
             removeUnnecessaryDownloadEquipmentFileInfo()
             try {
-                // NetworkMonitorRepository.isNetWorkConnect().value is cast to Boolean. A null
+                // NetworkMonitorRepository.isNetWorkConnect.value is cast to Boolean. A null
                 // value makes the cast throw, and finally still runs.
-                val isNetWorkConnect = NetworkMonitorRepository.isNetWorkConnect().value as Boolean
+                val isNetWorkConnect = NetworkMonitorRepository.isNetWorkConnect.value as Boolean
                 if(!isNetWorkConnect){
                     outputLog(methodNameGetCameraInfoAsync,ErrorCode.ERROR_NETWORK_NOT_CONNECTED,"")
                     AnalyticsDataCollector.generalError(ErrorCode.ERROR_FAIL_CONNECT_EQUIPMENT_NETWORK)
@@ -1006,7 +1006,7 @@ object EquipmentInfoModel {
                 val newEquipmentList = updateEquipmentInfoList(awsEquipmentSeriesList) ?: return false
 
                 val equipmentByteList = try {
-                    JSONParseUtils.encode(newEquipmentList).toByteArray()
+                    JSONParseUtils.encode(newEquipmentList)
                 }catch (e: Exception) {
                     outputLog(methodNameGetCameraInfoAsync,
                         ErrorCode.ERROR_WRITE_CAMERA_INFO_FILE, "Conversion to JSON failed.")
@@ -1074,7 +1074,7 @@ object EquipmentInfoModel {
                 }
 
                 // ネットワークの切断を検知した場合
-                if(!(NetworkMonitorRepository.isNetWorkConnect().value as Boolean)){
+                if(!(NetworkMonitorRepository.isNetWorkConnect.value as Boolean)){
                     outputLog(methodName,ErrorCode.ERROR_NETWORK_NOT_CONNECTED, "",
                         LogUtil.LogLevel.DEBUG)
                     return null
@@ -1682,7 +1682,7 @@ object EquipmentInfoModel {
         // and removeUnnecessaryDownloadEquipmentFileInfo runs first to drop records whose files
         // are gone.
         if (!isForceDownload && downloadFileInfoList != null && downloadFileInfoList.isNotEmpty()) {
-            val newFileInfo = downloadFileInfoList.sortedByDescending {it.time }[0]
+            val newFileInfo = downloadFileInfoList.sortedByDescending {it.downloadDate }[0]
             return Pair(DownloadResult.AlreadyDownloaded, newFileInfo.destinationPath)
         }
 
@@ -1943,7 +1943,7 @@ object EquipmentInfoModel {
                 if ((downloadInfo != null) && (downloadInfo.size > 1)
                 ) {
                     // DLリストから最新の保存先を設定
-                    val downLoadDesList = downloadInfo.sortedByDescending { elem -> elem.time }
+                    val downLoadDesList = downloadInfo.sortedByDescending { elem -> elem.downloadDate }
                     colorVariation.imageURL = downLoadDesList[0].destinationPath
                 }
             }
@@ -2025,7 +2025,7 @@ object EquipmentInfoModel {
         val param = EquipmentModelListParam(languageCode, category.name)
         val byteData: ByteArray = try {
             //jsonで送る内容としてparamを作る
-            JSONParseUtils.encode(param).toByteArray()
+            JSONParseUtils.encode(param)
         } catch (e: Exception) {
             outputLog(methodName, "Failed encode param.\"")
             return null
@@ -2117,7 +2117,7 @@ object EquipmentInfoModel {
      * @param message ログ出力メッセージ詳細(省略する場合は""を記述)
      * @param level ログ出力のレベル
      */
-    private fun outputLog(methodName: String?, code: ErrorCode, message: String, level: LogUtil.LogLevel = LogUtil.LogLevel.DEBUG) {
+    internal fun outputLog(methodName: String?, code: ErrorCode, message: String, level: LogUtil.LogLevel = LogUtil.LogLevel.DEBUG) {
         // The message is passed as the argument to "%s", so a % inside it is printed as is, not
         // read as a format directive.
         LogUtil.log(javaClass.simpleName, methodName, code, "%s", arrayOf(message), level)
@@ -2129,7 +2129,7 @@ object EquipmentInfoModel {
      * @param message ログ出力メッセージ詳細(省略する場合は""を記述)
      * @param level ログ出力のレベル
      */
-    private fun outputLog(methodName: String?, message: String, level: LogUtil.LogLevel = LogUtil.LogLevel.DEBUG) {
+    internal fun outputLog(methodName: String?, message: String, level: LogUtil.LogLevel = LogUtil.LogLevel.DEBUG) {
         LogUtil.log(javaClass.simpleName, methodName, "%s", arrayOf(message), level)
     }
 

@@ -326,7 +326,7 @@ object FilterInfoModel {
 
         // A failed encode returns null before any network call is made.
         val paramJSONByteArray = try {
-            JSONParseUtils.encode(param).toByteArray(Charsets.UTF_8)
+            JSONParseUtils.encode(param)
         } catch (e: Exception) {
             outputLog(
                 "getFilterManagerInfoListAWS",
@@ -450,7 +450,7 @@ object FilterInfoModel {
         val functionName = "getFilterInfoAsync"
         // ネットワークチェック
         val isNetworkConnected =
-            NetworkMonitorRepository.isNetWorkConnect().value
+            NetworkMonitorRepository.isNetWorkConnect.value
         if (!isNetworkConnected) {
             outputLog(
                 functionName,
@@ -479,7 +479,7 @@ object FilterInfoModel {
         array.add(filterManagerInfoListResponse.accessoryFilterManagerInfoList.toMutableList())
 
         val cameraInfoListJSONByteArray = try {
-            JSONParseUtils.encode(array).toByteArray(Charsets.UTF_8)
+            JSONParseUtils.encode(array)
         } catch (e: Exception) {
             outputLog(
                 functionName,

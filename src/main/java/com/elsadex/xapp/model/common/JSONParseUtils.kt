@@ -15,12 +15,12 @@ class JSONParseUtils {
             encodeDefaults = true
         }
 
-        inline fun <reified T> encode(value: T): String = json.encodeToString(value)
+        /** The UTF-8 JSON bytes of the entity, as a request body. */
+        inline fun <reified T> encode(value: T): ByteArray = json.encodeToString(value).toByteArray(Charsets.UTF_8)
 
         inline fun <reified T> decode(jsonString: String): T = json.decodeFromString(jsonString)
 
-        /** The UTF-8 JSON bytes of this entity, as a request body. */
-        inline fun <reified T> T.encode(): ByteArray = json.encodeToString(this).toByteArray(Charsets.UTF_8)
+        inline fun <reified T> T.encode(): ByteArray = encode(this)
 
         inline fun <reified T> String.decode(): T = json.decodeFromString(this)
 

@@ -34,7 +34,7 @@ private const val ERROR_WRITE_LOGIN_USER_INFO_FILE = "ERROR_WRITE_LOGIN_USER_INF
  * ログインユーザー情報
  */
 class LoginUserModel {
-    private var loginUserInfo: LoginUserInfo? = LoginUserInfo()
+    internal var loginUserInfo: LoginUserInfo? = LoginUserInfo()
     private val lock = ReentrantLock()
     private var userStateCheckTimer: Timer? = null
 
@@ -229,7 +229,7 @@ class LoginUserModel {
                     // errorRetryCount, so they never end the loop by themselves; they only wait
                     // for the next 60-second tick.
                     continue
-                } else if(!MainApplication.isForeground()) {
+                } else if(!MainApplication.isForeground) {
                     // バックグラウンドは処理しない
                     LogUtil.log("LoginUserModel", "startCheckUserStatusCoroutine", "background")
                     continue

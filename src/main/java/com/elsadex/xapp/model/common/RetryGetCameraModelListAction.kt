@@ -10,7 +10,7 @@ import java.time.temporal.ChronoUnit
  */
 internal fun retryGetCameraModelListAction() {
     // カメラ情報の読み込みに失敗している場合はリトライしない.
-    if (CameraInfoModel.isErrorReadCameraInfo()) {
+    if (CameraInfoModel.isErrorReadCameraInfo) {
         return
     }
     // 前回実行から1時間経過している場合は再実行

@@ -215,7 +215,7 @@ object XAppUpdateModel {
 			lock.withLock { updateInfoJsonData = null }
 
 			// Check if the network is connected.
-			if (!NetworkMonitorRepository.isNetWorkConnect().value) {
+			if (!NetworkMonitorRepository.isNetWorkConnect.value) {
 				LogUtil.log(className, mName, "[${Exception().stackTrace[0].lineNumber}]: ${ErrorCode.ERROR_NETWORK_NOT_CONNECTED}", LogUtil.LogLevel.ERROR)
 				LogUtil.log(className, mName, "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
 				return
@@ -292,7 +292,7 @@ object XAppUpdateModel {
 					// Example: target "7" covers devices whose IDs end in 0 through 7. A target
 					// that is not hex skips the entry.
 					val targetDeviceUniqueId = targetDevice.toIntOrNull(16)
-					val uuid = AppSettingRepository.teaminalUserID.last().digitToIntOrNull(16)
+					val uuid = AppSettingRepository.getTeaminalUserID().last().digitToIntOrNull(16)
 					if (targetDeviceUniqueId == null || uuid == null || targetDeviceUniqueId < uuid) {
 						continue
 					}

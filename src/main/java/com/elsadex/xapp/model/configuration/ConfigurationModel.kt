@@ -71,8 +71,7 @@ object ConfigurationModel {
 
                 return LogoutResponse(
                     errorCode = "NG",
-                    errorMessage = "",
-                    message = ""
+                    errorMessage = ""
                 )
             }
 
@@ -121,7 +120,7 @@ object ConfigurationModel {
                                         // that asks for a retry. A body that fails to decode here
                                         // is logged and treated as no error, so the raw text is
                                         // still handed on and decoded again after the loop.
-                                        if (apiResponse.isRetryErrorCode) {
+                                        if (apiResponse.isRetryErrorCode()) {
                                             isError = true
                                         }
                                     } catch (e: Exception) {
@@ -271,8 +270,7 @@ object ConfigurationModel {
 
                 return LogoutResponse(
                     errorCode = "NG",
-                    errorMessage = "",
-                    message = ""
+                    errorMessage = ""
                 )
             }
 
@@ -286,8 +284,7 @@ object ConfigurationModel {
             )
             return LogoutResponse(
                 errorCode = "NG",
-                errorMessage = "",
-                message = ""
+                errorMessage = ""
             )
         }
 
@@ -362,8 +359,7 @@ object ConfigurationModel {
 
             return UserDeleteResponse(
                 errorCode = "NG",
-                errorMessage = "",
-                message = ""
+                errorMessage = ""
             )
         }
 
@@ -404,7 +400,7 @@ object ConfigurationModel {
                                     val apiResponse =
                                         rawBytes.decode<UserDeleteResponse>()
 
-                                    if (apiResponse.isRetryErrorCode) {
+                                    if (apiResponse.isRetryErrorCode()) {
                                         isError = true
                                     }
                                 } catch (e: Exception) {
@@ -541,8 +537,7 @@ object ConfigurationModel {
 
             return UserDeleteResponse(
                 errorCode = "NG",
-                errorMessage = "",
-                message = ""
+                errorMessage = ""
             )
         }
 
@@ -556,8 +551,7 @@ object ConfigurationModel {
         )
         return UserDeleteResponse(
             errorCode = "NG",
-            errorMessage = "",
-            message = ""
+            errorMessage = ""
         )
     }
 
@@ -683,8 +677,7 @@ object ConfigurationModel {
 
                 return UserModifyResponse(
                     errorCode = "NG",
-                    errorMessage = "",
-                    message = ""
+                    errorMessage = ""
                 )
             }
 
@@ -728,7 +721,7 @@ object ConfigurationModel {
 
                                         // A retry code inside a 2xx body counts toward the same
                                         // three-attempt cap as throttling and network errors.
-                                        if (apiResponse.isRetryErrorCode) {
+                                        if (apiResponse.isRetryErrorCode()) {
                                             isError = true
                                         }
                                     } catch (e: Exception) {
@@ -860,8 +853,7 @@ object ConfigurationModel {
                 AnalyticsDataCollector.serverConnectError(errorCode[0])
                 return UserModifyResponse(
                     errorCode = "NG",
-                    errorMessage = "",
-                    message = ""
+                    errorMessage = ""
                 )
             }
 
@@ -874,8 +866,7 @@ object ConfigurationModel {
 
             return UserModifyResponse(
                 errorCode = "NG",
-                errorMessage = "",
-                message = ""
+                errorMessage = ""
             )
         }
 

@@ -132,9 +132,9 @@ class FWDownloadModel {
         val splitInfo = SplitFWDownloadInfo(
             FWUpdateRepository.firmWareInfo!!.fwProductName,
             FWUpdateRepository.firmWareInfo!!.fwVersion,
-            FWUpdateRepository.firmWareInfo!!.fwSize,
+            FWUpdateRepository.firmWareInfo!!.fwSize.toLong(),
             FWUpdateRepository.firmWareInfo!!.url,
-            FWUpdateRepository.firmWareInfo!!.sha256
+            FWUpdateRepository.firmWareInfo!!.Sha256
         )
         // 更新情報取得時に取得した配布日をセットする
         splitInfo.downloadEndTime = FWUpdateRepository.firmWareInfo!!.downloadDate.toInstant()

@@ -38,7 +38,7 @@ object FWUpdateInfoModel {
     fun startGetFWUpdateInfo() {
         LogUtil.log(TAG, "startGetFWUpdateInfo", "----->.")
         // ネットワーク接続状態
-        val netWorkConnect = NetworkMonitorRepository.isNetWorkConnect().value
+        val netWorkConnect = NetworkMonitorRepository.isNetWorkConnect.value
         if (!netWorkConnect) {
             LogUtil.log(TAG, "startGetFWUpdateInfo", "<-----. NetWorkConnect is false.")
             return
@@ -149,7 +149,7 @@ object FWUpdateInfoModel {
         LogUtil.log(TAG, "getCameraFWInfo", "----->.")
 
         // 地域コードの取得.
-        val appTempInfo = AppSettingRepository.getAppSettingInfoRepository().getCountry()
+        val appTempInfo = AppSettingRepository.appSettingInfoRepository.country
 
         // 居住地情報の取得.
         val residenceInfo = ResidentModel().getSelectResidenceInfo(appTempInfo)
@@ -224,32 +224,32 @@ object FWUpdateInfoModel {
             LogUtil.log(TAG, "getFWUpInfo", "return null. (cameraFWInfo is null.)")
             return null
         }
-        // productId is 0 and releaseNoteURL is empty. dateTime records the time of this fetch, not
-        // the release time.
+        // fwType is 0 and fwFullPath is empty until the file is downloaded. downloadDate records
+        // the time of this fetch, not the release time.
         val fwInfo = FirmwareInfo(
-            productName           = cameraFWInfo.productName,
-            productId             = 0,
-            version               = cameraFWInfo.FWVersion,
-            fileSize              = cameraFWInfo.fileSize,
-            fileName              = cameraFWInfo.fileName,
-            sha256                = cameraFWInfo.sha256,
+            fwProductName         = cameraFWInfo.productName,
+            fwType                = 0,
+            fwVersion             = cameraFWInfo.FWVersion,
+            fwSize                = cameraFWInfo.fileSize,
+            fwFileName            = cameraFWInfo.fileName,
+            Sha256                = cameraFWInfo.sha256,
             url                   = cameraFWInfo.URL,
-            dateTime              = Date(),
-            releaseNoteURL        = "",
-            fwUp_info_EN          = cameraFWInfo.updateInfo_EN,
-            fwUp_info_JA          = cameraFWInfo.updateInfo_JA,
-            fwUp_info_DE          = cameraFWInfo.updateInfo_DE ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_EN_rGB      = cameraFWInfo.updateInfo_EN_rGB ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_ES          = cameraFWInfo.updateInfo_ES ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_FR          = cameraFWInfo.updateInfo_FR ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_IN          = cameraFWInfo.updateInfo_IN ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_IT          = cameraFWInfo.updateInfo_IT ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_KO          = cameraFWInfo.updateInfo_KO ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_RU          = cameraFWInfo.updateInfo_RU ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_TH          = cameraFWInfo.updateInfo_TH ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_TR          = cameraFWInfo.updateInfo_TR ?: cameraFWInfo.updateInfo_EN,
-            fwUp_info_ZH_rCN      = cameraFWInfo.updateInfo_ZH_rCN ?: cameraFWInfo.updateInfo_EN,
-            fwUpState             = FWUpState.FWUp_None)
+            downloadDate          = Date(),
+            fwFullPath            = "",
+            UpdateInfo_EN         = cameraFWInfo.updateInfo_EN,
+            UpdateInfo_JA         = cameraFWInfo.updateInfo_JA,
+            UpdateInfo_DE         = cameraFWInfo.updateInfo_DE ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_EN_rGB     = cameraFWInfo.updateInfo_EN_rGB ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_ES         = cameraFWInfo.updateInfo_ES ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_FR         = cameraFWInfo.updateInfo_FR ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_IN         = cameraFWInfo.updateInfo_IN ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_IT         = cameraFWInfo.updateInfo_IT ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_KO         = cameraFWInfo.updateInfo_KO ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_RU         = cameraFWInfo.updateInfo_RU ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_TH         = cameraFWInfo.updateInfo_TH ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_TR         = cameraFWInfo.updateInfo_TR ?: cameraFWInfo.updateInfo_EN,
+            UpdateInfo_ZH_rCN     = cameraFWInfo.updateInfo_ZH_rCN ?: cameraFWInfo.updateInfo_EN,
+            displayFWTooltip      = FWUpState.FWUp_None)
         return fwInfo
     }
 

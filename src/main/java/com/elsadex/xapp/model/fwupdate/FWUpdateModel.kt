@@ -12,7 +12,7 @@ object FWUpdateModel {
 
     fun transfer(): Boolean {
         val firmWareInfo = FWUpdateRepository.firmWareInfo!!
-        val fwFullPath = firmWareInfo.getFwFullPath()
+        val fwFullPath = firmWareInfo.fwFullPath
         FWUpdateRepository.fwTransferStatus.value = FWTransferStatus.Transferring
 
         val path = Paths.get(fwFullPath)

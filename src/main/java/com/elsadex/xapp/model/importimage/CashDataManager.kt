@@ -219,7 +219,7 @@ class CashDataManager {
             // The DB row records the size of the bytes actually written, which for a large image
             // is the resized 640-pixel data rather than the caller's original bytes. An
             // IOException above returns before this insert, so a failed write leaves no row.
-            runBlocking { fileCashDataInfoDao.insert(ThumbnailCashDataInfo(key, data.size.toLong())) }
+            runBlocking { fileCashDataInfoDao.insert(ThumbnailCashDataInfo(key, System.currentTimeMillis(), data.size.toLong())) }
         }
         LogUtil.log(className, "[FileCash]", "registerFileCashData End")
     }
@@ -237,20 +237,20 @@ class CashDataManager {
             var count = 0
             lockObjectForFileCashDB.withLock {
                 runBlocking {
-                    count = fileCashDataInfoDao.getCount()
-                    // getTotalDataSize is only asked when rows exist, so an empty table adds
+                    count = fileCashDataInfoDao.count()
+                    // allSize is only asked when rows exist, so an empty table adds
                     // nothing to the total.
-                    if (count > 0) fileSizeDelete += fileCashDataInfoDao.getTotalDataSize()
+                    if (count > 0) fileSizeDelete += fileCashDataInfoDao.allSize()
                 }
             }
             LogUtil.log(className,"[FileCash]","fileSizeDelete:before:$fileSizeDelete")
             // Remove the oldest entries until the new data fits
             while (fileSizeDelete > MAX_FILE_CASH_SIZE) {
                 lockObjectForFileCashDB.withLock {
-                    // oldCash keeps its previous value if getOldest returns nothing new; if the
+                    // oldCash keeps its previous value if getOldData returns nothing new; if the
                     // table empties while the total is still above the limit, the null assertion
                     // below throws, and the catch ends the check without deleting further.
-                    runBlocking { oldCash = fileCashDataInfoDao.getOldest() }
+                    runBlocking { oldCash = fileCashDataInfoDao.getOldData() }
                 }
 
                 val deleteName = oldCash!!.key
@@ -374,7 +374,7 @@ class CashDataManager {
             lockObjectForFileCashDB.withLock {
                 // The DB row is checked before the file so that a file without a row is treated as
                 // a miss.
-                runBlocking { notExist = fileCashDataInfoDao.findByKey(key) == null }
+                runBlocking { notExist = fileCashDataInfoDao.exist(arrayOf(key)).isEmpty() }
             }
             if (notExist) {
                 return null
@@ -471,7 +471,7 @@ class CashDataManager {
         lockObjectForFileCashDB.withLock {
             // The DB rows are cleared after the files, so in between a lookup finds rows without
             // files and reports a miss.
-            runBlocking { fileCashDataInfoDao.deleteAll() }
+            runBlocking { fileCashDataInfoDao.clear() }
         }
 
         LogUtil.log(className,"[Cash]","clearAllCash End")
@@ -506,7 +506,7 @@ class CashDataManager {
             val fileCashDataInfoDao = MainApplication.dataBase.thumbnailCashDataInfoDao()
             var notExist = false
             lockObjectForFileCashDB.withLock {
-                runBlocking { notExist = fileCashDataInfoDao.findByKey(key) == null }
+                runBlocking { notExist = fileCashDataInfoDao.exist(arrayOf(key)).isEmpty() }
             }
             if (notExist) {
                 return false
@@ -557,7 +557,7 @@ class CashDataManager {
 
         val fileCashDataInfoDao = MainApplication.dataBase.thumbnailCashDataInfoDao()
         lockObjectForFileCashDB.withLock {
-            runBlocking { fileCashDataInfoDao.deleteResizeImg() }
+            runBlocking { fileCashDataInfoDao.deleteResizeCashList() }
         }
 
         LogUtil.log(className,"deleteResizeImgCash","end")

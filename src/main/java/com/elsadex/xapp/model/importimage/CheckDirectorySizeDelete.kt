@@ -8,7 +8,6 @@ internal suspend fun deleteOldestThumbnailCashData(
     dao: ThumbnailCashDataInfoDao,
     oldest: Ref.ObjectRef<ThumbnailCashDataInfo?>
 ) {
-    // Passes whatever oldest holds, including null, so the load step must run first in the same
-    // pass.
-    dao.delete(oldest.element)
+    // The load step must run first in the same pass; a null oldest throws.
+    dao.delete(oldest.element!!)
 }

@@ -45,7 +45,7 @@ class CommRetry(
                     // 正常終了
                     if (count > 0) {
                         // 成功したリトライ回数をログ出力
-                        AnalyticsDataCollector.successRetry(count = count, processName = processName)
+                        AnalyticsDataCollector.successRetry(retryCount = count, processName = processName)
                     }
                     // A retry count above 0 means success came only after retrying, so only that
                     // case is reported to analytics.
@@ -124,7 +124,7 @@ class CommRetry(
             ControlFFIR.GetInstance().GetSdkErrorNumber(sdkApiInfo, sdkErrorNumberInfo)
             // Codes are written as uppercase hex, for example 26 becomes "0x1A". The item text
             // pairs them as "[1]:" and "[2]:" lines.
-            val aPICode = String.format("0x%X", sdkApiInfo.aPICode)
+            val aPICode = String.format("0x%X", sdkApiInfo.APICode)
             val errorCode = String.format("0x%X", sdkErrorNumberInfo.errorCode)
             val item = String.format("[1]:%s\n[2]:%s", aPICode, errorCode)
 

@@ -7,6 +7,6 @@ import com.elsadex.xapp.common.CameraConnectWrapper
  */
 internal object FinishImportImageResult : () -> Int {
     override fun invoke(): Int {
-        return CameraConnectWrapper.setImageForceCompression(0)
+        return CameraConnectWrapper.setImageForceCompression(0).toInt()
     }
 }

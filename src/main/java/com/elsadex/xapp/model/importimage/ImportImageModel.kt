@@ -410,7 +410,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         // list, so 32 comes first. For a flag of 0b101000, only items 32 and 8 are created.
         val propertyList = listOf(32, 16, 8, 4, 2, 1)
         propertyList.forEach {
-            if (filterFlag.containsFilter(it)) {
+            if (containsFilter(filterFlag, it)) {
                 filterList.add(
                     FilterItem(
                         itemKey = it
@@ -444,7 +444,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             } else {
                 selected = false
             }
-            if (typeFlag.containsFilter(it)) {
+            if (containsFilter(typeFlag, it)) {
                 filterList.add(FilterItem(itemKey = it, itemName = "", selected = selected))
             }
         }
@@ -463,7 +463,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         // this list is ignored.
         val propertyList = listOf(1, 2, 4, 8, 16, 64, 32)
         propertyList.forEach {
-            if (typeFlag.containsFilter(it)) {
+            if (containsFilter(typeFlag, it)) {
                 filterList.add(FilterItem(itemKey = it))
             }
         }
@@ -1914,7 +1914,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             )
             if (propCode == 53787) {
                 if (propValue == 17) {
-                    repository.isExternalStorage().value = true
+                    repository.isExternalStorage.value = true
                 }
             }
             // Only two events pass this filter: prop 53787 reported with event "Polling" (any
@@ -1951,7 +1951,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 repository.selectMode = SelectMode.SelectOne
             }
             repository.eventHotSwap.emit(true)
-            repository.isShowResizeRateSelect().value = false
+            repository.isShowResizeRateSelect.value = false
             LogUtil.log(getClassName(), "propValue", "launch end")
         }
 

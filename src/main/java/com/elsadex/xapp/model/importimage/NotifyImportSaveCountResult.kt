@@ -10,6 +10,6 @@ internal class NotifyImportSaveCountResult(
     private val cameraEventLong: CameraEventLong
 ) : () -> Int {
     override fun invoke(): Int {
-        return CameraConnectWrapper.setCameraEvent(cameraEventLong)
+        return CameraConnectWrapper.setCameraEvent(cameraEventLong).toInt()
     }
 }

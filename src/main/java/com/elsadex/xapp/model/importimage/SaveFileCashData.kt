@@ -25,7 +25,7 @@ suspend fun saveFileCashData(
         // mSecondsSince1970に変換
         val dateInMilliseconds = currentDate.time
         // 登録用のEntityを生成
-        val thumbnailData = ThumbnailCashDataInfo(key, dateInMilliseconds, data.size)
+        val thumbnailData = ThumbnailCashDataInfo(key, dateInMilliseconds, data.size.toLong())
         // 該当データが登録されているか否かを確認
         val resultExist = thumbnailCashDataInfoDao.exist(arrayOf(key))
         // 未登録なら追加、登録済みなら更新

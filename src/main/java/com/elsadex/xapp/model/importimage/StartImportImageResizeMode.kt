@@ -9,6 +9,6 @@ import kotlin.jvm.internal.Ref
 internal class StartImportImageResizeMode(private val iResizeMode: Ref.IntRef) : () -> Int {
 
     override fun invoke(): Int {
-        return CameraConnectWrapper.setImageForceCompression(iResizeMode.element)
+        return CameraConnectWrapper.setImageForceCompression(iResizeMode.element).toInt()
     }
 }

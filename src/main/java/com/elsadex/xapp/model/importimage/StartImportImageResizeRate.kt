@@ -10,6 +10,6 @@ internal class StartImportImageResizeRate(
      */
     override operator fun invoke(): Int {
         // The rate is passed on as an unsigned 16-bit value.
-        return CameraConnectWrapper.setObjectCompressionSetting(resizeRate.toInt() and 0xFFFF)
+        return CameraConnectWrapper.setObjectCompressionSetting(resizeRate.toInt() and 0xFFFF).toInt()
     }
 }

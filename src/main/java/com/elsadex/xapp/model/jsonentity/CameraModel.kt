@@ -115,7 +115,7 @@ data class CameraModel
          * Same result as cloneMovieVersionList: a new list holding clone() of each MovieVersion,
          * in the same order.
          */
-        fun cloneMovieVersionListFromList(movieVersionList: MutableList<MovieVersion>): MutableList<MovieVersion> {
+        fun cloneMovieVersionListFromList(movieVersionList: List<MovieVersion>): MutableList<MovieVersion> {
             val clone: MutableList<MovieVersion> = mutableListOf()
             for (movieVersion in movieVersionList)
                 clone.add(movieVersion.clone())

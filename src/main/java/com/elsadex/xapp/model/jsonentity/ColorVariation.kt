@@ -20,7 +20,7 @@ data class ColorVariation(
     var isAutoAdd: Boolean? = null,
 ) {
     // Shallow copy; the YNumbers list is shared with the original.
-    fun clone_2(): ColorVariation {
+    fun clone(): ColorVariation {
         return ColorVariation(yNumbers, imageURL, imageVersion, colorNo, isAutoAdd)
     }
 }

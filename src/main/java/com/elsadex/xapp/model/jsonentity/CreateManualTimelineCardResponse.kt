@@ -17,6 +17,6 @@ data class CreateManualTimelineCardResponse(
      * Retry status comes from the base class check applied to this response's Result and ErrorCode
      * strings.
      */
-    override val isRetryErrorCode: Boolean
-        get() = super.isRetryErrorCode(result, errorCode)
+    override fun isRetryErrorCode(): Boolean =
+        super.isRetryErrorCode(result, errorCode)
 }

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 data class DailyTzActivityDeleteParam(
     @SerialName("UserUID")
     var userUID: String,
-    var LangUID: String,
+    @SerialName("LangUID") var lang: String,
     @SerialName("DailyTzActivityUID")
     var dailyTzActivityUID: String,
 )

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.jsonentity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,10 +9,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class EncryptionParam(
-    var LangUID: String,
-    var TargetValue1: String? = null,
-    var TargetValue2: String? = null,
-    var TargetValue3: String? = null,
+    @SerialName("LangUID") var language: String,
+    @SerialName("TargetValue1") var fileHash: String? = null,
+    @SerialName("TargetValue2") var region: String? = null,
+    @SerialName("TargetValue3") var cognitoUid: String? = null,
     var TargetValue4: String? = null,
     var TargetValue5: String? = null
 )

@@ -16,7 +16,7 @@ data class EquipmentInfoModelList(
     @SerialName("TargetCountryList")
     var targetCountryList: String,
     @SerialName("ColorVariationList")
-    var colorVariationList: MutableList<ColorVariation>,
+    var colorVariationList: List<ColorVariation>,
     @SerialName("TableIndex")
     var tableIndex: UByte? = null,
     @SerialName("BitNo")
@@ -53,7 +53,7 @@ data class EquipmentInfoModelList(
         return clonedNameDict
     }
 
-    private fun cloneColorVariationList(original: MutableList<ColorVariation>): MutableList<ColorVariation> {
+    private fun cloneColorVariationList(original: List<ColorVariation>): MutableList<ColorVariation> {
         val clonedList = mutableListOf<ColorVariation>()
         for (e in original) {
             // Each element is cloned, not only the list.

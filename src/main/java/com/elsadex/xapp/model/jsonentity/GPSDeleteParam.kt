@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 data class GPSDeleteParam(
     @SerialName("UserUID")
     var userUID: String,
-    var LangUID: String,
+    @SerialName("LangUID") var lang: String,
     @SerialName("DailyTzActivityUID")
     var dailyTzActivityUID: String?
 )

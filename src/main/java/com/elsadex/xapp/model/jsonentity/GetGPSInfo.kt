@@ -10,8 +10,8 @@ import kotlinx.serialization.Serializable
 data class GetGPSInfo(
     @SerialName("UserUID")
     var userUID: String,
-    var LangUID: String,
+    @SerialName("LangUID") var langCode: String,
     @SerialName("DailyTzActivityUID")
-    var dailyTzActivityUID: String,
-    var Level: Int
+    var activityDailyUID: String,
+    @SerialName("Level") var latitudeinfodisplaytarget: Int
 )

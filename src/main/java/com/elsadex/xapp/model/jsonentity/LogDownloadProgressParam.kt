@@ -11,5 +11,5 @@ class LogDownloadProgressParam(
         var userUID: String,
         var LangUID:String,
         @SerialName("LogDownloadUID")
-        var logDownloadUID: String,
+        var logDownloadUID: String?,
 )

@@ -26,7 +26,7 @@ data class MovieVersion(
      */
     fun cloneMovieURL(): Map<String, String> {
         val media = this
-        return media.MovieURL.map { it: Map.Entry<String, String> ->
+        return media.movieURL.map { it: Map.Entry<String, String> ->
             it
         }.associate { it: Map.Entry<String, String> ->
             it.key to it.value

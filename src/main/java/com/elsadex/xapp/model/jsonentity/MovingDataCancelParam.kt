@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class MovingDataCancelParam (
         @SerialName("UserUID")
-        var userUID : String,
-        var LangUID : String,
+        var userUid : String,
+        @SerialName("LangUID") var language : String,
         @SerialName("ManageMovingFileUID")
         var manageMovingFileUID : String
 )

@@ -9,9 +9,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class MovingDataReceptionParam(
     @SerialName("UserUID")
-    var userUID: String,
-    var LangUID: String,
-    var MovingFileName: String,
-    var MovingFileSize: Int,
-    var MovingFileHashValue: String
+    var userUid: String,
+    @SerialName("LangUID") var language: String,
+    @SerialName("MovingFileName") var fileName: String,
+    @SerialName("MovingFileSize") var fileSize: Int,
+    @SerialName("MovingFileHashValue") var fileHash: String
 )

@@ -12,7 +12,7 @@ data class ThumbnailDeleteParam(
     @SerialName("UserUID")
     var userUID: String,
     // 言語ID
-    var LangUID: String,
+    @SerialName("LangUID") var lang: String,
     // デイリーTZアクティビティID
     @SerialName("DailyTzActivityUID")
     var dailyTzActivityUID: String

@@ -9,10 +9,10 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ThumbnailGetParam(
     @SerialName("UserUID")
-    var userUID: String,
-    var LangUID: String,
+    var user: String,
+    @SerialName("LangUID") var language: String,
     @SerialName("DailyTzActivityUID")
-    var dailyTzActivityUID: String? = null,
-    var LocalDate: String?,
-    var TimeZone: String?
+    var updateKind: String? = null,
+    @SerialName("LocalDate") var shootDateTime: String?,
+    @SerialName("TimeZone") var gmtOffset: String?
 )

@@ -11,9 +11,9 @@ data class ThumbnailModifyParam (
         @SerialName("UserUID")
         var userUID: String,
         @SerialName("LangUID")
-        var LangUID: String,
+        var lang: String,
         @SerialName("ThumbnailData")
-        var ThumbnailData: String,
+        var thumbnail: String,
         @SerialName("DailyTzActivityUID")
         var dailyTzActivityUID: String
 )

@@ -10,11 +10,11 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ThumbnailRegistParam (
     @SerialName("UserUID")
-    var userUID: String,
-    var LangUID: String,
-    var ThumbnailData: String,
+    var user: String,
+    @SerialName("LangUID") var language: String,
+    @SerialName("ThumbnailData") var thumbnailImage: String,
     @SerialName("DailyTzActivityUID")
-    var dailyTzActivityUID: String? = null,
-    var LocalDate: String?,
-    var TimeZone: String?
+    var updateKind: String? = null,
+    @SerialName("LocalDate") var shootDateTime: String?,
+    @SerialName("TimeZone") var gmtOffset: String?
 )

@@ -20,6 +20,6 @@ data class TimeLineCardGetDetailResponse(
     /**
      * Retry decision is delegated to the base check using this response's Result and ErrorCode.
      */
-    override val isRetryErrorCode: Boolean
-        get() = super.isRetryErrorCode(result, errorCode)
+    override fun isRetryErrorCode(): Boolean =
+        super.isRetryErrorCode(result, errorCode)
 }

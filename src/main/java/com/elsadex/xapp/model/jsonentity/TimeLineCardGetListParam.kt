@@ -27,6 +27,6 @@ data class TimeLineCardGetListParam(
      */
     init {
         // アプリバージョンから括弧以降を削除した文字列をセットする
-        version = AppSettingRepository.appSettingInfoRepository.getAppVersion().substringBefore('(')
+        version = AppSettingRepository.appSettingInfoRepository.appVersion.substringBefore('(')
     }
 }

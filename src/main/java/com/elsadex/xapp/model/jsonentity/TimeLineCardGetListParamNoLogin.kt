@@ -24,6 +24,6 @@ data class TimeLineCardGetListParamNoLogin(
      */
     init {
         // Always replaced by the app version, without the part from '(' on
-        this.Version = AppSettingRepository.appSettingInfoRepository.appVersion.substringBefore('(')
+        this.version = AppSettingRepository.appSettingInfoRepository.appVersion.substringBefore('(')
     }
 }

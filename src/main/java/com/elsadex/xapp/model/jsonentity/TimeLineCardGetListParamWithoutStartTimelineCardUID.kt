@@ -24,6 +24,6 @@ data class TimeLineCardGetListParamWithoutStartTimelineCardUID(
     init {
         // Keeps only text before the first '(', e.g. "1.2.0(45)" becomes "1.2.0"; without '(' the
         // whole string stays.
-        version = AppSettingRepository.appSettingInfoRepository.getAppVersion().substringBefore('(')
+        version = AppSettingRepository.appSettingInfoRepository.appVersion.substringBefore('(')
     }
 }

@@ -17,6 +17,6 @@ data class UserInitResponse(
     /**
      * Retry decision looks only at Result and ErrorCode, not the message.
      */
-    override val isRetryErrorCode: Boolean
-        get() = super.isRetryErrorCode(result, errorCode)
+    override fun isRetryErrorCode(): Boolean =
+        super.isRetryErrorCode(result, errorCode)
 }

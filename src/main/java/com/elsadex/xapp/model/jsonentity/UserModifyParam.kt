@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class UserModifyParam(
     @SerialName("UserUID")
-    var userUID: String,
-    var LangUID: String,
+    var deviceUid: String,
+    @SerialName("LangUID") var languageCode: String,
     @SerialName("ChangeInfo")
     var changeInfo: ChangeInfo
 )

@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 data class UserStatusParam(
         @SerialName("UserUID")
         var userUID: String,
-        var LangUID: String
+        @SerialName("LangUID") var languageCode: String
 )

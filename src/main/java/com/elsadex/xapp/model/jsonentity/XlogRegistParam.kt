@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class XlogRegistParam(
     @SerialName("UserUID")
-    var userUID: String,
-    var LangUID: String,
-    var XLogFilename: String,
-    var XLogFileSize: Int
+    var user: String,
+    @SerialName("LangUID") var language: String,
+    @SerialName("XLogFilename") var filename: String,
+    @SerialName("XLogFileSize") var size: Int
 )

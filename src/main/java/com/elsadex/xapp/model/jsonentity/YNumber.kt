@@ -18,9 +18,9 @@ data class YNumber(
      */
     fun clone(): YNumber {
         return YNumber(
-            this.YNumber,
-            this.ImageURL,
-            this.ImageVersion
+            this.yNumber,
+            this.imageURL,
+            this.imageVersion
         )
     }
 }

@@ -58,7 +58,7 @@ class LocationService : Service() {
 
             }else{
                 // フォアグランドか判定する
-                if(MainApplication.isForeground())
+                if(MainApplication.isForeground)
                 {
                     // バックグランドサービスを起動する
                     startBackgroundService()

@@ -165,18 +165,18 @@ object NetworkMonitorModel {
             if (isConnected && transportType == TransportType.CAMERA_WIFI) {
                 // Camera Wi-Fi gives no internet, so the online flag is forced false even if
                 // cellular is validated.
-                NetworkMonitorRepository.isNetWorkConnect().value = false
+                NetworkMonitorRepository.isNetWorkConnect.value = false
                 NetworkMonitorRepository.ssid = triple.third
                 isCameraWiFiConnected = true
             } else {
-                NetworkMonitorRepository.isNetWorkConnect().value = isNetWorkConnect
+                NetworkMonitorRepository.isNetWorkConnect.value = isNetWorkConnect
             }
             // Posted on every network event; result is true only while camera Wi-Fi is connected.
             notificationWifiConnectResult(isCameraWiFiConnected, NetworkMonitorRepository.ssid)
         } finally {
             LogUtil.log(
                 "NetworkMonitor", "checkConnectNetwork",
-                "isNetWorkConnect=${NetworkMonitorRepository.isNetWorkConnect().value} " +
+                "isNetWorkConnect=${NetworkMonitorRepository.isNetWorkConnect.value} " +
                         "isCameraWiFiConnected=$isCameraWiFiConnected " +
                         "SSID=${NetworkMonitorRepository.ssid}"
             )
@@ -188,6 +188,6 @@ object NetworkMonitorModel {
             UserInfoKey.Result to result,
             UserInfoKey.SSID to (ssid)
         )
-        CustomEventBus.post(CustomEvent(CustomEvent.Type.WifiConnect, userInfo))
+        CustomEventBus.post(CustomEvent(CustomEvent.Type.WifiConnect, userInfo as Map<UserInfoKey, Any>))
     }
 }

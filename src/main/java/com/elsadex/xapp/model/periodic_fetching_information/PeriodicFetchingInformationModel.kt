@@ -341,7 +341,7 @@ object PeriodicFetchingInformationModel {
                 vitalFileInfo?.let { info ->
                     val btCamera = BTEntryCameraRepository.getBtCameraFromCameraID(cameraID)
                     btCamera?.let {
-                        BTEntryCameraRepository.updateVitalMaintenance(it, info.isNotice())
+                        BTEntryCameraRepository.updateVitalMaintenance(it, info.isNotice)
                     }
                 }
             }catch (e: Exception) {

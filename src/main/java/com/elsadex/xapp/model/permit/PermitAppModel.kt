@@ -258,7 +258,7 @@ object PermitAppModel {
 
         // The stored list holds one "still undetermined" flag per PermissionType ordinal; an index
         // outside the list would throw here.
-        var tmpList = AppSettingRepository.getAppSettingInfoRepository().undeterminedPermissionList.toMutableList()
+        var tmpList = AppSettingRepository.appSettingInfoRepository.undeterminedPermissionList.toMutableList()
 
         // check if do update undetermined permission list flag
         if (tmpList[type.ordinal]) {
@@ -279,7 +279,7 @@ object PermitAppModel {
     }
 
     fun getOperatedPermission(type: PermissionType): Boolean {
-        val tmpList = AppSettingRepository.getAppSettingInfoRepository().undeterminedPermissionList
+        val tmpList = AppSettingRepository.appSettingInfoRepository.undeterminedPermissionList
         // A type past the end of the stored list is treated as still undetermined.
         return if (type.ordinal in tmpList.indices) {
             tmpList[type.ordinal]
@@ -299,11 +299,11 @@ object PermitAppModel {
     }
 
     fun getNearbyDeviceOperationPermission(): Boolean {
-        return AppSettingRepository.getAppSettingInfoRepository().nearbyDeviceUndeterminedPermission
+        return AppSettingRepository.appSettingInfoRepository.nearbyDeviceUndeterminedPermission
     }
 
     fun bFirstDisplayTimeline(): Boolean {
-        return AppSettingRepository.getAppSettingInfoRepository().bFirstDisplayTimeline
+        return AppSettingRepository.appSettingInfoRepository.bFirstDisplayTimeline
     }
 
     fun setFirstDisplayTimelineFlag(bFirstDisplayTimeline: Boolean) {

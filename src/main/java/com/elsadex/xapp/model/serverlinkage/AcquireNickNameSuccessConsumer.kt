@@ -39,7 +39,7 @@ class AcquireNickNameSuccessConsumer(
                 try {
                     // If the body cannot be parsed, isRetry stays false and the call counts as a
                     // final success.
-                    isRetry = (JSONParseUtils.decode<LoginResponse>(rawData.toString(Charsets.UTF_8)) as ApiResponse).isRetryErrorCode
+                    isRetry = (JSONParseUtils.decode<LoginResponse>(rawData.toString(Charsets.UTF_8)) as ApiResponse).isRetryErrorCode()
                 } catch (e: Exception) {
                     Timber.e("${e}")
                 }

@@ -58,14 +58,14 @@ object ServerLinkageModel: ServerLinkageModelInput {
 
         var res: XlogRegistResponse
         var result: String?
-        var param: ByteArray?
+        var param: ByteArray
 
         if (languageCode.isNullOrEmpty() or region.isNullOrEmpty()) return null
 
         // リクエストボディ生成
         XlogRegistParam(user = userID, language = languageCode, filename = xlogFileName, size = xlogFileSize)
             .let {
-                param = JSONParseUtils.encode<XlogRegistParam>(it).toByteArray(Charsets.UTF_8)
+                param = JSONParseUtils.encode<XlogRegistParam>(it)
             }
 
         // The timer covers only the registration POST and the decoding of its reply. It is stopped
@@ -109,7 +109,7 @@ object ServerLinkageModel: ServerLinkageModelInput {
                 // XLogログのアップロード時の通信速度
                 val diffTimeSec = measure.diffTimeSec
                 val communicationSpeed = CommunicationSpeedCalculator()
-                communicationSpeed.addCommunicationResult(diffTimeSec, xlogFileSize)
+                communicationSpeed.addCommunicationResult(diffTimeSec, xlogFileSize * 8L)
                 // The first value of the pair is divided by 1000 before it is reported.
                 AnalyticsDataCollector.successLogUploadServer(communicationSpeed.calcBpsForAllResult().first / 1000.0)
             }?:let{
@@ -133,7 +133,7 @@ object ServerLinkageModel: ServerLinkageModelInput {
     ): ThumbnailRegistResponse? {
 
         var res: ThumbnailRegistResponse?
-        var param: ByteArray?
+        var param: ByteArray
         var result: String?
 
         if (languageCode.isNullOrEmpty() or region.isNullOrEmpty()) return null
@@ -151,7 +151,7 @@ object ServerLinkageModel: ServerLinkageModelInput {
 
         // リクエストボディ生成
         ThumbnailRegistParam(user = userID, language = languageCode, thumbnailImage = thumbnailData, updateKind = null, shootDateTime = shootDateTime, gmtOffset = gmtOffset).let {
-            param = JSONParseUtils.encode<ThumbnailRegistParam>(it).toByteArray(Charsets.UTF_8)
+            param = JSONParseUtils.encode<ThumbnailRegistParam>(it)
         }
 
         try {
@@ -184,7 +184,7 @@ object ServerLinkageModel: ServerLinkageModelInput {
         thumbnailInfo: ThumbnailInfo
     ): ThumbnailGetResponse? {
         var res: ThumbnailGetResponse?
-        var param: ByteArray?
+        var param: ByteArray
 
         if (languageCode.isNullOrEmpty() || region.isNullOrEmpty()) return null
 
@@ -206,7 +206,7 @@ object ServerLinkageModel: ServerLinkageModelInput {
             shootDateTime = shootDateTime,
             gmtOffset = gmtOffset
         ).let {
-            param = JSONParseUtils.encode<ThumbnailGetParam>(it).toByteArray(Charsets.UTF_8)
+            param = JSONParseUtils.encode<ThumbnailGetParam>(it)
         }
 
         try {
@@ -262,14 +262,14 @@ object ServerLinkageModel: ServerLinkageModelInput {
     override suspend fun registSubjectAnalysis(userID: String, labels: List<String>, ids: List<Int>) : SubjectAnalysisResponse? {
 
         val res: SubjectAnalysisResponse?
-        val param: ByteArray?
+        val param: ByteArray
         var result: String?
 
         if (languageCode.isNullOrEmpty() or region.isNullOrEmpty()) return null
 
         // リクエストボディ生成
         SubjectAnalysisParam(userID, languageCode, labels).let {
-            param = JSONParseUtils.encode<SubjectAnalysisParam>(it).toByteArray(Charsets.UTF_8)
+            param = JSONParseUtils.encode<SubjectAnalysisParam>(it)
         }
 
         try {

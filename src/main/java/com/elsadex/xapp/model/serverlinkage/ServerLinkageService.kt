@@ -89,7 +89,7 @@ class ServerLinkageService : Service() {
                 }
             }
             // Nickname reload is checked on every tick, separately from the upload state.
-            if(ServerLinkageServiceModel.isRequestReloadNickName() == true){
+            if(ServerLinkageServiceModel.isRequestReloadNickName == true){
                 CoroutineScope(Dispatchers.Default).launch {
                     ServerLinkageServiceModel.requestReloadNickName()
                 }

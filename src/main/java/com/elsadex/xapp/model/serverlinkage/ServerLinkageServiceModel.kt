@@ -90,7 +90,7 @@ object ServerLinkageServiceModel {
 
     private suspend fun taskUploadProcessing() {
         // タスク処理中常にキャンセルチェックを行う
-        if (ServerLinkageModel.cancelReqFlag) return
+        if (ServerLinkageModel.getCancelReqFlag()) return
 
         // ログ、サムネイルファイル情報一覧取得
         withContext(Dispatchers.IO) {
@@ -141,7 +141,7 @@ object ServerLinkageServiceModel {
             // アップロード処理
             for (i in logThumbnailFileList) {
                 // 処理中常にキャンセルチェックを行う
-                if (ServerLinkageModel.cancelReqFlag) {
+                if (ServerLinkageModel.getCancelReqFlag()) {
                     return
                 }
                 // A file already recorded as an upload error is not uploaded again. It is only
@@ -309,10 +309,10 @@ object ServerLinkageServiceModel {
     }
 
     private fun loggingUploadThumbnailErrorIfNeeded(thumbnailRegistInfo: ThumbnailRegistResponse) {
-        thumbnailRegistInfo.errorCode ?: return
+        val errorCode = thumbnailRegistInfo.errorCode ?: return
 
         // This only records analytics. It never changes the upload result.
-        val loggingErrorType = AccessAWS.instance.getLoggingErrorType(thumbnailRegistInfo.errorCode)
+        val loggingErrorType = AccessAWS.instance.getLoggingErrorType(errorCode)
         when (loggingErrorType) {
             AccessAWS.AccessAWSLoggingErrorType.COMMUNICATION -> {
                 AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_FAIL_UPLOAD_THUMBNAIL_FROM_NETWORK)
@@ -420,15 +420,15 @@ object ServerLinkageServiceModel {
      * The parameter name is unusual, but it holds an XLog response.
      */
     private fun loggingUploadXLogErrorIfNeeded(thumbnailRegistInfo: XlogRegistResponse) {
-        thumbnailRegistInfo.errorCode ?: return
+        val errorCode = thumbnailRegistInfo.errorCode ?: return
 
-        loggingCommonIFError(thumbnailRegistInfo.errorCode)
+        loggingCommonIFError(errorCode)
     }
 
     private fun loggingSubjectAnalysisErrorIfNeeded(subjectAnalysisResponse: SubjectAnalysisResponse) {
-        subjectAnalysisResponse.errorCode ?: return
+        val errorCode = subjectAnalysisResponse.errorCode ?: return
 
-        loggingCommonIFError(subjectAnalysisResponse.errorCode)
+        loggingCommonIFError(errorCode)
     }
 
     /**

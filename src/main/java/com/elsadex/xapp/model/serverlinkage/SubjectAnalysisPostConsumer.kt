@@ -52,7 +52,7 @@ class SubjectAnalysisPostConsumer<in T>(
                 val code: Boolean = try {
                     val json = String(bytes, Charsets.UTF_8)
                     val subjectAnalysisResponse = JSONParseUtils.decode<SubjectAnalysisResponse>(json) as ApiResponse
-                    subjectAnalysisResponse.isRetryErrorCode
+                    subjectAnalysisResponse.isRetryErrorCode()
                 } catch (e: Exception) {
                     Timber.e("$e")
                     false//無視して

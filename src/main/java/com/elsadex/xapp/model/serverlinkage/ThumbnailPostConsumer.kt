@@ -52,7 +52,7 @@ class ThumbnailPostConsumer<in T>(
                 val code: Boolean = try {
                     val json = String(bytes, Charsets.UTF_8)
                     val thumbnailGetResponse = JSONParseUtils.decode<ThumbnailGetResponse>(json) as ApiResponse
-                    thumbnailGetResponse.isRetryErrorCode
+                    thumbnailGetResponse.isRetryErrorCode()
                 } catch (e: Exception) {
                     Timber.e("$e")
                     false//無視して

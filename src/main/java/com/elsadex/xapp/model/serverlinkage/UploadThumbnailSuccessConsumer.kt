@@ -66,7 +66,7 @@ internal class UploadThumbnailSuccessConsumer<T>(
                         val strRegist = String(byteData, Charsets.UTF_8)
                         val subjectResponse2 =
                             JSONParseUtils.decode<ThumbnailRegistResponse>(strRegist) as ApiResponse
-                        subjectResponse2.isRetryErrorCode
+                        subjectResponse2.isRetryErrorCode()
                     } catch(e: Exception) {
                         Timber.e(e.toString())
                         false

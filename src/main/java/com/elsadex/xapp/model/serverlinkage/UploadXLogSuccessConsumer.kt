@@ -64,7 +64,7 @@ internal class UploadXLogSuccessConsumer<T>(
                     val isErrResponse = try {
                         val strRegist = String(byteData, Charsets.UTF_8)
                         val regist = JSONParseUtils.decode<XlogRegistResponse>(strRegist) as ApiResponse
-                        regist.isRetryErrorCode
+                        regist.isRetryErrorCode()
                     } catch(e: Exception) {
                         Timber.e(e.toString())
                         false

@@ -48,7 +48,7 @@ class CreateManualTimelineResponseConsumer(
 
             // retry is allowed while fewer than 3 attempts have been counted
             retry.element =
-                if (createManualTimelineCardResponse.isRetryErrorCode) {
+                if (createManualTimelineCardResponse.isRetryErrorCode()) {
                     val errorCode = ErrorCode.ERROR_SERVER_RESPONSE_ERROR_CODE
                     // Example: count goes 0→1→2, so retry stays true. On the third hit count
                     // becomes 3 and retry turns false.

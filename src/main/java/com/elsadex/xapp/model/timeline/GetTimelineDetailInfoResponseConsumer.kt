@@ -47,7 +47,7 @@ class GetTimelineDetailInfoResponseConsumer(
 
             // retry is allowed while fewer than 3 attempts have been counted
             retry.element =
-                if (getTimelineDetailInfoResponse.isRetryErrorCode) {
+                if (getTimelineDetailInfoResponse.isRetryErrorCode()) {
                     val errorCode = ErrorCode.ERROR_SERVER_RESPONSE_ERROR_CODE
                     // A server-side retry code uses up one of the 3 shared attempts. The third one
                     // sets retry to false.

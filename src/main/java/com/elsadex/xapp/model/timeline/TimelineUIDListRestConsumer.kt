@@ -33,7 +33,7 @@ internal class TimelineUIDListRestConsumer(
         if(it.code.isSuccessful){
             it.data.rawBytes?.let { rawBytes ->
                 val response = JSONParseUtils.decode<TimeLineCardGetListResponse>(String(rawBytes))
-                if(response.isRetryErrorCode){
+                if(response.isRetryErrorCode()){
                     var timelineRet = ErrorCode.ERROR_SERVER_RESPONSE_ERROR_CODE
                     // A retryable error code in a successful body still counts as an attempt; on
                     // the third one retry goes false and the body is passed on as is.
@@ -58,7 +58,7 @@ internal class TimelineUIDListRestConsumer(
         }else{
             Timber.d("POST failed")
             var timelineRet =  aws.getHttpStatusErrorCode(it.code).toStringErrorCode()
-            val timelineRetrunDto = ErrorResponse(message = timelineRet, errorCode = timelineRet)
+            val timelineRetrunDto = ErrorResponse(errorCode = timelineRet, errorMessage = timelineRet)
             // Only a throttled status retries; ++count runs after the check, so other statuses
             // leave count as it was. Count at 0 becomes 1 and retries; at 2 it becomes 3 and
             // stops.

@@ -35,7 +35,7 @@ internal class TimelineUpdateCheckRestConsumer(
                 val response = JSONParseUtils.decode<TimeLineUpdateCheckResponse>(String(rawBytes))
                 // A retryable error code in a successful body spends an attempt; after the third,
                 // retry is false and this body reaches the caller unchanged.
-                if (response.isRetryErrorCode) {
+                if (response.isRetryErrorCode()) {
                     var timelineRet = ErrorCode.ERROR_SERVER_RESPONSE_ERROR_CODE
                     count.element++
                     retry.element = count.element < 3
@@ -61,7 +61,7 @@ internal class TimelineUpdateCheckRestConsumer(
         } else {
             Timber.d("POST failed")
             var timelineRet = aws.getHttpStatusErrorCode(it.code).toStringErrorCode()
-            val timelineRetrunDto = ErrorResponse(message = timelineRet, errorCode = timelineRet)
+            val timelineRetrunDto = ErrorResponse(errorCode = timelineRet, errorMessage = timelineRet)
             // Only a throttled status retries. Because of &&, count grows only for throttling:
             // from 1 it becomes 2 and retries, from 2 it becomes 3 and stops.
             retry.element =

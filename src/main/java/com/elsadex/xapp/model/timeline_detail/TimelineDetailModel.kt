@@ -256,7 +256,7 @@ class TimelineDetailModel {
         stillData?.cameraShotCountList?.forEach{
             cameraList.add(
                 RecordingTimePerCamera(
-                    it.uid,
+                    it.UID,
                     it.modelName,
                     it.displayName,
                     it.imageURL,
@@ -273,7 +273,7 @@ class TimelineDetailModel {
 
         val lensList: ArrayList<RecordingTimePerLens> = arrayListOf()
         stillData?.lensShotCountList?.forEach{
-            lensList.add(RecordingTimePerLens(it.uid, it.modelName, it.displayName, it.imageURL, "", it.iconVersion, it.value, 0.0f))
+            lensList.add(RecordingTimePerLens(it.UID, it.modelName, it.displayName, it.imageURL, "", it.iconVersion, it.value, 0.0f))
         }
         lensList.sortByDescending { it.value }
 
@@ -451,13 +451,13 @@ class TimelineDetailModel {
         // For video the values are recording times, not shot counts, and they are sorted
         // descending for the same first-item maximum rule.
         movieData?.cameraShotRecordingTimeList?.forEach{
-            cameraList.add(RecordingTimePerCamera(it.uid, it.modelName, it.displayName, it.imageURL, "", it.iconVersion, it.value, 0.0f))
+            cameraList.add(RecordingTimePerCamera(it.UID, it.modelName, it.displayName, it.imageURL, "", it.iconVersion, it.value, 0.0f))
         }
         cameraList.sortByDescending { it.value }
 
         val lensList: ArrayList<RecordingTimePerLens> = arrayListOf()
         movieData?.lensShotRecordingTimeList?.forEach{
-            lensList.add(RecordingTimePerLens(it.uid, it.modelName, it.displayName, it.imageURL, "", it.iconVersion, it.value, 0.0f))
+            lensList.add(RecordingTimePerLens(it.UID, it.modelName, it.displayName, it.imageURL, "", it.iconVersion, it.value, 0.0f))
         }
         lensList.sortByDescending { it.value }
 

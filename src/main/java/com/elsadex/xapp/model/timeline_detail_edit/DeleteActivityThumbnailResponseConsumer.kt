@@ -39,7 +39,7 @@ class DeleteActivityThumbnailResponseConsumer<T>(private val retry:Ref.BooleanRe
                     )
                     // A decode failure yields false, so an unparseable body is returned as-is and
                     // never retried.
-                    response.isRetryErrorCode
+                    response.isRetryErrorCode()
                 } catch (e: Exception) {
                     Timber.e(e.toString())
                     false

@@ -38,7 +38,7 @@ class DeleteDailyActivityResponseConsumer<T>(private val retry:Ref.BooleanRef,pr
                     )
                     // A decode failure yields false, so an unparseable body is returned as-is and
                     // never retried.
-                    response.isRetryErrorCode
+                    response.isRetryErrorCode()
                 } catch (e: Exception) {
                     Timber.e(e.toString())
                     false

@@ -40,7 +40,7 @@ class DeleteGPSInfoResponseConsumer<T>(
                 // A body that fails to decode is treated as not retryable, and the raw text is
                 // still passed back.
                 val isRetryErrorCode = try {
-                    JSONParseUtils.decode<GPSDeleteResponse>((String(result))).isRetryErrorCode
+                    JSONParseUtils.decode<GPSDeleteResponse>((String(result))).isRetryErrorCode()
                 } catch (e: Exception) {
                     Timber.e(e.toString())
                     false

@@ -57,7 +57,7 @@ class RestResponseConsumer(
         // returned.
         val isRetry = try {
             val response = JSONParseUtils.decode<DailyTzActivityModifyResponse>(data.toString(Charsets.UTF_8)) as ApiResponse
-            response.isRetryErrorCode
+            response.isRetryErrorCode()
         } catch (e: Exception) {
             Timber.e(e.toString())
             false

@@ -1,6 +1,5 @@
 package com.elsadex.xapp.model.timeline_detail_edit
 
-import com.elsadex.xapp.common.HttpRequestContentType
 import com.elsadex.xapp.common.LogCacheManager
 import com.elsadex.xapp.common.LogCacheSubType
 import com.elsadex.xapp.common.LogCacheType
@@ -62,10 +61,9 @@ class TimelineDetailEditModel(private val dailyActivityUID: String) {
         // the call is examined here.
         val responseString: String? =
             awsManager.apiPostToAmplify(
-                requestContentType = HttpRequestContentType.Json,
                 funcName = name,
                 region = Utils.residence.region,
-                requestBody = requestBody
+                jsonData = requestBody
             )
         // This check must come before decoding. It reports the failure and returns (false, "")
         // without trying to parse.
@@ -153,10 +151,9 @@ class TimelineDetailEditModel(private val dailyActivityUID: String) {
         val awsManager = AccessAWS.getInstance()
         val responseString: String? =
             awsManager.apiPostToAmplify(
-                requestContentType = HttpRequestContentType.Json,
                 funcName = name,
                 region = Utils.residence.region,
-                requestBody = requestBody
+                jsonData = requestBody
             )
         // Same empty-response handling as updateDailyActivity, logged with the thumbnail-update
         // code and message.
@@ -239,10 +236,9 @@ class TimelineDetailEditModel(private val dailyActivityUID: String) {
         val awsManager = AccessAWS.getInstance()
         val responseString: String? =
             awsManager.apiPostToAmplify(
-                requestContentType = HttpRequestContentType.Json,
                 funcName = name,
                 region = Utils.residence.region,
-                requestBody = requestBody
+                jsonData = requestBody
             )
         // Empty responses are logged with the thumbnail-delete code and message.
         if (responseString.isNullOrEmpty()) {
@@ -323,10 +319,9 @@ class TimelineDetailEditModel(private val dailyActivityUID: String) {
         val awsManager = AccessAWS.getInstance()
         val responseString: String? =
             awsManager.apiPostToAmplify(
-                requestContentType = HttpRequestContentType.Json,
                 funcName = name,
                 region = Utils.residence.region,
-                requestBody = requestBody
+                jsonData = requestBody
             )
         // Empty responses are logged with the GPS-delete code and message.
         if (responseString.isNullOrEmpty()) {
@@ -351,8 +346,8 @@ class TimelineDetailEditModel(private val dailyActivityUID: String) {
         return if (result.result == ServerResult.OK.value) {
             // 使用済みGPSログ削除処理
             LogCacheManager.deleteLogCache(
-                entityUID = dailyActivityUID,
-                logCacheSubType = LogCacheSubType.TimelineGPS
+                uid = dailyActivityUID,
+                subType = LogCacheSubType.TimelineGPS
             )
             Pair(true, "")
         } else {
@@ -407,10 +402,9 @@ class TimelineDetailEditModel(private val dailyActivityUID: String) {
         val awsManager = AccessAWS.getInstance()
         val responseString: String? =
             awsManager.apiPostToAmplify(
-                requestContentType = HttpRequestContentType.Json,
                 funcName = name,
                 region = Utils.residence.region,
-                requestBody = requestBody
+                jsonData = requestBody
             )
         // Empty responses are logged with the activity-delete code and message.
         if (responseString.isNullOrEmpty()) {

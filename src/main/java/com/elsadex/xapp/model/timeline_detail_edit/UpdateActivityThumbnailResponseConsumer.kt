@@ -41,7 +41,7 @@ class UpdateActivityThumbnailResponseConsumer<T>(
                     // If the body cannot be decoded it is treated as not retryable, but the raw
                     // text is still returned.
                     val isRetryErrorCode = try {
-                        JSONParseUtils.decode<ThumbnailModifyResponse>((String(result))).isRetryErrorCode
+                        JSONParseUtils.decode<ThumbnailModifyResponse>((String(result))).isRetryErrorCode()
                     } catch (e: Exception) {
                         Timber.e(e.toString())
                         false

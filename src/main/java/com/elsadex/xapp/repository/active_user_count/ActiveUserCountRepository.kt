@@ -100,7 +100,7 @@ object ActiveUserCountRepository {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 // ネットワーク接続チェック
-                if (NetworkMonitorRepository.isNetWorkConnect().value == false) {
+                if (NetworkMonitorRepository.isNetWorkConnect.value == false) {
                     // ネットワーク接続エラー
                     LogUtil.log(className, methodName, "failed to connect network.")
 

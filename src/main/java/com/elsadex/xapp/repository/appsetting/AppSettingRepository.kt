@@ -315,7 +315,7 @@ object AppSettingRepository {
 
             appSettingInfoRepository.registeredEquipmentUsbSerialNumberList =
                 REGISTERED_EQUIPMENT_USB_SERIAL_NUMBER_AND_PAIRING_DATE_TIME_LIST
-            appSettingInfoRepository.displayedAD = IS_DISPLAYED_AD
+            appSettingInfoRepository.isDisplayedAD = IS_DISPLAYED_AD
 
             // 位置情報取得中の管理フラグを初期化
             appSettingInfoRepository.runLocationFlag = RUN_LOCATION_FLAG

@@ -36,7 +36,7 @@ internal suspend fun AppSettingRepository.loadAppSettingInfoList(appSettingInfoD
                 val suffix = appSettingInfoRepository.terminalName.substring(
                     appSettingInfoRepository.terminalName.length - 5,
                 )
-                val str = prefix.trimToMaxLength() + suffix
+                val str = trimToMaxLength(prefix) + suffix
                 appSettingInfoRepository.terminalName = str
                 // 上記の処理で、TerminalNameの文字を変換しているので、DBへの登録も行う
                 singleUpdateAppSettingInfoSub(

@@ -442,7 +442,7 @@ object SplitFWDownloadRepository {
         LogUtil.log(className, methodName, "----->")
         try {
             // 対象カメラ情報を取得
-            val btCamera = BTEntryCameraRepository.connectedCameraList.lastOrNull()
+            val btCamera = BTEntryCameraRepository.getConnectedCameraList().lastOrNull()
             if (btCamera == null) {
                 LogUtil.log(className, methodName, "not registered because no camera information.")
             } else {
@@ -818,14 +818,14 @@ object SplitFWDownloadRepository {
                         // A piece that is missing, or whose length differs from its expected size,
                         // drops the whole entry and its file.
                         if (!splitFWFile.exists()
-                            || fileInfo.fwSize != splitFWFile.length()
+                            || fileInfo.splitFileSize != splitFWFile.length()
                         ) {
                             // ダウンロード情報を削除
                             deleteInfo(splitFWInfo.modelName, true)
                             return@async false
                         }
                         // ファイルサイズを計算
-                        totalSize += fileInfo.fwSize
+                        totalSize += fileInfo.splitFileSize
                     }
 
                     // ダウンロードファイルのファイルサイズチェック(完全なファームウェアのファイルサイズと同じか)

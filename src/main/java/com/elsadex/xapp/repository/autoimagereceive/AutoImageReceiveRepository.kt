@@ -140,7 +140,7 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
 
                 // Firmware upload is started for the same camera only after image transfer is
                 // complete.
-                AutoFWUpdateRepository.instance.autoFWUploadExec(cameraID)
+                AutoFWUpdateRepository.getInstance().autoFWUploadExec(cameraID)
             }
 
             5 -> {

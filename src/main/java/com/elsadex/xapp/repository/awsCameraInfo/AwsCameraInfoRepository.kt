@@ -1,8 +1,13 @@
 package com.elsadex.xapp.repository.awsCameraInfo
 
+import android.net.Uri
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.common.LogUtil
+import com.elsadex.xapp.common.Utils
+import com.elsadex.xapp.model.amplify.AccessAWS
+import com.elsadex.xapp.model.amplify.AccessAWSFuncName
 import com.elsadex.xapp.model.entity.DownloadCameraFileInfo
+import com.elsadex.xapp.model.jsonentity.CameraModelListResponse
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.runBlocking
@@ -13,6 +18,26 @@ object AwsCameraInfoRepository {
 
     // 操作はロックをかける
     private val lock = ReentrantLock()
+
+    /**
+     * カメラ機種一覧をサーバーから取得する。The reply body, an error JSON, or null.
+     */
+    fun getCameraModelList(region: String, jsonParam: ByteArray, methodName: String): String? {
+        val retry = AccessAWS.getInstance().retryUpToThreeTries()
+        return runBlocking {
+            AccessAWS.getInstance().apiPostToAmplify<CameraModelListResponse>(AccessAWSFuncName.CAMERA_LIST, region, jsonParam) { errorCode ->
+                outputLog(methodName, "Failed get cameraInfo of aws.(${errorCode.rawValue})", LogUtil.LogLevel.ERROR)
+                retry(errorCode)
+            }
+        }
+    }
+
+    /**
+     * カメラ情報ファイル（画像・動画）をダウンロードする。
+     */
+    fun downloadCameraFile(url: Uri, destinationPath: String): Boolean {
+        return runBlocking { Utils.downloadFile(url.toString(), destinationPath) > 0 }
+    }
 
     /**
      * ダウンロードカメラファイルリスト取得
@@ -46,7 +71,7 @@ object AwsCameraInfoRepository {
                     // toMutableList() で MutableList<T> を生成するため以降の操作については
                     // 用途にあった MutableList のクラスを指定してインスタンス化する必要あり
                     downloadCameraFileInfoCacheList =
-                        MainApplication.getDataBase().downloadCameraFileInfoDao().getAll()
+                        MainApplication.dataBase.downloadCameraFileInfoDao().getAll()
                             .toMutableList()
 
                 } catch (e: Exception) {
@@ -84,7 +109,7 @@ object AwsCameraInfoRepository {
                     if (downloadCameraFileInfoCacheList == null) {
                         // キャッシュ内容が無い場合、ダウンロードカメライメージ情報Daoから全件取得
                         downloadCameraFileInfoCacheList =
-                            MainApplication.getDataBase().downloadCameraFileInfoDao().getAll()
+                            MainApplication.dataBase.downloadCameraFileInfoDao().getAll()
                                 .toMutableList()
                     }
 
@@ -124,7 +149,7 @@ object AwsCameraInfoRepository {
                     if (downloadCameraFileInfoCacheList == null) {
                         // キャッシュ内容が無い場合、ダウンロードカメライメージ情報Daoから全件取得
                         downloadCameraFileInfoCacheList =
-                            MainApplication.getDataBase().downloadCameraFileInfoDao().getAll()
+                            MainApplication.dataBase.downloadCameraFileInfoDao().getAll()
                                 .toMutableList()
                     }
 
@@ -158,7 +183,7 @@ object AwsCameraInfoRepository {
             runBlocking {
                 try {
                     // ダウンロードカメライメージ情報Daoに登録
-                    MainApplication.getDataBase().downloadCameraFileInfoDao().insert(insertInfo)
+                    MainApplication.dataBase.downloadCameraFileInfoDao().insert(insertInfo)
 
                     // キャッシュが初期化されていない場合は初期化後にデータを追加する
                     if (downloadCameraFileInfoCacheList == null) {
@@ -197,7 +222,7 @@ object AwsCameraInfoRepository {
                 try {
                     // The row is deleted from the database first. If that throws, the cache is
                     // left unchanged.
-                    MainApplication.getDataBase().downloadCameraFileInfoDao()
+                    MainApplication.dataBase.downloadCameraFileInfoDao()
                         .delete(downloadUrl, targetRelativePath)
 
                     // A null cache is skipped here, because the next read loads the table without
@@ -236,7 +261,7 @@ object AwsCameraInfoRepository {
         lock.withLock {
             runBlocking {
                 try {
-                    MainApplication.getDataBase().downloadCameraFileInfoDao().clear()
+                    MainApplication.dataBase.downloadCameraFileInfoDao().clear()
 
                     // The cache is set to an empty list rather than null, so later reads return
                     // nothing without querying the table again.

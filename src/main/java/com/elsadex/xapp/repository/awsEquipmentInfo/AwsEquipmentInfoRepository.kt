@@ -1,8 +1,13 @@
 package com.elsadex.xapp.repository.awsEquipmentInfo
 
+import android.net.Uri
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.common.LogUtil
+import com.elsadex.xapp.common.Utils
+import com.elsadex.xapp.model.amplify.AccessAWS
+import com.elsadex.xapp.model.amplify.AccessAWSFuncName
 import com.elsadex.xapp.model.entity.DownloadEquipmentFileInfo
+import com.elsadex.xapp.model.jsonentity.EquipmentModelListResponse
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -22,6 +27,22 @@ object AwsEquipmentInfoRepository {
      * Cache Download Equipment File Info List.
      */
     private var downloadEquipmentFileInfoCacheList: MutableList<DownloadEquipmentFileInfo>? = null
+
+    /**
+     * Gets the equipment model list from the server: the reply body, an error JSON, or null.
+     */
+    fun getEquipmentModelList(region: String, byteData: ByteArray): String? {
+        return runBlocking {
+            AccessAWS.getInstance().apiPostToAmplify<EquipmentModelListResponse>(AccessAWSFuncName.EQUIPMENT_LIST, region, byteData)
+        }
+    }
+
+    /**
+     * Downloads an equipment image or movie file to the destination path.
+     */
+    fun downloadEquipmentFile(url: Uri, destinationPath: String): Boolean {
+        return runBlocking { Utils.downloadFile(url.toString(), destinationPath) > 0 }
+    }
 
     /**
      * Get Download Equipment File Info List.

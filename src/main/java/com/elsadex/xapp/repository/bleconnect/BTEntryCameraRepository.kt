@@ -51,6 +51,7 @@ import com.elsadex.xapp.repository.autofwup.SplitFWDownloadRepository
 import com.elsadex.xapp.repository.equipment.VitalRepository
 import com.elsadex.xapp.repository.firmware.FirmwareRepository
 import com.elsadex.xapp.repository.usb.UsbRepository
+import com.elsadex.xapp.ui.doWakeup
 import java.nio.ByteBuffer
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -89,8 +90,8 @@ object BTEntryCameraRepository {
 
     private var isConnecting: Boolean = false
     private var remoteBooting: Boolean = false
-    private var doWakeUp: Boolean = false
-    private var bWakeUp: Boolean = false
+    var doWakeUp: Boolean = false
+    var bWakeUp: Boolean = false
 
     /**
      * Published as a new list on every change, so collectors see additions and removals. Fields
@@ -151,22 +152,6 @@ object BTEntryCameraRepository {
 
     fun setConnecting(connecting: Boolean) {
         isConnecting = connecting
-    }
-
-    fun getBWakeUp(): Boolean {
-        return bWakeUp
-    }
-
-    fun setBWakeUp(wakeUp: Boolean) {
-        this.bWakeUp = wakeUp
-    }
-
-    fun getDoWakeUp(): Boolean {
-        return doWakeUp
-    }
-
-    fun setDoWakeUp(wakeUp: Boolean) {
-        doWakeUp = wakeUp
     }
 
     fun getRemoteBooting(): Boolean {
@@ -942,7 +927,7 @@ object BTEntryCameraRepository {
                 item.cameraImagePath = btEntryCameraInfo.cameraImagePath
                 item.firmwareUpdateState = getDisplayFWUpdateState(btCamera)
                 item.locationSyncSetting = btCamera.locationSyncSetting
-                item.redFWDetect = btCamera.isRedFWDetect
+                item.isRedFWDetect = btCamera.isRedFWDetect
                 item.redDeviceAddress = btCamera.deviceAddress
                 item.provideFeatures = ProvideFeatures(btCamera.provideFeatures.hasVital)
                 isAdd = false
@@ -1016,7 +1001,7 @@ object BTEntryCameraRepository {
                     && btAutoImportImageInfoMap[btCamera.cameraID]!!._reserveTransferNumber == 0
                 ) {
                     autoTransferCameraNum++
-                    btAutoImportImageInfoMap[btCamera.cameraID]!!.setReserveTransferNumber(autoTransferCameraNum)
+                    btAutoImportImageInfoMap[btCamera.cameraID]!!.reserveTransferNumber = autoTransferCameraNum
                     outputLog(
                         "updateCardItemList",
                         "btAutoImportImageInfoMap[${btCamera.cameraID}]=$autoTransferCameraNum"
@@ -1272,7 +1257,7 @@ object BTEntryCameraRepository {
                     val targetInfo = btAutoImportImageInfoMap[cameraID]
                     if (targetInfo != null && targetInfo._reserveTransferNumber != 0) {
                         decrementAutoImageImportIndex(targetInfo._reserveTransferNumber)
-                        targetInfo.setReserveTransferNumber(0)
+                        targetInfo.reserveTransferNumber = 0
                         outputLog("removeConnectedCameraInfo", "btAutoImportImageInfoMap[$cameraID]=0 fixed")
                     }
                     item.isConnecting = false
@@ -1384,7 +1369,7 @@ object BTEntryCameraRepository {
             camera != null && UsbRepository.isUsbConnectSupported(it._productName, camera.firmwareVersionString)
         }
         if (usbSupportCamera == null) {
-            AppSettingRepository.setPairedUsbSupportCamera(false)
+            AppSettingRepository.pairedUsbSupportCamera = false
         }
         // Removing a camera from a full 64-card list (which had no add card) leaves 63 cards, so
         // the add card is restored.
@@ -1431,8 +1416,8 @@ object BTEntryCameraRepository {
             AutoFWService.resumeFWDownload(MainApplication.context)
         }
 
-        if (AutoFWUpdateRepository.instance.targetCameraID == cameraID) {
-            AutoFWUpdateRepository.instance.waitStopAutoFWUpdate()
+        if (AutoFWUpdateRepository.getInstance().targetCameraID == cameraID) {
+            AutoFWUpdateRepository.getInstance().waitStopAutoFWUpdate()
         }
         notificationDeleteCamera(result, cameraID)
     }
@@ -1584,7 +1569,7 @@ object BTEntryCameraRepository {
                 }
             }
             tmpImportMap.forEach {
-                btAutoImportImageInfoMap[it.key]!!.setReserveTransferNumber(it.value._reserveTransferNumber - 1)
+                btAutoImportImageInfoMap[it.key]!!.reserveTransferNumber = it.value._reserveTransferNumber - 1
                 if (it.value._reserveTransferNumber - 1 == 1) {
                     if (getCameraName(it.key).isNotEmpty()) {
                         notificationPushAutoImageTransfer(getCameraName(it.key))
@@ -1629,7 +1614,7 @@ object BTEntryCameraRepository {
             if (btAutoImportImageInfoMap[targetCardItem._cameraID]!!._reserveTransferNumber == 0) {
                 autoTransferCameraNum++
                 if (!btAutoImportImageInfoMap.containsKey(targetCardItem._cameraID)) {
-                    btAutoImportImageInfoMap[targetCardItem._cameraID]!!.setReserveTransferNumber(autoTransferCameraNum)
+                    btAutoImportImageInfoMap[targetCardItem._cameraID]!!.reserveTransferNumber = autoTransferCameraNum
                 } else {
                     btAutoImportImageInfoMap[targetCardItem._cameraID] = ReserveTransferInfo(autoTransferCameraNum, false)
                 }
@@ -1695,7 +1680,7 @@ object BTEntryCameraRepository {
         ) {
             autoTransferCameraNum++
             if (!btAutoImportImageInfoMap.containsKey(targetCardItem._cameraID)) {
-                btAutoImportImageInfoMap[targetCardItem._cameraID]!!.setReserveTransferNumber(autoTransferCameraNum)
+                btAutoImportImageInfoMap[targetCardItem._cameraID]!!.reserveTransferNumber = autoTransferCameraNum
             } else {
                 btAutoImportImageInfoMap[targetCardItem._cameraID] = ReserveTransferInfo(autoTransferCameraNum, false)
             }
@@ -1883,7 +1868,7 @@ object BTEntryCameraRepository {
             outputLog("notificationPushAutoImageTransfer", "CustomEventBus post.")
             CustomEventBus.post(CustomEvent(CustomEvent.Type.PushAutoImageTransfer, userInfo))
         } else {
-            val appSettingInfoRepository = AppSettingRepository.getAppSettingInfoRepository()
+            val appSettingInfoRepository = AppSettingRepository.appSettingInfoRepository
             if (appSettingInfoRepository.appResident) {
                 outputLog("notificationPushAutoImageTransfer", "BTCameraService.")
                 BTCameraNotification.createNotification(NotificationKind.AutoImageTransfer, cameraName)
@@ -2117,7 +2102,7 @@ object BTEntryCameraRepository {
     fun updateVitalMaintenance(btCamera: BTCamera, isVitalMaintenance: Boolean) {
         val camera = connectCameraInfoList.value
             .find { it._serialNumber == btCamera.serialNumber } ?: return
-        camera.vitalMaintenance = isVitalMaintenance
+        camera.isVitalMaintenance = isVitalMaintenance
     }
 
     fun updateCardItem(btCamera: BTCamera, isStandbyState: Boolean) {
@@ -2208,6 +2193,27 @@ object BTEntryCameraRepository {
         val entryCameras = dao.get(cameraID)
         block(entryCameras[0].splitFWUpSendStartTime)
         delayLock.holdOnEnd()
+    }
+
+    /**
+     * After a reconnect, wakes the camera when the user asked for the wake-up (bWakeUp).
+     */
+    fun wakeUpCamera(cameraID: String) {
+        if (bWakeUp) {
+            doWakeupRoutine(cameraID)
+        }
+    }
+
+    /**
+     * Stops periodic fetching and asks the camera for a normal boot; doWakeUp is true meanwhile.
+     */
+    fun doWakeupRoutine(cameraID: String) {
+        doWakeUp = true
+        try {
+            doWakeup(cameraID)
+        } finally {
+            doWakeUp = false
+        }
     }
 
     fun isBackBoot(cameraID: String): Boolean {

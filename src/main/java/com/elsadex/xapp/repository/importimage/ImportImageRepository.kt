@@ -41,6 +41,8 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -141,7 +143,21 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
     val lockLoadImageCoroutine = ReentrantLock()
     var lockReceiveImageCoroutine = ReentrantLock()
 
+    /**
+     * Cancels the jobs and waits until all of them have ended, or until timeout milliseconds have
+     * passed.
+     */
+    suspend fun suspendThreadCoroutines(jobs: List<Job>, timeout: Long) {
+        jobs.forEach { it.cancel() }
+        if (withTimeoutOrNull(timeout) { jobs.joinAll() } == null) {
+            LogUtil.log("ImportImageRepository", "suspendThreadCoroutines", "timeout.", LogUtil.LogLevel.ERROR)
+        }
+    }
+
     companion object {
+        // Jobs may be waiting on a camera reply, which times out after 7 seconds.
+        const val TIMEOUT_THREAD_CANCEL = 7000L
+
         private var instance: ImportImageRepository? = null
 
         // Double-checked creation: the synchronized block makes sure only one instance is built

@@ -251,11 +251,11 @@ class ReceiveImageRepository(
     }
 
     fun getCacheDir(): File {
-        return MainApplication.getContext().cacheDir
+        return MainApplication.context.cacheDir
     }
 
     private fun getFilesDir(): File {
-        return MainApplication.getContext().filesDir
+        return MainApplication.context.filesDir
     }
 
     fun getTempDir(): File {

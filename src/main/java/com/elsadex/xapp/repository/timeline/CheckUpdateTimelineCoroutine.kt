@@ -30,7 +30,7 @@ suspend fun TimelineRepository.checkUpdateTimelineCoroutine(scope: CoroutineScop
         }
 
         // ネットワークが切れていたら何もしない
-        if (!NetworkMonitorRepository.isNetWorkConnect().value!!) {
+        if (!NetworkMonitorRepository.isNetWorkConnect.value!!) {
             LogUtil.log(className, methodName, "Disconnect Network")
             // Thread.sleep blocks the thread rather than suspending, so the caller should run this
             // on a dispatcher that can spare a thread.

@@ -30,7 +30,7 @@ suspend fun TimelineRepository.setTimelineDataForCache() {
         val tempTimelineCardDetailList = mutableListOf<TimelineCardListByDate>()
 
         // フィルタ機器情報を取得
-        val allCameraEquipmentInfo = FilterInfoRepository.allCameraEquipmentBitInfo
+        val allCameraEquipmentInfo = FilterInfoRepository.getAllCameraEquipmentBitInfo()
 
         // リストを生成(タイムラインUIDリストの数分)
         for (uidInfo in timelineUIDList) {
@@ -50,7 +50,7 @@ suspend fun TimelineRepository.setTimelineDataForCache() {
                 || (listData.timelineType == TimelineCardType.TIMELINE_TYPE_INFORMATION.rawValue
                         // ここに入る -> 通常の広告の場合
                         && listData.priority == TimelineCardPriority.Normal.value
-                        && !AppSettingRepository.appSettingInfoRepository.isDisplayedAD())
+                        && !AppSettingRepository.appSettingInfoRepository.isDisplayedAD)
                     // Check the device filter information.
                 || (listData.timelineType == TimelineCardType.TIMELINE_TYPE_INFORMATION.rawValue
                         // 機種絞り込み情報が空の場合には表示をするが、フィルタリングする場合は絞り込み情報に登録されている機種のカメラがUserに登録されているかを判断する

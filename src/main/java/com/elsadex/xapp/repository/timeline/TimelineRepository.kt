@@ -78,7 +78,7 @@ object TimelineRepository {
 
     private val lockTimeline = ReentrantLock()
 
-    private val timelineDao = MainApplication.getDataBase().timelineDao()
+    private val timelineDao = MainApplication.dataBase.timelineDao()
     private val timelineUIDList = mutableListOf<TimelineUIDInfo>()
     private val timelineDetailList = mutableListOf<Any>()
     private var _timelineManagement = TimelineManagement()
@@ -1248,12 +1248,12 @@ object TimelineRepository {
                 // cards need the opt-out flag, storage permission and a matching image, and
                 // normal-priority information cards need ads to be displayable.
                 if ((notification.timeLineCardType != TimelineCardType.TIMELINE_TYPE_PRINTS_GIFTS.rawValue
-                            || (AppSettingRepository.getAppSettingInfoRepository().getOptOutFlag()
+                            || (AppSettingRepository.appSettingInfoRepository.optOutFlag
                             && PermitAppModel.checkStoragePermission()
                             && bFujiFilmImage))
                     && (notification.timeLineCardType != TimelineCardType.TIMELINE_TYPE_INFORMATION.rawValue
                             || notification.priority != TimelineCardPriority.Normal.value
-                            || AppSettingRepository.getAppSettingInfoRepository().isDisplayedAD())
+                            || AppSettingRepository.appSettingInfoRepository.isDisplayedAD)
                 ) {
                     val filterInfo = notification.filterInfo
                     // Among displayable notifications, one without filter info stays counted, and
@@ -1511,8 +1511,8 @@ object TimelineRepository {
     private fun createNotificationChannel() {
         LogUtil.log(className, "createNotificationChannel", "----->")
 
-        val name = MainApplication.getContext().getString(R.string._Glossary_095)
-        val descriptionText = MainApplication.getContext().getString(R.string._EX_03_017)
+        val name = MainApplication.context.getString(R.string._Glossary_095)
+        val descriptionText = MainApplication.context.getString(R.string._EX_03_017)
         val importance = NotificationManager.IMPORTANCE_HIGH
         // The channel id "TimeLine" must match the one used in createNotification.
         val channel = NotificationChannel("TimeLine", name, importance).apply {
@@ -1520,11 +1520,11 @@ object TimelineRepository {
             lightColor = Color.RED
             enableVibration(true)
             setShowBadge(true)
-            description = descriptionText.formatCustom(MainApplication.getContext().getString(R.string._Glossary_002))
+            description = descriptionText.formatCustom(MainApplication.context.getString(R.string._Glossary_002))
         }
 
         // Register the channel with the system
-        notificationManager = MainApplication.getInstance().applicationContext.getSystemService(
+        notificationManager = MainApplication.instance.applicationContext.getSystemService(
             Context.NOTIFICATION_SERVICE
         ) as NotificationManager
         notificationManager.createNotificationChannel(channel)
@@ -1537,7 +1537,7 @@ object TimelineRepository {
      * with the badge count as its number.
      */
     private fun createNotification(tmpTimeLineBadgeCount: Int) {
-        val intent = Intent(MainApplication.getInstance().applicationContext, NotificationActivity::class.java).apply {
+        val intent = Intent(MainApplication.instance.applicationContext, NotificationActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("TimeLine", true)
         }
@@ -1545,27 +1545,27 @@ object TimelineRepository {
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing intent with the same request
         // code; FLAG_IMMUTABLE is required for PendingIntent on newer Android versions.
         val pendingIntent: PendingIntent = PendingIntent.getActivity(
-            MainApplication.getInstance().applicationContext,
+            MainApplication.instance.applicationContext,
             LocalPushChannelID.TimeLine.id,
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val builder = NotificationCompat.Builder(MainApplication.getInstance().applicationContext, "TimeLine")
+        val builder = NotificationCompat.Builder(MainApplication.instance.applicationContext, "TimeLine")
             .setSmallIcon(R.drawable.xapp_icon_notification)
             .setNumber(tmpTimeLineBadgeCount)
-            .setContentTitle(MainApplication.getContext().getString(R.string._Glossary_038))
+            .setContentTitle(MainApplication.context.getString(R.string._Glossary_038))
             .setContentText(
-                MainApplication.getContext().getString(R.string._EX_03_018).formatCustom(
-                    MainApplication.getContext().getString(R.string._Glossary_002))
+                MainApplication.context.getString(R.string._EX_03_018).formatCustom(
+                    MainApplication.context.getString(R.string._Glossary_002))
             )
             .setAutoCancel(true)
             .setStyle(
                 NotificationCompat.BigTextStyle()
-                .setBigContentTitle(MainApplication.getContext().getString(R.string._Glossary_038))
+                .setBigContentTitle(MainApplication.context.getString(R.string._Glossary_038))
                 .bigText(
-                    MainApplication.getContext().getString(R.string._EX_03_019).formatCustom(
-                        MainApplication.getContext().getString(R.string._Glossary_002))
+                    MainApplication.context.getString(R.string._EX_03_019).formatCustom(
+                        MainApplication.context.getString(R.string._Glossary_002))
                 )
             ).setContentIntent(pendingIntent)
             .setAutoCancel(true)

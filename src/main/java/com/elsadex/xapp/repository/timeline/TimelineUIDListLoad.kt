@@ -65,7 +65,7 @@ private suspend fun TimelineRepository.loadTimelineUIDList(
             }
 
             // タイムラインバッジ件数の更新(一旦0で更新)
-            setTimeLineBadgeCount(0)
+            timeLineBadgeCount = 0
 
             // 取得した内容を元にタイムラインカード一覧を調整する
             lockTimeline.withLock {
@@ -81,7 +81,7 @@ private suspend fun TimelineRepository.loadTimelineUIDList(
                 )
 
                 // ログイン済みで取得結果がある場合は、no_loginカードを削除する
-                if (timelineUIDInfoList.isNotEmpty() && LoginUserRepository.getUserUID().isNotEmpty()) {
+                if (timelineUIDInfoList.isNotEmpty() && LoginUserRepository.userUID.isNotEmpty()) {
                     // If no no_login card exists, firstOrNull gives null and remove(null) leaves
                     // the list unchanged.
                     val noLoginCardUIDInfo =
@@ -147,7 +147,7 @@ private suspend fun TimelineRepository.loadTimelineUIDList(
                         if (
                             (
                                 (info.timelineType == TimelineCardType.TIMELINE_TYPE_INFORMATION.rawValue)
-                                    && (!AppSettingRepository.appSettingInfoRepository.isDisplayedAD())
+                                    && (!AppSettingRepository.appSettingInfoRepository.isDisplayedAD)
                                     && (info.priority == TimelineCardPriority.Normal.value)
                                 )
                             ||

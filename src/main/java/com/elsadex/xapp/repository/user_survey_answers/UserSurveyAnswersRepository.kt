@@ -433,7 +433,7 @@ object UserSurveyAnswersRepository {
         }
         try {
             // ネットワーク接続状況確認
-            if (!NetworkMonitorRepository.isNetWorkConnect().value) {
+            if (!NetworkMonitorRepository.isNetWorkConnect.value) {
                 LogUtil.log(
                     className,
                     methodName,

@@ -238,6 +238,19 @@ object XLogRepository {
     }
 
     /**
+     * XLog ファイルの合計サイズと件数の取得処理
+     * Sets xLogFileSize to the total size of the .gz logs in the xLog folder.
+     * @return XLog ファイル数
+     */
+    fun searchXLogSizeAndCount(): Int {
+        lock.withLock {
+            val logFiles = File(XAppCommon.xLogFolderPath()).walk().filter { it.extension == "gz" }.toList()
+            xLogFileSize = logFiles.sumOf { it.length() }.toInt()
+            return logFiles.size
+        }
+    }
+
+    /**
      * XLog / Thumbnail Image ファイル名一覧取得処理
      * @return ファイル名リスト（gzファイルの後にjpgファイル）
      */

@@ -272,17 +272,17 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
             showModal(
                 ModalType.WhiteButton6,
                 Utils.stringFormatCustom(
-                    MainApplication.getContext().getString(R.string._50_11_001),
-                    MainApplication.getContext().getString(R.string._Glossary_006)
+                    MainApplication.context.getString(R.string._50_11_001),
+                    MainApplication.context.getString(R.string._Glossary_006)
                 ),
                 "",
-                MainApplication.getContext().getString(R.string._50_11_004),
-                MainApplication.getContext().getString(R.string._50_11_002),
+                MainApplication.context.getString(R.string._50_11_004),
+                MainApplication.context.getString(R.string._50_11_002),
                 ScreenKind.ConfigurationInitialization,
                 arrayOf(
-                    MainApplication.getContext().getString(R.string._50_11_005),
-                    MainApplication.getContext().getString(R.string._50_11_007),
-                    MainApplication.getContext().getString(R.string._A50_11_006)
+                    MainApplication.context.getString(R.string._50_11_005),
+                    MainApplication.context.getString(R.string._50_11_007),
+                    MainApplication.context.getString(R.string._A50_11_006)
                 ),
                 24
             )
@@ -877,17 +877,17 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
             showModal(
                 ModalType.WhiteButton6,
                 Utils.stringFormatCustom(
-                    MainApplication.getContext().getString(R.string._50_11_001),
-                    MainApplication.getContext().getString(R.string._Glossary_006)
+                    MainApplication.context.getString(R.string._50_11_001),
+                    MainApplication.context.getString(R.string._Glossary_006)
                 ),
                 "",
-                MainApplication.getContext().getString(R.string._50_11_004),
-                MainApplication.getContext().getString(R.string._50_11_002),
+                MainApplication.context.getString(R.string._50_11_004),
+                MainApplication.context.getString(R.string._50_11_002),
                 ScreenKind.ConfigurationInitialization,
                 arrayOf(
-                    MainApplication.getContext().getString(R.string._50_11_005),
-                    MainApplication.getContext().getString(R.string._50_11_007),
-                    MainApplication.getContext().getString(R.string._A50_11_006)
+                    MainApplication.context.getString(R.string._50_11_005),
+                    MainApplication.context.getString(R.string._50_11_007),
+                    MainApplication.context.getString(R.string._A50_11_006)
                 ),
                 24
             )
@@ -898,7 +898,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
                 if (camera.productName.isNotEmpty()) {
                     btTitleArray =
                         btTitleArray + Utils.stringFormatCustom(
-                            format = MainApplication.getContext()
+                            format = MainApplication.context
                                 .getString(R.string._A10_09AS_004),
                             camera.productName
                         )
@@ -907,14 +907,14 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
 
             showScrollModal(
                 ModalTypeScroll.WhiteButton1,
-                Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._A10_09AS_001)),
-                Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._A10_09AS_002)),
+                Utils.stringFormatCustom(MainApplication.context.getString(R.string._A10_09AS_001)),
+                Utils.stringFormatCustom(MainApplication.context.getString(R.string._A10_09AS_002)),
                 R.drawable.bonding_delete_android,
-                Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._A10_09AS_003)),
+                Utils.stringFormatCustom(MainApplication.context.getString(R.string._A10_09AS_003)),
                 btTitleArray,
                 BulletedType.WithoutBulleted,
-                MainApplication.getContext().getString(R.string._A10_09AS_005),
-                MainApplication.getContext().getString(R.string._A10_09AS_006),
+                MainApplication.context.getString(R.string._A10_09AS_005),
+                MainApplication.context.getString(R.string._A10_09AS_006),
                 "",
                 ScreenKind.InitializeSettingsNavigationDialog)
 
@@ -965,7 +965,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
             if (anonymousID.isNotEmpty() && AnalyticsDataCollector.isLoggingEnable()) {
                 // AnonymousIdがある場合
                 // クリップボードに匿名ユーザーIDをコピーする
-                val clipboard: ClipboardManager = MainApplication.getContext().getSystemService(
+                val clipboard: ClipboardManager = MainApplication.context.getSystemService(
                     Context.CLIPBOARD_SERVICE
                 ) as ClipboardManager
                 val clip = ClipData.newPlainText("label", anonymousID)
@@ -974,10 +974,10 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
                 // ダイアログを開く
                 showModal(
                     ModalType.BlackButton7,
-                    Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_01C_001)),
-                    Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_01C_002), anonymousID),
-                    Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_01C_003)),
-                    Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_01C_004)),
+                    Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_01C_001)),
+                    Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_01C_002), anonymousID),
+                    Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_01C_003)),
+                    Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_01C_004)),
                     ScreenKind.DataActApplicableDialog)
 
                 AnalyticsDataCollector.analyticsIdLink(uuid,anonymousID)
@@ -985,10 +985,10 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
                 // AnonymousIdが空、またはログが無効の場合
                 showModal(
                     ModalType.BlackButton2,
-                    Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_01D_001)),
+                    Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_01D_001)),
                     "",
-                    Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_01D_002)),
-                    Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_01D_003)),
+                    Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_01D_002)),
+                    Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_01D_003)),
                     ScreenKind.DataActNotApplicableDialog)
             }
 

@@ -917,11 +917,11 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
             if (isSNSTypeFacebook) {
                 dialogType = DialogTypeInfo.DialogActivityRecordExportConfirmationByLogout
 
-                val confirmDialogTitle = Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_22C_001))
-                val confirmDialogSubTitle = Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_22C_002))
-                val runText = MainApplication.getContext().getString(R.string._50_22C_003)
-                val cancelText = MainApplication.getContext().getString(R.string._50_22C_004)
-                val forceRunButtonText = MainApplication.getContext().getString(R.string._50_22C_005)
+                val confirmDialogTitle = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22C_001))
+                val confirmDialogSubTitle = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22C_002))
+                val runText = MainApplication.context.getString(R.string._50_22C_003)
+                val cancelText = MainApplication.context.getString(R.string._50_22C_004)
+                val forceRunButtonText = MainApplication.context.getString(R.string._50_22C_005)
 
                 // The cancel and force-run texts are passed crossed over: the force-run text goes
                 // to cancelButtonTitle and the cancel text to forceRunButtonTitle.
@@ -953,11 +953,11 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
             if (isSNSTypeFacebook) {
                 dialogType = DialogTypeInfo.DialogActivityRecordExportConfirmationByIntegration
 
-                val confirmDialogTitle = Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_22D_001))
-                val confirmDialogSubTitle = Utils.stringFormatCustom(MainApplication.getContext().getString(R.string._50_22D_002))
-                val runText = MainApplication.getContext().getString(R.string._50_22D_003)
-                val cancelText = MainApplication.getContext().getString(R.string._50_22D_004)
-                val forceRunButtonText = MainApplication.getContext().getString(R.string._50_22D_005)
+                val confirmDialogTitle = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22D_001))
+                val confirmDialogSubTitle = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22D_002))
+                val runText = MainApplication.context.getString(R.string._50_22D_003)
+                val cancelText = MainApplication.context.getString(R.string._50_22D_004)
+                val forceRunButtonText = MainApplication.context.getString(R.string._50_22D_005)
 
                 showScrollModal(type = ModalTypeScroll.WhiteButton4, title = confirmDialogTitle, scrollMessage = confirmDialogSubTitle,
                     buttonTitle = runText, cancelButtonTitle = forceRunButtonText, forceRunButtonTitle = cancelText,
@@ -1149,8 +1149,8 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
      */
     private fun getDistance(): String {
         return when (viewModel.activityConfigUnitType) {
-            ActivityConfigUnitType.Meter -> MainApplication.getContext().getString(R.string._50_04A_014)
-            else -> MainApplication.getContext().getString(R.string._50_04A_015)
+            ActivityConfigUnitType.Meter -> MainApplication.context.getString(R.string._50_04A_014)
+            else -> MainApplication.context.getString(R.string._50_04A_015)
         }
     }
 

@@ -124,10 +124,10 @@ class EquipmentAddEditActivity : BaseAppCompatActivity() {
                             title = getString(R.string._EquipmentStatus_14_002)
                             isAddEquipment = false
                         }
-                        CustomBlackHeader(headerType = CustomHeaderType.TitleDone, title = title,
-                            rightText = getString(R.string._EquipmentStatus_14_003), isVisibleRightText = !viewModel.isError, onTapLeft = {
+                        CustomBlackHeader(type = CustomHeaderType.TitleDone, title = title,
+                            btnText = getString(R.string._EquipmentStatus_14_003), btnEnabled = !viewModel.isError, onBack = {
                                 onBack()
-                            }, onTapRight = {
+                            }, onBtnDone = {
                                 onDone(isAddEquipment)
                             })
                     }, content = { innerPadding ->
@@ -248,12 +248,12 @@ fun ShowCustomModal(viewModel: EquipmentAddEditViewModel, focusRequester: FocusR
             AndroidView(
                 factory = { context ->
                     val modal = CustomModal(context)
-                    modal.setDelegate(viewModel.modalDelegate)
+                    modal.delegate = viewModel.modalDelegate
                     modal
                 },
                 modifier = Modifier.fillMaxSize(),
                 update = { view ->
-                    view.setType(viewModel.modalType)
+                    view.type = viewModel.modalType
                     view.setTitle(viewModel.modalTitle)
                     if (viewModel.modalMessages.isNotEmpty()) {
                         // Messages and subtitle are only pushed when non-empty, so an empty list
@@ -263,7 +263,7 @@ fun ShowCustomModal(viewModel: EquipmentAddEditViewModel, focusRequester: FocusR
                     if (viewModel.modalSubTitle.isNotEmpty()) {
                         view.setSubTitle(viewModel.modalSubTitle)
                     }
-                    view.setDelegate(viewModel.modalDelegate)
+                    view.delegate = viewModel.modalDelegate
 
                     val modalType = viewModel.modalType
                     if (modalType.ordinal in ModalType.BlackButton1.ordinal..ModalType.BlackButton4.ordinal) {

@@ -13,7 +13,7 @@ import com.elsadex.xapp.model.dao.EquipmentDetailView
  */
 class BatteryDeteriorationSpacer(
     private val equipmentDetail: State<EquipmentDetailView?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // 未同期、またはいずれかのバッテリー劣化情報がある場合に余白を表示

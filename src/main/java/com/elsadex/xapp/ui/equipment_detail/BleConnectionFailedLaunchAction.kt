@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class BleConnectionFailedLaunchAction(
     private val shouldShowConfiguration: Boolean,
     private val viewModel: EquipmentDetailViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs as a launched coroutine body; the scope itself is not used beyond the block.
      */

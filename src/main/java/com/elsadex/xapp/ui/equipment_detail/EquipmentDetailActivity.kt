@@ -56,7 +56,7 @@ fun rememberEquipmentAddEditActivityResult(viewModel: EquipmentDetailViewModel):
                     // matches one of the navigation values.
                     if (result == EquipmentNavigationResult.DELETE.value) {
                         //解除が実行された場合はアクティビティを閉じる
-                        viewModel.setFinishActivity(true)
+                        viewModel.isFinishActivity = true
                     } else if (result == EquipmentNavigationResult.SYSTEM_ERROR.value) {
                         // The error and the result code are stored before finishing so whatever
                         // runs on finish can pass them on.
@@ -66,7 +66,7 @@ fun rememberEquipmentAddEditActivityResult(viewModel: EquipmentDetailViewModel):
                         // Only the system error path records navigationResult; on delete it is
                         // left unchanged.
                         viewModel.navigationResult = result
-                        viewModel.setFinishActivity(true)
+                        viewModel.isFinishActivity = true
                     } else {
                         /**
                          * アクティビティ復帰後のトラッキング送信

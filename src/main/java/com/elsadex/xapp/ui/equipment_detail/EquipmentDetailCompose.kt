@@ -92,7 +92,7 @@ private fun ShowEquipmentDetailDisplayPattern1(model: EquipmentDetailViewModel) 
                 .background(colorResource(id = R.color.common_background_white2)),
             state = lazyListState
         ) {
-            EquipmentDetailItems(model, equipmentDetail, lazyListState)
+            EquipmentDetailLazyColumnBuilder(model, equipmentDetail, lazyListState)(this)
         }
     }
 }
@@ -172,7 +172,7 @@ fun rememberFWUpdateActivityResult(viewModel: EquipmentDetailViewModel): FWUpdat
         // The result handler runs outside the composition, so the follow-up work starts in its own
         // Main-thread scope. It is not cancelled when this composable leaves the tree.
         CoroutineScope(Dispatchers.Main).launch {
-            fwUpdateResult(it, viewModel)
+            FwUpdateResultAction(it, viewModel)(this)
         }
     }
     return remember(launcher) {
@@ -216,7 +216,7 @@ fun rememberHtmlViewerActivityResult(viewModel: EquipmentDetailViewModel): HtmlV
         viewModel.isShowMaintenancePolicy = false
         viewModel.registerCustomEvent()
         CoroutineScope(Dispatchers.Main).launch {
-            htmlViewerResult(it, viewModel, methodName)
+            handleHtmlViewerResult(it, viewModel, methodName)
         }
     }
     return remember(launcher) {
@@ -258,7 +258,7 @@ fun rememberBLEConnectionFailedActivityResult(viewModel: EquipmentDetailViewMode
             )
 
             CoroutineScope(Dispatchers.Main).launch {
-                bleConnectionFailedResult(shouldShowConfiguration, viewModel)
+                BleConnectionFailedLaunchAction(shouldShowConfiguration, viewModel)(this)
             }
         }
     }

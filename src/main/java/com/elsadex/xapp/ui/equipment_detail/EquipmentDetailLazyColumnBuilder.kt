@@ -10,7 +10,7 @@ class EquipmentDetailLazyColumnBuilder(
     private val viewModel: EquipmentDetailViewModel,
     private val equipmentDetail: State<EquipmentDetailView?>,
     private val lazyListState: LazyListState
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     /**
      * Items are emitted in a fixed order; each key comes from EquipmentDetailDisplayIndex, so keys
      * must stay unique across entries or LazyColumn will reject them.
@@ -24,48 +24,48 @@ class EquipmentDetailLazyColumnBuilder(
                 // Using the index value as the key keeps each section's identity stable when the
                 // maintenance item appears or disappears.
                 item(key = this) {
-                    NoticeItem(viewModel, lazyListState).invoke()
+                    VitalNoticeCellItem(viewModel, lazyListState).run { invoke() }
                 }
             }
 
             // カメラ情報
             with(EquipmentDetailDisplayIndex.CameraInfo.value) {
                 item(key = this) {
-                    CameraInfoItem(viewModel).invoke()
+                    VitalCameraInfoCellItem(viewModel).run { invoke() }
                 }
             }
 
             // 概要
             with(EquipmentDetailDisplayIndex.Overview.value) {
                 item(key = this) {
-                    OverviewItem(viewModel, lazyListState).invoke()
+                    VitalOverviewCellItem(viewModel, lazyListState).run { invoke() }
                 }
             }
 
             with(EquipmentDetailDisplayIndex.ModelInfo.value) {
                 item(key = this) {
-                    ModelInfoItem(viewModel).invoke()
+                    VitalModelInfoCellItem(viewModel).run { invoke() }
                 }
             }
 
             // メモ
             with(EquipmentDetailDisplayIndex.Memo.value) {
                 item(key = this) {
-                    MemoItem(viewModel).invoke()
+                    VitalMemoCellItem(viewModel).run { invoke() }
                 }
             }
 
             // 詳細情報タイトル
             with(EquipmentDetailDisplayIndex.DetailedInfoTitle.value) {
                 item(key = this) {
-                    DetailedInfoTitle().invoke()
+                    vitalDetailedInfoTitleItem()
                 }
             }
 
             // 詳細情報
             with(EquipmentDetailDisplayIndex.DetailedInfo.value) {
                 item(key = this) {
-                    DetailedInfoItem(viewModel).invoke()
+                    VitalDetailedInfoCellItem(viewModel).run { invoke() }
                 }
             }
 
@@ -73,27 +73,27 @@ class EquipmentDetailLazyColumnBuilder(
             // independent of the section above it.
             with(EquipmentDetailDisplayIndex.DetailedInfoBottomMargin.value) {
                 item(key = this) {
-                    DetailedInfoBottomMargin().invoke()
+                    detailSpacerItem()
                 }
             }
 
             // 機械式シャッター耐性
             with(EquipmentDetailDisplayIndex.MechanicalShutter.value) {
                 item(key = this) {
-                    MechanicalShutterItem(equipmentDetail, viewModel).invoke()
+                    VitalMechanicalShutterCellItem(equipmentDetail, viewModel).run { invoke() }
                 }
             }
 
             with(EquipmentDetailDisplayIndex.MechanicalShutterBottomMargin.value) {
                 item(key = this) {
-                    MechanicalShutterBottomMargin().invoke()
+                    detailSpacerItem2()
                 }
             }
 
             // バッテリー劣化
             with(EquipmentDetailDisplayIndex.BatteryDeterioration.value) {
                 item(key = this) {
-                    BatteryDeteriorationItem(equipmentDetail, viewModel).invoke()
+                    VitalBatteryDeteriorationCellItem(equipmentDetail, viewModel).run { invoke() }
                 }
             }
 
@@ -108,7 +108,7 @@ class EquipmentDetailLazyColumnBuilder(
             // センサークリーニング
             with(EquipmentDetailDisplayIndex.SensorCleaning.value) {
                 item(key = this) {
-                    SensorCleaningItem(viewModel).invoke()
+                    VitalSensorCleaningCellItem(viewModel).run { invoke() }
                 }
             }
 
@@ -119,7 +119,7 @@ class EquipmentDetailLazyColumnBuilder(
                 // This is the last item, so leaving it out shifts no earlier positions.
                 with(EquipmentDetailDisplayIndex.Maintenance.value) {
                     item(key = this) {
-                        MaintenanceItem(viewModel).invoke()
+                        VitalMaintenanceButtonCellItem(viewModel).run { invoke() }
                     }
                 }
             }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 class FwUpdateResultAction(
     private val result: ActivityResult,
     private val viewModel: EquipmentDetailViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val coroutineScope = scope
         with(coroutineScope) {

@@ -78,12 +78,12 @@ private fun TransitionSelectEquipmentList(model: SelectEquipmentViewModel) {
     val result = rememberSelectEquipmentListActivityResult(model)
     // Keyed on the flag so the effect reruns whenever it flips; resetting it to false after
     // launching stops the activity being launched again on the next recomposition.
-    LaunchedEffect(model.isTransitionSelectEquipmentList()) {
-        if (model.isTransitionSelectEquipmentList()) {
+    LaunchedEffect(model.isTransitionSelectEquipmentList) {
+        if (model.isTransitionSelectEquipmentList) {
             result.launch(activity)
             // Cleared only after launch; if the flag stayed true, a later recomposition with the
             // same key would not relaunch, but a toggle back to true would.
-            model.setTransitionSelectEquipmentList(false)
+            model.isTransitionSelectEquipmentList = false
         }
     }
 }
@@ -93,12 +93,12 @@ private fun TransitionEquipmentAddEdit(model: SelectEquipmentViewModel) {
 
     val activity = LocalContext.current as Activity
     val result = rememberEquipmentAddEditActivityResult(model)
-    LaunchedEffect(model.isTransitionEquipmentAddEdit()) {
+    LaunchedEffect(model.isTransitionEquipmentAddEdit) {
         // Same one-shot pattern as the list transition: launch once per true value, then clear the
         // flag.
-        if (model.isTransitionEquipmentAddEdit()) {
+        if (model.isTransitionEquipmentAddEdit) {
             result.launch(activity)
-            model.setTransitionEquipmentAddEdit(false)
+            model.isTransitionEquipmentAddEdit = false
         }
     }
 }
@@ -122,12 +122,12 @@ fun rememberSelectEquipmentListActivityResult(
                     // SYSTEM_ERROR, so the result is ignored and this screen stays open.
                     val result = data.getIntExtra("Result", 0)
                     if (result == EquipmentNavigationResult.ADD.value) {
-                        viewModel.setNavigationResult(result)
+                        viewModel.navigationResult = result
                         // Both ADD and SYSTEM_ERROR close this screen so the outcome propagates
                         // back to the caller.
-                        viewModel.setFinishActivity(true)
+                        viewModel.isFinishActivity = true
                     } else if (result == EquipmentNavigationResult.SYSTEM_ERROR.value) {
-                        viewModel.setNavigationResult(result)
+                        viewModel.navigationResult = result
                         // getParcelableExtra with a class argument exists only from API 33
                         // (TIRAMISU); older devices must use the deprecated reified form, so both
                         // branches are needed.
@@ -138,8 +138,8 @@ fun rememberSelectEquipmentListActivityResult(
                         }
                         // systemError may be null if the extra is absent; it is passed through
                         // unchanged.
-                        viewModel.setSystemError(systemError)
-                        viewModel.setFinishActivity(true)
+                        viewModel.systemError = systemError
+                        viewModel.isFinishActivity = true
                     }
                 }
             } finally {
@@ -168,17 +168,17 @@ fun rememberEquipmentAddEditActivityResult(
                 if (data != null) {
                     val result = data.getIntExtra("Result", 0)
                     if (result == EquipmentNavigationResult.ADD.value) {
-                        viewModel.setNavigationResult(result)
-                        viewModel.setFinishActivity(true)
+                        viewModel.navigationResult = result
+                        viewModel.isFinishActivity = true
                     } else if (result == EquipmentNavigationResult.SYSTEM_ERROR.value) {
-                        viewModel.setNavigationResult(result)
+                        viewModel.navigationResult = result
                         val systemError = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             data.getParcelableExtra("SystemError", SystemError::class.java)
                         } else {
                             data.getParcelableExtra<SystemError>("SystemError")
                         }
-                        viewModel.setSystemError(systemError)
-                        viewModel.setFinishActivity(true)
+                        viewModel.systemError = systemError
+                        viewModel.isFinishActivity = true
                     }
                 }
             } finally {

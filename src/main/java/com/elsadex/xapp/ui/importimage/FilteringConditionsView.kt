@@ -198,7 +198,7 @@ fun FilteringConditionsViewMain(navController: NavHostController, importImageVie
             LogUtil.log("FilteringConditionsView", "FilteringConditionsViewMain", "CardErrorState.NotAvailable")
             viewModel.datePickerDialog?.cancel()
             viewModel.datePickerDialog = null
-            importImageViewModel.setShowFiltering(false)
+            importImageViewModel.isShowFiltering = false
             navController.navigateUp()
             importImageViewModel.startThumbnailCoroutine()
         }
@@ -761,7 +761,7 @@ fun onClickFilterItemCheckbox(
 
     // The apply button is enabled after every toggle, including one that unchecks the last item.
     viewModel.toggleFilterConditions(propertyCode, propertyValue, itemName)
-    viewModel.isEnabledApplyBtnState().value = true
+    viewModel.isEnabledApplyBtnState.value = true
 }
 // endregion ButtonHandler
 
@@ -927,7 +927,7 @@ fun onClickClearFilterItemDate(viewModel: FilteringConditionsViewModel, filterIt
         viewModel.endDate = null
     }
     // Clearing a date changes the conditions, so the apply button is enabled again.
-    viewModel.isEnabledApplyBtnState().value = true
+    viewModel.isEnabledApplyBtnState.value = true
 }
 
 fun onSelectedFilterDate( viewModel: FilteringConditionsViewModel, filterItemDateType: FilterItemDateType
@@ -949,7 +949,7 @@ fun onSelectedFilterDate( viewModel: FilteringConditionsViewModel, filterItemDat
     }
     // A new date changes the conditions, so the apply button is enabled; start and end are not
     // checked against each other here.
-    viewModel.isEnabledApplyBtnState().value = true
+    viewModel.isEnabledApplyBtnState.value = true
 }
 
 
@@ -1244,7 +1244,7 @@ fun onClickApplyFilteringConditions(
         buttonID = ButtonKind.ImportImage.FilterSetting.Apply.id
     )
 
-    importImageViewModel.setShowFiltering(false)
+    importImageViewModel.isShowFiltering = false
 
     // Commits the edited conditions before leaving the screen.
     viewModel.applyFilterConditions()
@@ -1271,7 +1271,7 @@ fun onClickCancelFilteringConditions(
     // in effect.
     viewModel.undoFilterConditions()
 
-    importImageViewModel.setShowFiltering(false)
+    importImageViewModel.isShowFiltering = false
 
     navController.navigateUp()
 

@@ -183,7 +183,7 @@ fun LazyItemScope.ImportImageListRowContent(
                         .background(colorResource(R.color.common_background_white2))
                         .weight(1f)
                         .padding(1.dp)
-                        .clickable(enabled = !viewModel.isShowZoomImage()) {
+                        .clickable(enabled = !viewModel.isShowZoomImage) {
                             // Debounced so rapid taps do not open the thumbnail action more than
                             // once.
                             MainApplication.debounceClicks {
@@ -234,7 +234,7 @@ fun LazyItemScope.ImportImageListRowContent(
                             .background(colorResource(R.color.common_background_white2))
                             .weight(1f)
                             .padding(1.dp)
-                            .clickable(enabled = !viewModel.isShowZoomImage()) {
+                            .clickable(enabled = !viewModel.isShowZoomImage) {
                                 // Clicks are disabled while the zoom image shows. Debouncing also
                                 // drops repeated taps.
                                 MainApplication.debounceClicks {

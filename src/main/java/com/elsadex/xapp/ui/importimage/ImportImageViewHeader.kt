@@ -146,7 +146,7 @@ fun ButtonBack(viewModel: ImportImageViewModel) {
         modifier = Modifier
             .fillMaxHeight()
             .clickable(
-                enabled = !viewModel.isShowConfirmCancel() && !viewModel.isShowError(),
+                enabled = !viewModel.isShowConfirmCancel && !viewModel.isShowError,
                 onClick = debounceClicks
             )
             .then(
@@ -358,7 +358,7 @@ fun ImportImageFilterButton(
             )
             // Before initialization the count is treated as 0, so no stale badge is shown.
             val numOfSelectedFilterSections =
-                if (state.value == SearchModeInitState.Initialized) viewModel.numOfSelectedFilterSections else 0
+                if (state.value == SearchModeInitState.Initialized) viewModel.getNumOfSelectedFilterSections() else 0
             // The badge is omitted entirely when nothing is selected rather than showing "0".
             if (numOfSelectedFilterSections != 0) {
                 // The 16dp badge sits in the top-right corner of the 40dp box, overlapping the
@@ -1408,7 +1408,7 @@ fun ShowKebabMenu(
     columnsType: ImportImageColumnsType,
     sortType: ImportImageSortType
 ) {
-    if (!viewModel.isShowKebabMenu().value) {
+    if (!viewModel.isShowKebabMenu.value) {
         return
     }
     // Each entry holds the menu type, the label string id and the value string id; the card height

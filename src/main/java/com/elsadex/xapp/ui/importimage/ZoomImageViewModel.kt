@@ -1004,13 +1004,13 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
                             isShowFullScreenIndicator = false
                             showCustomModal(
                                 ModalType.BlackButton3,
-                                MainApplication.getContext()
+                                MainApplication.context
                                     .getString(R.string._11_30E_001),
                                 arrayOf(
-                                    MainApplication.getContext()
+                                    MainApplication.context
                                         .getString(R.string._11_30E_002)
                                 ),
-                                MainApplication.getContext().getString(R.string._11_30E_003)
+                                MainApplication.context.getString(R.string._11_30E_003)
                             )
                             loggingDisplayEvent(ScreenKind.ActivityPhotoDialog7)
 
@@ -1050,11 +1050,11 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
                         isShowFullScreenIndicator = false
                         showCustomModal(
                             ModalType.BlackButton3,
-                            MainApplication.getContext().getString(R.string._11_30C_001),
+                            MainApplication.context.getString(R.string._11_30C_001),
                             arrayOf(
-                                MainApplication.getContext().getString(R.string._11_30C_002)
+                                MainApplication.context.getString(R.string._11_30C_002)
                             ),
-                            MainApplication.getContext().getString(R.string._11_30C_003)
+                            MainApplication.context.getString(R.string._11_30C_003)
                         )
                         loggingDisplayEvent(ScreenKind.ActivityPhotoDialog5)
                         return@launch

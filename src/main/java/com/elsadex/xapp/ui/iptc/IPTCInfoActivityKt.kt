@@ -272,7 +272,7 @@ fun TransitionEditActivity(
     translateIPTCProfileEditActivity: IPTCProfileEditActivityWithResult
 ) {
     // The launch uses the application context, not the composition's.
-    val currentContext = MainApplication.getContext()
+    val currentContext = MainApplication.context
 
     // Keyed on isShowIPTCEdit, so the effect reruns only when the flag changes; the edit screen
     // launches on the change to true, and setting true again while it is already true launches

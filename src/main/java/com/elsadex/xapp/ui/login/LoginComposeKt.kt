@@ -507,8 +507,8 @@ private fun navigationBackKey(
     // Exit needs two presses. The first shows the quit toast and arms isValidFinishingApp. The
     // second, while still armed, hides the toast, clears the flag and finishes the activity.
     if (!isValidFinishingApp) {
-        val toastMsgFormat = MainApplication.getContext().getString(R.string._Glossary_036)
-        val toastMsg = MainApplication.getContext().getString(R.string._Glossary_006)
+        val toastMsgFormat = MainApplication.context.getString(R.string._Glossary_036)
+        val toastMsg = MainApplication.context.getString(R.string._Glossary_006)
         toastMessage = Utils.formatCustom(toastMsgFormat, toastMsg)
         isShowToast.value = true
 

@@ -425,7 +425,7 @@ private fun onClickShootCard(
     // is set. Otherwise the tap goes straight to the detail screen.
     if (timelineViewModel.operatedPermission) {
         val isShowAlert = UiUtils.showPermissionPreAlert(launcher,
-            MainApplication.getContext(),
+            MainApplication.context,
             PermitConfirmScreenType.FileMediaForRead)
         // When the alert is shown, navigation is deferred. The launcher's result callback calls
         // navigateTimelineDetail once the launched activity returns, whatever its result.

@@ -69,7 +69,7 @@ internal class CameraRollTitleItem(
                 Row(
                     modifier = Modifier
                         .padding(start = dimensionResource(R.dimen.padding_8))
-                        .onClick { timelineDetailViewModel.cameraRollClickAction() },
+                        .onClick { PhotoListTransitionAction(timelineDetailViewModel)() },
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {

@@ -32,7 +32,7 @@ class TimelineDetailEditActivityWithResult(
             // screen always receives a non-null EditData extra.
             intent.putExtra(
                 TimelineDetailKey.EditData.value,
-                (timelineDetailViewModel.activityDailyInfo ?: ActivityDailyInfo()) as Serializable
+                (timelineDetailViewModel.getActivityDailyInfo() ?: ActivityDailyInfo()) as Serializable
             )
             intent.putExtra(
                 TimelineDetailKey.EditTimelineUID.value,

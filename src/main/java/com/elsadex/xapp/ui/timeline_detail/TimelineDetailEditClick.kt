@@ -26,7 +26,7 @@ internal class TimelineDetailEditClick(
                 isValidFinishingApp = false
             }
             // Analytics is recorded only when the edit is actually launched.
-            if (timelineDetailViewModel.executableEdit) {
+            if (timelineDetailViewModel.getExecutableEdit()) {
                 AnalyticsDataCollector.tapped(
                     AnalyticsDataCollector.currentScreenID,
                     ButtonKind.Timeline.Detail.Edit.id

@@ -16,7 +16,7 @@ import com.elsadex.xapp.ui.common.onClick
 
 internal class TimelineDetailHeaderBackIcon(
     private val timelineDetailViewModel: TimelineDetailViewModel,
-    private val navCrt: NavHostController?
+    private val navCrt: NavHostController
 ): @Composable () -> Unit{
     @Composable
     override fun invoke() {
@@ -30,8 +30,8 @@ internal class TimelineDetailHeaderBackIcon(
                 )
                 .size(dimensionResource(R.dimen.tl_detail_header_back_size))
                 .onClick {
-                    // The controller may be null, and it is passed to navigateBack together with
-                    // the view model unchanged.
+                    // The controller is passed to navigateBack together with the view model
+                    // unchanged.
                     navigateBack(timelineDetailViewModel, navCrt)
                 },
             colorFilter = ColorFilter.tint(colorResource(R.color.common_white))

@@ -27,12 +27,12 @@ internal class TimelineDetailLazyContent(
     override fun invoke(value: LazyListScope) {
         val lazyListScope: LazyListScope = value
         if (timelineDetailViewModel.isDisplayCacheOnError) {
-            lazyListScope.item { TimelineDetailItem1(timelineDetailViewModel) }
-            lazyListScope.item { TimelineDetailItem2() }
-            lazyListScope.item { TimelineDetailItem2(timelineDetailViewModel) }
-            lazyListScope.item { TimelineDetailItem3(timelineDetailViewModel) }
-            lazyListScope.item { TimelineDetailItem4(timelineDetailViewModel) }
-            lazyListScope.item { TimelineDetailItem5(timelineDetailCameraRollSectionEntity, timelineDetailViewModel) }
+            lazyListScope.item { TimelineDetailSectionItem(timelineDetailViewModel) }
+            lazyListScope.item { timelineDetailDataTitleItem() }
+            lazyListScope.item { OverviewUsageItem(timelineDetailViewModel) }
+            lazyListScope.item { StillUsageItem(timelineDetailViewModel) }
+            lazyListScope.item { MovieUsageItem(timelineDetailViewModel) }
+            lazyListScope.item { CameraRollTitleItem(timelineDetailCameraRollSectionEntity, timelineDetailViewModel)(this) }
 
             if (timelineDetailViewModel.recomposeCameraRollSection) {
                 // The flag is cleared at once so the empty check runs once per request, not on
@@ -45,7 +45,7 @@ internal class TimelineDetailLazyContent(
                 }
             }
             if(timelineDetailCameraRollSectionEntity.value?.errorInfo != CameraRollStatus.NoProblem){
-                lazyListScope.item { TimelineDetailItem6(timelineDetailViewModel, timelineDetailCameraRollSectionEntity) }
+                lazyListScope.item { CameraRollNoCollectionItem(timelineDetailViewModel, timelineDetailCameraRollSectionEntity)(this) }
             }else{
 
                 val updateIndex = timelineDetailViewModel.updateIndex.value
@@ -111,7 +111,7 @@ internal class TimelineDetailLazyContent(
                 }
             }
         }else{
-            lazyListScope.item { TimelineDetailItem0() }
+            lazyListScope.item { timelineDetailBottomSpaceItem() }
         }
     }
 }

@@ -47,13 +47,12 @@ fun TimelineDetailSectionCollectionViewCell(
         ) {
             var size: IntSize by remember { mutableStateOf(IntSize.Zero) }
             var moreTextSize: IntSize by remember { mutableStateOf(IntSize.Zero) }
-            // A new launcher is created on every recomposition, because it is not remembered.
-            val translateTimelineDetailMapActivity = TimelineDetailMapActivityWithResult()
+            val translateTimelineDetailMapActivity = rememberTimelineDetailMapActivityResult(timelineDetailViewModel)
 
             fun onTextLayout(textLayoutResult: TextLayoutResult) {
                 // Only the last line is checked. The text counts as ellipsized when its final
                 // visible line was cut.
-                timelineDetailViewModel.setLineEllipsized(textLayoutResult.isLineEllipsized(textLayoutResult.lineCount - 1))
+                timelineDetailViewModel.isLineEllipsized = textLayoutResult.isLineEllipsized(textLayoutResult.lineCount - 1)
                 size = textLayoutResult.size
             }
 
@@ -64,7 +63,7 @@ fun TimelineDetailSectionCollectionViewCell(
 
             fun onMoreClick() {
                 // Toggles between the collapsed and expanded text.
-                timelineDetailViewModel.setEllipsized(!timelineDetailViewModel.isEllipsized())
+                timelineDetailViewModel.isEllipsized = !timelineDetailViewModel.isEllipsized
             }
 
             fun onMapClick() {
@@ -106,7 +105,7 @@ fun TimelineDetailSectionCollectionViewCell(
 }
 
 // Fits the image into the screen width, capping the height at two thirds of the screen height.
-private fun getThumbnailSize(thumbnailPath: String, screenWidth: Int, screenHeight: Int): Pair<Int, Int> {
+internal fun getThumbnailSize(thumbnailPath: String, screenWidth: Int, screenHeight: Int): Pair<Int, Int> {
     return Utils.getImageSize(thumbnailPath).let {
         // A 0x0 size from Utils.getImageSize is returned as is. The aspect divisions below are
         // never reached with both sides zero.

@@ -80,7 +80,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
 
         // While the view model reports loading, only the spinner row is drawn, and none of the
         // section content is composed.
-        val isIndicator: Boolean by timelineDetailViewModel.isDetailSectionIndicator()
+        val isIndicator: Boolean by timelineDetailViewModel.isDetailSectionIndicator
 
         if (isIndicator == true) {
 
@@ -269,20 +269,20 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                     color = colorResource(R.color.timeline_point_label_black2),
                                     fontSize = fontSize,
                                     overflow = TextOverflow.Ellipsis,
-                                    maxLines = if (timelineDetailViewModel.isEllipsized()
+                                    maxLines = if (timelineDetailViewModel.isEllipsized
                                             .not()
                                     ) context.resources.getInteger(R.integer.timeline_detail_shot_memo_line_min) else Int.MAX_VALUE,
                                     onTextLayout = { textLayoutResult ->
                                         rowSize = textLayoutResult.size
-                                        timelineDetailViewModel.setLineEllipsized(textLayoutResult.hasVisualOverflow)
+                                        timelineDetailViewModel.isLineEllipsized = textLayoutResult.hasVisualOverflow
                                     }
                                 )
 
                                 // Expanded text never overflows, so the expanded flag must also be
                                 // checked. Otherwise the close label would disappear as soon as
                                 // the text opens.
-                                if (timelineDetailViewModel.isLineEllipsized() ||
-                                    timelineDetailViewModel.isEllipsized()
+                                if (timelineDetailViewModel.isLineEllipsized ||
+                                    timelineDetailViewModel.isEllipsized
                                 ) {
 
                                     // Starts at zero, so on the first frame the label sits at the
@@ -293,7 +293,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                     // The label reads _16_01A_008 while collapsed and _16_01C_001
                                     // while expanded.
                                     val text =
-                                        if (timelineDetailViewModel.isEllipsized().not())
+                                        if (timelineDetailViewModel.isEllipsized.not())
                                             context.resources.getString(R.string._16_01A_008) else
                                             context.resources.getString(R.string._16_01C_001)
 
@@ -303,16 +303,14 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                         modifier = Modifier
                                             .offset(
                                                 x = Dp(pxToDp(rowSize.width, context) - pxToDp(textButtonSize.width, context)),
-                                                y = if (timelineDetailViewModel.isEllipsized()) Dp(pxToDp(rowSize.height, context) - textHeight.value) else Dp(pxToDp(rowSize.height, context) - pxToDp(textButtonSize.height, context))
+                                                y = if (timelineDetailViewModel.isEllipsized) Dp(pxToDp(rowSize.height, context) - textHeight.value) else Dp(pxToDp(rowSize.height, context) - pxToDp(textButtonSize.height, context))
                                             )
                                             .background(colorResource(R.color.common_white))
                                             .onClick {
                                                 // Toggling the flag changes maxLines on the next
                                                 // composition, and animateContentSize animates the
                                                 // height change.
-                                                timelineDetailViewModel.setEllipsized(
-                                                    timelineDetailViewModel.isEllipsized().not()
-                                                )
+                                                timelineDetailViewModel.isEllipsized = timelineDetailViewModel.isEllipsized.not()
                                             },
                                         color = colorResource(R.color.common_btntext_green),
                                         fontSize = (context.resources.getInteger(R.integer.timeline_detail_comment_detail_open_close_font_size) * LocalDensity.current.fontScale).sp,
@@ -400,28 +398,12 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                 .size(dimensionResource(R.dimen.tl_detail_card_location_icon_size))
                                 .align(Alignment.CenterVertically)
                                 .onClick {
-                                    googleMapJumpToAppleMapResult.launch(
-                                        Intent(
-                                            context,
-                                            TimelineDetailMapActivity::class.java
-                                        ).putParcelableArrayListExtra(
-                                            Constants.KEY_TIMELINE_DETAIL_MAP_INFO,
-                                            timelineDetailViewModel.getJumpToAppleMapInfos()
-                                        )
-                                    )
+                                    googleMapJumpToAppleMapResult.launch(context, timelineDetailViewModel.dailyActivityUID)
                                 }
                             textModifier = Modifier
                                 .padding(start = dimensionResource(R.dimen.tl_card_place_label_start_padding))
                                 .onClick {
-                                    googleMapJumpToAppleMapResult.launch(
-                                        Intent(
-                                            context,
-                                            TimelineDetailMapActivity::class.java
-                                        ).putParcelableArrayListExtra(
-                                            Constants.KEY_TIMELINE_DETAIL_MAP_INFO,
-                                            timelineDetailViewModel.getJumpToAppleMapInfos()
-                                        )
-                                    )
+                                    googleMapJumpToAppleMapResult.launch(context, timelineDetailViewModel.dailyActivityUID)
                                 }
                         } else {
                             iconModifier = Modifier
@@ -573,15 +555,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                             // so it sits on top and takes every tap. The map
                                             // itself receives no gestures, and a tap opens the
                                             // same map screen as the location row.
-                                            googleMapJumpToAppleMapResult.launch(
-                                                Intent(
-                                                    context,
-                                                    TimelineDetailMapActivity::class.java
-                                                ).putParcelableArrayListExtra(
-                                                    Constants.KEY_TIMELINE_DETAIL_MAP_INFO,
-                                                    timelineDetailViewModel.getJumpToAppleMapInfos()
-                                                )
-                                            )
+                                            googleMapJumpToAppleMapResult.launch(context, timelineDetailViewModel.dailyActivityUID)
                                         }
                                 )
                             }

@@ -83,15 +83,15 @@ fun TimelineDetail(
     // Only routes beginning with "detail" mark the detail view as shown; any other route leaves
     // the repository flag untouched.
     if (currentRoute?.route.toString().startsWith("detail")) {
-        TimelineDetailRepository.setShownTimelineDetailView(true)
+        TimelineDetailRepository.isShownTimelineDetailView = true
     }
 
     // The login-change flag is read twice and then cleared, so a login change seen during one
     // composition triggers a single pop back to the timeline rather than one per recomposition.
-    model.setSaveChangeLoginState(TimelineDetailRepository.isChangedLoginStateWhileDetailView)
+    model.saveChangeLoginState = TimelineDetailRepository.isChangedLoginStateWhileDetailView
 
     if (TimelineDetailRepository.isChangedLoginStateWhileDetailView) {
-        model.setPopBack(true)
+        model.isPopBack = true
     }
 
     // Cleared after being handed to the model; later recompositions see false until the repository
@@ -177,7 +177,7 @@ fun TimelineDetail(
                     if (model.coroutineJob?.isActive == true) {
                         model.coroutineJob?.cancel()
                     }
-                    TimelineDetailRepository.setShownTimelineDetailView(false)
+                    TimelineDetailRepository.isShownTimelineDetailView = false
                     // The shared memory cache is emptied on every exit path from this screen.
                     MainApplication.memoryCache.evictAll()
                     val model2List = listOf(model.errorCode, model.errorMessage)
@@ -188,7 +188,7 @@ fun TimelineDetail(
                     if (model.coroutineJob?.isActive == true) {
                         model.coroutineJob?.cancel()
                     }
-                    TimelineDetailRepository.setShownTimelineDetailView(false)
+                    TimelineDetailRepository.isShownTimelineDetailView = false
                     MainApplication.memoryCache.evictAll()
                     navCrt.popBackStack()
                 }
@@ -201,7 +201,7 @@ fun TimelineDetail(
     LaunchedEffect(key1 = model.isServerResponseError) {
         if (model.isServerResponseError) {
             model.stopCoroutine()
-            TimelineDetailRepository.setShownTimelineDetailView(false)
+            TimelineDetailRepository.isShownTimelineDetailView = false
             if (isShowToast.value) {
                 isShowToast.value = false
             }
@@ -214,10 +214,10 @@ fun TimelineDetail(
     LaunchedEffect(key1 = model.isPopBack) {
         if (model.isPopBack) {
             LogUtil.log(TAG, "TimelineDetail", "transition to timeline. at " + Throwable().stackTrace[1].className + "." + Throwable().stackTrace[1].methodName + "(" + Throwable().stackTrace[1].fileName + ":" + Throwable().stackTrace[1].lineNumber + ")")
-            TimelineDetailRepository.setShownTimelineDetailView(false)
+            TimelineDetailRepository.isShownTimelineDetailView = false
             navCrt.previousBackStackEntry?.savedStateHandle?.set("REFRESH_TIMELINE", "REFRESH_TIMELINE")
             MainApplication.memoryCache.evictAll()
-            model.setPopBack(false)
+            model.isPopBack = false
             navCrt.popBackStack()
         }
     }
@@ -256,7 +256,7 @@ fun TimelineDetail(
         if (shootInfo.timelineBaseInfo.date != null) {
             // The shoot date is stored only when present; a null date leaves the model's previous
             // value in place.
-            model.setShootDate(shootInfo.timelineBaseInfo.date!!)
+            model.shootDate = shootInfo.timelineBaseInfo.date!!
         }
         ShowToast(model)
         if (model.isIndicator.value) {
@@ -264,7 +264,7 @@ fun TimelineDetail(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center,
             ) {
-                AndroidView(factory = TimelineDetailAndroidViewFactory)
+                AndroidView(factory = CustomIndicatorFactory)
             }
             // The scroll to the top runs while the indicator hides the list. The flag is cleared
             // in the same composition, so the request is consumed once.
@@ -274,7 +274,7 @@ fun TimelineDetail(
                         listState.scrollToItem(0)
                     }
                 }
-                model.setScrollToTop(false)
+                model.isScrollToTop = false
             }
         } else {
             val isRefreshing = remember { mutableStateOf(false) }
@@ -296,14 +296,14 @@ fun TimelineDetail(
                 // branch stays composed.
                 if (model.isScrollToIndex != -1) {
                     LaunchedEffect(key1 = model) {
-                        scrollToIndexEffect(listState, model)
+                        TimelineDetailScrollEffect(listState, model)
                     }
                 }
                 LazyColumn(
                     modifier = Modifier.widthIn(max = dimensionResource(R.dimen.tl_content_max_width)),
                     state = listState
                 ) {
-                    timelineDetailItems(model, itemsCameraRoll)
+                    TimelineDetailLazyContent(model, itemsCameraRoll)(this)
                 }
             }
         }
@@ -319,7 +319,7 @@ fun TimelineDetail(
 }
 
 // Returns a UUID based on the elements in the list of strings passed in as an argument.
-private fun generateUUID(strings: List<String>): String {
+internal fun generateUUID(strings: List<String?>): String {
     // The same strings in the same order always give the same name-based UUID. Joining with no
     // separator means ["ab","c"] and ["a","bc"] produce the same UUID.
     val concatenatedString = strings.joinToString("")
@@ -333,14 +333,14 @@ private fun TimelineDetailHeader(navCrt: NavHostController, shootDate: String?, 
     val timelineDetailEditActivityResult = rememberTimelineDetailEditActivityResult(model, navCrt)
 
     CommonCustomHeader(
-        headerLeft = { CommonHeaderLeft { timelineDetailHeaderLeft(model, navCrt) } },
-        headerTitle = { CommonHeaderTitle { timelineDetailHeaderTitle(shootDate) } },
-        headerRight = { CommonHeaderRight { timelineDetailHeaderRight(model, timelineDetailEditActivityResult, context) } })
+        contentLeft = { CommonHeaderLeft { TimelineDetailHeaderBackIcon(model, navCrt)() } },
+        contentTitle = { CommonHeaderTitle { TimelineDetailShootDateContent(shootDate ?: "")() } },
+        contentRight = { CommonHeaderRight { TimelineDetailEditIcon(model, timelineDetailEditActivityResult, context)() } })
 }
 
-private fun navigateBack(timelineDetailViewModel: TimelineDetailViewModel, navCrt: NavHostController) {
+internal fun navigateBack(timelineDetailViewModel: TimelineDetailViewModel, navCrt: NavHostController) {
     LogUtil.log(TAG, "TimelineDetailHeader", "back click.")
-    timelineDetailViewModel.setTimelineBack(true)
+    timelineDetailViewModel.isTimelineBack = true
     if (isValidFinishingApp) {
         isShowToast.value = false
         isValidFinishingApp = false
@@ -351,7 +351,7 @@ private fun navigateBack(timelineDetailViewModel: TimelineDetailViewModel, navCr
     if (timelineDetailViewModel.thumbnailJob?.isActive == true) {
         timelineDetailViewModel.thumbnailJob?.cancel()
     }
-    TimelineDetailRepository.setShownTimelineDetailView(false)
+    TimelineDetailRepository.isShownTimelineDetailView = false
     MainApplication.memoryCache.evictAll()
     AnalyticsDataCollector.tapped(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Timeline.Detail.Back.id)
     navCrt.popBackStack()
@@ -392,41 +392,41 @@ fun rememberTimelineDetailMapActivityResult(timelineDetailViewModel: TimelineDet
 
         if (result == DetailNavigationResult.DELETE_USER.value) {
             LogUtil.log(TAG, "rememberTimelineDetailMapActivityResult", "DetailNavigationResult delete user.")
-            timelineDetailViewModel.setDialogType(X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR)
+            timelineDetailViewModel.dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR
             // The dialog type is set before logout processing starts, and the flag is then raised
             // so this screen keeps its indicator on until the logout finishes.
             timelineDetailViewModel.deleteUserAndRefreshToken()
-            timelineDetailViewModel.setDeleteUserAndRefreshToken(true)
+            timelineDetailViewModel.isDeleteUserAndRefreshToken = true
             return@rememberLauncherForActivityResult
         }
 
         if (result == DetailNavigationResult.LOGOUT_USER.value) {
             LogUtil.log(TAG, "rememberTimelineDetailMapActivityResult", "DetailNavigationResult logout user.")
-            timelineDetailViewModel.setDialogType(X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR)
+            timelineDetailViewModel.dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR
             timelineDetailViewModel.deleteUserAndRefreshToken()
-            timelineDetailViewModel.setDeleteUserAndRefreshToken(true)
+            timelineDetailViewModel.isDeleteUserAndRefreshToken = true
             return@rememberLauncherForActivityResult
         }
 
         if (result == DetailNavigationResult.NEED_LOGIN_ERROR.value) {
             LogUtil.log(TAG, "rememberTimelineDetailMapActivityResult", "DetailNavigationResult need login.")
-            timelineDetailViewModel.setDialogType(X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR)
+            timelineDetailViewModel.dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR
             timelineDetailViewModel.deleteUserAndRefreshToken()
-            timelineDetailViewModel.setDeleteUserAndRefreshToken(true)
+            timelineDetailViewModel.isDeleteUserAndRefreshToken = true
             return@rememberLauncherForActivityResult
         }
 
         if (result == DetailNavigationResult.SERVER_RESPONSE_ERROR.value) {
             LogUtil.log(TAG, "rememberTimelineDetailMapActivityResult", "DetailNavigationResult server response error.")
-            timelineDetailViewModel.setPopBack(true)
+            timelineDetailViewModel.isPopBack = true
             return@rememberLauncherForActivityResult
         }
 
         if (result == DetailNavigationResult.SYSTEM_ERROR.value) {
             // Missing "Code" or "Detail" extras become empty strings, so the error list sent back
             // never holds null.
-            timelineDetailViewModel.setErrorCode(it.data?.getStringExtra("Code") ?: "")
-            timelineDetailViewModel.setErrorMessage(it.data?.getStringExtra("Detail") ?: "")
+            timelineDetailViewModel.errorCode = it.data?.getStringExtra("Code") ?: ""
+            timelineDetailViewModel.errorMessage = it.data?.getStringExtra("Detail") ?: ""
             timelineDetailViewModel.detailNavigationState.value = DetailNavigationResult.SYSTEM_ERROR
             return@rememberLauncherForActivityResult
         }
@@ -457,14 +457,14 @@ fun rememberTimelineDetailEditActivityResult(timelineDetailViewModel: TimelineDe
             }
             if (result == DetailNavigationResult.EDIT.value) {
                 LogUtil.log(TAG, "rememberTimelineDetailEditActivityResult", "DetailNavigationResult edit.")
-                timelineDetailViewModel.setEditFlag(true)
+                timelineDetailViewModel.editFlag = true
                 timelineDetailViewModel.isDetailSectionIndicator.value = true
                 timelineDetailViewModel.refreshTimelineDetailInfo()
                 return@rememberLauncherForActivityResult
             }
             if (result == DetailNavigationResult.DELETE.value) {
                 LogUtil.log(TAG, "rememberTimelineDetailEditActivityResult", "DetailNavigationResult delete.")
-                TimelineDetailRepository.setShownTimelineDetailView(false)
+                TimelineDetailRepository.isShownTimelineDetailView = false
                 MainApplication.memoryCache.evictAll()
                 // Unlike the map result, a delete from the edit screen pops at once and passes the
                 // deleted timelineUID back to the previous screen under
@@ -476,41 +476,41 @@ fun rememberTimelineDetailEditActivityResult(timelineDetailViewModel: TimelineDe
             // Processing when an error occurs on the edit screen
             if (result == DetailNavigationResult.DELETE_USER.value) {
                 LogUtil.log(TAG, "rememberTimelineDetailEditActivityResult", "DetailNavigationResult delete user.")
-                timelineDetailViewModel.setDialogType(X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR)
+                timelineDetailViewModel.dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR
                 timelineDetailViewModel.deleteUserAndRefreshToken()
-                timelineDetailViewModel.setDeleteUserAndRefreshToken(true)
+                timelineDetailViewModel.isDeleteUserAndRefreshToken = true
                 return@rememberLauncherForActivityResult
             }
 
             if (result == DetailNavigationResult.LOGOUT_USER.value) {
                 LogUtil.log(TAG, "rememberTimelineDetailEditActivityResult", "DetailNavigationResult logout user.")
-                timelineDetailViewModel.setDialogType(X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR)
+                timelineDetailViewModel.dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR
                 timelineDetailViewModel.deleteUserAndRefreshToken()
-                timelineDetailViewModel.setDeleteUserAndRefreshToken(true)
+                timelineDetailViewModel.isDeleteUserAndRefreshToken = true
                 return@rememberLauncherForActivityResult
             }
 
             // Processing when an error occurs on the edit screen
             if (result == DetailNavigationResult.NEED_LOGIN_ERROR.value) {
                 LogUtil.log(TAG, "rememberTimelineDetailEditActivityResult", "DetailNavigationResult need login.")
-                timelineDetailViewModel.setDialogType(X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR)
+                timelineDetailViewModel.dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR
                 timelineDetailViewModel.deleteUserAndRefreshToken()
-                timelineDetailViewModel.setDeleteUserAndRefreshToken(true)
+                timelineDetailViewModel.isDeleteUserAndRefreshToken = true
                 return@rememberLauncherForActivityResult
             }
 
             if (result == DetailNavigationResult.SYSTEM_ERROR.value) {
                 LogUtil.log(TAG, "rememberTimelineDetailEditActivityResult", "DetailNavigationResult system error.")
                 // Store the error details; the navigation effect performs the transition.
-                timelineDetailViewModel.setErrorCode(it.data?.getStringExtra("Code") ?: "")
-                timelineDetailViewModel.setErrorMessage(it.data?.getStringExtra("Detail") ?: "")
+                timelineDetailViewModel.errorCode = it.data?.getStringExtra("Code") ?: ""
+                timelineDetailViewModel.errorMessage = it.data?.getStringExtra("Detail") ?: ""
                 timelineDetailViewModel.detailNavigationState.value = DetailNavigationResult.SYSTEM_ERROR
                 return@rememberLauncherForActivityResult
             }
 
             if (result == DetailNavigationResult.SERVER_RESPONSE_ERROR.value) {
                 LogUtil.log(TAG, "rememberTimelineDetailEditActivityResult", "DetailNavigationResult server response error.")
-                timelineDetailViewModel.setPopBack(true)
+                timelineDetailViewModel.isPopBack = true
                 return@rememberLauncherForActivityResult
             }
 
@@ -560,10 +560,10 @@ private fun ShowToast(model: TimelineDetailViewModel) {
             // Send common events.
             AnalyticsDataCollector.displayToast(ScreenKind.TimelineDetailEntranceError.id, ScreenKind.ToastCommonID.id)
             // Show toast
-            toastMessage = model.getToastMessage()
+            toastMessage = model.toastMessage
             isShowToast.value = true
         }
-        model.setShowToast(false)
+        model.isShowToast = false
     }
 }
 

@@ -78,7 +78,7 @@ class TimelineDetailViewModel(timelineShootInfo: TimelineShootInfo, private val 
         TimelineDetailRepository // タイムライン詳細ロジックのリポジトリ
 
     // LiveData変数
-    private val dailyActivityUID: String
+    val dailyActivityUID: String
     private var _timelineDetailSection: MutableLiveData<TimelineDetailSection> =
         MutableLiveData<TimelineDetailSection>(repository.timelineDetailSection) // アクティビティ概要セクション
     private var _activityOverviewInfo: MutableLiveData<ActivityOverviewInfo> =
@@ -130,6 +130,7 @@ class TimelineDetailViewModel(timelineShootInfo: TimelineShootInfo, private val 
     var coroutineJob: Job? = null // サーバーとの通信で使用するJOB
     var thumbnailJob: Job? = null // サムネイル表示処理で使用するJOB
     var isTimelineBack = false // タイムラインから遷移されたかどうかのフラグ
+    var shootDate: String? = null
 
     private val updateImageCount: StateFlow<Int>
         get() = repository.updateImageCount
@@ -142,7 +143,7 @@ class TimelineDetailViewModel(timelineShootInfo: TimelineShootInfo, private val 
 
         // The transition source is registered before any load starts, so code that reads it sees
         // TimelineDetail from the first request onward.
-        setTransitionSource(ActivityTransitionSource.TimelineDetail)
+        transitionSource = ActivityTransitionSource.TimelineDetail
 
         // 変数初期化
         dailyActivityUID = timelineShootInfo.dailyActivityUID
@@ -160,7 +161,7 @@ class TimelineDetailViewModel(timelineShootInfo: TimelineShootInfo, private val 
         isScrollToTop = true
 
         // リポジトリデータの再取得
-        repository.timelineDetailRefresh = false
+        repository.isTimelineDetailRefresh = false
         // シュートデータをリポジトリに保持
         repository.timelineDetailSectionData = timelineShootInfo
 
@@ -204,13 +205,12 @@ class TimelineDetailViewModel(timelineShootInfo: TimelineShootInfo, private val 
     /*
     ゲッター関数
     */
-    fun getTimelineDetailSection(): LiveData<TimelineDetailSection> = _timelineDetailSection
-    fun getActivityOverviewInfo(): LiveData<ActivityOverviewInfo> = _activityOverviewInfo
-    fun getActivityStillInfo(): LiveData<ActivityStillInfo> = _activityStillInfo
-    fun getActivityVideoInfo(): LiveData<ActivityVideoInfo> = _activityVideoInfo
-    fun getTimelineDetailCameraRollSectionEntity(): LiveData<TimelineDetailCameraRollSectionEntity> =
+    val timelineDetailSection: LiveData<TimelineDetailSection> get() = _timelineDetailSection
+    val activityOverviewInfo: LiveData<ActivityOverviewInfo> get() = _activityOverviewInfo
+    val activityStillInfo: LiveData<ActivityStillInfo> get() = _activityStillInfo
+    val activityVideoInfo: LiveData<ActivityVideoInfo> get() = _activityVideoInfo
+    val timelineDetailCameraRollSectionEntity: LiveData<TimelineDetailCameraRollSectionEntity> get() =
         _timelineDetailCameraRollSectionEntity
-    fun getDailyActivityUID(): String = dailyActivityUID
 
     /*
     リフレッシュアクション
@@ -283,7 +283,7 @@ class TimelineDetailViewModel(timelineShootInfo: TimelineShootInfo, private val 
          */
         val ret = withContext(Dispatchers.Main) {
             // 通信断の場合
-            if (!(NetworkMonitorRepository.isNetWorkConnect().value)) {
+            if (!(NetworkMonitorRepository.isNetWorkConnect.value)) {
                 // データの復元不可チェック
                 if (!isShowToast) {
                     // 通信断の場合

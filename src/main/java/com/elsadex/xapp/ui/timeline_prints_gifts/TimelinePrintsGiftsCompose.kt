@@ -523,7 +523,7 @@ fun ObserverUploadStatus(viewModel: TimelinePrintsGiftsViewModel){
             TimelinePrintsGiftsUploadStatus.CancelEnd -> {
                 LogUtil.log(TimelinePrintsGiftsComposeName,"ObserverUploadStatus", "TimelinePrintsGiftsUploadStatus.CancelEnd")
                 viewModel.finishUploadView()
-                val message = MainApplication.getContext().getString(R.string._31_43_T1_001)
+                val message = MainApplication.context.getString(R.string._31_43_T1_001)
                 viewModel.showToast(message)
             }
             TimelinePrintsGiftsUploadStatus.UploadEnd -> {

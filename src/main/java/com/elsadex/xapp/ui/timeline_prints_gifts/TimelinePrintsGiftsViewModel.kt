@@ -255,7 +255,7 @@ class TimelinePrintsGiftsViewModel : ViewModel(), CustomModalDelegate {
             // show error toast
             if (!isShowToast().value) {
                 val toastMessage: String =
-                    MainApplication.getContext().getString(R.string._31_01E_001)
+                    MainApplication.context.getString(R.string._31_01E_001)
                 showToast(toastMessage)
             }
             LogUtil.log(TAG, "checkPrintsGiftsUpload", "No network connection.")

@@ -210,14 +210,11 @@ class ActivityRecordExportImportModel {
         var resData: String? = null
 
         try {
-            resData = AccessAWS.instance.apiPostToAmplify(
+            resData = AccessAWS.instance.apiPostToAmplify<EncryptionResponse>(
                 AccessAWSFuncName.ENCRYPTION,
-                postData,
-                null,
                 Utils.getResidence().region,
-                { _: AccessAWSErrorCode -> false },
-                { _: Long, _: Long -> }
-            )
+                postData
+            ) { false }
             // A null body is logged here as well as reported by the caller, so one failure leaves
             // both a log line and an analytics event.
             resData ?: run {
@@ -258,14 +255,11 @@ class ActivityRecordExportImportModel {
         var resData: String? = null
 
         try {
-            resData = AccessAWS.instance.apiPostToAmplify(
+            resData = AccessAWS.instance.apiPostToAmplify<MovingDataReceptionResponse>(
                 AccessAWSFuncName.MOVING_DATA_RECEPTION,
-                postData,
-                null,
                 Utils.getResidence().region,
-                { _: AccessAWSErrorCode -> false },
-                { _: Long, _: Long -> }
-            )
+                postData
+            ) { false }
             resData ?: run {
                 LogUtil.log(
                     className,
@@ -304,14 +298,11 @@ class ActivityRecordExportImportModel {
         var resData: String? = null
 
         try {
-            resData = AccessAWS.instance.apiPostToAmplify(
+            resData = AccessAWS.instance.apiPostToAmplify<MovingDataCancelResponse>(
                 AccessAWSFuncName.MOVING_DATA_CANCEL,
-                postData,
-                null,
                 Utils.getResidence().region,
-                { _: AccessAWSErrorCode -> false },
-                { _: Long, _: Long -> }
-            )
+                postData
+            ) { false }
             resData ?: run {
                 LogUtil.log(
                     className,

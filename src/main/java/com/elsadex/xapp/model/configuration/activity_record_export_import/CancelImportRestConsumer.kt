@@ -42,7 +42,7 @@ class CancelImportRestConsumer<T>(
                     // The body is decoded only to see whether the server asks for a retry
                     val response =
                         JSONParseUtils.decode<MovingDataCancelResponse>(data.decodeToString()) as ApiResponse
-                    shouldRetry = response.isRetryErrorCode
+                    shouldRetry = response.isRetryErrorCode()
                 } catch (e: Exception) {
                     // A body that fails to decode is logged and treated as not asking for a retry,
                     // so the raw text is still handed back.

@@ -43,7 +43,7 @@ class EncryptionValueRestConsumer<T>(
                     // The body is decoded only to see whether the server asks for a retry
                     val response =
                         JSONParseUtils.decode<EncryptionResponse>(data.decodeToString()) as ApiResponse
-                    shouldRetry = response.isRetryErrorCode
+                    shouldRetry = response.isRetryErrorCode()
                 } catch (e: Exception) {
                     // A body that fails to decode is logged and treated as not asking for a retry,
                     // so the raw text is still handed back.

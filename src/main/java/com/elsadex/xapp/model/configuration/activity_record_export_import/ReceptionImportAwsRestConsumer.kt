@@ -47,7 +47,7 @@ class ReceptionImportAwsRestConsumer(
                 val isRetryErrorCode = try {
                     val str = String(contents, Charsets.UTF_8)
                     val data = JSONParseUtils.decode<MovingDataReceptionResponse>(str) as ApiResponse
-                    data.isRetryErrorCode
+                    data.isRetryErrorCode()
                 } catch (e: Exception) {
                     Timber.e(e.toString())
                     false

@@ -23,9 +23,9 @@ internal class CancelButtonTask(private val isExport: Boolean,
         // Only an explicit false counts as offline; a null connection value falls through to the
         // server cancel.
         if (NetworkMonitorRepository.isNetWorkConnect().value == false) {
-            val title = MainApplication.getContext().getString(R.string._50_21D_008)
-            val body = MainApplication.getContext().getString(R.string._50_21D_004)
-            val buttonTitle = MainApplication.getContext().getString(R.string._50_21D_009)
+            val title = MainApplication.context.getString(R.string._50_21D_008)
+            val body = MainApplication.context.getString(R.string._50_21D_004)
+            val buttonTitle = MainApplication.context.getString(R.string._50_21D_009)
             viewModel.showGeneralErrorDialog(title, body, buttonTitle, ScreenKind.ActivityRecordImportCancelError)
             return
         }
@@ -40,23 +40,23 @@ internal class CancelButtonTask(private val isExport: Boolean,
             // A null response means the cancel call got no usable result, so the generic cancel
             // error is shown.
             if (cancelMovingDataResponse == null) {
-                val title = MainApplication.getContext().getString(R.string._50_21D_001)
-                val body = MainApplication.getContext().getString(R.string._50_21D_002)
-                val buttonTitle = MainApplication.getContext().getString(R.string._50_21D_005)
+                val title = MainApplication.context.getString(R.string._50_21D_001)
+                val body = MainApplication.context.getString(R.string._50_21D_002)
+                val buttonTitle = MainApplication.context.getString(R.string._50_21D_005)
                 viewModel.showGeneralErrorDialog(title, body, buttonTitle, ScreenKind.ActivityRecordImportCancelError)
             } else if (cancelMovingDataResponse.result != "OK") {
                 val message = ServerErrorResponseEntity.checkCancelMovingDataResponse(cancelMovingDataResponse)
-                val title = MainApplication.getContext().getString(R.string._50_21D_001)
-                val body = MainApplication.getContext().getString(R.string._50_21D_002)
-                val buttonTitle = MainApplication.getContext().getString(R.string._50_21D_005)
+                val title = MainApplication.context.getString(R.string._50_21D_001)
+                val body = MainApplication.context.getString(R.string._50_21D_002)
+                val buttonTitle = MainApplication.context.getString(R.string._50_21D_005)
                 viewModel.checkErrorCode(title, body, buttonTitle, message, ScreenKind.ActivityRecordImportCancelError)
             } else {
                 // dialogType is set before the modal is shown.
                 viewModel.dialogType = ActivityRecordExportImportViewModel.DialogTypeInfo.DialogImportCanceled
                 val mode = ModalType.BlackButton3
-                val title = MainApplication.getContext().getString(R.string._50_21F_001)
-                val body = MainApplication.getContext().getString(R.string._50_21F_002)
-                val buttonTitle = MainApplication.getContext().getString(R.string._50_21F_003)
+                val title = MainApplication.context.getString(R.string._50_21F_001)
+                val body = MainApplication.context.getString(R.string._50_21F_002)
+                val buttonTitle = MainApplication.context.getString(R.string._50_21F_003)
                 viewModel.showModal(mode, title, null, arrayOf(body), null, buttonTitle, null,
                     ScreenKind.ActivityRecordImportCanceled
                 )

@@ -39,16 +39,16 @@ internal class ImportActivityRecordTask(
             // dialogType is set before the imported modal is shown.
             viewModel.dialogType = ActivityRecordExportImportViewModel.DialogTypeInfo.DialogImported
             val mode = ModalType.BlackButton3
-            val title = MainApplication.getContext().getString(R.string._50_21C_001)
-            val body = MainApplication.getContext().getString(R.string._50_21C_002)
-            val buttonTitle = MainApplication.getContext().getString(R.string._50_21C_003)
+            val title = MainApplication.context.getString(R.string._50_21C_001)
+            val body = MainApplication.context.getString(R.string._50_21C_002)
+            val buttonTitle = MainApplication.context.getString(R.string._50_21C_003)
             viewModel.showModal(mode, title, null, arrayOf(body), null, buttonTitle, null,
                 ScreenKind.ActivityRecordExportImportImported)
         } else {
             viewModel.shownProgressModal = false
-            val title = MainApplication.getContext().getString(R.string._50_21E_001)
-            val body = MainApplication.getContext().getString(R.string._50_21E_004)
-            val buttonTitle = MainApplication.getContext().getString(R.string._50_21E_010)
+            val title = MainApplication.context.getString(R.string._50_21E_001)
+            val body = MainApplication.context.getString(R.string._50_21E_004)
+            val buttonTitle = MainApplication.context.getString(R.string._50_21E_010)
             viewModel.showGeneralErrorDialog(title, body, buttonTitle, ScreenKind.ActivityRecordExportImportError)
         }
     }

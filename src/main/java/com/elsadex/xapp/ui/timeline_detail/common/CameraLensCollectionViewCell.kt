@@ -185,7 +185,7 @@ fun CameraUsageCell(
                     // the text when isFilmMode is true. The empty image path leaves a blank image
                     // slot.
                     ViewUsage(
-                        displayName = cameraName + "\n" + MainApplication.getContext()
+                        displayName = cameraName + "\n" + MainApplication.context
                             .getString(R.string._32_01_014),
                         imgPath = "",
                         value = Utils.roundCounterNum(camera.rollValue, 0),
@@ -547,10 +547,10 @@ private fun showActivityPhotoList(
     TimelineDetailRepository.waitCancelCameraRollJob()
     TimelineDetailRepository.waitCancelInsertLocalContent()
     // The photo list is opened from the launcher result once the permission alert was shown
-    if (activityViewModel.fileMediaOperationPermission &&
+    if (activityViewModel.getFileMediaOperationPermission() &&
         UiUtils.showPermissionPreAlert(
             launcher,
-            MainApplication.getContext(),
+            MainApplication.context,
             PermitConfirmScreenType.FileMediaForRead
         )
     ) {

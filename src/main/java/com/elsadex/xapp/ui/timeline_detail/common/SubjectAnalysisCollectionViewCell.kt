@@ -43,7 +43,7 @@ fun SubjectCell(
     activityViewModel: BaseActivityViewModel
 ) {
     // With the image label setting off, nothing is emitted, not even the title.
-    if (!AppSettingRepository.appSettingInfoRepository.getImageLabelFlag()) {
+    if (!AppSettingRepository.appSettingInfoRepository.imageLabelFlag) {
         return
     }
     Column(
