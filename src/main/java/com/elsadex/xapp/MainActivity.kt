@@ -121,7 +121,7 @@ class MainActivity : BaseAppCompatActivity() {
         var result = "success"
 
         // レスポンス分の権限認証状態を確認
-        val grantedPermissions: Map<String?, Boolean> = response
+        val grantedPermissions: Map<String, Boolean> = response
         // Walking the values stops at the first denial. An empty response counts as success.
         val isGrantedPermissions: Iterator<Boolean> = grantedPermissions.values.iterator()
 
@@ -178,7 +178,7 @@ class MainActivity : BaseAppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         //region 初期化処理
-        AppTempInfoRepository.isNeedLogNavigate().value = AppTempInfoRepository.DisplayState.NotDisplayed
+        AppTempInfoRepository.isNeedLogNavigate.value = AppTempInfoRepository.DisplayState.NotDisplayed
         LogUtil.log(className, methodName, "initialize isNeedLogNavigate with NotDisplayed.")
 
         //region SplitFW 情報の作成
@@ -186,7 +186,7 @@ class MainActivity : BaseAppCompatActivity() {
         //endregion
 
         //region プライバシー確認画面表示状態が不整合の場合はログ計測許可に合わせる
-        if(!AppSettingRepository.getAppSettingInfoRepository().hasTurnedOnPrivacySetting) {
+        if(!AppSettingRepository.appSettingInfoRepository.hasTurnedOnPrivacySetting) {
             // プライバシー確認画面表示済みにする
             if (AnalyticsDataCollector.isLoggingEnable()) {
                 // The privacy screen is marked as shown only when analytics logging is already
@@ -215,7 +215,7 @@ class MainActivity : BaseAppCompatActivity() {
         //endregion 保存ブロック
 
         // Initializing late init parts check
-        val initProgressFlgMask = AppSettingRepository.getAppSettingInfoRepository().initProgressFlag
+        val initProgressFlgMask = AppSettingRepository.appSettingInfoRepository.initProgressFlag
         // An Initializing bit left set in the stored flag means the last lazy initialization did
         // not finish, so that screen is resumed before any other routing.
         if (InitProgressFlgMask.Initializing.check(initProgressFlgMask)) {

@@ -67,6 +67,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.Cache
+import okhttp3.OkHttpClient
 import timber.log.Timber
 import java.io.File
 import java.lang.ref.WeakReference
@@ -75,6 +76,12 @@ import java.nio.file.Paths
 import java.util.UUID
 
 class MainApplication: Application(), DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
+
+    private object Consts {
+        const val DEBOUNCE_CLICK_MILLIS = 500L
+        // The timeline update check steps in 5 s ticks (see checkUpdateTimelineCoroutine).
+        const val START_AUTO_CHECK_TIMELINE_DELAY_MILLIS = 5_000L
+    }
 
     companion object {
         lateinit var dataBase: AppRoomDataBase
@@ -191,9 +198,9 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
         // When the app version has gone up, the image transfer date count is reset to 0 and then
         // saved.
         if (AppSettingRepository.bAppVersionUp) {
-            var appReviewInfo = AppReviewRepository.getAppReviewInfo()
+            var appReviewInfo = AppReviewRepository.appReviewInfo
             appReviewInfo.imageTransferDateCount = 0
-            AppReviewRepository.setAppReviewInfo(appReviewInfo)
+            AppReviewRepository.appReviewInfo = appReviewInfo
             AppReviewRepository.updateAppReviewInfo()
         }
 
@@ -266,6 +273,16 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
         )
     }
 
+    private fun createImageLoaderOkHttpClient(cache: Cache): OkHttpClient =
+        OkHttpClient.Builder().cache(cache).build()
+
+    /**
+     * 起動時のバックグラウンド処理: 前回の共有で残った一時ファイルを削除する
+     */
+    private fun onCreateBackgroundWork() {
+        Utils.deleteTempFile("jpg")
+    }
+
     private fun configureTimber() {
         Timber.plant(ReleaseTree())
     }
@@ -306,7 +323,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
             FilterInfoModel.launchUpFilterInfo()
 
             // アプリのバージョンチェックを実行する。
-            XAppUpdateModel.getInstance().retryGetXAppUpdateInfo(isShowCustomModal.value)
+            XAppUpdateModel.retryGetXAppUpdateInfo(isShowCustomModal.value)
 
             // USBケーブルサポート情報を更新する。
             USBConnectModel.retryUpdateUsbSupportInfo()
@@ -380,7 +397,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
             val intent = Intent(applicationContext, BTCameraService::class.java)
             // Only the resident setting starts this service as a foreground service. Otherwise it
             // goes through startupTargetService, which uses plain startService with retries.
-            if(AppSettingRepository.getAppSettingInfoRepository().appResident) {
+            if(AppSettingRepository.appSettingInfoRepository.appResident) {
                 LogUtil.log(className, functionName, "startForegroundService.")
                 startForegroundService(intent)
             } else {
@@ -431,7 +448,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
             SplitFWDownloadRepository.registerSplitFWDownloadInfoOfLastConnectedCamera()
             // 「バックグランド自動更新」を使用する設定か否か判定
             val autoUpdateType =
-                AppSettingRepository.getAppSettingInfoRepository().autoFWUpdateMode
+                AppSettingRepository.appSettingInfoRepository.autoFWUpdateMode
             if (autoUpdateType == AutoFWUpdateMode.NotUse.value) {
                 return@launch
             }
@@ -455,7 +472,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
         // カメラ定期取得タイマーを動作させる
         if (!PeriodicFetchingInformationModel.isBinding()) {
             LogUtil.log(className, functionName, "bind PeriodicFetchingInformationService.")
-            bindService(Intent(this, PeriodicFetchingInformationService::class.java), PeriodicFetchingInformationModel.serviceConnection, Context.BIND_AUTO_CREATE)
+            bindService(Intent(this, PeriodicFetchingInformationService::class.java), PeriodicFetchingInformationModel.getServiceConnection(), Context.BIND_AUTO_CREATE)
         }
 
         if (PeriodicFetchingInformationService.isActive(applicationContext)) {
@@ -478,7 +495,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
                 while (true) {
                     try {
                         // 自動画像取得実行中の場合は処理は行わない
-                        if (!(BTCameraModel.instance.isBusy() || (!isForeground && !AppSettingRepository.getAppSettingInfoRepository().background_flag))) {
+                        if (!(BTCameraModel.instance.isBusy() || (!isForeground && !AppSettingRepository.appSettingInfoRepository.appResident))) {
                             // 自動画像取得を実行する
                             XAppCommon.checkTimeLineUpdate(applicationContext, true)
                         }
@@ -662,7 +679,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
         val functionName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
 
         // get Camera Info At Interval Serviceの停止
-        unbindService(PeriodicFetchingInformationModel.serviceConnection)
+        unbindService(PeriodicFetchingInformationModel.getServiceConnection())
         PeriodicFetchingInformationModel.setBound(false)
         LogUtil.log(className, functionName, "[" + Exception().stackTrace[0].lineNumber + "]: unbindService mBound->" + PeriodicFetchingInformationModel.isBinding())
     }
@@ -683,7 +700,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
             LogUtil.log("MainApplication", "onActivityStarted", "startedCount:" + startedCount + ", isRunningInForeground:" + isRunningInForeground)
 
             // 設定が無効 かつ 停止されている場合は開始する
-            if (!AppSettingRepository.getAppSettingInfoRepository().runLocationFlag && LocationService.isStopSelfLocation()) {
+            if (!AppSettingRepository.appSettingInfoRepository.runLocationFlag && LocationService.isStopSelfLocation) {
                 LocationService.changeBackgroundLocationSynchronization()
             }
 
@@ -713,12 +730,12 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
             LogUtil.log("MainApplication", "onActivityStopped", "startedCount:" + startedCount + ", isRunningInForeground:" + isRunningInForeground)
 
             // 設定が無効 かつ 停止されていない場合は停止する
-            if (!AppSettingRepository.getAppSettingInfoRepository().runLocationFlag && !LocationService.isStopSelfLocation()) {
+            if (!AppSettingRepository.appSettingInfoRepository.runLocationFlag && !LocationService.isStopSelfLocation) {
                 val intent = Intent(context, LocationService::class.java)
                 if (!instance.stopService(intent)) {
                     LogUtil.log("MainApplication", "onActivityDestroyed(activity)", "failed stopService. intent:" + intent, LogUtil.LogLevel.ERROR)
                 }
-                LocationRepository.setServiceStatus(LocationRepository.LocationServiceStatus.Stop)
+                LocationRepository.serviceStatus = LocationRepository.LocationServiceStatus.Stop
             }
         }
     }
@@ -740,12 +757,12 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
             // The LocationService is stopped here only on Android 14 (UPSIDE_DOWN_CAKE) and later,
             // and only when the activity is finishing and either location linkage or the resident
             // setting is off.
-            if (finishing && (!AppSettingRepository.getAppSettingInfoRepository().runLocationFlag
-                || !AppSettingRepository.getAppSettingInfoRepository().appResident)
+            if (finishing && (!AppSettingRepository.appSettingInfoRepository.runLocationFlag
+                || !AppSettingRepository.appSettingInfoRepository.appResident)
                 ) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // LocationServiceが動作停止されていない場合
-                    if (LocationRepository.getServiceStatus() != LocationRepository.LocationServiceStatus.Stop) {
+                    if (LocationRepository.serviceStatus != LocationRepository.LocationServiceStatus.Stop) {
                         val intent = Intent(context, LocationService::class.java)
                         if (!instance.stopService(intent)) {
                             LogUtil.log("MainApplication", "onActivityDestroyed(activity)", "failed stopService. intent:" + intent, LogUtil.LogLevel.ERROR)
@@ -755,7 +772,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
             }
 
             // 常駐設定が無効な場合は実行する。
-            if (finishing && !AppSettingRepository.getAppSettingInfoRepository().appResident) {
+            if (finishing && !AppSettingRepository.appSettingInfoRepository.appResident) {
                 // Android14以降で、BTCameraServiceが停止していなければ停止する。
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     if (!BTCameraService.isStopSelf()) {
@@ -767,7 +784,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
                 }
 
                 // 自動画像受信が完了状態の場合はプロセスを終了しない
-                if (AutoImageReceiveRepository.getReceiveStatus().value == AutoImageReceiveStatus.Complete)
+                if (AutoImageReceiveRepository.receiveStatus.value == AutoImageReceiveStatus.Complete)
                 {
                     return
                 }

@@ -14,7 +14,7 @@ class MainViewModel {
     fun isNeverBoot(): Boolean {
         // Reads the stored first-boot flag; setNeverBoot stores false under the same key, so after
         // it runs this returns false.
-        return AppSettingRepository.getAppSettingInfoRepository().getFirstBoot()
+        return AppSettingRepository.appSettingInfoRepository.firstBoot
     }
 
     /** 初回起動済みにする */
@@ -28,23 +28,23 @@ class MainViewModel {
 
     /** ウォークスルー完了済みチェック */
     fun isWalkThroughComplete(): Boolean {
-        return AppSettingRepository.getAppSettingInfoRepository().getFirstStartWalkThroughStatus()
+        return AppSettingRepository.appSettingInfoRepository.firstStartWalkThroughStatus
     }
 
     /** 国選択済みチェック */
     fun isSelectedCountry(): Boolean {
         // Any non-empty stored country counts as selected; the value itself is not checked here.
-        return AppSettingRepository.getAppSettingInfoRepository().getCountry().length > 0
+        return AppSettingRepository.appSettingInfoRepository.country.length > 0
     }
 
     /** 利用規約同意済みチェック */
     fun isAgreeUserPolicy(): Boolean {
-        return AppSettingRepository.getAppSettingInfoRepository().getServiceTermsAgreed()
+        return AppSettingRepository.appSettingInfoRepository.serviceTermsAgreed
     }
 
     /** プライバシー設定完了チェック */
     fun isSetPrivacySetting(): Boolean {
-        return AppSettingRepository.getAppSettingInfoRepository().getPrivacySettingCompleteFlag()
+        return AppSettingRepository.appSettingInfoRepository.privacySettingCompleteFlag
     }
     /** 通知権限をユーザーが返事したかのチェック */
     fun isShowNotificationPermitSetting(): Boolean {
@@ -62,15 +62,15 @@ class MainViewModel {
 
     /** 起動準備完了済みチェック */
     fun isBootingUp(): Boolean {
-        return AppSettingRepository.getAppSettingInfoRepository().getFirstBootSettingComplete()
+        return AppSettingRepository.appSettingInfoRepository.firstBootSettingComplete
     }
 
     /** 解析を禁止されてるかチェック */
     fun isAnalyticsBanned(): Boolean {
         // The residence info is looked up from the stored country, so the answer follows whatever
         // country was last saved.
-        val info = ResidentModel().getSelectResidenceInfo(AppSettingRepository.getAppSettingInfoRepository().getCountry())
-        return info.getAnalyticsBanne()
+        val info = ResidentModel().getSelectResidenceInfo(AppSettingRepository.appSettingInfoRepository.country)
+        return info.analyticsBanne
     }
 
     /** 権限状態更新 */

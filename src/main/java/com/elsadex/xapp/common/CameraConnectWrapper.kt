@@ -292,7 +292,7 @@ object CameraConnectWrapper {
         } else {
             // The USB branch returns the XSDK pair as it is, so the info object built above goes
             // unused there.
-            XSDK.getSpecifiedObjectInfo(imageIndex)
+            XSDK.getSpecifiedObjectInfo(imageIndex.toLong())
         }
     }
 
@@ -335,7 +335,7 @@ object CameraConnectWrapper {
             } else {
                 // Throws NullPointerException when data is null on this path; callers must pass a
                 // buffer of dataSize bytes.
-                val retCode = XSDK.getSpecifiedThumb(imageIndex, data!!, dataSize)
+                val retCode = XSDK.getSpecifiedThumb(imageIndex.toLong(), data!!, dataSize.toLong())
                 Triple(retCode, null, 0)
             }
         }
@@ -501,7 +501,7 @@ object CameraConnectWrapper {
         // Tests for KUsb rather than KWlan, so KUndetermined reaches ControlFFIR here, unlike the
         // other methods.
         if (currentConnectType == ConnectType.KUsb) {
-            LogUtil.log(tag = "CameraConnectWrapper", methodName = "startLogTransfer", message = "Unsupported, when USB connection.")
+            LogUtil.log(className = "CameraConnectWrapper", methodName = "startLogTransfer", text = "Unsupported, when USB connection.")
         } else {
             ControlFFIR.GetInstance().StartLogTransfer()
         }
@@ -512,7 +512,7 @@ object CameraConnectWrapper {
      */
     fun stopLogTransfer() {
         if (currentConnectType == ConnectType.KUsb) {
-            LogUtil.log(tag = "CameraConnectWrapper", methodName = "stopLogTransfer", message = "Unsupported, when USB connection.")
+            LogUtil.log(className = "CameraConnectWrapper", methodName = "stopLogTransfer", text = "Unsupported, when USB connection.")
         } else {
             ControlFFIR.GetInstance().StopLogTransfer()
         }
@@ -523,7 +523,7 @@ object CameraConnectWrapper {
      */
     fun cancelReadImage() {
         if (currentConnectType == ConnectType.KUsb) {
-            LogUtil.log(tag = "CameraConnectWrapper", methodName = "cancelReadImage", message = "Unsupported, when USB connection.")
+            LogUtil.log(className = "CameraConnectWrapper", methodName = "cancelReadImage", text = "Unsupported, when USB connection.")
         } else {
             ControlFFIR.GetInstance().CancelReadImage()
         }

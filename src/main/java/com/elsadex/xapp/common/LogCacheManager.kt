@@ -270,24 +270,24 @@ object LogCacheManager {
 
     //該当データのサイズ
     private fun insertLogActivityCacheInfo(item: LogActivityCacheInfo) = runBlocking {
-        logCacheInfoDao.insertLogActivityCacheInfoDb(item)
+        com.elsadex.xapp.common.insertLogActivityCacheInfo(item)
     }
 
     //ファイル一覧
     private fun insertLogActivityCacheList(item: LogActivityCacheList) = runBlocking {
-        logCacheInfoDao.insertLogActivityCacheListDb(item)
+        com.elsadex.xapp.common.insertLogActivityCacheList(item)
     }
 
     //キャッシュ全容量
     private fun insertLogActivityCacheTotalSize(item: LogActivityCacheTotalSize) = runBlocking {
-        logCacheInfoDao.insertLogActivityCacheTotalSizeDb(item)
+        com.elsadex.xapp.common.insertLogActivityCacheTotalSize(item)
     }
 
     //該当データの上書き
     private fun updateLogActivityCacheInfo(item: LogActivityCacheInfo) {
         try {
             runBlocking {
-                logCacheInfoDao.updateLogActivityCacheInfoDb(item)
+                com.elsadex.xapp.common.updateLogActivityCacheInfo(item)
             }
         } catch (e: Exception) {
             LogUtil.log("LogCacheManager", "updateLogActivityCacheInfo", "ERROR_CATCH_EXCEPTION %s", args = arrayOf(e.stackTraceToString()), level = LogUtil.LogLevel.ERROR)
@@ -300,7 +300,7 @@ object LogCacheManager {
         val ref = Ref.ObjectRef<List<LogActivityCacheInfo>>()
         ref.element = ArrayList<LogActivityCacheInfo>()
         runBlocking {
-            ref.element = logCacheInfoDao.loadLogActivityCacheInfoList()
+            logCacheManagerGetLogActivityCacheInfoList1(ref)
         }
         return ref.element
     }
@@ -309,7 +309,7 @@ object LogCacheManager {
         val ref = Ref.ObjectRef<List<LogActivityCacheInfo>>()
         ref.element = listOf<LogActivityCacheInfo>()
         runBlocking {
-            ref.element = logCacheInfoDao.loadLogActivityCacheInfoListByType(type)
+            logCacheManagerGetLogActivityCacheInfoList2(type, ref)
         }
         return ref.element
     }
@@ -319,20 +319,20 @@ object LogCacheManager {
         // null when no record matches the key.
         val ref = Ref.ObjectRef<LogActivityCacheInfo>()
         runBlocking {
-            ref.element = logCacheInfoDao.loadLogActivityCacheInfo(key)
+            logCacheManagerGetLogActivityCacheInfo1(key, ref)
         }
         return ref.element
     }
 
     internal fun allDeleteLogActivityCacheInfo() = runBlocking {
-        logCacheInfoDao.allDeleteLogActivityCacheInfoDb()
+        com.elsadex.xapp.common.allDeleteLogActivityCacheInfo()
     }
 
     private fun getLogActivityCacheList(key: String): List<LogActivityCacheList> {
         val ref = Ref.ObjectRef<List<LogActivityCacheList>>()
         ref.element = listOf<LogActivityCacheList>()
         runBlocking {
-            ref.element = logCacheInfoDao.loadLogActivityCacheList(key)
+            logCacheManagerGetLogActivityCacheList1(key, ref)
         }
         return ref.element
     }
@@ -340,7 +340,7 @@ object LogCacheManager {
     private fun getLogActivityCacheFile(key: String, filePath: String): LogActivityCacheList? {
         val ref = Ref.ObjectRef<LogActivityCacheList>()
         runBlocking {
-            ref.element = logCacheInfoDao.loadLogActivityCacheFile(key, filePath)
+            logCacheManagerGetLogActivityCacheFile1(key, filePath, ref)
         }
         return ref.element
     }
@@ -348,13 +348,13 @@ object LogCacheManager {
     private fun getLogActivityCacheList(key: String, filePath: String): Boolean {
         val ref = Ref.BooleanRef()
         runBlocking {
-            ref.element = logCacheInfoDao.hasLogActivityCacheList(key, filePath)
+            ref.element = com.elsadex.xapp.common.getLogActivityCacheList(key, filePath)
         }
         return ref.element
     }
 
     internal fun allDeleteLogActivityCacheList() = runBlocking {
-        logCacheInfoDao.allDeleteLogActivityCacheListDb()
+        com.elsadex.xapp.common.allDeleteLogActivityCacheList()
     }
 
     private fun getLogActivityCacheTotalSize(): LogActivityCacheTotalSize {
@@ -363,13 +363,13 @@ object LogCacheManager {
         // they get back and write it with insertRoom.
         ref.element = LogActivityCacheTotalSize(0, 0)
         runBlocking {
-            ref.element = logCacheInfoDao.loadLogActivityCacheTotalSize()
+            com.elsadex.xapp.common.getLogActivityCacheTotalSize()?.let { ref.element = it }
         }
         return ref.element
     }
 
     internal fun deleteLogActivityCacheTotalSize() = runBlocking {
-        logCacheInfoDao.deleteLogActivityCacheTotalSizeDb()
+        com.elsadex.xapp.common.deleteLogActivityCacheTotalSize()
     }
 
     private fun checkCacheDataSize() {
@@ -443,7 +443,7 @@ object LogCacheManager {
         val result = Ref.BooleanRef()
         result.element = true
         runBlocking {
-            result.element = logCacheInfoDao.deleteLogActivityCacheListItemDb(item)
+            com.elsadex.xapp.common.deleteLogActivityCacheList(item, result)
         }
         return result.element
     }
@@ -452,7 +452,7 @@ object LogCacheManager {
         val result = Ref.BooleanRef()
         result.element = true
         runBlocking {
-            result.element = logCacheInfoDao.deleteLogActivityCacheListKeyDb(key)
+            com.elsadex.xapp.common.deleteLogActivityCacheList(key, result)
         }
         return result.element
     }
@@ -461,7 +461,7 @@ object LogCacheManager {
         val result = Ref.BooleanRef()
         result.element = true
         runBlocking {
-            result.element = logCacheInfoDao.deleteLogActivityCacheInfoDb(item)
+            com.elsadex.xapp.common.deleteLogActivityCacheInfo(item, result)
         }
         return result.element
     }
@@ -470,7 +470,7 @@ object LogCacheManager {
         val result = Ref.BooleanRef()
         result.element = true
         runBlocking {
-            result.element = logCacheInfoDao.deleteLogActivityCacheInfoTypeDb(type)
+            com.elsadex.xapp.common.deleteLogActivityCacheInfoType(type, result)
         }
         return result.element
     }
@@ -740,7 +740,7 @@ object LogCacheManager {
                 totalSize.timelineSize = 0
             }
             insertRoom(totalSize)
-            runBlocking { logCacheInfoDao.deleteLogCacheSubDb(uid, subType) }
+            runBlocking { logCacheManagerDeleteLogCacheSub1(uid, subType) }
             // On success the returned value is the caller's deleteResult. Any exception returns
             // false.
             result = deleteResult
@@ -809,7 +809,7 @@ object LogCacheManager {
                 //ファイルリストに含まれている場合のみ実行
                 val logList = getLogActivityCacheFile(deleteCache.searchKey, fileName)
                 if (logList != null) {
-                    runBlocking { logCacheInfoDao.deleteJsonLogCacheTimelineDb(logList) }
+                    runBlocking { com.elsadex.xapp.common.deleteJSONLogCacheTimeline(logList) }
                     // The length is read before file.delete(), because a deleted file reports 0.
                     // Only this file's size is subtracted, and the info record keeps its dataSize.
                     val sizeInt = file.length().toInt()

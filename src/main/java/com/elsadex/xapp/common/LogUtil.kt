@@ -70,7 +70,7 @@ object LogUtil {
 
         // An empty terminal name returns early and leaves both the file setup and the output flag
         // as they were.
-        val terminalName: String = AppSettingRepository.getAppSettingInfoRepository().getTerminalName()
+        val terminalName: String = AppSettingRepository.appSettingInfoRepository.terminalName
 
         if (terminalName == "") {
             return
@@ -228,6 +228,20 @@ object LogUtil {
             e.printStackTrace()
         }
     }
+
+    /**
+     * Logs a formatted message whose arguments come as an array.
+     */
+    @JvmName("logArray")
+    fun log(className: String, methodName: String, format: String, args: Array<String?>, level: LogLevel = LogLevel.DEBUG) =
+        log(className, methodName, format, *args, logLevel = level)
+
+    /**
+     * Logs a formatted message prefixed with the error code, whose arguments come as an array.
+     */
+    @JvmName("logArrayWithErrorCode")
+    fun log(className: String, methodName: String, errorCode: ErrorCode, format: String, args: Array<String?>,
+            level: LogLevel = LogLevel.DEBUG) = log(className, methodName, errorCode, format, *args, logLevel = level)
 
     /**
      * Logs a plain text prefixed with the error code.

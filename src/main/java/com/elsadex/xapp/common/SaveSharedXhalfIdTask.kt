@@ -24,7 +24,7 @@ internal class SaveSharedXhalfIdTask(private val methodName: String) {
                 Uri.parse("content://com.elsadex.x_half.common.shared_database.xHalfDataSharedDatabaseContent/xhalf_uuid_shared_table")
             val projection = arrayOf("xhalf_id")
             // The query returns null when the provider is not present, and then nothing is saved.
-            MainApplication.getContext().contentResolver.query(uri, projection, null, null, null)
+            MainApplication.context.contentResolver.query(uri, projection, null, null, null)
                 ?.use { cursor ->
                     val columnIdx: Int = cursor.getColumnIndex("xhalf_id")
                     while (cursor.moveToNext()) {

@@ -17,7 +17,7 @@ suspend fun allDeleteLogActivityCacheInfo() {
             LogCacheManager::allDeleteLogActivityCacheInfo.name,
             "ERROR_CATCH_EXCEPTION %s",
             e.stackTraceToString(),
-            level = LogUtil.LogLevel.ERROR
+            logLevel = LogUtil.LogLevel.ERROR
         )
     }
 }

@@ -14,7 +14,7 @@ suspend fun allDeleteLogActivityCacheList() {
             LogCacheManager::allDeleteLogActivityCacheList.name,
             "ERROR_CATCH_EXCEPTION %s",
             e.stackTraceToString(),
-            level = LogUtil.LogLevel.ERROR
+            logLevel = LogUtil.LogLevel.ERROR
         )
     }
 }

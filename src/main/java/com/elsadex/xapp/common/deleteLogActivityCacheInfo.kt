@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
             LogCacheManager::deleteLogActivityCacheInfo.name,
             "ERROR_CATCH_EXCEPTION %s",
             e.stackTraceToString(),
-            level = LogUtil.LogLevel.ERROR
+            logLevel = LogUtil.LogLevel.ERROR
         )
         // 戻り値をセット
         result.element = false

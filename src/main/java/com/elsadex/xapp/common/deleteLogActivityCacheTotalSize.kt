@@ -15,7 +15,7 @@ package com.elsadex.xapp.common
             LogCacheManager::deleteLogActivityCacheTotalSize.name,
             "ERROR_CATCH_EXCEPTION %s",
             e.stackTraceToString(),
-            level = LogUtil.LogLevel.ERROR
+            logLevel = LogUtil.LogLevel.ERROR
         )
     }
 }

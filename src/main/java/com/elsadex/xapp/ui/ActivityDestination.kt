@@ -52,11 +52,11 @@ class ActivityDestination(
         )
         if (isPreviousComposeDifferent) {
             // 直前の画面と異なる場合のみ初期化する
-            if (isValidFinishingApp()) {
+            if (isValidFinishingApp) {
                 setValidFinishingApp(false)
             }
-            if (isShowToast().value) {
-                isShowToast().value = false
+            if (isShowToast.value) {
+                isShowToast.value = false
             }
         }
 
@@ -93,15 +93,15 @@ class ActivityDestination(
             activityViewModel.initActivityViewModel()
 
             ActivityView(
-                navController = navController,
-                lazyListState = activityListState,
+                navCrt = navController,
+                listState = activityListState,
                 activity = activity,
                 selectedIndex = appMainActivity.viewModel.selectedIndex,
-                isOnRefresh = appMainActivity.viewModel.isTimelineActivityRefresh,
+                isActivityRefresh = appMainActivity.viewModel.isTimelineActivityRefresh,
                 scaffoldState = scaffoldState,
-                isDisplayAppKindLogo = !appMainActivity.isActivityFirstDisplay && isPreviousComposeDifferent,
-                viewModel = activityViewModel,
-                mainViewModel = appMainActivity.viewModel
+                isPreviousComposeDifferent = !appMainActivity.isActivityFirstDisplay && isPreviousComposeDifferent,
+                activityViewModel = activityViewModel,
+                appMainViewModel = appMainActivity.viewModel
             )
         }
 

@@ -73,7 +73,7 @@ class AppMainActivity : BaseComponentActivity() {
             when (intent.action) {
                 "com.elsadex.xapp.CLEAR_SHOW_PAIRING_FLAG" -> {
                     viewModel.functionType = CameraControlFunctionType.None
-                    viewModel.showPairing = false
+                    viewModel.isShowPairing = false
                 }
             }
         }
@@ -87,7 +87,7 @@ class AppMainActivity : BaseComponentActivity() {
             if (isBackground) {
                 isBackground = false
                 lifecycleScope.launch {
-                    appMainOnStartTask()
+                    AppMainActivityLifecycleObserverOnStart()
                 }
             }
         }
@@ -110,22 +110,22 @@ class AppMainActivity : BaseComponentActivity() {
             .get(AppMainViewModel::class.java)
         permitConfirmViewModel = ViewModelProvider(this)[PermitConfirmViewModel::class.java]
         // 更新チェックのカウンタ初期値を設定する
-        TimelineRepository.counterForUpdateCheck = 17280
+        TimelineRepository.setCounterForUpdateCheck(17280)
         // Runs only on a fresh start, not on recreation after a configuration change, so the
         // update-check interval and modal state survive rotation.
         if (savedInstanceState == null) {
             // 更新チェックをカウントアップする初期化処理
             viewModel.resetIntervalAndGetXAppUpdateInfo()
             // カスタムモーダルを非表示に設定
-            isShowCustomModal().value = false
-            isShowCustomScrollModal().value = false
+            isShowCustomModal.value = false
+            isShowCustomScrollModal.value = false
         }
         viewModel.savedInstanceState = savedInstanceState
         val windowMetrics = windowManager.currentWindowMetrics
         // Height uses bounds.bottom and width uses bounds.width(); the two agree only while the
         // window's top is at zero.
-        viewModel.terminalScreenHeight = convertPixelToDp(windowMetrics.bounds.bottom, this).dp
-        viewModel.terminalScreenWidth = convertPixelToDp(windowMetrics.bounds.width(), this).dp
+        viewModel.terminalScreenHeight = windowMetrics.bounds.bottom.convertPixelToDp(this).dp
+        viewModel.terminalScreenWidth = windowMetrics.bounds.width().convertPixelToDp(this).dp
         // 最初に表示する画面のインデックス値を設定
         var currentCompose = CurrentComposeType.Connect
         when (viewModel.selectedIndex.value) {
@@ -241,7 +241,7 @@ class AppMainActivity : BaseComponentActivity() {
                 AppSettingRepository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_INIT_PROGRESS_FLAG.rawValue, 0)
             }
             // カスタムモーダルを非表示に設定
-            isShowCustomModal().value = false
+            isShowCustomModal.value = false
         }
         // カスタムイベントバスの解除
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(mBroadcastReceiver)
@@ -267,7 +267,7 @@ class AppMainActivity : BaseComponentActivity() {
         }
         // 位置情報機能の有効化状態を最新化して、UIの状態をあわせる
         viewModel.isLocationFunctionEnabled.value = Utils.isEnabledLocation()
-        viewModel.locationPermission.value = viewModel.locationPermission_2
+        viewModel.locationPermission.value = viewModel.getLocationPermission_2()
         // ログイン実行中の場合
         if (viewModel.isExecuteLogin) {
             // isCalledOnStop tells a real background round trip from a resume with no preceding
@@ -284,7 +284,7 @@ class AppMainActivity : BaseComponentActivity() {
         // The Activity tab is timed only with a non-empty user UID; the Equipment tab is timed
         // whatever the login state, and onPause mirrors this split so every start has a matching
         // stop.
-        if (LoginUserRepository.getUserUID().isNotEmpty() && viewModel.selectedIndex.value == AppMainViewModel.MenuIndex.Activity.value) {
+        if (LoginUserRepository.userUID.isNotEmpty() && viewModel.selectedIndex.value == AppMainViewModel.MenuIndex.Activity.value) {
             // アクティビティタブ選択中は滞在時間を計測
             AnalyticsDataCollector.startDisplayTimeMeasure()
         } else if (viewModel.selectedIndex.value == AppMainViewModel.MenuIndex.Equipment.value) {
@@ -301,7 +301,7 @@ class AppMainActivity : BaseComponentActivity() {
         // Polls at most 30 times at 10 ms, so the caller waits no more than about 300 ms and then
         // continues even if the foreground flag never turned true.
         var waitCount = 0
-        while (!MainApplication.isForeground() && waitCount != 30) {
+        while (!MainApplication.isForeground && waitCount != 30) {
             Thread.sleep(10)
             waitCount += 1
         }
@@ -309,7 +309,7 @@ class AppMainActivity : BaseComponentActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (LoginUserRepository.getUserUID().isNotEmpty() && viewModel.selectedIndex.value == AppMainViewModel.MenuIndex.Activity.value) {
+        if (LoginUserRepository.userUID.isNotEmpty() && viewModel.selectedIndex.value == AppMainViewModel.MenuIndex.Activity.value) {
             // アクティビティタブ選択中の場合は表示滞在時間の計測を停止
             AnalyticsDataCollector.stopDisplayTimeMeasure()
         } else if (viewModel.selectedIndex.value == AppMainViewModel.MenuIndex.Equipment.value) {
@@ -338,7 +338,7 @@ class AppMainActivity : BaseComponentActivity() {
         // Leaving the screen cancels the pending finish-app toast state, so the next back press
         // starts over.
         if (isValidFinishingApp) {
-            isShowToast().value = false
+            isShowToast.value = false
             isValidFinishingApp = false
         }
     }

@@ -73,7 +73,7 @@ fun AppMainActivityOnCreateConnect(
     // between the permission view and the screen content.
     if (mainActivity.viewModel.shouldShowNearbyDevicePermissionSetting.collectAsState().value) {
         // 接続タブで許諾ダイアログ表示中
-        mainActivity.permitConfirmViewModel.displayedOnConnectTab = true
+        mainActivity.permitConfirmViewModel.isDisplayedOnConnectTab = true
         // The screen type is set before PermitConfirmView is composed so it renders the Bluetooth
         // variant.
         mainActivity.permitConfirmViewModel.screenType = PermitConfirmScreenType.Bluetooth

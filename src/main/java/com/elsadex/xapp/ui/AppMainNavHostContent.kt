@@ -1,5 +1,6 @@
 package com.elsadex.xapp.ui
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -14,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -111,9 +113,9 @@ internal class AppMainNavHostContent(
                 composable(
                     CurrentComposeType.ShootInfo.route,
                     arguments = listOf(navArgument("shootInfo") {
-                        // The shootInfo argument is parsed with ShootInfoArgument, so the route
+                        // The shootInfo argument is parsed with ShootInfoArgumentType, so the route
                         // string must carry a value that type can read.
-                        type = ShootInfoArgument
+                        ShootInfoArgumentType(this)
                     }),
                     content = preDestinationShootInfo(
                         mainActivity,
@@ -157,11 +159,11 @@ internal class AppMainNavHostContent(
                     // Pending app-finish and toast state from another screen are cleared only on
                     // arrival, so recompositions within Setting leave them untouched.
                     if (isPreviousComposeDifferent) {
-                        if (isValidFinishingApp()) {
+                        if (isValidFinishingApp) {
                             setValidFinishingApp(false)
                         }
-                        if (isShowToast().value) {
-                            isShowToast().value = false
+                        if (isShowToast.value) {
+                            isShowToast.value = false
                         }
                     }
 
@@ -183,9 +185,9 @@ internal class AppMainNavHostContent(
 
                     FunctionConfiguration(
                         activity = activity,
-                        configurationViewModel = configurationViewModel,
-                        navController = navController,
-                        configurationListState = configurationListState,
+                        viewModel = configurationViewModel,
+                        navCrt = navController,
+                        listState = configurationListState,
                         selectedIndex = mainActivity.viewModel.selectedIndex,
                         scaffoldState = scaffoldState,
                         appMainViewModel = mainActivity.viewModel
@@ -219,4 +221,60 @@ internal class AppMainNavHostContent(
         } // Box
     }
 
+}
+
+// 各画面の表示内容
+private fun preDestinationConnect(
+    mainActivity: AppMainActivity,
+    methodName: String,
+    scaffoldState: ScaffoldState,
+    activity: AppMainActivity,
+    innerPadding: PaddingValues
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    AppMainActivityOnCreateConnect(mainActivity, methodName, scaffoldState, activity, innerPadding, backStackEntry)
+}
+
+private fun preDestinationEquipment(
+    mainActivity: AppMainActivity,
+    methodName: String,
+    activity: AppMainActivity,
+    navController: NavHostController,
+    scaffoldState: ScaffoldState
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    AppMainActivityOnCreateEquipment(mainActivity, methodName, activity, navController, scaffoldState, backStackEntry)
+}
+
+private fun preDestinationTimeline(
+    mainActivity: AppMainActivity,
+    methodName: String,
+    activity: AppMainActivity,
+    navController: NavHostController,
+    timelineListState: LazyListState,
+    scaffoldState: ScaffoldState
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    val destination = TimelineNavDestination(mainActivity, methodName, activity, navController, timelineListState, scaffoldState)
+    return { backStackEntry -> destination(backStackEntry) }
+}
+
+private fun preDestinationShootInfo(
+    mainActivity: AppMainActivity,
+    methodName: String,
+    navController: NavHostController,
+    timelineDetailListState: LazyListState,
+    scaffoldState: ScaffoldState
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    val destination = ShootInfoDestination(mainActivity, methodName, navController, timelineDetailListState, scaffoldState)
+    return { backStackEntry -> destination(backStackEntry) }
+}
+
+private fun preDestinationActivity(
+    mainActivity: AppMainActivity,
+    methodName: String,
+    activity: AppMainActivity,
+    scaffoldState: ScaffoldState,
+    navController: NavHostController,
+    activityListState: LazyListState
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    val destination = ActivityDestination(mainActivity, methodName, activity, scaffoldState, navController, activityListState)
+    return { backStackEntry -> destination(backStackEntry) }
 }

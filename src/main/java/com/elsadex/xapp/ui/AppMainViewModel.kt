@@ -279,7 +279,7 @@ class AppMainViewModel @Inject constructor(
     /**
      * Built from this view model's context during field initialization, before init runs.
      */
-    var permission = BTCameraPermission(getContext(viewModel = this))
+    var permission = BTCameraPermission(this.context)
     //-------------------------------------------------------------------------------------
     var isLocationFunctionEnabled = mutableStateOf(false)
     var locationPermission = mutableStateOf(LocationPermission.DontAllow)
@@ -389,7 +389,7 @@ class AppMainViewModel @Inject constructor(
 
     //-------------------------------------------------------------------------------------
     // タブレットかスマートフォンかを判定する.
-    var isPhoneUsed = !getContext(this).resources.getBoolean(R.bool.is_tablet)
+    var isPhoneUsed = !this.context.resources.getBoolean(R.bool.is_tablet)
 
     // display height.
     var terminalScreenHeight = 0.dp
@@ -603,11 +603,11 @@ class AppMainViewModel @Inject constructor(
         // Evaluated after the card list and index are settled, since whether another camera can be
         // registered depends on the current cards.
         isCameraRegistrable = isCardRegistrable()
-        createLocalPushNotificationChannel(getContext(this))
+        createLocalPushNotificationChannel(this.context)
 
         // Collection is switched on or off to match the logging setting before any queued events
         // are sent.
-        AnalyticsDataCollector.isAnalyticsCollectionEnabled = AnalyticsDataCollector.isLoggingEnable
+        AnalyticsDataCollector.isAnalyticsCollectionEnabled = AnalyticsDataCollector.isLoggingEnable()
         AnalyticsDataCollector.loggingAllEvents()
         AnalyticsDataCollector.loggingAllErrorEvents()
 
@@ -617,7 +617,7 @@ class AppMainViewModel @Inject constructor(
         // An error from the earlier camera-info read is shown as a system-error alert as soon as
         // the main screen starts.
         if (CameraInfoModel.isErrorReadCameraInfo) {
-            showSystemError(CameraInfoModel.getSystemErrorCode(), CameraInfoModel.getSystemErrorDetail())
+            showSystemError(CameraInfoModel.systemErrorCode, CameraInfoModel.systemErrorDetail)
         }
 
         Utils.launchUpFirstUsbConnect()
@@ -842,8 +842,8 @@ class AppMainViewModel @Inject constructor(
     fun init(paddingValues: PaddingValues) {
 
         // Top Screen Initial layout
-        this.cardTopPadding = this.statusBarHeight + UiUtils.getDimension(this.getContext(), R.dimen.camera_control_padding_top)
-        val cardBottomMargin = UiUtils.getDimension(this.getContext(), R.dimen.camera_control_card_bottom_margin)
+        this.cardTopPadding = this.statusBarHeight + UiUtils.getDimension(this.context, R.dimen.camera_control_padding_top)
+        val cardBottomMargin = UiUtils.getDimension(this.context, R.dimen.camera_control_card_bottom_margin)
         val cardBottomPadding = paddingValues.calculateBottomPadding()
         this.paddingValues = paddingValues
         // This is the space left for cards. For example, a terminal height of 800dp, bottom
@@ -948,7 +948,7 @@ class AppMainViewModel @Inject constructor(
         if(!isShowCameraConnect && !isShowPushAutoTransfer){
             isShowPushAutoTransfer = true
 
-            val intent = Intent(getContext(), NotificationActivity::class.java).apply {
+            val intent = Intent(context, NotificationActivity::class.java).apply {
                 // 注意: FLAG_ACTIVITY_NEW_TASK はコンテキストがActivityでない場合に必須
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("AutoImageReceive", true)
@@ -957,16 +957,16 @@ class AppMainViewModel @Inject constructor(
             // the notification id. FLAG_UPDATE_CURRENT makes a repeat call replace the extras of
             // the pending intent already held for that code. FLAG_IMMUTABLE keeps the system from
             // changing the intent when it is sent.
-            val pendingIntent: PendingIntent = PendingIntent.getActivity(getContext(), LocalPushChannelID.AutoImageReceive.id, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val pendingIntent: PendingIntent = PendingIntent.getActivity(context, LocalPushChannelID.AutoImageReceive.id, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val bigTextStyle = NotificationCompat.BigTextStyle()
-                .bigText(getContext().getString(R.string._EX_03_008))
+                .bigText(context.getString(R.string._EX_03_008))
             // The channel id must match the one created in createLocalPushNotificationChannel.
             // Otherwise the notification is posted to a channel that does not exist.
-            val builder = NotificationCompat.Builder(getContext(), "AutoImageReceive")
+            val builder = NotificationCompat.Builder(context, "AutoImageReceive")
                 .setSmallIcon(R.drawable.xapp_icon_notification)
-                .setContentTitle(Utils.formatCustom(getContext().getString(R.string._EX_03_007), cameraName))
-                .setContentText(getContext().getString(R.string._EX_03_008))
+                .setContentTitle(Utils.formatCustom(context.getString(R.string._EX_03_007), cameraName))
+                .setContentText(context.getString(R.string._EX_03_008))
                 .setStyle(bigTextStyle)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
@@ -976,7 +976,7 @@ class AppMainViewModel @Inject constructor(
             // replaces the earlier auto-receive notification instead of adding a second one.
             val notificationId  = LocalPushChannelID.AutoImageReceive.id
 
-            with(NotificationManagerCompat.from(getContext())) {
+            with(NotificationManagerCompat.from(context)) {
                 notify(notificationId, builder.build())
             }
             LogUtil.log(
@@ -999,7 +999,7 @@ class AppMainViewModel @Inject constructor(
         // model through setViewModel for as long as it stays registered.
         val broadcastReceiver = AutoImageReceiveNotificationReceiver()
 
-        broadcastReceiver.setViewModel(this)
+        broadcastReceiver.viewModel = this
 
         val intentFilter = IntentFilter().apply {
             addAction("DELETE_NOTIFICATION")
@@ -1007,9 +1007,9 @@ class AppMainViewModel @Inject constructor(
         // From UPSIDE_DOWN_CAKE the export flag has to be passed when registering. The older
         // overload takes no flag.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            getContext().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED)
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED)
         } else {
-            getContext().registerReceiver(broadcastReceiver, intentFilter)
+            context.registerReceiver(broadcastReceiver, intentFilter)
         }
 
         LogUtil.log(
@@ -1020,7 +1020,7 @@ class AppMainViewModel @Inject constructor(
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one broadcast
         // PendingIntent for this action. FLAG_ONE_SHOT lets it fire only once.
-        return PendingIntent.getBroadcast(getContext(), 0, Intent(action), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getBroadcast(context, 0, Intent(action), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     }
 
@@ -1272,7 +1272,7 @@ class AppMainViewModel @Inject constructor(
             LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: cant calc camera card")
             return
         }
-        val context = getContext(this)
+        val context = this.context
         if (!isPhoneUsed) {
             cameraImageWidth = UiUtils.getDimension(context, R.dimen.camera_control_camera_image_width)
             cameraImageHeight = UiUtils.getDimension(context, R.dimen.camera_control_camera_image_height)
@@ -1307,7 +1307,7 @@ class AppMainViewModel @Inject constructor(
     }
 
     private fun calcMargin() {
-        val context = getContext(this)
+        val context = this.context
         var margin = UiUtils.getDimension(context, R.dimen.camera_control_camera_card_item_spacing)
         val spaceBetweenCameraCard = UiUtils.getDimension(context, R.dimen.camera_control_camera_card_contents_padding)
         if (!isPhoneUsed && (terminalScreenWidth - (margin * 2 + spaceBetweenCameraCard * 2) > CAMERA_CARD_DEFAULT_WIDTH_TABLET)) {
@@ -1325,12 +1325,12 @@ class AppMainViewModel @Inject constructor(
         TooltipType.ConnectActivityLogSettingButton.info.baseOffset = positionInRoot
         TooltipType.ConnectFWUpdate.info.baseOffset = positionInRoot
 
-        val context = getContext(this)
+        val context = this.context
 
         val imageSize = context.resources.getDimension(R.dimen.camera_control_camera_setting_transition_img_size)
         val baseSize = imageSize + context.resources.getDimension(R.dimen.camera_control_hollow_padding)
         radiusCameraSettingHollow = baseSize / 2f
-        TooltipType.ConnectActivityLogSettingButton.info.radius = convertPixelToDp(radiusCameraSettingHollow, context).dp
+        TooltipType.ConnectActivityLogSettingButton.info.radius = radiusCameraSettingHollow.convertPixelToDp(context).dp
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: radius->$radiusCameraSettingHollow")
         val baseOffset = imageSize / 2f
         TooltipType.ConnectActivityLogSettingButton.info.baseSize = Size(baseSize, baseSize)
@@ -1357,21 +1357,20 @@ class AppMainViewModel @Inject constructor(
             "[" + Exception().stackTrace[0].lineNumber + "]: [START]")
 
         val tooltipInfo = TooltipType.ConnectActivityLogActivityRecordButton
-        tooltipInfo.info.setBaseOffset(positionInRoot)
+        tooltipInfo.info.baseOffset = positionInRoot
 
         // The hollow circle is sized from the longer side. For a 120x80 px view with 20 px padding
         // the radius is (120 + 20) / 2 = 70 px.
         val max = if (size.width > size.height) size.width else size.height
-        radiusActivityRecordHollow = (max + getContext().resources
+        radiusActivityRecordHollow = (max + context.resources
             .getDimension(R.dimen.camera_control_hollow_padding)) / 2
         tooltipInfo.info.setRadius(
-            Dp(convertPixelToDp(radiusActivityRecordHollow,
-            getContext()))
+            Dp(radiusActivityRecordHollow.convertPixelToDp(context))
         )
         LogUtil.log(className, methodName,
             "[" + Exception().stackTrace[0].lineNumber + "]: radius->$radiusActivityRecordHollow")
 
-        tooltipInfo.info.setBaseSize(Size(size.width.toFloat(), size.height.toFloat()))
+        tooltipInfo.info.baseSize = Size(size.width.toFloat(), size.height.toFloat())
 
         // Centre of the view in root coordinates; integer division halves odd sizes downwards, so
         // a 121 px width adds 60.
@@ -1379,7 +1378,7 @@ class AppMainViewModel @Inject constructor(
         LogUtil.log(className, methodName,
             "[" + Exception().stackTrace[0].lineNumber + "]: offset->$offsetActivityRecordHollow")
 
-        setTooltipOffset(getContext(), tooltipInfo)
+        setTooltipOffset(context, tooltipInfo)
 
         LogUtil.log(className, methodName,
             "[" + Exception().stackTrace[0].lineNumber + "]: [ END ]")
@@ -1390,8 +1389,7 @@ class AppMainViewModel @Inject constructor(
         AppTempInfoRepository.isNeedLogNavigate.value = state
     }
     fun updateNeedLogNavigateForSetting() {
-        AppTempInfoRepository.setNeedLogNavigateForSetting(
-            AppTempInfoRepository.DisplayState.DisplayRequest)
+        AppTempInfoRepository.isNeedLogNavigateForSetting = AppTempInfoRepository.DisplayState.DisplayRequest
     }
     fun setLogNavigateFlag() {
         // Only a log navigation that is currently Displaying moves to Displayed; every other state
@@ -1412,7 +1410,7 @@ class AppMainViewModel @Inject constructor(
     override fun blePairingResult(result: Boolean, addedCameraID: String) {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]：")
-        if(!BluetoothFunctionEnabled.isEnabledBluetooth(getContext())) {
+        if(!BluetoothFunctionEnabled.isEnabledBluetooth(context)) {
             LogUtil.log(className,
                 "blePairingResult",
                 "BluetoothFunctionEnabled is false. disableTerminalFunction:$disableTerminalFunction")
@@ -1424,7 +1422,7 @@ class AppMainViewModel @Inject constructor(
         }
         // 選択カードを登録した場合は、新規カードを選択状態とする
         val index = cardItems.value.indexOfFirst {
-            it.get_cameraID() == addedCameraID
+            it._cameraID == addedCameraID
         }
 
         if(index != -1) {
@@ -1620,10 +1618,10 @@ class AppMainViewModel @Inject constructor(
     override fun wifiConnect(result: Boolean, ssid: String) {
         super.wifiConnect(result, ssid)
         // BLEの接続状態をWifiも参照する
-        if (isApConnected != isCameraAttributed) {
+        if (isApConnected != isCameraAttributed()) {
             // The Wi-Fi flag is kept equal to isCameraAttributed; it is written only when the two
             // differ.
-            isApConnected = isCameraAttributed
+            isApConnected = isCameraAttributed()
         }
     }
 
@@ -1645,8 +1643,8 @@ class AppMainViewModel @Inject constructor(
         // the newly selected card.
         currentCardIndex = index
         // BLEの接続状態をWifiも参照する
-        if (isApConnected != isCameraAttributed) {
-            isApConnected = isCameraAttributed
+        if (isApConnected != isCameraAttributed()) {
+            isApConnected = isCameraAttributed()
         }
     }
 
@@ -1747,7 +1745,7 @@ class AppMainViewModel @Inject constructor(
         val items = cardItems.value
         // The register page exists only while the camera count is below the maximum, and it is
         // then the last card; e.g. with 3 items it is index 2.
-        return (!BTEntryCameraRepository.isMaxRegisterCount) &&
+        return (!BTEntryCameraRepository.isMaxRegisterCount()) &&
                 (cardIndex == (items.size - 1))
     }
 
@@ -1943,12 +1941,12 @@ class AppMainViewModel @Inject constructor(
                 // call.
                 if (info.isStandbyState) {
                     showWaitView(
-                        info.get_productName(),
+                        info._productName,
                         "",
                         waitType = WaitFunctionType.WaitType_NotConnected,
-                        cameraId = info.get_cameraID(),
+                        cameraId = info._cameraID,
                     )
-                    startReconnectBluetooth(info.get_cameraID())
+                    startReconnectBluetooth(info._cameraID)
                     return
                 }
                 // Setting with the default also updates forFirebase, so screen tracking follows
@@ -1973,7 +1971,7 @@ class AppMainViewModel @Inject constructor(
             }
             else -> {
                 val info = cardItems.value[currentCardIndex]
-                var cameraID = info.get_cameraID()
+                var cameraID = info._cameraID
 
                 // Auto image import targets the high-priority camera, if any
                 if (type == CameraControlFunctionType.WlanConnectAutoImageImport) {
@@ -1992,7 +1990,7 @@ class AppMainViewModel @Inject constructor(
 
                 // Power-key state is looked up for the card's camera even when cameraID was
                 // replaced above, so shooting checks always follow the selected card.
-                val powerKeyOn = BTEntryCameraRepository.isPowerKeyOn(info.get_cameraID())
+                val powerKeyOn = BTEntryCameraRepository.isPowerKeyOn(info._cameraID)
 
                 //Live Viewの場合PowerKeyOffの場合はポップアップ表示
                 if (isShootingFunction(functionType) && !powerKeyOn &&
@@ -2000,7 +1998,7 @@ class AppMainViewModel @Inject constructor(
                             info.isStandbyState ||
                                 (
                                         PeriodicFetchingInformationModel.isRunning() &&
-                                                PeriodicFetchingInformationModel.targetCameraID == info.get_cameraID()
+                                                PeriodicFetchingInformationModel.targetCameraID == info._cameraID
                                         )
                             )
                 ) {
@@ -2010,7 +2008,7 @@ class AppMainViewModel @Inject constructor(
                 // Bluetooth接続状態確認
                 if (!isBLEConnected(cameraID)) {
                     //not connect
-                    val targetProductName = info.get_productName()
+                    val targetProductName = info._productName
 
                     //関数Live Viewの場合PowerKeyOffの場合はポップアップ表示
                     if (isShootingFunction(functionType) &&
@@ -2019,7 +2017,7 @@ class AppMainViewModel @Inject constructor(
                     ) {
                         //カメラ情報の定期取得中はWaitDlgを表示する
                         if (PeriodicFetchingInformationModel.isRunning() &&
-                            PeriodicFetchingInformationModel.targetCameraID == info.get_cameraID() &&
+                            PeriodicFetchingInformationModel.targetCameraID == info._cameraID &&
                             powerKeyOn
                         ) {
                             //wait画面表示
@@ -2027,7 +2025,7 @@ class AppMainViewModel @Inject constructor(
                                 targetProductName,
                                 "",
                                 waitType = WaitFunctionType.WaitType_NotConnected,
-                                cameraId = info.get_cameraID(),
+                                cameraId = info._cameraID,
                             )
                             return
                         } else {
@@ -2045,7 +2043,7 @@ class AppMainViewModel @Inject constructor(
                         targetProductName,
                         "",
                         waitType = WaitFunctionType.WaitType_NotConnected,
-                        cameraId = info.get_cameraID(),
+                        cameraId = info._cameraID,
                     )
                     // The reconnect runs off the main thread so the wait view shown above can
                     // appear first.
@@ -2117,7 +2115,7 @@ class AppMainViewModel @Inject constructor(
             PeriodicFetchingInformationModel.isRunning()
         ) {
             val info = cardItems.value[currentCardIndex]
-            val powerKeyOn = BTEntryCameraRepository.isPowerKeyOn(info.get_cameraID())
+            val powerKeyOn = BTEntryCameraRepository.isPowerKeyOn(info._cameraID)
 
             //関数Live Viewの場合PowerKeyOffの場合はポップアップ表示
             if (isShootingFunction(functionType) && !powerKeyOn) {
@@ -2126,10 +2124,10 @@ class AppMainViewModel @Inject constructor(
             }
 
             showWaitView(
-                info.get_productName(),
+                info._productName,
                 "",
                 waitType = WaitFunctionType.WaitType_NotConnected,
-                cameraId = info.get_cameraID(),
+                cameraId = info._cameraID,
             )
             CoroutineScope(Dispatchers.Default).launch {
                 // The back-mode result decides the argument passed to
@@ -2232,13 +2230,13 @@ class AppMainViewModel @Inject constructor(
      * getAppResident()がfalseの場合、通知を削除します
      */
     fun cancelNotificationsWhenAppResident() {
-        val appResident = AppSettingRepository.appSettingInfoRepository.getAppResident()
+        val appResident = AppSettingRepository.appSettingInfoRepository.appResident
         val methodName = Utils.getMethodName(object{}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "start. appResident[" + appResident + "]")
         // Notifications are cleared only when the app is not set to stay resident; when it is,
         // they stay.
         if (!appResident) {
-            val context = MainApplication.getContext()
+            val context = MainApplication.context
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancelAll()
         }
@@ -2293,7 +2291,7 @@ class AppMainViewModel @Inject constructor(
         // The index is not range-checked here, so currentCardIndex must point inside cardItems or
         // this throws; chgCurrentCameraImp only ever stores in-range values.
         val currentCardItem = cardItems.value[currentCardIndex]
-        return EquipmentRepository.getCameraEquipmentID(currentCardItem.get_serialNumber())
+        return EquipmentRepository.getCameraEquipmentID(currentCardItem._serialNumber)
     }
 
     /**
@@ -2319,7 +2317,7 @@ class AppMainViewModel @Inject constructor(
         // Only the first matching entry in map iteration order is returned; a camera qualifies
         // when exactly one transfer is reserved and it is not yet reserved, so with several
         // matches the others are skipped.
-        val entry = autoImageReceiveMap.value?.entries?.firstOrNull { it.value.get_reserveTransferNumber() == 1 && ! it.value.get_isReserved()}
+        val entry = autoImageReceiveMap.value?.entries?.firstOrNull { it.value._reserveTransferNumber == 1 && ! it.value._isReserved}
         if (entry == null) {
             LogUtil.log(className, methodName, "<----- nothing auto image transfer target")
             return null
@@ -2348,7 +2346,7 @@ class AppMainViewModel @Inject constructor(
             isShowPushAutoTransfer = false
             isShowAutoImageToolTip = true
             return
-        } else if(!isEnableWifi) {
+        } else if(!isEnableWifi()) {
             // The function type is stored first so that, once Wi-Fi is enabled from the settings
             // prompt, the same auto import can resume.
             functionType = CameraControlFunctionType.WlanConnectAutoImageImport
@@ -2427,8 +2425,8 @@ class AppMainViewModel @Inject constructor(
             BTEntryCameraRepository.currentCardIndex = newCurrentCameraIndex
             // The guard writes isApConnected only when it differs from isCameraAttributed, so a
             // state observer sees no redundant assignment.
-            if (isApConnected != isCameraAttributed) {
-                isApConnected = isCameraAttributed
+            if (isApConnected != isCameraAttributed()) {
+                isApConnected = isCameraAttributed()
             }
         }
     }
@@ -2502,12 +2500,12 @@ class AppMainViewModel @Inject constructor(
     }
 
     private fun isEnabledBluetooth(): Boolean {
-        return BluetoothFunctionEnabled.isEnabledBluetooth(getContext(this))
+        return BluetoothFunctionEnabled.isEnabledBluetooth(this.context)
     }
 
     private fun isEnabledLocation(): Boolean {
         val locationManager =
-            ContextCompat.getSystemService(getContext(this), LocationManager::class.java) ?: return false
+            ContextCompat.getSystemService(this.context, LocationManager::class.java) ?: return false
 
         return locationManager.isLocationEnabled
     }
@@ -2516,7 +2514,7 @@ class AppMainViewModel @Inject constructor(
     fun checkSurvey(): Pair<String, String>? {
         // Only the first element of the privacy flag list is read; a non-numeric value gives null,
         // so no survey check is made. An empty list throws here.
-        val flag = AppSettingRepository.privacySettingFlagArrayList[0].toIntOrNull()
+        val flag = AppSettingRepository.getPrivacySettingFlagArrayList()[0].toIntOrNull()
 
         // Any value other than exactly 1, including 0 and 2, skips the survey check.
         return if (flag != null && flag == 1) {
@@ -2541,7 +2539,7 @@ class AppMainViewModel @Inject constructor(
      * ネットワークあり：true
      * ネットワークなし：false
      */
-    fun isEnableWifi(): Boolean = UiUtils.isEnabledWiFi(getContext(this))
+    fun isEnableWifi(): Boolean = UiUtils.isEnabledWiFi(this.context)
 
     // データ取得のリトライ処理
     fun retryGetCameraModelList() = CameraInfoModel.retryGetCameraModelList()
@@ -2579,7 +2577,7 @@ class AppMainViewModel @Inject constructor(
         type: ModalType,
         title: String,
         messages: Array<String>? = null,
-        buttonTitle: String = getContext(this).getString(R.string._10_09O_003),
+        buttonTitle: String = this.context.getString(R.string._10_09O_003),
         firebaseScreenAndTapEventPair: Pair<ScreenKind, Int>,
         subtitle: String = "",
         cancelButtonTitle: String = ""
@@ -2633,7 +2631,7 @@ class AppMainViewModel @Inject constructor(
         if (firebaseScreenAndTapEventPairForModal.first == ScreenKind.ForceUpdateNotice) {
             // The stored update info is removed before the store is opened, and the method returns
             // early, so the modal stays shown and no screen event is logged for this tap.
-            XAppUpdateModel.getInstance().removeXAppUpdateInfo()
+            XAppUpdateModel.instance.removeXAppUpdateInfo()
             isOpenGooglePlayStore.value = true
 
             LogUtil.log(this.className, methodName, "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
@@ -2890,12 +2888,12 @@ class AppMainViewModel @Inject constructor(
             return
         }
 
-        val forceUpdateTitle = getContext().getString(R.string._00_01B_001)
-        val forceUpdateDescription = Utils.stringFormatCustom(getContext().getString(R.string._A00_01B_002), getContext().getString(R.string._Glossary_006))
+        val forceUpdateTitle = context.getString(R.string._00_01B_001)
+        val forceUpdateDescription = Utils.stringFormatCustom(context.getString(R.string._A00_01B_002), context.getString(R.string._Glossary_006))
         // The URL is stored before the modal is shown, so the modal's button can read it.
         forceUpdateUrl = updateUrl
         val modalType = ModalType.BlackButton3
-        val buttonName = getContext().getString(R.string._A00_01B_003)
+        val buttonName = context.getString(R.string._A00_01B_003)
         for (pair in firebaseScreenAndTapEventPairForModalMap) {
             if (pair.first == ScreenKind.ForceUpdateNotice) {
                 showModal(modalType, forceUpdateTitle, arrayOf(forceUpdateDescription), buttonName, pair)
@@ -2948,7 +2946,7 @@ class AppMainViewModel @Inject constructor(
         // A secure camera whose device address is not among the terminal's Bluetooth addresses
         // counts as a leftover past connection and is queued for deletion.
         secureCameraList.forEach { cam ->
-            if (!devicexAddressList.contains(cam.getDeviceAddress())) {
+            if (!devicexAddressList.contains(cam.deviceAddress)) {
                 deleteSecureCameraList.add(cam)
             }
         }
@@ -2957,13 +2955,13 @@ class AppMainViewModel @Inject constructor(
         // Example: two leftover cameras, A and B, give the two formatted names joined as "<A>,
         // <B>".
         val cameraNames: String = deleteSecureCameraList.joinToString(", ") { cam ->
-            getContext().getString(R.string._10_09A_014, "FUJIFILM", cam.getLocalName())
+            context.getString(R.string._10_09A_014, "FUJIFILM", cam.localName)
         }
 
         val modalType = ModalType.BlackButton3
-        val title = getContext().getString(R.string._A10_09AG_002)
-        val description = Utils.formatCustom(MainApplication.getContext().getString(R.string._A10_09AG_001), cameraNames)
-        val buttonName = getContext().getString(R.string._A10_09AG_003)
+        val title = context.getString(R.string._A10_09AG_002)
+        val description = Utils.formatCustom(MainApplication.context.getString(R.string._A10_09AG_001), cameraNames)
+        val buttonName = context.getString(R.string._A10_09AG_003)
         for (pair in firebaseScreenAndTapEventPairForModalMap) {
             if (pair.first == ScreenKind.REDFWDeleteDialog) {
                 // The description goes in the title slot and the title goes in the body array,
@@ -2988,14 +2986,14 @@ class AppMainViewModel @Inject constructor(
         }
         isIndicatorViewShow = false
 
-        val description = Utils.formatCustom(MainApplication.getContext().getString(R.string._A10_09AH_002), detectREDCamera.getLocalName(), MainApplication.getContext().getString(R.string._Glossary_006))
+        val description = Utils.formatCustom(MainApplication.context.getString(R.string._A10_09AH_002), detectREDCamera.localName, MainApplication.context.getString(R.string._Glossary_006))
         // The advertisement info is kept so a later tap on the dialog can act on the detected
         // card.
         detectAdvInfo = advInfo
         val modalType = ModalType.WhiteButton3
-        val title = MainApplication.getContext().getString(R.string._A10_09AH_001)
-        val buttonName = MainApplication.getContext().getString(R.string._A10_09AH_003)
-        val buttonName2 = MainApplication.getContext().getString(R.string._A10_09AH_004)
+        val title = MainApplication.context.getString(R.string._A10_09AH_001)
+        val buttonName = MainApplication.context.getString(R.string._A10_09AH_003)
+        val buttonName2 = MainApplication.context.getString(R.string._A10_09AH_004)
         for (pair in firebaseScreenAndTapEventPairForModalMap) {
             if (pair.first == ScreenKind.CameraConnectUpdateAppDialog) {
                 showModal(modalType, title, null, buttonName, pair, description, buttonName2)
@@ -3011,7 +3009,7 @@ class AppMainViewModel @Inject constructor(
      * 一覧にカメラが存在すれば、そのカメラ、存在しなければ存在しない情報を返す
      */
     fun getBtCameraFromAdvInfo(advInfo: BTAdvResultInfo): BTCamera {
-        return BTEntryCameraRepository.getBtCameraFromAdvInfo(advInfo.getShortSerialNumber(), advInfo.getProductName())
+        return BTEntryCameraRepository.getBtCameraFromAdvInfo(advInfo.shortSerialNumber, advInfo.productName)
     }
 
     /**
@@ -3083,7 +3081,7 @@ class AppMainViewModel @Inject constructor(
         }
 
         try {
-            var targetCameraID = cameraInfoList[currentCardIndex].get_cameraID()
+            var targetCameraID = cameraInfoList[currentCardIndex]._cameraID
             val connected = isBLEConnected(targetCameraID)
             if (connected.not()) {
                 //BLE接続が切れている場合
@@ -3114,7 +3112,7 @@ class AppMainViewModel @Inject constructor(
             return false
         }
         // There is no bounds check here, so an index at or past the list size throws.
-        var targetCameraID = cameraInfoList[currentCardIndex].get_cameraID()
+        var targetCameraID = cameraInfoList[currentCardIndex]._cameraID
 
         return BTEntryCameraRepository.isBackBoot(targetCameraID)
     }
@@ -3163,7 +3161,7 @@ class AppMainViewModel @Inject constructor(
      */
     fun setUndeterminedAutoImageNotificationFlag(state: Boolean) {
         val repository = AppSettingRepository
-        repository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_UNDETERMINED_AUTO_IMAGE_NOTIFICATION_FLAG.getRawValue(), state)
+        repository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_UNDETERMINED_AUTO_IMAGE_NOTIFICATION_FLAG.rawValue, state)
     }
 
     /**
@@ -3205,13 +3203,13 @@ class AppMainViewModel @Inject constructor(
         if (isRegisterButtonPage(cameraIndex)) {
             //新規カメラ登録をロギング
             AnalyticsDataCollector.displayScreen(ScreenKind.CameraConnectEntranceRightEnd)
-        } else if (currentCameraInfo.getNeedsToUpdateApp()) {
+        } else if (currentCameraInfo.needsToUpdateApp) {
             // アップデートが必要カード
             AnalyticsDataCollector.displayScreen(ScreenKind.REDFWWithDeviceNameIncludedColonDetectCameraCard)
         } else if (currentCameraInfo.isRedFWDetect) { // 過去接続削除探索中≒赤色
             // A red card with no current device address is logged as its own screen, before the
             // connection state is checked.
-            if (currentCameraInfo.getRedDeviceAddress().isNullOrEmpty()) {
+            if (currentCameraInfo.redDeviceAddress.isNullOrEmpty()) {
                 // 表示対象の今回のBDA無しのカード
                 AnalyticsDataCollector.displayScreen(ScreenKind.REDFWConnectCameraCard)
             } else if (currentCameraInfo.isConnecting) {
@@ -3220,7 +3218,7 @@ class AppMainViewModel @Inject constructor(
             } else if (currentCameraInfo.isStandbyState) {
                 // b待ち状態カード
                 AnalyticsDataCollector.displayScreen(ScreenKind.CameraConnectEntranceStandbyBluetooth)
-            } else if (currentCameraInfo.get_bUsbCard()) {
+            } else if (currentCameraInfo._bUsbCard) {
                 AnalyticsDataCollector.displayScreen(ScreenKind.CameraConnectUsbCameraCard)
             } else {
                 // 接続待ちカード
@@ -3234,7 +3232,7 @@ class AppMainViewModel @Inject constructor(
             } else if (currentCameraInfo.isStandbyState) {
                 //b待ち状態カード
                 AnalyticsDataCollector.displayScreen(ScreenKind.CameraConnectEntranceStandbyBluetooth)
-            } else if (currentCameraInfo.get_bUsbCard()) {
+            } else if (currentCameraInfo._bUsbCard) {
                 AnalyticsDataCollector.displayScreen(ScreenKind.CameraConnectUsbCameraCard)
             } else {
                 //接続待ちカード
@@ -3245,11 +3243,11 @@ class AppMainViewModel @Inject constructor(
         //カード内の下部ステータスボタンのロギング
         if (currentCameraInfo.isConnecting) {
             //BLE接続中のカードのみ
-            if (currentCameraInfo.getFirmwareUpdateState() == FWUpState.FWUp_Exist) {
+            if (currentCameraInfo.firmwareUpdateState == FWUpState.FWUp_Exist) {
                 // アップデートがあるカード
                 AnalyticsDataCollector.displayScreen(ScreenKind.CameraConnectEntranceFWUpdateBalloon, false)
             }
-            if (currentCameraInfo.getFirmwareUpdateState() == FWUpState.FWUp_Exist_No_Tooltip) {
+            if (currentCameraInfo.firmwareUpdateState == FWUpState.FWUp_Exist_No_Tooltip) {
                 // アップデートがあるカード（FW更新ボタン表示なし）
                 AnalyticsDataCollector.displayScreen(ScreenKind.CameraConnectEntranceFWUpdateBalloonHidden, false)
             }
@@ -3610,8 +3608,8 @@ class AppMainViewModel @Inject constructor(
         }
 
         //Workerのオートインポート処理中であり、接続待機中のカメラがある場合は接続待機
-        if(ImportImageRepository.instance.loadImageCoroutine != null || ImportImageRepository.instance.receiveImageCoroutine != null) {
-            ImportImageRepository.instance.waitCancelThreadCameraID?.let {
+        if(ImportImageRepository.getInstance().loadImageCoroutine != null || ImportImageRepository.getInstance().receiveImageCoroutine != null) {
+            ImportImageRepository.getInstance().waitCancelThreadCameraID?.let {
                 showWaitView("", "", WaitFunctionType.WaitType_APState_TransferState, it)
                 return false
             }
@@ -3627,7 +3625,7 @@ class AppMainViewModel @Inject constructor(
             }
         }
         //まだオートインポート実行後処理が未完であり、なおかつ「画像取り込み」「オートインポート」「ライブビュー」が押下された場合は処理待ち。
-        BTEntryCameraRepository.stopAutoReceiveCameraID?.let{
+        BTEntryCameraRepository.getStopAutoReceiveCameraID()?.let{
             if(type == CameraControlFunctionType.WlanConnectImageImport || type == CameraControlFunctionType.WlanConnectLiveView ||
                 type == CameraControlFunctionType.WlanConnectAutoImageImport) {
                 showWaitView("","",WaitFunctionType.WaitType_APState_TransferState,it)
@@ -3646,8 +3644,8 @@ class AppMainViewModel @Inject constructor(
     fun setExecAutoTransferAfter(cameraID:String){
         BTEntryCameraRepository.setExecAutoTransferAfter(cameraID)
         //処理中のAutoImport処理をキャンセル
-        if(ImportImageRepository.instance.loadImageCoroutine != null || ImportImageRepository.instance.receiveImageCoroutine != null) {
-        ImportImageRepository.instance.waitCancelThreadCameraID = cameraID
+        if(ImportImageRepository.getInstance().loadImageCoroutine != null || ImportImageRepository.getInstance().receiveImageCoroutine != null) {
+        ImportImageRepository.getInstance().waitCancelThreadCameraID = cameraID
         }
     }
 
@@ -3656,8 +3654,8 @@ class AppMainViewModel @Inject constructor(
         BTEntryCameraRepository.removeExecAutoTransfer(cameraID)
         // The pending cancel is cleared only when it belongs to this same camera, so a cancel for
         // another camera survives.
-        if(ImportImageRepository.instance.waitCancelThreadCameraID == cameraID){
-            ImportImageRepository.instance.waitCancelThreadCameraID = null
+        if(ImportImageRepository.getInstance().waitCancelThreadCameraID == cameraID){
+            ImportImageRepository.getInstance().waitCancelThreadCameraID = null
         }
     }
 
@@ -3667,7 +3665,7 @@ class AppMainViewModel @Inject constructor(
             val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
             // While periodic fetching runs, a pending function is not executed here. Only a
             // shooting function moves on to its screen.
-            if(functionType != CameraControlFunctionType.None && PeriodicFetchingInformationModel.isRunning)
+            if(functionType != CameraControlFunctionType.None && PeriodicFetchingInformationModel.isRunning())
             {
                 LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]： functionType->[${functionType.value}]")
                 if(isShootingFunction(functionType)) {

@@ -25,7 +25,7 @@ internal suspend fun AppMainViewModel.startAutoImageReceiveAttributedBody(index:
             loggingDisplayAutoTransferToolTip()
         }
         toolTipCameraName = camItem.name
-        showPushAutoTransfer = false
+        isShowPushAutoTransfer = false
         isShowAutoImageToolTip = true
     }else {
         // Returns before the current camera or scanning state is changed when the activity is
@@ -37,10 +37,10 @@ internal suspend fun AppMainViewModel.startAutoImageReceiveAttributedBody(index:
         chgCurrentCamera(index, false)
         // Bluetooth scanning is stopped before the session starts.
         stopBluetoothScan()
-        openedAutoImageTransfer = true
+        isOpenedAutoImageTransfer = true
         // funcType is set before startSession, which receives the same function type.
         funcType =  CameraControlFunctionType.WlanConnectAutoImageImport
-        isShowToast().value = false
+        isShowToast.value = false
         val activityTmp: Activity =activity.get()!!;
         startSession(cameraId,null,activityTmp,CameraControlFunctionType.WlanConnectAutoImageImport);
         LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: [ END ]")

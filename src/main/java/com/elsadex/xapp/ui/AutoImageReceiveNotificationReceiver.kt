@@ -25,7 +25,7 @@ class AutoImageReceiveNotificationReceiver : BroadcastReceiver() {
         AutoImageReceiveNotificationReceiverAction.DELETE_NOTIFICATION.name -> {
           // Does nothing when viewModel has not been assigned, since the receiver holds only an
           // optional reference.
-          viewModel?.showPushAutoTransfer = false
+          viewModel?.isShowPushAutoTransfer = false
           LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: Delete AutoImageReceiveNotification.")
         }
       }

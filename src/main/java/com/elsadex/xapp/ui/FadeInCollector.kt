@@ -14,7 +14,7 @@ private class FadeInCollector(private val model: AppMainViewModel) : FlowCollect
             AnalyticsDataCollector.displayScreen(ScreenKind.CameraConnectUsbCameraCard)
             // Any of these means the camera card pager is not in use, so the current camera is
             // reset to index 0 and the scroll to the first page is skipped.
-            if (model.cardItems.value.isEmpty() || model.selectedIndex.value != AppMainViewModel.MenuIndex.Connect.value || model.isShowCameraCard.not() || model.isShowImportImage) {
+            if (model.cardItems.value.isEmpty() || model.selectedIndex.value != AppMainViewModel.MenuIndex.Connect.value || model.isShowCameraCard().not() || model.isShowImportImage) {
                 model.chgCurrentCamera(0, false)
                 return
             }
@@ -26,8 +26,8 @@ private class FadeInCollector(private val model: AppMainViewModel) : FlowCollect
                 model.stopUsbOpen()
             }
             // 接続画面でカメラカードを表示している場合はフェードアウト時にToastを表示する
-            if (model.selectedIndex.value == AppMainViewModel.MenuIndex.Connect.value && model.isShowCameraCard && model.isShowImportImage.not()) {
-                model.getContext().getString(R.string._10_09A_T1_001).setToastMessage()
+            if (model.selectedIndex.value == AppMainViewModel.MenuIndex.Connect.value && model.isShowCameraCard() && model.isShowImportImage.not()) {
+                setToastMessage(model.getContext().getString(R.string._10_09A_T1_001))
 
                 // ページ合わせ
                 if (model.currentCardIndex == 0) {
@@ -36,7 +36,7 @@ private class FadeInCollector(private val model: AppMainViewModel) : FlowCollect
                 model.loggingScreenToast(ScreenKind.CameraConnectEntranceUsbDisconnectToast)
 
                 // USB切断のトーストを表示します
-                isShowToast().value = true
+                isShowToast.value = true
             }
 
             // The range check keeps currentCardIndex - 1 a valid page. Index 0 has no previous

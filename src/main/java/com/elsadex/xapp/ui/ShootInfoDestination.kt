@@ -44,11 +44,11 @@ class ShootInfoDestination(
         )
         if (isPreviousComposeDifferent) {
             // 直前の画面と異なる場合のみ初期化する
-            if (isValidFinishingApp()) {
+            if (isValidFinishingApp) {
                 setValidFinishingApp(false)
             }
-            if (isShowToast().value) {
-                isShowToast().value = false
+            if (isShowToast.value) {
+                isShowToast.value = false
             }
         }
 
@@ -64,11 +64,11 @@ class ShootInfoDestination(
         // Detail data is downloaded only on arrival from another screen, not on each
         // recomposition.
         TimelineDetail(
-            navController = navController,
-            lazyListState = timelineDetailListState,
+            navCrt = navController,
+            listState = timelineDetailListState,
             shootInfo = shootInfoDecoded,
             scaffoldState = scaffoldState,
-            isDownloadDetail = isPreviousComposeDifferent,
+            isPreviousComposeDifferent = isPreviousComposeDifferent,
         )
 
         appMainActivity.viewModel.draggingEquipmentListCellIndex = null

@@ -2,7 +2,7 @@ package com.elsadex.xapp.ui
 
 import com.elsadex.xapp.common.ModalType
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
-import com.elsadex.xapp.ui.compose.getFirebaseScreenAndTapEventPairForModalMap
+import com.elsadex.xapp.ui.compose.firebaseScreenAndTapEventPairForModalMap
 
 //
 //  接続設定エラー表示
@@ -15,6 +15,6 @@ fun showConnectionSettingError(model: AppMainViewModel) {
     val closeButton = model.context.getString(com.elsadex.xapp.R.string._10_09Z_003)
     // first throws NoSuchElementException if the map has no UsbOpenError entry, so that pairing
     // must exist.
-    val firebaseLogEvent = getFirebaseScreenAndTapEventPairForModalMap().first { (ScreenKind.UsbOpenError == it.first) }
+    val firebaseLogEvent = firebaseScreenAndTapEventPairForModalMap.first { (ScreenKind.UsbOpenError == it.first) }
     model.showModal(modalType, title, description, closeButton, firebaseLogEvent)
 }

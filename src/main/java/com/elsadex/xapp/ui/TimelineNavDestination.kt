@@ -48,11 +48,11 @@ class TimelineNavDestination(
         // recompositions of this route keep them.
         if (isPreviousComposeDifferent) {
             // 直前の画面と異なる場合のみ初期化する
-            if (isValidFinishingApp()) {
+            if (isValidFinishingApp) {
                 setValidFinishingApp(false)
             }
-            if (isShowToast().value) {
-                isShowToast().value = false
+            if (isShowToast.value) {
+                isShowToast.value = false
             }
         }
 
@@ -64,7 +64,7 @@ class TimelineNavDestination(
         // Keyed on Unit, so the effect runs once while this destination stays in composition, not
         // on each recomposition.
         LaunchedEffect(Unit) {
-            timelineViewModelEffect(timelineViewModel)
+            AppMainActivityOnCreateInitTimelineViewModel(timelineViewModel)
         }
 
         // The logo shows only when this is not the first timeline display, the previous screen was

@@ -14,7 +14,7 @@ internal class UsbOpenImportAction(
       // Finish the USB connection.
       UsbRepository.closeUsb()
     } else {
-      model.showImportImage = true
+      model.isShowImportImage = true
     }
   }
 }

@@ -24,8 +24,8 @@ internal class UsbOpenModalAction(
       model.showModal(
         type = ModalType.BlackButton3,
         title = model.context.getString(R.string._10_09AD_001),
-        text = model.context.getString(R.string._10_09AD_002).let{ arrayOf(it) },
-        okButtonText = model.context.getString(R.string._10_09AD_003),
+        messages = model.context.getString(R.string._10_09AD_002).let{ arrayOf(it) },
+        buttonTitle = model.context.getString(R.string._10_09AD_003),
         firebaseScreenAndTapEventPair = firebaseScreenAndTapEventPairForModalMap
           .first { it.first == ScreenKind.UsbConnectModeTetherShootingFixed },
       )
@@ -40,8 +40,8 @@ internal class UsbOpenModalAction(
       model.showModal(
         type = ModalType.BlackButton3,
         title = model.context.getString(R.string._10_09AA_001),
-        text = model.context.getString(R.string._10_09AA_002).let{ arrayOf(it) },
-        okButtonText = model.context.getString(R.string._10_09AA_003),
+        messages = model.context.getString(R.string._10_09AA_002).let{ arrayOf(it) },
+        buttonTitle = model.context.getString(R.string._10_09AA_003),
         firebaseScreenAndTapEventPair = firebaseScreenAndTapEventPairForModalMap
           .first { it.first == ScreenKind.UsbConnectModeChange },
       )

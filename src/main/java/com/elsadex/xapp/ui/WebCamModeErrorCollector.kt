@@ -12,9 +12,9 @@ private class WebCamModeErrorCollector(private val model: AppMainViewModel) :
     override suspend fun emit(value: Boolean) {
         if (value) {
             val type = ModalType.BlackButton3
-            val title = model.getContext().getString(R.string._A10_09AB_001)
-            val description = model.getContext().getString(R.string._A10_09AB_002)
-            val okLabel = model.getContext().getString(R.string._A10_09AB_003)
+            val title = model.context.getString(R.string._A10_09AB_001)
+            val description = model.context.getString(R.string._A10_09AB_002)
+            val okLabel = model.context.getString(R.string._A10_09AB_003)
             // first throws NoSuchElementException if the map has no pair for UsbWebCamModeError,
             // so the modal would not be shown.
             val firebaseScreen = firebaseScreenAndTapEventPairForModalMap.first {

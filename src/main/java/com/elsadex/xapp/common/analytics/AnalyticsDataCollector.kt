@@ -574,7 +574,7 @@ fun successImageLabeling(result : Boolean) {
         if(BTEntryCameraRepository.mConnectCameraInfoList.value.isEmpty()){
             return
         }
-        if(BTEntryCameraRepository.connectedCameraList.isNotEmpty()){
+        if(BTEntryCameraRepository.getConnectedCameraList().isNotEmpty()){
             return
         }
 
@@ -1449,7 +1449,7 @@ fun successImageLabeling(result : Boolean) {
 
         // NETWORK_STATE is added after the numbered events, in the same map, so an event key can
         // never be named NETWORK_STATE.
-        eventList["NETWORK_STATE"] = gson.toJson(NetworkMonitorRepository.networkStateList)
+        eventList["NETWORK_STATE"] = gson.toJson(NetworkMonitorRepository.getNetworkStateList())
 
         postHogEventLogger.loggingMultipleEvents(eventList)
     }
@@ -1568,7 +1568,7 @@ fun successImageLabeling(result : Boolean) {
                 analyticsErrorEventInfoGson.toJson(event)
         }
 
-        eventList["NETWORK_STATE"] = gson.toJson(NetworkMonitorRepository.networkStateList)
+        eventList["NETWORK_STATE"] = gson.toJson(NetworkMonitorRepository.getNetworkStateList())
 
         postHogEventLogger.loggingMultipleErrorEvents(eventList)
     }

@@ -184,7 +184,7 @@ object XSDK {
             val errResult = getSdkErrorNumber(lAPICode, lErrNo)
             if (errResult == XSDK_COMPLETE) {
                 LogUtil.log(className, "setUSBDeviceHandle", "XSDK_SetUSBDeviceHandle failed. " +
-                        "API_CD=${lAPICode.apiCode}, ERR_NO=${lErrNo.errorCode}")
+                        "API_CD=${lAPICode.APICode}, ERR_NO=${lErrNo.errorCode}")
                 // On failure the SDK error number replaces the raw result only when it could be
                 // read; otherwise the raw result is returned.
                 result = lErrNo.errorCode.toLong()
@@ -233,7 +233,7 @@ object XSDK {
             LogUtil.log(className, "getSdkErrorNumber", "[BUG] Couldn't get the error number.")
             return result
         }
-        sdkAPINumber.apiCode = lApiCode.long.toInt()
+        sdkAPINumber.APICode = lApiCode.long.toInt()
         sdkErrorNumber.errorCode = lErrCode.long.toInt()
         LogUtil.log(className, "getSdkErrorNumber" , "<-----")
         return result
@@ -343,7 +343,7 @@ object XSDK {
             val lErrNo = SdkErrorNumberInfo()
             val errResult = getSdkErrorNumber(lAPICode, lErrNo)
             if (errResult == XSDK_COMPLETE) {
-                LogUtil.log(className, "setConnectionSetting", "API_CD=${lAPICode.apiCode}, ERR_NO=${lErrNo.errorCode}")
+                LogUtil.log(className, "setConnectionSetting", "API_CD=${lAPICode.APICode}, ERR_NO=${lErrNo.errorCode}")
                 result = lErrNo.errorCode.toLong()
             }
         }
@@ -367,7 +367,7 @@ object XSDK {
             val errResult = getSdkErrorNumber(lAPICode, lErrNo)
             if (errResult == XSDK_COMPLETE) {
                 LogUtil.log(className, "getConnectionSetting", "XSDK_GetConnectionSetting failed. " +
-                        "API_CD=${lAPICode.apiCode}, ERR_NO=${lErrNo.errorCode}")
+                        "API_CD=${lAPICode.APICode}, ERR_NO=${lErrNo.errorCode}")
                 result = lErrNo.errorCode.toLong()
             }
         }
@@ -394,7 +394,7 @@ object XSDK {
             val errResult = getSdkErrorNumber(lAPICode, lErrNo)
             if (errResult == XSDK_COMPLETE) {
                 LogUtil.log(className, "getSpecifiedObjectCountForUSB",
-                    "XSDK_GetSpecifiedObjectCount failed. " + "API_CD=${lAPICode.apiCode}, ERR_NO=${lErrNo.errorCode}")
+                    "XSDK_GetSpecifiedObjectCount failed. " + "API_CD=${lAPICode.APICode}, ERR_NO=${lErrNo.errorCode}")
                 result = lErrNo.errorCode.toLong()
             }
         }
@@ -424,7 +424,7 @@ object XSDK {
             val errResult = getSdkErrorNumber(lAPICode, lErrNo)
             if (errResult == XSDK_COMPLETE) {
                 LogUtil.log(className, "getSpecifiedObjectHandlesForUSB", "XSDK_GetSpecifiedObjectHandles failed. " +
-                        "API_CD=${lAPICode.apiCode}, ERR_NO=${lErrNo.errorCode}")
+                        "API_CD=${lAPICode.APICode}, ERR_NO=${lErrNo.errorCode}")
                 result = lErrNo.errorCode.toLong()
             }
         }
@@ -450,7 +450,7 @@ object XSDK {
             val errResult = getSdkErrorNumber(lAPICode, lErrNo)
             if (errResult == XSDK_COMPLETE) {
                 LogUtil.log(className, "getSpecifiedObjectHandlesForUSB", "XSDK_GetSpecifiedObjectInfo failed. " +
-                        "API_CD=${lAPICode.apiCode}, ERR_NO=${lErrNo.errorCode}")
+                        "API_CD=${lAPICode.APICode}, ERR_NO=${lErrNo.errorCode}")
                 result = lErrNo.errorCode.toLong()
             }
             // On failure an empty ImageInformation is returned together with the error code.
@@ -498,7 +498,7 @@ object XSDK {
             val errResult = getSdkErrorNumber(lAPICode, lErrNo)
             if (errResult == XSDK_COMPLETE) {
                 LogUtil.log(className, "getSpecifiedThumb", "XSDK_GetSpecifiedThumb failed. " +
-                        "API_CD=${lAPICode.apiCode}, ERR_NO=${lErrNo.errorCode}")
+                        "API_CD=${lAPICode.APICode}, ERR_NO=${lErrNo.errorCode}")
                 result = lErrNo.errorCode.toLong()
             }
         }
@@ -535,7 +535,7 @@ object XSDK {
                 LogUtil.log(
                     className, "getSpecifiedPartialObject",
                     "XSDK_GetSpecifiedPartialObject failed. " +
-                            "API_CD=${lAPICode.apiCode}, ERR_NO=${lErrNo.errorCode}"
+                            "API_CD=${lAPICode.APICode}, ERR_NO=${lErrNo.errorCode}"
                 )
                 result = lErrNo.errorCode.toLong()
             }
@@ -585,7 +585,7 @@ object XSDK {
             if (errResult == XSDK_COMPLETE) {
                 LogUtil.log(
                     className, "getSpecifiedPartialObject",
-                    "API_CD=${lAPICode.apiCode.toLong()}, ERR_NO=${lErrNo.errorCode}"
+                    "API_CD=${lAPICode.APICode.toLong()}, ERR_NO=${lErrNo.errorCode}"
                 )
             }
             return Pair(null, orientation)

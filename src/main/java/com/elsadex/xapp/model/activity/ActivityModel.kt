@@ -34,7 +34,7 @@ class ActivityModel {
      */
     suspend fun getLifetimeActivityToServer(): String? {
         val activityLifetimeParam = ActivityLifetimeParam(
-            LoginUserRepository.getUserUID(),
+            LoginUserRepository.userUID,
             Utils.getLanguageCode(true)
         )
 
@@ -174,7 +174,7 @@ class ActivityModel {
                     Utils.downloadFile(cameraInfo.cameraImageURL, cacheImageFile.path)
                     // The cache size is recorded against the current user right after each new
                     // download.
-                    LogCacheManager.setImageCacheSize(LoginUserRepository.getUserUID(), cacheImageFile.path)
+                    LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, cacheImageFile.path)
                 }
 
                 recordingTimePerCameraList[cnt].cameraImagePath = cacheImageFile.path
@@ -209,7 +209,7 @@ class ActivityModel {
                 val cacheImageFile = LogCacheManager.getCameraLensPath(lensInfo.lensUID)
                 if(!cacheImageFile.exists()) {
                     Utils.downloadFile(lensInfo.lensImageURL, cacheImageFile.path)
-                    LogCacheManager.setImageCacheSize(LoginUserRepository.getUserUID(), cacheImageFile.path)
+                    LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, cacheImageFile.path)
                 }
 
                 recordingTimePerLensList[cnt].lensImagePath = cacheImageFile.path
@@ -233,7 +233,7 @@ class ActivityModel {
                     if(result == 0L) {
                         AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_NOT_GET_FILM_SIMULATION_IMAGE)
                     }
-                    LogCacheManager.setImageCacheSize(LoginUserRepository.getUserUID(), imagePathPair.first!!.path)
+                    LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, imagePathPair.first!!.path)
                 }
 
                 shootingInformationForEachFilmSimulationList[cnt].filmSimulationEnableImagePath = imagePathPair.first!!.path
@@ -246,7 +246,7 @@ class ActivityModel {
                     if(result == 0L) {
                         AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_NOT_GET_FILM_SIMULATION_IMAGE)
                     }
-                    LogCacheManager.setImageCacheSize(LoginUserRepository.getUserUID(), imagePathPair.second!!.path)
+                    LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, imagePathPair.second!!.path)
                 }
 
                 shootingInformationForEachFilmSimulationList[cnt].filmSimulationDisableImagePath = imagePathPair.second!!.path
@@ -353,7 +353,7 @@ class ActivityModel {
                 val cacheImageFile = LogCacheManager.getCameraLensPath(cameraInfo.cameraUID)
                 if(!cacheImageFile.exists()) {
                     Utils.downloadFile(cameraInfo.cameraImageURL, cacheImageFile.path)
-                    LogCacheManager.setImageCacheSize(LoginUserRepository.getUserUID(), cacheImageFile.path)
+                    LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, cacheImageFile.path)
                 }
 
                 recordingTimePerCameraList[cnt].cameraImagePath = cacheImageFile.path
@@ -388,7 +388,7 @@ class ActivityModel {
                 val cacheImageFile = LogCacheManager.getCameraLensPath(lensInfo.lensUID)
                 if(!cacheImageFile.exists()) {
                     Utils.downloadFile(lensInfo.lensImageURL, cacheImageFile.path)
-                    LogCacheManager.setImageCacheSize(LoginUserRepository.getUserUID(), cacheImageFile.path)
+                    LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, cacheImageFile.path)
                 }
 
                 recordingTimePerLensList[cnt].lensImagePath = cacheImageFile.path

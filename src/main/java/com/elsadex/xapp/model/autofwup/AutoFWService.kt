@@ -380,7 +380,7 @@ class AutoFWService: Service() {
                     suspendSemaphore = null
                     Thread.sleep(SUSPEND_INTERVAL)
                 } else {
-                    val priorityModelNameList: MutableList<String> = SplitFWDownloadRepository.getSplitFWDownloadPriorityInfo()
+                    val priorityModelNameList: MutableList<String> = SplitFWDownloadRepository.splitFWDownloadPriorityInfo
                     // An empty priority list means nothing is left to download, and this counts as
                     // success.
                     if (priorityModelNameList.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.elsadex.xapp.model.autoimagereceive
 
+import android.os.Message
 import androidx.exifinterface.media.ExifInterface
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.common.ImageResizeSettingValue
@@ -126,6 +127,17 @@ object AutoImageReceiveModel {
     }
 
     // イメージ受信処理完了
+    /**
+     * Receiving progress of the current image: arg1 holds the bytes received so far, so the
+     * per-image bar shows their share of the image's size.
+     */
+    fun receivingImage(msg: Message) {
+        val size = AutoImageReceiveRepository.sizeComplete
+        if (size > 0) {
+            AutoImageReceiveRepository.progressWithPerData.value = msg.arg1.toFloat() / size.toFloat()
+        }
+    }
+
     fun receivedImageDataCheck() {
         if (AutoImageReceiveRepository.mReceivedImageData == null || AutoImageReceiveRepository.sizeComplete == 0L) {
             synchronized(this) {

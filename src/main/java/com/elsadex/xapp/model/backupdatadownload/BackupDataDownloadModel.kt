@@ -76,13 +76,13 @@ class BackupDataDownloadModel {
                 deleteLogFolderForBackupDataDownloadProcess()
 
                 // foregroundServiceに停止を要求する
-                BackupDataDownloadRepository.serviceState.value =
+                BackupDataDownloadRepository.getServiceState().value =
                     BackupDataDownloadServiceState.RequestStop
             }
             // その他
             else -> {
                 // foregroundServiceに停止を要求する
-                BackupDataDownloadRepository.serviceState.value =
+                BackupDataDownloadRepository.getServiceState().value =
                     BackupDataDownloadServiceState.RequestStop
             }
         }
@@ -113,7 +113,7 @@ class BackupDataDownloadModel {
         job.join()
 
         // 失敗時の状態
-        if ((BackupDataDownloadRepository.processState.value as BackupDataDownloadProcessState).processType ==
+        if ((BackupDataDownloadRepository.getProcessState().value as BackupDataDownloadProcessState).processType ==
             BackupDataDownloadProcessType.Failure
         ) {
             outputLog(method, "<--------- fail process")
@@ -156,7 +156,7 @@ class BackupDataDownloadModel {
         Utils.execAwsAPIInForeground("getLogDownloadYears") {
             runBlocking {
                 val awsCommunicator = AWSCommunicator(
-                    userUID = LoginUserRepository.getUserUID(),
+                    userUID = LoginUserRepository.userUID,
                     Utils.getResidence().region
                 )
                 logExistsYearResponseEntity = awsCommunicator.getLogDownloadYears()
@@ -209,8 +209,8 @@ class BackupDataDownloadModel {
         }
 
         // ログ総数を算出する（年数 * 12ヶ月）
-        BackupDataDownloadRepository.totalLogNum.value = logExistsYearList.size * 12
-        BackupDataDownloadRepository.downloadedFileNum.value = 0
+        BackupDataDownloadRepository.getTotalLogNum().value = logExistsYearList.size * 12
+        BackupDataDownloadRepository.getDownloadedFileNum().value = 0
 
 
         // ログダウンロードの受付登録、サーバーからログのダウンロードの開始を励起する
@@ -254,7 +254,7 @@ class BackupDataDownloadModel {
             Utils.execAwsAPIInForeground("receptionLogDownload") {
                 runBlocking {
                     val awsCommunicator = AWSCommunicator(
-                        userUID = LoginUserRepository.getUserUID(),
+                        userUID = LoginUserRepository.userUID,
                         Utils.getResidence().region
                     )
                     responseEntity = awsCommunicator.receptionLogDownload(year)
@@ -327,9 +327,9 @@ class BackupDataDownloadModel {
         }
 
         // 終了時に、カウントアップされる数を確認する
-        BackupDataDownloadRepository.downloadedFileNum.value++
-        if (BackupDataDownloadRepository.downloadedFileNum.value != BackupDataDownloadRepository.totalLogNum.value) {
-            outputLog(method, "<--------- count: " + BackupDataDownloadRepository.downloadedFileNum.value)
+        BackupDataDownloadRepository.getDownloadedFileNum().value++
+        if (BackupDataDownloadRepository.getDownloadedFileNum().value != BackupDataDownloadRepository.getTotalLogNum().value) {
+            outputLog(method, "<--------- count: " + BackupDataDownloadRepository.getDownloadedFileNum().value)
             return
         }
         // 処理時間測定OFF
@@ -354,7 +354,7 @@ class BackupDataDownloadModel {
         // 完了処理
         BackupDataDownloadRepository.transitionCompleteProcessState()
 
-        outputLog(method, "<--------- CompleteProcess count: " + BackupDataDownloadRepository.downloadedFileNum.value)
+        outputLog(method, "<--------- CompleteProcess count: " + BackupDataDownloadRepository.getDownloadedFileNum().value)
     }
 
     // 処理失敗・キャンセル時に、ローカルのデータを削除する
@@ -418,7 +418,7 @@ class BackupDataDownloadModel {
         var confirmedStartedList: List<String> = listOf<String>()
 
         // logDownloadUIDListが指定した件数準拠するまで繰り返す
-        while (confirmedStartedList.size < BackupDataDownloadRepository.totalLogNum.value) {
+        while (confirmedStartedList.size < BackupDataDownloadRepository.getTotalLogNum().value) {
             // ネットワーク接続ができているかを確認する
             if (!NetworkMonitorRepository.isNetWorkConnect.value) {
                 // キャンセル状態でない場合のみエラーを通知する
@@ -496,7 +496,7 @@ class BackupDataDownloadModel {
         Utils.execAwsAPIInForeground("receptionLogDownload") {
             runBlocking {
                 val awsCommunicator = AWSCommunicator(
-                    userUID = LoginUserRepository.getUserUID(),
+                    userUID = LoginUserRepository.userUID,
                     Utils.getResidence().region
                 )
                 responseEntity = awsCommunicator.getLogDownloadProgress(

@@ -27,7 +27,7 @@ class BackupDataDownloadService : Service() {
     override fun onCreate() {
         LogUtil.log(javaClass.simpleName, "onCreate", "----->")
         // サービス状態を初期化
-        BackupDataDownloadRepository.serviceState.value =
+        BackupDataDownloadRepository.getServiceState().value =
                 BackupDataDownloadServiceState.NotStarted
         LogUtil.log(javaClass.simpleName, "onCreate", "<-----")
     }
@@ -50,7 +50,7 @@ class BackupDataDownloadService : Service() {
         CoroutineScope(Dispatchers.IO).launch {
             // Each coroutine runs in its own new scope that is never cancelled, so the collectors
             // outlive a single start command.
-            BackupDataDownloadRepository.processState.collect { processState ->
+            BackupDataDownloadRepository.getProcessState().collect { processState ->
                 BackupDataDownloadRepository.model.surveillanceProcessTypeState(processState)
             }
         }
@@ -66,10 +66,10 @@ class BackupDataDownloadService : Service() {
         CoroutineScope(Dispatchers.IO).launch {
             // Resetting to NotStarted before stopSelf lets a later start command begin from the
             // same initial state as onCreate.
-            BackupDataDownloadRepository.serviceState.collect { serviceState ->
+            BackupDataDownloadRepository.getServiceState().collect { serviceState ->
                 if (serviceState == BackupDataDownloadServiceState.RequestStop) {
                     // サービス状態を初期化
-                    BackupDataDownloadRepository.serviceState.value =
+                    BackupDataDownloadRepository.getServiceState().value =
                             BackupDataDownloadServiceState.NotStarted
                     // サービスを停止
                     stopSelf()
@@ -79,7 +79,7 @@ class BackupDataDownloadService : Service() {
         }
 
         // サービス起動中
-        BackupDataDownloadRepository.serviceState.value =
+        BackupDataDownloadRepository.getServiceState().value =
                 BackupDataDownloadServiceState.DuringStartup
 
         LogUtil.log(javaClass.simpleName, "onStartCommand", "<-----.")

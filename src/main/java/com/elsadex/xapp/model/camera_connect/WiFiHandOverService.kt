@@ -331,7 +331,7 @@ class WiFiHandOverService : Service(), Handler.Callback {
             // 初回接続かどうか
             runBlocking {
                 val db = MainApplication.dataBase.connectHistoryDao()
-                val exist = db.exist(arrayOf(macAddress))
+                val exist = db.exist(arrayOf(macAddress)).orEmpty()
                 isFirstConnect = true
                 for (entry in exist) {
                     if (entry.ssid == targetSSID) {
@@ -402,7 +402,7 @@ class WiFiHandOverService : Service(), Handler.Callback {
         // all rows match, nothing changes.
         runBlocking {
             val db = MainApplication.dataBase.connectHistoryDao()
-            val exist = db.exist(arrayOf(macAddress))
+            val exist = db.exist(arrayOf(macAddress)).orEmpty()
             if (exist.isEmpty()) { // 新規登録
                 val histInfo = ConnectHistoryInfo(
                     ssid, macAddress

@@ -11,7 +11,7 @@ interface ActiveUserCountDao {
     /**
      * Returns null when no row has this country code.
      */
-    @Query("select*from active_user_count where country == (:countryCode)")
+    @Query("select*from ActiveUserCountInfo where countryCode == (:countryCode)")
     fun getLastAccessDateInfo(countryCode: String): ActiveUserCountInfo?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

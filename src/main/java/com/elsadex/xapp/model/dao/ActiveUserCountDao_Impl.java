@@ -42,7 +42,7 @@ public final class ActiveUserCountDao_Impl implements ActiveUserCountDao {
 
   @Override
   public ActiveUserCountInfo getLastAccessDateInfo(final String countryCode) {
-    final String _sql = "select*from active_user_count where country == (?)";
+    final String _sql = "select*from ActiveUserCountInfo where countryCode == (?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (countryCode == null) {

@@ -15,19 +15,19 @@ interface AnalyticsErrorEventDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAnalyticsErrorEvent(analyticsErrorEventInfo: AnalyticsErrorEventInfo)
 
-    @Query("select * from analytics_error_event")
+    @Query("select * from analytics_error_event_info")
     suspend fun getAnalyticsErrorEventList(): List<AnalyticsErrorEventInfo>
 
-    @Query("select count(*) from analytics_error_event")
+    @Query("select count(*) from analytics_error_event_info")
     suspend fun getAnalyticsErrorEventNum(): Int
 
     /**
-     * Returns the newest row by createdDate, or null when the table is empty.
+     * Returns the newest row by beginTime, or null when the table is empty.
      */
-    @Query("select * from analytics_error_event order by createdDate desc limit 1")
+    @Query("select * from analytics_error_event_info order by beginTime desc limit 1")
     suspend fun getLastAnalyticsErrorEvent(): AnalyticsErrorEventInfo?
 
-    @Query("delete from analytics_error_event")
+    @Query("delete from analytics_error_event_info")
     suspend fun deleteAnalyticsErrorEvents()
 
     /**

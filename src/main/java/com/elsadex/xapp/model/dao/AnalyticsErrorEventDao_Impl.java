@@ -62,7 +62,7 @@ public final class AnalyticsErrorEventDao_Impl implements AnalyticsErrorEventDao
     this.__preparedStmtOfDeleteAnalyticsErrorEvents = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "delete from analytics_error_event";
+        final String _query = "delete from analytics_error_event_info";
         return _query;
       }
     };
@@ -120,7 +120,7 @@ public final class AnalyticsErrorEventDao_Impl implements AnalyticsErrorEventDao
 
   @Override
   public Object getAnalyticsErrorEventList(final Continuation<? super List<AnalyticsErrorEventInfo>> $completion) {
-    final String _sql = "select * from analytics_error_event";
+    final String _sql = "select * from analytics_error_event_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -150,7 +150,7 @@ public final class AnalyticsErrorEventDao_Impl implements AnalyticsErrorEventDao
 
   @Override
   public Object getAnalyticsErrorEventNum(final Continuation<? super Integer> $completion) {
-    final String _sql = "select count(*) from analytics_error_event";
+    final String _sql = "select count(*) from analytics_error_event_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -176,7 +176,7 @@ public final class AnalyticsErrorEventDao_Impl implements AnalyticsErrorEventDao
 
   @Override
   public Object getLastAnalyticsErrorEvent(final Continuation<? super AnalyticsErrorEventInfo> $completion) {
-    final String _sql = "select * from analytics_error_event order by createdDate desc limit 1";
+    final String _sql = "select * from analytics_error_event_info order by beginTime desc limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

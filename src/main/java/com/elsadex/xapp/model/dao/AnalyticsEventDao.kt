@@ -11,10 +11,10 @@ interface AnalyticsEventDao {
     /**
      * An empty category list matches no rows.
      */
-    @Query("select * from analytics_event where category in (:categoryList)")
+    @Query("select * from analytics_event_info where category in (:categoryList)")
     suspend fun getAnalyticsEventListByCategoryList(categoryList: List<Int>): List<AnalyticsEventInfo>
 
-    @Query("select count(*) from analytics_event where category in (:categoryList)")
+    @Query("select count(*) from analytics_event_info where category in (:categoryList)")
     suspend fun getAnalyticsEventNumByCategoryList(categoryList: List<Int>): Int
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -23,6 +23,6 @@ interface AnalyticsEventDao {
     /**
      * Keys not in the table are ignored; an empty list deletes nothing.
      */
-    @Query("delete from analytics_event where id in (:keyList)")
+    @Query("delete from analytics_event_info where `key` in (:keyList)")
     suspend fun deleteAnalyticsEventsByPrimaryKeyList(keyList: List<String>)
 }

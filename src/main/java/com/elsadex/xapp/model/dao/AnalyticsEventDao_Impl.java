@@ -58,7 +58,7 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
   @Override
   public Object getAnalyticsEventListByCategoryList(final List<Integer> categoryList, final Continuation<? super List<AnalyticsEventInfo>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("select * from analytics_event where category in (");
+    _stringBuilder.append("select * from analytics_event_info where category in (");
     final int _inputSizeCategoryList = categoryList.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSizeCategoryList);
     _stringBuilder.append(")");
@@ -97,7 +97,7 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
   @Override
   public Object getAnalyticsEventNumByCategoryList(final List<Integer> categoryList, final Continuation<? super Integer> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("select count(*) from analytics_event where category in (");
+    _stringBuilder.append("select count(*) from analytics_event_info where category in (");
     final int _inputSizeCategoryList = categoryList.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSizeCategoryList);
     _stringBuilder.append(")");
@@ -153,7 +153,7 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
       @Override
       public Unit call() throws Exception {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("delete from analytics_event where id in (");
+        _stringBuilder.append("delete from analytics_event_info where `key` in (");
         final int _inputSizeKeyList = keyList.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSizeKeyList);
         _stringBuilder.append(")");

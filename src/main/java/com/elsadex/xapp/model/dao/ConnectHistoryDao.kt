@@ -16,7 +16,7 @@ interface ConnectHistoryDao {
      * Returns every stored row whose macAddress is in the array; an empty array gives an empty
      * list.
      */
-    @Query("SELECT * FROM connect_history WHERE macAddress In (:macAddress)")
+    @Query("SELECT * FROM connect_history_info WHERE macAddress In (:macAddress)")
     suspend fun exist(macAddress: Array<String>): List<ConnectHistoryInfo>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -25,9 +25,9 @@ interface ConnectHistoryDao {
     /**
      * Deletes all listed addresses in one statement; addresses not stored are ignored.
      */
-    @Query("DELETE FROM connect_history WHERE macAddress In (:macAddress)")
+    @Query("DELETE FROM connect_history_info WHERE macAddress In (:macAddress)")
     suspend fun delete(macAddress: Array<String>): Unit
 
-    @Query("DELETE FROM connect_history")
+    @Query("DELETE FROM connect_history_info")
     suspend fun clear(): Unit
 }

@@ -52,7 +52,7 @@ public final class ConnectHistoryDao_Impl implements ConnectHistoryDao {
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM connect_history";
+        final String _query = "DELETE FROM connect_history_info";
         return _query;
       }
     };
@@ -61,7 +61,7 @@ public final class ConnectHistoryDao_Impl implements ConnectHistoryDao {
   @Override
   public Object exist(final String[] macAddress, final Continuation<? super List<ConnectHistoryInfo>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM connect_history WHERE macAddress In (");
+    _stringBuilder.append("SELECT * FROM connect_history_info WHERE macAddress In (");
     final int _inputSizeMacAddress = macAddress.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSizeMacAddress);
     _stringBuilder.append(")");
@@ -121,7 +121,7 @@ public final class ConnectHistoryDao_Impl implements ConnectHistoryDao {
       @Override
       public Unit call() throws Exception {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM connect_history WHERE macAddress In (");
+        _stringBuilder.append("DELETE FROM connect_history_info WHERE macAddress In (");
         final int _inputSizeMacAddress = macAddress.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSizeMacAddress);
         _stringBuilder.append(")");

@@ -25,21 +25,21 @@ interface CopyHistoryInfoDao {
 
     /**
      * The LIMIT is bound from the array's elements, so the caller passes the row count in it,
-     * newest copyDate first.
+     * newest registrationDate first.
      */
-    @Query("SELECT * FROM current_copy_history ORDER BY copyDate DESC LIMIT (:excess)")
+    @Query("SELECT * FROM copy_history_info ORDER BY registrationDate DESC LIMIT (:excess)")
     suspend fun select(excess: IntArray): List<CopyHistoryInfo>?
 
-    @Query("SELECT fileName FROM current_copy_history WHERE fileName In (:key)")
+    @Query("SELECT * FROM copy_history_info WHERE `key` In (:key)")
     suspend fun exist(key: Array<String>): List<CopyHistoryInfo>?
 
-    @Query("SELECT COUNT (*) FROM current_copy_history")
+    @Query("SELECT COUNT (*) FROM copy_history_info")
     suspend fun count(): Int
 
     /**
      * Drops every copy history row, so count returns zero afterwards.
      */
-    @Query("DELETE FROM current_copy_history")
+    @Query("DELETE FROM copy_history_info")
     suspend fun deleteAll()
 
     @Delete

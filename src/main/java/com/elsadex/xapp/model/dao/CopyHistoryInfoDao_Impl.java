@@ -74,7 +74,7 @@ public final class CopyHistoryInfoDao_Impl implements CopyHistoryInfoDao {
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM current_copy_history";
+        final String _query = "DELETE FROM copy_history_info";
         return _query;
       }
     };
@@ -132,7 +132,7 @@ public final class CopyHistoryInfoDao_Impl implements CopyHistoryInfoDao {
   @Override
   public Object select(final int[] excess, final Continuation<? super List<CopyHistoryInfo>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM current_copy_history ORDER BY copyDate DESC LIMIT (");
+    _stringBuilder.append("SELECT * FROM copy_history_info ORDER BY registrationDate DESC LIMIT (");
     final int _inputSizeExcess = excess.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSizeExcess);
     _stringBuilder.append(")");
@@ -168,7 +168,7 @@ public final class CopyHistoryInfoDao_Impl implements CopyHistoryInfoDao {
   @Override
   public Object exist(final String[] key, final Continuation<? super List<CopyHistoryInfo>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT fileName FROM current_copy_history WHERE fileName In (");
+    _stringBuilder.append("SELECT * FROM copy_history_info WHERE `key` In (");
     final int _inputSizeKey = key.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSizeKey);
     _stringBuilder.append(")");
@@ -207,7 +207,7 @@ public final class CopyHistoryInfoDao_Impl implements CopyHistoryInfoDao {
 
   @Override
   public Object count(final Continuation<? super Integer> $completion) {
-    final String _sql = "SELECT COUNT (*) FROM current_copy_history";
+    final String _sql = "SELECT COUNT (*) FROM copy_history_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

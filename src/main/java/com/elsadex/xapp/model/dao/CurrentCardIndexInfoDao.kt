@@ -26,9 +26,9 @@ interface CurrentCardIndexInfoDao {
     suspend fun update(cardIndexInfo: CurrentCardIndexInfo)
 
     /**
-     * Rows whose productName is NULL are skipped here.
+     * Rows whose id is NULL are skipped here.
      */
-    @Query("SELECT * FROM current_card_index WHERE productName IS NOT NULL")
+    @Query("SELECT * FROM current_card_index_info WHERE id IS NOT NULL")
     suspend fun getAll(): List<CurrentCardIndexInfo>?
 
     @Delete
@@ -38,6 +38,6 @@ interface CurrentCardIndexInfoDao {
     /**
      * Removes every row, including those getAll skips.
      */
-    @Query("DELETE FROM current_card_index")
+    @Query("DELETE FROM current_card_index_info")
     suspend fun clear()
 }

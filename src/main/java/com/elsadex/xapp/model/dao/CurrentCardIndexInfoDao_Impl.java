@@ -72,7 +72,7 @@ public final class CurrentCardIndexInfoDao_Impl implements CurrentCardIndexInfoD
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM current_card_index";
+        final String _query = "DELETE FROM current_card_index_info";
         return _query;
       }
     };
@@ -114,7 +114,7 @@ public final class CurrentCardIndexInfoDao_Impl implements CurrentCardIndexInfoD
 
   @Override
   public Object getAll(final Continuation<? super List<CurrentCardIndexInfo>> $completion) {
-    final String _sql = "SELECT * FROM current_card_index WHERE productName IS NOT NULL";
+    final String _sql = "SELECT * FROM current_card_index_info WHERE id IS NOT NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

@@ -16,7 +16,7 @@ interface DownloadCameraFileInfoDao {
     /**
      * Non-null list: Room returns an empty list when no downloads are stored.
      */
-    @Query("SELECT * FROM download_camera_file_status")
+    @Query("SELECT * FROM download_camera_file_info")
     suspend fun getAll(): List<DownloadCameraFileInfo>
 
     /**
@@ -34,10 +34,10 @@ interface DownloadCameraFileInfoDao {
     /**
      * Both URL and destination must match; the same URL saved to another path is kept.
      */
-    @Query("DELETE FROM download_camera_file_status WHERE downloadUrl = :downloadUrl AND destinationPath = :destinationPath")
+    @Query("DELETE FROM download_camera_file_info WHERE downloadUrl = :downloadUrl AND destinationPath = :destinationPath")
     suspend fun delete(downloadUrl: String, destinationPath: String)
 
-    @Query("DELETE FROM download_camera_file_status")
+    @Query("DELETE FROM download_camera_file_info")
     suspend fun clear()
 
 }

@@ -123,14 +123,14 @@ public final class DownloadCameraFileInfoDao_Impl implements DownloadCameraFileI
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM download_camera_file_status WHERE downloadUrl = ? AND destinationPath = ?";
+        final String _query = "DELETE FROM download_camera_file_info WHERE downloadUrl = ? AND destinationPath = ?";
         return _query;
       }
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM download_camera_file_status";
+        final String _query = "DELETE FROM download_camera_file_info";
         return _query;
       }
     };
@@ -138,7 +138,7 @@ public final class DownloadCameraFileInfoDao_Impl implements DownloadCameraFileI
 
   @Override
   public Object getAll(final Continuation<? super List<DownloadCameraFileInfo>> $completion) {
-    final String _sql = "SELECT * FROM download_camera_file_status";
+    final String _sql = "SELECT * FROM download_camera_file_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

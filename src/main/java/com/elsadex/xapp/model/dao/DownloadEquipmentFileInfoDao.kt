@@ -11,7 +11,7 @@ import com.elsadex.xapp.model.entity.DownloadEquipmentFileInfo
 @Dao
 interface DownloadEquipmentFileInfoDao {
 
-    @Query("SELECT * FROM download_equipment_file_status")
+    @Query("SELECT * FROM download_equipment_file_info")
     suspend fun getAll(): List<DownloadEquipmentFileInfo>
 
     /**
@@ -23,10 +23,10 @@ interface DownloadEquipmentFileInfoDao {
     /**
      * Deletes only the entry matching both URL and destination path.
      */
-    @Query("DELETE FROM download_equipment_file_status WHERE downloadUrl = :downloadUrl AND destinationPath = :destinationPath")
+    @Query("DELETE FROM download_equipment_file_info WHERE downloadUrl = :downloadUrl AND destinationPath = :destinationPath")
     suspend fun delete(downloadUrl: String, destinationPath: String)
 
-    @Query("DELETE FROM download_equipment_file_status")
+    @Query("DELETE FROM download_equipment_file_info")
     suspend fun clear()
 
 }

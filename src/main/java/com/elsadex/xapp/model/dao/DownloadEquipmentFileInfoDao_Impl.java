@@ -67,14 +67,14 @@ public final class DownloadEquipmentFileInfoDao_Impl implements DownloadEquipmen
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM download_equipment_file_status WHERE downloadUrl = ? AND destinationPath = ?";
+        final String _query = "DELETE FROM download_equipment_file_info WHERE downloadUrl = ? AND destinationPath = ?";
         return _query;
       }
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM download_equipment_file_status";
+        final String _query = "DELETE FROM download_equipment_file_info";
         return _query;
       }
     };
@@ -82,7 +82,7 @@ public final class DownloadEquipmentFileInfoDao_Impl implements DownloadEquipmen
 
   @Override
   public Object getAll(final Continuation<? super List<DownloadEquipmentFileInfo>> $completion) {
-    final String _sql = "SELECT * FROM download_equipment_file_status";
+    final String _sql = "SELECT * FROM download_equipment_file_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

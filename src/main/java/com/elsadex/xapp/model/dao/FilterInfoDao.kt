@@ -27,15 +27,15 @@ interface FilterInfoDao {
     /**
      * Empties the whole table for every model.
      */
-    @Query("DELETE FROM filter_info")
+    @Query("DELETE FROM FilterInfo")
     suspend fun clearFilterInfoAll()
 
     /**
      * Filters by both model and table index; tableIndex is bound through FilterInfoUByte.
      */
-    @Query("select * from filter_info where modelNameId = :type AND tableIndex = :tableIndex")
+    @Query("select * from FilterInfo where type = :type AND tableIndex = :tableIndex")
     suspend fun getFilterBitInfo(type: Int, tableIndex: FilterInfoUByte): List<FilterInfo>
 
-    @Query("select * from filter_info")
+    @Query("select * from FilterInfo")
     suspend fun getFilterAllInfo(): List<FilterInfo>
 }

@@ -66,7 +66,7 @@ public final class FilterInfoDao_Impl implements FilterInfoDao {
     this.__preparedStmtOfClearFilterInfoAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM filter_info";
+        final String _query = "DELETE FROM FilterInfo";
         return _query;
       }
     };
@@ -131,7 +131,7 @@ public final class FilterInfoDao_Impl implements FilterInfoDao {
 
   @Override
   public Object getFilterBitInfo(final int type, final FilterInfoUByte tableIndex, final Continuation<? super List<FilterInfo>> $completion) {
-    final String _sql = "select * from filter_info where modelNameId = ? AND tableIndex = ?";
+    final String _sql = "select * from FilterInfo where type = ? AND tableIndex = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, type);
@@ -162,7 +162,7 @@ public final class FilterInfoDao_Impl implements FilterInfoDao {
 
   @Override
   public Object getFilterAllInfo(final Continuation<? super List<FilterInfo>> $completion) {
-    final String _sql = "select * from filter_info";
+    final String _sql = "select * from FilterInfo";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

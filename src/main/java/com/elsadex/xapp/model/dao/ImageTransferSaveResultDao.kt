@@ -13,13 +13,13 @@ interface ImageTransferSaveResultDao {
     /**
      * Rows come back in the order SQLite stores them, since no ORDER BY is given.
      */
-    @Query("SELECT * FROM image_transfer_data")
+    @Query("SELECT * FROM image_transfer_save_result")
     suspend fun getAll(): List<ImageTransferSaveResult>
 
     /**
      * Returns null when no row has the key, not an empty result.
      */
-    @Query("SELECT * FROM image_transfer_data WHERE resultKey = :resultKey")
+    @Query("SELECT * FROM image_transfer_save_result WHERE resultKey = :resultKey")
     suspend fun getByKey(resultKey: String): ImageTransferSaveResult?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -31,6 +31,6 @@ interface ImageTransferSaveResultDao {
     /**
      * Removes every transfer result, and a later getByKey then returns null for every key.
      */
-    @Query("DELETE FROM image_transfer_data")
+    @Query("DELETE FROM image_transfer_save_result")
     suspend fun clearAll()
 }

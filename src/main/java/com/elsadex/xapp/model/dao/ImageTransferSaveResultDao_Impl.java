@@ -75,7 +75,7 @@ public final class ImageTransferSaveResultDao_Impl implements ImageTransferSaveR
     this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM image_transfer_data";
+        final String _query = "DELETE FROM image_transfer_save_result";
         return _query;
       }
     };
@@ -83,7 +83,7 @@ public final class ImageTransferSaveResultDao_Impl implements ImageTransferSaveR
 
   @Override
   public Object getAll(final Continuation<? super List<ImageTransferSaveResult>> $completion) {
-    final String _sql = "SELECT * FROM image_transfer_data";
+    final String _sql = "SELECT * FROM image_transfer_save_result";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -111,7 +111,7 @@ public final class ImageTransferSaveResultDao_Impl implements ImageTransferSaveR
 
   @Override
   public Object getByKey(final String resultKey, final Continuation<? super ImageTransferSaveResult> $completion) {
-    final String _sql = "SELECT * FROM image_transfer_data WHERE resultKey = ?";
+    final String _sql = "SELECT * FROM image_transfer_save_result WHERE resultKey = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (resultKey == null) {

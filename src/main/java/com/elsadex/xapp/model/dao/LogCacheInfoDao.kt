@@ -10,8 +10,8 @@ import com.elsadex.xapp.model.entity.LogActivityCacheList
 import com.elsadex.xapp.model.entity.LogActivityCacheTotalSize
 
 /**
- * Three groups of tables share one key scheme: cachekey links entries in logactivity_cash_info and
- * logactivity_cash_list.
+ * Three groups of tables share one key scheme: searchKey links entries in log_activity_cache_info and
+ * log_activity_cache_list.
  */
 @Dao
 interface LogCacheInfoDao {
@@ -29,19 +29,19 @@ interface LogCacheInfoDao {
     /**
      * Empties the info table only; the list and total size tables keep their rows.
      */
-    @Query("DELETE  FROM logactivity_cash_info")
+    @Query("DELETE  FROM log_activity_cache_info")
     suspend fun allDeleteLogActivityCacheInfo()
 
     /**
-     * Sorted newest first by createdTime.
+     * Sorted newest first by primaryKey.
      */
-    @Query("SELECT * FROM logactivity_cash_info ORDER BY createdTime DESC")
+    @Query("SELECT * FROM log_activity_cache_info ORDER BY primaryKey DESC")
     suspend fun getLogActivityCacheInfo(): List<LogActivityCacheInfo>
 
     /**
-     * Removes at most one row, since it matches on the id column.
+     * Removes at most one row, since it matches on the primaryKey column.
      */
-    @Query("DELETE  FROM logactivity_cash_info WHERE id = :primaryKey")
+    @Query("DELETE  FROM log_activity_cache_info WHERE primaryKey = :primaryKey")
     suspend fun deleteLogActivityCacheInfoSearchPrimaryKey(
         primaryKey: Int
     )
@@ -50,25 +50,25 @@ interface LogCacheInfoDao {
      * Removes every info row under this key; the list rows under the same key stay until
      * deleteLogActivityCacheListSearchKey is called.
      */
-    @Query("DELETE  FROM logactivity_cash_info WHERE cachekey=:searchKey")
+    @Query("DELETE  FROM log_activity_cache_info WHERE searchKey=:searchKey")
     suspend fun deleteLogActivityCacheInfoSearchKey(
         searchKey: String
     )
 
     /**
-     * Matches on the hashValue column; the type argument is compared with it as an exact string.
+     * Matches on the type column; the type argument is compared with it as an exact string.
      */
-    @Query("DELETE  FROM logactivity_cash_info WHERE hashValue=:type")
+    @Query("DELETE  FROM log_activity_cache_info WHERE type=:type")
     suspend fun deleteLogActivityCacheInfoType(
         type: String
     )
 
-    @Query("SELECT * FROM logactivity_cash_info WHERE cachekey =:searchKey")
+    @Query("SELECT * FROM log_activity_cache_info WHERE searchKey =:searchKey")
     suspend fun getLogActivityCacheInfoKey(
         searchKey: String
     ): List<LogActivityCacheInfo>
 
-    @Query("SELECT * FROM logactivity_cash_info WHERE hashValue =:type")
+    @Query("SELECT * FROM log_activity_cache_info WHERE type =:type")
     suspend fun getLogActivityCacheInfoType(
         type: String
     ): List<LogActivityCacheInfo>
@@ -83,29 +83,29 @@ interface LogCacheInfoDao {
      * Both the key and the file name must match exactly, so this finds the list entry for one file
      * under one key.
      */
-    @Query("SELECT * FROM logactivity_cash_list WHERE cachekey =:searchKey AND filename =:fileList")
+    @Query("SELECT * FROM log_activity_cache_list WHERE searchKey =:searchKey AND fileList =:fileList")
     suspend fun getListLogActivityCacheList2(
         searchKey: String,
         fileList: String
     ): List<LogActivityCacheList>
 
-    @Query("SELECT * FROM logactivity_cash_list WHERE cachekey =:searchKey")
+    @Query("SELECT * FROM log_activity_cache_list WHERE searchKey =:searchKey")
     suspend fun getListLogActivityCacheListKey(
         searchKey: String
     ): List<LogActivityCacheList>
 
-    @Query("SELECT * FROM logactivity_cash_list ORDER BY createdTime DESC")
+    @Query("SELECT * FROM log_activity_cache_list ORDER BY primaryKey DESC")
     suspend fun getLogActivityCacheList(): List<LogActivityCacheList>
 
-    @Query("DELETE  FROM logactivity_cash_list")
+    @Query("DELETE  FROM log_activity_cache_list")
     suspend fun allDeleteLogActivityCacheList()
 
-    @Query("DELETE  FROM logactivity_cash_list WHERE id = :primaryKey")
+    @Query("DELETE  FROM log_activity_cache_list WHERE primaryKey = :primaryKey")
     suspend fun deleteLogActivityCacheListSearchPrimaryKey(
         primaryKey: Int
     )
 
-    @Query("DELETE  FROM logactivity_cash_list WHERE cachekey=:searchKey")
+    @Query("DELETE  FROM log_activity_cache_list WHERE searchKey=:searchKey")
     suspend fun deleteLogActivityCacheListSearchKey(
         searchKey: String
     )
@@ -117,7 +117,7 @@ interface LogCacheInfoDao {
     )
 
     /**
-     * Has no effect when no row with a matching id exists yet; insert first in that case.
+     * Has no effect when no row with a matching primaryKey exists yet; insert first in that case.
      */
     @Update
     suspend fun updateLogActivityCacheTotalSize(
@@ -125,13 +125,13 @@ interface LogCacheInfoDao {
     )
 
     /**
-     * Only the row with id 1 is read, so the total size must be stored under id 1. Any other id is
+     * Only the row with primaryKey 1 is read, so the total size must be stored under primaryKey 1. Any other key is
      * never returned.
      */
-    @Query("SELECT * FROM logactivity_cash_totalsize WHERE id = 1")
+    @Query("SELECT * FROM log_activity_cache_total_size WHERE primaryKey = 1")
     suspend fun getLogActivityCacheTotalSize(): List<LogActivityCacheTotalSize>
 
-    @Query("DELETE  FROM logactivity_cash_totalsize")
+    @Query("DELETE  FROM log_activity_cache_total_size")
     suspend fun allDeleteLogActivityCacheTotalSize()
 
 }

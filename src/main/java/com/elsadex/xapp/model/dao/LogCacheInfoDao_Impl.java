@@ -111,28 +111,28 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
     this.__preparedStmtOfAllDeleteLogActivityCacheInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE  FROM logactivity_cash_info";
+        final String _query = "DELETE  FROM log_activity_cache_info";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteLogActivityCacheInfoSearchPrimaryKey = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE  FROM logactivity_cash_info WHERE id = ?";
+        final String _query = "DELETE  FROM log_activity_cache_info WHERE primaryKey = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteLogActivityCacheInfoSearchKey = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE  FROM logactivity_cash_info WHERE cachekey=?";
+        final String _query = "DELETE  FROM log_activity_cache_info WHERE searchKey=?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteLogActivityCacheInfoType = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE  FROM logactivity_cash_info WHERE hashValue=?";
+        final String _query = "DELETE  FROM log_activity_cache_info WHERE type=?";
         return _query;
       }
     };
@@ -160,21 +160,21 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
     this.__preparedStmtOfAllDeleteLogActivityCacheList = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE  FROM logactivity_cash_list";
+        final String _query = "DELETE  FROM log_activity_cache_list";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteLogActivityCacheListSearchPrimaryKey = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE  FROM logactivity_cash_list WHERE id = ?";
+        final String _query = "DELETE  FROM log_activity_cache_list WHERE primaryKey = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteLogActivityCacheListSearchKey = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE  FROM logactivity_cash_list WHERE cachekey=?";
+        final String _query = "DELETE  FROM log_activity_cache_list WHERE searchKey=?";
         return _query;
       }
     };
@@ -206,7 +206,7 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
     this.__preparedStmtOfAllDeleteLogActivityCacheTotalSize = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE  FROM logactivity_cash_totalsize";
+        final String _query = "DELETE  FROM log_activity_cache_total_size";
         return _query;
       }
     };
@@ -271,7 +271,7 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
 
   @Override
   public Object getLogActivityCacheInfo(final Continuation<? super List<LogActivityCacheInfo>> $completion) {
-    final String _sql = "SELECT * FROM logactivity_cash_info ORDER BY createdTime DESC";
+    final String _sql = "SELECT * FROM log_activity_cache_info ORDER BY primaryKey DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -383,7 +383,7 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
 
   @Override
   public Object getLogActivityCacheInfoKey(final String searchKey, final Continuation<? super List<LogActivityCacheInfo>> $completion) {
-    final String _sql = "SELECT * FROM logactivity_cash_info WHERE cachekey =?";
+    final String _sql = "SELECT * FROM log_activity_cache_info WHERE searchKey =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (searchKey == null) {
@@ -418,7 +418,7 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
 
   @Override
   public Object getLogActivityCacheInfoType(final String type, final Continuation<? super List<LogActivityCacheInfo>> $completion) {
-    final String _sql = "SELECT * FROM logactivity_cash_info WHERE hashValue =?";
+    final String _sql = "SELECT * FROM log_activity_cache_info WHERE type =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (type == null) {
@@ -470,7 +470,7 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
 
   @Override
   public Object getListLogActivityCacheList2(final String searchKey, final String fileList, final Continuation<? super List<LogActivityCacheList>> $completion) {
-    final String _sql = "SELECT * FROM logactivity_cash_list WHERE cachekey =? AND filename =?";
+    final String _sql = "SELECT * FROM log_activity_cache_list WHERE searchKey =? AND fileList =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (searchKey == null) {
@@ -509,7 +509,7 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
 
   @Override
   public Object getListLogActivityCacheListKey(final String searchKey, final Continuation<? super List<LogActivityCacheList>> $completion) {
-    final String _sql = "SELECT * FROM logactivity_cash_list WHERE cachekey =?";
+    final String _sql = "SELECT * FROM log_activity_cache_list WHERE searchKey =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (searchKey == null) {
@@ -542,7 +542,7 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
 
   @Override
   public Object getLogActivityCacheList(final Continuation<? super List<LogActivityCacheList>> $completion) {
-    final String _sql = "SELECT * FROM logactivity_cash_list ORDER BY createdTime DESC";
+    final String _sql = "SELECT * FROM log_activity_cache_list ORDER BY primaryKey DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -680,7 +680,7 @@ public final class LogCacheInfoDao_Impl implements LogCacheInfoDao {
 
   @Override
   public Object getLogActivityCacheTotalSize(final Continuation<? super List<LogActivityCacheTotalSize>> $completion) {
-    final String _sql = "SELECT * FROM logactivity_cash_totalsize WHERE id = 1";
+    final String _sql = "SELECT * FROM log_activity_cache_total_size WHERE primaryKey = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

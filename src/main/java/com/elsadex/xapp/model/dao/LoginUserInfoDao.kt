@@ -22,13 +22,13 @@ interface LoginUserInfoDao {
     /**
      * DELETE
      */
-    @Query("DELETE FROM loginuser_info")
+    @Query("DELETE FROM LoginUserInfo")
     suspend fun clear()
 
     /**
-     * Deletes every row whose user_id is in the array; an empty array deletes nothing.
+     * Deletes every row whose userId is in the array; an empty array deletes nothing.
      */
-    @Query("DELETE FROM loginuser_info WHERE user_id IN (:userId)")
+    @Query("DELETE FROM LoginUserInfo WHERE userId IN (:userId)")
     suspend fun deleteUserInfo(userId: Array<String>)
 
     /**
@@ -40,12 +40,12 @@ interface LoginUserInfoDao {
     /**
      * SELECT
      */
-    @Query("SELECT * FROM loginuser_info WHERE user_id IN (:userId)")
+    @Query("SELECT * FROM LoginUserInfo WHERE userId IN (:userId)")
     suspend fun getLoginUserInfo(userId: Array<String>): List<LoginUserInfo>
 
     /**
      * Returns every stored user with no ordering, and an empty list when none are logged in.
      */
-    @Query("SELECT * FROM loginuser_info")
+    @Query("SELECT * FROM LoginUserInfo")
     suspend fun getAllLoginUserInfo(): List<LoginUserInfo>
 }

@@ -63,7 +63,7 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM loginuser_info";
+        final String _query = "DELETE FROM LoginUserInfo";
         return _query;
       }
     };
@@ -144,7 +144,7 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
       @Override
       public Unit call() throws Exception {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM loginuser_info WHERE user_id IN (");
+        _stringBuilder.append("DELETE FROM LoginUserInfo WHERE userId IN (");
         final int _inputSizeUserId = userId.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSizeUserId);
         _stringBuilder.append(")");
@@ -191,7 +191,7 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
   @Override
   public Object getLoginUserInfo(final String[] userId, final Continuation<? super List<LoginUserInfo>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM loginuser_info WHERE user_id IN (");
+    _stringBuilder.append("SELECT * FROM LoginUserInfo WHERE userId IN (");
     final int _inputSizeUserId = userId.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSizeUserId);
     _stringBuilder.append(")");
@@ -234,7 +234,7 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
 
   @Override
   public Object getAllLoginUserInfo(final Continuation<? super List<LoginUserInfo>> $completion) {
-    final String _sql = "SELECT * FROM loginuser_info";
+    final String _sql = "SELECT * FROM LoginUserInfo";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

@@ -23,38 +23,38 @@ interface ThumbnailCashDataInfoDao {
     suspend fun update(thumbnailCashDataInfo : ThumbnailCashDataInfo)
 
     /**
-     * Returns the rows whose keyfile is in the array, so an empty result means none of the keys
+     * Returns the rows whose key is in the array, so an empty result means none of the keys
      * are cached.
      */
-    @Query("SELECT * FROM mts_thumbnail_cash_data WHERE keyfile IN (:key)")
+    @Query("SELECT * FROM thumbnail_cash_data_info WHERE `key` IN (:key)")
     suspend fun exist(key : Array<String>): List<ThumbnailCashDataInfo>
 
-    @Query("DELETE FROM mts_thumbnail_cash_data")
+    @Query("DELETE FROM thumbnail_cash_data_info")
     suspend fun clear()
 
     /**
-     * MAX gives the largest single bytesize, not a sum; on an empty table SQL yields NULL, which
+     * MAX gives the largest single dataSize, not a sum; on an empty table SQL yields NULL, which
      * cannot map to a non-null Long.
      */
-    @Query("SELECT Max(bytesize) FROM mts_thumbnail_cash_data")
+    @Query("SELECT Max(dataSize) FROM thumbnail_cash_data_info")
     suspend fun allSize(): Long
 
     /**
-     * Oldest entry by cashtime; with an empty table there is no row to return for this non-null
+     * Oldest entry by registrationDate; with an empty table there is no row to return for this non-null
      * type.
      */
-    @Query("SELECT * FROM mts_thumbnail_cash_data ORDER BY cashtime ASC LIMIT 1")
+    @Query("SELECT * FROM thumbnail_cash_data_info ORDER BY registrationDate ASC LIMIT 1")
     suspend fun getOldData(): ThumbnailCashDataInfo
 
     /**
-     * Rows with bytesize 0 are kept; all others are deleted.
+     * Rows with dataSize 0 are kept; all others are deleted.
      */
-    @Query("DELETE FROM mts_thumbnail_cash_data WHERE bytesize != 0")
+    @Query("DELETE FROM thumbnail_cash_data_info WHERE dataSize != 0")
     suspend fun deleteResizeCashList()
 
     /**
-     * Counts every row, whatever its bytesize.
+     * Counts every row, whatever its dataSize.
      */
-    @Query("SELECT COUNT(*) FROM mts_thumbnail_cash_data")
+    @Query("SELECT COUNT(*) FROM thumbnail_cash_data_info")
     suspend fun count() : Int
 }

@@ -93,14 +93,14 @@ public final class ThumbnailCashDataInfoDao_Impl implements ThumbnailCashDataInf
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM mts_thumbnail_cash_data";
+        final String _query = "DELETE FROM thumbnail_cash_data_info";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteResizeCashList = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM mts_thumbnail_cash_data WHERE bytesize != 0";
+        final String _query = "DELETE FROM thumbnail_cash_data_info WHERE dataSize != 0";
         return _query;
       }
     };
@@ -160,7 +160,7 @@ public final class ThumbnailCashDataInfoDao_Impl implements ThumbnailCashDataInf
   @Override
   public Object exist(final String[] key, final Continuation<? super List<ThumbnailCashDataInfo>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM mts_thumbnail_cash_data WHERE keyfile IN (");
+    _stringBuilder.append("SELECT * FROM thumbnail_cash_data_info WHERE `key` IN (");
     final int _inputSizeKey = key.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSizeKey);
     _stringBuilder.append(")");
@@ -223,7 +223,7 @@ public final class ThumbnailCashDataInfoDao_Impl implements ThumbnailCashDataInf
 
   @Override
   public Object allSize(final Continuation<? super Long> $completion) {
-    final String _sql = "SELECT Max(bytesize) FROM mts_thumbnail_cash_data";
+    final String _sql = "SELECT Max(dataSize) FROM thumbnail_cash_data_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -249,7 +249,7 @@ public final class ThumbnailCashDataInfoDao_Impl implements ThumbnailCashDataInf
 
   @Override
   public Object getOldData(final Continuation<? super ThumbnailCashDataInfo> $completion) {
-    final String _sql = "SELECT * FROM mts_thumbnail_cash_data ORDER BY cashtime ASC LIMIT 1";
+    final String _sql = "SELECT * FROM thumbnail_cash_data_info ORDER BY registrationDate ASC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -301,7 +301,7 @@ public final class ThumbnailCashDataInfoDao_Impl implements ThumbnailCashDataInf
 
   @Override
   public Object count(final Continuation<? super Integer> $completion) {
-    final String _sql = "SELECT COUNT(*) FROM mts_thumbnail_cash_data";
+    final String _sql = "SELECT COUNT(*) FROM thumbnail_cash_data_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

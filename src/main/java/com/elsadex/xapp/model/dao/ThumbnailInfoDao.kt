@@ -15,22 +15,22 @@ interface ThumbnailInfoDao {
     /**
      * No ORDER BY, so the row order is not fixed.
      */
-    @Query("SELECT * FROM  mts_sns_thumbnail_info")
+    @Query("SELECT * FROM  thumbnail_info")
     suspend fun getAll(): List<ThumbnailInfo>
 
     /**
-     * Rows for one shot are returned in intlistIndex order, so the index sets the display order.
+     * Rows for one shot are returned in id order, so the insertion order sets the display order.
      */
-    @Query("SELECT * FROM  mts_sns_thumbnail_info where shootDateTime = :shootDateTime AND timeZone = :timeZone ORDER BY intlistIndex ASC")
+    @Query("SELECT * FROM  thumbnail_info where shootDateTime = :shootDateTime AND timeZone = :timeZone ORDER BY id ASC")
     suspend fun select(shootDateTime: String, timeZone: String): List<ThumbnailInfo>
 
     /**
      * All three values must match, so the same file name under another time or zone is kept.
      */
-    @Query("DELETE FROM  mts_sns_thumbnail_info where thumbnailFileName = :thumbnailFileName AND shootDateTime = :shootDateTime AND timeZone = :timeZone")
+    @Query("DELETE FROM  thumbnail_info where thumbnailFileName = :thumbnailFileName AND shootDateTime = :shootDateTime AND timeZone = :timeZone")
     suspend fun delete(thumbnailFileName: String, shootDateTime: String, timeZone: String)
 
-    @Query("DELETE FROM mts_sns_thumbnail_info")
+    @Query("DELETE FROM thumbnail_info")
     suspend fun clear()
 
 }

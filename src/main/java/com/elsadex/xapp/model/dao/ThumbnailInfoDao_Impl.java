@@ -59,14 +59,14 @@ public final class ThumbnailInfoDao_Impl implements ThumbnailInfoDao {
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM  mts_sns_thumbnail_info where thumbnailFileName = ? AND shootDateTime = ? AND timeZone = ?";
+        final String _query = "DELETE FROM  thumbnail_info where thumbnailFileName = ? AND shootDateTime = ? AND timeZone = ?";
         return _query;
       }
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM mts_sns_thumbnail_info";
+        final String _query = "DELETE FROM thumbnail_info";
         return _query;
       }
     };
@@ -91,7 +91,7 @@ public final class ThumbnailInfoDao_Impl implements ThumbnailInfoDao {
 
   @Override
   public Object getAll(final Continuation<? super List<ThumbnailInfo>> $completion) {
-    final String _sql = "SELECT * FROM  mts_sns_thumbnail_info";
+    final String _sql = "SELECT * FROM  thumbnail_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -119,7 +119,7 @@ public final class ThumbnailInfoDao_Impl implements ThumbnailInfoDao {
 
   @Override
   public Object select(final String shootDateTime, final String timeZone, final Continuation<? super List<ThumbnailInfo>> $completion) {
-    final String _sql = "SELECT * FROM  mts_sns_thumbnail_info where shootDateTime = ? AND timeZone = ? ORDER BY intlistIndex ASC";
+    final String _sql = "SELECT * FROM  thumbnail_info where shootDateTime = ? AND timeZone = ? ORDER BY id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (shootDateTime == null) {

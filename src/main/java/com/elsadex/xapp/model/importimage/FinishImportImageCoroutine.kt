@@ -9,8 +9,8 @@ import kotlin.concurrent.withLock
  * reference.
  */
 internal suspend fun ReceiveImageModel.finishImportImageCoroutine() {
-    ImportImageRepository.instance.lockReceiveImageCoroutine.withLock {
+    ImportImageRepository.getInstance().lockReceiveImageCoroutine.withLock {
         LogUtil.log(className, "finishImportImage", "receiveImageCoroutine finished.")
-        ImportImageRepository.instance.receiveImageCoroutine = null
+        ImportImageRepository.getInstance().receiveImageCoroutine = null
     }
 }

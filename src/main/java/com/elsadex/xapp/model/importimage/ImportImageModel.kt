@@ -242,7 +242,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                         RetryProcessName.BackgroundInit.Entrance.GetSearchModeDescAll.value
                     )
                 }
-                repository.setSearchDescAll(pair.second)
+                repository.searchDescAll = pair.second
                 sortFiltersList()
             } else {
                 LogUtil.log(className,funcName = "getSearchModeDescAll","ERROR!! result=$commResult", LogUtil.LogLevel.ERROR)
@@ -266,7 +266,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         // The sort runs in place on the list held by the repository. That list is then rebuilt in
         // ascending property code order, which is the order the filter sections appear in.
         val comparator = compareBy<DevicePropBase> { it.devicePropertyCode }
-        repository.getSearchDescAll().devicePropList.sortWith(comparator)
+        repository.searchDescAll.devicePropList.sortWith(comparator)
         createFiltersList()
     }
 
@@ -300,7 +300,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
         //新しくFilterViewのSectionのListを作成する
         val tmpFilters = mutableListOf<FilterSection>()
-        for (prop in repository.getSearchDescAll().devicePropList) {
+        for (prop in repository.searchDescAll.devicePropList) {
             // FilterViewのSectionを作成
             when(prop.devicePropertyCode){
                 // 期間
@@ -339,9 +339,9 @@ class ImportImageModel(private val repository: ImportImageRepository) {
     private fun createDateFilterSection(deviceProp: DevicePropBase): FilterSection {
         val devicePropertyStr = deviceProp as DevicePropStr
 
-        val filterList = listOf(
+        val filterList = mutableListOf(
             FilterItem(
-                itemKey = 0xD601,
+                propertyValue = 0xD601,
                 itemName = devicePropertyStr.stepSizeStr
             )
         )
@@ -376,9 +376,9 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             }
 
             val filterItem = FilterItem(
-                    itemKey = 0xD602,
+                    propertyValue = 0xD602,
                     itemName = itemName,
-                    selected = selected
+                    initialSelected = selected
             )
             var matchFolder = false
             //重複のエントリーを排除
@@ -413,7 +413,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             if (containsFilter(filterFlag, it)) {
                 filterList.add(
                     FilterItem(
-                        itemKey = it
+                        propertyValue = it
                     )
                 )
             }
@@ -445,7 +445,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 selected = false
             }
             if (containsFilter(typeFlag, it)) {
-                filterList.add(FilterItem(itemKey = it, itemName = "", selected = selected))
+                filterList.add(FilterItem(propertyValue = it, itemName = "", initialSelected = selected))
             }
         }
         return FilterSection(propertyCode = 0xD604, items = filterList)
@@ -464,7 +464,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         val propertyList = listOf(1, 2, 4, 8, 16, 64, 32)
         propertyList.forEach {
             if (containsFilter(typeFlag, it)) {
-                filterList.add(FilterItem(itemKey = it))
+                filterList.add(FilterItem(propertyValue = it))
             }
         }
         return FilterSection(propertyCode = 0xD605, items = filterList)
@@ -710,7 +710,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 mapForDateSectionSelection[capturedDate] = arr.last()
             }
             repository.importImageDataList.value = arr
-            repository.setMapForDateSectionSelection(mapForDateSectionSelection)
+            repository.mapForDateSectionSelection = mapForDateSectionSelection
         } catch (e: Exception) {
             e.localizedMessage?.let { LogUtil.log(className, method, it, LogUtil.LogLevel.ERROR) }
         } finally {
@@ -742,7 +742,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 repository.errorState.value = CommRetry.getErrorState(result)
                 if (CommRetry.isUnsustainableError(result)) {
                     // 継続不可能エラーの場合
-                    repository.setCurrentThumbnailResult(result)
+                    repository.currentThumbnailResult = result
                     return
                 }
             }
@@ -757,7 +757,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             result = getCardSlotStatus(isChangeSlot)
             if (CommRetry.isUnsustainableError(result)) {
                 // 継続不可能エラーの場合
-                repository.setCurrentThumbnailResult(result)
+                repository.currentThumbnailResult = result
                 // A recorded system error overrides the error state derived from the result code.
                 if (ImportImageRepository.getInstance().systemError == null) {
                     repository.errorState.value = CommRetry.getErrorState(result)
@@ -781,7 +781,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             LogUtil.log(className, method, "end")
             // finally always clears the initialize job, including after an early return or a
             // cancellation.
-            repository.setInitializeJob(null)
+            repository.initializeJob = null
         }
     }
 
@@ -1235,7 +1235,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         if (CommRetry.isUnsustainableError(nResult)) {
             // Once the card is NotAvailable, later failures return at once without querying the
             // SDK again.
-            if (repository.getCardErrorState().value == CardErrorState.NotAvailable) {
+            if (repository.cardErrorState.value == CardErrorState.NotAvailable) {
                 return Pair(nResult, null)
             } else {
                 val sdkAPINumberInfo = SdkAPINumberInfo()
@@ -1249,14 +1249,14 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                         // The state is checked again before emitting, so the hot-swap event and
                         // the SelectOne mode change are sent only once per transition to
                         // NotAvailable.
-                        if (repository.getCardErrorState().value != CardErrorState.NotAvailable) {
+                        if (repository.cardErrorState.value != CardErrorState.NotAvailable) {
                             LogUtil.log(
                                 className, "readImageInformation",
                                 "CardErrorState NotAvailable", LogUtil.LogLevel.ERROR
                             )
-                            repository.getCardErrorState().emit(CardErrorState.NotAvailable)
-                            repository.setSelectMode(SelectMode.SelectOne)
-                            repository.getEventHotSwap().emit(true)
+                            repository.cardErrorState.emit(CardErrorState.NotAvailable)
+                            repository.selectMode = SelectMode.SelectOne
+                            repository.eventHotSwap.emit(true)
                         }
                         return Pair(nResult, null)
                     } else if (sdkErrorNumberInfo.errorCode == 49) {
@@ -1306,7 +1306,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
         var pData: ByteArray? = null
         // A cached thumbnail is not read from the camera again
-        val cashData = repository.getCashDataManager().getCashData(key, objInfo)
+        val cashData = repository.cashDataManager.getCashData(key, objInfo)
         if (cashData != null) {
             LogUtil.log(className, "readThumbnail", "cached. handle[${importImageData.handle}]")
             nResult = 0
@@ -1361,7 +1361,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         } else {
             if (cashData == null) {
                 // pData is non-null here because a null buffer returned Corrupt above.
-                repository.getCashDataManager().registerCashData(key, pData!!, objInfo)
+                repository.cashDataManager.registerCashData(key, pData!!, objInfo)
                 pData = null
             }
             LogUtil.log(
@@ -1614,7 +1614,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
             // Only images matching the current filter conditions are grouped. Images without a
             // capture time are skipped further down.
-            val filteredObjectInfoList = UsbRepository.getAllImageInformation().values.filter { objectInfo ->
+            val filteredObjectInfoList = UsbRepository.allImageInformation.values.filter { objectInfo ->
                 matchFilterConditions(objectInfo)
             }
 
@@ -1631,7 +1631,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                         val dateIndex = importImageData.firstOrNull { it.date == date }
                         val data = ImportImageData(
                             index,
-                            UsbRepository.getAllImageInformation().filter { it.value == item }.keys.first().toInt(),
+                            UsbRepository.allImageInformation.filter { it.value == item }.keys.first().toInt(),
                             hour = time.toIntOrNull() ?: 0
                         )
 
@@ -1670,7 +1670,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 temp.forEachIndexed { index, importImageList -> importImageList.index = index }
                 //　Register the image list to the repository
                 repository.importImageDataList.value = importImageData
-                repository.setMapForDateSectionSelection(mapForDateSectionSelection)
+                repository.mapForDateSectionSelection = mapForDateSectionSelection
             } else {
                 //　When search condition object(s) does not exists
                 repository.importImageDataList.value = emptyList()
@@ -2227,7 +2227,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             // [JP] If the object being added is a different date from the registered object.
 
             // [JP] Check the image exist at first
-            UsbRepository.setDetectedImageOrMovie(repository.importImageDataList.value.isEmpty())
+            UsbRepository.isDetectedImageOrMovie = repository.importImageDataList.value.isEmpty()
 
             val lastIndex = if (repository.importImageDataList.value.isNotEmpty()) {
                 repository.importImageDataList.value.last().imageHandles.last().index + 1

@@ -400,8 +400,8 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                         }
                         // The cast only succeeds if toMutableMap returned a LinkedHashMap, which
                         // keeps the insertion order of the entries.
-                        repository!!.setImages(imageMap as LinkedHashMap<Int, ImportImageData>)
-                        repository!!.setImageItems(imageLt)
+                        repository!!.images = imageMap as LinkedHashMap<Int, ImportImageData>
+                        repository!!.imageItems = imageLt
                     } else {
                         LogUtil.log(
                             className,
@@ -412,7 +412,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                     }
                 }
 
-                repository?.setLatestImageHandle(importImageData.handle)
+                repository?.latestImageHandle = importImageData.handle
             }
 
             val imageState = importImageData.imageState
@@ -438,7 +438,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
             // Reads the object information again when another handle was read more recently, so
             // the thumbnail read below works from this handle's information. The handle is then
             // recorded as the latest.
-            if (repository?.getLatestImageHandle() != importImageData.handle) {
+            if (repository?.latestImageHandle != importImageData.handle) {
                 if (!readImageInformation(importImageData)) {
                     LogUtil.log(
                         className, "readThumbnail",
@@ -446,7 +446,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                     )
                     return
                 }
-                repository?.setLatestImageHandle(importImageData.handle)
+                repository?.latestImageHandle = importImageData.handle
             }
 
             // The buffer is sized from dataSizeThumbnail and is only allocated when that size is
@@ -531,7 +531,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
             } else if (result == 12293) {
                 LogUtil.log(className, "readThumbnail", "CardErrorState NotAvailable", LogUtil.LogLevel.ERROR)
                 repository?.cardErrorState?.value = CardErrorState.NotAvailable
-                repository?.setSearchModeInitState(SearchModeInitState.Uninitialized)
+                repository?.searchModeInitState = SearchModeInitState.Uninitialized
             } else {
                 repository!!.errorState.value = ErrorState.Error
             }
@@ -1213,17 +1213,17 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
         val imageSizeDouble = dataSize.toDouble() / 1024.0
         val imageDataSize = when {
             imageSizeDouble < 1024 -> {
-                Utils.formatCustom(MainApplication.getContext().getString(R.string._11_03E_088), imageSizeDouble.toInt(), (imageSizeDouble * 10 % 10).toInt())
+                Utils.formatCustom(MainApplication.context.getString(R.string._11_03E_088), imageSizeDouble.toInt(), (imageSizeDouble * 10 % 10).toInt())
             }
             // Below 1024 MB it is shown as MB with one truncated decimal, e.g. 2.75 MB gives 2 and
             // 7.
             imageSizeDouble / 1024.0 < 1024 -> {
-                Utils.formatCustom(MainApplication.getContext().getString(R.string._11_03E_601), (imageSizeDouble / 1024.0).toInt(), ((imageSizeDouble / 1024.0) * 10 % 10).toInt())
+                Utils.formatCustom(MainApplication.context.getString(R.string._11_03E_601), (imageSizeDouble / 1024.0).toInt(), ((imageSizeDouble / 1024.0) * 10 % 10).toInt())
             }
             else -> {
                 // Larger sizes are shown in GB with two truncated decimals, e.g. 1.234 GB gives 1
                 // and 23.
-                Utils.formatCustom(MainApplication.getContext().getString(R.string._11_03E_602), ((imageSizeDouble / 1024.0) / 1024.0).toInt(), (((imageSizeDouble / 1024.0) / 1024.0) * 100 % 100).toInt())
+                Utils.formatCustom(MainApplication.context.getString(R.string._11_03E_602), ((imageSizeDouble / 1024.0) / 1024.0).toInt(), (((imageSizeDouble / 1024.0) / 1024.0) * 100 % 100).toInt())
             }
         }
         mapResponse.putAll(
@@ -1246,7 +1246,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
         imageInfo: ImageInformation,
     ): Map<ExifItem, String> {
         // All texts come from the application context, so they follow the current app language.
-        val context: Context = MainApplication.getContext()
+        val context: Context = MainApplication.context
         val exifData = mutableMapOf<ExifItem, String>()
 
         val eFileType = ELIB_FILETYPE.valueOf(eType)
@@ -3059,7 +3059,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                 // here throws otherwise. The card state is set first, and then the search mode is
                 // reset to uninitialized.
                 repository!!.cardErrorState.value = CardErrorState.NotAvailable
-                repository!!.setSearchModeInitState(SearchModeInitState.Uninitialized)
+                repository!!.searchModeInitState = SearchModeInitState.Uninitialized
             } else {
                 // Any other value for this property is only logged.
                 LogUtil.log(className.toString(), "callbackPropValue", "[BUG] SDK_EVENTTYPE_PROPVALUE PropCode[$param1] PropValue[$param2]" )

@@ -74,11 +74,11 @@ class LocationService : Service() {
          */
         fun changeConnectedCameraCount() {
             // カメラの接続なし
-            if(BTEntryCameraRepository.connectedCameraList.isEmpty()){
+            if(BTEntryCameraRepository.getConnectedCameraList().isEmpty()){
                 // すでにOFFか判定する
-                if(LocationRepository.locationCallbackState.value){
+                if(LocationRepository.getLocationCallbackState().value){
                     // カメラが接続されていないので更新を停止する
-                    LocationRepository.locationCallbackState.value = false
+                    LocationRepository.getLocationCallbackState().value = false
                 }
             }else{
                 // サービスが停止中の場合は処理をしない
@@ -87,9 +87,9 @@ class LocationService : Service() {
                 }
 
                 // すでにONか判定する
-                if(!LocationRepository.locationCallbackState.value){
+                if(!LocationRepository.getLocationCallbackState().value){
                     // 更新開始をする
-                    LocationRepository.locationCallbackState.value = true
+                    LocationRepository.getLocationCallbackState().value = true
                 }
             }
         }
@@ -288,7 +288,7 @@ class LocationService : Service() {
         checkLocationCallbackStatus()
 
         // trueの場合は位置情報の更新開始をする
-        if(LocationRepository.locationCallbackState.value) { registerLocationUpdate() }
+        if(LocationRepository.getLocationCallbackState().value) { registerLocationUpdate() }
 
         // コルーチンの設定をする
         collectJob =
@@ -296,7 +296,7 @@ class LocationService : Service() {
             // The StateFlow replays its current value on collect, so the value set just above is
             // applied once more here. Registering again is harmless because registerLocationUpdate
             // removes the old callback first.
-            LocationRepository.locationCallbackState.collect{
+            LocationRepository.getLocationCallbackState().collect{
                 if(it == false){
                     removeLocationUpdates()
                 }else{
@@ -307,7 +307,7 @@ class LocationService : Service() {
                         // the flag is reset to false, which makes this collector call
                         // removeLocationUpdates.
                         if(registerLocationUpdate() == false){
-                            LocationRepository.locationCallbackState.value = false
+                            LocationRepository.getLocationCallbackState().value = false
                         }
                     }
                 }
@@ -473,16 +473,16 @@ class LocationService : Service() {
         outputLog("checkLocationCallbackStatus", "----->")
 
         // カメラの接続あり
-        if(BTEntryCameraRepository.connectedCameraList.isNotEmpty()){
+        if(BTEntryCameraRepository.getConnectedCameraList().isNotEmpty()){
             // 位置情報の権限の確認
             if (PermitAppModel.checkLocationPermission(false)) {
                 outputLog("checkLocationCallbackStatus", "locationCallbackState set True")
 
-                LocationRepository.locationCallbackState.value = true
+                LocationRepository.getLocationCallbackState().value = true
                 return
             }
         }
         outputLog("checkLocationCallbackStatus", "locationCallbackState set False")
-        LocationRepository.locationCallbackState.value = false
+        LocationRepository.getLocationCallbackState().value = false
     }
 }

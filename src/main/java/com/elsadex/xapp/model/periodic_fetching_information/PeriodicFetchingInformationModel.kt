@@ -587,9 +587,9 @@ object PeriodicFetchingInformationModel {
         }
 
         // メンテナンス情報を更新するのに必要
-        usbSerialNumber = btCamera.getCameraSerialNumber()
-        modelName = btCamera.getProductName()
-        fwVersion = btCamera.getFirmwareVersionString()
+        usbSerialNumber = btCamera.cameraSerialNumber
+        modelName = btCamera.productName
+        fwVersion = btCamera.firmwareVersionString
 
         BTCameraModel.requestLogTransfer(this.cameraID!!, XLogTransferRequestType.VitalTransferRequest)
 
@@ -732,7 +732,7 @@ object PeriodicFetchingInformationModel {
     private fun isAuthenticated() : Boolean{
         val bRet: Boolean
         // Authenticated means the stored user UID is non-empty.
-        bRet = LoginUserRepository.getUserUID().isNotEmpty()
+        bRet = LoginUserRepository.userUID.isNotEmpty()
         LogUtil.log(className, "isAuthenticated", "result--->[$bRet]")
         return (bRet)
     }

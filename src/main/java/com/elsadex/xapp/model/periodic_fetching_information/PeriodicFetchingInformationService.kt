@@ -120,7 +120,7 @@ class PeriodicFetchingInformationService: Service(), BTCameraEventManagement {
             return
         }
 
-        if (BTEntryCameraRepository.remoteBooting) {
+        if (BTEntryCameraRepository.getRemoteBooting()) {
             LogUtil.log(className, "startGetCameraInformation", "Remote booting.")
             return
         }

@@ -36,8 +36,28 @@ object PermitAppModel {
     }
     )
 
+    // undetermined status of each function (data:undetermined list), by PermissionType ordinal
+    val undeterminedList = mutableStateListOf(*Array(size = 4) {
+        true
+    }
+    )
+
     // check (close) permit screen confirmation
     var closePermitConfirmState = mutableStateOf(value = false)
+
+    /**
+     * Refreshes approvalStatusList for every function, and undeterminedList from the stored
+     * settings.
+     */
+    fun checkAppPermission() {
+        outputLog("start.")
+        checkStoragePermission()
+        checkLocationPermission()
+        checkNearbyDevicesPermission()
+        checkNotificationPermission()
+        PermissionType.values().forEach { undeterminedList[it.ordinal] = getOperatedPermission(it) }
+        outputLog("end.")
+    }
 
     /**
      * Each check method also writes its result into approvalStatusList, so calling it refreshes

@@ -106,7 +106,7 @@ object ServerLinkageServiceModel {
         if (!registSubjectAnalysis()) return
 
         // アップロード対象のログ、サムネイルファイル一覧取得
-        val logThumbnailFileList = XLogRepository.logThumbnailFileList
+        val logThumbnailFileList = XLogRepository.getLogThumbnailFileList()
         if (logThumbnailFileList.isEmpty()) {
             // アップロード対象が無ければ完了
             return
@@ -709,7 +709,7 @@ object ServerLinkageServiceModel {
 
     // Subject Analysis登録処理
     private suspend fun registSubjectAnalysis(): Boolean{
-        val subjectAnalysisRegistDatas = LocalContentsInfoRepository.subjectAnalysisRegistData
+        val subjectAnalysisRegistDatas = LocalContentsInfoRepository.getSubjectAnalysisRegistData()
         if (subjectAnalysisRegistDatas.isEmpty()) return true
 
         val labelsCutOutArray = mutableListOf<String>()

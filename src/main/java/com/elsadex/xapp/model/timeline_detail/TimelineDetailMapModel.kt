@@ -45,12 +45,11 @@ class TimelineDetailMapModel {
 
         var jsonData: String? = null
         val getGPSInfo = GetGPSInfo(
-            userUID = LoginUserRepository.getUserUID(),
+            userUID = LoginUserRepository.userUID,
             langCode = Utils.getLanguageCode(true),
             activityDailyUID = dailyActivityUID,
             latitudeinfodisplaytarget = MapLevel.ALL.value)
-        val json = JSONParseUtils.encode(getGPSInfo)
-        val jsonByteArrayData = json.toByteArray()
+        val jsonByteArrayData = JSONParseUtils.encode(getGPSInfo)
         try {
             jsonData = AccessAWS.getInstance().apiPostToAmplify(
                 funcName = AccessAWSFuncName.ACTIVITY_DAILY_GETGPS,

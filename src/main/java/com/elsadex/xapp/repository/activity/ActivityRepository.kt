@@ -101,7 +101,7 @@ object ActivityRepository {
 
     var images: LinkedHashMap<Int, ImportImageData> = linkedMapOf()
 
-    var imageItems: List<ImportImageData> = ArrayList()
+    var imageItems: MutableList<ImportImageData> = ArrayList()
 
     /**
      * The rows are loaded synchronously with runBlocking, because the first timestamp comparison

@@ -202,21 +202,21 @@ object BTEntryCameraRepository {
             // refreshed later from live state.
             registerCameraList.forEach {
                 val connectCameraInfo = ConnectCameraInfo(
-                    name = it.localName,
-                    isConnecting = false,
-                    cameraImagePath = it.cameraImagePath,
-                    firmwareUpdateState = FWUpState.FWUp_None,
+                    _name = it.localName,
+                    _isConnecting = false,
+                    _cameraImagePath = it.cameraImagePath,
+                    _firmwareUpdateState = FWUpState.FWUp_None,
                     _serialNumber = it.serialNumber,
                     _cameraID = it.cameraID,
                     _productName = it.productName,
-                    locationSyncSetting = LocationSyncSettingValue.Off,
+                    _locationSyncSetting = LocationSyncSettingValue.Off,
                     _newCameraCard = false,
-                    isStandbyState = false,
-                    provideFeatures = it.provideFeatures,
-                    vitalMaintenance = VitalRepository.isVitalNotice(it.serialNumber),
-                    redFWDetect = it.isREDDetect,
-                    redDeviceAddress = it.deviceAddress,
-                    needsToUpdateApp = it.needsToUpdateApp
+                    _isStandbyState = false,
+                    _provideFeatures = it.provideFeatures,
+                    _isVitalMaintenance = VitalRepository.isVitalNotice(it.serialNumber),
+                    _bisRedFWDetect = it.isREDDetect,
+                    _redDeviceAddress = it.deviceAddress,
+                    _needsToUpdateApp = it.needsToUpdateApp
                 )
                 connectCameraInfoList.update { state ->
                     val mutableList = state.toMutableList()
@@ -938,20 +938,20 @@ object BTEntryCameraRepository {
         if (isAdd) {
             outputLog("updateCardItemList", "new cameraCard.")
             val newCardItem = ConnectCameraInfo(
-                name = btEntryCameraInfo.localName,
-                isConnecting = btCamera.bConnectingState,
-                cameraImagePath = btEntryCameraInfo.cameraImagePath,
-                firmwareUpdateState = getDisplayFWUpdateState(btCamera),
+                _name = btEntryCameraInfo.localName,
+                _isConnecting = btCamera.bConnectingState,
+                _cameraImagePath = btEntryCameraInfo.cameraImagePath,
+                _firmwareUpdateState = getDisplayFWUpdateState(btCamera),
                 _serialNumber = btEntryCameraInfo.serialNumber,
                 _cameraID = btEntryCameraInfo.cameraID,
                 _productName = btEntryCameraInfo.productName,
-                locationSyncSetting = LocationSyncSettingValue.Off,
+                _locationSyncSetting = LocationSyncSettingValue.Off,
                 _newCameraCard = false,
-                provideFeatures = btCamera.provideFeatures,
-                vitalMaintenance = btCamera.cameraVitalState == CameraVitalState.Update,
-                redDeviceAddress = btEntryCameraInfo.deviceAddress,
-                redFWDetect = btEntryCameraInfo.isREDDetect,
-                needsToUpdateApp = btEntryCameraInfo.needsToUpdateApp,
+                _provideFeatures = btCamera.provideFeatures,
+                _isVitalMaintenance = btCamera.cameraVitalState == CameraVitalState.Update,
+                _redDeviceAddress = btEntryCameraInfo.deviceAddress,
+                _bisRedFWDetect = btEntryCameraInfo.isREDDetect,
+                _needsToUpdateApp = btEntryCameraInfo.needsToUpdateApp,
             )
             // The first registration creates the list as [new camera, "new add" card] and selects
             // card 0.
@@ -962,14 +962,14 @@ object BTEntryCameraRepository {
                     mutableList.add(newCardItem)
                     mutableList.add(
                         ConnectCameraInfo(
-                            name = "新規追加",
-                            isConnecting = false,
-                            cameraImagePath = "",
-                            firmwareUpdateState = FWUpState.FWUp_None,
+                            _name = "新規追加",
+                            _isConnecting = false,
+                            _cameraImagePath = "",
+                            _firmwareUpdateState = FWUpState.FWUp_None,
                             _serialNumber = "",
                             _cameraID = "",
                             _productName = "",
-                            locationSyncSetting = LocationSyncSettingValue.Off,
+                            _locationSyncSetting = LocationSyncSettingValue.Off,
                             _newCameraCard = true
                         )
                     )
@@ -1312,7 +1312,7 @@ object BTEntryCameraRepository {
         val dao = MainApplication.dataBase.bTEntryCameraInfoDao()
         // The database delete failing does not stop the in-memory removal.
         try {
-            dao.delete(cameraID)
+            dao.delete(arrayOf(cameraID))
         } catch (e: Exception) {
             e.message?.let { outputLog("removeCameraInfo", it, LogUtil.LogLevel.ERROR) }
         }
@@ -1427,14 +1427,14 @@ object BTEntryCameraRepository {
      */
     fun addNewAddCameraCard() {
         val addCamera = ConnectCameraInfo(
-            name = "",
-            isConnecting = false,
-            cameraImagePath = "",
-            firmwareUpdateState = FWUpState.FWUp_None,
+            _name = "",
+            _isConnecting = false,
+            _cameraImagePath = "",
+            _firmwareUpdateState = FWUpState.FWUp_None,
             _serialNumber = "",
             _cameraID = "",
             _productName = "",
-            locationSyncSetting = LocationSyncSettingValue.Off,
+            _locationSyncSetting = LocationSyncSettingValue.Off,
             _newCameraCard = true
         )
 
@@ -1864,7 +1864,7 @@ object BTEntryCameraRepository {
         userInfo[UserInfoKey.ID] = cameraName
         // In the foreground the event goes to the UI. In the background a system notification is
         // shown only when the resident setting is on; otherwise it is dropped.
-        if (MainApplication.isAliveApp()) {
+        if (MainApplication.isAliveApp) {
             outputLog("notificationPushAutoImageTransfer", "CustomEventBus post.")
             CustomEventBus.post(CustomEvent(CustomEvent.Type.PushAutoImageTransfer, userInfo))
         } else {

@@ -49,7 +49,7 @@ suspend fun TimelineRepository.checkUpdateTimelineCoroutine(scope: CoroutineScop
         //
         //　バックグランド時は24時間毎に処理する
         //
-        if(!MainApplication.isForeground()) {
+        if(!MainApplication.isForeground) {
             counterForUpdateCheck++
             LogUtil.log(className, methodName, "counterForUpdateCheckBackground = [${counterForUpdateCheck}]")
             // 5 sec * 720 = 1 hour * 24 hour = 1day
@@ -64,7 +64,7 @@ suspend fun TimelineRepository.checkUpdateTimelineCoroutine(scope: CoroutineScop
         }
         // タイムラインタブが選択されていない場合は、1時間に1回タイムラインの更新をかける
         if (!(AppSettingRepository.selectedIndex == AppMainViewModel.MenuIndex.Timeline.value) &&
-                MainApplication.isForeground()) {
+                MainApplication.isForeground) {
             counterForUpdateCheck++
             LogUtil.log(className, methodName, "counterForUpdateCheck = [${counterForUpdateCheck}]")
             // 5 sec * 720 = 1 hour

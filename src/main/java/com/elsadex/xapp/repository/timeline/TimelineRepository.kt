@@ -801,11 +801,9 @@ object TimelineRepository {
     fun getTimelineUIDList(isFirstInitialize: Boolean, priority: Int, startTimeLineCardUID: String?): TimeLineCardGetListResponse? {
         var ret: TimeLineCardGetListResponse? = null
         runBlocking {
-            ret = TimelineModel().getTimelineUIDList(
-                isFirstInitialize = isFirstInitialize,
-                priority = priority,
-                startTimeLineCardUID = startTimeLineCardUID,
-            )
+            val response = kotlin.jvm.internal.Ref.ObjectRef<TimeLineCardGetListResponse>()
+            loadTimelineUIDList(priority, startTimeLineCardUID.orEmpty(), response, isFirstInitialize)
+            ret = response.element
             if (ret == null) {
                 LogUtil.log(className, "getTimelineUIDList", "Failed getTimelineUIDList.")
             }

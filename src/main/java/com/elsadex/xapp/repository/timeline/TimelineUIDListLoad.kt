@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
  * "OK"; in that case nothing local is changed. Any exception is logged and swallowed, so the
  * caller only sees the Ref, which may still be null.
  */
-private suspend fun TimelineRepository.loadTimelineUIDList(
+internal suspend fun TimelineRepository.loadTimelineUIDList(
     priority: Int,
     startTimeLineCardUID: String,
     timeLineCardGetListResponse: Ref.ObjectRef<TimeLineCardGetListResponse>,

@@ -100,7 +100,7 @@ object UsbRepository {
             "USB_Camera",
             LocationSyncSettingValue.Off,
             false,
-            _isUsbCamera = true)
+            _bUsbCard = true)
         // update is given a new list instead of a changed one, so the StateFlow sees a different
         // value and emits it.
         usbCameraInfoList.update {

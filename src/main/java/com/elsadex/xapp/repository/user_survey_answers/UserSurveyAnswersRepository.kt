@@ -297,20 +297,20 @@ object UserSurveyAnswersRepository {
         return mutableListOf(
             UserSurveyAnswersDisplayInfo(
                 UserSurveyQuestionType.RadioButtonOnly,
-                MainApplication.getContext().getString(R.string._60_01_005),
+                MainApplication.context.getString(R.string._60_01_005),
                 UserSurveyAnswersRadioGroupInfo(listOf(
-                    MainApplication.getContext().getString(R.string._60_01_006),
-                    MainApplication.getContext().getString(R.string._60_01_007),
-                    MainApplication.getContext().getString(R.string._60_01_008),
-                    MainApplication.getContext().getString(R.string._60_01_009)
+                    MainApplication.context.getString(R.string._60_01_006),
+                    MainApplication.context.getString(R.string._60_01_007),
+                    MainApplication.context.getString(R.string._60_01_008),
+                    MainApplication.context.getString(R.string._60_01_009)
                 ), 0)
             ),
             UserSurveyAnswersDisplayInfo(
                 UserSurveyQuestionType.DrumPicker,
-                MainApplication.getContext().getString(R.string._60_01_010),
+                MainApplication.context.getString(R.string._60_01_010),
                 UserSurveyAnswersRadioGroupInfo(listOf(
-                    MainApplication.getContext().getString(R.string._60_01_011),
-                    MainApplication.getContext().getString(R.string._60_01_012)
+                    MainApplication.context.getString(R.string._60_01_011),
+                    MainApplication.context.getString(R.string._60_01_012)
                 ), 0),
                 UserSurveyAnswersDrumPickerInfo(createDrumPickerItemList(), DRUM_ROLL_YEAR_RANGE - DRUM_ROLL_DEFAULT_INDEX, false)
             ),

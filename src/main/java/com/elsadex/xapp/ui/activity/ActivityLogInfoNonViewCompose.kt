@@ -140,12 +140,12 @@ fun ActivityLogInfoNonViewCompose(
                         // The selected menu index is set in memory and persisted with the same
                         // Connect value, so the visible tab and the stored setting agree after
                         // navigation and on the next launch.
-                        selectedIndex.value = AppMainViewModel.MenuIndex.Connect.getValue()
-                        AppSettingRepository.setSelectedIndex(AppMainViewModel.MenuIndex.Connect.getValue())
+                        selectedIndex.value = AppMainViewModel.MenuIndex.Connect.value
+                        AppSettingRepository.selectedIndex = AppMainViewModel.MenuIndex.Connect.value
                         // Navigation runs last, after the toast flags, analytics and index
                         // updates, so the Connect screen opens with state that is already
                         // consistent.
-                        navCrt.navigate(route = CurrentComposeType.Connect.getRoute()) {
+                        navCrt.navigate(route = CurrentComposeType.Connect.route) {
                             // Pop up to the start destination of the graph to avoid building up
                             // a large stack of destinations on the back stack.
                             popUpTo(navCrt.graph.findStartDestination().id) { saveState = true }

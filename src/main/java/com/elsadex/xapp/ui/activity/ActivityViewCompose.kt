@@ -1,5 +1,8 @@
 package com.elsadex.xapp.ui.activity
 
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.livedata.observeAsState
+import com.elsadex.xapp.ui.timeline_detail.common.MovieUsageCard
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -127,7 +130,7 @@ fun ActivityView(
         // When no activity cache exists and nothing is loading, the lifetime cache is removed and
         // a reload starts; setting the indicator first keeps the next recomposition from running
         // this again.
-        if(!activityViewModel.isIndicator.value && ActivityRepository.isCacheExists.not()){
+        if(!activityViewModel.isIndicator.value && ActivityRepository.isCacheExists().not()){
             ActivityRepository.deleteLifetimeActivityCache()
             activityViewModel.isIndicator.value = true
             activityViewModel.refreshActivityInfo()
@@ -148,10 +151,30 @@ fun ActivityView(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center
             ) {
-                AndroidView(factory = activityViewIndicatorFactory)
+                AndroidView(factory = ActivityIndicatorFactory)
             }
         }
         ShowToast(activityViewModel)
+
+        // The list follows the result: the error card, one empty item, or the usage cards
+        // followed by a screen-high spacer.
+        val activityViewListItems: LazyListScope.() -> Unit = {
+            when (activityViewModel.viewModelState.value) {
+                ActivityResult.ACTIVITY_RESULT_FAILURE_OCCURRED -> ActivityViewFailureItem(activityViewModel)(this)
+                ActivityResult.ACTIVITY_RESULT_NON_VIEW -> ActivityViewLazyItem(this)
+                else -> {
+                    item { with(ActivityViewOverviewItem(activityViewModel)) { invoke() } }
+                    item { with(ActivityViewStillItem(activityViewModel)) { invoke() } }
+                    item {
+                        MovieUsageCard(
+                            info = activityViewModel.activityVideoInfo.observeAsState().value,
+                            activityViewModel = activityViewModel
+                        )
+                    }
+                    item(content = ActivityViewComposeSingletons.lambda1)
+                }
+            }
+        }
 
         // The cast means viewModelState must always hold an ActivityResult; any other value throws
         // here.
@@ -401,9 +424,9 @@ private fun ActivityHeader(model: ActivityViewModel) {
 
     CommonCustomHeader(
         R.dimen.screen_title_view_height_type_black_56,
-        { CommonHeaderLeft(activityHeaderLeftContent(context)) },
-        activityHeaderTitle,
-        { CommonHeaderRight(activityHeaderRightContent(model)) }
+        { CommonHeaderLeft { ActivityHeaderTitle(context)() } },
+        ActivityViewComposeSingletons.lambda3,
+        { CommonHeaderRight { ActivityHeaderDate(model)() } }
     )
 }
 
@@ -433,7 +456,7 @@ private fun navigationBackKey(
 ) {
     // A force-update modal takes the back key before anything else, and dismissing it disarms the
     // pending quit, so the next back press starts the two-press sequence again.
-    if (UiUtils.isShowForceUpdateModal) {
+    if (UiUtils.isShowForceUpdateModal()) {
         appMainViewModel.onBtnBlack("")
         isValidFinishingApp = false
     }
@@ -528,7 +551,7 @@ fun ShowServerErrorCard(noticeDetailHtml: String, height: MutableState<Int>) {
                         modifier
                     }
                     else {
-                        modifier.height(convertPixelToDp(height.value, LocalContext.current).dp)
+                        modifier.height(height.value.convertPixelToDp(LocalContext.current).dp)
                     }
                     AndroidView(factory = ServerErrorWebViewFactory(webView, noticeDetailHtml), modifier = customModifier)
                 }

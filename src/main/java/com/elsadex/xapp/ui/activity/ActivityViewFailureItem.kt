@@ -9,13 +9,12 @@ class ActivityViewFailureItem(private val activityViewModel: ActivityViewModel) 
         lazyColumn.item {
             // Clears the toast flag when the error card item is composed, so a toast and the
             // server error card are not shown together.
-            if (isShowToast().value) {
-                isShowToast().value = false
+            if (isShowToast.value) {
+                isShowToast.value = false
             }
-            // Note that the view model's height is passed as the width argument.
             ShowServerErrorCard(
-                showLayout = activityViewModel.failureOccurredHTMLPath,
-                width = activityViewModel.height
+                noticeDetailHtml = activityViewModel.getFailureOccurredHTMLPath(),
+                height = activityViewModel.height
             )
         }
     }

@@ -62,12 +62,12 @@ import com.elsadex.xapp.ui.common.BulletedLabels
 import com.elsadex.xapp.ui.common.CustomModalDelegate
 import com.elsadex.xapp.ui.common.UiUtils
 import com.elsadex.xapp.ui.compose.isShowCustomModal
-import com.elsadex.xapp.ui.compose.setModalBulletedType
-import com.elsadex.xapp.ui.compose.setModalButtonTitle
-import com.elsadex.xapp.ui.compose.setModalDelegate
-import com.elsadex.xapp.ui.compose.setModalMessages
-import com.elsadex.xapp.ui.compose.setModalTitle
-import com.elsadex.xapp.ui.compose.setModalType
+import com.elsadex.xapp.ui.compose.modalBulletedType
+import com.elsadex.xapp.ui.compose.modalButtonTitle
+import com.elsadex.xapp.ui.compose.modalDelegate
+import com.elsadex.xapp.ui.compose.modalMessages
+import com.elsadex.xapp.ui.compose.modalTitle
+import com.elsadex.xapp.ui.compose.modalType
 
 import java.io.File
 import java.io.FileOutputStream
@@ -221,7 +221,7 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
     }
 
     override fun onBtnBlack(sender: Any) {
-        isShowCustomModal().value = false
+        isShowCustomModal.value = false
         AnalyticsDataCollector.tapped(
             screenID.id,
             ButtonKind.Activity.ErrorModalButtonID.Ok.id
@@ -236,11 +236,11 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
     }
 
     override fun onBtnWhiteDo(sender: Any) {
-        isShowCustomModal().value = false
+        isShowCustomModal.value = false
     }
 
     override fun onBtnWhiteCancel(sender: Any) {
-        isShowCustomModal().value = false
+        isShowCustomModal.value = false
     }
 
     /**
@@ -272,7 +272,7 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
             var isSuccess = true
             // The offline path runs only when no toast is already shown, so repeated refreshes
             // while offline don't stack toasts. It then skips the server request.
-            if (!NetworkMonitorRepository.isNetWorkConnect().value && !isShowToast) {
+            if (!NetworkMonitorRepository.isNetWorkConnect.value && !isShowToast) {
                 loggingScreenEvent(ScreenKind.ActivityViewDispError)
                 toastMessage = MainApplication.context.getString(R.string._31_01E_001)
                 isShowToast = true
@@ -444,53 +444,47 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
                                 "string",
                                 MainApplication.context.packageName
                             )
-                        setModalTitle(MainApplication.context.getString(resourceID))
-                        setModalMessages(
-                            arrayOf(
+                        modalTitle = MainApplication.context.getString(resourceID)
+                        modalMessages = arrayOf(
                                 MainApplication.context.getString(R.string._31_07A_002)
                             )
-                        )
-                        setModalButtonTitle(MainApplication.context.getString(R.string._31_07A_003))
-                        setModalType(ModalType.BlackButton3)
-                        setModalBulletedType(BulletedLabels.BulletedType.WithoutBulleted)
+                        modalButtonTitle = MainApplication.context.getString(R.string._31_07A_003)
+                        modalType = ModalType.BlackButton3
+                        modalBulletedType = BulletedLabels.BulletedType.WithoutBulleted
 
-                        setModalDelegate(this)
-                        isShowCustomModal().value = true
+                        modalDelegate = this
+                        isShowCustomModal.value = true
                         isShowUserDeleteOrNeedLoginModal.value = true
                     }
                 }
                 errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR.rawValue -> {
                     loggingScreenEvent(ScreenKind.TimelineRefreshTokenError)
                     dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR
-                    setModalTitle(Utils.getLoginSNSTypeString())
-                    setModalMessages(
-                        arrayOf(
+                    modalTitle = Utils.getLoginSNSTypeString()
+                    modalMessages = arrayOf(
                             MainApplication.context.getString(R.string._31_07B_002)
                         )
-                    )
-                    setModalButtonTitle(MainApplication.context.getString(R.string._31_07B_003))
-                    setModalType(ModalType.BlackButton3)
-                    setModalBulletedType(BulletedLabels.BulletedType.WithoutBulleted)
+                    modalButtonTitle = MainApplication.context.getString(R.string._31_07B_003)
+                    modalType = ModalType.BlackButton3
+                    modalBulletedType = BulletedLabels.BulletedType.WithoutBulleted
 
-                    setModalDelegate(this)
-                    isShowCustomModal().value = true
+                    modalDelegate = this
+                    isShowCustomModal.value = true
                 }
                 errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR.rawValue -> {
                     if (!isShowUserDeleteOrNeedLoginModal.value) {
                         loggingScreenEvent(ScreenKind.ActivityNeedLoginErrorDialog)
                         dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR
-                        setModalTitle(Utils.getLoginSNSTypeString())
-                        setModalMessages(
-                            arrayOf(
+                        modalTitle = Utils.getLoginSNSTypeString()
+                        modalMessages = arrayOf(
                                 MainApplication.context.getString(R.string._31_07B_002)
                             )
-                        )
-                        setModalButtonTitle(MainApplication.context.getString(R.string._31_07A_003))
-                        setModalType(ModalType.BlackButton3)
-                        setModalBulletedType(BulletedLabels.BulletedType.WithoutBulleted)
+                        modalButtonTitle = MainApplication.context.getString(R.string._31_07A_003)
+                        modalType = ModalType.BlackButton3
+                        modalBulletedType = BulletedLabels.BulletedType.WithoutBulleted
 
-                        setModalDelegate(this)
-                        isShowCustomModal().value = true
+                        modalDelegate = this
+                        isShowCustomModal.value = true
                         isShowUserDeleteOrNeedLoginModal.value = true
                     }
                 }
@@ -530,7 +524,7 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
     }
 
     fun getFailureOccurredHTMLPath(): String {
-        return TimelineModel().targetHTMLFilePath
+        return TimelineModel().getTargetHTMLFilePath()
     }
 
     enum class SummarizeErrorCode {
@@ -2038,39 +2032,33 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
         summarizeErrorCode = code
         when (code) {
             SummarizeErrorCode.ShareError -> {
-                setModalTitle(MainApplication.context.getString(R.string._32_01E_001))
-                setModalMessages(
-                    arrayOf(MainApplication.context.getString(R.string._32_01E_002))
-                )
-                setModalButtonTitle(MainApplication.context.getString(R.string._32_01E_003))
-                setModalType(ModalType.BlackButton3)
-                setModalBulletedType(BulletedLabels.BulletedType.WithoutBulleted)
-                setModalDelegate(this)
-                isShowCustomModal().value = true
+                modalTitle = MainApplication.context.getString(R.string._32_01E_001)
+                modalMessages = arrayOf(MainApplication.context.getString(R.string._32_01E_002))
+                modalButtonTitle = MainApplication.context.getString(R.string._32_01E_003)
+                modalType = ModalType.BlackButton3
+                modalBulletedType = BulletedLabels.BulletedType.WithoutBulleted
+                modalDelegate = this
+                isShowCustomModal.value = true
                 loggingScreenEvent(ScreenKind.ActivityViewSummarizeShareErrorDialog)
             }
             SummarizeErrorCode.SaveError -> {
-                setModalTitle(MainApplication.context.getString(R.string._32_01D_001))
-                setModalMessages(
-                    arrayOf(MainApplication.context.getString(R.string._32_01D_002))
-                )
-                setModalButtonTitle(MainApplication.context.getString(R.string._32_01D_003))
-                setModalType(ModalType.BlackButton3)
-                setModalBulletedType(BulletedLabels.BulletedType.WithoutBulleted)
-                setModalDelegate(this)
-                isShowCustomModal().value = true
+                modalTitle = MainApplication.context.getString(R.string._32_01D_001)
+                modalMessages = arrayOf(MainApplication.context.getString(R.string._32_01D_002))
+                modalButtonTitle = MainApplication.context.getString(R.string._32_01D_003)
+                modalType = ModalType.BlackButton3
+                modalBulletedType = BulletedLabels.BulletedType.WithoutBulleted
+                modalDelegate = this
+                isShowCustomModal.value = true
                 loggingScreenEvent(ScreenKind.ActivityViewSummarizeSaveErrorDialog)
             }
             SummarizeErrorCode.CreateError -> {
-                setModalTitle(MainApplication.context.getString(R.string._32_01D_001))
-                setModalMessages(
-                    arrayOf(MainApplication.context.getString(R.string._32_01D_002))
-                )
-                setModalButtonTitle(MainApplication.context.getString(R.string._32_01D_003))
-                setModalType(ModalType.BlackButton3)
-                setModalBulletedType(BulletedLabels.BulletedType.WithoutBulleted)
-                setModalDelegate(this)
-                isShowCustomModal().value = true
+                modalTitle = MainApplication.context.getString(R.string._32_01D_001)
+                modalMessages = arrayOf(MainApplication.context.getString(R.string._32_01D_002))
+                modalButtonTitle = MainApplication.context.getString(R.string._32_01D_003)
+                modalType = ModalType.BlackButton3
+                modalBulletedType = BulletedLabels.BulletedType.WithoutBulleted
+                modalDelegate = this
+                isShowCustomModal.value = true
                 loggingScreenEvent(ScreenKind.ActivityViewSummarizeCreateErrorDialog)
             }
         }

@@ -11,8 +11,8 @@ class ActivityViewOverviewItem(private val activityViewModel: ActivityViewModel)
         // observeAsState recomposes this card when the overview LiveData changes; the value is
         // null until the first emission.
         OverviewUsageCard(
-            activityOverviewInfo = activityViewModel.activityOverviewInfo.observeAsState().value,
-            isActivityView = true
+            info = activityViewModel.activityOverviewInfo.observeAsState().value,
+            isActivity = true
         )
     }
 }

@@ -11,9 +11,9 @@ class ActivityViewStillItem(private val activityViewModel: ActivityViewModel) {
         // Same pattern as the overview item, but the view model is also passed as the base view
         // model; the info is null before the first emission.
         StillUsageCard(
-            activityStillInfo = activityViewModel.activityStillInfo.observeAsState().value,
-            baseViewModel = activityViewModel,
-            isActivityView = true,
+            info = activityViewModel.activityStillInfo.observeAsState().value,
+            activityViewModel = activityViewModel,
+            isActivity = true,
         )
     }
 }

@@ -58,7 +58,7 @@ open class BaseActivityViewModel : ViewModel() {
         // gearKind
         ActivityPhotoListRepository.gearKind = gearKind
         // still
-        ActivityPhotoListRepository.still = isStill
+        ActivityPhotoListRepository.isStill = isStill
         // タップイベント送信
         when (transitionSource) {
             // Shoot date, display name, gear kind and still flag are stored in the repository

@@ -298,7 +298,7 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
         super.onResume()
         // Permission is checked again on each resume, so a grant or revoke made in system settings
         // while away is reflected when the user returns.
-        viewModel.showNoPermissionContent = !UiUtils.isGrantedReadMediaPermission()
+        viewModel.isShowNoPermissionContent = !UiUtils.isGrantedReadMediaPermission()
     }
 
     override fun onDestroy() {

@@ -72,11 +72,11 @@ fun ShowCustomModal(viewModel: ActivityPhotoListViewModel) {
                 factory = { context -> CustomModal(context).apply {
                     // The factory runs once per view; update sets the delegate again so a later
                     // change of modalDelegate reaches the existing CustomModal.
-                    setDelegate(viewModel.modalDelegate)
+                    delegate = viewModel.modalDelegate
                     }},
                 modifier = Modifier.fillMaxSize(),
                 update = {
-                    it.setType(viewModel.modalType)
+                    it.type = viewModel.modalType
                     it.setTitle(viewModel.modalTitle)
                     if(viewModel.modalMessages.isNotEmpty()) {
                         // Messages and subtitle are set only when non-empty, so an empty value
@@ -86,7 +86,7 @@ fun ShowCustomModal(viewModel: ActivityPhotoListViewModel) {
                     if(viewModel.modalSubTitle.length > 0) {
                         it.setSubTitle(viewModel.modalSubTitle)
                     }
-                    it.setDelegate(viewModel.modalDelegate)
+                    it.delegate = viewModel.modalDelegate
                     // ボタンタイトルの設定
                     when (viewModel.modalType.ordinal) {
                         in ModalType.BlackButton1.ordinal..ModalType.BlackButton4.ordinal -> {

@@ -320,7 +320,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                             // isStill更新
                             imageInfoLastList.imageInfoList[i].isStill = (if (TimelineDetailRepository.imageItems[i].objectInfo == null) (true) else (TimelineDetailRepository.imageItems[i].objectInfo!!.format != 8))
                             // 破損マーク更新
-                            imageInfoLastList.imageInfoList[i].corrupt = mutableStateOf(TimelineDetailRepository.imageItems[i].compImageState == ImageState.Corrupt)
+                            imageInfoLastList.imageInfoList[i].isCorrupt = mutableStateOf(TimelineDetailRepository.imageItems[i].compImageState == ImageState.Corrupt)
                         } else {
                             // create画像
                             val imageInfo = ImageInfo(
@@ -506,9 +506,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
 
         // Stored so that stopGetImageInfoMapThread() at the start of the next call refers to this
         // job.
-        ActivityPhotoListRepository.setGetImageInfoMapThread(
-            job = job
-        )
+        ActivityPhotoListRepository.getImageInfoMapThread = job
 
         // Logged as soon as the job is launched, without waiting for getImageInfoMapWork to
         // finish.

@@ -8,6 +8,6 @@ internal suspend fun ActivityPhotoListViewModel.disableScreenIndicatorAfter(rema
     // A zero or negative delay returns at once; if cancelled here, the indicator stays shown and
     // nothing is logged.
     delay(remainingMs)
-    setShowIndicator(false)
+    isShowIndicator = false
     loggingDisplayEvent(ScreenKind.ActivityPhotoList)
 }

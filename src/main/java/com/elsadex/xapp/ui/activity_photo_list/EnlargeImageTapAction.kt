@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewModel.ButtonState
 
-private class EnlargeImageTapAction(
+internal class EnlargeImageTapAction(
     private val viewModel: ActivityPhotoListViewModel,
 ) : (Offset) -> Unit {
     override fun invoke(p1: Offset) = onTap(p1)

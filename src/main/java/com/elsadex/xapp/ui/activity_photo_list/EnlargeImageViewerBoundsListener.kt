@@ -21,7 +21,7 @@ class EnlargeImageViewerBoundsListener(
      * centred on the layout bounds, clipped so it never extends past those bounds.
      */
     override fun invoke(coordinates: LayoutCoordinates) {
-        fullScreenImageGestureState.invokeLambda10Lambda2(coordinates)
+        fullScreenImageGestureState.value = coordinates
         val boundsInWindow = coordinates.boundsInWindow()
 
         val fullWidthImg = scaleWidth.roundToInt().convertDpToPixel(MainApplication.context)
@@ -36,13 +36,11 @@ class EnlargeImageViewerBoundsListener(
 
         // If the image is larger than the layout, the max and min calls cut the rectangle back to
         // the layout bounds.
-        fullScreenActualImageBoundsState.enlargeImageViewerLambda16(
-            Rect(
+        fullScreenActualImageBoundsState.value = Rect(
                 max(boundsInWindow.left, centerX - halfWidth),
                 max(boundsInWindow.top, centerY - halfHeight),
                 min(boundsInWindow.right, centerX + halfWidth),
                 min(boundsInWindow.bottom, centerY + halfHeight),
             )
-        )
     }
 }

@@ -25,7 +25,7 @@ internal suspend fun PointerInputScope.enlargeImageViewerGestures(
                 // Without stored coordinates the position falls back to the window origin, which
                 // is then tested against the image bounds.
                 val position =
-                    fullScreenImageGestureState.invokeLambda10Lambda1()?.localToWindow(localOffset)
+                    fullScreenImageGestureState.value?.localToWindow(localOffset)
                         ?: Offset.Zero
 
                 // Only single-pointer releases are consumed, so multi-touch events pass through to
@@ -35,7 +35,7 @@ internal suspend fun PointerInputScope.enlargeImageViewerGestures(
 
                     // Consume a single-pointer release that lands inside the image bounds
                     if (change.changedToUp()) {
-                        if (position.isInsideImage(fullScreenActualImageBoundsState.enlargeImageViewerLambda15())) {
+                        if (position.isInsideImage(fullScreenActualImageBoundsState.value)) {
                             change.consume()
                         }
                     }
@@ -44,3 +44,8 @@ internal suspend fun PointerInputScope.enlargeImageViewerGestures(
         }
     }
 }
+
+/**
+ * True when the position lies within the shown image; with no bounds yet, nothing is inside.
+ */
+private fun Offset.isInsideImage(bounds: Rect?): Boolean = bounds?.contains(this) == true

@@ -17,7 +17,7 @@ internal suspend fun PointerInputScope.enlargeImageViewerZoomGesture(
     animateScaleState: State<Float>,
 ) {
     awaitPointerEventScope {
-        enlargeImageViewerZoomHandler(
+        detectEnlargeZoomAndPan(
             activityPhotoListViewModel,
             zoomedScaleState,
             offsetXState,

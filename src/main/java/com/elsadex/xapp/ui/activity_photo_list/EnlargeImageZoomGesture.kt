@@ -17,7 +17,7 @@ import kotlin.math.abs
  * Handles one gesture, from first press until every pointer is up, applying pinch zoom, panning
  * and swipe-down dismissal.
  */
-private suspend fun AwaitPointerEventScope.detectEnlargeZoomAndPan(
+internal suspend fun AwaitPointerEventScope.detectEnlargeZoomAndPan(
     viewModel: ActivityPhotoListViewModel,
     zoomedScale: MutableState<Float>,
     offsetX: MutableState<Float>,

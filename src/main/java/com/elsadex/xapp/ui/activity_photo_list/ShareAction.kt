@@ -29,7 +29,7 @@ private class ShareAction(
         // screen idle and tappable.
         if (viewModel.selectedNum > 10) {// 一度に選択できるのは10枚まで
             setToastMessage(Utils.formatCustom(context.getString(R.string._31_21_T_001), 10))
-            isShowToast().value = true
+            isShowToast.value = true
             return
         }
         // Marking the button busy before launching keeps a second tap from starting another share

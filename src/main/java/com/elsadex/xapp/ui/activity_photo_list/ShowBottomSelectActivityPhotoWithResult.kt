@@ -34,7 +34,7 @@ class ShowBottomSelectActivityPhotoWithResult(private val launcher: ManagedActiv
         intent.putExtra(BottomSelectIntentKey.Info.value, info)
         // Set before launching so the background state is already shown when the sheet opens; the
         // result handler is expected to reset it.
-        viewModel.isShowBottomSelectViewForBackGround().value = true
+        viewModel.isShowBottomSelectViewForBackGround.value = true
         // The exit animation does not move, so the current screen stays still while the sheet
         // slides in vertically.
         launcher.launch(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.anim_vertical_open_enter, R.anim.anim_vertical_no_move))

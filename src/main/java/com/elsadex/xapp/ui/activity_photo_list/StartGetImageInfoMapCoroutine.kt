@@ -28,7 +28,7 @@ class StartGetImageInfoMapCoroutine(private val viewModel: ActivityPhotoListView
             LogUtil.log(viewModel.className, "  GetImageInfoMapThread", "Start.$cameraName")
             Utils.suppressionSleep(viewModel.window, true)
 
-            viewModel.threadEnd = false
+            viewModel.isThreadEnd = false
             var offset = 0
             val limit = 1000
             var loop = true
@@ -52,7 +52,7 @@ class StartGetImageInfoMapCoroutine(private val viewModel: ActivityPhotoListView
 
                 LocalContentsInfoRepository.getFilePathAndDateByContentsInfo(
                     null,
-                    viewModel.isStill(),
+                    viewModel.isStill,
                     cameraNameIdentifier,
                     if (viewModel.gearKind == ActivityGearKind.Lens) abbreviationName else null,
                     if (viewModel.gearKind == ActivityGearKind.FilmSimulation) abbreviationName else null,
@@ -82,7 +82,7 @@ class StartGetImageInfoMapCoroutine(private val viewModel: ActivityPhotoListView
                             viewModel.displayImageCount + 1,
                             mutableStateOf(false),
                             null,
-                            viewModel.isStill(),
+                            viewModel.isStill,
                             null,
                             null
                         )

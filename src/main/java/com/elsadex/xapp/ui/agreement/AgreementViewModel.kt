@@ -61,12 +61,12 @@ class AgreementViewModel : ViewModel() {
         var isResult: Boolean = false
 
         isResult = AppSettingRepository.singleUpdateAppSettingInfo(
-            AppSettingInfoKeys.KEY_SERVICE_TERMS_AGREED.getRawValue(), true)
+            AppSettingInfoKeys.KEY_SERVICE_TERMS_AGREED.rawValue, true)
 
         // The first update's result is overwritten, so the event reports only whether the
         // walk-through status was saved.
         isResult = AppSettingRepository.singleUpdateAppSettingInfo(
-            AppSettingInfoKeys.KEY_FIRST_START_WALK_THROUGH_STATUS.getRawValue(), true)
+            AppSettingInfoKeys.KEY_FIRST_START_WALK_THROUGH_STATUS.rawValue, true)
 
         // --------------------------------------------------------------------
         // Process on UI thread
@@ -91,7 +91,7 @@ class AgreementViewModel : ViewModel() {
 
         // Privacy Setting
         AppSettingRepository.singleUpdateAppSettingInfo(
-            AppSettingInfoKeys.KEY_PRIVACY_SETTING.getRawValue(), privacySetting)
+            AppSettingInfoKeys.KEY_PRIVACY_SETTING.rawValue, privacySetting)
         // Analytics
         AnalyticsDataCollector.setAnalyticsCollectionEnabled(false)
     }

@@ -78,7 +78,7 @@ class UserAgreementViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
         // The timer is started in setupViewModel. The elapsed seconds are reported as
         // terms-of-service reading time only when onBack runs.
         timeMeasure.stop()
-        val date = timeMeasure.getDiffTimeSec()
+        val date = timeMeasure.diffTimeSec
         AnalyticsDataCollector.readTermsOfService(date)
     }
     override fun onDestroy() {
@@ -103,12 +103,12 @@ class UserAgreementViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
 
     override fun setupViewModel(isFirstStep : Boolean, binding: ActivityHtmlViewerBinding
     ) {
-        val appContext : Context = MainApplication.getContext()
+        val appContext : Context = MainApplication.context
         binding.viewModel = this
         // 計測開始
         timeMeasure.start()
 
-        screenTitle = MainApplication.getContext().getString(R.string._Glossary_014)
+        screenTitle = MainApplication.context.getString(R.string._Glossary_014)
         // The language picker is always shown and the agree button is always hidden on this
         // screen, whatever isFirstStep is.
         isShowLanguagePicker.value = true
@@ -133,7 +133,7 @@ class UserAgreementViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
     }
 
     override fun getHtmlInfo(selectLanguageCode : String, isFirstStep: Boolean) {
-        val appSettingRepo = AppSettingRepository.getAppSettingInfoRepository()
+        val appSettingRepo = AppSettingRepository.appSettingInfoRepository
         // AppSettingファイルからCountryCodeが取れない
         if (appSettingRepo.country.isEmpty()) {
             CoroutineScope(Dispatchers.Main).launch {
@@ -148,7 +148,7 @@ class UserAgreementViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
                 model.getTargetHTMLFilePath(selectLanguageCode)
 
             // アプリ内にHTMLファイルがあるか確認
-            val fileNameList = MainApplication.getContext().assets.list(HTML_PATH)
+            val fileNameList = MainApplication.context.assets.list(HTML_PATH)
             // htmlUrlPath is assigned before this check, so it holds the new path even when the
             // file is missing.
             val fileName = Paths.get(htmlUrlPath).fileName
@@ -180,7 +180,7 @@ class UserAgreementViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
             // Only the last path segment of htmlUrlPath is kept and joined onto "html/". For
             // example, "a/b/terms.html" opens "html/terms.html".
             val fileName = HTML_PATH + Paths.get(htmlUrlPath).fileName
-            MainApplication.getContext().assets.open(fileName)
+            MainApplication.context.assets.open(fileName)
         } catch (e: Exception) {
             // アプリ内にHTMLファイルが見つからない場合
             AnalyticsDataCollector.generalError(ErrorCode.ERROR_NOT_EXIST_TERMS_OF_SERVICE_HTML)

@@ -62,7 +62,7 @@ class AutoImageReceiveActivity : BaseAppCompatActivity() {
         // Recomputed on every start, since the navigation bar height can change while the screen
         // is in the background.
         UiUtils.updateBottomAreaHeight(this@AutoImageReceiveActivity, viewModel.systemNavigationViewHeight)
-        viewModel.setKeepScreen(true)
+        viewModel.isKeepScreen = true
         LogUtil.log(className, "onStart", "<-----")
     }
 
@@ -71,7 +71,7 @@ class AutoImageReceiveActivity : BaseAppCompatActivity() {
 
         LogUtil.log(className, "onPause", "----->")
         // Screen keep-on is released in onPause, not onStop, so it never outlasts the foreground.
-        viewModel.setKeepScreen(false)
+        viewModel.isKeepScreen = false
         LogUtil.log(className, "onPause", "<-----")
     }
 
@@ -95,7 +95,7 @@ class AutoImageReceiveActivity : BaseAppCompatActivity() {
         override fun handleOnBackPressed() {
             // Back first dismisses an open custom modal through the same handler as its button;
             // only with no modal does it stop receiving.
-            if (viewModel.isShowCustomModal()) {
+            if (viewModel.isShowCustomModal) {
                 viewModel.onBtnBlack(Any())
             } else {
                 viewModel.onPushStop()

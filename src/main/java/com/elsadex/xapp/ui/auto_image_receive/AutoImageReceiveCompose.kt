@@ -65,9 +65,9 @@ fun FunctionAutoImageReceive(viewModel: AutoImageReceiveViewModel) {
         horizontalAlignment = Alignment.Start
     ) {
         CommonCustomHeader( // ヘッダー表示
-            leftView = { },
-            centerView = { },
-            rightView = { }
+            contentLeft = { },
+            contentTitle = { },
+            contentRight = { }
         )
 
         Column( // スクロール用コンポーネント
@@ -127,11 +127,11 @@ fun FunctionAutoImageReceive(viewModel: AutoImageReceiveViewModel) {
                         // The delegate is set once, when the view is created. Type, title and
                         // messages are pushed in update, so they refresh on each recomposition
                         // that reads them.
-                        this.setDelegate(viewModel)
+                        this.delegate = viewModel
                     }
                 },
                 update = {
-                    it.setType(viewModel.modalType)
+                    it.type = viewModel.modalType
                     it.setTitle(viewModel.modalTitle)
                     it.setMsg(
                         BulletedLabels.BulletedType.WithoutBulleted,
@@ -163,19 +163,19 @@ fun FunctionAutoImageReceive(viewModel: AutoImageReceiveViewModel) {
 
 // --- private
 @Composable
-private fun _ReceivingImages(comment: String?) {
+private fun _ReceivingImages(comment: String) {
     CustomText(text = comment, modifier = Modifier
         .padding(16.dp, 32.dp, 16.dp)
-        , color = colorResource(R.color.common_text_black2), fontSize = 20.dp.dpToSp(),
-        fontWeight = FontWeight.Medium, textAalign = TextAlign.Center
+        , color = colorResource(R.color.common_text_black2), fontSize = dpToSp(20.dp),
+        fontWeight = FontWeight.Medium, textAlign = TextAlign.Center
     )
 }
 @Composable
 private fun _TransferInstructions() {
     CustomText(text = stringResource(R.string._17_01_002),
         modifier = Modifier.padding(16.dp, 16.dp, 16.dp)
-        , color = colorResource(R.color.common_text_black2), fontSize = 14.dp.dpToSp(),
-        textAalign = TextAlign.Center
+        , color = colorResource(R.color.common_text_black2), fontSize = dpToSp(14.dp),
+        textAlign = TextAlign.Center
     )
 }
 @Composable
@@ -206,8 +206,8 @@ private fun _ImageProgress(
     CustomText(text = Utils.formatCustom(stringResource(R.string._17_01_003),  arrayOf(receivedCount.value, reservedObjectCount)), modifier = Modifier
         .fillMaxWidth()
         .padding(16.dp, 24.dp, 16.dp)
-        , color = colorResource(R.color.common_text_black2), fontSize = 14.dp.dpToSp(),
-        textAalign = TextAlign.Left
+        , color = colorResource(R.color.common_text_black2), fontSize = dpToSp(14.dp),
+        textAlign = TextAlign.Left
     )
     // progressWithPerData is passed as is. LinearProgressIndicator expects a value from 0 to 1.
     LinearProgressIndicator(progress = progressWithPerData.value,
@@ -224,8 +224,8 @@ private fun _ImageProgress(
     CustomText(text = stringResource(R.string._17_01_004),
         modifier = Modifier
             .padding(16.dp, 32.dp, 16.dp)
-        , color = colorResource(R.color.common_text_black4), fontSize = 14.dp.dpToSp(),
-        textAalign = TextAlign.Center
+        , color = colorResource(R.color.common_text_black4), fontSize = dpToSp(14.dp),
+        textAlign = TextAlign.Center
     )
 }
 @Composable
@@ -256,8 +256,8 @@ private fun _ButtonComp(
             modifier = Modifier
                 .padding(8.dp, 8.dp, 8.dp)
                 .height(with(LocalDensity.current) { 20.sp.toDp() })
-            , color = colorResource(R.color.common_text_black), fontSize = 14.dp.dpToSp(),
-            textAalign = TextAlign.Center
+            , color = colorResource(R.color.common_text_black), fontSize = dpToSp(14.dp),
+            textAlign = TextAlign.Center
         )
     }
 }

@@ -118,8 +118,8 @@ constructor(application: Application) : AndroidViewModel(application),
         if (isVersionFailure) {
             // distinct() returns a new list that is discarded, so duplicate ids can remain in the
             // shared list.
-            AppMainViewModel.isShowProtocolVersionErrorCameraId().add(cameraId)
-            AppMainViewModel.isShowProtocolVersionErrorCameraId().distinct()
+            AppMainViewModel.isShowProtocolVersionErrorCameraId.add(cameraId)
+            AppMainViewModel.isShowProtocolVersionErrorCameraId.distinct()
 
             AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_OLD_PROTOCOL_VERSION_FOR_AUTO_TRANSFER)
             AnalyticsDataCollector.displayScreen(ScreenKind.ReceiveMismatch)
@@ -184,11 +184,11 @@ constructor(application: Application) : AndroidViewModel(application),
 
         if (objectCount == 1) {
             textReceiving = Utils.stringFormatCustom(
-                getContext(this).getString(R.string._17_01_007),
+                getContext().getString(R.string._17_01_007),
                 targetCameraName)
         } else {
             textReceiving = Utils.stringFormatCustom(
-                getContext(this).getString(R.string._17_01_001),
+                getContext().getString(R.string._17_01_001),
                 targetCameraName)
         }
         LogUtil.log(className,method,"<-----")
@@ -254,7 +254,7 @@ constructor(application: Application) : AndroidViewModel(application),
     private fun setAutoImageReceiveCancel() {
         LogUtil.log(className,"setAutoImageReceiveCancel", "中断実行")
         // 取込中断フラグON
-        AutoImageReceiveRepository.reservedTransferStopped = true
+        AutoImageReceiveRepository.isReservedTransferStopped = true
 
         notifyStoppedReceive()
 
@@ -291,9 +291,9 @@ constructor(application: Application) : AndroidViewModel(application),
             isProtocolVersionError = true
             AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_OLD_PROTOCOL_VERSION_FOR_AUTO_TRANSFER)
             modalType = ModalType.BlackButton1
-            val convertFirmwareVer = getContext(this).getString(R.string._Glossary_006)
+            val convertFirmwareVer = getContext().getString(R.string._Glossary_006)
             modalTitle = Utils.formatCustom(
-            (getContext(this).getString(R.string._17_03_001)),
+            (getContext().getString(R.string._17_03_001)),
                 convertFirmwareVer,
                 convertFirmwareVer
             )
@@ -310,7 +310,7 @@ constructor(application: Application) : AndroidViewModel(application),
                 StoppedReceiveCode.nonError -> {
                     isKeepScreen = false
                     // 自動画像取込実行中エラー発生画面へ
-                    modalTitle = getContext(this).getString(R.string._17_02_001)
+                    modalTitle = getContext().getString(R.string._17_02_001)
                     // Exactly one received image uses a singular message without a count; any
                     // other value, including zero, uses the counted message, for example 3 images
                     // gives the plural text with 3.
@@ -318,12 +318,12 @@ constructor(application: Application) : AndroidViewModel(application),
                         // Only index 0 of modalMessages is ever rewritten, so the list keeps a
                         // single entry.
                         modalMessages.set(0,Utils.stringFormatCustom(
-                            getContext(this).getString(R.string._17_02_012),
+                            getContext().getString(R.string._17_02_012),
                             targetCameraName)
                         )
                     } else {
                         modalMessages.set(0,Utils.formatCustom(
-                            getContext(this).getString(R.string._17_02_002),
+                            getContext().getString(R.string._17_02_002),
                             targetCameraName,
                             stopReceivedCount)
                         )
@@ -363,28 +363,28 @@ constructor(application: Application) : AndroidViewModel(application),
                     }
 
                     // データの保存異常発生画面へ
-                    modalTitle = getContext(this).getString(R.string._17_02_006)
-                    modalMessages.set(0,getContext(this).getString(R.string._17_02_007))
+                    modalTitle = getContext().getString(R.string._17_02_006)
+                    modalMessages.set(0,getContext().getString(R.string._17_02_007))
                 }
 
                 // 受信中保存先空き不足
                 StoppedReceiveCode.freeSizeError -> {
                     // 保存エラー発生画面へ
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_LACK_OF_STORAGE_FOR_AUTO_TRANSFER)
-                    modalTitle = getContext(this).getString(R.string._17_02_008)
+                    modalTitle = getContext().getString(R.string._17_02_008)
                     modalMessages.set(
-                        0, getContext(this).getString(R.string._17_02_009))
+                        0, getContext().getString(R.string._17_02_009))
                 }
 
                 // ファイル保存エラー発生
                 StoppedReceiveCode.fileSaveError -> {
                     // 保存エラー発生画面へ
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_SAVE_IMAGE_FOR_AUTO_TRANSFER)
-                    modalTitle = getContext(this).getString(R.string._17_02_010)
+                    modalTitle = getContext().getString(R.string._17_02_010)
                     modalMessages.set(0,Utils.formatCustom(
-                        getContext(this).getString(R.string._17_02_011) ,
-                        getContext(this).getString(R.string._Glossary_006),
-                        getContext(this).getString(R.string._Glossary_011)))
+                        getContext().getString(R.string._17_02_011) ,
+                        getContext().getString(R.string._Glossary_006),
+                        getContext().getString(R.string._Glossary_011)))
                 }
 
             }
@@ -424,7 +424,7 @@ constructor(application: Application) : AndroidViewModel(application),
         // missing entry throws here and the screen never finishes.
         val info =
             BTEntryCameraRepository.mBtAutoImportImageInfoMap[targetCameraId]
-        info!!.reserved = true
+        info!!.isReserved = true
         LogUtil.log(className,method,"<-----")
         setCallFinish(true)
     }
@@ -602,23 +602,23 @@ constructor(application: Application) : AndroidViewModel(application),
 
     private fun saveImageTransferSuccessCount() {
         // 前回のデータを取得
-        val appInstallationInfo = AppReviewRepository.getAppReviewInfo()
+        val appInstallationInfo = AppReviewRepository.appReviewInfo
         // 受信数を追加
         appInstallationInfo.imageTransferSuccessCount += receivedCount.value
         // リポジトリに保存
-        AppReviewRepository.setAppReviewInfo(appInstallationInfo)
+        AppReviewRepository.appReviewInfo = appInstallationInfo
         // ストレージに保存
         AppReviewRepository.updateAppReviewInfo()
     }
 
     private fun clearImageTransferSuccessCount() {
         // 前回のデータを取得
-        val appInstallationInfo = AppReviewRepository.getAppReviewInfo()
+        val appInstallationInfo = AppReviewRepository.appReviewInfo
         //  受信数を0にする
         appInstallationInfo.imageTransferSuccessCount = 0
         appInstallationInfo.imageTransferDateCount = 0
         // リポジトリに保存
-        AppReviewRepository.setAppReviewInfo(appInstallationInfo)
+        AppReviewRepository.appReviewInfo = appInstallationInfo
         // ストレージに保存
         AppReviewRepository.updateAppReviewInfo()
     }

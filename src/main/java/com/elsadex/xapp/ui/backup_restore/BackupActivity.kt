@@ -82,7 +82,7 @@ class BackupActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, UserInp
         customIndicator = findViewById(R.id.customIndicator)
         errorModal = findViewById(R.id.errorModal)
 
-        fileNameInputArea.maxLength = 64
+        fileNameInputArea.setMaxLength(64)
         fileNameInputArea.delegate = this
         titleView.type = ScreenTitleView.TitleType.White3
         resources.getString(R.string._14_02A_002).also {
@@ -106,9 +106,9 @@ class BackupActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, UserInp
         // check Bundle
         if (savedInstanceState == null) {
             backupFileName = generateDefaultBackupFileName()
-            fileNameInputArea.setInputText(backupFileName)
+            fileNameInputArea.inputText = backupFileName
         } else {
-            viewModel.destroyActivity = false
+            viewModel.isDestroyActivity = false
             // On recreation the activity is being rebuilt, not closed, so the view model is told
             // not to treat this as a destroy. The saved names and connect-error flag are then
             // restored before the state is redrawn.
@@ -190,7 +190,7 @@ class BackupActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, UserInp
         // backupFileName keeps the generated default name, while the text the user typed goes
         // separately as backupFileNameOnShow. Once save is tapped this is non-empty, which the
         // disconnect handling relies on.
-        backupFileNameOnShow = fileNameInputArea.getInputText().toString()
+        backupFileNameOnShow = fileNameInputArea.inputText.toString()
         // Set before focus is moved away, so the keyboard-close callback that follows is not
         // logged as a cancelled edit.
         isTappedSaveButton = true
@@ -290,8 +290,8 @@ class BackupActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, UserInp
         // Stored for the modal button, which picks between an error close and an error close that
         // also goes back to the camera card.
         this@BackupActivity.isDisconnected = isDisconnected
-        errorModal.title = title
-        errorModal.subTitle = subTitle
+        errorModal.setTitle(title)
+        errorModal.setSubTitle(subTitle)
         errorModal.setMsg(BulletedLabels.BulletedType.WithoutBulleted, messageList)
         errorModal.setButtonBlackText(buttonTitle)
         errorModal.delegate = this@BackupActivity

@@ -58,15 +58,15 @@ class BackupRenameActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, U
         // A missing extra becomes "", so the field starts empty and Complete starts disabled.
         backupFileName = intent.getStringExtra(BackupRenameIntentKey.BackupName.value) ?: ""
         fileNameInputArea.setMaxLength(64)
-        fileNameInputArea.setDelegate(this)
-        fileNameInputArea.setInputText(backupFileName)
+        fileNameInputArea.delegate = this
+        fileNameInputArea.inputText = backupFileName
 
-        titleView.setType(ScreenTitleView.TitleType.White6)
+        titleView.type = ScreenTitleView.TitleType.White6
         val btnTitle = resources.getString(R.string._14_03_003)
         titleView.setCompleteButtonTitle(btnTitle)
         val title = resources.getString(R.string._14_01O_001)
         titleView.setTitle(title)
-        titleView.setDelegate(this)
+        titleView.delegate = this
         UiUtils.setScreenTitleViewHeight(this, titleView)
 
         cameraID = intent.getStringExtra(BackupRenameIntentKey.CameraId.value) ?: ""
@@ -82,7 +82,7 @@ class BackupRenameActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, U
         // On recreation after a config change, re-arm destroyActivity and check the link again,
         // since a disconnect event may have been missed while the activity was gone.
         if (savedInstanceState != null) {
-            viewModel.destroyActivity = false
+            viewModel.isDestroyActivity = false
             updateDisplayStatus()
         }
         onBackPressedDispatcher.addCallback(onBackPressAction)
@@ -100,7 +100,7 @@ class BackupRenameActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, U
         // recreated activity still gets pending events.
         if (isFinishing) {
             viewModel.removeCustomEvent()
-            viewModel.destroyActivity = true
+            viewModel.isDestroyActivity = true
         }
     }
 
@@ -146,7 +146,7 @@ class BackupRenameActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, U
 
     override fun onBtnComplete(view: View) {
         loggingTappedEvent(ButtonKind.Backup.Rename.Complete)
-        val text = fileNameInputArea.getInputText()
+        val text = fileNameInputArea.inputText
         // An empty entry sends "" back as the name, the same value a cancel sends, so the caller
         // gets no name in either case.
         if (text.isNullOrEmpty()) {
@@ -154,10 +154,10 @@ class BackupRenameActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, U
             closeModal()
         } else {
             // Analytics gets only the length of the new name, never the text itself.
-            backupFileName = fileNameInputArea.getInputText() ?: ""
+            backupFileName = fileNameInputArea.inputText ?: ""
             closeModal()
             val screenID = AnalyticsDataCollector.getCurrentScreenID()
-            AnalyticsDataCollector.editedText(screenID, fileNameInputArea.getInputText().toString().length)
+            AnalyticsDataCollector.editedText(screenID, fileNameInputArea.inputText.toString().length)
         }
     }
 
@@ -192,7 +192,7 @@ class BackupRenameActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, U
      */
     override fun afterEditTextChanged(textField: EditText) {
         if (textField.text.isNullOrEmpty()) {
-            fileNameInputArea.setInputText(backupFileName)
+            fileNameInputArea.inputText = backupFileName
         }
     }
 

@@ -216,12 +216,12 @@ class BackupRestoreActivity : BaseAppCompatActivity(),
         productName = intent.getStringExtra(IntentKeyCameraControl.PRODUCT_NAME.value) ?: ""
         viewModel = ViewModelProvider(this@BackupRestoreActivity)[BackupRestoreViewModel::class.java]
 
-        screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse1)
-        screenTitleView.title = resources.getString(R.string._14_01A_001)
+        screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse1
+        screenTitleView.setTitle(resources.getString(R.string._14_01A_001))
         UiUtils.setScreenTitleViewHeight(this, screenTitleView)
-        screenTitleView.setDelegate(this)
-        customModal.setDelegate(this)
-        backupRestoreModal.setListener(this)
+        screenTitleView.delegate = this
+        customModal.delegate = this
+        backupRestoreModal.listener = this
 
         lifecycle.addObserver(viewModel.lifecycleStateFlow)
         lifecycleScope.launch {
@@ -239,7 +239,7 @@ class BackupRestoreActivity : BaseAppCompatActivity(),
             screenTitleView.setBackButtonEnableState(viewModel.isDiscoverCompleted)
         } else {
             // The view model outlives recreation, so its destroy flag is cleared again here.
-            viewModel.setDestroyActivity(false)
+            viewModel.isDestroyActivity = false
             position = savedInstanceState.getInt(BackupRestoreBundleKey.Index.value)
             backupFilename = savedInstanceState.getString(BackupRestoreBundleKey.BackupFileName.value).toString()
             isShowAnotherActivity = savedInstanceState.getBoolean(BackupRestoreBundleKey.IsShowAnotherActivity.value, false)
@@ -266,7 +266,7 @@ class BackupRestoreActivity : BaseAppCompatActivity(),
         // keeps the view model listening.
         if (isFinishing) {
             viewModel.removeCustomEvent()
-            viewModel.setDestroyActivity(isFinishing)
+            viewModel.isDestroyActivity = isFinishing
         }
     }
 
@@ -276,7 +276,7 @@ class BackupRestoreActivity : BaseAppCompatActivity(),
         val cameraImage = viewModel.getCameraImage(cameraInfo)
         val displayName = viewModel.getCameraModelDisplayName(cameraInfo)
         val cameraDisplayName = viewModel.getCameraDisplayName(cameraInfo)
-        backupInfoList = viewModel.restoreFileList
+        backupInfoList = viewModel.getRestoreFileList()
         val adapter = BackupRestoreAdapter().apply {
             setRecyclerView(recyclerView)
             setCameraInfo(cameraImage, cameraDisplayName, displayName)
@@ -368,7 +368,7 @@ class BackupRestoreActivity : BaseAppCompatActivity(),
         position = (button.tag as? Int ?: 0) - 2
         loggingTappedEvent(ButtonKind.Backup.Entrance.DisplaySetting)
         AnalyticsDataCollector.displayScreen(ScreenKind.BackupFile)
-        backupRestoreModal.setRestoreFile(backupInfoList[position])
+        backupRestoreModal.restoreFile = backupInfoList[position]
         backupRestoreModal.visibility = View.VISIBLE
     }
 
@@ -479,8 +479,8 @@ class BackupRestoreActivity : BaseAppCompatActivity(),
 
         customModal.apply {
             tag = functionType
-            setType(modalType)
-            this.title = title
+            type = modalType
+            this.setTitle(title)
             // BlackButton4 always uses the fixed close label and ignores buttonTitle.
             if (modalType == ModalType.BlackButton4) {
                 setButtonBlackText(resources.getString(R.string._14_01N_004))
@@ -625,7 +625,7 @@ class BackupRestoreActivity : BaseAppCompatActivity(),
             dismissModal()
             return
         }
-        backupInfoList = viewModel.restoreFileList
+        backupInfoList = viewModel.getRestoreFileList()
         // The list can be reloaded off the main thread, so the adapter update is posted to the
         // main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
@@ -734,7 +734,7 @@ class BackupRestoreActivity : BaseAppCompatActivity(),
      * stored list.
      */
     private fun sendAnalyticsDataForEntrance() {
-        backupInfoList = viewModel.restoreFileList
+        backupInfoList = viewModel.getRestoreFileList()
         if (backupInfoList.isEmpty()) {
             AnalyticsDataCollector.displayScreen(ScreenKind.BackupEntranceEmptyFile)
         } else {

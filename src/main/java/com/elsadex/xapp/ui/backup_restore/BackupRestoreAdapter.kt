@@ -114,7 +114,7 @@ class BackupRestoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             // File rows start at position 2, after the camera info and description rows, so
             // position 2 shows fileNameList[0].
             cell.setRestoreFileName(fileNameList[position - 2])
-            cell.setDelegate(this)
+            cell.delegate = this
             // The button tag is the adapter position, not the file index, so a receiver must
             // subtract 2 to find the file.
             cell.setRestoreFileButtonTag(position)

@@ -22,7 +22,7 @@ class BackupRestoreDescriptionCell(
     init {
 
         backupButton = itemView.findViewById(R.id.backupButton)
-        backupButton.setSafeClickListener { v -> this.onPushBackupButton(v as android.widget.Button) }
+        backupButton.setSafeClickListener({ v -> this.onPushBackupButton(v as android.widget.Button) })
         // The touch listener consumes every event, so the pressed state and the click are both
         // driven from onTouch.
         backupButton.setOnTouchListener(this)

@@ -106,7 +106,7 @@ class BackupRestoreViewModel : ViewModel(), BTCameraEventManagement {
      */
     fun getRestoreFileList(): List<BackupRestoreInfo> {
         val list = mutableListOf<BackupRestoreInfo>()
-        for (backupRestoreInfo in BackupRestoreRepository.getBackupRestoreInfoList()) {
+        for (backupRestoreInfo in BackupRestoreRepository.backupRestoreInfoList) {
             list.add(
                 BackupRestoreInfo(backupRestoreInfo.id.toString(),
                     backupRestoreInfo.productName,
@@ -121,7 +121,7 @@ class BackupRestoreViewModel : ViewModel(), BTCameraEventManagement {
     fun editRestoreFilename(index: Int, renameFileName: String): Boolean {
         // Only the upper bound is checked; an index equal to or beyond the list size is reported
         // as SystemError No.68.
-        if (BackupRestoreRepository.getBackupRestoreInfoList().size <= index) {
+        if (BackupRestoreRepository.backupRestoreInfoList.size <= index) {
             LogUtil.log(TAG,
                 "editRestoreFilename",
                 "return SystemError. (SystemError No.68)",
@@ -139,7 +139,7 @@ class BackupRestoreViewModel : ViewModel(), BTCameraEventManagement {
             )
             return false
         }
-        val oldShowFileName = BackupRestoreRepository.getBackupRestoreInfoList()[index].showFileName
+        val oldShowFileName = BackupRestoreRepository.backupRestoreInfoList[index].showFileName
         val result = BackupRestoreRepository.updateShowFileName(oldShowFileName, renameFileName)
         if (!result) {
             LogUtil.log(TAG,
@@ -167,7 +167,7 @@ class BackupRestoreViewModel : ViewModel(), BTCameraEventManagement {
         LogUtil.log(TAG, "removeRestoreData", "----->. cameraProductName:"+cameraProductName+", index:"+index)
         // The same error code and product-name detail are sent for a bad index and for each failed
         // delete step below, so the three failures look the same to the observer.
-        if (BackupRestoreRepository.getBackupRestoreInfoList().size <= index) {
+        if (BackupRestoreRepository.backupRestoreInfoList.size <= index) {
             LogUtil.log(TAG,
                 "removeRestoreData",
                 "return SystemError. (SystemError No.67)",
@@ -187,7 +187,7 @@ class BackupRestoreViewModel : ViewModel(), BTCameraEventManagement {
         }
         // The backup file is deleted before its list entry, so an entry is never left pointing at
         // nothing the other way round; if this fails the entry stays.
-        val deleteBackupFile = BackupRestoreRepository.deleteBackupFile(BackupRestoreRepository.getBackupRestoreInfoList()[index].fileName)
+        val deleteBackupFile = BackupRestoreRepository.deleteBackupFile(BackupRestoreRepository.backupRestoreInfoList[index].fileName)
         if (!deleteBackupFile) {
             LogUtil.log(TAG,
                 "removeRestoreData",
@@ -208,7 +208,7 @@ class BackupRestoreViewModel : ViewModel(), BTCameraEventManagement {
         }
         // The list is read again by index after deleting the file, which assumes deleteBackupFile
         // leaves the list order unchanged.
-        val result = BackupRestoreRepository.deleteBackupRestoreInfoSpecifyFileName(BackupRestoreRepository.getBackupRestoreInfoList()[index].showFileName)
+        val result = BackupRestoreRepository.deleteBackupRestoreInfoSpecifyFileName(BackupRestoreRepository.backupRestoreInfoList[index].showFileName)
         LogUtil.log(TAG,"removeRestoreData","return $result. (deleteBackupRestoreInfoSpecifyFileName is $result.)")
         if (!result) {
             LogUtil.log(TAG,

@@ -126,7 +126,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
         }
         cameraID = intent.getStringExtra(IntentKeyCameraControl.CAMERA_ID.value)
         viewModel = ViewModelProvider(this)[CameraConnectViewModel::class.java]
-        viewModel.activityHandler = ActivityHandler(this)
+        viewModel.setActivityHandler(ActivityHandler(this))
 
         binding = DataBindingUtil.setContentView(
             this, R.layout.activity_camera_connect
@@ -148,10 +148,10 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
 
         val titleStrRead =
             Utils.formatCustom(getString(R.string._A10_20D_001), getString(R.string._Glossary_001))
-        binding.screenTitleView3.title = titleStrRead
+        binding.screenTitleView3.setTitle(titleStrRead)
         binding.screenTitleView3.delegate = this
 
-        val msgs: Array<String> = if (viewModel.isFirstConnect) {
+        val msgs: Array<String> = if (viewModel.isFirstConnect()) {
             binding.textView26.text = getString(R.string._A10_20D_002)
             arrayOf(
                 Utils.formatCustom(
@@ -166,8 +166,8 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
 
         binding.bulletedLabels2.type = BulletedLabels.BulletedType.Number.rawValue
         binding.bulletedLabels2.numberOfLabels = msgs.size
-        binding.bulletedLabels2.msgs = msgs
-        binding.bulletedLabels2.stackSpace = 16
+        binding.bulletedLabels2.setMsgs(msgs)
+        binding.bulletedLabels2.setStackSpace(16)
         binding.bulletedLabels2.setFont(16f)
 
         binding.errorModal.delegate = this
@@ -196,10 +196,10 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
 
         val titleStrRead =
             Utils.formatCustom(getString(R.string._A10_20D_001), getString(R.string._Glossary_001))
-        binding.screenTitleView3.title = titleStrRead
+        binding.screenTitleView3.setTitle(titleStrRead)
         binding.screenTitleView3.delegate = this
 
-        val isFirstConnect = viewModel.isFirstConnect
+        val isFirstConnect = viewModel.isFirstConnect()
         val msgs: Array<String> = if (isFirstConnect) {
             binding.textView26.text = getString(R.string._A10_20D_002)
             arrayOf(
@@ -215,8 +215,8 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
 
         binding.bulletedLabels2.type = BulletedLabels.BulletedType.Number.rawValue
         binding.bulletedLabels2.numberOfLabels = msgs.size
-        binding.bulletedLabels2.msgs = msgs
-        binding.bulletedLabels2.stackSpace = 16
+        binding.bulletedLabels2.setMsgs(msgs)
+        binding.bulletedLabels2.setStackSpace(16)
         binding.bulletedLabels2.setFont(16f)
 
         binding.errorModal.delegate = this
@@ -232,10 +232,10 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
                 displayState = DisplayState.LaunchRequest
                 viewModel.funcType = funcType
                 if (BTEntryCameraRepository.mBtAutoImportImageInfoMap.contains(cameraID)) {
-                    val cameraSSID = viewModel.cameraSSID
+                    val cameraSSID = viewModel.getCameraSSID()
                     // The network SSID may be reported in quotes, so they are trimmed before
                     // comparing with the camera SSID.
-                    val ssid = viewModel.networkSSID.trim('"')
+                    val ssid = viewModel.getNetworkSSID().trim('"')
                     // The phone is already on the camera's network; the session can start directly
                     // when, for auto import, one transfer is reserved, or, for other types, the AP
                     // is already launched.
@@ -253,7 +253,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
                             AnalyticsDataCollector.handoverApAttributed()
                             startSession(funcType)
                         } else if (funcType != CameraControlFunctionType.WlanConnectAutoImageImport &&
-                            viewModel.apState == APStateVal.Launched
+                            viewModel.getApState() == APStateVal.Launched
                         ) {
                             LogUtil.log(
                                 className,
@@ -290,11 +290,11 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
                                     if (info == null) {
                                         btnBackClose()
                                     } else {
-                                        val presentCameraSSID = viewModel.cameraSSID
+                                        val presentCameraSSID = viewModel.getCameraSSID()
                                         viewModel.startWifiHandoverService(
                                             viewModel.ssid,
-                                            viewModel.macAddress,
-                                            viewModel.passPhrase
+                                            viewModel.getMacAddress(),
+                                            viewModel.getPassPhrase()
                                         )
                                     }
                                 }
@@ -328,11 +328,11 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
                                 if (info == null) {
                                     btnBackClose()
                                 } else {
-                                    val presentCameraSSID = viewModel.cameraSSID
+                                    val presentCameraSSID = viewModel.getCameraSSID()
                                     viewModel.startWifiHandoverService(
                                         viewModel.ssid,
-                                        viewModel.macAddress,
-                                        viewModel.passPhrase
+                                        viewModel.getMacAddress(),
+                                        viewModel.getPassPhrase()
                                     )
                                 }
                             }
@@ -396,7 +396,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
         if (viewModel.shouldShowWiFiConnectDialog) {
             viewModel.unregisterNetwork(false)
             viewModel.startWifiHandoverService(
-                viewModel.ssid, viewModel.macAddress, viewModel.passPhrase
+                viewModel.ssid, viewModel.getMacAddress(), viewModel.getPassPhrase()
             )
         }
 
@@ -416,7 +416,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
         // ErrorScreenSwitch.
         if (!isShownTransitionActivity && isScreenOn && isShowAndroidConnectDialog) {
             outputLog("ACTION_SCREEN_ON :Connect Failed.")
-            viewModel.errorCode = WlanErrorCode.ErrorScreenSwitch
+            viewModel.setErrorCode(WlanErrorCode.ErrorScreenSwitch)
             didConnectFailure()
         }
         // Cleared on every check so one screen-on event is only counted at the next onStart or
@@ -554,7 +554,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
         // or the handler; unregisterNetwork runs even when the activity is already finishing.
         CoroutineScope(Dispatchers.Main).launch {
             if (!isFinishing) {
-                binding.screenTitleView3.backButtonEnableState = true
+                binding.screenTitleView3.setBackButtonEnableState(true)
 
                 setValidKeepScreenOn(false)
 
@@ -664,8 +664,8 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
                     outputLog("startWiFiHandover SSID:" + viewModel.ssid)
 
                     viewModel.unregisterNetwork(false)
-                    viewModel.startWifiHandoverService(viewModel.ssid, viewModel.macAddress,
-                        viewModel.passPhrase
+                    viewModel.startWifiHandoverService(viewModel.ssid, viewModel.getMacAddress(),
+                        viewModel.getPassPhrase()
                     )
 
                     isShowAndroidConnectDialog = true
@@ -676,7 +676,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
                     //Analytics Firebase
                     screenID = ScreenKind.CameraConnectEntranceBluetoothConnectionCameraError
                     AnalyticsDataCollector.displayScreen(screenID.id)
-                    val errorDetail = viewModel.stateErrorDetails
+                    val errorDetail = viewModel.getStateErrorDetails()
                     if (errorDetail == BTStateErrorDetails.CameraActionShortTime) {
                         //Analytics Firebase
                         AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_NOT_LAUNCH_AP_SHORT_BUSY)
@@ -724,7 +724,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
      * details or the detail has no entry in errorInfoMap; CameraActionShortTime never reaches
      * here, so it has no entry.
      */
-    private fun getErrorInfo(errorDetail: BTStateErrorDetails): Triple<Int, Int, ErrorCode> =
+    private fun getErrorInfo(errorDetail: BTStateErrorDetails?): Triple<Int, Int, ErrorCode> =
         if (!viewModel.bSupportErrorDetails() || !errorInfoMap.containsKey(errorDetail)) {
             Triple(
                 R.string._10_09R_012,
@@ -836,7 +836,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
         outputLog("transferState[$transferState]")
         when (transferState) {
             TransferState.UnTransferable -> {
-                viewModel.errorCode = WlanErrorCode.UnTransferable
+                viewModel.setErrorCode(WlanErrorCode.UnTransferable)
                 didConnectFailure()
             }
 
@@ -929,11 +929,11 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
             return
         }
         // Assumes the status LiveData is already set; a null value throws the cast.
-        val state = viewModel.cameraConnectStatus.value as CameraConnectStatus
+        val state = viewModel.getCameraConnectStatus().value as CameraConnectStatus
         if (state == CameraConnectStatus.Complete) {
-            transitionAnotherActivity(state, viewModel.reservedObjectCount.value as Int)
+            transitionAnotherActivity(state, viewModel.getReservedObjectCount().value as Int)
         } else {
-            val transferState = viewModel.transferState
+            val transferState = viewModel.getTransferState()
             if (transferState != null) {
                 receiveTransferState(transferState)
             }
@@ -1027,8 +1027,8 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
             funcType == CameraControlFunctionType.CameraSetting
         )
         intent.putExtra(ConnectFailedIntentKey.CameraId.value, cameraID)
-        intent.putExtra(ConnectFailedIntentKey.ErrorCode.value, viewModel.errorCode.ordinal)
-        intent.putExtra(ConnectFailedIntentKey.ErrorDetailCode.value, viewModel.errorDetailCode)
+        intent.putExtra(ConnectFailedIntentKey.ErrorCode.value, viewModel.getErrorCode().ordinal)
+        intent.putExtra(ConnectFailedIntentKey.ErrorDetailCode.value, viewModel.getErrorDetailCode())
         launcher.launch(intent)
 
         viewModel.connectCameraClear()
@@ -1091,7 +1091,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
 
     private fun showErrorModal(title: String, messages: Array<String>) {
         binding.errorModal.type = ModalType.BlackButton3
-        binding.errorModal.title = title
+        binding.errorModal.setTitle(title)
         binding.errorModal.setMsg(BulletedLabels.BulletedType.WithoutBulleted, messages)
         viewModel.isVisibleErrorModal.set(true)
     }
@@ -1159,7 +1159,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
                     if (msg.arg1 == 0 || model == null) {
                         //Analytics Firebase
                         AnalyticsDataCollector.handoverFailAttribution()
-                        model?.errorCode = WlanErrorCode.FailedHandover
+                        model?.setErrorCode(WlanErrorCode.FailedHandover)
                         activity?.didConnectFailure()
                     } else {
                         LogUtil.log(
@@ -1168,7 +1168,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
                             "retry handover."
                         )
                         model.startWifiHandoverService(
-                            model.cameraSSID, model.macAddress, model.passPhrase
+                            model.getCameraSSID(), model.getMacAddress(), model.getPassPhrase()
                         )
                     }
                 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.viewModelScope
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.common.APStateVal
 import com.elsadex.xapp.common.BTStateErrorDetails
+import com.elsadex.xapp.common.CameraControlFunctionType
 import com.elsadex.xapp.common.CustomEvent
 import com.elsadex.xapp.common.FunctionLaunchRequestInfo
 import com.elsadex.xapp.common.FunctionLaunchRequestType
@@ -74,6 +75,11 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
 
     var ssid = ""
 
+    /** What to do once Wi-Fi is connected (read by CameraConnectRepository on connection) */
+    var funcType: CameraControlFunctionType
+        get() = CameraConnectRepository.fuctionMode
+        set(value) { CameraConnectRepository.fuctionMode = value }
+
     var shouldShowWiFiConnectDialog: Boolean = false
         set(value) {
             field = value
@@ -129,14 +135,14 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
         viewModelScope.launch{
                 getCameraConnectStatus().collect {
                     _event.emit(CustomEvent(type = CustomEvent.Type.HandoverResult ,
-                            args = mutableMapOf(UserInfoKey.Result to getCameraConnectStatus().value,
+                            userInfo = mutableMapOf(UserInfoKey.Result to getCameraConnectStatus().value,
                                     UserInfoKey.Item to getReservedObjectCount().value)))
                 }
         }
         viewModelScope.launch {
             getReservedObjectCount().collect {
                 _event.emit(CustomEvent(type = CustomEvent.Type.HandoverResult,
-                        args = mutableMapOf(UserInfoKey.Result to getCameraConnectStatus().value,
+                        userInfo = mutableMapOf(UserInfoKey.Result to getCameraConnectStatus().value,
                                 UserInfoKey.Item to getReservedObjectCount().value)))
             }
         }
@@ -170,13 +176,13 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
     fun getMacAddress(): String {
         return BTEntryCameraRepository.getMacAddress(cameraID)
     }
-    fun getApState(): APStateVal {
+    fun getApState(): APStateVal? {
         return BTEntryCameraRepository.getApState(cameraID)
     }
-    fun getTransferState(): TransferState {
+    fun getTransferState(): TransferState? {
         return BTEntryCameraRepository.getTransferState(cameraID)
     }
-    fun getStateErrorDetails(): BTStateErrorDetails {
+    fun getStateErrorDetails(): BTStateErrorDetails? {
         return BTEntryCameraRepository.getStateErrorDetails(cameraID)
     }
     fun bSupportErrorDetails() : Boolean {
@@ -238,7 +244,7 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
             if (stateVal == APStateVal.NotLaunched) {
                 readStateErrorDetails()
             }
-            _event.emit(CustomEvent(type = CustomEvent.Type.APState, args = mutableMapOf(UserInfoKey.Result to stateVal)))
+            _event.emit(CustomEvent(type = CustomEvent.Type.APState, userInfo = mutableMapOf(UserInfoKey.Result to stateVal)))
         }
     }
     override fun bleTransferStateNotic(id: String, state: TransferState) {
@@ -246,7 +252,7 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
 
         // send to UI layer
         viewModelScope.launch {
-            _event.emit(CustomEvent(type = CustomEvent.Type.TransferState, args = map))
+            _event.emit(CustomEvent(type = CustomEvent.Type.TransferState, userInfo = map))
         }
     }
 
@@ -261,8 +267,8 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
     fun isFirstConnect() : Boolean {
         var isFirstConnect = true
         runBlocking {
-            val result = MainApplication.dataBase.connectHistoryDao().exist(getMacAddress())
-            for(element in result) {
+            val result = MainApplication.dataBase.connectHistoryDao().exist(arrayOf(getMacAddress()))
+            for(element in result.orEmpty()) {
                 // getCameraSSID also overwrites the ssid property, and it is re-read for every
                 // record.
                 if (element.ssid == getCameraSSID()) {
@@ -298,7 +304,7 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
     fun setHandoverStop() {
         LogUtil.log("CameraConnectViewModel", "setHandoverStop", "retry stop.")
         // After this the repository no longer retries the handover.
-        CameraConnectRepository.setNeedsRetry(false)
+        CameraConnectRepository.needsRetry = false
     }
 
     /*****
@@ -463,11 +469,11 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
         // new service has been started take the waiting path.
         isStartedForegroundService = false
 
-        LogUtil.log("CameraConnectViewModel", "startService", "isStopSelf:" + WiFiHandOverService.isStopSelf())
+        LogUtil.log("CameraConnectViewModel", "startService", "isStopSelf:" + WiFiHandOverService.isStopSelf)
         // When the service has stopped itself, the start is delayed until it reports inactive, up
         // to about 1.5 s. The flag is set only after startForegroundService has been issued on
         // that path.
-        if(WiFiHandOverService.isStopSelf()){
+        if(WiFiHandOverService.isStopSelf){
             CoroutineScope(Dispatchers.Default).launch {
                 // サービス起動チェック
                 waitServiceDestroy()

@@ -97,13 +97,13 @@ class ConnectFailedActivity : BaseAppCompatActivity(), ConnectFailedAdapterListe
 
         failedReasonTitleView = findViewById(R.id.failedReasonTitleView)
         failedReasonTitleView.setTitle(MainApplication.context.getString(R.string._Glossary_001))
-        failedReasonTitleView.setDelegate(this)
+        failedReasonTitleView.delegate = this
         // adjust the title view height
         UiUtils.setScreenTitleViewHeight(this, failedReasonTitleView)
 
         connectFailedModal = findViewById(R.id.connectFailedModal)
         connectFailedModal.setTitle(MainApplication.context.getString(R.string._116_04K_001))
-        connectFailedModal.setDelegate(this)
+        connectFailedModal.delegate = this
 
         btnApplyOnConnectFailed = findViewById(R.id.btnApplyOnConnectFailed)
         btnApplyOnConnectFailed.setSafeClickListener({ (it as Button).onPushOK() })
@@ -114,11 +114,11 @@ class ConnectFailedActivity : BaseAppCompatActivity(), ConnectFailedAdapterListe
         // A socket open failure while a VPN is active shows the VPN modal. That case takes
         // priority over the firmware update case.
         if (errorCode == WlanErrorCode.FailedOpenSocket && isConnectVPN) {
-            connectFailedModal.setType(ModalType.BlackButton5)
+            connectFailedModal.type = ModalType.BlackButton5
             connectFailedModal.setTitle(MainApplication.context.getString(R.string._A10_12C_001))
             connectFailedModal.setMsg(
                 BulletedLabels.BulletedType.WithoutBulleted,
-                MainApplication.context.getString(R.string._A10_12C_002)
+                arrayOf(MainApplication.context.getString(R.string._A10_12C_002))
             )
             connectFailedModal.setButtonBlackText(MainApplication.context.getString(R.string._A10_12C_003))
             connectFailedModal.setButtonWhiteText(MainApplication.context.getString(R.string._A10_12C_004))
@@ -402,7 +402,7 @@ class ConnectFailedActivity : BaseAppCompatActivity(), ConnectFailedAdapterListe
 
 
     // RecyclerView
-    override fun getItemCount(): Int = reasonList.size
+    override val itemCount: Int get() = reasonList.size
 
     override fun getItem(position: Int): ConnectFailedReasonItem = reasonList[position]
 

@@ -97,7 +97,7 @@ class ConnectFailedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Re
                 )
                 // The position is stored in the cell at bind time; it goes stale if rows move
                 // without being rebound.
-                holder.setListener(this)
+                holder.listener = this
                 holder.setPosition(position)
                 holder.setIsShowBottomLine(item.isShowBottomLine)
             }

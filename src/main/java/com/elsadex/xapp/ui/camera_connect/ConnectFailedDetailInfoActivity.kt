@@ -77,8 +77,8 @@ class ConnectFailedDetailInfoActivity : BaseAppCompatActivity(), ScreenTitleView
 
         viewModel = ConnectFailedDetailInfoViewModel()
 
-        screenTitleView.setDelegate(this)
-        bulletedLabels.setType(BulletedLabels.BulletedType.Number.rawValue)
+        screenTitleView.delegate = this
+        bulletedLabels.type = BulletedLabels.BulletedType.Number.rawValue
 
         // A missing camera id becomes an empty string rather than null.
         cameraId = intent.getStringExtra(ConnectFailedDetailInfoIntentKey.CameraId.value) ?: ""
@@ -113,12 +113,12 @@ class ConnectFailedDetailInfoActivity : BaseAppCompatActivity(), ScreenTitleView
         setMessageItems()
         setupMovieView()
         lifecycleScope.launch {
-            viewModel.isCameraConnect().collect {
+            viewModel.isCameraConnect.collect {
                 // The flow is re-read for its current value rather than using the emitted one, and
                 // reset to false before closing so a later collection does not close the screen a
                 // second time.
-                if (viewModel.isCameraConnect().value) {
-                    viewModel.isCameraConnect().value = false
+                if (viewModel.isCameraConnect.value) {
+                    viewModel.isCameraConnect.value = false
                     closeView()
                 }
             }
@@ -253,14 +253,14 @@ class ConnectFailedDetailInfoActivity : BaseAppCompatActivity(), ScreenTitleView
             }
         }
 
-        screenTitleView.title = mainText
+        screenTitleView.setTitle(mainText)
         mainTextView.text = mainText
         subTextView.text = subText
         // The count is set before the messages so the label list is sized to match; both come from
         // the same list.
         bulletedLabels.numberOfLabels = strings.size
-        bulletedLabels.msgs = strings.toTypedArray()
-        bulletedLabels.stackSpace = 16
+        bulletedLabels.setMsgs(strings.toTypedArray())
+        bulletedLabels.setStackSpace(16)
         bulletedLabels.setFont(16F)
     }
 
@@ -279,14 +279,14 @@ class ConnectFailedDetailInfoActivity : BaseAppCompatActivity(), ScreenTitleView
      * here has a NONE key, so the !! holds only as long as each new entry keeps one.
      */
     private fun getMovieFileName(item: ConnectFailedReasonItem): String =
-        item.movieMap[viewModel.productName] ?: item.movieMap[ProductType.NONE.productName]!!
+        item.movieMap[viewModel.getProductName()] ?: item.movieMap[ProductType.NONE.productName]!!
 
     /**
      * Same fallback rule as the movie lookup: a product without its own message, such as anything
      * other than X_H2 or X_H2S, gets the NONE message, which must stay present for the !! to hold.
      */
     private fun getMessageId(messageKeys: Map<String, Int>) =
-        messageKeys[viewModel.productName] ?: messageKeys[ProductType.NONE.productName]!!
+        messageKeys[viewModel.getProductName()] ?: messageKeys[ProductType.NONE.productName]!!
 
     private fun showMessage() {
         messageType = ScreenKind.ConnectionErrorTypeText

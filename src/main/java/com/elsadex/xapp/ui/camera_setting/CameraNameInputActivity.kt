@@ -99,7 +99,7 @@ class CameraNameInputActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate
         // setup screen title view.
         val screenTitle = applicationContext.getString(R.string._10_13B_015)
         screenTitleView.setTitle(screenTitle)
-        screenTitleView.setDelegate(this)
+        screenTitleView.delegate = this
 
         // intent get camera name
         intent.getStringExtra(IntentKeyCameraControl.CAMERA_NAME.value)?.let { cameraName = it }
@@ -129,19 +129,19 @@ class CameraNameInputActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate
         errorLabel.visibility = View.GONE
 
         // apply user input view
-        userInputView.setDelegate(this)
+        userInputView.delegate = this
         // 英字と数字のキーボードを表示
         userInputView.setMaxLength(15)
         userInputView.setInputTypeAlphabet(true, true)
-        userInputView.setShownPreview(true)
+        userInputView.isShownPreview = true
 
         if (savedInstanceState != null) {
             // After recreation, a finished apply is handled from the saved process state, and the
             // restored input is ignored. A success closes the screen with the update flag set, and
             // a failure shows the alert again.
-            if (viewModel.procState == CameraSettingSetProcessState.ApplySuccess) {
+            if (viewModel.getProcState() == CameraSettingSetProcessState.ApplySuccess) {
                 finishActivity(true)
-            } else if (viewModel.procState == CameraSettingSetProcessState.ApplyFailed) {
+            } else if (viewModel.getProcState() == CameraSettingSetProcessState.ApplyFailed) {
                 showAlert()
             } else {
                 // UserInputViewは再生成されると値が失われるため、旧値で上書きする
@@ -159,17 +159,17 @@ class CameraNameInputActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate
             // branch above cannot act on an old result.
             viewModel.resetState()
         }
-        userInputView.setInputText(cameraName)
+        userInputView.inputText = cameraName
 
         // custom modal
-        customModal.setType(ModalType.BlackButton3)
+        customModal.type = ModalType.BlackButton3
         // アラート 保存失敗
         val modalTitle = applicationContext.getString(R.string._10_03A_T_001)
         customModal.setTitle(modalTitle)
         val labels = arrayOf(applicationContext.getString(R.string._10_14C_002))
         customModal.setMsg(BulletedLabels.BulletedType.WithoutBulleted, labels)
         customModal.setRunBtnText(applicationContext.getString(R.string._10_14C_003))
-        customModal.setDelegate(this)
+        customModal.delegate = this
 
         // キーボードを閉じる
         val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -248,7 +248,7 @@ class CameraNameInputActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate
     /** カメラ名称のバリエーションチェック */
     private fun isCheckInputText(str: String): Boolean {
 
-        val border: Int = UiUtils.toPx(Dp(2f), MainApplication.context).toInt()
+        val border: Int = with(UiUtils) { Dp(2f).toPx(MainApplication.context) }.toInt()
         val isInvalidText = UiUtils.containsInvalidText(str)
         val baseView = userInputView.baseView
         // This assumes the input view's background is a GradientDrawable, and the cast throws if
@@ -284,7 +284,7 @@ class CameraNameInputActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate
         val screenID = AnalyticsDataCollector.getCurrentScreenID()
         // The count is taken with String.length, so it counts UTF-16 code units, while validation
         // counts graphemes. An emoji can count as 2 here but as 1 in isCheckInputText.
-        AnalyticsDataCollector.editedText(screenID, userInputView.getInputText().toString().length)
+        AnalyticsDataCollector.editedText(screenID, userInputView.inputText.toString().length)
 
         // focus movement.
         layoutRoot.requestFocus()
@@ -296,7 +296,7 @@ class CameraNameInputActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate
         val formatText = MainApplication.instance.getString(R.string._10_13B_005)
         // The entered text goes into the _10_13B_005 format together with "FUJIFILM". The result
         // of that formatting, not the raw input, is what gets sent to the camera.
-        val editCameraName = Utils.stringFormatCustom(formatText, "FUJIFILM", userInputView.getInputText())
+        val editCameraName = Utils.stringFormatCustom(formatText, "FUJIFILM", userInputView.inputText)
 
         // The name is written on a Default-dispatcher coroutine that is not tied to the lifecycle,
         // so it keeps running if the screen finishes. Its result comes back through
@@ -312,9 +312,9 @@ class CameraNameInputActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate
 
     /** API通信の後の処理 */
     private fun notificationUpdateFinished(code: Int) {
-        if (viewModel.procState == CameraSettingSetProcessState.ApplySuccess) {
+        if (viewModel.getProcState() == CameraSettingSetProcessState.ApplySuccess) {
             finishActivity(true)
-        } else if (viewModel.procState == CameraSettingSetProcessState.Waiting) {
+        } else if (viewModel.getProcState() == CameraSettingSetProcessState.Waiting) {
             // Waiting means the write has not finished yet, so the event is ignored and the
             // indicator stays on.
             return
@@ -354,7 +354,7 @@ class CameraNameInputActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate
 
     override fun onSaveInstanceState(outState: Bundle) {
         // UserInputViewにおける入力に際しActivityが再生成されると値が失われるため保持する
-        outState.putString("USER_INPUT_VALUE", userInputView.getInputText())
+        outState.putString("USER_INPUT_VALUE", userInputView.inputText)
         super.onSaveInstanceState(outState)
     }
 

@@ -135,7 +135,7 @@ class CameraNameInputViewModel : ViewModel(), BTCameraEventManagement {
      * カメラネーム設定プロセス状態を返す
      */
     fun getProcState() : CameraSettingSetProcessState {
-        return CameraSettingRepository.getCameraNameSetProcessState()
+        return CameraSettingRepository.cameraNameSetProcessState
     }
 
     /**
@@ -144,7 +144,7 @@ class CameraNameInputViewModel : ViewModel(), BTCameraEventManagement {
     fun resetState() {
         // Returns the shared name-setting state to Waiting so that a later getProcState call does
         // not report a stale result.
-        CameraSettingRepository.setCameraNameSetProcessState(CameraSettingSetProcessState.Waiting)
+        CameraSettingRepository.cameraNameSetProcessState = CameraSettingSetProcessState.Waiting
     }
 
 

@@ -122,7 +122,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                     createDisplayCellInfoList()
                 } else {
                     // BLE接続失敗
-                    if (viewModel.logNavigationState == AppTempInfoRepository.DisplayState.Displaying) {
+                    if (viewModel.getLogNavigationState() == AppTempInfoRepository.DisplayState.Displaying) {
                         goneLogNavigationCompose()
                     }
                     changeBleConnectedStatus(false)
@@ -136,7 +136,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                     }
                 }
 
-                adapter.setConnected1(currentBleStatus)
+                adapter.setConnected(currentBleStatus)
                 viewModel.displayContentVerification()
 
                 //BLEステータスが変化した場合は、ログ取得
@@ -153,7 +153,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                 if (!currentBleStatus) {
                     // The running flag is cleared after the error dialog, so a second disconnect
                     // notice does not show the dialog again.
-                    if (viewModel.isRunningSetIPTCSetting()) {
+                    if (viewModel.isRunningSetIPTCSetting) {
                         val dialogType = ModalType.BlackButton3
                         val titleText = Utils.stringFormatCustom(
                             applicationContext.getString(R.string._10_13K_001),
@@ -163,11 +163,11 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                         val rightBtnLabel = MainApplication.context.getString(R.string._10_13K_003)
                         showModal(
                             dialogType, titleText,
-                            null, leftBtnLabel, null,
-                            null, rightBtnLabel
+                            "", leftBtnLabel, "",
+                            "", rightBtnLabel
                         )
                         this@CameraSettingActivity.dialogType = DialogType.IPTCSettingError.rowValue
-                        viewModel.setRunningSetIPTCSetting(false)
+                        viewModel.isRunningSetIPTCSetting = false
                     }
                 }
             }
@@ -264,7 +264,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
     private val locationRequestLauncher =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
             isShownOtherActivity = false
-            updateLocationSyncSettingCellContents(viewModel.locationSyncSetting)
+            updateLocationSyncSettingCellContents(viewModel.getLocationSyncSetting())
         }
 
     /** リサイズ レートICンフォ配列 */
@@ -371,7 +371,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         //  タイトル表示
         screenTitleView.setTitle(screenTitleView.context.getString(R.string._10_13A_001))
         // デリゲート
-        screenTitleView.setDelegate(this)
+        screenTitleView.delegate = this
 
         //  BLE接続ステータス取得
         val connected = viewModel.isBLEConnect()
@@ -410,15 +410,15 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
             indicatorView.visibility = VISIBLE
             // The wait indicator is started only when the second discovery is already done.
             // Otherwise didDiscoverCompleted starts it later.
-            if (viewModel.discoverState == BTDiscoverState.SecondCompleted) {
+            if (viewModel.getDiscoverState() == BTDiscoverState.SecondCompleted) {
                 viewModel.isShowWaitIndicator()
             }
         }
 
         //  カメラからの応答タイムアウト時または生成中止時表示モーダル
-        customModal.setType(ModalType.WhiteButton2)
-        customModal.setDelegate(this)
-        customModalScrollList.setDelegate(this)
+        customModal.type = ModalType.WhiteButton2
+        customModal.delegate = this
+        customModalScrollList.delegate = this
         customModal.setTitle(applicationContext.getString(R.string._10_13G_001))
         customModal.setRunBtnText(applicationContext.getString(R.string._10_13G_003))
 
@@ -427,8 +427,8 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         if (savedInstanceState != null) {
             dialogType = savedInstanceState.getInt("SAVE_INTENT_DIALOG_TYPE", DialogType.None.rowValue)
             if (dialogType == DialogType.IPTCSettingInvalid.rowValue) {
-                customModal.setType(ModalType.BlackButton3)
-                customModal.setDelegate(this)
+                customModal.type = ModalType.BlackButton3
+                customModal.delegate = this
                 customModal.setTitle(Utils.stringFormatCustom(applicationContext.getString(R.string._10_13K_021), getIPTCSettingOnOffStr(true)))
                 customModal.setMsg(
                     BulletedLabels.BulletedType.WithoutBulleted,
@@ -436,48 +436,48 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                 )
                 customModal.setRunBtnText(applicationContext.getString(R.string._10_13K_003))
             } else if ( dialogType == DialogType.FWUpdateError.rowValue) {
-                customModal.setType(ModalType.BlackButton1)
-                customModal.setDelegate(this)
+                customModal.type = ModalType.BlackButton1
+                customModal.delegate = this
                 customModal.setTitle("カメラの電源スイッチがオフのため、この機能は実行できません。")
                 customModal.setRunBtnText(applicationContext.getString(R.string._10_13K_003))
             } else if (dialogType == DialogType.IPTCSettingError.rowValue) {
                 showModal(ModalType.BlackButton3,
                     Utils.stringFormatCustom(applicationContext.getString(R.string._10_13K_001), getIPTCSettingOnOffStr(!viewModel.getIPTCSetting())),
                     "",
-                    MainApplication.getContext().getString(R.string._10_13K_002),
+                    MainApplication.context.getString(R.string._10_13K_002),
                     "",
                     "",
-                    MainApplication.getContext().getString(R.string._10_13K_003),
+                    MainApplication.context.getString(R.string._10_13K_003),
                 )
 
             } else if (dialogType == DialogType.IPTCReadBLEError.rowValue) {
                 showModal(ModalType.BlackButton3,
-                    MainApplication.getContext().getString(R.string._10_23D_3_001),
+                    MainApplication.context.getString(R.string._10_23D_3_001),
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_002),
+                    MainApplication.context.getString(R.string._10_23D_3_002),
                     "",
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_003),
+                    MainApplication.context.getString(R.string._10_23D_3_003),
                 )
 
             } else if (dialogType == DialogType.IPTCReadBusyError.rowValue) {
                 showModal(ModalType.BlackButton3,
-                    MainApplication.getContext().getString(R.string._10_23D_3_011),
+                    MainApplication.context.getString(R.string._10_23D_3_011),
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_012),
+                    MainApplication.context.getString(R.string._10_23D_3_012),
                     "",
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_013),
+                    MainApplication.context.getString(R.string._10_23D_3_013),
                 )
 
             } else if (dialogType == DialogType.IPTCReadStorageError.rowValue) {
                 showModal(ModalType.BlackButton3,
-                    MainApplication.getContext().getString(R.string._10_23D_3_031),
+                    MainApplication.context.getString(R.string._10_23D_3_031),
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_032),
+                    MainApplication.context.getString(R.string._10_23D_3_032),
                     "",
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_033),
+                    MainApplication.context.getString(R.string._10_23D_3_033),
                 )
 
             } else if (dialogType == DialogType.DeleteBluetoothDeletion.rowValue){
@@ -501,7 +501,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
 
         } else {
             // 撮影画像のファイルパス
-            cameraInfoPath = viewModel.cameraImageFilePath
+            cameraInfoPath = viewModel.getCameraImageFilePath()
 
             // The log record screen opens instead of logging the entrance event on a fresh start
             // only, not on recreation.
@@ -585,9 +585,9 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
             // IPTC設定
             R.string._10_13J_035 -> {
                 // IPTC情報取得後、すぐ設定を変更した時に実行させない。
-                if(viewModel.isShowModalWithIPTCSettingInvalid()) {
-                    customModal.setType(ModalType.BlackButton3)
-                    customModal.setDelegate(this)
+                if(viewModel.isShowModalWithIPTCSettingInvalid) {
+                    customModal.type = ModalType.BlackButton3
+                    customModal.delegate = this
                     customModal.setTitle(Utils.stringFormatCustom(applicationContext.getString(R.string._10_13K_021), getIPTCSettingOnOffStr(isOn)))
                     customModal.setMsg(BulletedLabels.BulletedType.WithoutBulleted, arrayOf(applicationContext.getString(R.string._10_13K_022)))
                     customModal.setButtonBlackText(applicationContext.getString(R.string._10_13K_023))
@@ -619,7 +619,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
     private fun imageResizeAction(isOn: Boolean) {
         AnalyticsDataCollector.tapped(screenID, ButtonKind.CameraSetting.Entrance.ImageResize.id)
         // 全記録画像最大サイズを設定
-        viewModel.imageResize = isOn
+        viewModel.setImageResize(isOn)
     }
 
     /**
@@ -680,7 +680,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
 
         val intent = Intent(applicationContext, CameraNameInputActivity::class.java)
         // カメラ名
-        val userCameraName = viewModel.cameraName
+        val userCameraName = viewModel.getCameraName()
         // The first 9 characters are dropped from a non-empty stored name before it goes to the
         // input screen. For example, a 12-character name passes its last 3 characters. An empty
         // name is passed through as it is.
@@ -712,7 +712,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         viewModel.setIPTCSetting(isOn)
         // The flag is raised after the request is issued. It is cleared when the UpdateIPTCSetting
         // notice arrives.
-        viewModel.runningSetIPTCSetting = true
+        viewModel.isRunningSetIPTCSetting = true
     }
 
     /**
@@ -723,7 +723,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: [START]")
         // This flag blocks row taps, the Complete button and back until onStart or
         // closedIPTCInfoView resets it.
-        viewModel.setTransitionIPTC(true)
+        viewModel.isTransitionIPTC = true
         val intent = Intent(applicationContext, IPTCInfoActivity::class.java)
         intent.putExtra(IntentKeyCameraControl.CAMERA_ID.value, cameraId)
         if (isAcquiredIPTCInfo) {
@@ -749,7 +749,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         if (!connected) {
             // IPTC設定画面に遷移
             iptcInfoAction(false)
-        } else if (viewModel.isShowModalWithIPTCSettingInvalid()) {
+        } else if (viewModel.isShowModalWithIPTCSettingInvalid) {
             // IPTC設定画面に遷移
             iptcInfoAction(false)
 
@@ -779,8 +779,8 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         // instead. That path returns before the END log.
         if (viewModel.isBackMode(cameraId)) {
             // モーダル表示
-            customModal.setType(ModalType.BlackButton2)
-            customModal.setDelegate(this)
+            customModal.type = ModalType.BlackButton2
+            customModal.delegate = this
             customModal.setTitle(applicationContext.getString(R.string._10_83_001))
             customModal.setSubTitle(applicationContext.getString(R.string._10_83_002))
             customModal.setRunBtnText(applicationContext.getString(R.string._10_83_003))
@@ -856,7 +856,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
     }
 
     private fun showBluetoothDeletionDialog() {
-        customModalScrollList.setType(ModalTypeScroll.WhiteButton1)
+        customModalScrollList.type = ModalTypeScroll.WhiteButton1
         customModalScrollList.setTitle(applicationContext.getString(R.string._A10_09AP_001))
         customModalScrollList.setImageView(R.drawable.bonding_delete_android)
         customModalScrollList.setMessage(applicationContext.getString(R.string._A10_09AP_002))
@@ -865,7 +865,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
             BulletedLabels.BulletedType.WithoutBulleted,
             arrayOf(
                 Utils.stringFormatCustom(
-                    MainApplication.getContext().getString(R.string._A10_09AP_004),
+                    MainApplication.context.getString(R.string._A10_09AP_004),
                     viewModel.getCameraProductNameOriginal()))
         )
         customModalScrollList.setRunBtnText(
@@ -886,14 +886,14 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
     }
 
     private fun showConfirmDeleteEntryCameraDialog() {
-        customModalScrollList.setType(ModalTypeScroll.WhiteButton3)
+        customModalScrollList.type = ModalTypeScroll.WhiteButton3
         customModalScrollList.setTitle(applicationContext.getString(R.string._A10_09AR_001))
         customModalScrollList.setMessage(applicationContext.getString(R.string._A10_09AR_002))
         customModalScrollList.setStringList(
             BulletedLabels.BulletedType.WithoutBulleted,
             arrayOf(
                 Utils.stringFormatCustom(
-                    MainApplication.getContext().getString(R.string._A10_09AR_003),
+                    MainApplication.context.getString(R.string._A10_09AR_003),
                     viewModel.getCameraProductNameOriginal()
                 ))
         )
@@ -913,14 +913,14 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
     }
 
     private fun showConfirmDeletionDialog() {
-        customModal.setType(ModalType.WhiteButton5)
+        customModal.type = ModalType.WhiteButton5
         customModal.setTitle(applicationContext.getString(R.string._A10_09AQ_001))
         customModal.setSubTitle(applicationContext.getString(R.string._A10_09AQ_002))
         customModal.setMsg(
             BulletedLabels.BulletedType.WithoutBulleted,
             arrayOf(
                 Utils.stringFormatCustom(
-                    MainApplication.getContext().getString(R.string._A10_09AQ_003),
+                    MainApplication.context.getString(R.string._A10_09AQ_003),
                     viewModel.getCameraProductNameOriginal()
                 ))
         )
@@ -991,7 +991,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                 // Fixed adapter position 7 is refreshed, and then the in-progress flag set by
                 // iptcSettingAction is cleared.
                 adapter.notifyItemChanged(7)
-                viewModel.runningSetIPTCSetting = false
+                viewModel.isRunningSetIPTCSetting = false
             }
 
             // 位置情報同期設定の更新
@@ -1121,7 +1121,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
 
         val intent = Intent()
         intent.putExtra(IntentKeyCameraControl.CAMERA_ID.value, cameraId)
-        intent.putExtra(IntentKeyCameraControl.CAMERA_NAME.value, viewModel.getDeletedCameraName())
+        intent.putExtra(IntentKeyCameraControl.CAMERA_NAME.value, viewModel.deletedCameraName)
         setResult(Activity.RESULT_OK, intent)
 
         // The transition override is applied right after finish so the close uses the vertical
@@ -1142,7 +1142,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         // Notices for other cameras are ignored. The hard cast throws on a non-String payload.
         val cID = cameraBleResult.data as String
         if (cID != cameraId) return
-        if (viewModel.discoverState == BTDiscoverState.SecondCompleted) {
+        if (viewModel.getDiscoverState() == BTDiscoverState.SecondCompleted) {
             startDisplayContentVerification()
         }
     }
@@ -1161,11 +1161,11 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         // While the IPTC info screen is being opened or shown, read results are ignored, so a late
         // result cannot open a second screen or show a dialog over it.
-        if (viewModel.isTransitionIPTC()) {
+        if (viewModel.isTransitionIPTC) {
             return
         }
         // 情報取得中
-        val isRunning: Boolean = PeriodicFetchingInformationModel.isRunning
+        val isRunning: Boolean = PeriodicFetchingInformationModel.isRunning()
         // While periodic fetching is running, the result is dropped. No dialog is shown and the
         // indicator, already hidden by the caller, stays hidden.
         if (isRunning) {
@@ -1188,12 +1188,12 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
 
                 // BLEの接続エラー
                 showModal(ModalType.BlackButton3,
-                    MainApplication.getContext().getString(R.string._10_23D_3_001),
+                    MainApplication.context.getString(R.string._10_23D_3_001),
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_002),
+                    MainApplication.context.getString(R.string._10_23D_3_002),
                     "",
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_003),
+                    MainApplication.context.getString(R.string._10_23D_3_003),
                 )
 
                 dialogType = DialogType.IPTCReadBLEError.rowValue
@@ -1260,12 +1260,12 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
             TransferResult.Camera_Busy_Error -> {
                 // カメラビジー
                 showModal(ModalType.BlackButton3,
-                    MainApplication.getContext().getString(R.string._10_23D_3_011),
+                    MainApplication.context.getString(R.string._10_23D_3_011),
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_012),
+                    MainApplication.context.getString(R.string._10_23D_3_012),
                     "",
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_013),
+                    MainApplication.context.getString(R.string._10_23D_3_013),
                 )
 
                 dialogType = DialogType.IPTCReadBusyError.rowValue
@@ -1287,12 +1287,12 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
             TransferResult.LackOfStorage -> {
                 // 空き容量不足
                 showModal(ModalType.BlackButton3,
-                    MainApplication.getContext().getString(R.string._10_23D_3_031),
+                    MainApplication.context.getString(R.string._10_23D_3_031),
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_032),
+                    MainApplication.context.getString(R.string._10_23D_3_032),
                     "",
                     "",
-                    MainApplication.getContext().getString(R.string._10_23D_3_033),
+                    MainApplication.context.getString(R.string._10_23D_3_033),
                 )
 
                 dialogType = DialogType.IPTCReadStorageError.rowValue
@@ -1342,14 +1342,14 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         updateVisibleRow()
         // After only the first discovery the indicator is kept, because SecondCompleted triggers
         // displayContentVerification and a later refresh.
-        if (viewModel.discoverState == BTDiscoverState.FirstCompleted) return
+        if (viewModel.getDiscoverState() == BTDiscoverState.FirstCompleted) return
         // インジケーター
         if (viewModel.waitStatus.value != WaitFunctionStatus.Waiting) {
             LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: ")
             indicatorView.visibility = GONE
             // Both DisplayRequest and Displaying re-show the navigation.
             // setVisibilityLogNavigation returns early if it is already visible.
-            if (viewModel.logNavigationState == AppTempInfoRepository.DisplayState.DisplayRequest || viewModel.logNavigationState == AppTempInfoRepository.DisplayState.Displaying) {
+            if (viewModel.getLogNavigationState() == AppTempInfoRepository.DisplayState.DisplayRequest || viewModel.getLogNavigationState() == AppTempInfoRepository.DisplayState.Displaying) {
                 recyclerView.scrollToPosition(0)
                 setVisibilityLogNavigation()
             }
@@ -1363,7 +1363,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
      */
     override fun onBtnComplete(view: View) {
         // Complete is ignored while the IPTC screen is being opened.
-        if (viewModel.isTransitionIPTC()) return
+        if (viewModel.isTransitionIPTC) return
         didCompleteBtn()
     }
 
@@ -1404,7 +1404,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         cancel: String = "",
         black: String = ""
     ){
-        customModal.setType(modalType)
+        customModal.type = modalType
 
         customModal.setTitle(title)
 
@@ -1533,7 +1533,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         // Every row is rebound, and the location row type is then recomputed.
         val itemCount = displayCellList.size
         adapter.notifyItemRangeChanged(0, itemCount)
-        updateLocationSyncSettingCellContents(viewModel.locationSyncSetting)
+        updateLocationSyncSettingCellContents(viewModel.getLocationSyncSetting())
     }
 
     //  ライフサイクルハンドラ ================================================================ /
@@ -1560,9 +1560,9 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         // while the screen was in the background.
         setSystemNavigationAreaHeight(R.id.bottomView)
         // 表示項目の更新
-        updateLocationSyncSettingCellContents(viewModel.locationSyncSetting)
+        updateLocationSyncSettingCellContents(viewModel.getLocationSyncSetting())
         // CameraSettingIPTC画面遷移フラグをfalseにする
-        viewModel.setTransitionIPTC(false)
+        viewModel.isTransitionIPTC = false
     }
 
     override fun onResume() {
@@ -1600,7 +1600,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
     //  デリゲート ==========================================================================
 
     // CameraSettingAdapterListener
-    override fun getCount(): Int {
+    override val count: Int get() {
         return displayCellList.size
     }
 
@@ -1620,10 +1620,10 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
             CameraSettingRowType.SwitchWithDescription -> {
                 // スイッチ ＋ この機能の概要説明
                 if (displayCellInfo.itemId == R.string._10_13B_016) {
-                    displayCellInfo.switchValue = viewModel.locationSyncSetting
+                    displayCellInfo.switchValue = viewModel.getLocationSyncSetting()
                 } else if (displayCellInfo.itemId == R.string._10_13B_011) {
                     // ログ自動転送
-                    displayCellInfo.switchValue = viewModel.activityLogAutoTransfer
+                    displayCellInfo.switchValue = viewModel.getActivityLogAutoTransfer()
                 }
                 return displayCellInfo
             }
@@ -1633,11 +1633,11 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                 when (displayCellInfo.itemId) {
                     // 位置情報同期
                     R.string._10_13B_016-> {
-                        displayCellInfo.switchValue = viewModel.locationSyncSetting
+                        displayCellInfo.switchValue = viewModel.getLocationSyncSetting()
                     }
 
                     R.string._10_13B_009-> {
-                        displayCellInfo.switchValue = viewModel.imageResize
+                        displayCellInfo.switchValue = viewModel.getImageResize()
                     }
 
                     R.string._10_13J_035 -> {
@@ -1645,7 +1645,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                     }
 
                     R.string._10_13B_040 -> {
-                        displayCellInfo.switchValue = viewModel.remoteBootSetting
+                        displayCellInfo.switchValue = viewModel.getRemoteBootSetting()
                     }
                 }
                 return displayCellInfo
@@ -1655,12 +1655,12 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
             // resizeRateInfoList. Unsupported cameras keep their previous rate fields.
             CameraSettingRowType.SwitchOrNextScreenResize -> {
                 // レート選択
-                val switchValue = viewModel.imageResize
+                val switchValue = viewModel.getImageResize()
                 val supportImageResize = viewModel.bSupportImageResizeRate(cameraId)
                 displayCellInfo.bSupportImageResizeRate = supportImageResize
                 displayCellInfo.switchValue = switchValue
                 if (supportImageResize) {
-                    val imageResizeRate = viewModel.imageResizeRate
+                    val imageResizeRate = viewModel.getImageResizeRate()
                     val rate = Utils.setResizeRateSelect(
                         switchValue,
                         imageResizeRate,
@@ -1674,7 +1674,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
 
             CameraSettingRowType.NextScreenWithNotice -> {
                 // ファームウェア
-                displayCellInfo.fWUpdate = viewModel.isFirmwareUpdate()
+                displayCellInfo.isFWUpdate = viewModel.isFirmwareUpdate()
                 return displayCellInfo
             }
 
@@ -1688,8 +1688,8 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
      * カメラ画像・カメラ名・カメラ機種名
      */
     private fun createCameraInfoRow(cameraInfoCell: CameraSettingRowItem): CameraSettingRowItem {
-        cameraInfoCell.cameraName = viewModel.cameraName
-        cameraInfoCell.cameraProductName = viewModel.cameraProductName
+        cameraInfoCell.cameraName = viewModel.getCameraName()
+        cameraInfoCell.cameraProductName = viewModel.getCameraProductName()
         cameraInfoCell.cameraImagePath = cameraInfoPath.toUri()
         return cameraInfoCell
     }
@@ -1706,7 +1706,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
      * @param position リストの位置
      */
     override fun onRowClick(position: Int) {
-        if (viewModel.isTransitionIPTC()) return
+        if (viewModel.isTransitionIPTC) return
         val itemId: Int = displayCellList[position].itemId
         when (itemId) {
             R.string._10_13B_013 -> {
@@ -1777,7 +1777,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                 // 「このAppの使用時のみ」の権限チェック
                 if (!viewModel.checkLocationPermission()) {
                     //　AppにLocation使用の権限の確認画面を表示する
-                    Utils.showOSAppPermissionSetting(launcher, MainApplication.getContext(), PermissionType.Location)
+                    Utils.showOSAppPermissionSetting(launcher, MainApplication.context, PermissionType.Location)
 
                     // Analytics: 選択肢「このAppの使用時のみ」
                     AnalyticsDataCollector.tapped(currentScreenKind, ButtonKind.CameraSetting.Entrance.LinkLocationPermission.id)
@@ -1797,8 +1797,8 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         if (isREDCompliant) {
             showBluetoothDeletionDialog()
         } else {
-            customModal.setType(ModalType.WhiteButton2)
-            customModal.setDelegate(this)
+            customModal.type = ModalType.WhiteButton2
+            customModal.delegate = this
             customModal.setTitle(applicationContext.getString(R.string._10_13G_001))
             customModal.setRunBtnText(applicationContext.getString(R.string._10_13G_003))
             customModal.visibility = View.VISIBLE
@@ -1900,7 +1900,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
 
     private fun closedIPTCInfoView(intent: Intent) {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        viewModel.setTransitionIPTC(false)
+        viewModel.isTransitionIPTC = false
         val systemError: SystemError? =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(IPTCIntentKey.SystemError.value, SystemError::class.java)
         } else {
@@ -1943,7 +1943,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         override fun handleOnBackPressed() {
             // Back is ignored while the indicator is shown or the IPTC screen is opening.
             if (indicatorView.visibility == VISIBLE) return
-            if (viewModel.isTransitionIPTC()) return
+            if (viewModel.isTransitionIPTC) return
 
             if (customModal.visibility == VISIBLE) {
                 // The Delete dialog closes without deleting. The firmware dialog closes as if OK

@@ -78,7 +78,7 @@ class CameraSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Vi
             CameraSettingRowType.Switch -> {
                 val sHolder = holder as CameraSettingDescTableViewCell
                 sHolder.itemView.setOnTouchListener(this)
-                sHolder.setIndex(position)
+                sHolder.index = position
                 val title = context.getString(item.itemId)
                 sHolder.setSwitchCell(title, "", isConnected.value, item.switchValue)
                 sHolder.setBottomLine(item.isShowBottomLine)
@@ -87,7 +87,7 @@ class CameraSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Vi
             CameraSettingRowType.NextScreen -> {
                 val nHolder = holder as CameraSettingDescTableViewCell
                 nHolder.itemView.setOnTouchListener(this)
-                nHolder.setIndex(position)
+                nHolder.index = position
                 val title = createString(context, item.itemId, item.itemArgId)
                 nHolder.setNextScreenCell(title, "", isConnected.value, false)
                 nHolder.setBottomLine(item.isShowBottomLine)
@@ -96,7 +96,7 @@ class CameraSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Vi
             CameraSettingRowType.SwitchWithDescription -> {
                 val swHolder = holder as CameraSettingDescTableViewCell
                 swHolder.itemView.setOnTouchListener(this)
-                swHolder.setIndex(position)
+                swHolder.index = position
                 val title = createString(context, item.itemId, item.itemArgId)
                 // A zero descriptionId means the description is built from descriptionWithLinkList
                 // instead of a single string resource.
@@ -147,7 +147,7 @@ class CameraSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Vi
             CameraSettingRowType.NextScreenWithNotice, CameraSettingRowType.NextScreenWithIPTC -> {
                 val wnHolder = holder as CameraSettingDescTableViewCell
                 wnHolder.itemView.setOnTouchListener(this)
-                wnHolder.setIndex(position)
+                wnHolder.index = position
                 val title = createString(context, item.itemId, item.itemArgId)
                 if (item.rowType == CameraSettingRowType.NextScreenWithNotice) {
                     val description = createString(wnHolder.itemView.context, item.descriptionId, item.descriptionArgId)
@@ -166,7 +166,7 @@ class CameraSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Vi
             CameraSettingRowType.SwitchOrNextScreenResize -> {
                 val srHolder = holder as CameraSettingDescTableViewCell
                 srHolder.itemView.setOnTouchListener(this)
-                srHolder.setIndex(position)
+                srHolder.index = position
                 val title = srHolder.itemView.context.getString(item.itemId)
                 // When resizing is supported but resizeRateInfo is null, the cell keeps whatever
                 // content it had from an earlier bind.
@@ -186,7 +186,7 @@ class CameraSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Vi
                 // Every row type not named above is bound as this single button row.
                 // onCreateViewHolder must also create a ButtonOnlyTableViewCell for that row.
                 bHolder.setButton(R.string._10_13B_019, UiUtils.TextAlignment.LEFT)
-                bHolder.setDelegate(btnDelegate)
+                bHolder.delegate = btnDelegate
                 item.cornerType?.let { bHolder.setCorner(it) }
             }
         }

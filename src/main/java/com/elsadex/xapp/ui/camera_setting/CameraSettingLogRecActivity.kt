@@ -43,88 +43,88 @@ import kotlinx.coroutines.launch
  */
 var cameraLogRecRowItems: List<CameraLogRecRowItem> = listOf(
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Header,
-        titleId = R.string._10_14A_002,
+        rowType = CameraSettingLogRecRowType.Header,
+        itemId = R.string._10_14A_002,
         logSettingBit = LogSettingBit.Other, // Dummy
         descriptionId = R.string._Glossary_019,
         cornerType = UiUtils.CornerType.TopCorner,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Footer,
-        titleId = R.string._10_14A_017,
+        rowType = CameraSettingLogRecRowType.Footer,
+        itemId = R.string._10_14A_017,
         logSettingBit = LogSettingBit.Other, // Dummy
         descriptionId = R.string._Glossary_019,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.ItemAll,
-        titleId = R.string._10_14A_020,
+        rowType = CameraSettingLogRecRowType.ItemAll,
+        itemId = R.string._10_14A_020,
         logSettingBit = LogSettingBit.AllItems,
-        isGroupLeader = false,
+        isShowTopLine = false,
         cornerType = UiUtils.CornerType.AllCorner,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Separator,
-        titleId = 0,
+        rowType = CameraSettingLogRecRowType.Separator,
+        itemId = 0,
         logSettingBit = LogSettingBit.Other, // Dummy
-        separatorHeight = 16.dp,
+        height = 16.dp,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Item,
-        titleId = R.string._10_14A_021,
+        rowType = CameraSettingLogRecRowType.Item,
+        itemId = R.string._10_14A_021,
         logSettingBit = LogSettingBit.CameraId,
-        subDescriptionId = R.string._10_14A_016,
+        descriptionId = R.string._10_14A_016,
         cornerType = UiUtils.CornerType.TopCorner,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Item,
-        titleId = R.string._10_14A_006,
+        rowType = CameraSettingLogRecRowType.Item,
+        itemId = R.string._10_14A_006,
         logSettingBit = LogSettingBit.PowerOnOffEvent,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Item,
-        titleId = R.string._10_14A_007,
+        rowType = CameraSettingLogRecRowType.Item,
+        itemId = R.string._10_14A_007,
         logSettingBit = LogSettingBit.ShootingEvent,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Item,
-        subTitleId = R.string._10_14A_007,
-        titleId = R.string._10_14A_023,
+        rowType = CameraSettingLogRecRowType.Item,
+        parentItemId = R.string._10_14A_007,
+        itemId = R.string._10_14A_023,
         logSettingBit = LogSettingBit.ShootingEventLensId,
-        subDescriptionId = R.string._10_14A_024,
+        descriptionId = R.string._10_14A_024,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Item,
-        subTitleId = R.string._10_14A_007,
-        titleId = R.string._10_14A_008,
+        rowType = CameraSettingLogRecRowType.Item,
+        parentItemId = R.string._10_14A_007,
+        itemId = R.string._10_14A_008,
         logSettingBit = LogSettingBit.ShootingEventLocation,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Item,
-        subTitleId = R.string._10_14A_007,
-        titleId = R.string._10_14A_009,
+        rowType = CameraSettingLogRecRowType.Item,
+        parentItemId = R.string._10_14A_007,
+        itemId = R.string._10_14A_009,
         logSettingBit = LogSettingBit.ShootingEventSetting,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Item,
-        titleId = R.string._10_14A_011,
+        rowType = CameraSettingLogRecRowType.Item,
+        itemId = R.string._10_14A_011,
         logSettingBit = LogSettingBit.FnKeyOperation,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Item,
-        titleId = R.string._10_14A_013,
+        rowType = CameraSettingLogRecRowType.Item,
+        itemId = R.string._10_14A_013,
         logSettingBit = LogSettingBit.ImageTransfer,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Item,
-        titleId = R.string._10_14A_014,
+        rowType = CameraSettingLogRecRowType.Item,
+        itemId = R.string._10_14A_014,
         logSettingBit = LogSettingBit.Thumbnail,
         cornerType = UiUtils.CornerType.BottomCorner,
     ),
     CameraLogRecRowItem(
-        type = CameraSettingLogRecRowType.Separator,
-        titleId = 0,
+        rowType = CameraSettingLogRecRowType.Separator,
+        itemId = 0,
         logSettingBit = LogSettingBit.Other, // Dummy
-        separatorHeight = 24.dp,
+        height = 24.dp,
     ),
 )
 
@@ -191,17 +191,17 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
         recyclerView.adapter = adapter
 
         // Custom Modal
-        customModal.setType(ModalType.BlackButton3)
-        customModal.setDelegate(this)
+        customModal.type = ModalType.BlackButton3
+        customModal.delegate = this
         customModal.setTitle(applicationContext.getString(R.string._10_14C_001))
-        customModal.setMsg(null, arrayOf(applicationContext.getString(R.string._10_14C_002)))
+        customModal.setMsg(msgs = arrayOf(applicationContext.getString(R.string._10_14C_002)))
 
         // Restore condition
         if (savedInstanceState != null) {
             // On recreation the view model keeps the apply state. A finished apply closes the
             // screen at once, and a failed one reopens the error modal instead of repeating the
             // verification.
-            val procState = viewModel.getProcState()
+            val procState = viewModel.procState
             if (procState == CameraSettingSetProcessState.ApplySuccess) {
                 finishActivity()
             } else if (procState == CameraSettingSetProcessState.ApplyFailed) {
@@ -220,7 +220,7 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
 
         screenTitleView.setTitle("")
 
-        screenTitleView.setDelegate(this)
+        screenTitleView.delegate = this
 
         applyButton.setSafeClickListener(::onPushApply)
 
@@ -283,7 +283,7 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
         loggingTappedEvent(ButtonKind.CameraSetting.LogRec.Apply)
 
         // Log Setting Analytics
-        viewModel.getAllCheckStateFromCache()?.let { checkValues ->
+        viewModel.allCheckStateFromCache?.let { checkValues ->
             AnalyticsDataCollector.tappedApplyLogSetting(checkValues)
         }
 
@@ -402,7 +402,7 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
     //endregion
 
     //region Recycler View
-    override fun getCount(): Int {
+    override val count: Int get() {
         return cameraLogRecRowItems.size
     }
 
@@ -470,7 +470,7 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
     private fun bleConnectedStatusNotice() {
         // Losing the BLE connection closes the screen. The UI work is posted to the main
         // dispatcher because the notice may arrive on another thread.
-        if (!viewModel.isBLEConnect()) {
+        if (!viewModel.isBLEConnect) {
             // Force close
             CoroutineScope(Dispatchers.Main).launch {
                 finishActivity(true)
@@ -486,7 +486,7 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
 
             updateAdapter()
 
-            val procState = viewModel.getProcState()
+            val procState = viewModel.procState
             when (procState) {
                 // While an apply is still in progress the indicator stays up. Otherwise a success
                 // closes the screen, a failure on a live connection shows the error modal, and a
@@ -502,7 +502,7 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
                     // closes normally even if the link has dropped since.
                     if (procState == CameraSettingSetProcessState.ApplySuccess) {
                         finishActivity()
-                    } else if (viewModel.isBLEConnect()) {
+                    } else if (viewModel.isBLEConnect) {
                         // BLE
                         if (procState == CameraSettingSetProcessState.ApplyFailed) {
                             showErrorModal()
@@ -521,7 +521,7 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
     private fun notificationSettingsCompletion(error: Int) {
         CoroutineScope(Dispatchers.Main).launch {
 
-            when (viewModel.getProcState()) {
+            when (viewModel.procState) {
                 CameraSettingSetProcessState.ApplySuccess -> {
                     finishActivity()
                 }

@@ -67,30 +67,30 @@ class CameraSettingLogRecAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Stored so the cell can report which row it belongs to when its checkbox is used.
             holder.index = position
             holder.checkBox.isChecked = item.isChecked
-            holder.title = holder.itemView.context.getString(item.itemId)
+            holder.setTitle(holder.itemView.context.getString(item.itemId))
             // A descriptionId of 0 means the row has no description, so no string lookup is made.
             if (item.descriptionId ==  0) {
-                holder.descriptionText = ""
+                holder.setDescriptionText("")
             } else {
-                holder.descriptionText = holder.itemView.context.getString(item.descriptionId)
+                holder.setDescriptionText(holder.itemView.context.getString(item.descriptionId))
             }
             holder.itemView.setOnTouchListener(this)
             // A nonzero parentItemId marks a child row: it is indented and enabled only while its
             // parent is checked.
             if (item.parentItemId != 0) {
-                holder.indent = true
+                holder.setIndent(true)
                 holder.setEnabled(item.isCheckedParent)
             } else {
-                holder.indent = false
+                holder.setIndent(false)
                 holder.setEnabled(true)
             }
             holder.hideTopLine(!item.isShowTopLine)
             // Rows without a cornerType are reset to NormalCorner, so a recycled holder never
             // keeps an old corner shape.
             item.cornerType?.let {
-                holder.corner = it
+                holder.setCorner(it)
             } ?: run {
-                holder.corner = UiUtils.CornerType.NormalCorner
+                holder.setCorner(UiUtils.CornerType.NormalCorner)
             }
         } else if (holder is InformationFooterCell) {
             val arg = holder.itemView.context.getString(item.itemIdArg)

@@ -33,7 +33,7 @@ class CameraSettingLogRecTableViewHeaderView constructor(itemView: View) : Recyc
         // dp to pixels with the application context.
         textView.visibility = View.GONE
         val param = layoutRoot.layoutParams
-        param.height = UiUtils.toPxInt(height, MainApplication.context)
+        param.height = with(UiUtils) { height.toPxInt(MainApplication.context) }
         layoutRoot.layoutParams = param
     }
 }

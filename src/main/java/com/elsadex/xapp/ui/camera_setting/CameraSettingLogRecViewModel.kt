@@ -93,7 +93,7 @@ class CameraSettingLogRecViewModel : ViewModel(), BTCameraEventManagement {
 
     val isBLEConnect: Boolean
         get() {
-            return BTEntryCameraRepository.isBLEConnect(cameraId = cameraID)
+            return BTEntryCameraRepository.isBLEConnect(cameraID = cameraID)
         }
 
     val procState: CameraSettingSetProcessState

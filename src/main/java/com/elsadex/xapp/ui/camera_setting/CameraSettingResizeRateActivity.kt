@@ -107,7 +107,7 @@ class CameraSettingResizeRateActivity : BaseAppCompatActivity(), ScreenTitleView
 
         // The initial row is derived from the camera's current resize flag and rate, matched
         // against the same list the adapter displays.
-        selectIndex = Utils.setResizeRateSelect(viewModel.imageResize, viewModel.imageResizeRate, resizeRateInfoList)
+        selectIndex = Utils.setResizeRateSelect(viewModel.getImageResize(), viewModel.getImageResizeRate(), resizeRateInfoList)
 
         // RecyclerView
         recyclerView = findViewById(R.id.recyclerView)
@@ -119,7 +119,7 @@ class CameraSettingResizeRateActivity : BaseAppCompatActivity(), ScreenTitleView
 
         // Modal
         customModal.type = ModalType.BlackButton3
-        customModal.setDelegate(this)
+        customModal.delegate = this
         customModal.setTitle(applicationContext.getString(R.string._10_13B_T_003))
         customModal.setMsg(
             BulletedLabels.BulletedType.WithoutBulleted,
@@ -129,7 +129,7 @@ class CameraSettingResizeRateActivity : BaseAppCompatActivity(), ScreenTitleView
 
         // タイトル
         screenTitleView.setTitle(applicationContext.getString(R.string._10_13B_009))
-        screenTitleView.setDelegate(this)
+        screenTitleView.delegate = this
 
         // ボタン
         applyButton.setSafeClickListener(::onPushApply)
@@ -251,7 +251,7 @@ class CameraSettingResizeRateActivity : BaseAppCompatActivity(), ScreenTitleView
 
     private fun bleConnectedStatusNotice() {
         // BLE接続断
-        val isConnect = viewModel.isBLEConnect
+        val isConnect = viewModel.isBLEConnect()
         // Once the error modal is up, a disconnect notice does not close the screen; the user
         // dismisses it through the modal instead.
         if (customModal.visibility == View.VISIBLE) return

@@ -41,7 +41,7 @@ class CameraSettingResizeRateAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
             val resizeRateTableViewCell = holder as ResizeRateTableViewCell
 
             // セットアップ
-            resizeRateTableViewCell.setIndex(position)
+            resizeRateTableViewCell.index = position
             resizeRateTableViewCell.setResizeRate(resizeRate)
 
             // タッチイベントを割り当て
@@ -49,7 +49,7 @@ class CameraSettingResizeRateAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Rounded corners are fixed to positions 0 and 2, so the list is laid out for three
             // rows; the last row also hides its bottom line.
-            when(resizeRateTableViewCell.getIndex()){
+            when(resizeRateTableViewCell.index){
                 0 -> resizeRateTableViewCell.setCorner(UiUtils.CornerType.TopCorner)
                 2 -> {
                     resizeRateTableViewCell.setCorner(UiUtils.CornerType.BottomCorner)

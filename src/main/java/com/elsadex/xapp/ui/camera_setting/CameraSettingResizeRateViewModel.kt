@@ -153,7 +153,7 @@ class CameraSettingResizeRateViewModel : ViewModel(), BTCameraEventManagement {
         isSetting = true
         // With resize off no rate is sent; only the On/Off setting is written, so the camera keeps
         // its previous rate.
-        if (!resizeRateInfo.isResizeSetting()) {
+        if (!resizeRateInfo.isResizeSetting) {
 
             // Offの場合はリサイズ設定のみ送信する
             setImageResize(resizeRateInfo)
@@ -183,11 +183,11 @@ class CameraSettingResizeRateViewModel : ViewModel(), BTCameraEventManagement {
      */
     fun setImageResize(resizeRateInfo: ResizeRateInfo) {
 
-        outputLog("setImageResize", "----->. isResize:${resizeRateInfo.isResizeSetting()}")
+        outputLog("setImageResize", "----->. isResize:${resizeRateInfo.isResizeSetting}")
         val data = RequestData()
         data.requestId = QueueRequestId.SET_IMAGE_RESIZE
         data.data = ImageResizeWriteRequestInfo(
-            cameraID, if (resizeRateInfo.isResizeSetting()) {
+            cameraID, if (resizeRateInfo.isResizeSetting) {
                 ImageResizeSettingValue.On
             } else {
                 ImageResizeSettingValue.Off

@@ -33,5 +33,10 @@ data class CameraSettingRowItem(
     var bSupportIPTCSetting: Boolean = false,
     var bSupportRemoteBoot: Boolean = false,
     var topMargin: Int = 0,
-    var cornerType: UiUtils.CornerType? = null
+    var cornerType: UiUtils.CornerType? = null,
+    val isConnectCamera: Boolean = false,
+    val isSwitch: Boolean = false,
+    val isValid: Boolean = false,
+    val isAvailableInternetWifiConnection: Boolean = false,
+    val isFirmwareInfoRetrieved: Boolean = false
 )

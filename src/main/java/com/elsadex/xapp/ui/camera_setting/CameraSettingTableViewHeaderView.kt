@@ -31,7 +31,7 @@ class CameraSettingTableViewHeaderView(itemView: View) :
         // The cast assumes the label's parent gives it margin layout params; reassigning them
         // below makes the new margin take effect.
         val layoutParam = titleSettingLabel.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParam.topMargin = convertDpToPixel(value, titleSettingLabel.context)
+        layoutParam.topMargin = value.convertDpToPixel(titleSettingLabel.context)
         titleSettingLabel.layoutParams = layoutParam
     }
 
@@ -65,8 +65,8 @@ class CameraSettingTableViewHeaderView(itemView: View) :
 
     fun setSideMargins(startMargin: Int, endMargin: Int) {
         val layoutParam = titleSettingLabel.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParam.marginStart = convertDpToPixel(startMargin, titleSettingLabel.context)
-        layoutParam.marginEnd = convertDpToPixel(endMargin, titleSettingLabel.context)
+        layoutParam.marginStart = startMargin.convertDpToPixel(titleSettingLabel.context)
+        layoutParam.marginEnd = endMargin.convertDpToPixel(titleSettingLabel.context)
         titleSettingLabel.layoutParams = layoutParam
     }
 

@@ -121,7 +121,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
                     postEvent(
                         CameraBleResult(
                             type = CameraBleResultType.UpdateFinished,
-                            msgResult = -1
+                            data = -1
                         )
                     )
                     finishWaitIndicator()
@@ -140,7 +140,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
     @Suppress("SimpleRedundantLet")
     fun initialize(cameraID: String): Boolean {
         this.cameraID = cameraID
-        BTEntryCameraRepository.cardItems
+        BTEntryCameraRepository.getCardItems()
 
         // カメラが存在しなければエラー
         BTEntryCameraRepository.getBtCameraFromCameraID(cameraID)?.let {
@@ -153,7 +153,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
     fun isBLEConnect() = BTEntryCameraRepository.isBLEConnect(cameraID = cameraID)
 
     // RED対応状態を判定する
-    fun isREDCompliant() = BTEntryCameraRepository.isREDCompliant(targetID = cameraID)
+    fun isREDCompliant() = BTEntryCameraRepository.isREDCompliant(cameraID = cameraID)
 
     /* ステータス取得 */
     fun displayContentVerification() {
@@ -163,7 +163,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
             postEvent(
                 CameraBleResult(
                     type = CameraBleResultType.UpdateFinished,
-                    msgResult = -1
+                    data = -1
                 )
             )
             return
@@ -208,7 +208,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
             postEvent(
                 CameraBleResult(
                     type = CameraBleResultType.UpdateFinished,
-                    msgResult = -1
+                    data = -1
                 )
             )
 
@@ -388,7 +388,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         )
 
         val isResize: Boolean =
-            when (BTEntryCameraRepository.getImageResize(targetCameraID = cameraID)) {
+            when (BTEntryCameraRepository.getImageResize(cameraID = cameraID)) {
                 // Only On counts as resized; every other value returns false.
                 ImageResizeSettingValue.On -> {
                     true
@@ -419,7 +419,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         )
 
         val resizeRate: ImageResizeRateValue =
-            BTEntryCameraRepository.getImageResizeRate(targetCameraID = cameraID)
+            BTEntryCameraRepository.getImageResizeRate(cameraID = cameraID)
 
         outputLog(
             "getImageResizeRate",
@@ -445,7 +445,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
             requestId = QueueRequestId.SET_IMAGE_RESIZE
             data = ImageResizeWriteRequestInfo(
                 cameraID = cameraID,
-                imageResize = when (isResize) {
+                writeValue = when (isResize) {
                     true -> {
                         ImageResizeSettingValue.On
                     }
@@ -509,7 +509,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
             }
         }
 
-        val event = CameraBleResult(type = CameraBleResultType.BleCommunicationError, msgResult = uuid)
+        val event = CameraBleResult(type = CameraBleResultType.BleCommunicationError, data = uuid)
 
         outputLog(
             "bleCommunicationError",
@@ -563,7 +563,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         postEvent(
             CameraBleResult(
                 type = CameraBleResultType.ImageResizeResult,
-                msgResult = result
+                data = result
             )
         )
 
@@ -594,7 +594,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         )
 
         val remoteBootSetting: RemoteBootSettingValue =
-            BTEntryCameraRepository.getRemoteBootSetting(targetCameraID = cameraID)
+            BTEntryCameraRepository.getRemoteBootSetting(cameraID = cameraID)
 
         outputLog(
             "getRemoteBootSetting",
@@ -629,7 +629,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
             requestId = QueueRequestId.SET_REMOTE_BOOT_SETTING
             data = RemoteBootSettingWriteRequestInfo(
                 cameraID = cameraID,
-                bootSetting = when (isOn) {
+                writeValue = when (isOn) {
                     true -> {
                         RemoteBootSettingValue.On
                     }
@@ -669,7 +669,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         postEvent(
             CameraBleResult(
                 type = CameraBleResultType.RemoteBootResult,
-                msgResult = result
+                data = result
             )
         )
 
@@ -739,7 +739,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         )
 
         val result =
-            BTEntryCameraRepository.getLocationSyncSetting(targetCameraID = cameraID)
+            BTEntryCameraRepository.getLocationSyncSetting(cameraID = cameraID)
 
         outputLog(
             "getLocationSyncSetting",
@@ -774,7 +774,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
             requestId = QueueRequestId.SET_LOCATION_SYNC
             data = LocationSyncSettingWriteRequestInfo(
                 cameraID = cameraID,
-                locationSyncSetting = when (isSync) {
+                writeValue = when (isSync) {
                     true -> {
                         LocationSyncSettingValue.On
                     }
@@ -822,7 +822,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         postEvent(
             CameraBleResult(
                 type = CameraBleResultType.LocationSyncResult,
-                msgResult = result
+                data = result
             )
         )
 
@@ -839,7 +839,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
      * @return 対応判定結果
      */
     fun bSupportImageResizeRate(cameraID: String): Boolean =
-        BTEntryCameraRepository.bSupportImageResizeRate(targetCameraID = cameraID)
+        BTEntryCameraRepository.bSupportImageResizeRate(cameraID = cameraID)
 
     /**
      * IPTC対応判定
@@ -847,7 +847,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
      * @return 対応判定結果
      */
     fun bSupportIPTCSetting(cameraID: String): Boolean =
-        BTEntryCameraRepository.bSupportIPTCSetting(targetCameraID = cameraID)
+        BTEntryCameraRepository.bSupportIPTCSetting(cameraID = cameraID)
 
     /**
      * IPTCSetting取得
@@ -861,7 +861,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         )
 
         val iptcSetting: IPTCSettingValue =
-            BTEntryCameraRepository.getIPTCSetting(targetCameraID = cameraID)
+            BTEntryCameraRepository.getIPTCSetting(cameraID = cameraID)
 
         // The Invalid value is recorded separately, because the Boolean return maps it to false
         // just like Off.
@@ -902,7 +902,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
             requestId = QueueRequestId.SET_IPTC_SETTING
             data = IPTCSettingWriteRequestInfo(
                 cameraID = cameraID,
-                iPTCSetting = when (isOn) {
+                writeValue = when (isOn) {
                     true -> {
                         IPTCSettingValue.On
                     }
@@ -950,7 +950,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         postEvent(
             CameraBleResult(
                 type = CameraBleResultType.UpdateIPTCSetting,
-                msgResult = result
+                data = result
             )
         )
 
@@ -1012,7 +1012,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
                 postEvent(
                     CameraBleResult(
                         type = CameraBleResultType.GetCameraCurrentIPTCResult,
-                        msgResult = result
+                        data = result
                     )
                 )
             }
@@ -1046,7 +1046,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         postEvent(
             CameraBleResult(
                 type = CameraBleResultType.UpdateCameraName,
-                msgResult = ssid
+                data = ssid
             )
         )
 
@@ -1105,7 +1105,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
     /**
      * 登録時に取得したカメラ情報から、カメラスキャンのステータスを取得する
      */
-    fun getDiscoverState(): BTDiscoverState {
+    internal fun getDiscoverState(): BTDiscoverState {
         outputLog(
             "getDiscoverState",
             "----->"
@@ -1174,7 +1174,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         postEvent(
             CameraBleResult(
                 type = CameraBleResultType.BleConnectedStatusNotice,
-                msgResult = cameraID
+                data = cameraID
             )
         )
         outputLog("bleConnectedStatusNotic", "<-----")
@@ -1196,7 +1196,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         postEvent(
             CameraBleResult(
                 type = CameraBleResultType.DidDiscoverCompleted,
-                msgResult = cameraID
+                data = cameraID
             )
         )
         outputLog(
@@ -1367,7 +1367,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
      *                    false -> NG
      */
     fun checkLocationPermission(): Boolean =
-        PermitAppModel.checkLocationPermission(isShowMessageDialog = false)
+        PermitAppModel.checkLocationPermission(isOnlyAllTheTime = false)
 
     /**
      * アプリ設定画面からの表示ログへのナビゲーション有無
@@ -1432,7 +1432,7 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
      * 3.テザリング解除中または転送解除中か
      */
     fun isShowWaitIndicator() {
-        val importRepository = ImportImageRepository.instance
+        val importRepository = ImportImageRepository.getInstance()
         // 処理中かどうか判定
         if (importRepository.loadImageCoroutine != null
             || importRepository.receiveImageCoroutine != null
@@ -1449,8 +1449,8 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
             }
         }
 
-        val apStateStateVal: APStateVal = BTEntryCameraRepository.getApState(cameraID)
-        val transferStateVal: TransferState = BTEntryCameraRepository.getTransferState(cameraID)
+        val apStateStateVal: APStateVal? = BTEntryCameraRepository.getApState(cameraID)
+        val transferStateVal: TransferState? = BTEntryCameraRepository.getTransferState(cameraID)
 
         val bExecWifiConnectAfter = BTEntryCameraRepository.bExecWifiConnectAfter(cameraID)
         val bStopAutoReceiveCamera = BTEntryCameraRepository.bStopAutoReceiveCamera(cameraID)

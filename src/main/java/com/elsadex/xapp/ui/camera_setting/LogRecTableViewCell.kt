@@ -95,11 +95,11 @@ class LogRecTableViewCell(
         val layoutParamsCheckBox = checkBox.layoutParams as ViewGroup.MarginLayoutParams
         val layoutParamsLine = lineTop.layoutParams as ViewGroup.MarginLayoutParams
         if (exists) {
-            layoutParamsCheckBox.leftMargin = convertDpToPixel(40, checkBox.context)
-            layoutParamsLine.leftMargin = convertDpToPixel( 32, lineTop.context)
+            layoutParamsCheckBox.leftMargin = 40.convertDpToPixel(checkBox.context)
+            layoutParamsLine.leftMargin = 32.convertDpToPixel(lineTop.context)
         } else {
-            layoutParamsCheckBox.leftMargin = convertDpToPixel(16, checkBox.context)
-            layoutParamsLine.leftMargin = convertDpToPixel( 0, lineTop.context)
+            layoutParamsCheckBox.leftMargin = 16.convertDpToPixel(checkBox.context)
+            layoutParamsLine.leftMargin = 0.convertDpToPixel(lineTop.context)
         }
         checkBox.layoutParams = layoutParamsCheckBox
         lineTop.layoutParams = layoutParamsLine

@@ -130,7 +130,7 @@ class BulletedLabels : CustomLinearLayout
         for (iIncr in 0..<stackView.childCount - 1) {
             val labelRow = stackView[iIncr] as BulletedLabel
             val layoutParams = labelRow.layoutParams as MarginLayoutParams
-            layoutParams.setMargins(0, 0, 0, convertDpToPixel(space, context))
+            layoutParams.setMargins(0, 0, 0, space.convertDpToPixel(context))
             labelRow.layoutParams = layoutParams
         }
     }
@@ -140,9 +140,9 @@ class BulletedLabels : CustomLinearLayout
     // color value.
     fun setFont(size: Float, style: Int = Typeface.DEFAULT.style, color: Int = R.color.common_text_black2) {
         for (labelRow in stackView.children) {
-            (labelRow as BulletedLabel).labelBullet.textSize = convertDpToSp(size, context)
+            (labelRow as BulletedLabel).labelBullet.textSize = size.convertDpToSp(context)
             labelRow.labelBullet.setTypeface(Typeface.DEFAULT, style)
-            labelRow.labelMsg.textSize = convertDpToSp(size, context)
+            labelRow.labelMsg.textSize = size.convertDpToSp(context)
             labelRow.labelMsg.setTypeface(Typeface.DEFAULT, style)
             labelRow.labelBullet.setTextColor(resources.getColor(color, null))
             labelRow.labelMsg.setTextColor(resources.getColor(color, null))

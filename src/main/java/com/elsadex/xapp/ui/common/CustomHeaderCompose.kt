@@ -182,7 +182,7 @@ fun CustomBlackHeader(type : CustomHeaderType, title: String, btnBackEnabled: Bo
                             text = "",
                             modifier = Modifier.padding(bottom = dimensionResource(id = R.dimen.custom_header_padding_bottom)),
                             contentTitleColor,
-                            dpToSp(dimensionResource(id = R.dimen.custom_header_font_size_16)),
+                            dimensionResource(id = R.dimen.custom_header_font_size_16).dpToSp(),
                             fontWeight = FontWeight.Bold,
                         )
                     }
@@ -235,7 +235,7 @@ fun CustomBlackHeader(type : CustomHeaderType, title: String, btnBackEnabled: Bo
                         text = title,
                         modifier = Modifier.padding(bottom = dimensionResource(id = R.dimen.custom_header_padding_bottom)),
                         contentTitleColor,
-                        dpToSp(dimensionResource(id = R.dimen.custom_header_font_size_16)),
+                        dimensionResource(id = R.dimen.custom_header_font_size_16).dpToSp(),
                         fontWeight = FontWeight.Bold,
                     )
                 }
@@ -273,7 +273,7 @@ fun CustomBlackHeader(type : CustomHeaderType, title: String, btnBackEnabled: Bo
                             ) {
                                 CustomText(
                                     text = btnText,
-                                    fontSize = dpToSp(dimensionResource(id = R.dimen.custom_header_font_size_16)),
+                                    fontSize = dimensionResource(id = R.dimen.custom_header_font_size_16).dpToSp(),
                                     fontWeight = FontWeight.Bold,
                                     textAlign = TextAlign.Center
                                 )

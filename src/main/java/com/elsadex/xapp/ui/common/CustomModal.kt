@@ -426,15 +426,15 @@ class CustomModal : CustomLinearLayout {
         if (isBlack()) {
             this.viewBLabels.type = msgType.rawValue
             this.viewBLabels.numberOfLabels = msgs.size
-            this.viewBLabels.msgs = msgs
+            this.viewBLabels.setMsgs(msgs)
 
             this.viewBLabels2.type = msgType.rawValue
             this.viewBLabels2.numberOfLabels = msgs.size
-            this.viewBLabels2.msgs = msgs
+            this.viewBLabels2.setMsgs(msgs)
         } else {
             this.viewWLabels.type = msgType.rawValue
             this.viewWLabels.numberOfLabels = msgs.size
-            this.viewWLabels.msgs = msgs
+            this.viewWLabels.setMsgs(msgs)
         }
     }
 
@@ -524,7 +524,7 @@ class CustomModal : CustomLinearLayout {
     fun setCheckBoxTitleList(titleList: Array<String>, checkBoxDataList: List<Boolean>?){
         this.viewCheckboxes.type = BulletedType.Checkbox.rawValue
         this.viewCheckboxes.numberOfLabels = titleList.size
-        this.viewCheckboxes.msgs = titleList
+        this.viewCheckboxes.setMsgs(titleList)
         this.viewCheckboxes.setCheckBoxListener { sender, isCheck ->
             onCheck(sender, isCheck)
         }

@@ -199,21 +199,21 @@ class CustomModalScrollList : CustomLinearLayout {
 
         a.recycle()
 
-        buttonBlack.setSafeClickListener {
+        buttonBlack.setSafeClickListener({
             this.delegate?.onBtnBlackScrollList(this.buttonBlack)
-        }
-        btnW1.setSafeClickListener {
+        })
+        btnW1.setSafeClickListener({
             // For WhiteButton1 the OS settings are opened before the delegate is told. The
             // delegate is still called afterwards.
             if (type == ModalTypeScroll.WhiteButton1) Utils.navigateToOSSettings()
             this.delegate?.onBtnWhiteDo(this.btnW1)
-        }
-        forceRunBtn.setSafeClickListener {
+        })
+        forceRunBtn.setSafeClickListener({
             this.delegate?.onForceBtnWhiteDo(this.forceRunBtn)
-        }
-        btnW2.setSafeClickListener {
+        })
+        btnW2.setSafeClickListener({
             this.delegate?.onBtnWhiteCancel(this.btnW2)
-        }
+        })
     }
 
     fun setTitle(text: String) {
@@ -227,7 +227,7 @@ class CustomModalScrollList : CustomLinearLayout {
      */
     private fun setWLabelsTopMargin(dp: Int) {
         val layoutParams = viewWLabels.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.topMargin = convertDpToPixel(dp, this.context)
+        layoutParams.topMargin = dp.convertDpToPixel(this.context)
         viewWLabels.layoutParams = layoutParams
     }
 
@@ -257,7 +257,7 @@ class CustomModalScrollList : CustomLinearLayout {
         if (isBlack()) {
             viewBLabels.type = strType.rawValue
             viewBLabels.numberOfLabels = strs.size
-            viewBLabels.msgs = strs
+            viewBLabels.setMsgs(strs)
             // The scroll height is capped only for the black layout and only above MAX_LINE_NUM
             // items. Shorter lists keep the height set in the layout XML.
             if (strs.size > MAX_LINE_NUM) {
@@ -265,7 +265,7 @@ class CustomModalScrollList : CustomLinearLayout {
                 val textPaint = Paint()
                 // The 16 dp size matches viewBLabels.setFont(16.0f) in init, so the measured line
                 // height follows the rendered label text.
-                textPaint.textSize = convertDpToPixel(16, context).toFloat()
+                textPaint.textSize = 16.convertDpToPixel(context).toFloat()
                 val textHeight = textPaint.fontMetrics
                 // Limit the scroll area to MAX_LINE_NUM lines of text
                 scrollParam.height = (textHeight.bottom - textHeight.top + textHeight.leading + 5).toInt() * MAX_LINE_NUM
@@ -275,7 +275,7 @@ class CustomModalScrollList : CustomLinearLayout {
         } else {
             viewWLabels.type = strType.rawValue
             viewWLabels.numberOfLabels = strs.size
-            viewWLabels.msgs = strs
+            viewWLabels.setMsgs(strs)
             // The white list always uses a fixed stack space of 4 between labels. Its height is
             // left to setScrollViewHeight.
             viewWLabels.setStackSpace(WHITE_SCROLL_BUTTON_STACK_SPACE)
@@ -328,7 +328,7 @@ class CustomModalScrollList : CustomLinearLayout {
         // The width is only fixed on tablets. Otherwise the width from the layout XML is kept.
         if (context.resources.getBoolean(R.bool.is_tablet)) {
             val layoutParams = viewWhiteBtn.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.width = convertDpToPixel(TABLET_WHITE_SCROLL_MODAL_WIDTH, context)
+            layoutParams.width = TABLET_WHITE_SCROLL_MODAL_WIDTH.convertDpToPixel(context)
             viewWhiteBtn.layoutParams = layoutParams
         }
     }
@@ -337,7 +337,7 @@ class CustomModalScrollList : CustomLinearLayout {
         if (context.resources.getBoolean(R.bool.is_tablet)) {
             val layoutParams = viewBlackBtn.layoutParams as ViewGroup.MarginLayoutParams
             // The black modal reuses the tablet white width of 400 dp.
-            layoutParams.width = convertDpToPixel(TABLET_WHITE_SCROLL_MODAL_WIDTH, context)
+            layoutParams.width = TABLET_WHITE_SCROLL_MODAL_WIDTH.convertDpToPixel(context)
             viewBlackBtn.layoutParams = layoutParams
         }
     }

@@ -133,10 +133,10 @@ fun Modifier.onClick(
 )
 
 @Composable
-fun dpToSp(dp: Dp): TextUnit {
+fun Dp.dpToSp(): TextUnit {
     // Must be called during composition. Dp.toSp divides by the font scale, so the result changes
     // with the user's font size setting.
-    return with(LocalDensity.current) { dp.toSp() }
+    return with(LocalDensity.current) { this@dpToSp.toSp() }
 }
 
 /**

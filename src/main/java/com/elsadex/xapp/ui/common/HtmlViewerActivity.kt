@@ -82,7 +82,7 @@ class HtmlViewerActivity : BaseAppCompatActivity(),
         binding.lifecycleOwner = this
 
         factory = HtmlViewerViewModelFactory.create(showSettingView,this)
-        factory.setEquipmentId(intent.getLongExtra("EquipmentId", -1))
+        factory.equipmentId = intent.getLongExtra("EquipmentId", -1)
         // Only the transparent-theme entry from the terms agreement flow counts as the first step;
         // it changes both the agreement setup and the close animation.
         factory.setupViewModel(isFirstStep, binding)
@@ -94,7 +94,7 @@ class HtmlViewerActivity : BaseAppCompatActivity(),
         binding.pickerView1.setOnTouchListener(this)
         binding.webView1.setOnTouchListener(this)
 
-        binding.AgreementButton.setSafeClickListener { didTapButton(it) }
+        binding.AgreementButton.setSafeClickListener({ didTapButton(it) })
 
         // A fixed text zoom keeps the page size independent of the system font scale, while pinch
         // zoom stays available without on-screen controls.
@@ -103,8 +103,8 @@ class HtmlViewerActivity : BaseAppCompatActivity(),
         binding.webView1.settings.displayZoomControls = false
         binding.webView1.settings.javaScriptEnabled = true
         binding.webView1.webViewClient = CustomWebViewClient(MainApplication.context)
-        binding.languagePickerView1.setListener(this)
-        binding.screenTitleView1.setDelegate(this)
+        binding.languagePickerView1.listener = this
+        binding.screenTitleView1.delegate = this
 
         // The factory observes the lifecycle through this state flow; the events are collected
         // within lifecycleScope, so collection stops when the activity is destroyed.
@@ -121,7 +121,7 @@ class HtmlViewerActivity : BaseAppCompatActivity(),
         }
         binding.screenTitleView1.type = factory.titleType.value!!
         binding.screenTitleView1.title = factory.screenTitle
-        binding.errorModal.setDelegate(this)
+        binding.errorModal.delegate = this
 
         onBackPressedDispatcher.addCallback(onBackPressAction)
 
@@ -192,8 +192,8 @@ class HtmlViewerActivity : BaseAppCompatActivity(),
 
         setPickerViewInitValue()
 
-        buttonCancel.setSafeClickListener { cancel(it) }
-        buttonDone.setSafeClickListener { done(it) }
+        buttonCancel.setSafeClickListener({ cancel(it) })
+        buttonDone.setSafeClickListener({ done(it) })
     }
 
     /**

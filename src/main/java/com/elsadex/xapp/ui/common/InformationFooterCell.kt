@@ -21,10 +21,10 @@ class InformationFooterCell(itemView: View) : RecyclerView.ViewHolder(itemView) 
             // Only the empty string collapses; height is forced to 0 and not restored here, so a
             // reused holder given a non-empty title keeps zero height.
             if (title == "") {
-                topMargin = convertDpToPixel(0, footerLabel.context)
+                topMargin = 0.convertDpToPixel(footerLabel.context)
                 height = 0
             } else {
-                topMargin = convertDpToPixel(8, footerLabel.context)
+                topMargin = 8.convertDpToPixel(footerLabel.context)
             }
 
             // Reassigning layoutParams requests a new layout; mutating the object alone does not.
@@ -35,7 +35,7 @@ class InformationFooterCell(itemView: View) : RecyclerView.ViewHolder(itemView) 
     fun setBottomMargin(value: Int) {
         (footerLabel.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // Margin arguments are in dp; convertDpToPixel turns them into pixels.
-            bottomMargin = convertDpToPixel(value, footerLabel.context)
+            bottomMargin = value.convertDpToPixel(footerLabel.context)
             footerLabel.layoutParams = this
         }
     }
@@ -45,15 +45,15 @@ class InformationFooterCell(itemView: View) : RecyclerView.ViewHolder(itemView) 
      */
     fun setFooterBottomMargin(bottomMargin: Int) {
         (footerLabel.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            this.bottomMargin = convertDpToPixel(bottomMargin, footerLabel.context)
+            this.bottomMargin = bottomMargin.convertDpToPixel(footerLabel.context)
             footerLabel.layoutParams = this
         }
     }
 
     fun setFooterSideMargins(startMargin: Int, endMargin: Int) {
         (footerLabel.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            this.marginStart = convertDpToPixel(startMargin, footerLabel.context)
-            this.marginEnd = convertDpToPixel(endMargin, footerLabel.context)
+            this.marginStart = startMargin.convertDpToPixel(footerLabel.context)
+            this.marginEnd = endMargin.convertDpToPixel(footerLabel.context)
             footerLabel.layoutParams = this
         }
     }

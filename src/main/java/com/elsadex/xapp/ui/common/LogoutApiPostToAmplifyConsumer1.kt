@@ -51,7 +51,7 @@ class LogoutApiPostToAmplifyConsumer1<T>(
                     if (retryCount.element > 0) {
                         Timber.d("apiPostToAmplify success (retryCount:${retryCount.element})")
                         val details = String.format(
-                            aws.getFormatApiName(),
+                            aws.formatApiName,
                             funcName.rawValue,
                             region
                         )

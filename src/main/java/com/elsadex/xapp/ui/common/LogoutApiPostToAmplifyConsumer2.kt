@@ -44,7 +44,7 @@ class LogoutApiPostToAmplifyConsumer2<T>(
                             && ++countInlined.element < 3
                 // The error code fills both placeholders of the error-response format.
                 val errorResponse: String = String.format(
-                    aws.getFormatApiErrorResponse(),
+                    aws.formatApiErrorResponse,
                     stringErrorCode, stringErrorCode
                 )
                 continuation.resumeWith(Result.success(errorResponse))

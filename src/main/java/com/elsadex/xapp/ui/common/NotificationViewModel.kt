@@ -13,16 +13,16 @@ import com.elsadex.xapp.repository.autoimagereceive.AutoImageReceiveRepository
 class NotificationViewModel : ViewModel() {
 
     var isAutoImage: Boolean
-        get() = AutoImageReceiveRepository.isAutoImage()
-        set(value) { AutoImageReceiveRepository.setAutoImage(value) }
+        get() = AutoImageReceiveRepository.isAutoImage
+        set(value) { AutoImageReceiveRepository.isAutoImage = value }
 
     val selectedIndex: Int
-        get() = AppSettingRepository.getSelectedIndex()
+        get() = AppSettingRepository.selectedIndex
 
     val functionType: CameraControlFunctionType
-        get() = AppSettingRepository.getFunctionType()
+        get() = AppSettingRepository.functionType
 
     var isShowPushAutoTransfer: Boolean
-        get() = AutoImageReceiveRepository.isShowPushAutoTransfer()
-        set(value) { AutoImageReceiveRepository.setShowPushAutoTransfer(value) }
+        get() = AutoImageReceiveRepository.isShowPushAutoTransfer
+        set(value) { AutoImageReceiveRepository.isShowPushAutoTransfer = value }
 }

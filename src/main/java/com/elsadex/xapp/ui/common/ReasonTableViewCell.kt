@@ -16,9 +16,9 @@ class ReasonTableViewCell(itemView: View) : RecyclerView.ViewHolder(itemView) {
     lateinit var listener: ReasonTableViewCellListener
 
     private val imageButton = itemView.findViewById<ImageButton>(R.id.imageButton).apply {
-        setSafeClickListener {
+        setSafeClickListener({
             listener.notifyDidTapInformation(this)
-        }
+        })
     }
     private val circleInfoFooterLine = itemView.findViewById<FrameLayout>(R.id.circleInfoFooterLine)
     private val circleInfoCellText = itemView.findViewById<TextView>(R.id.circleInfoCellText)

@@ -19,7 +19,7 @@ class RecyclerEmptyView : View {
      * otherwise only the height changes.
      */
     fun setHeight(height: Int) {
-        val pixel = convertDpToPixel(height, context)
+        val pixel = height.convertDpToPixel(context)
         if (layoutParams == null) {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pixel)
         } else {

@@ -171,7 +171,7 @@ object UiUtils {
         // step.
         var npv = getSystemNavigationBarHeight(activity, resources)
         if (0 != npv) {
-            npv = convertPixelToDp(npv, activity)
+            npv = npv.convertPixelToDp(activity)
             bottomViewHeight.value = npv
         }
         LogUtil.log(className, methodName, "<----- bottomViewHeight=${bottomViewHeight.value}")
@@ -222,8 +222,8 @@ object UiUtils {
         val metrics = activity.windowManager.currentWindowMetrics
         val insets = metrics.windowInsets.getInsetsIgnoringVisibility(WindowInsets.Type.systemBars())
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(className, methodName, "SystemStatusBarHeight=${convertPixelToDp(insets.top, activity)}")
-        return Dp(convertPixelToDp(insets.top, activity).toFloat())
+        LogUtil.log(className, methodName, "SystemStatusBarHeight=${insets.top.convertPixelToDp(activity)}")
+        return Dp(insets.top.convertPixelToDp(activity).toFloat())
     }
 
     //文字列の長さをUnicodeのグラフエミン単位でカウントする。
@@ -268,9 +268,7 @@ object UiUtils {
     fun getDimension(context: Context, dimensID: Int): Dp {
         // The px value is truncated to Int before it is converted, so fractional pixels are lost.
         return Dp(
-            convertPixelToDp(
-                context.resources.getDimension(dimensID).toInt(), context
-            ).toFloat()
+            (context.resources.getDimension(dimensID).toInt()).convertPixelToDp(context).toFloat()
         )
     }
 
@@ -364,7 +362,7 @@ object UiUtils {
                 return LogoutResponse(
                     result = "NG",
                     errorCode = "",
-                    errorDetail = ""
+                    errorMessage = ""
                 )
             }
 
@@ -375,7 +373,7 @@ object UiUtils {
             return LogoutResponse(
                 result = "NG",
                 errorCode = "",
-                errorDetail = ""
+                errorMessage = ""
             )
         }
         // A missing error code is reported as a network failure even when the result is "OK".
@@ -453,14 +451,14 @@ object UiUtils {
         // check only external-storage read.
         return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.checkSelfPermission(
-                MainApplication.getInstance(), READ_MEDIA_VIDEO
+                MainApplication.instance, READ_MEDIA_VIDEO
             ) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(
-                        MainApplication.getInstance(), READ_MEDIA_IMAGES
+                        MainApplication.instance, READ_MEDIA_IMAGES
                     ) == PackageManager.PERMISSION_GRANTED
         } else {
             ContextCompat.checkSelfPermission(
-                MainApplication.getInstance(), READ_EXTERNAL_STORAGE
+                MainApplication.instance, READ_EXTERNAL_STORAGE
             ) == 0
         }
     }
@@ -471,13 +469,13 @@ object UiUtils {
      */
     fun isGrantedReadMediaAllPermission(): Boolean {
             val user_selected = ContextCompat.checkSelfPermission(
-                MainApplication.getInstance(), READ_MEDIA_VISUAL_USER_SELECTED)
+                MainApplication.instance, READ_MEDIA_VISUAL_USER_SELECTED)
 
             val video = ContextCompat.checkSelfPermission(
-                MainApplication.getInstance(), READ_MEDIA_VIDEO)
+                MainApplication.instance, READ_MEDIA_VIDEO)
 
             val image = ContextCompat.checkSelfPermission(
-                MainApplication.getInstance(), READ_MEDIA_IMAGES
+                MainApplication.instance, READ_MEDIA_IMAGES
             )
 
             return (user_selected == PermissionChecker.PERMISSION_GRANTED &&
@@ -489,7 +487,7 @@ object UiUtils {
      */
     fun isGrantedReadMediaUserSelectedPermission(): Boolean {
         val user_selected = ContextCompat.checkSelfPermission(
-            MainApplication.getInstance(), READ_MEDIA_VISUAL_USER_SELECTED
+            MainApplication.instance, READ_MEDIA_VISUAL_USER_SELECTED
         )
         return (user_selected == PermissionChecker.PERMISSION_GRANTED)
     }
@@ -590,13 +588,7 @@ object UiUtils {
         // The alert is built on the main thread. This function returns true as soon as the
         // coroutine is launched, before the alert appears.
         CoroutineScope(Dispatchers.Main).launch {
-            PermitAppModel.makePreAlert(
-                context = context,
-                type = screenType,
-                isShowCancelButton = isShowCancelButton
-            ) {
-                launcher.launch(it)
-            }
+            com.elsadex.xapp.ui.common.showPermissionPreAlert(context, screenType, isShowCancelButton, launcher)
         }
 
         return true
@@ -607,13 +599,8 @@ object UiUtils {
         type: TerminalFunctionType
     ) {
         CoroutineScope(Dispatchers.Main).launch {
-            PermitAppModel.makeTerminalFunctionActivationAlert(
-                context,
-                type,
-            ){
-                // 端末機能をアクティベーションするスクリーンを表示する
-                launcher.launch(it)
-            }
+            // 端末機能をアクティベーションするスクリーンを表示する
+            com.elsadex.xapp.ui.common.showTerminalFunctionActivationActivity(context, type, launcher)
         }
     }
 
@@ -723,10 +710,7 @@ object UiUtils {
         // The status bar height goes px to whole dp and back to px, so rounding may differ by a
         // pixel from the raw inset. The fixed title bar height is added to it.
         layoutParam.height =
-            convertDpToPixel(
-                getSystemStatusBarHeight(activity).value.toInt(),
-                MainApplication.getContext()
-            ) +
+            (getSystemStatusBarHeight(activity).value.toInt()).convertDpToPixel(MainApplication.context) +
                 activity.resources.getDimensionPixelSize(
                     R.dimen.screen_title_view_height_type_black
                 )
@@ -737,10 +721,7 @@ object UiUtils {
     fun getScreenTitleViewHeight(activity: Activity): Int {
         // Uses the same formula as setScreenTitleViewHeight, so the two must change together to
         // stay equal.
-        return convertDpToPixel(
-                getSystemStatusBarHeight(activity).value.toInt(),
-                MainApplication.getContext()
-            ) +
+        return (getSystemStatusBarHeight(activity).value.toInt()).convertDpToPixel(MainApplication.context) +
                 activity.resources.getDimensionPixelSize(
                     R.dimen.screen_title_view_height_type_black
                 )

@@ -65,7 +65,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
     var inputText: String?
         get() = textField.text?.toString()
         set(value) {
-            textField.setText(value)
+            textField.text = value
             textView.text = value
         }
 
@@ -216,7 +216,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val input = s ?: ""
         previewView.text = Utils.stringFormatCustom(
-            MainApplication.getInstance().getString(R.string._10_13B_005),
+            MainApplication.instance.getString(R.string._10_13B_005),
             "FUJIFILM",
             input
         )
@@ -291,7 +291,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
             // to the delegate as a clear. onTextChanged resets the flag afterwards, but only while
             // the field has focus.
             isPushedClear = true
-            textField.setText("")
+            textField.text = ""
             changeCounterColor()
             changeButtonIcon()
             this.delegate?.onTouchTextClearButton()
@@ -300,7 +300,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
                 visibility = VISIBLE
                 textView.visibility = GONE
                 requestFocus()
-                setSelection(text.length)
+                selection = text.length
             }
             inputMethodManager?.showSoftInput(textField, 0)
             this.delegate?.onTouchBeginEditButton()

@@ -49,13 +49,13 @@ interface WLANConnectViewModel {
         // カメラ接続
         //--------------------------------------------------
         scope.launch {
-            val strSmartPhoneID = AppSettingRepository.appSettingInfoRepository.getTerminalName()
+            val strSmartPhoneID = AppSettingRepository.appSettingInfoRepository.terminalName
             val connectCamera = BTEntryCameraRepository.getBtCameraFromCameraID(cameraID)
 
             // With no matching BT camera, the error code is set before the status so that
             // observers reacting to Error can read the code.
             if(connectCamera == null){
-                CameraConnectRepository.setErrorCode(WlanErrorCode.ReservedImageTransferNoTarget)
+                CameraConnectRepository.errorCode = WlanErrorCode.ReservedImageTransferNoTarget
                 CameraConnectRepository.cameraConnectStatus.value = CameraConnectStatus.Error
                 return@launch
             }
@@ -99,7 +99,7 @@ interface WLANConnectViewModel {
                 // A timeout error is raised only when the count ran out; leaving because the AP is
                 // NotLaunched ends the wait with no error status and no open.
                 if( timeOut <= 0 && !connectCameraFlg){
-                    CameraConnectRepository.setErrorCode(WlanErrorCode.ReservedImageTransferTimeOut)
+                    CameraConnectRepository.errorCode = WlanErrorCode.ReservedImageTransferTimeOut
                     CameraConnectRepository.cameraConnectStatus.value = CameraConnectStatus.Error
                 }
             }else{
@@ -144,7 +144,7 @@ interface WLANConnectViewModel {
     }
 
     fun setFuncType(funcType: CameraControlFunctionType) {
-        CameraConnectRepository.setFuctionMode(funcType)
+        CameraConnectRepository.fuctionMode = funcType
     }
 
     //-------------------------------------------------------------------------------------

@@ -22,10 +22,11 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.BottomNavigation as CustomBottomNavigation
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -218,10 +219,10 @@ fun BottomNavigation(
             // navigation as it is. In every other case it always goes to the Timeline route,
             // whichever tab was active before.
             if (viewModel.lastSelectedCompose != CurrentComposeType.Initial) {
-                Timber.d(CurrentComposeType.Timeline.getRoute())
+                Timber.d(CurrentComposeType.Timeline.route)
                 navController.navigate(
-                    CurrentComposeType.Timeline.getRoute(),
-                    bottomNavigationOptions(navController)
+                    CurrentComposeType.Timeline.route,
+                    BottomNavNavigateToStartSecond(navController)
                 )
             }
         }
@@ -230,11 +231,11 @@ fun BottomNavigation(
     // index 0. It is shared with BottomNavigationContent so that a change of tab can be detected.
     val beforeSelectedIndex = remember { mutableStateOf(0) }
     // NoRippleTheme is provided for everything inside, so pressing a tab shows no ripple.
-    CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+    CompositionLocalProvider(LocalRippleConfiguration provides NoRippleTheme) {
         CustomBottomNavigation(
             elevation = 0.dp
         ) {
-            BottomNavigationContent(
+            BottomNavigationItemsContent(
                 viewModel = viewModel,
                 navController = navController,
                 notificationPermissionLauncher = notificationPermissionLauncher,
@@ -297,13 +298,13 @@ fun SwitchScreen(
 @Composable
 fun isShowConnectTabBadge(viewModel: AppMainViewModel): Boolean {
     val reserveTransferInfoData = viewModel.autoImageReceiveMap.observeAsState()
-    LogUtil.log(tag = appMainCompose, "isShowConnectTabBadge", "----->.")
+    LogUtil.log(appMainCompose, "isShowConnectTabBadge", "----->.")
 
     // An empty map and a null map both end with no badge, but they take different exits. Only the
     // empty case writes the "(1)" log line.
     reserveTransferInfoData.value?.let {
         if (it.isEmpty()) {
-            LogUtil.log(tag = appMainCompose, "isShowConnectTabBadge", "<-----. No Show Badge (1)")
+            LogUtil.log(appMainCompose, "isShowConnectTabBadge", "<-----. No Show Badge (1)")
             return false
         }
     }
@@ -312,12 +313,12 @@ fun isShowConnectTabBadge(viewModel: AppMainViewModel): Boolean {
         // The badge shows only when some entry has a reserve count of exactly 1. Counts of 0, 2 or
         // more never show it.
         if (it.value._reserveTransferNumber == 1) {
-            LogUtil.log(tag = appMainCompose, "isShowConnectTabBadge", "<-----. Show Badge")
+            LogUtil.log(appMainCompose, "isShowConnectTabBadge", "<-----. Show Badge")
             return true
         }
     }
 
-    LogUtil.log(tag = appMainCompose, "isShowConnectTabBadge", "<-----. No Show Badge")
+    LogUtil.log(appMainCompose, "isShowConnectTabBadge", "<-----. No Show Badge")
     return false
 }
 
@@ -328,7 +329,7 @@ fun isShowConnectTabBadge(viewModel: AppMainViewModel): Boolean {
 fun ObserveREDUpdateAppDialog(
     viewModel: AppMainViewModel
 ) {
-    LogUtil.log(tag = appMainCompose, "isShowREDDialog", "----->.")
+    LogUtil.log(appMainCompose, "isShowREDDialog", "----->.")
     val camera = viewModel.reconnectDetectREDFlow.collectAsState()
     // Keyed on the collected value, so the effect restarts each time the flow emits a different
     // camera. An equal value does not start it again.
@@ -381,7 +382,7 @@ fun OpenGooglePlayStore() {
 fun DisplayWaitModalOverTabBar(viewModel: AppMainViewModel) {
     val waitStatus = viewModel.waitStatus.collectAsState()
     val functionName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-    LogUtil.log(tag = "UtilCompose", functionName, "start. waitStatus[${waitStatus.value}]")
+    LogUtil.log("UtilCompose", functionName, "start. waitStatus[${waitStatus.value}]")
     if (waitStatus.value == WaitFunctionStatus.Waiting) {
         val context = LocalContext.current
         Box(
@@ -493,7 +494,7 @@ fun DisplayWaitModalOverTabBar(viewModel: AppMainViewModel) {
             }
         }
     }
-    LogUtil.log(tag = "UtilCompose", functionName, "end.")
+    LogUtil.log("UtilCompose", functionName, "end.")
 }
 
 @Composable
@@ -571,4 +572,27 @@ fun rememberUserSurveyAnswersActivityResult(viewModel: AppMainViewModel): UserSu
     // Kept per launcher, so the wrapper is rebuilt only if the launcher instance changes.
     val result = remember(launcher) { UserSurveyAnswersActivityWithResult(launcher) }
     return result
+}
+
+/**
+ * One gesture on the wait view: every pointer change is consumed until all pointers are up.
+ */
+private fun displayWaitModalGesture(): suspend PointerInputScope.() -> Unit = {
+    awaitPointerEventScope {
+        do {
+            val event = awaitPointerEvent()
+            event.changes.forEach { it.consume() }
+        } while (!event.changes.all { it.changedToUp() })
+    }
+}
+
+/**
+ * Waits until the survey may be shown (30 seconds after launch), then raises the download flag
+ * again so that TransitionUserSurveyAnswers checks the survey.
+ */
+private suspend fun userSurveyAnswersCoroutine(viewModel: AppMainViewModel) {
+    while (!Utils.checkDateInterval(viewModel.launchTime, 30.0)) {
+        delay(1000)
+    }
+    viewModel.isCompletedDownloadSurveyFilter = true
 }

@@ -49,7 +49,7 @@ internal class AppMainComposeBottomNavigationClick(
                 viewModel.checkOpenedAutoImageTransfer() -> {
                     return@debounceClicks
                 }
-                viewModel.isCameraRemoteBootStandby -> {
+                viewModel.isCameraRemoteBootStandby() -> {
                     return@debounceClicks
                 }
                 viewModel.runningUsbConnectedExec -> {
@@ -57,15 +57,15 @@ internal class AppMainComposeBottomNavigationClick(
                 }
             }
             // The rest of the handler reads selectedIndex, not item, so the write must come first.
-            viewModel.selectIndex = item.menuIndex.value
+            viewModel.setSelectIndex(item.menuIndex.value)
             when (viewModel.selectedIndex.value) {
                 AppMainViewModel.MenuIndex.Connect.value -> {
-                    viewModel.showDebugText = false
+                    viewModel.isShowDebugText = false
                     Timber.d(CurrentComposeType.Connect.route)
                     viewModel.checkNearbyDevicePermission()
                     viewModel.updateDisableTerminalFunction()
-                    viewModel.isLocationFunctionEnabled().value = Utils.isEnabledLocation()
-                    viewModel.locationPermission.value = viewModel.locationPermission_2
+                    viewModel.isLocationFunctionEnabled.value = Utils.isEnabledLocation()
+                    viewModel.locationPermission.value = viewModel.getLocationPermission_2()
                     navController.navigate(CurrentComposeType.Connect.route) {
                         // Popping to the start destination with saveState and restoreState keeps
                         // one copy of each tab. Each tab's back stack and scroll state come back
@@ -89,7 +89,7 @@ internal class AppMainComposeBottomNavigationClick(
                     // notification pre-alert appears at most once, even if it is dismissed.
                     if (firstDisplayTimeline) {
                         // タイムライン画面初回アクセス時フラグを初期化
-                        viewModel.firstDisplayTimelineFlag = false
+                        viewModel.setFirstDisplayTimelineFlag(false)
                     }
 
                     // 通知を未許可の場合
@@ -182,7 +182,7 @@ internal class AppMainComposeBottomNavigationClick(
                         // This flag is reached when Timeline is reselected and the list is already
                         // at the top, or the destination is neither Timeline nor ShootInfo. In
                         // that case the content is refreshed instead of scrolled.
-                        viewModel.isTimelineActivityRefresh().value = true
+                        viewModel.isTimelineActivityRefresh.value = true
                     }
                 } else {
                     // 他の画面からTimelineまたはShootInfoタブに遷移した場合
@@ -190,7 +190,7 @@ internal class AppMainComposeBottomNavigationClick(
                         LoginUserRepository.userUID.isNotEmpty()
                     ) {
                         // 撮影情報を更新
-                        TimelineDetailRepository.timelineDetailRefresh = true
+                        TimelineDetailRepository.isTimelineDetailRefresh = true
                     }
                 }
             }
@@ -204,7 +204,7 @@ internal class AppMainComposeBottomNavigationClick(
                     }
                 } else {
                     // アクティビティのページをリフレッシュする
-                    viewModel.isTimelineActivityRefresh().value = true
+                    viewModel.isTimelineActivityRefresh.value = true
                 }
             }
 
@@ -225,7 +225,7 @@ internal class AppMainComposeBottomNavigationClick(
                         if(pair != null) {
                             viewModel.surveyID = pair.first
                             viewModel.versionInfo = pair.second
-                            viewModel.showUserSurveyAnswers = true
+                            viewModel.isShowUserSurveyAnswers = true
                         }
                     }
                 }

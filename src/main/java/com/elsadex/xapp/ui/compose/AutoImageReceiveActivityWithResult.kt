@@ -69,7 +69,7 @@ class AutoImageReceiveActivityWithResult(
         )
 
         // トーストを表示するかの判定フラグを初期化
-        isShowToast().value = false
+        isShowToast.value = false
         // AutoImageReceiveActivityを起動するためAutoImageReceiveが存在しないかの判定フラグを初期化
         viewModel.isExistsAutoImage = false
         // The same animation is used for enter and exit, and context must be an Activity or this

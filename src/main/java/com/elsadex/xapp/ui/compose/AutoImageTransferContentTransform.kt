@@ -1,6 +1,6 @@
 package com.elsadex.xapp.ui.compose
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.fadeIn
@@ -12,9 +12,9 @@ import androidx.compose.animation.with
  * Fades the new content in after a 100 ms delay while the old one fades out over 500 ms, so the
  * outgoing content fades first.
  */
-object AutoImageTransferContentTransform : (AnimatedContentScope<Boolean>) -> ContentTransform {
+object AutoImageTransferContentTransform : (AnimatedContentTransitionScope<Boolean>) -> ContentTransform {
     override operator fun invoke(
-        scope: AnimatedContentScope<Boolean>,
+        scope: AnimatedContentTransitionScope<Boolean>,
     ): ContentTransform {
         // The size change uses keyframes chosen by target state rather than a plain tween.
         return scope.using(

@@ -1,6 +1,6 @@
 package com.elsadex.xapp.ui.compose
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.keyframes
 import androidx.compose.ui.unit.IntSize
@@ -10,11 +10,8 @@ import androidx.compose.ui.unit.IntSize
  * false, height moves first.
  */
 class AutoImageTransferSizeTransform(
-    private val scope: AnimatedContentScope<Boolean>,
-) : (
-    initialSize: IntSize,
-    targetSize: IntSize,
-) -> FiniteAnimationSpec<IntSize> {
+    private val scope: AnimatedContentTransitionScope<Boolean>,
+) : (IntSize, IntSize) -> FiniteAnimationSpec<IntSize> {
     override operator fun invoke(
         initialSize: IntSize,
         targetSize: IntSize,

@@ -31,8 +31,8 @@ internal fun handleBackupRestoreResult(
         // 切断されたのでToast表示してバックアップリストア完了とする。
         viewModel.loggingScreenToast(ScreenKind.CameraConnectEntranceDisconnectedBluetoothToast)
         val message = context.getString(R.string._10_09D_T_001)
-        setToastMessage(message)
-        isShowToast().value = true
+        toastMessage = message
+        isShowToast.value = true
         return
     }
 

@@ -17,7 +17,7 @@ internal fun handleBleConnectionFailedResult(
     // Switches to the Setting tab using the same back stack options as the bottom menu, saving and
     // restoring tab state.
     if (isOpenSetting) {
-        viewModel.selectIndex = AppMainViewModel.MenuIndex.Setting.value
+        viewModel.setSelectIndex(AppMainViewModel.MenuIndex.Setting.value)
         Timber.d(CurrentComposeType.Setting.route)
         viewModel.navController.navigate(CurrentComposeType.Setting.route) {
             popUpTo(viewModel.navController.graph.findStartDestination().id) {

@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material.BottomNavigationItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -45,7 +46,7 @@ fun RowScope.BottomNavigationItemsContent(
                 ),
                 selected = viewModel.selectedIndex.value == menuItem.menuIndex.value,
                 onClick = {
-                    BottomNavigationItemClick(
+                    AppMainComposeBottomNavigationClick(
                         viewModel,
                         menuItem,
                         navController,
@@ -54,10 +55,10 @@ fun RowScope.BottomNavigationItemsContent(
                         timelineListState,
                         activityListState,
                         beforeSelectedIndex
-                    ) // 選択時処理
+                    )() // 選択時処理
                 },
                 icon = {
-                    BottomNavigationItemIcon(viewModel, menuItem)
+                    AppMainComposeBottomNavigationBadge(viewModel, menuItem)()
                 },
                 label = {
                     CustomText(

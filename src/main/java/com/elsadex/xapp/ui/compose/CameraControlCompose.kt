@@ -37,7 +37,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ScaffoldState
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -138,8 +138,8 @@ fun FunctionConnect(
 
     // Keeps isApConnected mirroring isCameraAttributed on every composition. It is written only
     // when the two differ.
-    if (viewModel.isApConnected != viewModel.isCameraAttributed) {
-        viewModel.isApConnected = viewModel.isCameraAttributed
+    if (viewModel.isApConnected != viewModel.isCameraAttributed()) {
+        viewModel.isApConnected = viewModel.isCameraAttributed()
     }
     // For example, a 24dp status bar plus a 56dp header dimension gives 80dp, which is used as top
     // padding below.
@@ -372,7 +372,7 @@ private fun ShowActivityLogBalloon(viewModel: AppMainViewModel) {
     val blendMode = BlendMode.Clear
     val blendColor = colorResource(id = R.color.color_common_clear)
 
-    CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+    CompositionLocalProvider(LocalRippleConfiguration provides NoRippleTheme) {
         Box(modifier = Modifier.fillMaxSize()) {
             Canvas(
                 modifier = Modifier
@@ -1046,8 +1046,8 @@ fun CameraControlFunctionButtonArea(viewModel: AppMainViewModel,
                                     height = dimensionResource(id = R.dimen.camera_control_function_button_font_height)
                                 ),
                             color = colorResource(id = R.color.common_text_black2),
-                            fontSize = dpToSp(dpSize = dimensionResource(id = R.dimen.camera_control_function_button_font_size)),
-                            weight = FontWeight.Medium,
+                            fontSize = dpToSp(dp = dimensionResource(id = R.dimen.camera_control_function_button_font_size)),
+                            fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Center
                         )
                     }
@@ -1260,225 +1260,11 @@ fun TransitionCameraSetting(
         }
     }
 }
-val didPushAddCamera: (AppMainViewModel, Boolean) -> Unit = { viewModel, isTapShootMode ->
-    viewModel.loggingTapEvent(
-        if (isTapShootMode) ButtonKind.CameraConnect.ShootingMode.Plus
-        else ButtonKind.CameraConnect.CameraCard.Plus
-    )
-    if (isTapShootMode) {
-        // A tap in shooting mode opens pairing directly; a card tap instead requests turning a
-        // camera on.
-        viewModel.isShowPairing = true
-    } else {
-        viewModel.functionType = CameraControlFunctionType.TurnOn
-    }
-}
-val didPushVital: (AppMainViewModel) -> Unit = { viewModel ->
-    viewModel.loggingTapEvent(ButtonKind.CameraConnect.CameraCard.VitalTransaction)
-    viewModel.transitionEquipment(true)
-}
-val didPushCameraSettings: (AppMainViewModel) -> Unit = { viewModel ->
-    viewModel.loggingTapEvent(ButtonKind.CameraConnect.CameraCard.CameraSettingTransaction)
-    viewModel.isShowCameraSetting.set(true)
-}
+val didPushAddCamera: (AppMainViewModel, Boolean) -> Unit = DidPushAddCameraAction
+val didPushVital: (AppMainViewModel) -> Unit = DidPushVitalHandler
+val didPushCameraSettings: (AppMainViewModel) -> Unit = DidPushCameraSettingsHandler
 
-val didPushCameraConnect: (AppMainViewModel, CameraControlFunctionType) -> Unit = { viewModel: AppMainViewModel, functionType: CameraControlFunctionType ->
-    LogUtil.log("", metodName = Utils.getMethodName(object {}.javaClass.enclosingMethod), message = "[${Exception().stackTrace[0].lineNumber}]: [START]")
-    if (functionType == CameraControlFunctionType.None) {
-        // None asks the camera for its status without opening the camera setting screen. The
-        // result decides between ending the connection and showing the Wi-Fi power-on dialog.
-        viewModel.cameraControlConnectHandler.getHandleBLEResultDueToBackgroundReapplication(
-            command = Command.GetStatus, shouldTransitionCameraSetting = false,
-            finishCameraConnectCallback = { cameraID, _ ->
-                if (cameraID == null) {
-                    LogUtil.log("", metodName = Utils.getMethodName(object {}.javaClass.enclosingMethod), message = "[${Exception().stackTrace[0].lineNumber}]: cameraID is null")
-                    // A null cameraID means no camera answered, so the whole connection is
-                    // finished and no dialog is shown.
-                    viewModel.connectionFinish()
-                } else {
-                    LogUtil.log("", metodName = Utils.getMethodName(object {}.javaClass.enclosingMethod), message = "[${Exception().stackTrace[0].lineNumber}]: main screen transition")
-                    // BLE is finished before the dialog is set, so the dialog appears only after
-                    // the BLE step ends.
-                    viewModel.bleConnectionFinish()
-
-                    viewModel.isShowDialog = PowerOnWiFiConnectAlertDialogKind()
-                }
-            }
-        )
-
-    } else {
-        when (functionType) {
-            CameraControlFunctionType.Loading -> {
-                // The explicit component makes this broadcast go only to
-                // BLEConnectForegroundService, which receives the camera's UUID string under
-                // "CameraID".
-                MainApplication.context.sendBroadcast(
-                    Intent(
-                        MainApplication.context,
-                        BLEConnectForegroundService::class.java
-                    ).apply {
-                        action = BLEConnectForegroundService.CONNECT_CAMERA_FOR_BACKGROUND
-                        // Both `!!` throw if there is no connected camera or it has no cameraID,
-                        // so Loading may only be passed while a camera with an ID is connected.
-                        putExtra("CameraID", viewModel.cameraControlConnectHandler.connectedCamera!!.cameraID!!.uuidString)
-                    }
-                )
-                // Hide the progress indicator so it does not stay over the dialog shown next.
-                viewModel.isShowProgressIndicator = false
-
-                viewModel.isShowDialog = PowerOnWiFiConnectAlertDialogKind()
-            }
-
-            CameraControlFunctionType.Deleted -> {
-                // Show a notification.
-                viewModel.isShowDialog = AppUnsupportedIFModelAlertDialogKind(
-                    isCancelTarget = false,
-                    didTapOKButton = {
-                        // Return to a specific process.
-                        viewModel.returnToProcessOnError()
-                    }
-                )
-            }
-
-            CameraControlFunctionType.DeletedInBackground -> {
-                // With no connected camera there is nothing to report as deleted, so a separate
-                // "camera not exist" path handles it.
-                val bleExist = viewModel.cameraControlConnectHandler.connectedCamera != null
-                if (!bleExist) {
-                    viewModel.bleCameraNotExist()
-                } else {
-                    viewModel.showToast(toastKind = ToastKind.DeletedEntryCameraToast)
-                    viewModel.dismissProgressViewAndShowDeletedWithoutToast()
-
-                    LogUtil.log("", metodName = Utils.getMethodName(object {}.javaClass.enclosingMethod), message = "[${Exception().stackTrace[0].lineNumber}]: main screen transition")
-                }
-            }
-
-            CameraControlFunctionType.NoAndLimitedPermissionsLocation -> {
-                // Show a notification. (location information usage permission + location information usage)
-                viewModel.isShowDialog = AppAboutLocationPermissionAlertDialogKind(
-                    isBLENotHavePermission = false,
-                    didTapOKButton = {
-                        // Return to a specific process.
-                        viewModel.returnToProcessOnError()
-                    },
-                    didTapAppSettingButton = {
-                        viewModel.didPushCameraSetting = true
-                        // Transition to Android settings.
-                        val uri = Uri.fromParts("package", viewModel.cameraControlConnectHandler.activity.packageName, null)
-                        viewModel.isShowConfirmNormalBoot = false
-                        viewModel.cameraControlConnectHandler.launchCameraSetting(uri = uri)
-                    }
-                )
-            }
-
-            // On approval this re-enters didPushCameraConnect with the handler's current function
-            // type. The `!!` throws if that type has been cleared to null by then.
-            CameraControlFunctionType.NotingPermissionLocation -> {
-                // Show a notification. (location information usage permission)
-                viewModel.isShowDialog = AppAboutLocationPermissionAlertDialogKind(
-                    isBLENotHavePermission = false,
-                    didTapOKButton = {
-                        // Location permission request.
-                        viewModel.cameraControlConnectHandler.locationPermissionHandler.requestPermission(
-                            rejectPermissionCallback = { viewModel.returnToProcessOnError() },
-                            approvedPermissionCallback = {
-                                didPushCameraConnect(
-                                    viewModel,
-                                    viewModel.cameraControlConnectHandler.functionType!!
-                                )
-                            }
-                        )
-                    },
-                    didTapAppSettingButton = {}
-                )
-            }
-
-            // On S and later, nearby-device access can be asked for in a dialog. Before S, the
-            // only route is the app's system settings page.
-            CameraControlFunctionType.BLENoPermission -> {
-                // Show a notification. (Nearby devices usage authorization)
-                viewModel.isShowDialog = AppAboutLocationPermissionAlertDialogKind(
-                    isBLENotHavePermission = true,
-                    didTapOKButton = {
-                        when (Build.VERSION.SDK_INT) {
-                            in Build.VERSION_CODES.S..Int.MAX_VALUE -> {
-                                // permission request through a dialog
-                                viewModel.cameraControlConnectHandler.locationPermissionHandler.requestPermission(
-                                    rejectPermissionCallback = {
-                                        viewModel.isShowDialog = AppAboutLocationPermissionAlertDialogKind(
-                                            isBLENotHavePermission = true,
-                                            // Return to the specific process.
-                                            didTapOKButton = { viewModel.returnToProcessOnError() },
-                                            didTapAppSettingButton = {
-                                                viewModel.didPushCameraSetting = true
-                                                // Transition to Android settings.
-                                                val uri = Uri.fromParts("package", viewModel.cameraControlConnectHandler.activity.packageName, null)
-                                                viewModel.isShowConfirmNormalBoot = false
-                                                viewModel.cameraControlConnectHandler.launchCameraSetting(uri = uri)
-                                            }
-                                        )
-                                    },
-                                    approvedPermissionCallback = {
-                                        didPushCameraConnect(viewModel, viewModel.cameraControlConnectHandler.functionType!!)
-                                    }
-                                )
-                            }
-
-                            else -> {
-                                viewModel.didPushCameraSetting = true
-                                // Transition to Android settings.
-                                val uri = Uri.fromParts("package", viewModel.cameraControlConnectHandler.activity.packageName, null)
-                                // Clearing this flag keeps TransitionConfirmNormalBoot from
-                                // launching its activity while the settings page is opened.
-                                viewModel.isShowConfirmNormalBoot = false
-                                viewModel.cameraControlConnectHandler.launchCameraSetting(uri = uri)
-                            }
-                        }
-                    },
-                    didTapAppSettingButton = {}
-                )
-            }
-
-            CameraControlFunctionType.UpdateBLESettingRetryOver -> {
-                viewModel.isShowDialog = PairingAfterInfoRefreshAlertDialogKind()
-            }
-
-            CameraControlFunctionType.NoPermissionLocation -> {
-                // On S and later, OK just returns to the error process. Earlier versions send the
-                // user to the app's system settings instead.
-                viewModel.isShowDialog = AppAboutLocationAlertDialogKind(
-                    didTapOKButton = {
-                        when (Build.VERSION.SDK_INT) {
-                            // Return to a specific process.
-                            in Build.VERSION_CODES.S..Int.MAX_VALUE -> viewModel.returnToProcessOnError()
-                            else -> {
-                                viewModel.didPushCameraSetting = true
-                                // Transition to Android settings.
-                                val uri = Uri.fromParts("package", viewModel.cameraControlConnectHandler.activity.packageName, null)
-                                viewModel.isShowConfirmNormalBoot = false
-                                viewModel.cameraControlConnectHandler.launchCameraSetting(uri = uri)
-                            }
-                        }
-                    }
-                )
-            }
-
-            CameraControlFunctionType.DisWarning -> {
-                // The entry names travel on the DisWarning value itself.
-                viewModel.turnOffWiFiSettingWarningConfirmation(entryNames = functionType.entryNames)
-            }
-
-            else -> {
-                // Any function type not handled above throws, so callers must pass only the listed
-                // kinds.
-                throw Throwable()
-            }
-        }
-    }
-
-    LogUtil.log("", metodName = Utils.getMethodName(object {}.javaClass.enclosingMethod), message = "[${Exception().stackTrace[0].lineNumber}]: [END]")
-}
+val didPushCameraConnect: (AppMainViewModel, CameraControlFunctionType) -> Unit = DidPushCameraConnectHandler
 
 /**
  * Setting Activity transition for each screen.
@@ -1487,7 +1273,7 @@ val didPushCameraConnect: (AppMainViewModel, CameraControlFunctionType) -> Unit 
 fun rememberCameraSettingActivityResult(viewModel: AppMainViewModel): CameraSettingActivityWithResult {
     // Logging start.
     val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-    LogUtil.log("", metodName = methodName, message = "[${Exception().stackTrace[0].lineNumber}]: [START]")
+    LogUtil.log("", methodName, "[${Exception().stackTrace[0].lineNumber}]: [START]")
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { // Called when you return to your screen.
         // Check whether the entry for the connection target camera was deleted.
         val intentCameraID = it.data?.getStringExtra(IntentKeyCameraControl.CAMERA_ID.value)
@@ -1538,7 +1324,7 @@ fun rememberCameraSettingActivityResult(viewModel: AppMainViewModel): CameraSett
             if (systemError != null) {
                 // The return below also skips the Setting navigation and the screen-event logging
                 // at the end of this callback.
-                LogUtil.log("", metodName = methodName, message = "[${Exception().stackTrace[0].lineNumber}]: show system error", logLevel = LogUtil.LogLevel.ERROR)
+                LogUtil.log("", methodName, "[${Exception().stackTrace[0].lineNumber}]: show system error", logLevel = LogUtil.LogLevel.ERROR)
 
                 // System error display.
                 viewModel.showSystemError(
@@ -1552,7 +1338,7 @@ fun rememberCameraSettingActivityResult(viewModel: AppMainViewModel): CameraSett
             // Transition to the Setting screen when requested.
             val isTransitionConfiguration = intent.getBooleanExtra("IS_TRANSITION_CONFIGURATION", false)
             if (isTransitionConfiguration) {
-                LogUtil.log("", metodName = methodName, message = "[${Exception().stackTrace[0].lineNumber}]: transition Configuration")
+                LogUtil.log("", methodName, "[${Exception().stackTrace[0].lineNumber}]: transition Configuration")
                 viewModel.setSelectIndex(AppMainViewModel.MenuIndex.Setting.value)
                 Timber.d(CurrentComposeType.Setting.route)
                 // popUpTo the start destination drops screens above it, and launchSingleTop avoids
@@ -1568,7 +1354,7 @@ fun rememberCameraSettingActivityResult(viewModel: AppMainViewModel): CameraSett
         viewModel.loggingScreenEvent(viewModel.currentCardIndex)
 
         // Logging end.
-        LogUtil.log("", metodName = methodName, message = "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
+        LogUtil.log("", methodName, "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
     }
     // Keyed on the launcher, so the same wrapper is reused across recompositions while the
     // launcher is unchanged.
@@ -1595,7 +1381,7 @@ fun TransitionConfirmNormalBoot(
 fun rememberConfirmNormalBootActivityResult(viewModel: AppMainViewModel): ConfirmNormalBootActivityWithResult {
     // Logging start.
     val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-    LogUtil.log("", metodName = methodName, message = "[${Exception().stackTrace[0].lineNumber}]: [START]")
+    LogUtil.log("", methodName, "[${Exception().stackTrace[0].lineNumber}]: [START]")
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { // Called when you return to your screen.
         // A missing result intent or extra is read as false, which powers the camera off below.
         val isWake = it.data?.getBooleanExtra("WAKE_UP", false) ?: false
@@ -1609,7 +1395,7 @@ fun rememberConfirmNormalBootActivityResult(viewModel: AppMainViewModel): Confir
         viewModel.loggingScreenEvent(viewModel.currentCardIndex)
 
         // Logging end.
-        LogUtil.log("", metodName = methodName, message = "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
+        LogUtil.log("", methodName, "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
         // Wake-up or power-off runs last, after the flag and function type have been reset.
         if (isWake) viewModel.doWakeup() else viewModel.cameraPowerOff()
     }
@@ -1631,17 +1417,9 @@ fun TransitionWiFiSetting(
     }
 }
 
-val didPushBackupRestore: (AppMainViewModel) -> Unit = { viewModel ->
-  viewModel.cameraPowerOff()
-  viewModel.functionType = CameraControlFunctionType.None
-  viewModel.isShowBackupRestore = false
-}
+val didPushBackupRestore: (AppMainViewModel) -> Unit = DidPushBackupRestoreHandler
 
-val didPushFuncLogTransfer: (AppMainViewModel) -> Unit = { viewModel ->
-  CoroutineScope(Dispatchers.Main).launch {
-    viewModel.isShowCameraConnect = true
-  }
-}
+val didPushFuncLogTransfer: (AppMainViewModel) -> Unit = DidPushFuncLogTransferHandler
 
 @Composable
 fun rememberTerminalFunctionActivityResult(viewModel: AppMainViewModel): TerminalFunctionActivityWithResult {
@@ -1649,7 +1427,7 @@ fun rememberTerminalFunctionActivityResult(viewModel: AppMainViewModel): Termina
   val fun_name = Utils.getMethodName(object {}.javaClass.enclosingMethod)
 
   // [START]
-  LogUtil.log(tag = szSrcTag, name = fun_name, msg = "[${Exception().stackTrace[0].lineNumber}]: [START]")
+  LogUtil.log(szSrcTag, fun_name, "[${Exception().stackTrace[0].lineNumber}]: [START]")
   val szLauncher = rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) {
     // XApp表示に戻ってきた
     if (it.resultCode == Activity.RESULT_OK) {
@@ -1674,7 +1452,7 @@ fun rememberTerminalFunctionActivityResult(viewModel: AppMainViewModel): Termina
       viewModel.loggingScreenEvent(viewModel.currentCardIndex)
     }
   }
-  LogUtil.log(tag = szSrcTag, name = fun_name, msg = "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
+  LogUtil.log(szSrcTag, fun_name, "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
   return remember(szLauncher) { TerminalFunctionActivityWithResult(launcher = szLauncher) }
 }
 
@@ -1699,7 +1477,7 @@ fun TransitionWiFiConnect(
 @Composable
 fun rememberCameraConnectActivityResult(viewModel: AppMainViewModel): CameraConnectActivityWithResult {
   val launcher = rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) {
-    LogUtil.log(tag = "CameraControlCompose", name = "rememberCameraConnectActivityResult", msg = "---------->")
+    LogUtil.log("CameraControlCompose", "rememberCameraConnectActivityResult", "---------->")
 
     viewModel.startBluetoothScan()
 
@@ -1793,13 +1571,7 @@ fun rememberBackupRestoreActivityResult(viewModel: AppMainViewModel, context: Co
   return remember(launcher) { BackupRestoreActivityWithResult(launcher = launcher) }
 }
 
-val didPushRemoteRelease: (AppMainViewModel) -> Unit = { viewModel ->
-    viewModel.loggingScreenEventWP(
-        ScreenKind.CameraControl,
-        ScreenKind.CameraControlPlayback, viewModel.currentCardIndex,
-        ScreenKind.CameraControlRemoteControlBasic, ScreenKind.CameraControlRemoteControlDetail
-    )
-}
+val didPushRemoteRelease: (AppMainViewModel) -> Unit = DidPushRemoteReleaseHandler
 
 @Composable
 fun TransitionAutoImageReceive(
@@ -1989,7 +1761,7 @@ fun TerminalFunctionActivation(
             AndroidView(
                 factory = { context ->
                     TerminalFunctionActivationView(context).apply {
-                        setListener(viewModel)
+                        listener = viewModel
                     }
                 },
                 modifier = Modifier
@@ -2100,10 +1872,10 @@ private fun navigationBackKey(activity: AppMainActivity, viewModel: AppMainViewM
         }
         else {
             // Quit-app message.
-            val messageBase = MainApplication.getContext().getString(R.string._Glossary_036)
+            val messageBase = MainApplication.context.getString(R.string._Glossary_036)
             val message = Utils.formatCustom(
                 messageBase,
-                MainApplication.getContext().getString(R.string._Glossary_006)
+                MainApplication.context.getString(R.string._Glossary_006)
             )
 
             // Display toast.
@@ -2134,7 +1906,7 @@ private fun showAppReview(activity: Activity, viewModel: AppMainViewModel) {
     LogUtil.log("",methodName,"["+Exception().stackTrace[0].lineNumber+"]")
 
     // Enable debug mode.
-    val terminalName = AppSettingRepository.getAppSettingInfoRepository().terminalName
+    val terminalName = AppSettingRepository.appSettingInfoRepository.terminalName
     // Either prefix only enables debug text. The review request below runs either way.
     if (terminalName.startsWith("dev_ffdbg")) {
         // Debug mode is on.
@@ -2146,7 +1918,7 @@ private fun showAppReview(activity: Activity, viewModel: AppMainViewModel) {
     }
 
     // In-App Review
-    val manager = ReviewManagerFactory.create(MainApplication.getContext())
+    val manager = ReviewManagerFactory.create(MainApplication.context)
     // This is asynchronous. The listeners below run later, after this function has returned.
     val request = manager.requestReviewFlow()
 
@@ -2183,7 +1955,7 @@ private fun setAppReviewDisplayed() {
     // Set value.
     appReviewInfo.bReview = true
 
-    val appVersion = AppSettingRepository.getAppSettingInfoRepository().appVersion
+    val appVersion = AppSettingRepository.appSettingInfoRepository.appVersion
     // The version is stored so that the later eligibility check can compare against it.
     appReviewInfo.appVersionWhenDisplayedAppReview = appVersion
 
@@ -2210,13 +1982,13 @@ private fun checkAppReviewDisplayCondition(): Boolean {
     val reviewData = AppReviewRepository.appReviewInfo
     // This is exactly 24 hours before now, at the same time of day, not the start of yesterday.
     val oneDaysAgoDate = getDateSpecifiedDecrement(Date(), -1)
-    val appVersion = AppSettingRepository.getAppSettingInfoRepository().appVersion
+    val appVersion = AppSettingRepository.appSettingInfoRepository.appVersion
     // Image transfer is attempted on 5 or more different days.
-    if(reviewData.getImageTransferDateCount() >= 5) {
+    if(reviewData.imageTransferDateCount >= 5) {
         // Image transfer failure(Wi-Fi connection error) has not occurred within the past 24 hours.
-        if (reviewData.getWifiConnectionFailedDate().before(oneDaysAgoDate)) {
+        if (reviewData.wifiConnectionFailedDate.before(oneDaysAgoDate)) {
             // Image transfer has been completed successfully three or more times.
-            if (reviewData.getImageTransferSuccessCount() >= 3) {
+            if (reviewData.imageTransferSuccessCount >= 3) {
 
                 // The AppReview display flag is off,or the app version number at the time of AppReview display is older than the latest one.
                 var appVersionIsDifferent = false
@@ -2226,7 +1998,7 @@ private fun checkAppReviewDisplayCondition(): Boolean {
                 if (!reviewData.getBReview()) {
                     appVersionIsDifferent = true
                 }
-                else if (Utils.appVersionStringCheck(appVersion, reviewData.getAppVersionWhenDisplayedAppReview()) > 0) {
+                else if (Utils.appVersionStringCheck(appVersion, reviewData.appVersionWhenDisplayedAppReview) > 0) {
                     // Only a positive result from appVersionStringCheck(current, stored) counts as
                     // a change. Zero or negative keeps the prompt suppressed.
                     appVersionIsDifferent = true
@@ -2239,9 +2011,9 @@ private fun checkAppReviewDisplayCondition(): Boolean {
                     LogUtil.log("CameraControlCompose","checkAppReviewDisplayCondition","Conditions Match.")
 
                     // Once.
-                    if (!AppReviewRepository.getSendAppReviewEvent()) {
+                    if (!AppReviewRepository.sendAppReviewEvent) {
                         // Update:Once.
-                        AppReviewRepository.setSendAppReviewEvent(true)
+                        AppReviewRepository.sendAppReviewEvent = true
                         // App Rating(Display).
                         AnalyticsDataCollector.displayAppRating()
                     }

@@ -291,21 +291,21 @@ fun ConnectionHeader(model: AppMainViewModel) {
     if (model.disableTerminalFunction == TerminalFunctionType.Bluetooth || model.disableTerminalFunction == TerminalFunctionType.Location) {
         // BluetoothやLocationが無効の場合はタイトルのみ表示
         CommonCustomHeader(
-            left = {},
-            center = {
+            contentLeft = {},
+            contentTitle = {
                 Text(text = BuildConfig.VERSION_NAME, color = colorResource(R.color.common_textcolor_white), textAlign = TextAlign.Center)
             },
-            right = {}
+            contentRight = {}
         )
     } else {
         // 通常のヘッダー表示
         CommonCustomHeader(
-            height = R.dimen.screen_title_view_height_regular,
-            left = { CommonHeaderLeft(connectionHeaderLeftContent(model)) },
-            center = {
+            headerHeightDimenId = R.dimen.screen_title_view_height_regular,
+            contentLeft = { CommonHeaderLeft(ConnectionHeaderTitle(model)) },
+            contentTitle = {
                 Text(text = BuildConfig.VERSION_NAME, color = colorResource(R.color.common_textcolor_white), textAlign = TextAlign.Center)
             },
-            right = { CommonHeaderRight(connectionHeaderRightContent(model)) }
+            contentRight = { CommonHeaderRight(ConnectionHeaderNoRipple(model)) }
         )
     }
 }
@@ -422,7 +422,7 @@ fun UsbCameraCard(
                     modifier = Modifier.fillMaxWidth(),
                     color = colorResource(R.color.common_text_black2),
                     fontSize = dpToSp(dimensionResource(R.dimen.camera_control_camera_name_font_size)),
-                    weight = FontWeight.Medium,
+                    fontWeight = FontWeight.Medium,
                     fontFamily = oswaldFontFamily,
                     textAlign = TextAlign.Center
                 )
@@ -490,11 +490,11 @@ fun CameraCard(model: AppMainViewModel, index: Int, state: PagerState,list: Muta
                 // Both bitmaps are sized in pixels converted from the dp image size. The resource
                 // bitmap is used only when the thumbnail file yields null.
                 val bitmap = Utils.imageFileToBitmap(thumbnailPath.toString(),
-                        convertDpToPixel(model.cameraImageWidth.value.toInt(), LocalContext.current),
-                        convertDpToPixel(model.cameraImageHeight.value.toInt(), LocalContext.current)
+                        model.cameraImageWidth.value.toInt().convertDpToPixel(LocalContext.current),
+                        model.cameraImageHeight.value.toInt().convertDpToPixel(LocalContext.current)
                 ) ?: Utils.resourceToBitmap(
-                    convertDpToPixel(model.cameraImageWidth.value.toInt(),LocalContext.current),
-                        convertDpToPixel(model.cameraImageHeight.value.toInt(),LocalContext.current)
+                    model.cameraImageWidth.value.toInt().convertDpToPixel(LocalContext.current),
+                        model.cameraImageHeight.value.toInt().convertDpToPixel(LocalContext.current)
                 )
                 // The !! throws if both the thumbnail and the resource bitmap come back null.
                 Image(

@@ -52,7 +52,7 @@ fun RowScope.CameraControlComposeLambda13() {
                 dp = dimensionResource(id = R.dimen.camera_control_connect_button_text_size)
             ),
             fontWeight = FontWeight.Medium,
-            align = TextAlign.Center,
+            textAlign = TextAlign.Center,
             maxLines = 1,
         )
     }

@@ -53,7 +53,7 @@ fun RowScope.CameraControlComposeLambda2() {
                 dp = dimensionResource(id = R.dimen.camera_control_connect_button_text_size)
             ),
             fontWeight = FontWeight.Medium,
-            align = TextAlign.Center,
+            textAlign = TextAlign.Center,
             maxLines = 1,
         )
     }

@@ -12,7 +12,7 @@ internal class CloseDetailsAction(
     override fun invoke() {
         // Clicks are dropped while the view model has click events disabled, so no logging or
         // state change happens.
-        if (!viewModel.isEnableClickEvent) {
+        if (!viewModel.isEnableClickEvent()) {
             return
         }
         viewModel.loggingTapEvent(ButtonKind.FWUpdate.Entrance.CloseDetails)

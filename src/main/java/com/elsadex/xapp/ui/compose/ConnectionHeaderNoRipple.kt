@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.ButtonDefaults
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -33,7 +33,7 @@ class ConnectionHeaderNoRipple(private val viewModel: AppMainViewModel) : @Compo
         if(!viewModel.isShowSystemError) {
             // Ripple is suppressed for this subtree, so press feedback comes only from the content
             // colour switching while pressed.
-            CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+            CompositionLocalProvider(LocalRippleConfiguration provides NoRippleTheme) {
                 // Remembered so the same source survives recomposition; a new one each time would
                 // lose the pressed state.
                 val interactionSource = remember { MutableInteractionSource() }

@@ -39,7 +39,7 @@ internal object DidPushCameraConnectHandler : (AppMainViewModel, CameraControlFu
             }
         } else {
             //  Wifi接続が無効の場合、Wifi設定ダイアログを表示
-            if (!viewModel.isEnableWifi) {
+            if (!viewModel.isEnableWifi()) {
                 viewModel.showWifiSetting = true
             } else {
                 viewModel.transitionNextScreen(viewModel.functionType)

@@ -37,7 +37,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
-import androidx.compose.material.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -178,7 +178,7 @@ fun HeaderWhite(
                         .align(alignment = Alignment.CenterVertically)
                         .weight(1f),
                     color = colorResource(R.color.common_text_black2),
-                    fontSize = dpToSp(longestHeight = 16.dp),
+                    fontSize = dpToSp(16.dp),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
                 )
@@ -202,15 +202,15 @@ fun HeaderWhite(
 fun HeaderBlack() {
     LogUtil.log(tag, "HeaderBlack", "----->")
     // Every action is empty, so this header draws but does nothing when tapped.
-    CommonCustomHeader(backLeftAction =
+    CommonCustomHeader(contentLeft =
     {
 
     },
-        backRightAction =
+        contentRight =
         {
 
         },
-        backCenterViewData =
+        contentTitle =
         {
 
         }
@@ -352,7 +352,7 @@ fun ShowUpdateInfo(
                             // color switching to the disabled green while the interaction source
                             // reports a press.
                             CompositionLocalProvider(
-                                LocalRippleTheme provides NoRippleTheme
+                                LocalRippleConfiguration provides NoRippleTheme
                             ) {
                                 // The interaction source is remembered so the same instance is
                                 // passed to the button and read for the pressed state; a new
@@ -423,7 +423,7 @@ fun ShowUpdateInfo(
                         fontWeight = FontWeight(integerResource(R.integer.font_weight_regular))
                     )
                     CompositionLocalProvider(
-                        LocalRippleTheme provides NoRippleTheme
+                        LocalRippleConfiguration provides NoRippleTheme
                     ) {
                         // Same press-driven coloring as the other buttons, with its own
                         // interaction source so one button's press doesn't recolor another.
@@ -469,7 +469,7 @@ fun ShowUpdateInfo(
             textAlign = TextAlign.Center
         )
         CompositionLocalProvider(
-            LocalRippleTheme provides NoRippleTheme
+            LocalRippleConfiguration provides NoRippleTheme
         ) {
             // Pressing changes the Box background rather than the text color, because the button
             // itself stays transparent and the Box draws the visible fill.
@@ -525,7 +525,7 @@ fun ShowUpdateInfo(
 
         // Close uses the shared transparent button colors and only the text color shows the press.
         CompositionLocalProvider(
-            LocalRippleTheme provides NoRippleTheme
+            LocalRippleConfiguration provides NoRippleTheme
         ) {
             val closeInteractionSource =
                 remember { MutableInteractionSource() }
@@ -582,7 +582,7 @@ fun LatestView(
             CustomText(
                 text = model.latestVersion,
                 fontSize = dpToSp(20.dp),
-                fontColor = colorResource(id = R.color.common_text_black2),
+                color = colorResource(id = R.color.common_text_black2),
                 fontWeight = FontWeight(integerResource(R.integer.font_weight_medium)),
                 textAlign = TextAlign.Center,
                 modifier = Modifier.fillMaxWidth(),
@@ -591,7 +591,7 @@ fun LatestView(
             CustomText(
                 text = stringResource(id = R.string._16_02_003),
                 fontSize = dpToSp(16.dp),
-                fontColor = colorResource(id = R.color.common_text_black2),
+                color = colorResource(id = R.color.common_text_black2),
                 fontWeight = FontWeight(integerResource(R.integer.font_weight_regular)),
                 textAlign = TextAlign.Center,
                 modifier = Modifier
@@ -867,7 +867,7 @@ fun CameraBodyFWUpComplete(
         if (viewModel.isCameraBodyFWUpComplete) {
             LogUtil.log("FirmwareCompose", "TransitionFWTransferComplete", "FWTransferStatus.Complete")
             // Throws if no firmware info is stored at completion time.
-            AnalyticsDataCollector.finishedFwupTransferToCamera("${FWUpdateRepository.getFirmWareInfo()!!.fwVersion}")
+            AnalyticsDataCollector.finishedFwupTransferToCamera("${FWUpdateRepository.firmWareInfo!!.fwVersion}")
 
             translateFWTransferCompleteActivity.launch(context)
         }

@@ -109,7 +109,7 @@ fun FunctionFWTransfer(innerPadding: PaddingValues, viewModel: FWTransferViewMod
 	// resolve to an Activity.
 	FinishActivity(activity!!, viewModel)
 
-	val progress by viewModel.getProgress().collectAsState()
+	val progress by viewModel.progress.collectAsState()
 	// Tablets use a fixed content width, while phones use the full screen width in dp.
 	val maxWidth = if (UiUtils.isTablet(LocalContext.current)) {
 		dimensionResource(R.dimen.content_max_width)
@@ -253,7 +253,7 @@ fun FunctionFWTransfer(innerPadding: PaddingValues, viewModel: FWTransferViewMod
 				backgroundColor = colorResource(R.color.common_btnbackground_white),
 				contentColor = colorResource(R.color.common_text_black),
 			),
-			enabled = !viewModel.isCancelRequest,
+			enabled = !viewModel.isCancelRequest(),
 		) {
 			CustomText(
 				text = stringResource(R.string.common_btn_disconnect),

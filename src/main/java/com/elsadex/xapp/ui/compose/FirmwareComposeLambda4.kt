@@ -13,7 +13,7 @@ object FirmwareComposeLambda4 {
     @Composable
     fun RowScope.Content() {
         CommonHeaderLeft(
-            headerLeftContent = { FirmwareComposeLambda3.Content() },
+            content = { FirmwareComposeLambda3.Content() },
         )
     }
 }

@@ -13,7 +13,7 @@ object FirmwareComposeLambda6 {
     @Composable
     fun RowScope.Content() {
         CommonHeaderTitle(
-            contentTitle = { FirmwareComposeLambda5.Content() },
+            content = { FirmwareComposeLambda5.Content() },
         )
     }
 }

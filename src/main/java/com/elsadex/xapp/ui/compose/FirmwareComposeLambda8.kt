@@ -13,7 +13,7 @@ object FirmwareComposeLambda8 {
     @Composable
     fun RowScope.Content() {
         CommonHeaderRight(
-            headerRightContent = { FirmwareComposeLambda7.Content() },
+            content = { FirmwareComposeLambda7.Content() },
         )
     }
 }

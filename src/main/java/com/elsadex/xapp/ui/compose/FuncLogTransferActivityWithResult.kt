@@ -23,7 +23,7 @@ class FuncLogTransferActivityWithResult(
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // Assumes currentCardIndex is within cardItems; an empty list or stale index throws
         // IndexOutOfBoundsException before anything launches.
-        val cameraId = viewModel.cardItems.value[viewModel.currentCardIndex].get_cameraID()
+        val cameraId = viewModel.cardItems.value[viewModel.currentCardIndex]._cameraID
         intent.putExtra(IntentKeyCameraControl.CAMERA_ID.value, cameraId)
         launcher.launch(intent)
     }

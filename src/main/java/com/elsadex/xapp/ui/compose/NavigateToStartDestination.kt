@@ -9,7 +9,7 @@ import androidx.navigation.NavOptionsBuilder
  */
 class NavigateToStartDestination(
     private val navController: NavHostController
-) : (NavOptionsBuilder.() -> Unit) {
+) : (NavOptionsBuilder) -> Unit {
     /**
      * Passed as the builder to navigate, so every bottom tab switch pops back to the graph's start
      * destination rather than stacking screens.

@@ -132,7 +132,7 @@ fun RegisterAddNewCamera(
                     modifier = Modifier
                         .padding(top = dimensionResource(R.dimen.new_camera_text_top_padding))
                         .fillMaxWidth(),
-                    textColor = colorResource(R.color.common_text_black2),
+                    color = colorResource(R.color.common_text_black2),
                     fontSize = dpToSp(dimensionResource(R.dimen.new_camera_text_font_size_20)),
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center
@@ -146,7 +146,7 @@ fun RegisterAddNewCamera(
                             bottom = dimensionResource(R.dimen.new_camera_text_bottom_padding)
                         )
                         .fillMaxWidth(),
-                    textColor = colorResource(R.color.common_text_black2),
+                    color = colorResource(R.color.common_text_black2),
                     fontSize = dpToSp(dimensionResource(R.dimen.new_camera_text_font_size_16)),
                     textAlign = TextAlign.Center
                 )
@@ -155,10 +155,10 @@ fun RegisterAddNewCamera(
             // カメラを追加するボタン
             CustomButtonElevationNull(
                 onClick = {
-                    if (isValidFinishingApp()) {
+                    if (isValidFinishingApp) {
                         // Runs before the debounce, so any press clears the pending finish-app
                         // state and its toast, even one the debounce drops.
-                        isShowToast().value = false
+                        isShowToast.value = false
                         setValidFinishingApp(false)
                     }
                     MainApplication.debounceClicks {

@@ -27,10 +27,10 @@ object PageControl {
         val isIgnoreLastPage: Boolean
         if (isCameraCard) {
             val cameraItems = itemList.filterIsInstance<ConnectCameraInfo>()
-            isIgnoreLastPage = cameraItems.any { it.get_newCameraCard() }
+            isIgnoreLastPage = cameraItems.any { it._newCameraCard }
             // New-camera cards get no dot, so they are subtracted from the count; items that are
             // not ConnectCameraInfo are dropped too.
-            pageCount = cameraItems.size - cameraItems.filter { it.get_newCameraCard() }.size
+            pageCount = cameraItems.size - cameraItems.filter { it._newCameraCard }.size
         } else {
             isIgnoreLastPage = false
         }

@@ -96,7 +96,7 @@ fun FunctionPermissionSetting(
             AndroidView(
                 factory = {
                     val result = PermitNotGrantView(it).apply {
-                        setListener(model)
+                        listener = model
                         updateCell(
                             approvalStatusList = newApprovalStatusList,
                             undeterminedList = newUndeterminedList
@@ -175,15 +175,15 @@ private fun navigationBackKey(
     // Back handling has three outcomes in priority order: close an open modal, ignore the press
     // while the quit snackbar is showing without the finishing flag set, or run the two-press quit
     // sequence below.
-    if (isShowCustomModal().value == true) {
+    if (isShowCustomModal.value == true) {
         // モーダルを表示中であれば、モーダルを閉じる
         viewModel.onBtnWhiteCancel("")
         // アプリ終了の確認状態を解除する
         setValidFinishingApp(false)
         LogUtil.log(permitAppComposeName, methodName, "change modal's visibility to gone.")
         return
-    } else if (isShowToast().value == true) {
-        if (!isValidFinishingApp()) {
+    } else if (isShowToast.value == true) {
+        if (!isValidFinishingApp) {
             // スナックバーを表示中かつ２度押し誤タップを抑制中であれば、何もしない
             LogUtil.log(permitAppComposeName, methodName, "do nothing.")
             return
@@ -195,19 +195,19 @@ private fun navigationBackKey(
     // The first press shows the snackbar and sets the finishing flag; only a second press while
     // the flag is set finishes the activity. Every other exit path clears the flag so a stale
     // confirmation cannot quit the app.
-    if (!isValidFinishingApp()) {
+    if (!isValidFinishingApp) {
         // スナックバーを表示し、２度押し誤タップの抑制を行う
         val snackbarMessage =
             String.format(
                 MainApplication.context.getString(R.string._Glossary_036),
                 MainApplication.context.getString(R.string._Glossary_006)
             )
-        setToastMessage(snackbarMessage)
-        isShowToast().value = true
+        toastMessage = snackbarMessage
+        isShowToast.value = true
         // スナックバーのログ出力（スナックバーを表示したログ）
         FirebaseAnalyticsDataCollector.displayToast(
             tag,
-            ScreenKind.ToastQuitApp.getId()
+            ScreenKind.ToastQuitApp.id
         )
         // 次のバックキー押下でアプリを終了できるようにする
         setValidFinishingApp(true)
@@ -215,7 +215,7 @@ private fun navigationBackKey(
     } else {
         FirebaseAnalyticsDataCollector.operationSystemNavigation(tag)
         // スナックバーOFFへ
-        isShowToast().value = false
+        isShowToast.value = false
         // アプリ終了の確認状態を解除する
         setValidFinishingApp(false)
         // アプリを終了する

@@ -21,7 +21,7 @@ class RemoteReleaseActivityWithResult(private val launcher: ManagedActivityResul
         // ClassCastException here.
         val cameraId = viewModel.cardItems.value[viewModel.currentCardIndex].let {
             it as ConnectCameraInfo
-        }.get_cameraID()
+        }._cameraID
         val intent = Intent(context, RemoteReleaseActivity::class.java).apply {
             putExtra(IntentKeyCameraControl.CAMERA_ID.value, cameraId)
         }

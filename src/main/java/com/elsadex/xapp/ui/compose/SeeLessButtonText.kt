@@ -13,7 +13,7 @@ import com.elsadex.xapp.ui.common.CustomText
 /**
  * Label for the button that collapses the description; the RowScope receiver is unused.
  */
-internal class SeeLessButtonText(private val seeLessButtonColor: Color) : (@Composable RowScope.() -> Unit) {
+internal class SeeLessButtonText(private val seeLessButtonColor: Color) : (@Composable (RowScope) -> Unit) {
     @Composable
     override fun invoke(p1: RowScope) {
         // The 14dp size is converted with dpToSp, so the label keeps its size when the user
@@ -22,7 +22,7 @@ internal class SeeLessButtonText(private val seeLessButtonColor: Color) : (@Comp
             text = stringResource(R.string._16_01C_001),
             fontSize = dpToSp(14.dp),
             color = seeLessButtonColor,
-            weight = FontWeight(integerResource(id = R.integer.font_weight_medium))
+            fontWeight = FontWeight(integerResource(id = R.integer.font_weight_medium))
         )
     }
 }

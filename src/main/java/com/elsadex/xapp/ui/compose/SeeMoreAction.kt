@@ -11,7 +11,7 @@ internal class SeeMoreAction(
 ) : () -> Unit {
     override fun invoke() {
         // Ignored while click events are disabled, matching the close action.
-        if (!viewModel.isEnableClickEvent) {
+        if (!viewModel.isEnableClickEvent()) {
             return
         }
         viewModel.loggingTapEvent(ButtonKind.FWUpdate.Entrance.SeeMore)

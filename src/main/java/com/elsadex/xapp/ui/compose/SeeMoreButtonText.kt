@@ -16,7 +16,7 @@ import com.elsadex.xapp.ui.common.CustomText
 /**
  * Label for the button that expands the description; the RowScope receiver is unused.
  */
-internal class SeeMoreButtonText(private val seeMoreButtonColor: Color) : (@Composable RowScope.() -> Unit) {
+internal class SeeMoreButtonText(private val seeMoreButtonColor: Color) : (@Composable (RowScope) -> Unit) {
     @Composable
     override fun invoke(p1: RowScope) {
         // Unlike the see-less label, this one draws its own white background, which covers text
@@ -26,7 +26,7 @@ internal class SeeMoreButtonText(private val seeMoreButtonColor: Color) : (@Comp
             fontSize = dpToSp(14.dp),
             color = seeMoreButtonColor,
             modifier = Modifier.background(color = colorResource(id = R.color.common_background_white2)),
-            weight = FontWeight(integerResource(id = R.integer.font_weight_medium))
+            fontWeight = FontWeight(integerResource(id = R.integer.font_weight_medium))
         )
     }
 }

@@ -202,12 +202,9 @@ fun SelectBox(
         // selectedIndex 3 scrolls to 336px. Rows taller than the minimum height make this target
         // fall short of the item.
         val menuItemHeight =
-            convertDpToPixel(
-                dimensionResource(
+            (dimensionResource(
                     id = R.dimen.activity_photo_list_dropdown_menu_line_height,
-                ).value.toInt(),
-                context,
-            )
+                ).value.toInt()).convertDpToPixel(context,)
         // Keyed on the expanded flag, so the effect reruns on every open and close. Only an open
         // logs the display event and scrolls to the selected item.
         LaunchedEffect(viewModel.expandedState.value) {

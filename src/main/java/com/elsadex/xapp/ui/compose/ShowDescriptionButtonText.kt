@@ -13,14 +13,14 @@ import com.elsadex.xapp.ui.common.CustomText
 /**
  * The 17dp label is larger than the 14dp see-more and see-less labels.
  */
-internal class ShowDescriptionButtonText(private val showDescriptionButtonColor: Color) : (@Composable RowScope.() -> Unit) {
+internal class ShowDescriptionButtonText(private val showDescriptionButtonColor: Color) : (@Composable (RowScope) -> Unit) {
     @Composable
     override fun invoke(p1: RowScope) {
         CustomText(
             text = stringResource(R.string._16_01A_011),
             fontSize = dpToSp(17.dp),
             color = showDescriptionButtonColor,
-            weight = FontWeight(integerResource(id = R.integer.font_weight_medium))
+            fontWeight = FontWeight(integerResource(id = R.integer.font_weight_medium))
         )
     }
 }

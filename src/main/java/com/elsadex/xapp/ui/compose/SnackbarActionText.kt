@@ -34,7 +34,7 @@ internal class SnackbarActionText(private val actionLabel: String, private val a
         CustomText(text = actionLabel,
             modifier = Modifier.align(Alignment.CenterVertically),
             color = actionColor,
-            size = dpToSp(14.dp),
+            fontSize = dpToSp(14.dp),
             fontWeight = FontWeight.W200,
             fontFamily = FontFamily(Font(R.font.noto_sans_jp)),
             textAlign = TextAlign.End)

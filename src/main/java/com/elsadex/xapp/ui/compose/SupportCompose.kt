@@ -42,6 +42,7 @@ import com.elsadex.xapp.common.firebase.analytics.ScreenKind
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.AppMainViewModel
 import com.elsadex.xapp.ui.common.CustomText
+import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.common.UiUtils
 import com.elsadex.xapp.ui.support.OpenUrlKind
 import com.elsadex.xapp.ui.support.SupportViewModel
@@ -96,7 +97,7 @@ fun TransitionWalkThrough(
     LaunchedEffect(key1 = viewModel.walkThroughType) {
 
         when (viewModel.walkThroughType) {
-            WhichWalkThroughView.XAPPCanDoFromSupport, WhichWalkThroughView.HowToUseAutoTransferFunction, WhichWalkThroughView.HowToUseTheShootingActivityFunction -> {
+            WhichWalkThroughView.XAPPCanDoFromConfiguration, WhichWalkThroughView.HowToUseAutoTransferFunction, WhichWalkThroughView.HowToUseTheShootingActivityFunction -> {
                 LogUtil.log(
                     supportCompose,
                     "TransitionWalkThrough",
@@ -165,17 +166,17 @@ fun FunctionSupport(
     itemList.add(
         SupportColumnData(type = SupportColumnType.Cell,
             subData = CommonColumnData(
-                text = getContactResource(viewModel.countryCode), isChevron = true, onClick = {
+                title = getContactResource(viewModel.countryCode), subTitle = "", description = "", isCheckable = true, onClick = {
                     LogUtil.log(
                         supportCompose,
                         "CommonColumnData.onClick",
                         "----->. ${ButtonKind.Support.Entrance.ButtonContact}"
                     )
-                    if (validFinishingApp) {
+                    if (isValidFinishingApp) {
                         // Any row tap hides a pending quit toast and disarms the second back
                         // press.
                         isShowToast.value = false
-                        validFinishingApp = false
+                        isValidFinishingApp = false
                     }
                     viewModel.loggingTappedEvent(ButtonKind.Support.Entrance.ButtonContact.id)
                     viewModel.targetURL = context.getString(viewModel.inquiryUrlKey)
@@ -198,10 +199,10 @@ fun FunctionSupport(
     itemList.add(
         SupportColumnData(type = SupportColumnType.Cell,
             subData = CommonColumnData(
-                text = context.getString(R.string._40_01A_005), isChevron = true, onClick = {
-                    if (validFinishingApp) {
+                title = context.getString(R.string._40_01A_005), subTitle = "", description = "", isCheckable = true, onClick = {
+                    if (isValidFinishingApp) {
                         isShowToast.value = false
-                        validFinishingApp = false
+                        isValidFinishingApp = false
                     }
                     viewModel.targetURL = viewModel.qaSupportURL
                     viewModel.openKind = OpenUrlKind.QandA
@@ -220,17 +221,17 @@ fun FunctionSupport(
     itemList.add(
         SupportColumnData(
             type = SupportColumnType.Cell, subData = CommonColumnData(
-                text = String.format(
+                title = String.format(
                     context.getString(R.string._40_01A_007),
                     context.getString(R.string._Glossary_006)
-                ), isChevron = true, onClick = {
-                    if (validFinishingApp) {
+                ), subTitle = "", description = "", isCheckable = true, onClick = {
+                    if (isValidFinishingApp) {
                         isShowToast.value = false
-                        validFinishingApp = false
+                        isValidFinishingApp = false
                     }
                     viewModel.loggingTappedEvent(ButtonKind.Support.Entrance.ButtonXAppCanDo.id)
                     //Show WalkThrough!!
-                    viewModel.walkThroughType = WhichWalkThroughView.XAPPCanDoFromSupport
+                    viewModel.walkThroughType = WhichWalkThroughView.XAPPCanDoFromConfiguration
                     LogUtil.log(
                         supportCompose, "FunctionSupport", "View=${viewModel.walkThroughType}"
                     )
@@ -250,10 +251,10 @@ fun FunctionSupport(
     itemList.add(
         SupportColumnData(
             type = SupportColumnType.Cell, subData = CommonColumnData(
-                text = context.getString(R.string._40_01A_009), isChevron = true, onClick = {
-                    if (validFinishingApp) {
+                title = context.getString(R.string._40_01A_009), subTitle = "", description = "", isCheckable = true, onClick = {
+                    if (isValidFinishingApp) {
                         isShowToast.value = false
-                        validFinishingApp = false
+                        isValidFinishingApp = false
                     }
                     viewModel.loggingTappedEvent(ButtonKind.Support.Entrance.ButtonXAppAutoTransfer.id)
                     //Show WalkThrough!!
@@ -267,13 +268,13 @@ fun FunctionSupport(
     // The shooting-activity walkthrough row is displayed only when viewModel.isRegion is true.
     itemList.add(
         SupportColumnData(type = SupportColumnType.Cell, subData = CommonColumnData(
-            text = String.format(
+            title = String.format(
                 context.getString(R.string._40_01A_010),
                 context.getString(R.string._Glossary_018)
-            ), isChevron = true, onClick = {
-                if (validFinishingApp) {
+            ), subTitle = "", description = "", isCheckable = true, onClick = {
+                if (isValidFinishingApp) {
                     isShowToast.value = false
-                    validFinishingApp = false
+                    isValidFinishingApp = false
                 }
                 viewModel.loggingTappedEvent(ButtonKind.Support.Entrance.ButtonXAppShootActivity.id)
                 //Show WalkThrough!!
@@ -282,7 +283,7 @@ fun FunctionSupport(
                 LogUtil.log(
                     supportCompose, "FunctionSupport", "View=${viewModel.walkThroughType}"
                 )
-            }), isDisplay = viewModel.isRegion
+            }), isDisplay = viewModel.isRegion()
         )
     )
     // The footer has no subData. SupportView renders it without a cast.
@@ -484,32 +485,32 @@ private fun navigationBackKey(
 
     // Back-key precedence: an open force-update modal is handled first, then the custom modal,
     // then the two-press quit toast. Each of the first two consumes the press and clears
-    // validFinishingApp, so a press that only closes a modal never counts as the first half of a
+    // isValidFinishingApp, so a press that only closes a modal never counts as the first half of a
     // quit.
-    if (UiUtils.isShowForceUpdateModal) {
+    if (UiUtils.isShowForceUpdateModal()) {
         appMainViewModel.onBtnBlack("")
-        validFinishingApp = false
+        isValidFinishingApp = false
         return
     }
     if (isShowCustomModal.value) {
         viewModel.onBtnWhiteCancel("")
-        validFinishingApp = false
+        isValidFinishingApp = false
         return
     }
 
-    // While the quit toast is showing but validFinishingApp is false, the press is ignored. The
-    // tap handlers reach this state by clearing validFinishingApp and hiding the toast together,
+    // While the quit toast is showing but isValidFinishingApp is false, the press is ignored. The
+    // tap handlers reach this state by clearing isValidFinishingApp and hiding the toast together,
     // so this guard covers a toast left visible without an armed second press.
-    if (isShowToast.value && !validFinishingApp) {
+    if (isShowToast.value && !isValidFinishingApp) {
         return
     }
 
     val currentScreenID = FirebaseAnalyticsDataCollector.currentScreenID
 
-    // Two-press quit: the first press shows the toast and arms validFinishingApp, and the second
+    // Two-press quit: the first press shows the toast and arms isValidFinishingApp, and the second
     // press while armed finishes the activity. Any row tap in between disarms it, so the count
     // starts over.
-    if (!validFinishingApp) {
+    if (!isValidFinishingApp) {
         toastMessage = String.format(
             MainApplication.context.getString(R.string._Glossary_036),
             MainApplication.context.getString(R.string._Glossary_006)
@@ -518,11 +519,11 @@ private fun navigationBackKey(
         FirebaseAnalyticsDataCollector.displayToast(
             currentScreenID, ScreenKind.ToastQuitApp.id
         )
-        validFinishingApp = true
+        isValidFinishingApp = true
     } else {
         FirebaseAnalyticsDataCollector.operationSystemNavigation(currentScreenID)
         isShowToast.value = false
-        validFinishingApp = false
+        isValidFinishingApp = false
         activity.finish()
     }
 }

@@ -7,7 +7,7 @@ internal class UpdateAction(
 ) : () -> Unit {
     override fun invoke() {
         // Update starts only while click events are enabled.
-        if (viewModel.isEnableClickEvent) {
+        if (viewModel.isEnableClickEvent()) {
             viewModel.didTapUpdateButton()
         }
     }

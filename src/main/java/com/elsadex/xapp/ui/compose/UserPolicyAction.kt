@@ -7,7 +7,7 @@ internal class UserPolicyAction(
 ) : () -> Unit {
     override fun invoke() {
         // The policy screen is requested only while click events are enabled.
-        if (viewModel.isEnableClickEvent) {
+        if (viewModel.isEnableClickEvent()) {
             // Setting this flag asks the view model to show the user policy activity.
             viewModel.showFWUserPolicyActivity = true
         }

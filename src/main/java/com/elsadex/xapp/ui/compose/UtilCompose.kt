@@ -49,7 +49,9 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.PlatformTextStyle
 import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -81,6 +83,7 @@ import com.elsadex.xapp.ui.common.CustomModalDelegate
 import com.elsadex.xapp.ui.common.CustomModalScrollList
 import com.elsadex.xapp.ui.common.CustomModalScrollListDelegate
 import com.elsadex.xapp.ui.common.CustomText
+import com.elsadex.xapp.ui.common.UiUtils
 import com.elsadex.xapp.ui.common.convertDpToPixel
 import com.elsadex.xapp.ui.common.convertPixelToDp
 import kotlin.Pair
@@ -113,6 +116,9 @@ private val invertedTriangle = GenericShape { size, _ ->
     lineTo(size.width / 2f, size.height)
     close()
 }
+
+// テキストの標準スタイル（フォントの余白なし）
+val DEFAULT_TEXT_STYLE = TextStyle(platformStyle = PlatformTextStyle(includeFontPadding = false))
 
 // トーストメッセージ
 var isShowToast = MutableStateFlow(false)
@@ -373,9 +379,9 @@ fun DisplayModalOverTabBar() {
             // update, which runs again on recomposition.
             AndroidView(
                 factory = { ctx ->
-                    CustomModal(ctx, null).apply {
-                        625.dp.dpValueToPx(ctx).let { widthInPx ->
-                            modalLayoutParams =
+                    CustomModal(ctx).apply {
+                        with(UiUtils) { 625.dp.toPxInt(ctx) }.let { widthInPx ->
+                            layoutParams =
                                 ConstraintLayout.LayoutParams(
                                     widthInPx,
                                     ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -391,7 +397,7 @@ fun DisplayModalOverTabBar() {
                     }
                 },
                 update = { customModal ->
-                    customModal.setType(modalType)
+                    customModal.type = modalType
                     customModal.setTitle(modalTitle)
                     if (modalMessages.isNotEmpty()) {
                         customModal.setMsg(modalBulletedType, modalMessages)
@@ -402,7 +408,7 @@ fun DisplayModalOverTabBar() {
                     if (subTitle.value.isNotEmpty()) {
                         customModal.setSubTitle(subTitle.value)
                     }
-                    customModal.setDelegate(modalDelegate)
+                    customModal.delegate = modalDelegate
                     if (modalType.ordinal in ModalType.BlackButton1.ordinal..ModalType.BlackButton4.ordinal) {
                         customModal.setButtonBlackText(modalButtonTitle)
                     } else if (modalType.ordinal in ModalType.WhiteButton1.ordinal..ModalType.WhiteButton5.ordinal) {
@@ -442,9 +448,9 @@ fun DisplayScrollModalOverTabBar() {
     // The anonymous object is used only to get the enclosing method's name for the log.
     val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
     LogUtil.log(
-        clazz = "UtilCompose",
-        method = methodName,
-        text = "start. isShowCustomScrollModal[${isShowCustomScrollModal.value}]"
+        "UtilCompose",
+        methodName,
+        "start. isShowCustomScrollModal[${isShowCustomScrollModal.value}]"
     )
     // Reading this MutableState here makes the composable recompose whenever the modal is shown or
     // hidden.
@@ -455,12 +461,12 @@ fun DisplayScrollModalOverTabBar() {
         ) {
             //AndroidView で今回作成したCustomModalScrollListをWrap
             AndroidView(
-                factory = { DisplayScrollModalOverTabBarFactory(context = it) },
+                factory = { CustomModalScrollListFactory(it) },
                 modifier = boxModifier.fillMaxHeight().padding(
                     top = WindowInsets.statusBars.asPaddingValues().calculateTopPadding(),
                     bottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
                 ),
-                update = { DisplayScrollModalOverTabBarUpdate(view = it) }
+                update = { ScrollModalSetup(it) }
             )
         }
     } else {
@@ -586,28 +592,19 @@ fun setTooltipOffset(context: Context, type: TooltipType) {
 
     // OFFSET PADDING COMMON
     val buttonPadding: Dp = if (type == TooltipType.ConnectActivityLogSettingButton || type == TooltipType.ConnectActivityLogActivityRecordButton) {
-        convertPixelToDp(
-            context.resources.getDimension(R.dimen.camera_control_hollow_padding).toInt(),
-            context
-        ).dp / 2
+        (context.resources.getDimension(R.dimen.camera_control_hollow_padding).toInt()).convertPixelToDp(context).dp / 2
     } else 0.dp
 
     // OFFSET POINTED COMMON
-    val baseOffsetXDP: Dp = convertPixelToDp(info.baseOffset.x.toInt(), context).dp
-    val baseOffsetYDP: Dp = convertPixelToDp(info.baseOffset.y.toInt(), context).dp
+    val baseOffsetXDP: Dp = info.baseOffset.x.toInt().convertPixelToDp(context).dp
+    val baseOffsetYDP: Dp = info.baseOffset.y.toInt().convertPixelToDp(context).dp
 
-    val arrowIconWidth: Dp = convertPixelToDp(
-        context.resources.getDimension(R.dimen.balloon_inverted_triangle_width),
-        context
-    ).dp
+    val arrowIconWidth: Dp = context.resources.getDimension(R.dimen.balloon_inverted_triangle_width).convertPixelToDp(context).dp
     val arrowIconMarginStartEnd: Dp = arrowIconWidth / 2
 
     when (type) {
         TooltipType.ConnectFWUpdate -> {
-            val conSetTransitionSize: Dp = convertPixelToDp(
-                context.resources.getDimension(R.dimen.camera_control_camera_setting_transition_img_size),
-                context
-            ).dp
+            val conSetTransitionSize: Dp = context.resources.getDimension(R.dimen.camera_control_camera_setting_transition_img_size).convertPixelToDp(context).dp
 
             // Shifts the balloon left by its width, then right so the arrow lands on the centre of
             // the transition image, counted from the balloon's end padding.
@@ -625,13 +622,13 @@ fun setTooltipOffset(context: Context, type: TooltipType) {
         }
 
         TooltipType.ConnectActivityLogActivityRecordButton -> {
-            val x = baseOffsetXDP - (info.tooltipWidth - (info.endPadding + arrowIconMarginStartEnd)) + convertPixelToDp(info.baseSize.width / 2, context).dp
+            val x = baseOffsetXDP - (info.tooltipWidth - (info.endPadding + arrowIconMarginStartEnd)) + (info.baseSize.width / 2).convertPixelToDp(context).dp
             var y = baseOffsetYDP - info.tooltipHeight
 
             // The balloon is raised only when the radius exceeds half the anchor's height. For
             // example, a 24dp radius with a 32dp-tall anchor gives 24 - 16 = 8dp, so y moves up by
             // 8dp.
-            val paddingHeightToChange = info.radius - convertPixelToDp((info.baseSize.height / 2), context).dp
+            val paddingHeightToChange = info.radius - ((info.baseSize.height / 2)).convertPixelToDp(context).dp
 
             if (paddingHeightToChange > 0.dp) {
                 y -= paddingHeightToChange
@@ -644,7 +641,7 @@ fun setTooltipOffset(context: Context, type: TooltipType) {
 
             // This centres the balloon horizontally across the anchor's full width. For example, a
             // 360dp anchor with a 200dp balloon gives x = 80dp.
-            val x = (convertPixelToDp(info.baseSize.width, context).dp - info.tooltipWidth) / 2
+            val x = (info.baseSize.width.convertPixelToDp(context).dp - info.tooltipWidth) / 2
             val y = baseOffsetYDP - info.tooltipHeight
             info.tooltipOffset.value = DpOffset(x, y)
         }
@@ -709,7 +706,7 @@ fun CommonColumn(data: CommonColumnData, cellModifier: Modifier = Modifier) {
                     CustomText(
                         text = data.title,
                         modifier = Modifier.padding(top = dimensionResource(R.dimen.padding_16), bottom = titleBottomPadding),
-                        fontColor = colorResource(id = R.color.common_text_black2),
+                        color = colorResource(id = R.color.common_text_black2),
                         fontSize = dpToSp(titleStartPadding)
                     )
 
@@ -718,7 +715,7 @@ fun CommonColumn(data: CommonColumnData, cellModifier: Modifier = Modifier) {
                         CustomText(
                             text = data.description,
                             modifier = Modifier.padding(top = dimensionResource(R.dimen.padding_4), bottom = dimensionResource(R.dimen.padding_16)),
-                            fontColor = colorResource(id = R.color.common_text_grey2),
+                            color = colorResource(id = R.color.common_text_grey2),
                             fontSize = dpToSp(14.dp)
                         )
                     }
@@ -745,7 +742,7 @@ fun CommonColumn(data: CommonColumnData, cellModifier: Modifier = Modifier) {
                             modifier = Modifier
                                 .padding(end = startPadding)
                                 .widthIn(max = dimensionResource(R.dimen.set_value_max_width_in_cells)),
-                            fontColor = colorResource(id = R.color.common_text_grey),
+                            color = colorResource(id = R.color.common_text_grey),
                             fontSize = dpToSp(14.dp),
                             textAlign = TextAlign.End,
                             overflow = TextOverflow.Ellipsis,

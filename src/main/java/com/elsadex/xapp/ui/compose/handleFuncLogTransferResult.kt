@@ -60,8 +60,8 @@ internal suspend fun handleFuncLogTransferResult(
         // A toast request ends handling here, so any SystemError extra and the log-config step are
         // ignored.
         viewModel.loggingScreenToast(ScreenKind.CameraConnectEntranceDisconnectedBluetoothToast)
-        setToastMessage(context.getString(R.string._10_09D_T_001))
-        isShowToast().value = true
+        toastMessage = context.getString(R.string._10_09D_T_001)
+        isShowToast.value = true
         return
     }
 

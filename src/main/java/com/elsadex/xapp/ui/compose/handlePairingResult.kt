@@ -34,8 +34,8 @@ internal suspend fun handlePairingResult(
     // The toast does not depend on the Setting check below; both can happen.
     if (isNeedToast.element) {
         viewModel.loggingScreenToast(ScreenKind.CameraConnectEntranceDisconnectedBluetoothToast)
-        setToastMessage(context.getString(R.string._10_09D_T_001))
-        isShowToast().value = true
+        toastMessage = context.getString(R.string._10_09D_T_001)
+        isShowToast.value = true
     }
 
     if (shouldShowConfiguration.element) {

@@ -85,7 +85,7 @@ class ActivityRecordConfigActivity : BaseAppCompatActivity(),
 
         // setup header
         binding.radioConfigScreenTitleView.setTitle(getString(R.string._50_20_001))
-        binding.radioConfigScreenTitleView.setDelegate(this)
+        binding.radioConfigScreenTitleView.delegate = this
         UiUtils.setScreenTitleViewHeight(this, binding.radioConfigScreenTitleView)
 
         //setup list

@@ -42,7 +42,7 @@ class ActivityRecordConfigViewModel : ViewModel() {
      */
     fun getActivityConfigUnitType(): ActivityConfigUnitType {
         // The unit is read from app settings on every call and is not cached here.
-        return ActivityConfigUnitType.fromValue(AppSettingRepository.appSettingInfoRepository.getActivitySettingUnit())
+        return ActivityConfigUnitType.fromValue(AppSettingRepository.appSettingInfoRepository.activitySettingUnit)
     }
 
     /**

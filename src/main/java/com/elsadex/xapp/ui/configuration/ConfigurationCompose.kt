@@ -95,7 +95,6 @@ import com.elsadex.xapp.ui.compose.lastCellModifier
 import com.elsadex.xapp.ui.compose.onlyCellModifier
 import com.elsadex.xapp.ui.compose.setModalCheckBoxDataList
 import com.elsadex.xapp.ui.compose.setToastMessage
-import com.elsadex.xapp.ui.compose.setValidFinishingApp
 
 // Maps each country code to its contact string resource.
 private val configurationContactResourceId = mapOf(
@@ -186,7 +185,7 @@ fun FunctionConfiguration(
     // refresh its location-service state. The Run Location switch and its subtitle then reflect
     // the new setting on the next recomposition.
     val launcher2 = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
-        viewModel.setBRefreshForLocationService(true)
+        viewModel.bRefreshForLocationService = true
     }
     // Section headers use HeaderColumnData. Later headers add a 32dp-resource top padding to
     // separate the groups.
@@ -209,7 +208,7 @@ fun FunctionConfiguration(
                 viewModel.get_countryName(),
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showCountryDialog() } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showCountryDialog() } }),
             modifier = firstCellModifier
         )
     )
@@ -218,10 +217,10 @@ fun FunctionConfiguration(
             ConfigurationColumnType.Common,
             CommonColumnData(
                 MainApplication.context.getString(R.string._50_01A_008),
-                viewModel.getTerminalName(),
+                viewModel.terminalName,
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showTerminalDialog() } })
+                onClick = { MainApplication.debounceClicks { viewModel.showTerminalDialog() } })
         )
     )
     // This row passes isSupportSdCard() where the other rows pass true, so its fourth argument
@@ -231,10 +230,10 @@ fun FunctionConfiguration(
             ConfigurationColumnType.Common,
             CommonColumnData(
                 MainApplication.context.getString(R.string._50_01A_010),
-                viewModel.getDestinationToSave(),
+                viewModel.destinationToSave,
                 "",
-                viewModel.isSupportSdCard(),
-                functionKey = { MainApplication.debounceClicks { viewModel.showDestinationDialog() } })
+                viewModel.isSupportSdCard,
+                onClick = { MainApplication.debounceClicks { viewModel.showDestinationDialog() } })
         )
     )
     itemList.add(
@@ -242,10 +241,10 @@ fun FunctionConfiguration(
             ConfigurationColumnType.Common,
             CommonColumnData(
                 MainApplication.context.getString(R.string._50_01A_012),
-                viewModel.getUpdateLocationInfoInterval(),
+                viewModel.updateLocationInfoInterval,
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showUpdateIntervalDialog() } })
+                onClick = { MainApplication.debounceClicks { viewModel.showUpdateIntervalDialog() } })
         )
     )
     itemList.add(
@@ -253,10 +252,10 @@ fun FunctionConfiguration(
             ConfigurationColumnType.Common,
             CommonColumnData(
                 MainApplication.context.getString(R.string._50_01A_080),
-                viewModel.getAutoFWUpdateMode(),
+                viewModel.autoFWUpdateMode,
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showAutoFwUpdateDialog() } })
+                onClick = { MainApplication.debounceClicks { viewModel.showAutoFwUpdateDialog() } })
         )
     )
 
@@ -272,7 +271,7 @@ fun FunctionConfiguration(
             SwitchColumnData(
                 MainApplication.context.getString(R.string._A50_01A_158),
                 subTitle = getSwitchCellSubTitleByString(""),
-                viewModel.getAppResident(),
+                viewModel.appResident,
                 onCheckedChange = {
                     viewModel.onCheckedChange(it)
                     viewModel.resetTapState()
@@ -296,7 +295,7 @@ fun FunctionConfiguration(
             SwitchColumnData(
                 MainApplication.context.getString(R.string._50_01A_151),
                 subTitle = isShowRunLocationAnnotatedString,
-                isSwitch = viewModel.isShowRunLocation(),
+                isSwitch = viewModel.isShowRunLocation,
                 onCheckedChange = {
                     viewModel.setRunLocationFlag(it)
                     viewModel.resetTapState()
@@ -334,7 +333,7 @@ fun FunctionConfiguration(
     var pairingName: String
     // The LOG row's value text depends on whether the user is signed in through SNS. It is shown
     // only when the row's devFlag, isSupportLogActivity(), is set.
-    if (viewModel.isSnsLogin()) {
+    if (viewModel.isSnsLogin) {
         pairingName = MainApplication.context.getString(R.string._50_01A_159)
     } else {
         pairingName = MainApplication.context.getString(R.string._50_01A_160)
@@ -347,8 +346,8 @@ fun FunctionConfiguration(
                 pairingName,
                 MainApplication.context.getString(R.string._50_01A_085),
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showLogDialog() } }),
-            devFlag = viewModel.isSupportLogActivity()
+                onClick = { MainApplication.debounceClicks { viewModel.showLogDialog() } }),
+            devFlag = viewModel.isSupportLogActivity
         )
     )
     /*
@@ -362,7 +361,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = {
+                onClick = {
                     if (isValidFinishingApp) {
                         // Before leaving for Export/Import, any pending finish-app state is
                         // cleared and its toast hidden. This keeps a back press made before the
@@ -370,7 +369,7 @@ fun FunctionConfiguration(
                         isShowToast.value = false
                         isValidFinishingApp = false
                     }
-                    viewModel.setTransitionDestination(ConfigurationTransitionDestination.ExportImport)
+                    viewModel.transitionDestination = ConfigurationTransitionDestination.ExportImport
                     viewModel.resetTapState()
                 }),
             modifier = lastCellModifier
@@ -398,7 +397,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showDeviceDialog() } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showDeviceDialog() } }),
             modifier = firstCellModifier
         )
     )
@@ -411,14 +410,14 @@ fun FunctionConfiguration(
             SwitchColumnData(
                 MainApplication.context.getString(R.string._50_01A_171),
                 subTitle = getSwitchCellSubTitleByString(""),
-                viewModel.isImageLabel(),
+                viewModel.isImageLabel,
                 onCheckedChange = {
                     viewModel.onCheckedImageSetting(it)
                     viewModel.resetTapState()
                 },
                 onLinkClicked = {}
             ),
-            devFlag = viewModel.isSupportLogActivity()
+            devFlag = viewModel.isSupportLogActivity
         )
     )
     /*
@@ -433,14 +432,14 @@ fun FunctionConfiguration(
                     MainApplication.context.getString(R.string._Glossary_006)
                 ),
                 subTitle = getSwitchCellSubTitleByString(""),
-                viewModel.isDisplayedImportImageOnly(),
+                viewModel.isDisplayedImportImageOnly,
                 onCheckedChange = {
                     viewModel.onCheckedChangeTimeline(it)
                     viewModel.resetTapState()
                 },
                 onLinkClicked = {}
             ),
-            devFlag = viewModel.isSupportLogActivity()
+            devFlag = viewModel.isSupportLogActivity
         )
     )
     /*
@@ -452,14 +451,14 @@ fun FunctionConfiguration(
             SwitchColumnData(
                 MainApplication.context.getString(R.string._50_01A_173),
                 subTitle = getSwitchCellSubTitleByString(""),
-                viewModel.isDisplayedAD(),
+                viewModel.isDisplayedAD,
                 onCheckedChange = {
                     viewModel.setIsDisplayAD(it)
                     viewModel.resetTapState()
                 },
                 onLinkClicked = {}
             ),
-            modifier = if (viewModel.isSupportLogActivity()) {
+            modifier = if (viewModel.isSupportLogActivity) {
                 // The AD row takes the plain Modifier when isSupportLogActivity() is true, because
                 // the Opt-Out and Map rows, flagged by that same value, follow it. Otherwise it is
                 // given lastCellModifier and closes the section.
@@ -486,14 +485,14 @@ fun FunctionConfiguration(
                         MainApplication.context.getString(R.string._Glossary_006)
                     )
                 ),
-                viewModel.isDisplayedOptOut(),
+                viewModel.isDisplayedOptOut,
                 onCheckedChange = {
                     viewModel.setActivityConfigOptOut(it)
                     viewModel.resetTapState()
                 },
                 onLinkClicked = {}
             ),
-            devFlag = viewModel.isSupportLogActivity()
+            devFlag = viewModel.isSupportLogActivity
         )
     )
 
@@ -514,14 +513,14 @@ fun FunctionConfiguration(
                         MainApplication.context.getString(R.string._Glossary_006)
                     )
                 ),
-                viewModel.isUsedMap(),
+                viewModel.isUsedMap,
                 onCheckedChange = {
                     viewModel.setActivityConfigUseMap(it)
                     viewModel.resetTapState()
                 },
                 onLinkClicked = {}
             ),
-            devFlag = viewModel.isSupportLogActivity(),
+            devFlag = viewModel.isSupportLogActivity,
             modifier = lastCellModifier
         )
     )
@@ -547,7 +546,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showPrivacyDialog() } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showPrivacyDialog() } }),
             modifier = firstCellModifier
         )
     )
@@ -562,7 +561,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showTermsDialog() } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showTermsDialog() } }),
             modifier = if (viewModel.isRegion()) {
                 Modifier
             } else if (viewModel.getPairedUsbSupportCameraFlag()) {
@@ -583,7 +582,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showLicenseDialog() } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showLicenseDialog() } }),
             devFlag = viewModel.isRegion(),
             modifier = if (viewModel.getPairedUsbSupportCameraFlag()) {
                 Modifier
@@ -603,7 +602,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showCopyrightDialog() } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showCopyrightDialog() } }),
             viewModel.getPairedUsbSupportCameraFlag(),
             lastCellModifier
         )
@@ -635,7 +634,7 @@ fun FunctionConfiguration(
                 viewModel.getVersion(),
                 "",
                 true,
-                functionKey = { viewModel.showDialogByAnalyticsUID() }),
+                onClick = { viewModel.showDialogByAnalyticsUID() }),
             modifier = firstCellModifier
         )
     )
@@ -650,7 +649,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showOssDialog() } })
+                onClick = { MainApplication.debounceClicks { viewModel.showOssDialog() } })
         )
     )
     /*
@@ -664,7 +663,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showPrivacyPolicy() } })
+                onClick = { MainApplication.debounceClicks { viewModel.showPrivacyPolicy() } })
         )
     )
     /*
@@ -678,7 +677,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showTermsOfUse() } })
+                onClick = { MainApplication.debounceClicks { viewModel.showTermsOfUse() } })
         )
     )
     /*
@@ -688,13 +687,13 @@ fun FunctionConfiguration(
         ConfigurationColumnData(
             ConfigurationColumnType.Common,
             CommonColumnData(
-                getContactResource(viewModel.getCountry()),
+                getContactResource(viewModel.country),
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showContactDialog() } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showContactDialog() } }),
             modifier = lastCellModifier,
-            devFlag = viewModel.getInquiryUrlKey() != 0
+            devFlag = viewModel.inquiryUrlKey != 0
         )
     )
 
@@ -719,8 +718,8 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showQaSupportDialog() } }),
-            viewModel.getQaSupportURL().isNotEmpty(),
+                onClick = { MainApplication.debounceClicks { viewModel.showQaSupportDialog() } }),
+            viewModel.qaSupportURL.isNotEmpty(),
         )
     )
     /*
@@ -737,13 +736,13 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showWebSite(context2) } }),
-            modifier = if (viewModel.isShowWebSiteCell()) {
+                onClick = { MainApplication.debounceClicks { viewModel.showWebSite(context2) } }),
+            modifier = if (viewModel.isShowWebSiteCell) {
                 // Websites takes the first-cell shape when either sale-site row flag is set,
                 // because a row follows it. With neither set, it is the only row in the Support
                 // group and takes the single-cell shape.
                 firstCellModifier
-            } else if (viewModel.isShowSaleSiteCell()) {
+            } else if (viewModel.isShowSaleSiteCell) {
                 firstCellModifier
             } else {
                 onlyCellModifier
@@ -761,14 +760,14 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                functionKey = { MainApplication.debounceClicks { viewModel.showSaleSite(context2) } }),
-            viewModel.isShowWebSiteCell(),
-            if (viewModel.isShowSaleSiteCell()) {
+                onClick = { MainApplication.debounceClicks { viewModel.showSaleSite(context2) } }),
+            viewModel.isShowWebSiteCell,
+            if (viewModel.isShowSaleSiteCell) {
                 // The Sale site row is flagged by isShowWebSiteCell(). It closes the group only
                 // when the "E" sale-site row after it, flagged by isShowSaleSiteCell(), is
                 // present. Example: the web-site flag is true and the sale-site flag is false, so
                 // this row is last.
-                if (viewModel.isShowWebSiteCell()) {
+                if (viewModel.isShowWebSiteCell) {
                     Modifier
                 } else {
                     lastCellModifier
@@ -788,18 +787,18 @@ fun FunctionConfiguration(
         ConfigurationColumnData(
             ConfigurationColumnType.Common,
             CommonColumnData(
-                viewModel.getSaleSiteDisplayName(),
+                viewModel.saleSiteDisplayName,
                 "",
                 "",
                 true,
-                functionKey = {
+                onClick = {
                     MainApplication.debounceClicks {
                         // context2 is the composition's LocalContext captured at build time, so
                         // showSaleSiteDialog receives the same context as the other site rows.
                         viewModel.showSaleSiteDialog(context2)
                     }
                 }),
-            viewModel.isShowSaleSiteCell(),
+            viewModel.isShowSaleSiteCell,
             lastCellModifier
         )
     )
@@ -839,7 +838,7 @@ fun FunctionConfiguration(
         ConfigurationColumnData(
             ConfigurationColumnType.Header,
             HeaderColumnData(""),
-            devFlag = viewModel.getTerminalName() == PhotoGateUtil.FFDBG_PHONE_NAME || viewModel.getTerminalName() == "dev_ffdbg"
+            devFlag = viewModel.terminalName == PhotoGateUtil.FFDBG_PHONE_NAME || viewModel.terminalName == "dev_ffdbg"
         )
     )
 
@@ -857,11 +856,11 @@ fun FunctionConfiguration(
             ConfigurationHeader()
             // When the view model reports a system error, the error view replaces the whole
             // settings list. The header stays visible above it.
-            if (viewModel.isShowSystemError()) {
+            if (viewModel.isShowSystemError) {
                 LogUtil.log("ConfigurationCompose", "FunctionConfiguration", "system error", LogUtil.LogLevel.ERROR)
                 SystemErrorView(
-                    viewModel.getDisplayErrorCode(),
-                    viewModel.getDisplayErrorDetail(),
+                    viewModel.displayErrorCode,
+                    viewModel.displayErrorDetail,
                     PaddingValues(top = 0.dp)
                 )
             } else {
@@ -871,7 +870,7 @@ fun FunctionConfiguration(
             }
         }
         // endregion
-        if (viewModel.isShownIndicator()) {
+        if (viewModel.isShownIndicator) {
             // The progress indicator is the later child of the outer Box, so it is drawn over the
             // header and list while isShownIndicator() is true.
             Box(modifier = Modifier.fillMaxWidth().fillMaxHeight()) {
@@ -910,7 +909,7 @@ fun ConfigurationView(viewModel: ConfigurationViewModel, selectedIndex: MutableS
     // and show the matching follow-up dialog
     val lifecycleEventObserver = LifecycleEventObserver { _, event ->
         if (isShowCustomScrollModal().value &&
-            (getScrollModalType().value == ModalTypeScroll.WhiteButton1 || getScrollModalType().value == ModalTypeScroll.WhiteButton2 || getScrollModalType().value == ModalTypeScroll.WhiteButton3 )&&
+            (scrollModalType.value == ModalTypeScroll.WhiteButton1 || scrollModalType.value == ModalTypeScroll.WhiteButton2 || scrollModalType.value == ModalTypeScroll.WhiteButton3 )&&
             event == Lifecycle.Event.ON_START) {
             // The flag is cleared first so the same dialog is not handled again on a later
             // ON_START, and so the follow-up dialog shown below replaces it.
@@ -918,7 +917,7 @@ fun ConfigurationView(viewModel: ConfigurationViewModel, selectedIndex: MutableS
             val terminalBluetoothDeviceAddress = Utils.terminalBluetoothDeviceAddress
             var messageList = arrayOf<String>()
             var cameraNameList = arrayOf<String>()
-            for (item in BTEntryCameraRepository.secureCameraList) {
+            for (item in BTEntryCameraRepository.getSecureCameraList()) {
                 // Cameras with an empty product name add no line to the list, so messageList can
                 // be shorter than secureCameraList or even empty.
                 if (item.productName.isNotEmpty()) {
@@ -1081,14 +1080,14 @@ fun SwitchColumn(data: SwitchColumnData, modifier:Modifier = Modifier) {
                         val subTitle = data.subTitle
                         ClickableText(subTitle,
                             modifier = Modifier
-                                .padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 16.dp),onClick = data.onClick)
+                                .padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 16.dp),onClick = data.onLinkClicked)
                     }
                 }
 
                 Box(modifier = Modifier
                     .padding(start = 16.dp, end = 16.dp)
                     .align(Alignment.CenterEnd),contentAlignment = Alignment.TopStart) {
-                    // The factory runs once, so the switch takes isOnSwitch and the callback from
+                    // The factory runs once, so the switch takes isSwitch and the callback from
                     // the first data it sees; later changes to data are not pushed into the
                     // existing view.
                     AndroidView(
@@ -1097,7 +1096,7 @@ fun SwitchColumn(data: SwitchColumnData, modifier:Modifier = Modifier) {
                         factory = { context ->
                             SwitchCompat(context).apply {
                                 background = ContextCompat.getDrawable(context, R.drawable.switch_bg)
-                                isChecked = data.isOnSwitch
+                                isChecked = data.isSwitch
                                 // The track is tinted with a clear colour so the switch_bg
                                 // drawable behind it shows through.
                                 trackTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_common_clear))
@@ -1185,78 +1184,78 @@ fun TransitionScreen(viewModel: ConfigurationViewModel) {
 
         ConfigurationTransitionDestination.TextInput -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapDeviceNameSetting.id)
-            viewModel.setShowSettingDeviceName(true)
+            viewModel.isShowSettingDeviceName = true
         }
 
         ConfigurationTransitionDestination.Login -> {
-            viewModel.setShowLogin(true)
+            viewModel.isShowLogin = true
         }
 
         ConfigurationTransitionDestination.ActivityConfiguration -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapActivityRecordSetting.id)
-            viewModel.setShowActivityRecordSetting(true)
+            viewModel.isShowActivityRecordSetting = true
         }
 
         ConfigurationTransitionDestination.UserInfo -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapUserInfo.id)
-            viewModel.setShowUserInfoConfig(true)
+            viewModel.isShowUserInfoConfig = true
         }
 
         ConfigurationTransitionDestination.OpenSource -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapOpenSourceLicense.id)
-            viewModel.setShowOpenSourceLicense(true)
+            viewModel.isShowOpenSourceLicense = true
         }
 
         ConfigurationTransitionDestination.Residence -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapResidence.id)
-            viewModel.setShowResidence(true)
+            viewModel.isShowResidence = true
         }
 
         ConfigurationTransitionDestination.PrivacySetting -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapPrivacySetting.id)
-            viewModel.setShowPrivacySetting(true)
+            viewModel.isShowPrivacySetting = true
         }
 
         ConfigurationTransitionDestination.LocationUpdateInterval -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapLocationSetting.id)
-            viewModel.setShowLocationUpdate(true)
+            viewModel.isShowLocationUpdate = true
         }
 
         ConfigurationTransitionDestination.AutoFWUpdate -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapAutoFWUpdate.id)
-            viewModel.setShowAutoFWUpdate(true)
+            viewModel.isShowAutoFWUpdate = true
         }
 
         ConfigurationTransitionDestination.ExportImport -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapExportImport.id)
-            viewModel.setShowExportImport(true)
+            viewModel.isShowExportImport = true
         }
 
         ConfigurationTransitionDestination.PrivacyPolicy -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapPrivacyPolicy.id)
-            viewModel.setShowPrivacyPolicy(true)
+            viewModel.isShowPrivacyPolicy = true
         }
 
         ConfigurationTransitionDestination.Terms -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapUserAgreement.id)
-            viewModel.setShowTerms(true)
+            viewModel.isShowTerms = true
         }
 
         ConfigurationTransitionDestination.ImageDestination -> {
             viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapImageSetting.id)
-            viewModel.setShowImageDestinationSetting(true)
+            viewModel.isShowImageDestinationSetting = true
         }
 
         ConfigurationTransitionDestination.UsbGuide -> {
-            viewModel.setShowUsbGuide(true)
+            viewModel.isShowUsbGuide = true
         }
 
         ConfigurationTransitionDestination.InitializingApp -> {
-            viewModel.setShowInitializingApp(true)
+            viewModel.isShowInitializingApp = true
         }
 
         ConfigurationTransitionDestination.ActivityRecordExportImport -> {
-            viewModel.setShowActivityRecordExportImport(true)
+            viewModel.isShowActivityRecordExportImport = true
         }
 
         else -> {}
@@ -1274,8 +1273,8 @@ fun TransitionTextInput(
     val context = LocalContext.current
     // Keyed on the flag, so the activity launches once per false-to-true change and not on every
     // recomposition.
-    LaunchedEffect(key1 = viewModel.isShowSettingDeviceName()) {
-        if (viewModel.isShowSettingDeviceName()) {
+    LaunchedEffect(key1 = viewModel.isShowSettingDeviceName) {
+        if (viewModel.isShowSettingDeviceName) {
             translateTextInputActivity.launch(context)
         }
     }
@@ -1291,8 +1290,8 @@ fun rememberTextInputActivityResult(viewModel: ConfigurationViewModel): TextInpu
     ) {
         // The flag is cleared first so the LaunchedEffect keyed on it sees a change and can launch
         // again on the next tap.
-        viewModel.setShowSettingDeviceName(false)
-        viewModel.setTransitionDestination(ConfigurationTransitionDestination.None)
+        viewModel.isShowSettingDeviceName = false
+        viewModel.transitionDestination = ConfigurationTransitionDestination.None
         // Cancelled or failed input still clears the flag and destination above, so the screen can
         // reopen it; only RESULT_OK goes on to error checks and the name reload.
         if (it.resultCode != Activity.RESULT_OK) return@rememberLauncherForActivityResult
@@ -1380,11 +1379,11 @@ fun rememberLoginActivityResult(viewModel: ConfigurationViewModel): LoginActivit
                 viewModel.userName = viewModel.nickName
                 // isSnsLogin is set from isLogin after a successful result, so the nickname is
                 // copied again only when the login state is actually set.
-                viewModel.isSnsLogin = viewModel.isLogin
+                viewModel.isSnsLogin = viewModel.isLogin()
                 if( viewModel.isSnsLogin ) {
                     viewModel.userName = viewModel.nickName
                 }
-                viewModel.changeScrollIndex = true
+                viewModel.isChangeScrollIndex = true
             } else if(!resultPushBack){
                 //Show toast
                 val showMessage = resultMessageStr.ifEmpty {
@@ -1397,7 +1396,7 @@ fun rememberLoginActivityResult(viewModel: ConfigurationViewModel): LoginActivit
                     ScreenKind.ToastCommonID.id
                 )
                 setToastMessage(showMessage)
-                isShowToast().value = true
+                isShowToast.value = true
             }
         }
     )
@@ -1454,7 +1453,7 @@ fun rememberInitializingAppActivityResult(
                 return@rememberLauncherForActivityResult
             }
             selectedIndex.value = AppMainViewModel.MenuIndex.Connect.value
-            AppSettingRepository.setSelectedIndex(AppMainViewModel.MenuIndex.Connect.value)
+            AppSettingRepository.selectedIndex = AppMainViewModel.MenuIndex.Connect.value
             navCrt.navigate(route = CurrentComposeType.Connect.route) {
                 // Popping to the start destination with saveState, together with launchSingleTop
                 // and restoreState, keeps one Connect entry on the stack and keeps the saved tab
@@ -1497,7 +1496,7 @@ fun rememberUserInfoConfigActivityResult(viewModel: ConfigurationViewModel): Use
             contract = ActivityResultContracts.StartActivityForResult()
         ) { result ->
             // ニックネーム表示の遷移完了
-            viewModel.showUserInfoConfig = false
+            viewModel.isShowUserInfoConfig = false
             // 遷移先をリセット
             viewModel.transitionDestination = ConfigurationTransitionDestination.None
             // Reset before the result check so a cancelled or failed return still clears the
@@ -1561,7 +1560,7 @@ fun rememberUserInfoConfigActivityResult(viewModel: ConfigurationViewModel): Use
                                 AnalyticsDataCollector.getCurrentScreenID(),
                                 ScreenKind.ConfigurationNotLoginUserTokenError.id
                             )
-                            isShowToast().value = true
+                            isShowToast.value = true
                         }
 
                         X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR -> {
@@ -1576,7 +1575,7 @@ fun rememberUserInfoConfigActivityResult(viewModel: ConfigurationViewModel): Use
                                 AnalyticsDataCollector.getCurrentScreenID(),
                                 ScreenKind.ConfigurationNotLoginUserDeleteUser.id
                             )
-                            isShowToast().value = true
+                            isShowToast.value = true
                         }
 
                         // The need-login error starts the same handling as a deleted user but
@@ -1602,7 +1601,7 @@ fun rememberUserInfoConfigActivityResult(viewModel: ConfigurationViewModel): Use
                         AnalyticsDataCollector.getCurrentScreenID(),
                         ScreenKind.ConfigurationNotLoginUserTokenError.id
                     )
-                    isShowToast().value = true
+                    isShowToast.value = true
 
                     // ログイン状況を取得
                     viewModel.isSnsLogin = viewModel.isLogin()
@@ -1613,7 +1612,7 @@ fun rememberUserInfoConfigActivityResult(viewModel: ConfigurationViewModel): Use
                     setToastMessage(toast)
                     // Here the toast is shown before the login state is refreshed and analytics is
                     // sent; the order does not change what is shown.
-                    isShowToast().value = true
+                    isShowToast.value = true
                     // ログイン状況を取得
                     viewModel.isSnsLogin = viewModel.isLogin()
                     AnalyticsDataCollector.displayToast(
@@ -1630,9 +1629,9 @@ fun rememberUserInfoConfigActivityResult(viewModel: ConfigurationViewModel): Use
 
                         // Set together with the toast so the screen scrolls while the completion
                         // message is visible.
-                        viewModel.changeScrollIndex = true
+                        viewModel.isChangeScrollIndex = true
                         setToastMessage(toast)
-                        isShowToast().value = true
+                        isShowToast.value = true
                         // ログイン状況を取得
                         viewModel.isSnsLogin = viewModel.isLogin()
                         // The user name is copied only when the refreshed state says logged in;
@@ -1778,9 +1777,9 @@ fun rememberResidenceActivityResult(
         // must run first or these would show the old residence's settings.
         viewModel.country = viewModel.countryCode
         viewModel._countryName = viewModel.getCountryName(context)
-        viewModel.supportLogActivity = viewModel.isSupportLog
-        viewModel.supportAnalyticsInfo = viewModel.isSupportAnalytics
-        viewModel.snsLogin = viewModel.isLogin
+        viewModel.isSupportLogActivity = viewModel.isSupportLog()
+        viewModel.isSupportAnalyticsInfo = viewModel.isSupportAnalytics()
+        viewModel.isSnsLogin = viewModel.isLogin()
         viewModel.saleSiteDisplayName = viewModel.saleSiteName
         viewModel.loggingScreen()
         viewModel.requestReloadNickName()
@@ -2075,7 +2074,7 @@ fun rememberActivityRecordExportImportActivityResult(viewModel: ConfigurationVie
 
                     setToastMessage(MainApplication.context.getString(R.string._50_01B_T2_001))
                     AnalyticsDataCollector.displayToast(AnalyticsDataCollector.currentScreenID, ScreenKind.ConfigurationNotLoginUserDeleteUser.id)
-                    isShowToast().value = true
+                    isShowToast.value = true
                 }
 
                 X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR -> {
@@ -2083,7 +2082,7 @@ fun rememberActivityRecordExportImportActivityResult(viewModel: ConfigurationVie
 
                     setToastMessage(MainApplication.context.getString(R.string._50_01B_T1_001))
                     AnalyticsDataCollector.displayToast(AnalyticsDataCollector.currentScreenID, ScreenKind.ConfigurationNotLoginUserTokenError.id)
-                    isShowToast().value = true
+                    isShowToast.value = true
                 }
 
                 X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR -> {
@@ -2094,7 +2093,7 @@ fun rememberActivityRecordExportImportActivityResult(viewModel: ConfigurationVie
 
             // The login state is re-read after the reset above, for any server error type
             // including unhandled ones.
-            viewModel.snsLogin = viewModel.isLogin()
+            viewModel.isSnsLogin = viewModel.isLogin()
         }
     }
 
@@ -2111,26 +2110,26 @@ private fun navigationBackKey(
     // Open dialogs take priority over quitting, in this order. A force-update modal is dismissed
     // first, then any custom modal. Each path disarms the quit flag, so the next back press starts
     // the two-press sequence again.
-    if (UiUtils.isShowForceUpdateModal) {
+    if (UiUtils.isShowForceUpdateModal()) {
         appMainViewModel.onBtnBlack("")
-        setValidFinishingApp(false)
+        isValidFinishingApp = false
         return
     }
 
-    if (isShowCustomModal().value || isShowCustomScrollModal().value) {
+    if (isShowCustomModal.value || isShowCustomScrollModal().value) {
         viewModel.onBtnWhiteCancel("")
-        setValidFinishingApp(false)
+        isValidFinishingApp = false
         return
     }
 
     // Back is handled here only when no indicator is showing. If the quit toast is visible and
     // finishing has not been armed, the press is ignored, so a toast raised for another reason
     // cannot be turned into an app exit.
-    if (!viewModel.isShownIndicator && (!isShowToast().value || isValidFinishingApp())) {
+    if (!viewModel.isShownIndicator && (!isShowToast.value || isValidFinishingApp)) {
         val currentScreenID = AnalyticsDataCollector.currentScreenID
         // The first press arms the quit flag and shows the toast. A second press while it is armed
         // finishes the activity after clearing both the toast and the flag.
-        if (!isValidFinishingApp()) {
+        if (!isValidFinishingApp) {
             // 1回目の戻る操作では終了確認のトーストを表示する
             setToastMessage(
                 Utils.formatCustom(
@@ -2138,16 +2137,16 @@ private fun navigationBackKey(
                     MainApplication.context.getString(R.string._Glossary_006)
                 )
             )
-            isShowToast().value = true
+            isShowToast.value = true
             AnalyticsDataCollector.displayToast(
                 currentScreenID,
                 ScreenKind.ToastQuitApp.id
             )
-            setValidFinishingApp(true)
+            isValidFinishingApp = true
         } else {
             AnalyticsDataCollector.operationSystemNavigation(currentScreenID)
-            isShowToast().value = false
-            setValidFinishingApp(false)
+            isShowToast.value = false
+            isValidFinishingApp = false
             activity.finish()
         }
     }

@@ -407,7 +407,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
      *         false ログイン中ではない
      */
     fun isLogin(): Boolean {
-        return LoginUserRepository.getUserUID().isNotEmpty()
+        return LoginUserRepository.userUID.isNotEmpty()
     }
 
     /**
@@ -667,7 +667,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
         viewModelScope.launch(Dispatchers.Default) {
             if (!AppSettingRepository.singleUpdateAppSettingInfo(
                     AppSettingInfoKeys.KEY_USER_NAME.rawValue,
-                    MainApplication.getInstance().getString(R.string._50_05A_003)
+                    MainApplication.instance.getString(R.string._50_05A_003)
                 )
             ) {
                 val errorCode = ErrorCode.ERROR_READ_APP_SETTING_INFO_FILE.rawValue.toString()
@@ -686,10 +686,10 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
         viewModelScope.launch(Dispatchers.Default) {
             UiUtils.logout()
             UiUtils.signOut()
-            TimelineDetailRepository.setChangedLoginStateWhileDetailView(TimelineDetailRepository.isShownTimelineDetailView)
+            TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
             if (!AppSettingRepository.singleUpdateAppSettingInfo(
                     AppSettingInfoKeys.KEY_USER_NAME.rawValue,
-                    MainApplication.getInstance().getString(R.string._50_05A_003)
+                    MainApplication.instance.getString(R.string._50_05A_003)
                 )
             ) {
                 val errorCode = ErrorCode.ERROR_READ_APP_SETTING_INFO_FILE.rawValue.toString()
@@ -707,7 +707,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
         if (!isLogin()) {
             return
         }
-        ServerLinkageServiceModel.requestReloadNickName = true
+        ServerLinkageServiceModel.requestReloadNickName() = true
     }
 
     /**
@@ -778,14 +778,14 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
      * X(Twitter)
      */
     fun getXUrl() : String{
-        return MainApplication.getInstance().getString(R.string._50_01A_094)
+        return MainApplication.instance.getString(R.string._50_01A_094)
     }
 
     /**
      * Prints & GiftsのURLを取得
      */
     fun getPrintsGiftsUrl() : String{
-        return MainApplication.getInstance().getString(R.string._50_01A_095)
+        return MainApplication.instance.getString(R.string._50_01A_095)
     }
 
     /**
@@ -796,7 +796,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
         val country = appInfo.country
         val residence = residentModel.getSelectResidenceInfo(country)
         return if (residence.saleSiteNameKey != 0) {
-            MainApplication.getInstance().getString(residence.saleSiteNameKey)
+            MainApplication.instance.getString(residence.saleSiteNameKey)
         } else {
             ""
         }
@@ -810,13 +810,28 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
         val country = appInfo.country
         val residence = residentModel.getSelectResidenceInfo(country)
         return if (residence.saleSiteNameKey != 0) {
-            MainApplication.getInstance().getString(residence.saleSiteUrlKey)
+            MainApplication.instance.getString(residence.saleSiteUrlKey)
         } else {
             ""
         }
     }
 
     /// モーダルを表示
+    // Row taps of the settings list: each opens its screen through transitionDestination.
+    fun showCountryDialog() { transitionDestination = ConfigurationTransitionDestination.Residence }
+    fun showTerminalDialog() { transitionDestination = ConfigurationTransitionDestination.TextInput }
+    fun showDestinationDialog() { transitionDestination = ConfigurationTransitionDestination.ImageDestination }
+    fun showUpdateIntervalDialog() { transitionDestination = ConfigurationTransitionDestination.LocationUpdateInterval }
+    fun showAutoFwUpdateDialog() { transitionDestination = ConfigurationTransitionDestination.AutoFWUpdate }
+    fun showLogDialog() {
+        transitionDestination = if (isLogin()) ConfigurationTransitionDestination.UserInfo else ConfigurationTransitionDestination.Login
+    }
+    fun showPrivacyDialog() { transitionDestination = ConfigurationTransitionDestination.PrivacySetting }
+    fun showTermsDialog() { transitionDestination = ConfigurationTransitionDestination.Terms }
+    fun showTermsOfUse() { transitionDestination = ConfigurationTransitionDestination.Terms }
+    fun showOssDialog() { transitionDestination = ConfigurationTransitionDestination.OpenSource }
+    fun showPrivacyPolicy() { transitionDestination = ConfigurationTransitionDestination.PrivacyPolicy }
+
     fun showModal(type: ModalType,
                   title: String, grayBoxText: String = "", subTitle:String = "",
                   buttonTitle: String, displayScreenID: ScreenKind? = null, checkBoxTitles: Array<String> = arrayOf(), checkBoxSpace:Int = 0) {
@@ -938,7 +953,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
 
     // ペアリング済みUSB対応カメラのフラグを取得する
     fun getPairedUsbSupportCameraFlag(): Boolean {
-        return AppSettingRepository.getPairedUsbSupportCamera()
+        return AppSettingRepository.pairedUsbSupportCamera
     }
 
     /**
@@ -1023,7 +1038,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
         } else {
             isDisplayedImportImageOnly = isChecked
         }
-        TimelineDetailRepository.setTimelineDetailRefresh(true)
+        TimelineDetailRepository.isTimelineDetailRefresh = true
         LogUtil.log(tag, this::onCheckedChangeTimeline.name, "isChecked:${isChecked}")
         return saveValue
     }

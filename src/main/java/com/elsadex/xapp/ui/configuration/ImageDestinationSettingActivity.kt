@@ -139,7 +139,7 @@ class ImageDestinationSettingActivity : BaseAppCompatActivity(), ConfigCommonAda
         viewModel = ImageDestinationSettingViewModel()
 
         binding.radioConfigScreenTitleView.setTitle(getString(R.string._50_01A_010))
-        binding.radioConfigScreenTitleView.setDelegate(this)
+        binding.radioConfigScreenTitleView.delegate = this
         UiUtils.setScreenTitleViewHeight(this, binding.radioConfigScreenTitleView)
         lifecycle.addObserver(viewModel.lifecycleStateFlow)
 

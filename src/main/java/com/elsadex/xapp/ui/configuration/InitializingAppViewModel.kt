@@ -98,13 +98,13 @@ class InitializingAppViewModel @Inject constructor(application: Application) : A
             // so a failed logout never stops the local wipe.
             if (isLogin()) {
                 // サーバーへログアウト通知送信（結果は見ない）
-                val userId = LoginUserRepository.getUserUID()
+                val userId = LoginUserRepository.userUID
                 val region = getRegion()
                 ConfigurationModel.logout(userId, region)
                 // ログインユーザー情報を削除
                 UiUtils.deleteLoginUserInfo()
                 // 詳細表示中にログイン状態が変わったフラグをセットする
-                TimelineDetailRepository.setChangedLoginStateWhileDetailView(TimelineDetailRepository.isShownTimelineDetailView())
+                TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
 
                 // サインアウトする
                 AccessAWS.getInstance().signOut()
@@ -115,7 +115,7 @@ class InitializingAppViewModel @Inject constructor(application: Application) : A
             }
 
             // アプリの初期化準備実施済みにセット
-            AppTempInfoRepository.setAppInitialized(true)
+            AppTempInfoRepository.isAppInitialized = true
 
             // 機材ごとのバイタル削除を解析に送信
             for (cameraInfo in EquipmentRepository.getAllEquipmentInfo()) {
@@ -327,7 +327,7 @@ class InitializingAppViewModel @Inject constructor(application: Application) : A
      * @return Boolean
      */
     fun isLogin(): Boolean {
-        val userUID = LoginUserRepository.getUserUID()
+        val userUID = LoginUserRepository.userUID
         // Logged in means the stored UID is not empty.
         return userUID.isNotEmpty()
     }

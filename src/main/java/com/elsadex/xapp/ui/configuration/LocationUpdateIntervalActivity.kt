@@ -134,7 +134,7 @@ class LocationUpdateIntervalActivity :
         radioConfigScreenTitleView =
             findViewById<ScreenTitleView>(R.id.radioConfigScreenTitleView).apply {
                 setTitle(getString(R.string._50_01A_012))
-                setDelegate(this@LocationUpdateIntervalActivity)
+                delegate = this@LocationUpdateIntervalActivity
             }
         UiUtils.setScreenTitleViewHeight(this, radioConfigScreenTitleView)
         // Lifecycleの設定

@@ -53,7 +53,7 @@ class OpenSourceLicenseActivity : BaseAppCompatActivity(), ScreenTitleViewDelega
 		viewModel = OpenSourceLicenseViewModel()
 
 		// オープンソースライセンス情報のファイルパスの取得
-		val url = viewModel.getFilePathHtmlOfOSS()
+		val url = viewModel.filePathHtmlOfOSS
 		// WebViewに表示
 		webView.loadUrl(url)
 		// WebViewの拡大/縮小率を設定

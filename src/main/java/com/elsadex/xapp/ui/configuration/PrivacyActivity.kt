@@ -114,7 +114,7 @@ class PrivacyActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, View.O
         pickerView.setOnTouchListener(this)
         webView.setOnTouchListener(this)
         webView.settings.textZoom = 100
-        languagePickerView.setListener(this)
+        languagePickerView.listener = this
         screenTitleView.delegate = this
         webView.webViewClient = CustomWebViewClient(MainApplication.context)
         screenTitleView.setTitle(MainApplication.context.getString(R.string._Glossary_015))

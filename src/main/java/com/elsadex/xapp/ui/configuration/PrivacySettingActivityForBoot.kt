@@ -123,14 +123,14 @@ class PrivacySettingActivityForBoot : TerminableAppActivity(), PrivacySettingTab
             }
 
             // ScreenTitleViewタイプ変更
-            screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse2)
+            screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse2
             // ButtonViewの表示切り替え
             buttonView.visibility = View.VISIBLE
             applyButton = findViewById(R.id.privacySettingApplyButton)
             applyButton.setSafeClickListener(::didTapConfirmButton)
         } else {
-            screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse1)
-            screenTitleView.setDelegate(this)
+            screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse1
+            screenTitleView.delegate = this
             buttonView.visibility = View.GONE
         }
 
@@ -220,7 +220,7 @@ class PrivacySettingActivityForBoot : TerminableAppActivity(), PrivacySettingTab
     }
 
     override fun getCount(): Int {
-        return getPrivacySettingRowItems().size
+        return privacySettingRowItems.size
     }
 
     override fun getItem(position: Int): PrivacySettingRowItem {
@@ -229,7 +229,7 @@ class PrivacySettingActivityForBoot : TerminableAppActivity(), PrivacySettingTab
 
         // The row item's isOn is overwritten from approvalStatus on each call, so the switch state
         // shown always follows the in-memory choices, not any earlier value on the item.
-        val info = getPrivacySettingRowItems()[position]
+        val info = privacySettingRowItems[position]
         if (info.rowType == PrivacySettingRowType.Switch) {
             val rowID = ButtonKind.Configuration.PrivacySettingButtonID.toTargetCell(position)
             if (rowID == ButtonKind.Configuration.PrivacySettingButtonID.ChangeApplicationIndicator.id) {
@@ -244,7 +244,7 @@ class PrivacySettingActivityForBoot : TerminableAppActivity(), PrivacySettingTab
     }
 
     override fun getType(position: Int): Int {
-        return PrivacySettingRowType.toListType(getPrivacySettingRowItems()[position].rowType)
+        return PrivacySettingRowType.toListType(privacySettingRowItems[position].rowType)
     }
 
     override fun onSwitchClick(index: Int, isOn: Boolean) {

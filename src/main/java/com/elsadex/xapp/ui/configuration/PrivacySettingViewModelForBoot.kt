@@ -123,7 +123,7 @@ class PrivacySettingViewModelForBoot : ViewModel() {
     private fun updateUserProperty(isAnalyticsCollectionAllow: Boolean) {
         LogUtil.log(className, "updateUserProperty", "----->.")
 
-        val appSettingInfoRepository = AppSettingRepository.getAppSettingInfoRepository()
+        val appSettingInfoRepository = AppSettingRepository.appSettingInfoRepository
 
         // An unregistered user ID is always initialized, even when collection is refused; the ID
         // is only sent when collection is allowed.
@@ -146,8 +146,8 @@ class PrivacySettingViewModelForBoot : ViewModel() {
             AnalyticsDataCollector.refreshUserProperty()
             // The user ID is sent only the first time the setting is turned on; the flag written
             // afterwards stops later calls from resending it.
-            if(AppSettingRepository.getAppSettingInfoRepository().hasTurnedOnPrivacySetting.not()) {
-                AnalyticsDataCollector.setUserID(AppSettingRepository.getAppSettingInfoRepository().firebaseUserID)
+            if(AppSettingRepository.appSettingInfoRepository.hasTurnedOnPrivacySetting.not()) {
+                AnalyticsDataCollector.setUserID(AppSettingRepository.appSettingInfoRepository.firebaseUserID)
             }
             AppSettingRepository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_HAS_TURNED_ON_PRIVACY_SETTING.rawValue,true)
         }
@@ -182,7 +182,7 @@ class PrivacySettingViewModelForBoot : ViewModel() {
         LogUtil.log(className, "readApprovalStatus", "----->.")
         // The stored flag list is parsed into the field, so later reads return the same array
         // instance that was filled in place.
-        approvalStatus = remakeApprovalStatus(AppSettingRepository.getAppSettingInfoRepository().privacySettingFlagList)
+        approvalStatus = remakeApprovalStatus(AppSettingRepository.appSettingInfoRepository.privacySettingFlagList)
         LogUtil.log(className, "readApprovalStatus", "<-----.")
         return approvalStatus
     }

@@ -125,7 +125,7 @@ class ResidenceActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Cust
         //画面タイトル
         val title = findViewById<ScreenTitleView>(R.id.screenTitleView)
         title.setTitle(this.resources.getString(R.string._50_01A_003))
-        title.setDelegate(this)
+        title.delegate = this
         UiUtils.setScreenTitleViewHeight(this, title)
 
 
@@ -175,7 +175,7 @@ class ResidenceActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Cust
         )
 
         this.dialog = findViewById(R.id.dialog)
-        this.dialog.setDelegate(this)
+        this.dialog.delegate = this
 
         val format = this.resources.getString(R.string._50_13B_001)
         val params = arrayOf(

@@ -77,7 +77,7 @@ class ResidenceViewModel(
 
         // A user counts as logged in only while the stored UID is non-empty.
         // LoginUserRepository.clear() during logout ends that state.
-        return LoginUserRepository.getUserUID().isNotEmpty()
+        return LoginUserRepository.userUID.isNotEmpty()
     }
 
     /*
@@ -100,8 +100,8 @@ class ResidenceViewModel(
                 // ログアウトリクエスト
                 val result =
                     ConfigurationModel.logout(
-                        LoginUserRepository.getUserUID(),
-                        AppSettingRepository.getAppSettingInfoRepository().country
+                        LoginUserRepository.userUID,
+                        AppSettingRepository.appSettingInfoRepository.country
                     )
 
                 // A failed server logout is only logged. Local sign-out and data cleanup still
@@ -116,9 +116,7 @@ class ResidenceViewModel(
                 }
 
                 // ログアウトしたことを取得済みタイムライン詳細画面情報に設定
-                TimelineDetailRepository.setChangedLoginStateWhileDetailView(
-                    TimelineDetailRepository.isShownTimelineDetailView()
-                )
+                TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
 
                 // ログアウト
                 runBlocking {
@@ -188,7 +186,7 @@ class ResidenceViewModel(
 
         // The residence entry is chosen by the country saved in app settings.
         // getResidenceIsSupportLog below does the same lookup.
-        val selectResidenceInfo = residentModel.getSelectResidenceInfo(AppSettingRepository.getAppSettingInfoRepository().country)
+        val selectResidenceInfo = residentModel.getSelectResidenceInfo(AppSettingRepository.appSettingInfoRepository.country)
         val countryName = selectResidenceInfo.countryNameKey
 
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: countryNameKey->$countryName")
@@ -203,7 +201,7 @@ class ResidenceViewModel(
     fun getResidenceIsSupportLog(): Boolean {
         val methodName = Utils.getMethodName(object{}.javaClass.enclosingMethod)
 
-        val selectResidenceInfo = residentModel.getSelectResidenceInfo(AppSettingRepository.getAppSettingInfoRepository().country)
+        val selectResidenceInfo = residentModel.getSelectResidenceInfo(AppSettingRepository.appSettingInfoRepository.country)
         val isSupportLog = selectResidenceInfo.supportLog
 
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: isSupportLog->$isSupportLog")

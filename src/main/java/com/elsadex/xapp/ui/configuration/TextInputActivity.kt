@@ -132,7 +132,7 @@ class TextInputActivity : BaseAppCompatActivity(),
             TextInputViewType.USER_NAME          -> ScreenKind.EditUserName
             TextInputViewType.USER_NAME_FIRST_TIME -> ScreenKind.EditNewUserName
         }
-        AnalyticsDataCollector.displayScreen(screenID.getId())
+        AnalyticsDataCollector.displayScreen(screenID.id)
 
         // Setup UIViews
         setupUI()
@@ -187,11 +187,11 @@ class TextInputActivity : BaseAppCompatActivity(),
 
         // confirmErrorDialog
         confirmErrorDialog.visibility = View.GONE
-        confirmErrorDialog.setDelegate(this)
+        confirmErrorDialog.delegate = this
 
         // Delegates
         screenTitleView.delegate           = this
-        userInputView.setDelegate(this)
+        userInputView.delegate = this
 
         UiUtils.setScreenTitleViewHeight(this, screenTitleView)
 
@@ -232,7 +232,7 @@ class TextInputActivity : BaseAppCompatActivity(),
 
         textView.text = applicationContext.getString(R.string._50_07A_003)
         notificationLabel.text = applicationContext.getString(R.string._50_07A_004)
-        val deviceName = viewModel.getDeviceName()
+        val deviceName = viewModel.deviceName
         // With no stored device name, complete starts disabled until the first edit passes
         // validation.
         if(deviceName.isNullOrEmpty())
@@ -240,7 +240,7 @@ class TextInputActivity : BaseAppCompatActivity(),
             screenTitleView.bwuComplete.isEnabled = false
         }
         userInputView.setMaxLength(26)
-        userInputView.setInputText(deviceName)
+        userInputView.inputText = deviceName
         userInputView.setInputTypeAlphabet()
 
         LogUtil.log(className, "displayDeviceNameInputView", "<-----.")
@@ -260,8 +260,8 @@ class TextInputActivity : BaseAppCompatActivity(),
 
         notificationLabel.text = applicationContext.getString(R.string._50_05A_008)
         userInputView.setMaxLength(40)
-        val userName = viewModel.getAppSettingInfo().userName
-        userInputView.setInputText(userName)
+        val userName = viewModel.appSettingInfo.userName
+        userInputView.inputText = userName
         enterButton.setSafeClickListener(::didPushEnterButton)
         enterLaterButton.setSafeClickListener(::didPushEnterLaterButton)
 
@@ -297,9 +297,9 @@ class TextInputActivity : BaseAppCompatActivity(),
 
         val buttonID: Int = when(whichView)
         {
-            TextInputViewType.TERMINAL_NAME -> ButtonKind.Configuration.EditDeviceNameTapKind.ButtonNameEditEnd.getId()
-            TextInputViewType.USER_NAME -> ButtonKind.Configuration.NewUserNameInputTapKind.OutOfEditText.getId()
-            TextInputViewType.USER_NAME_FIRST_TIME -> ButtonKind.Configuration.NewUserNameTapKind.ButtonNameInputEnd.getId()
+            TextInputViewType.TERMINAL_NAME -> ButtonKind.Configuration.EditDeviceNameTapKind.ButtonNameEditEnd.id
+            TextInputViewType.USER_NAME -> ButtonKind.Configuration.NewUserNameInputTapKind.OutOfEditText.id
+            TextInputViewType.USER_NAME_FIRST_TIME -> ButtonKind.Configuration.NewUserNameTapKind.ButtonNameInputEnd.id
         }
         loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), buttonID)
     }
@@ -311,9 +311,9 @@ class TextInputActivity : BaseAppCompatActivity(),
 
         val buttonID: Int = when(whichView)
         {
-            TextInputViewType.TERMINAL_NAME -> ButtonKind.Configuration.EditDeviceNameTapKind.ButtonNameEdit.getId()
-            TextInputViewType.USER_NAME -> ButtonKind.Configuration.NewUserNameInputTapKind.IntoEditText.getId()
-            TextInputViewType.USER_NAME_FIRST_TIME -> ButtonKind.Configuration.NewUserNameTapKind.ButtonNameInput.getId()
+            TextInputViewType.TERMINAL_NAME -> ButtonKind.Configuration.EditDeviceNameTapKind.ButtonNameEdit.id
+            TextInputViewType.USER_NAME -> ButtonKind.Configuration.NewUserNameInputTapKind.IntoEditText.id
+            TextInputViewType.USER_NAME_FIRST_TIME -> ButtonKind.Configuration.NewUserNameTapKind.ButtonNameInput.id
         }
         loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), buttonID)
     }
@@ -465,7 +465,7 @@ class TextInputActivity : BaseAppCompatActivity(),
             AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.NewUserNameTapKind.ButtonComplete
         )
 
-        val inText = userInputView.getInputText()
+        val inText = userInputView.inputText
         // A null input is checked as "", which fails the length rule, so enter does nothing.
         if(!isCheckInputText(inText ?: ""))
         {
@@ -487,7 +487,7 @@ class TextInputActivity : BaseAppCompatActivity(),
         LogUtil.log(className,"didPushEnterLaterButton", "----->.")
 
         loggingTappedEvent(
-            AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.NewUserNameTapKind.ButtonNameInputLater.getId()
+            AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.NewUserNameTapKind.ButtonNameInputLater.id
         )
 
         // The indicator also makes the back callback ignore presses until a result arrives.
@@ -504,7 +504,7 @@ class TextInputActivity : BaseAppCompatActivity(),
         // The save runs off the main thread. setUserNameResult moves its UI work back onto Main.
         CoroutineScope(Dispatchers.Default).launch {
             val result = viewModel.setUserName(userName)
-            setUserNameResult(result, viewModel.getErrorCode())
+            setUserNameResult(result, viewModel.errorCode)
         }
 
         LogUtil.log(className,"didPushEnterLaterButton", "<-----.")
@@ -578,7 +578,7 @@ class TextInputActivity : BaseAppCompatActivity(),
 
         LogUtil.log(className,"didTapConfirm", "----->.")
 
-        val inputText = "${userInputView.getInputText()}"
+        val inputText = "${userInputView.inputText}"
 
         indicator.visibility = View.VISIBLE
 
@@ -603,7 +603,7 @@ class TextInputActivity : BaseAppCompatActivity(),
                                 false,
                                 systemError = SystemError(
                                     "${ErrorCode.ERROR_SAVE_DEVICE_NAME_SETTING_FILE.rawValue}",
-                                    String.format(SYSTEM_ERROR_DETAIL_FORMAT_DETAIL_1, userInputView.getInputText())
+                                    String.format(SYSTEM_ERROR_DETAIL_FORMAT_DETAIL_1, userInputView.inputText)
                                 )
                             )
                         }
@@ -615,7 +615,7 @@ class TextInputActivity : BaseAppCompatActivity(),
                     viewModel.setUserName(inputText)
                 }
             }
-            setUserNameResult(result, viewModel.getErrorCode())
+            setUserNameResult(result, viewModel.errorCode)
         }
 
         LogUtil.log(className,"didTapConfirm", "<-----.")
@@ -668,7 +668,7 @@ class TextInputActivity : BaseAppCompatActivity(),
         LogUtil.log(className, "execConfigurationTabTokenError", "----->.")
 
         dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR
-        confirmErrorDialog.setType(ModalType.BlackButton3)
+        confirmErrorDialog.type = ModalType.BlackButton3
 
         val title:String = Utils.getLoginSNSTypeString()
         confirmErrorDialog.setTitle(title)
@@ -687,7 +687,7 @@ class TextInputActivity : BaseAppCompatActivity(),
         LogUtil.log(className, "execConfigurationTabUserDeleteError", "----->.")
 
         dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR
-        confirmErrorDialog.setType(ModalType.BlackButton3)
+        confirmErrorDialog.type = ModalType.BlackButton3
 
         val title:String = getString(R.string._31_07A_001)
         confirmErrorDialog.setTitle(title)
@@ -708,7 +708,7 @@ class TextInputActivity : BaseAppCompatActivity(),
         AnalyticsDataCollector.displayScreen(ScreenKind.EditNeedLoginErrorDialog)
 
         dialogType = X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR
-        confirmErrorDialog.setType(ModalType.BlackButton3)
+        confirmErrorDialog.type = ModalType.BlackButton3
 
         val title:String = Utils.getLoginSNSTypeString()
         confirmErrorDialog.setTitle(title)
@@ -793,7 +793,7 @@ class TextInputActivity : BaseAppCompatActivity(),
         confirmErrorDialog.visibility = View.GONE
         val screenID = AnalyticsDataCollector.getCurrentScreenID()
         AnalyticsDataCollector.tapped(
-            screenID, ButtonKind.Configuration.ErrorModal.OK.getId()
+            screenID, ButtonKind.Configuration.ErrorModal.OK.id
         )
 
         finishActivity(errorType= dialogType)
@@ -807,7 +807,7 @@ class TextInputActivity : BaseAppCompatActivity(),
 
         // The text is written before super so it is part of the saved bundle read back in
         // onCreate.
-        outState.putString("USER_INPUT_VALUE", userInputView.getInputText())
+        outState.putString("USER_INPUT_VALUE", userInputView.inputText)
 
         super.onSaveInstanceState(outState)
         LogUtil.log(className,"onSaveInstanceState", "<-----.")
@@ -822,7 +822,7 @@ class TextInputActivity : BaseAppCompatActivity(),
                 loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.EditDeviceNameTapKind.ButtonBack)
             }
             TextInputViewType.USER_NAME, TextInputViewType.USER_NAME_FIRST_TIME   -> {
-                loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.NewUserNameInputTapKind.ButtonBack.getId())
+                loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.NewUserNameInputTapKind.ButtonBack.id)
             }
         }
     }
@@ -831,13 +831,13 @@ class TextInputActivity : BaseAppCompatActivity(),
     {
         when(whichView) {
             TextInputViewType.TERMINAL_NAME  -> {
-                loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.EditDeviceNameTapKind.ButtonComplete.getId())
+                loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.EditDeviceNameTapKind.ButtonComplete.id)
             }
             TextInputViewType.USER_NAME  -> {
-                loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.NewUserNameInputTapKind.ButtonComplete.getId())
+                loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.NewUserNameInputTapKind.ButtonComplete.id)
             }
             TextInputViewType.USER_NAME_FIRST_TIME  -> {
-                loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.NewUserNameTapKind.ButtonComplete.getId())
+                loggingTappedEvent(AnalyticsDataCollector.getCurrentScreenID(), ButtonKind.Configuration.NewUserNameTapKind.ButtonComplete.id)
             }
         }
     }
@@ -848,12 +848,12 @@ class TextInputActivity : BaseAppCompatActivity(),
      */
     private fun loggingTappedEvent(screenID: String, buttonID: ButtonKind.Configuration.EditDeviceNameTapKind)
     {
-        loggingTappedEvent(screenID, buttonID.getId())
+        loggingTappedEvent(screenID, buttonID.id)
     }
 
     private fun loggingTappedEvent(screenID: String, buttonID: ButtonKind.Configuration.NewUserNameTapKind)
     {
-        loggingTappedEvent(screenID, buttonID.getId())
+        loggingTappedEvent(screenID, buttonID.id)
     }
 
     private fun loggingTappedEvent(screenID: String, buttonID: Int)

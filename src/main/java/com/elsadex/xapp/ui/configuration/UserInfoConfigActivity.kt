@@ -87,13 +87,13 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
             // ユーザー名
             UserInfoRowItem(
                 rowType = UserInfoConfigRowType.Info,
-                title = viewModel.getUserName()
+                title = viewModel.userName
             ),
             // ユーザー名編集
             UserInfoRowItem(
                 rowType = UserInfoConfigRowType.ButtonCell,
                 title = getString(R.string._50_04A_004),
-                currentValue = viewModel.getUserName(),
+                currentValue = viewModel.userName,
                 isEnabled = false,
                 isClickable = true,
                 isShowSeparator = true,
@@ -184,9 +184,9 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
         binding.userInfoConfigProgressModal.viewModel = viewModel
 
         binding.screenTitleView.setTitle(getString(R.string._50_04A_001))
-        binding.screenTitleView.setDelegate(this)
-        binding.userInfoConfigCustomModal.setDelegate(this)
-        binding.userInfoConfigCustomScrollModal.setDelegate(this)
+        binding.screenTitleView.delegate = this
+        binding.userInfoConfigCustomModal.delegate = this
+        binding.userInfoConfigCustomScrollModal.delegate = this
         UiUtils.setScreenTitleViewHeight(this, binding.screenTitleView)
 
         //リサイクルビュー設定
@@ -351,8 +351,8 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
         adapter.notifyItemChanged(4)
         adapter.notifyItemChanged(5)
         if (isUpdatedUserName) {
-            rowItems[0].title = viewModel.getUserName()
-            rowItems[1].currentValue = viewModel.getUserName()
+            rowItems[0].title = viewModel.userName
+            rowItems[1].currentValue = viewModel.userName
             adapter.notifyItemChanged(0)
             adapter.notifyItemChanged(1)
         }
@@ -371,7 +371,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
      * empty subtitle.
      */
     private fun getDisplayLoginDescription(): String {
-        return when (viewModel.getSnsType()) {
+        return when (viewModel.snsType) {
             UserSNSType.Apple.value -> getString(R.string._50_04A_020)
             UserSNSType.Google.value -> getString(R.string._50_04A_003)
             UserSNSType.Facebook.value -> getString(R.string._50_04A_021)
@@ -412,11 +412,11 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
     private fun displayAccountIntegrationDialog() {
         // Integration is refused while another integration or an account move is running; an error
         // dialog is shown instead.
-        if (viewModel.isRunningAccountIntegration) {
+        if (viewModel.isRunningAccountIntegration()) {
             showRunningIntegrationErrorDialog()
             return
         }
-        if (viewModel.isRunningAccountMoving) {
+        if (viewModel.isRunningAccountMoving()) {
             showRunningMovingErrorDialog()
             return
         }
@@ -464,7 +464,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
                 // clears it, sees a consistent state.
                 if (dialogType == DialogTypeInfo.DialogIntegration) {
                     // アカウント連携　実施中フラグを設定
-                    viewModel.setExecAccountIntegration(true)
+                    viewModel.execAccountIntegration = true
                 }
 
                 // ログイン状態の時のみログアウトを行う
@@ -762,7 +762,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
         viewModel.isShownIndicator.set(false)
 
         // アカウント連携 実施中フラグを解除
-        viewModel.setExecAccountIntegration(false)
+        viewModel.execAccountIntegration = false
 
         if (result) {
             // After a successful logout for account integration the login screen is opened with
@@ -974,11 +974,11 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
                 ButtonKind.Configuration.EditUserNameTapKind.TapExportImport.id
             )
             // Export and import are blocked under the same conditions as integration.
-            if (viewModel.isRunningAccountIntegration) {
+            if (viewModel.isRunningAccountIntegration()) {
                 showRunningIntegrationErrorDialog()
                 return
             }
-            if (viewModel.isRunningAccountMoving) {
+            if (viewModel.isRunningAccountMoving()) {
                 showRunningMovingErrorDialog()
                 return
             }

@@ -211,7 +211,7 @@ class UserInfoConfigViewModel : ViewModel(), ConfigurationEventManagement {
         // ReloadNickName event follows.
         if (this.isLogin) {
             // サーバーリンケージサービスでの情報更新イベント発生を促す
-            ServerLinkageServiceModel.requestReloadNickName = true
+            ServerLinkageServiceModel.requestReloadNickName() = true
         }
     }
 
@@ -243,7 +243,7 @@ class UserInfoConfigViewModel : ViewModel(), ConfigurationEventManagement {
             LoginUserRepository.clear()
 
             // タイムライン詳細表示中ログイン状態変更フラグセット
-            TimelineDetailRepository.setChangedLoginStateWhileDetailView(TimelineDetailRepository.isShownTimelineDetailView)
+            TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
 
             // APIGWログイン情報及びCognitoログイン情報のクリア処理
             val result = AccessAWS.instance.signOut()
@@ -281,7 +281,7 @@ class UserInfoConfigViewModel : ViewModel(), ConfigurationEventManagement {
                     reterr[1] == X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR.rawValue)){
                         deleteDeviceInfo()
                         // タイムライン詳細表示中ログイン状態変更フラグセット
-                        TimelineDetailRepository.setChangedLoginStateWhileDetailView(TimelineDetailRepository.isShownTimelineDetailView)
+                        TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
                     }
                 postEvent(
                     UserInfoConfigOperationResult(
@@ -291,7 +291,7 @@ class UserInfoConfigViewModel : ViewModel(), ConfigurationEventManagement {
             }else {
                 LoginUserRepository.clear()
                 // タイムライン詳細表示中ログイン状態変更フラグセット
-                TimelineDetailRepository.setChangedLoginStateWhileDetailView(TimelineDetailRepository.isShownTimelineDetailView)
+                TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
                 // APIGWログイン情報及びCognitoログイン情報のクリア処理
                 val result = AccessAWS.instance.signOut()
 

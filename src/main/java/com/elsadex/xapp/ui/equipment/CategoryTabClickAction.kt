@@ -28,6 +28,6 @@ internal class CategoryTabClickAction(
       else -> {}
     }
     // Selection is set last, after logging.
-    viewModel.getSelectedCategory().value = category
+    viewModel.selectedCategory.value = category
   }
 }

@@ -21,10 +21,10 @@ internal class EquipmentCellClickAction(
 
   override fun invoke() {
     LogUtil.log("EquipmentListComposeKt", methodName,
-      "isDragging[${isDraggingDelegate.value}], isClickableCell[${viewModel.isClickableCell()}]")
+      "isDragging[${isDraggingDelegate.value}], isClickableCell[${viewModel.isClickableCell}]")
     // Taps are ignored while a cell is being dragged or while the view model reports cells as not
     // clickable.
-    if (!isDraggingDelegate.value && viewModel.isClickableCell()) {
+    if (!isDraggingDelegate.value && viewModel.isClickableCell) {
       if (isValidFinishingApp) {
         isValidFinishingApp = false
       }
@@ -35,13 +35,13 @@ internal class EquipmentCellClickAction(
       viewModel.loggingTappedEvent(ButtonKind.EquipmentList.Entrance.Equipment.id)
       // The selected id is set before the alerts are checked, so it is already in place when a
       // launcher result comes back.
-      viewModel.setSelectedEquipmentId(info.equipmentId)
+      viewModel.selectedEquipmentId = info.equipmentId
       // The detail screen opens only when neither the permission pre-alert nor the function
       // activation prompt is shown; short-circuiting means the activation check is skipped
       // whenever the pre-alert appears.
       if (!viewModel.showNearbyDevicePermissionPreAlert(nearbyDevicePermissionLauncher) &&
         !viewModel.showNearbyDeviceFunctionActivation(nearbyDeviceFunctionLauncher)) {
-        viewModel.setShowEquipmentDetail(true)
+        viewModel.isShowEquipmentDetail = true
       }
     }
   }

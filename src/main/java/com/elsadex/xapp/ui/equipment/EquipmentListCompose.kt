@@ -87,7 +87,6 @@ import com.elsadex.xapp.ui.compose.ShowSnackbar
 import com.elsadex.xapp.ui.compose.isShowToast
 import com.elsadex.xapp.ui.compose.isValidFinishingApp
 import com.elsadex.xapp.ui.compose.setToastMessage
-import com.elsadex.xapp.ui.compose.setValidFinishingApp
 import com.elsadex.xapp.ui.theme.oswaldFontFamily
 import java.io.File
 import java.nio.file.Files
@@ -398,10 +397,10 @@ private fun EquipmentListBody(
 
     // ドラッグ中の処理
     LaunchedEffect(isDragging.value) {
-        if (isDragging.value && isValidFinishingApp()) {
+        if (isDragging.value && isValidFinishingApp) {
             // アプリ終了Toastを非表示とする
-            isShowToast().value = false
-            setValidFinishingApp(false)
+            isShowToast.value = false
+            isValidFinishingApp = false
         }
     }
 
@@ -456,7 +455,7 @@ internal fun showNearbyDevicePermissionPreAlert(
     viewModel: EquipmentListViewModel,
     launcher: ActivityResultLauncher<Intent>
 ): Boolean {
-    return viewModel.isShowNearbyDevicePermissionPreAlert && UiUtils.showPermissionPreAlert(
+    return viewModel.isShowNearbyDevicePermissionPreAlert() && UiUtils.showPermissionPreAlert(
         launcher,
         MainApplication.context,
         PermitConfirmScreenType.Bluetooth,
@@ -475,7 +474,7 @@ internal fun showNearbyDeviceFunctionActivation (
     viewModel: EquipmentListViewModel,
     launcher: ActivityResultLauncher<Intent>,
 ): Boolean{
-    return when(viewModel.isShowNearbyDeviceFunctionActivation) {
+    return when(viewModel.isShowNearbyDeviceFunctionActivation()) {
         true -> {
             UiUtils.showTerminalFunctionActivationActivity(
                 launcher,
@@ -943,17 +942,17 @@ private fun navigationBackKey(
     if (UiUtils.isShowForceUpdateModal()) {
         // 強制アップグレードの場合
         appMainViewModel.onBtnBlack("")
-        setValidFinishingApp(false)
+        isValidFinishingApp = false
         return
     }
     // Back does nothing at all while the indicator is visible.
     if (!equipmentListViewModel.isShowIndicator) {
         // Back is ignored when a toast is showing that is not the quit toast.
-        if (!isShowToast().value || isValidFinishingApp()) {
+        if (!isShowToast.value || isValidFinishingApp) {
             // イベント送信
             val logScreenID = AnalyticsDataCollector.currentScreenID
             // アプリ終了
-            if (!isValidFinishingApp()) {
+            if (!isValidFinishingApp) {
                 // アプリ終了Toastを表示する
                 val languageBackEnd =
                     MainApplication.context.getString(R.string._Glossary_036)
@@ -961,14 +960,14 @@ private fun navigationBackKey(
                 // The quit message is built by inserting one glossary string into the other.
                 message = Utils.formatCustom(languageBackEnd, message)
                 setToastMessage(message)
-                isShowToast().value = true
+                isShowToast.value = true
                 // イベント送信(Toast表示ログ)
                 AnalyticsDataCollector.displayToast(
                     logScreenID,
                     ScreenKind.ToastQuitApp.id
                 )
                 // アプリ終了可能状態にする
-                setValidFinishingApp(true)
+                isValidFinishingApp = true
                 return
             }
 
@@ -976,8 +975,8 @@ private fun navigationBackKey(
             AnalyticsDataCollector.operationSystemNavigation(logScreenID)
 
             // Toastを非表示にする
-            isShowToast().value = false
-            setValidFinishingApp(false)
+            isShowToast.value = false
+            isValidFinishingApp = false
             activity.finish()
         }
     }

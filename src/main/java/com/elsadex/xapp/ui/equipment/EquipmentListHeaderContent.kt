@@ -67,7 +67,7 @@ internal fun EquipmentListHeaderContent(viewModel: EquipmentListViewModel) {
 
                             //  ボタンタッチでログを出力する
                             viewModel.loggingTappedEvent(buttonKind = ButtonKind.EquipmentList.Entrance.Add.id)
-                            viewModel.showSelectEquipmentList = true
+                            viewModel.isShowSelectEquipmentList = true
                         }
                 )
             }

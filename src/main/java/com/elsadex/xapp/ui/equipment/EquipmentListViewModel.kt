@@ -77,7 +77,7 @@ class EquipmentListViewModel : ViewModel(), BTCameraEventManagement {
     fun setDraggingCellIndex(value: Int?) {
         // The dragging index lives in EquipmentRepository, so it is shared beyond this ViewModel
         // and read back through getDraggingCellIndex.
-        EquipmentRepository.setDraggingCellIndex(value)
+        EquipmentRepository.draggingCellIndex = value
 
         var model = this
         // The flag flips 100 ms after the drag state changes on the main looper, so a tap that
@@ -95,7 +95,7 @@ class EquipmentListViewModel : ViewModel(), BTCameraEventManagement {
     /**
      * セルドラッグ中記録：ドラッグ中のセルインデックスを取得する
      */
-    fun getDraggingCellIndex(): Int? = EquipmentRepository.getDraggingCellIndex()
+    fun getDraggingCellIndex(): Int? = EquipmentRepository.draggingCellIndex
 
     val equipmentInfoList: LiveData<List<EquipmentInfoCell>> =
         EquipmentRepository.equipmentInfoList
@@ -115,7 +115,7 @@ class EquipmentListViewModel : ViewModel(), BTCameraEventManagement {
         // The indicator follows the secure camera deletion flow for as long as viewModelScope
         // lives, so it stays shown while a deletion runs.
         viewModelScope.launch {
-            BTEntryCameraRepository.isDeletingSecureCamera()
+            BTEntryCameraRepository.isDeletingSecureCamera
                 .collect {
                     this@EquipmentListViewModel.isShowIndicator = it
                 }
@@ -230,7 +230,7 @@ class EquipmentListViewModel : ViewModel(), BTCameraEventManagement {
 
             setToastMessage(message)
 
-            isShowToast().value = true
+            isShowToast.value = true
         } catch (e: Exception) {
             LogUtil.log(
                 className,
@@ -380,7 +380,7 @@ class EquipmentListViewModel : ViewModel(), BTCameraEventManagement {
         val equipmentInfo = getLocalEquipmentInfo()
 
         // A null selectedEquipmentId or an unknown equipment counts as not supported.
-        return equipmentInfo?.isSupportVital() ?: false
+        return equipmentInfo?.isSupportVital ?: false
     }
 
     var selectedEquipmentId: Long? = null

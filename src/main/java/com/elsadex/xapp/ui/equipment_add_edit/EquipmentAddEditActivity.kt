@@ -11,7 +11,7 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.consumedWindowInsets
+import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -135,7 +135,7 @@ class EquipmentAddEditActivity : BaseAppCompatActivity() {
                         val coroutineScope = rememberCoroutineScope()
                         Box(modifier = Modifier
                             .padding(innerPadding)
-                            .consumedWindowInsets(innerPadding)
+                            .consumeWindowInsets(innerPadding)
                             .fillMaxSize()
                             .focusRequester(focusRequester)
                             .focusTarget()
@@ -280,7 +280,7 @@ fun ShowCustomModal(viewModel: EquipmentAddEditViewModel, focusRequester: FocusR
 @Composable
 fun FinishActivity(activity: EquipmentAddEditActivity, viewModel: EquipmentAddEditViewModel) {
     if (viewModel.isFinishActivity) {
-        isShowToast().value = false
+        isShowToast.value = false
         val intent = Intent()
         intent.putExtra("Result", viewModel.navigationResult)
         if (viewModel.navigationResult == EquipmentNavigationResult.SYSTEM_ERROR.value) {

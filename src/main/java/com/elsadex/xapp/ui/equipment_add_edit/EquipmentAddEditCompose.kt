@@ -297,9 +297,9 @@ private fun IsInputError(model: EquipmentAddEditViewModel) {
     // composition, so only later recompositions leave edited at true.
     if (model.isInitialized) {
         LaunchedEffect(Unit) {
-            model.edited = false
+            model.isEdited = false
         }
-        model.edited = true
+        model.isEdited = true
     }
 }
 
@@ -330,7 +330,7 @@ private fun EquipmentImage(model: EquipmentAddEditViewModel, imageURL: String, i
                             // Marks the screen as changed directly, because selecting an image
                             // does not go through the text fields whose recomposition otherwise
                             // sets edited.
-                            model.edited = true
+                            model.isEdited = true
                         }
                     }), contentAlignment = Alignment.TopStart
     ) {

@@ -44,7 +44,7 @@ class EquipmentAddEditViewModel : ViewModel(), CustomModalDelegate {
     val systemNavigationViewHeight = mutableStateOf(0)
 
     var systemError: SystemError? = null
-    var equipmentDetailView: LiveData<EquipmentDetailView> = EquipmentRepository.getEquipmentDetailView()
+    var equipmentDetailView: LiveData<EquipmentDetailView> = EquipmentRepository.equipmentDetailView
     var equipmentId: Long = -1L
     var equipmentInfo: EquipmentInfo = EquipmentInfo()
     var equipmentInfoModel: EquipmentInfoModelList? = null
@@ -212,7 +212,7 @@ class EquipmentAddEditViewModel : ViewModel(), CustomModalDelegate {
             AnalyticsDataCollector.generalError(ErrorCode.ERROR_DB_CAPACITY_TOAST)
             val message = MainApplication.context.getString(R.string._EquipmentStatus_01_T1_001)
             setToastMessage(message)
-            isShowToast().value = true
+            isShowToast.value = true
             AnalyticsDataCollector.displayToast(
                 screenID.id,
                 ScreenKind.ToastCommonID.id
@@ -279,7 +279,7 @@ class EquipmentAddEditViewModel : ViewModel(), CustomModalDelegate {
             AnalyticsDataCollector.generalError(ErrorCode.ERROR_DB_CAPACITY_TOAST)
             val message = MainApplication.context.getString(R.string._EquipmentStatus_01_T1_001)
             setToastMessage(message)
-            isShowToast().value = true
+            isShowToast.value = true
             AnalyticsDataCollector.displayToast(
                 screenID.id,
                 ScreenKind.ToastCommonID.id

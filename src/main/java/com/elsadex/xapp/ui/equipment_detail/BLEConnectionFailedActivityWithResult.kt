@@ -21,7 +21,7 @@ class BLEConnectionFailedActivityWithResult(
     // CLEAR_TOP with SINGLE_TOP reuses a ConnectFailedActivity already on the stack and drops the
     // activities above it, rather than stacking a second failure screen.
     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-    intent.putExtra(ConnectFailedIntentKey.CameraId.value, viewModel.getCameraID())
+    intent.putExtra(ConnectFailedIntentKey.CameraId.value, viewModel.cameraID)
     // The display type is sent as an ordinal, so reordering ConnectFailedDisplayType entries
     // changes which screen the receiver shows.
     intent.putExtra(ConnectFailedIntentKey.DisplayType.value, ConnectFailedDisplayType.Bluetooth.ordinal)

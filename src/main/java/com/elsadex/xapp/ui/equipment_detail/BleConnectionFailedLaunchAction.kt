@@ -18,7 +18,7 @@ class BleConnectionFailedLaunchAction(
             // configuration.
             if (shouldShowConfiguration) {
                 viewModel.navigationResult = EquipmentNavigationResult.CONFIGRATION.value
-                viewModel.finishActivity = true
+                viewModel.isFinishActivity = true
             }
         }
 

@@ -284,7 +284,7 @@ class EquipmentDetailActivity : BaseAppCompatActivity() {
         // and finish a second time.
         if (viewModel.isFinishActivity) {
             // トーストを非表示にする
-            isShowToast().value = false
+            isShowToast.value = false
             viewModel.loggingStayTime()
 
             // 戻り値を作成する

@@ -719,7 +719,7 @@ fun VitalMemoTableViewCell(viewModel: EquipmentDetailViewModel) {
             GrayLineBox()
             
             // メモ内容
-            val padding = if (viewModel.isOverMemoDefaultLines()) {
+            val padding = if (viewModel.isOverMemoDefaultLines) {
                 Modifier
                     .padding(
                         start = dimensionResource(R.dimen.padding_16),
@@ -762,7 +762,7 @@ fun VitalMemoTableViewCell(viewModel: EquipmentDetailViewModel) {
                 fontSize = dpToSp(dimensionResource(R.dimen.equipment_detail_font_size_16)),
                 onTextLayout = { result ->
                     // 3行を超えたら高さ固定を外す
-                    viewModel.setOverMemoDefaultLines(result.lineCount > 3)
+                    viewModel.isOverMemoDefaultLines = result.lineCount > 3
                 }
             )
             
@@ -1315,7 +1315,7 @@ fun VitalMaintenanceButtonTableViewCell(viewModel: EquipmentDetailViewModel) {
 
     // Both the colours and the enabled flag read isShowIndicator(); if they were read at different
     // moments, the button could look enabled while refusing clicks, or the reverse.
-    if (viewModel.isShowIndicator()) {
+    if (viewModel.isShowIndicator) {
         colorTextButton = colorResource(id = R.color.common_text_black_disable2)
         colorBtnBackground = colorResource(id = R.color.equipment_detail_btn_border_black_disable)
     }
@@ -1338,7 +1338,7 @@ fun VitalMaintenanceButtonTableViewCell(viewModel: EquipmentDetailViewModel) {
                 )
                 .height(dimensionResource(R.dimen.equipment_detail_maintenance_request_btn_height))
                 .width(dimensionResource(id = R.dimen.tl_content_max_width)),
-            enabled = !viewModel.isShowIndicator(),
+            enabled = !viewModel.isShowIndicator,
             elevation = null,
             border = BorderStroke(dimensionResource(R.dimen.equipment_detail_border_width), colorBtnBackground),
             colors = ButtonDefaults.textButtonColors(

@@ -113,7 +113,7 @@ private fun ShowEquipmentDetailDisplayPattern2or3(model: EquipmentDetailViewMode
         VitalMemoTableViewCell(model)
         // The maintenance button needs both maintenance support and a series name that
         // isFujiFilmCameraLens accepts. A missing detail gives an empty series name.
-        if (model.isSupportMaintenance) {
+        if (model.isSupportMaintenance()) {
             val seriesName = equipmentDetail?.seriesName ?: ""
             if (model.isFujiFilmCameraLens(seriesName)) VitalMaintenanceButtonTableViewCell(model)
         }

@@ -113,7 +113,7 @@ class EquipmentDetailLazyColumnBuilder(
             }
 
             // メンテナンス
-            if (viewModel.isSupportMaintenance &&
+            if (viewModel.isSupportMaintenance() &&
                 viewModel.isFujiFilmCameraLens(equipmentDetail.value?.seriesName ?: "")
             ) {
                 // This is the last item, so leaving it out shifts no earlier positions.

@@ -187,7 +187,7 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
 
                 if (isBLEConnected) {
                     // Vital情報の取得
-                    if (equipment.isSupportVital && !PeriodicFetchingInformationModel.isRunning) {
+                    if (equipment.isSupportVital && !PeriodicFetchingInformationModel.isRunning()) {
                         getVitalFile()
                     }
                 }
@@ -580,7 +580,7 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
 
             CoroutineScope(Dispatchers.Default).launch {
                 // periodic fetching information実行中シートを表示
-                if (PeriodicFetchingInformationModel.isRunning) {
+                if (PeriodicFetchingInformationModel.isRunning()) {
                     // When the background fetch belongs to a different camera, every fetch is
                     // cancelled. When it belongs to this camera, only the stop is requested, with
                     // isCancelAll false. In that case no reconnect is queued and the indicator
@@ -603,7 +603,7 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
         }
 
         // periodic fetching information実行中シートを表示
-        if (PeriodicFetchingInformationModel.isRunning) {
+        if (PeriodicFetchingInformationModel.isRunning()) {
             CoroutineScope(Dispatchers.Default).launch {
                 // When the camera is not back-booted, all fetching is cancelled. While it is
                 // back-booted, isCancelAll is false. Either way the sync returns without
@@ -749,7 +749,7 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
         LogUtil.log(className, methodName, "-----> result:$result receivedNum:$receivedNum totalNum:$totalNum")
 
         // periodic fetching information実行中でインジケーター非表示なら何もしない
-        if (PeriodicFetchingInformationModel.isRunning && !isShowIndicator) {
+        if (PeriodicFetchingInformationModel.isRunning() && !isShowIndicator) {
             LogUtil.log(className, methodName, "[running] get camera information")
             return
         }
@@ -880,7 +880,7 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]： result->$result")
 
         // periodic fetching information実行中は何もしない
-        if (PeriodicFetchingInformationModel.isRunning) {
+        if (PeriodicFetchingInformationModel.isRunning()) {
             LogUtil.log(className, methodName, "[running] get camera information")
             return
         }
@@ -939,7 +939,7 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
         LogUtil.log(className, methodName, "-----> EventType=${event.type}")
 
         // periodic fetching information実行中は何もしない
-        if (PeriodicFetchingInformationModel.isRunning) {
+        if (PeriodicFetchingInformationModel.isRunning()) {
             LogUtil.log(className, methodName, "[running] get camera information")
             return
         }

@@ -39,10 +39,10 @@ class FwUpdateResultAction(
                 if (systemError != null) {
                     viewModel.systemError = systemError
                     viewModel.navigationResult = EquipmentNavigationResult.SYSTEM_ERROR.value
-                    viewModel.finishActivity = true
+                    viewModel.isFinishActivity = true
                 } else if (isTransitionConfiguration) {
                     viewModel.navigationResult = EquipmentNavigationResult.CONFIGRATION.value
-                    viewModel.finishActivity = true
+                    viewModel.isFinishActivity = true
                 } else {
                     // 詳細画面表示ログ
                     viewModel.loggingDisplayEvent(viewModel.displayScreen)

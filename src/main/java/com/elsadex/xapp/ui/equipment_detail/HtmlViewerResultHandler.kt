@@ -53,7 +53,7 @@ internal fun handleHtmlViewerResult(
             if (systemError != null) {
                 viewModel.systemError = systemError
                 viewModel.navigationResult = EquipmentNavigationResult.SYSTEM_ERROR.value
-                viewModel.finishActivity = true
+                viewModel.isFinishActivity = true
                 return
             }
         }
@@ -116,7 +116,7 @@ internal fun handleHtmlViewerResult(
                 setToastMessage(subMessage)
                 // A full disk only raises this toast and the screen stays open, unlike the
                 // system-error path below.
-                isShowToast().value = true
+                isShowToast.value = true
                 // トーストイベント
                 AnalyticsDataCollector.displayToast(
                     viewModel.displayScreen.id,
@@ -141,7 +141,7 @@ internal fun handleHtmlViewerResult(
                 // leave the screen the same way.
                 viewModel.systemError = systemError
                 viewModel.navigationResult = EquipmentNavigationResult.SYSTEM_ERROR.value
-                viewModel.finishActivity = true
+                viewModel.isFinishActivity = true
             }
         }
     }

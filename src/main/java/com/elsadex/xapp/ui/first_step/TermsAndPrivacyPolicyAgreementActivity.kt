@@ -120,7 +120,7 @@ class TermsAndPrivacyPolicyAgreementActivity : TerminableAppActivity(), ScreenTi
                 // When opened from settings the title keeps its back control, and the back-press
                 // handler skips the two-press quit path because isSettings is true.
                 if (!isSettings) {
-                    screenTitle.setType(ScreenTitleView.TitleType.BlackNothing)
+                    screenTitle.type = ScreenTitleView.TitleType.BlackNothing
                 }
                 systemErrorCompose.visibility = View.VISIBLE
                 isSystemError = true
@@ -324,7 +324,7 @@ class TermsAndPrivacyPolicyAgreementActivity : TerminableAppActivity(), ScreenTi
         if (display != TermsAndPrivacyPolicyAgreementDisplay.Default &&
             display != TermsAndPrivacyPolicyAgreementDisplay.Non
         ) {
-            screenTitle.setType(ScreenTitleView.TitleType.BlackNothing)
+            screenTitle.type = ScreenTitleView.TitleType.BlackNothing
         }
         screenTitle.delegate = this
         UiUtils.setScreenTitleViewHeight(this, screenTitle)

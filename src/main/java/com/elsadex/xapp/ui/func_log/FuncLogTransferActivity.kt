@@ -251,7 +251,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
             unauthenticatedOKButton.isEnabled = !isBackBtnDisabled
             // An unauthenticated user never reaches the camera request; only the unauthenticated
             // screen is shown.
-            if (!viewModel.isAuthenticated) {
+            if (!viewModel.isAuthenticated()) {
                 switchContentView(ViewContents.Unauthenticated)
             } else {
                 switchContentView(ViewContents.Indicator)
@@ -331,7 +331,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
         screenTitleView = findViewById(R.id.screenTitleView2)
         indicator = findViewById(R.id.indicator1)
         modal = findViewById(R.id.modal)
-        screenTitleView.setDelegate(this)
+        screenTitleView.delegate = this
         screenTitleView.setTitle(
             Utils.stringFormatCustom(
                 resources.getString(R.string._15_01_001),
@@ -339,7 +339,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
             ),
         )
         UiUtils.setScreenTitleViewHeight(this, screenTitleView)
-        modal.setDelegate(this)
+        modal.delegate = this
         // Read before the view model is created and before any other initializer, because each
         // later setup step passes cameraID.
         cameraID = intent.getStringExtra(IntentKeyCameraControl.CAMERA_ID.value) ?: ""
@@ -456,7 +456,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
      * System errors close the screen at once; every other event goes through the back and screen
      * checks in executeBLEEvent.
      */
-    private fun handleEvent(event: CustomEvent) {
+    internal fun handleEvent(event: CustomEvent) {
         when (event.type) {
             CustomEvent.Type.SystemError -> noticeSystemError(event = event)
             else -> executeBLEEvent(event = event)
@@ -958,7 +958,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
      */
     private fun showStartView() {
         loggingScreenEvent(ScreenKind.FuncLogTransferLogTransfer)
-        screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse1)
+        screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse1
         funcLogTransferStart.visibility = View.VISIBLE
     }
 
@@ -968,7 +968,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
      */
     private fun showTransferringView() {
         loggingScreenEvent(ScreenKind.FuncLogTransferLogTransferring)
-        screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse2)
+        screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse2
         // The isPlaying check avoids restarting a running animation when this screen is drawn
         // again.
         if (!videoView.isPlaying) videoView.start()
@@ -998,7 +998,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
      */
     private fun showCompletedView() {
         loggingScreenEvent(ScreenKind.FuncLogTransferFinishLogTransfer)
-        screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse2)
+        screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse2
         completedImage.setImageResource(R.drawable.icon_check_circle)
         completedImage.setColorFilter(ContextCompat.getColor(this, R.color.common_green))
         // The video is paused and hidden; the check icon takes its place.
@@ -1020,7 +1020,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
         )
         val finalMessage = "$message1\n$message2"
         transferringAttentionLabel.text = Utils.stringFormatCustom(finalMessage)
-        screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse2)
+        screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse2
         videoView.visibility = View.INVISIBLE
         completedImage.visibility = View.VISIBLE
         remainActivityRecordMessage.visibility = View.GONE
@@ -1161,7 +1161,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
         completedImage.setColorFilter(ContextCompat.getColor(this, R.color.common_icon_gray2))
         videoView.pause()
 
-        screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse2)
+        screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse2
         completedImage.visibility = View.VISIBLE
         videoView.visibility = View.INVISIBLE
         remainActivityRecordMessage.visibility = View.VISIBLE
@@ -1217,7 +1217,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
             else -> return
         }
 
-        screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse1)
+        screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse1
         funcLogTransferNoLog.visibility = View.VISIBLE
     }
 
@@ -1314,7 +1314,7 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
         buttonTitle: String,
         messages: Array<String>? = null,
     ) {
-        modal.setType(modalType)
+        modal.type = modalType
         modal.setTitle(title)
         modal.setRunBtnText(buttonTitle)
         // Without messages, the modal's previous message text is kept.

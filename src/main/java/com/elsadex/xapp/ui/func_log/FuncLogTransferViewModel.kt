@@ -179,7 +179,7 @@ class FuncLogTransferViewModel : ViewModel(), BTCameraEventManagement {
     }
 
     fun setSystemErrorCode(errorCode: Int) {
-        LogTransferRepository.setSystemErrorCode(errorCode)
+        LogTransferRepository.systemErrorCode = errorCode
     }
 
     fun finish() {

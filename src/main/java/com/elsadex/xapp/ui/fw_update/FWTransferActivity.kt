@@ -78,7 +78,7 @@ class FWTransferActivity : BaseAppCompatActivity() {
 
         // This is set on every start, including return from the background, so the view model
         // knows the movie should be updated again.
-        viewModel.needMovieUpdate = true
+        viewModel.isNeedMovieUpdate = true
 
         LogUtil.log(className, "onStart", "<-----")
     }
@@ -118,7 +118,7 @@ class FWTransferActivity : BaseAppCompatActivity() {
         setContent {
             XAppTheme {
                 Scaffold(
-                    topBar = {},
+                    topBar = `ComposableSingletons$FWTransferActivityKt`.lambda_1,
                     bottomBar = { SystemNavigationAreaView(fwTransferBottomHeight) },
                 ) { innerPadding ->
 
@@ -147,7 +147,7 @@ class FWTransferActivity : BaseAppCompatActivity() {
                                 .padding(bottom = innerPadding.calculateBottomPadding()),
                                 update = {
                                     it.type = viewModel.customModalType
-                                    it.title = viewModel.modalTitle
+                                    it.setTitle(viewModel.modalTitle)
                                     it.setMsg(
                                         BulletedLabels.BulletedType.WithoutBulleted,
                                         viewModel.modalMessages

@@ -123,7 +123,7 @@ class FWTransferCompleteActivity : BaseAppCompatActivity() {
                 // Hierarchicalであることに注意する
                 // Scaffold > content area
                 Scaffold(
-                    topBar = {},
+                    topBar = `ComposableSingletons$FWTransferCompleteActivityKt`.lambda_1,
                     content = {
                         // Scaffold以下 > content area
                         Box(

@@ -151,7 +151,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         get() = FWUpdateRepository.isNeedDownload
 
     fun getCameraID(): String {
-        return FWUpdateRepository.getCameraID()
+        return FWUpdateRepository.cameraID
     }
 
     fun isCancelRequest(): Boolean {
@@ -414,12 +414,12 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
      */
     fun requestDownloadFW(): Boolean {
         LogUtil.log(className, "requestDownloadFW", "----->.")
-        if (FWUpdateRepository.getFirmWareInfo() == null) {
+        if (FWUpdateRepository.firmWareInfo == null) {
             LogUtil.log(className, "requestDownloadFW", "<-----. result:false. (firmWareInfo is null.)")
             return false
         }
         // Set DATA SIZE
-        FWUpdateRepository.totalDataSize.value = FWUpdateRepository.getFirmWareInfo()!!.fwSize.toLong()
+        FWUpdateRepository.totalDataSize.value = FWUpdateRepository.firmWareInfo!!.fwSize.toLong()
         FWUpdateRepository.sendDataSize.value = 0L
         // EMIT DATA SIZE
         notifyProgress(FWUpdateRepository.sendDataSize.value, FWUpdateRepository.totalDataSize.value)
@@ -429,7 +429,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         AutoFWUpdateRepository.getInstance().waitStopAutoFWUpdate()
         val isNeedDownload = FWUpdateRepository.isNeedDownload.value
         if (isNeedDownload) {
-            val result = execDownloadFW(FWUpdateRepository.getFirmWareInfo()!!)
+            val result = execDownloadFW(FWUpdateRepository.firmWareInfo!!)
             LogUtil.log(className, "requestDownloadFW", "<-----. result:$result. (exec execDownloadFW.)")
             isTransferCamera = false
             return result
@@ -440,17 +440,17 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
             }
 
             LogUtil.log(className, "requestDownloadFW", "call loadFirmwareFile. fwProductName:"
-                    + FWUpdateRepository.getFirmWareInfo()!!.fwProductName + ", fwFileName:"
-                    + FWUpdateRepository.getFirmWareInfo()!!.fwFileName + ".")
+                    + FWUpdateRepository.firmWareInfo!!.fwProductName + ", fwFileName:"
+                    + FWUpdateRepository.firmWareInfo!!.fwFileName + ".")
 
             val firmwareFile = FirmwareRepository.loadFirmwareFile(
-                FWUpdateRepository.getFirmWareInfo()!!.fwProductName,
-                FWUpdateRepository.getFirmWareInfo()!!.fwFileName
+                FWUpdateRepository.firmWareInfo!!.fwProductName,
+                FWUpdateRepository.firmWareInfo!!.fwFileName
             )
             // If no local file was loaded (size 0), the firmware is downloaded even though
             // isNeedDownload was false.
             if (firmwareFile.size == 0) {
-                val result = execDownloadFW(FWUpdateRepository.getFirmWareInfo()!!)
+                val result = execDownloadFW(FWUpdateRepository.firmWareInfo!!)
                 LogUtil.log(className, "requestDownloadFW", "<-----. result:$result. (exec execDownloadFW.)")
                 isTransferCamera = false
                 return result
@@ -462,23 +462,22 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
                 LogUtil.log(
                     className,
                     "requestDownloadFW",
-                    "requestId:" + QueueRequestId.FIRMWARE_UPDATE_REQUEST + ", cameraID:" + FWUpdateRepository.getCameraID()
-                            + ", type:" + FirmwareType.CameraBodyXapp + ", productName:" + FWUpdateRepository.getFirmWareInfo()!!.fwProductName
-                            + ", fileName:" + FWUpdateRepository.getFirmWareInfo()!!.fwFileName + ", fileSize:" + FWUpdateRepository.getFirmWareInfo()!!.fwSize
-                            + ", version:" + FWUpdateRepository.getFirmWareInfo()!!.fwVersion + "."
+                    "requestId:" + QueueRequestId.FIRMWARE_UPDATE_REQUEST + ", cameraID:" + FWUpdateRepository.cameraID
+                            + ", type:" + FirmwareType.CameraBodyXapp + ", productName:" + FWUpdateRepository.firmWareInfo!!.fwProductName
+                            + ", fileName:" + FWUpdateRepository.firmWareInfo!!.fwFileName + ", fileSize:" + FWUpdateRepository.firmWareInfo!!.fwSize
+                            + ", version:" + FWUpdateRepository.firmWareInfo!!.fwVersion + "."
                 )
                 // This is set before queuing, so a cancel tap from now on asks for confirmation.
                 FWUpdateRepository.isRequestFWUpdate = true
                 val data = RequestData()
                 data.requestId = QueueRequestId.FIRMWARE_UPDATE_REQUEST
                 data.data = FirmwareUpdateRequestInfo(
-                    FWUpdateRepository.getCameraID(),
+                    FWUpdateRepository.cameraID,
                     FirmwareType.CameraBodyXapp,
-                    FWUpdateRepository.getFirmWareInfo()!!.fwProductName,
-                    FWUpdateRepository.getFirmWareInfo()!!.fwFileName,
-                    FWUpdateRepository.getFirmWareInfo()!!.fwSize.toUInt(),
-                    FWUpdateRepository.getFirmWareInfo()!!.fwVersion.toString(),
-                    null
+                    FWUpdateRepository.firmWareInfo!!.fwProductName,
+                    FWUpdateRepository.firmWareInfo!!.fwFileName,
+                    FWUpdateRepository.firmWareInfo!!.fwSize.toUInt(),
+                    FWUpdateRepository.firmWareInfo!!.fwVersion.toString()
                 )
                 BLEQueue.addQueue(data)
                 LogUtil.log(className, "requestDownloadFW", "<-----. result:false.")
@@ -515,15 +514,15 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
      */
     fun startTransfer() {
         LogUtil.log(className, "startTransfer", "----->.")
-        if (FWUpdateRepository.getFirmWareInfo() == null) {
+        if (FWUpdateRepository.firmWareInfo == null) {
             LogUtil.log(className, "startTransfer", "<-----. (firmWareInfo is null.)")
             return
         }
         // Set DATA SIZE
-        FWUpdateRepository.totalDataSize.value = FWUpdateRepository.getFirmWareInfo()!!.fwSize.toLong()
+        FWUpdateRepository.totalDataSize.value = FWUpdateRepository.firmWareInfo!!.fwSize.toLong()
         FWUpdateRepository.sendDataSize.value = 0L
         FWUpdateRepository.progress.value = 0f
-        FWUpdateRepository.noticeDisconnectedBLE = false
+        FWUpdateRepository.isNoticeDisconnectedBLE = false
         FWUpdateRepository.isFwTransferring = true
         FWUpdateModel.transfer()
         LogUtil.log(className, "startTransfer", "<-----.")
@@ -531,7 +530,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
     fun getCameraSSID(): String {
         // The three camera getters return an empty string when no registered camera matches the
         // current camera ID.
-        val camera = BTEntryCameraRepository.getBtCameraFromCameraID(FWUpdateRepository.getCameraID()) ?: return ""
+        val camera = BTEntryCameraRepository.getBtCameraFromCameraID(FWUpdateRepository.cameraID) ?: return ""
         LogUtil.log(className, "getCameraSSID", "SSID:" + camera.SSID)
         return camera.SSID
     }
@@ -545,7 +544,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
     }
 
     fun getCameraProductName(): String {
-        val camera = BTEntryCameraRepository.getBtCameraFromCameraID(FWUpdateRepository.getCameraID()) ?: return ""
+        val camera = BTEntryCameraRepository.getBtCameraFromCameraID(FWUpdateRepository.cameraID) ?: return ""
         LogUtil.log(className, "getCameraProductName", "productName:" + camera.productName)
         return camera.productName
     }
@@ -555,11 +554,11 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
             className, "setCameraKey",
             "----->. cameraKey:$cameraKey"
         )
-        FWUpdateRepository.setCameraID(cameraKey)
+        FWUpdateRepository.cameraID = cameraKey
     }
 
     fun getCameraFWVersion(): String {
-        val camera = BTEntryCameraRepository.getBtCameraFromCameraID(FWUpdateRepository.getCameraID()) ?: return ""
+        val camera = BTEntryCameraRepository.getBtCameraFromCameraID(FWUpdateRepository.cameraID) ?: return ""
         LogUtil.log(
             className, "getCameraFWVersion",
             "firmwareVersion:" + camera.firmwareVersion
@@ -606,7 +605,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         )
 
         val cameraProductName = getCameraProductName()
-        if (FWUpdateRepository.getFirmWareInfo()!!.fwProductName == cameraProductName &&
+        if (FWUpdateRepository.firmWareInfo!!.fwProductName == cameraProductName &&
             !FWUpdateRepository.isCancelDownload.value!!
         ) {
             FWUpdateRepository.errorInfo.value = value
@@ -648,10 +647,10 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         // Once the transfer status is Complete, connection changes are ignored. Before that, each
         // notice updates isDisconnectBLE, which decides later whether the firmware request is
         // queued or the disconnect dialog is shown.
-        if (FWUpdateRepository.getFirmWareInfo()!!.fwProductName == cameraProductName &&
+        if (FWUpdateRepository.firmWareInfo!!.fwProductName == cameraProductName &&
             fwTransferStatus.value != FWTransferStatus.Complete
         ) {
-            val camera = BTEntryCameraRepository.getBtCameraFromCameraID(FWUpdateRepository.getCameraID()) ?: return
+            val camera = BTEntryCameraRepository.getBtCameraFromCameraID(FWUpdateRepository.cameraID) ?: return
             FWUpdateRepository.isDisconnectBLE = !camera.bConnectingState
             if (camera.bConnectingState) {
                 return
@@ -729,7 +728,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         // The first value of the calculator result is divided by 1000 before it is reported.
         val downloadSpeedMbSec = communicationSpeedCal.calcBpsForAllResult().first.toDouble() / 1000.0
         AnalyticsDataCollector.finishedFwupDownload(
-            FWUpdateRepository.getFirmWareInfo()!!.fwVersion.toString(),
+            FWUpdateRepository.firmWareInfo!!.fwVersion.toString(),
             downloadSpeedMbSec
         )
     }
@@ -740,7 +739,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
             "----->. fwProductName:" + firmwareInfo.fwProductName
                     + ", fwFileName:" + firmwareInfo.fwFileName
                     + ", url:" + firmwareInfo.url
-                    + ", Sha256:" + firmwareInfo.sha256
+                    + ", Sha256:" + firmwareInfo.Sha256
                     + ", fwSize:" + firmwareInfo.fwSize
                     + ", fwVersion:" + firmwareInfo.fwVersion + "."
         )
@@ -750,9 +749,9 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         val saveFile = File(firmwarePath, firmwareInfo.fwFileName).path
         val result = FWUpdateRepository.fwDownloadModel.download(
             firmwareInfo.url,
-            firmwareInfo.sha256,
+            firmwareInfo.Sha256,
             saveFile,
-            firmwareInfo.fwSize,
+            firmwareInfo.fwSize.toLong(),
             firmwareInfo.fwVersion.toString()
         )
         LogUtil.log(className, "execDownloadFW", "<-----.")
@@ -901,7 +900,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
             className, "notifyDownloadFWComplete",
             "----->. filePath:" + filePath + ", date:" + date + "."
         )
-        if (FWUpdateRepository.getFirmWareInfo() == null) {
+        if (FWUpdateRepository.firmWareInfo == null) {
             LogUtil.log(
                 className, "notifyDownloadFWComplete",
                 "<-----. return (firmWareInfo is null.)"
@@ -911,9 +910,9 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         // The path and date are saved to the firmware record before the Bluetooth check. A
         // finished download is therefore kept even when the camera has dropped, and the next
         // attempt can load it instead of downloading again.
-        FWUpdateRepository.getFirmWareInfo()!!.setFwFullPath(filePath)
-        FWUpdateRepository.getFirmWareInfo()!!.setDownloadDate(date)
-        FirmwareRepository.updateFirmwareInfo(FWUpdateRepository.getFirmWareInfo()!!)
+        FWUpdateRepository.firmWareInfo!!.fwFullPath = filePath
+        FWUpdateRepository.firmWareInfo!!.downloadDate = date
+        FirmwareRepository.updateFirmwareInfo(FWUpdateRepository.firmWareInfo!!)
         if (FWUpdateRepository.isDisconnectBLE) {
             LogUtil.log(
                 className, "notifyDownloadFWComplete",
@@ -929,26 +928,25 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         }
         // From here the flow matches the stored-file branch of requestDownloadFW: the update
         // request is queued, so a cancel tap asks for confirmation.
-        FWUpdateRepository.noticeDisconnectedBLE = true
+        FWUpdateRepository.isNoticeDisconnectedBLE = true
         FWUpdateRepository.isRequestFWUpdate = true
         LogUtil.log(
             className, "notifyDownloadFWComplete",
-            "requestId:" + QueueRequestId.FIRMWARE_UPDATE_REQUEST + ", cameraID:" + FWUpdateRepository.getCameraID()
-                    + ", type:" + FirmwareType.CameraBodyXapp + ", productName:" + FWUpdateRepository.getFirmWareInfo()!!.fwProductName
-                    + ", fileName:" + FWUpdateRepository.getFirmWareInfo()!!.fwFileName + ", fileSize:" + FWUpdateRepository.getFirmWareInfo()!!.fwSize
-                    + ", version:" + FWUpdateRepository.getFirmWareInfo()!!.fwVersion + "."
+            "requestId:" + QueueRequestId.FIRMWARE_UPDATE_REQUEST + ", cameraID:" + FWUpdateRepository.cameraID
+                    + ", type:" + FirmwareType.CameraBodyXapp + ", productName:" + FWUpdateRepository.firmWareInfo!!.fwProductName
+                    + ", fileName:" + FWUpdateRepository.firmWareInfo!!.fwFileName + ", fileSize:" + FWUpdateRepository.firmWareInfo!!.fwSize
+                    + ", version:" + FWUpdateRepository.firmWareInfo!!.fwVersion + "."
         )
         val data = RequestData()
         data.requestId = QueueRequestId.FIRMWARE_UPDATE_REQUEST
 
         data.data = FirmwareUpdateRequestInfo(
-            FWUpdateRepository.getCameraID(),
+            FWUpdateRepository.cameraID,
             FirmwareType.CameraBodyXapp,
-            FWUpdateRepository.getFirmWareInfo()!!.fwProductName,
-            FWUpdateRepository.getFirmWareInfo()!!.fwFileName,
-            FWUpdateRepository.getFirmWareInfo()!!.fwSize.toUInt(),
-            FWUpdateRepository.getFirmWareInfo()!!.fwVersion.toString(),
-            null
+            FWUpdateRepository.firmWareInfo!!.fwProductName,
+            FWUpdateRepository.firmWareInfo!!.fwFileName,
+            FWUpdateRepository.firmWareInfo!!.fwSize.toUInt(),
+            FWUpdateRepository.firmWareInfo!!.fwVersion.toString()
         )
         BLEQueue.addQueue(data)
         LogUtil.log(className, "notifyDownloadFWComplete", "<-----.")
@@ -971,7 +969,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
             val errorMessageBefore = MainApplication.context.getString(R.string._16_01B_002)
             // The size is shown in whole megabytes using integer division. For example, 52,428,800
             // bytes shows as 50. When firmware info is missing, the fallback of 1 shows as 0.
-            val firmwareSize = FWUpdateRepository.getFirmWareInfo()?.fwSize ?: 1
+            val firmwareSize = FWUpdateRepository.firmWareInfo?.fwSize ?: 1
             errorMessage = Utils.stringFormatCustom(
                 errorMessageBefore,
                 firmwareSize / (1024 * 1024),

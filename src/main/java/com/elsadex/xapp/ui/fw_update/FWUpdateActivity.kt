@@ -80,12 +80,12 @@ class FWUpdateActivity : BaseComponentActivity() {
                     topBar = {
                         HeaderWhite(
                             stringResource(R.string._16_01A_001),
-                            action = {viewModel.onBtnBack()}
+                            didBtnBack = {viewModel.onBtnBack()}
                         )
                     },
                     bottomBar = {SystemNavigationAreaView(viewModel.bottomViewHeight)},
                 ) {
-                    FunctionFWUpdate(viewModel = viewModel, innerPadding = it)
+                    FunctionFWUpdate(viewModel = viewModel, paddingValues = it)
                 }
                 // The modal is drawn after the Scaffold so it sits on top of the screen content;
                 // it is only created while isShowModal is true.
@@ -104,7 +104,7 @@ class FWUpdateActivity : BaseComponentActivity() {
                         },
                         update = { modal ->
                             modal.type = viewModel.customModalType
-                            modal.title = viewModel.modalTitle
+                            modal.setTitle(viewModel.modalTitle)
                             modal.setMsg(BulletedLabels.BulletedType.WithoutBulleted, viewModel.modalMessages)
                         }
                     )

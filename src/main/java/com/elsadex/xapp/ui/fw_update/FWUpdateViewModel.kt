@@ -129,7 +129,7 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
         LogUtil.log("FWUpdateViewModel", "isUpdate", "-----> cameraID:$cameraID")
 
         // The updating flag stays set until endFWUpdate, which the back button calls.
-        AppTempInfoRepository.setUpdatingFlag(true)
+        AppTempInfoRepository.isUpdatingFlag = true
 
         val btCameraModel = BTEntryCameraRepository.getBtCameraFromCameraID(cameraID)
         if (btCameraModel == null) {
@@ -188,20 +188,20 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
             // Language codes without a dedicated text use English; a null text for the chosen
             // language becomes an empty string.
             when (local) {
-                "de" -> firmwareInfo.updateInfo_DE
-                "en" -> firmwareInfo.updateInfo_EN
-                "en-GB" -> firmwareInfo.updateInfo_EN_rGB
-                "es" -> firmwareInfo.updateInfo_ES
-                "fr" -> firmwareInfo.updateInfo_FR
-                "in" -> firmwareInfo.updateInfo_IN
-                "it" -> firmwareInfo.updateInfo_IT
-                "ja" -> firmwareInfo.updateInfo_JA
-                "ko" -> firmwareInfo.updateInfo_KO
-                "ru" -> firmwareInfo.updateInfo_RU
-                "th" -> firmwareInfo.updateInfo_TH
-                "tr" -> firmwareInfo.updateInfo_TR
-                "zh-CN" -> firmwareInfo.updateInfo_ZH_rCN
-                else -> firmwareInfo.updateInfo_EN
+                "de" -> firmwareInfo.UpdateInfo_DE
+                "en" -> firmwareInfo.UpdateInfo_EN
+                "en-GB" -> firmwareInfo.UpdateInfo_EN_rGB
+                "es" -> firmwareInfo.UpdateInfo_ES
+                "fr" -> firmwareInfo.UpdateInfo_FR
+                "in" -> firmwareInfo.UpdateInfo_IN
+                "it" -> firmwareInfo.UpdateInfo_IT
+                "ja" -> firmwareInfo.UpdateInfo_JA
+                "ko" -> firmwareInfo.UpdateInfo_KO
+                "ru" -> firmwareInfo.UpdateInfo_RU
+                "th" -> firmwareInfo.UpdateInfo_TH
+                "tr" -> firmwareInfo.UpdateInfo_TR
+                "zh-CN" -> firmwareInfo.UpdateInfo_ZH_rCN
+                else -> firmwareInfo.UpdateInfo_EN
             } ?: ""
         } else {
             ""
@@ -230,8 +230,8 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
                 val fileSize = Files.size(path)
                 if (fileSize == f!!.fwSize.toLong()) {
                     FWUpdateRepository.fwDownloadModel.saveSplitFWDownloadFile(f!!.fwFullPath)
-                    FWUpdateRepository.isNeedDownload().value = false
-                    FWUpdateRepository.fwLaunchedRequested = false
+                    FWUpdateRepository.isNeedDownload.value = false
+                    FWUpdateRepository.isFwLaunchedRequested = false
                     LogUtil.log("FWUpdateViewModel", methodName, "<----- isNeedDownload is false.")
                     // This returns from copyFWDownloadFile itself, not only from the run block, so
                     // the split-download check and the final true are skipped.
@@ -249,15 +249,15 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
             val f = FWUpdateRepository.firmWareInfo ?: return@run
             val fwInfo = SplitFWDownloadRepository.getInfo(f!!.fwProductName)
             fwInfo?.let { fwSplit ->
-                if (checkFWVersion(f!!, fwSplit) && fwSplit.isDownloadComplete) {
+                if (checkFWVersion(f!!, fwSplit) && fwSplit.isDownloadComplete()) {
                     val fwFullPath = Paths.get(XAppCommon.fwFolderPath(f!!.fwProductName), f!!.fwFileName).toString()
                     val result = SplitFWDownloadRepository.expandFWFile(fwSplit, fwFullPath)
                     if (result) {
                         // fwFullPath is updated only after a successful expansion, so a failed
                         // expansion leaves the earlier path unchanged.
                         f!!.fwFullPath = fwFullPath
-                        FWUpdateRepository.isNeedDownload().value = false
-                        FWUpdateRepository.fwLaunchedRequested = false
+                        FWUpdateRepository.isNeedDownload.value = false
+                        FWUpdateRepository.isFwLaunchedRequested = false
                         LogUtil.log("FWUpdateViewModel", methodName, "<----- isNeedDownload is false.")
                         return
                     }
@@ -266,14 +266,14 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
         }
 
         // Reached only when neither source gave a usable file.
-        FWUpdateRepository.isNeedDownload().value = true
+        FWUpdateRepository.isNeedDownload.value = true
         LogUtil.log("FWUpdateViewModel", methodName, "<----- isNeedDownload is true.")
     }
 
     private fun isEnoughStorage(context: Context?): Boolean {
         LogUtil.log("FWUpdateViewModel", "isEnoughStorage", "----->.")
         // No download means no space is needed, so the storage check passes at once.
-        if (!FWUpdateRepository.isNeedDownload().value) {
+        if (!FWUpdateRepository.isNeedDownload.value) {
             LogUtil.log("FWUpdateViewModel", "isEnoughStorage", "<----- isNeedDownload is false.")
             return true
         }
@@ -297,14 +297,14 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
 
         // Both version and hash must match, so a split file from another build of the same version
         // is rejected.
-        if (splitFWInfo.fwVersion == fwInfo.fwVersion && splitFWInfo.sha256.compareTo(fwInfo.sha256) == 0) {
+        if (splitFWInfo.fwVersion == fwInfo.fwVersion && splitFWInfo.sha256.compareTo(fwInfo.Sha256) == 0) {
             return true
         }
         return false
     }
 
     fun endFWUpdate() {
-        AppTempInfoRepository.setUpdatingFlag(false)
+        AppTempInfoRepository.isUpdatingFlag = false
     }
 
     fun deleteFWFile() {
@@ -314,7 +314,7 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
         FWUpdateRepository.firmWareInfo?.run {
             val fwInfo = SplitFWDownloadRepository.getInfo(this.fwProductName)
             fwInfo?.let { fwSplit ->
-                if (checkFWVersion(this, fwSplit) && fwSplit.isDownloadComplete) {
+                if (checkFWVersion(this, fwSplit) && fwSplit.isDownloadComplete()) {
                     try {
                         val path = Paths.get(XAppCommon.fwFolderPath(fwProductName), fwFileName)
                         val result = Files.deleteIfExists(path)
@@ -375,7 +375,7 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
             val split = this.currentVersion.split(".")
             val major = split[0].toInt()
             val minor = split[1].toInt()
-            val context = getContext(this)
+            val context = this.context
             this.latestVersion = Utils.stringFormatCustom(context.getString(R.string._16_02_002), major, minor)
         }
         this.isUpdatable = isUpdate
@@ -440,8 +440,8 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: [START]")
         isShowIndicator = true
-        FWUpdateRepository.fwLaunchedRequested = false
-        FWUpdateRepository.fwTransferring = false
+        FWUpdateRepository.isFwLaunchedRequested = false
+        FWUpdateRepository.isFwTransferring = false
         loggingTapEvent(FWUpdate.Entrance.Update)
         // The camera query runs off the main thread; state flags set inside it are written from a
         // background thread.
@@ -484,7 +484,7 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: [START]")
         // Without Wi-Fi the user is asked to enable it, and no file preparation is done.
-        if (!UiUtils.isEnabledWiFi(getContext(this))) {
+        if (!UiUtils.isEnabledWiFi(this.context)) {
             isShowTerminalWlanFunction = true
             return
         }
@@ -496,24 +496,24 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
         // Must run before the storage check, since it decides whether a download, and so free
         // space, is needed.
         copyFWDownloadFile()
-        if (isEnoughStorage(getContext(this))) {
+        if (isEnoughStorage(this.context)) {
             LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: enough storage")
             FWUpdateRepository.clear()
 
             isShowFWTransferActivity = true
-            FWUpdateRepository.disconnectBLE = false
+            FWUpdateRepository.isDisconnectBLE = false
         } else {
             LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: not enough storage", LogUtil.LogLevel.ERROR)
             AnalyticsDataCollector.generalError(ErrorCode.ERROR_FAIL_LACK_OF_STORAGE_FOR_FWUPDATE)
-            val title = getContext(this).getString(R.string._16_01B_001)
+            val title = this.context.getString(R.string._16_01B_001)
             // With no firmware info no modal is shown, but the out-of-storage screen event is
             // still logged.
             fwInfo?.let {
                 // Whole MiB shown in the message, e.g. 157286400 bytes gives 150; a non-positive
                 // size shows 0.
                 val sizeMB = if (it.fwSize > 0) it.fwSize / 1024 / 1024 else 0
-                val message = getContext(this).getString(R.string._16_01B_002)
-                val messages = Utils.stringFormatCustom(message, sizeMB, getContext(this).getString(R.string._16_01A_001))
+                val message = this.context.getString(R.string._16_01B_002)
+                val messages = Utils.stringFormatCustom(message, sizeMB, this.context.getString(R.string._16_01A_001))
                 showModal(title, arrayOf(messages))
             }
             loggingScreenEvent(ScreenKind.FWUpdateOutOfStorage)
@@ -529,7 +529,7 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
             "requestId:${QueueRequestId.FIRMWARE_UPDATE_REQUEST}, cameraID:${FWUpdateRepository.cameraID}, type:${FirmwareType.CameraBodyMediafile}, productName:${FWUpdateRepository.firmWareInfo!!.fwProductName}, fileName:${FWUpdateRepository.firmWareInfo!!.fwFileName}, fileSize:${FWUpdateRepository.firmWareInfo!!.fwSize}, version:${FWUpdateRepository.firmWareInfo!!.fwVersion}."
         )
         // Set before queueing so the repository knows a BLE update request is pending.
-        FWUpdateRepository.requestFWUpdate = true
+        FWUpdateRepository.isRequestFWUpdate = true
         val data = RequestData()
         data.requestId = QueueRequestId.FIRMWARE_UPDATE_REQUEST
         data.data = FirmwareUpdateRequestInfo(
@@ -538,7 +538,7 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
             FWUpdateRepository.firmWareInfo!!.fwProductName,
             FWUpdateRepository.firmWareInfo!!.fwFileName,
             FWUpdateRepository.firmWareInfo!!.fwSize.toUInt(),
-            FWUpdateRepository.firmWareInfo!!.fwVersion.toString(), null
+            FWUpdateRepository.firmWareInfo!!.fwVersion.toString()
         )
         BLEQueue.addQueue(data)
         LogUtil.log(className, "requestBLEFWUpdate", "<-----. result:true")

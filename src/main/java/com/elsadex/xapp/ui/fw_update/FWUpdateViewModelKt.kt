@@ -7,5 +7,5 @@ import androidx.lifecycle.AndroidViewModel
  * ViewModelのextensionで、Applicationのコンテキストを取得するためのプロパティ
  * @receiver ViewModel
  */
-private val AndroidViewModel.context: Context
+internal val AndroidViewModel.context: Context
     get() = this.getApplication()

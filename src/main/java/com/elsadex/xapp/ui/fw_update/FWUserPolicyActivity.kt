@@ -103,7 +103,7 @@ class FWUserPolicyActivity : BaseAppCompatActivity() {
             // ---------------------------------------------------------
             //  Finish user policy screen.
             // ---------------------------------------------------------
-            viewModel.finishUserPolicyActivity = true
+            viewModel.isFinishUserPolicyActivity = true
         }
     }
 

@@ -51,7 +51,7 @@ class FWUserPolicyViewModel @Inject constructor(
             BTEntryCameraRepository.mConnectCameraInfoList.value[cameraIndex.toInt()] as ConnectCameraInfo
 
         // ファームアップデート用カメラのBLE切断
-        if (tempConnectCameraInfo.get_cameraID() == FWUpdateRepository.cameraID) {
+        if (tempConnectCameraInfo._cameraID == FWUpdateRepository.cameraID) {
             // Only a lost link on the camera being updated counts. A status change while that
             // camera is still connecting never closes the screen.
             if (!tempConnectCameraInfo.isConnecting) {

@@ -7,6 +7,6 @@ class ButtonBackConfirmCancelAction(
     private val viewModel: ImportImageViewModel
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.showConfirmCancel = true
+        viewModel.isShowConfirmCancel = true
     }
 }

@@ -21,7 +21,7 @@ class ChangeCardSlotLauncher(
             if (ImportImageViewModel.changeSlotJob != null) {
                 // Only the newest request is kept; earlier pending requests are overwritten.
                 viewModel.repository.slotStatusLatestRequest = slotStatus
-                LogUtil.log(viewModel.getClassName(), methodName, "end: thread is already running. selectSlotNo=${viewModel.selectSlotNo}")
+                LogUtil.log(viewModel.className, methodName, "end: thread is already running. selectSlotNo=${viewModel.selectSlotNo}")
                 return
             }
 

@@ -64,7 +64,7 @@ suspend fun ImportImageViewModel.countSelectedThumbnailCoroutine() {
 
         // Select all is only ever enabled here, never disabled.
         if(enableSelectAll) {
-            setEnabledSelectAll(true)
+            isEnabledSelectAll = true
         }
     }
 

@@ -8,7 +8,7 @@ import com.elsadex.xapp.model.importimage.ImageDataListByDate
 internal class DateSectionHeaderItem(
     private val imageHandlesByDate: ImageDataListByDate,
     private val viewModel: ImportImageViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         item: LazyItemScope,

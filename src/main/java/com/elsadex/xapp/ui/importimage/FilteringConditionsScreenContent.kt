@@ -44,7 +44,7 @@ internal class FilteringConditionsScreenContent(
 
         // Screen event is logged in composition, so it can repeat on recomposition while filtering
         // is shown.
-        if (viewModel.isShowFiltering()) {
+        if (viewModel.isShowFiltering) {
             // Any count above zero, such as 1, picks the selecting-image kind; zero picks the
             // plain kind.
             val kind = if (selectedNumState.value > 0) {

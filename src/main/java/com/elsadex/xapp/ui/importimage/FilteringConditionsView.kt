@@ -279,7 +279,7 @@ fun FilteringConditionsViewHeader(
                     .clickable {
                         // The cancel action runs only when view.lockButton() returns true, so a
                         // tap it rejects does nothing.
-                        if (view.lockButton()) {
+                        if (lockButton(view)) {
                             onClickCancelFilteringConditions(
                                 viewModel,
                                 importImageViewModel,
@@ -1127,12 +1127,12 @@ fun FilteringConditionsViewFooter(
             shape = RoundedCornerShape(size = 2.dp),
             //ボタンクリック
             onClick = {
-                if(view.lockButton()) {
+                if(lockButton(view)) {
                     // The clear action runs only when lockButton() succeeds, and the lock is
                     // released right after, so a second tap during the same click is dropped
                     // rather than clearing twice.
                     onClickClearFilteringConditions(viewModel)
-                    view.unlockButton()
+                    unlockButton(view)
                 }
             },
             //背景色をセット
@@ -1167,7 +1167,7 @@ fun FilteringConditionsViewFooter(
         CustomButtonElevationNull(
             //onclickアクション指定
             onClick = {
-                if(view.lockButton()) {
+                if(lockButton(view)) {
                     // Unlike the clear button, this handler never calls view.unlockButton() after
                     // acting, so the button lock stays held once apply starts; releasing it is
                     // left to whatever runs after onClickApplyFilteringConditions.

@@ -97,7 +97,7 @@ class FilteringConditionsViewModel : ViewModel() {
         viewModelScope.launch {
             // Both dates and the filter list are reset under the same lock used for date updates,
             // so no concurrent date write can land between the reset steps.
-            repository.lockUpdateDate.withLock {
+            repository.getLockUpdateDate().withLock {
                 repository.startDate.value = null
                 repository.endDate.value = null
                 repository.clearFilters()
@@ -124,7 +124,7 @@ class FilteringConditionsViewModel : ViewModel() {
         // Launched outside viewModelScope, so the apply sequence keeps running after this
         // ViewModel is cleared (for example when the screen closes right after Apply).
         CoroutineScope(Dispatchers.IO).launch {
-            ImportImageRepository.instance.waitCancelThreadEnd()
+            ImportImageRepository.getInstance().waitCancelThreadEnd()
             // Pre-processing runs first, then the count job is stopped and awaited, so the final
             // apply never overlaps a running image count.
             repository.preProcessApplyFilterConditions()

@@ -15,7 +15,7 @@ class FooterReceiveAction(
     override fun invoke() {
         // The context must be an ImportImageViewActivity or the cast throws; nothing runs unless
         // lockButton returns true.
-        if ((context as ImportImageViewActivity).lockButton()) {
+        if (lockButton(context as ImportImageViewActivity)) {
             // Any state other than Initialized cancels initialization; only a finished one stops
             // the coroutine instead.
             if (viewModel.viewModelState.value !=
@@ -26,7 +26,7 @@ class FooterReceiveAction(
             }
             onClickReceiveImage(context, viewModel)
             // Unlock comes after the receive call, so an exception there leaves the button locked.
-            context.unlockButton()
+            unlockButton(context)
         }
     }
 

@@ -23,7 +23,7 @@ class ImportImageFilterButtonAction(
             } else {
                 // In any state other than Unprocessed the lock is kept and not released here.
                 if (viewModel.filtersState.value == StateFilters.Unprocessed) {
-                    viewModel.showFiltering = true
+                    viewModel.isShowFiltering = true
                     navController.navigate(ImportImageNavigationRoute.FilteringConditions.value)
                     // The lock is released only after stopCoroutine returns on the IO dispatcher,
                     // so taps stay blocked meanwhile.

@@ -12,7 +12,7 @@ import com.elsadex.xapp.model.importimage.ImageDataListByDate
 internal class ImportImageListCol1DateHeader (
     private val imageHandlesByDate: ImageDataListByDate,
     private val viewModel: ImportImageViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         LogUtil.log(

@@ -36,7 +36,7 @@ internal class ImportImageListRowContent (
     private val viewModel: ImportImageViewModel,
     private val context: Context,
     private val indexOfDateSection: Int
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         LogUtil.log(
@@ -74,7 +74,7 @@ internal class ImportImageListRowContent (
                         .padding(1.dp)
                             .clickable(
                                 enabled = !viewModel.isShowZoomImage,
-                                onClick = ImportImageListThumbnailClick(
+                                onClick = ClickThumbnailImageAction(
                                     context = context,
                                     viewModel = viewModel,
                                     importImageData = importImageData,
@@ -119,7 +119,7 @@ internal class ImportImageListRowContent (
                             .padding(1.dp)
                                 .clickable(
                                     enabled = !viewModel.isShowZoomImage,
-                                    onClick = ImportImageListThumbnailClick(
+                                    onClick = ClickThumbnailImageAction(
                                         context = context,
                                         viewModel = viewModel,
                                         importImageData = importImageData,

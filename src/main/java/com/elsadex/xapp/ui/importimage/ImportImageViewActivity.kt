@@ -66,8 +66,8 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                 // Result 2 ends import and returns RESULT_OK to the caller; any visible toast is
                 // hidden first so it does not carry over.
                 2 -> {
-                    if (isShowToast().value) {
-                        isShowToast().value = false
+                    if (isShowToast.value) {
+                        isShowToast.value = false
                     }
                     viewModel.finishImportImage()
                     setResult(Activity.RESULT_OK)
@@ -117,7 +117,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                  * ※RESULT_CANCELEDを優先
                  */
                 if (viewModel.isShowReceiveImage) {
-                    viewModel.setTappedCancelSelectAllForFirebase(true)
+                    viewModel.isTappedCancelSelectAllForFirebase = true
                     viewModel.selectAll(false)
 
                     // Re-read after selectAll(false), so the toast reflects the card state at this
@@ -126,7 +126,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                     val cardNotAvailable = viewModel.cardErrorState.value == CardErrorState.NotAvailable
                     if (result.resultCode == RESULT_OK && !cardNotAvailable) {
                         setToastMessage(toastMessageComplete)
-                        isShowToast().value = true
+                        isShowToast.value = true
                         viewModel.loggingToastEvent(
                             ScreenKind.ImportImageToastCompleteImport.id,
                             getScreenID(viewModel)
@@ -134,7 +134,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                     } else if (result.resultCode == -2 || cardNotAvailable) {
                         // メディアを引き抜いた場合
                         setToastMessage(toastMessageCancel)
-                        isShowToast().value = true
+                        isShowToast.value = true
                         viewModel.loggingToastEvent(
                             ScreenKind.ImportImageToastInterruptionImport.id,
                             getScreenID(viewModel)
@@ -144,7 +144,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                 viewModel.isShowZoomImage = false
                 viewModel.isShowReceiveImage = false
 
-                viewModel.setShowProgressStorage(false)
+                viewModel.isShowProgressStorage = false
                 viewModel.resetFiltering()
                 // Returns early because the card is gone: thumbnails are neither reinitialized nor
                 // restarted, and the view flags are cleared just above instead of at the end.
@@ -159,18 +159,18 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                 return@registerForActivityResult
             } else {
                 if (viewModel.isShowReceiveImage) {
-                    viewModel.setTappedCancelSelectAllForFirebase(true)
+                    viewModel.isTappedCancelSelectAllForFirebase = true
                     viewModel.selectAll(false)
                     if (result.resultCode == RESULT_OK) {
                         setToastMessage(toastMessageComplete)
-                        isShowToast().value = true
+                        isShowToast.value = true
                         viewModel.loggingToastEvent(
                             ScreenKind.ImportImageToastCompleteImport.id,
                             getScreenID(viewModel)
                         )
                     } else if (result.resultCode == -2) {
                         setToastMessage(toastMessageCancel)
-                        isShowToast().value = true
+                        isShowToast.value = true
                         viewModel.loggingToastEvent(
                             ScreenKind.ImportImageToastInterruptionImport.id,
                             getScreenID(viewModel)
@@ -235,7 +235,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
         // The factory arguments only apply when the view model is first created; after recreation
         // the existing instance is returned and these values are not applied again.
         viewModel = ViewModelProvider(this, factory)[ImportImageViewModel::class.java]
-        viewModel.setDelegate(this)
+        viewModel.delegate = this
 
         // 再生成時、メディア読み取り権限がなければ終了
         if (savedInstanceState != null) {
@@ -302,7 +302,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
         closeToast()
         // Screen keep-on is released before finishing so the display does not stay awake after
         // this screen closes.
-        viewModel.isKeepScreen().value = false
+        viewModel.isKeepScreen.value = false
         val intent = Intent().apply {
             // The caller receives the wakeup request flag inside a RESULT_OK result.
             putExtra(CameraConnectResultKey.IsRequestedWakeup.value, viewModel.bRequestedWakeup)

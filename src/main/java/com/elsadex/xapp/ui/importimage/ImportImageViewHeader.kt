@@ -30,7 +30,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Button
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -105,7 +105,7 @@ fun ButtonDeselect(viewModel: ImportImageViewModel) {
                 // The tap is logged before any state changes, so the event is recorded even if
                 // deselecting triggers recomposition or navigation.
                 viewModel.loggingTapEvent(ButtonKind.ImportImage.ThumbnailList.ReleaseAllSelectFromHeader)
-                viewModel.setTappedCancelSelectAllForFirebase(true)
+                viewModel.isTappedCancelSelectAllForFirebase = true
                 // Marks the cancel before clearing the selection, so analytics can tell a
                 // header-driven deselect apart from other changes to the selection.
                 viewModel.selectAll(false)
@@ -197,7 +197,7 @@ fun SwitchLiveView(viewModel: ImportImageViewModel) {
     // ImportImageViewActivity, so it may only be used inside that activity.
     val activity = LocalContext.current as ImportImageViewActivity
     // No ripple is shown when the button is pressed
-    CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+    CompositionLocalProvider(LocalRippleConfiguration provides NoRippleTheme) {
         val interactionSource = remember { MutableInteractionSource() }
         // Pressed state is read from the same interaction source passed to the button, so the
         // content can draw its own pressed look while the ripple is suppressed.
@@ -222,17 +222,18 @@ fun ImportImageViewHeader(viewModel: ImportImageViewModel) {
     // the same selection count.
     val selectedNumState by viewModel.selectedNum.collectAsState()
     CommonCustomHeader(
-        headerLeftContent = {
+        contentLeft = {
             CommonHeaderLeft {
-                headerLeftContent(viewModel, selectedNumState)
+                // With images selected the left button releases the selection, otherwise it leaves.
+                if (selectedNumState > 0) ButtonDeselect(viewModel) else ButtonBack(viewModel)
             }
         },
-        headerCenterContent = {
+        contentTitle = {
             CommonHeaderTitle {
-                headerTitleContent(viewModel, selectedNumState)
+                if (selectedNumState > 0) SelectedImageTitle(viewModel)
             }
         },
-        headerRightContent = {}
+        contentRight = {}
     )
 }
 
@@ -318,26 +319,7 @@ fun ImportImageFilterButton(
             .clickable(
                 enabled = iconEnable,
                 onClick = {
-                    MainApplication.debounceClicks {
-                        val intent = Intent(
-                            activity,
-                            ImportImageFilterActivity::class.java
-                        ).also {
-                            // The source extra tells the filter screen which screen opened it.
-                            it.putExtra(
-                                ImportImageFilterActivity.INTENT_KEY_FOR_SOURCE,
-                                ImportImageFilterActivity.Source.ImportImageView
-                            )
-                        }
-                        // The new screen slides in from the right; 0 means the current screen
-                        // plays no exit animation.
-                        val opts = ActivityOptions.makeCustomAnimation(
-                            activity,
-                            R.anim.slide_in_right,
-                            0
-                        ).toBundle()
-                        activity.startActivity(intent, opts)
-                    }
+                    MainApplication.debounceClicks(ImportImageFilterButtonAction(activity, viewModel, navController))
                 },
             )
             .padding(
@@ -1299,12 +1281,12 @@ fun onClickFilterTag(
 ) {
     // The button lock guards against repeated taps opening the filtering screen twice; every path
     // that takes the lock also releases it.
-    if (activity.lockButton()) {
+    if (lockButton(activity)) {
         // The filtering screen is already showing, so only the lock taken above is released and no
         // second navigation happens.
         if (viewModel.isShowFiltering) {
             // 強制的にトランザクションは終わらせる。
-            activity.unlockButton()
+            unlockButton(activity)
             return
         }
         viewModel.isShowFiltering = true
@@ -1316,7 +1298,7 @@ fun onClickFilterTag(
             // 遷移後、コルーチンを停止する。
             viewModel.stopCoroutine()
             // ボタン解除
-            activity.unlockButton()
+            unlockButton(activity)
         }
     }
 }

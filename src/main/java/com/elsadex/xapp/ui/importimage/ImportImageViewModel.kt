@@ -603,7 +603,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                             LogUtil.log(className,
                                 "\thotSwapProcess.collect", "活栓が抜かれたエラーを表示するエラーを挿してください画面へ遷移!!!")
                             // 活線挿抜処理
-                            ImportImageRepository.instance.errorState.value = ErrorState.ErrorBluetoothWritePowerControl
+                            ImportImageRepository.getInstance().errorState.value = ErrorState.ErrorBluetoothWritePowerControl
                         }
                     }
                     false -> {
@@ -696,7 +696,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
      * @param cameraID
      */
     fun setCameraID(cameraID: String) {
-        ImportImageRepository.instance.setCameraID(cameraID)
+        ImportImageRepository.getInstance().setCameraID(cameraID)
     }
 
     /**
@@ -858,7 +858,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                             isEnabledSelectAll = true
                             UsbRepository.isDetectedImageOrMovie = false
                         }
-                        repository.setDoLoadThumbnail(true)
+                        repository.doLoadThumbnail = true
                         // On an unrecoverable result the job clears its own reference and returns;
                         // the finally block still runs and resets the state.
                         if (CommRetry.isUnsustainableError(result)) {
@@ -872,8 +872,8 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                         }
                     }
                     // update the storage progress display while selecting
-                    if (repository.getSelectMode() == SelectMode.SelectAll ||
-                        repository.getSelectMode() == SelectMode.SelectSection
+                    if (repository.selectMode == SelectMode.SelectAll ||
+                        repository.selectMode == SelectMode.SelectSection
                     ) {
                         // Takes a copy of the list so the count is not affected by changes made
                         // while it runs; progress shows while the count differs from selectedNum.
@@ -1218,7 +1218,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
         var targetSlotStatus = slotStatus
         var isComplete = false
         repository.cardErrorState.emit(CardErrorState.NoError)
-        repository.setSelectMode(SelectMode.SelectOne)
+        repository.selectMode = SelectMode.SelectOne
         // Order matters: wait for cancel threads, start stopCoroutine, then join its job, so no
         // running coroutine talks to the camera while the slot changes.
         repository.waitCancelThreadEnd()
@@ -1235,7 +1235,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                 repository.errorState.value = CommRetry.getErrorState(ret)
                 lockObjChangeSlotJob.withLock {
                     // 現在のRequestをクリアし、Jobをnull化して処理を終了
-                    repository.setSlotStatusLatestRequest(null)
+                    repository.slotStatusLatestRequest = null
                     changeSlotJob = null
                 }
                 LogUtil.log(className, "changeCardSlotCoroutine",
@@ -1254,7 +1254,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                     // ここで実際に実行を完了するスロットを決定する。
                     // 改めて実行を試みる。
                     targetSlotStatus = repository.slotStatusLatestRequest!!
-                    repository.setSlotStatusLatestRequest(null)
+                    repository.slotStatusLatestRequest = null
                 } else {
                     // 実際に実行を完了するスロットが決定された！処理を終了する。
                     isComplete = true
@@ -1282,7 +1282,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                         repository.model.startInitialize(true)
                     }
                     // slotStatusLatestRequestをnull化
-                    repository.setSlotStatusLatestRequest(null)
+                    repository.slotStatusLatestRequest = null
                     // Jobをnull化して終了
                     changeSlotJob = null
                 }
@@ -1364,7 +1364,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
     }
 
     fun setCameraViewBack() {
-        repository.setCameraViewBack(true)
+        repository.isCameraViewBack = true
     }
 
     fun importImageDataListIsEmpty(): Boolean {
@@ -1397,8 +1397,8 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             repository.filtersState.value = StateFilters.ApplyingStartPreProcess
             // 日付のプロパティコードの場合は日付範囲をクリアする
             if (propertyCode == 0xD601) {
-                repository.setStartDate(null)
-                repository.setEndDate(null)
+                repository.startDate = null
+                repository.endDate = null
             } else {
                 repository.filters.value.let { filterSections ->
                     for (section in filterSections) {
@@ -1458,17 +1458,15 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
     }
 
     fun selectThumbBySection(headerText: String, checked: Boolean) {
-        repository.setSelectMode(
-            if (checked) {
+        repository.selectMode = if (checked) {
                 SelectMode.SelectSection
             } else {
                 SelectMode.SelectOne
             }
-        )
         viewModelScope.launch {
             withContext(Dispatchers.Default) {
                 // 日付ごとの対象画像のリストを取得
-                val imageDataList = repository.imageDataListByDate.value.filter {
+                val imageDataList = repository.importImageDataList.value.filter {
                     it.headerText == headerText
                 }
                 // 対象のリストから選択

@@ -25,7 +25,7 @@ class ImportImageViewModelFactory(
         }
         return (ImportImageViewModel(bInitialLiveView).apply {
             this.connectType = this@ImportImageViewModelFactory.connectType
-            this.resizeMode =
+            this.isResizeMode =
                 this@ImportImageViewModelFactory.initialResizeMode
             this.cameraID = this@ImportImageViewModelFactory.cameraID
             // productType is seeded with the camera ID as well.
@@ -37,7 +37,7 @@ class ImportImageViewModelFactory(
                 this@ImportImageViewModelFactory.initialResizeMode,
                 this@ImportImageViewModelFactory.resizeRate
             )
-            this.protocolVersionError =
+            this.isProtocolVersionError =
                 this@ImportImageViewModelFactory.bVersionError
         }) as T
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class LogTransferCollector(private val viewModel: ImportImageViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         if (value) {
-            LogUtil.log(viewModel.getClassName(), "init", "bCompletedXLogTransfer=$value")
+            LogUtil.log(viewModel.className, "init", "bCompletedXLogTransfer=$value")
 
             // ログ同期完了後にサムネイル取得を再開する
             viewModel.startNextThumbnailCoroutine()

@@ -6,7 +6,7 @@ import com.elsadex.xapp.model.importimage.ImageDataListByDate
 import com.elsadex.xapp.ui.compose.isShowToast
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.onClickThumbnailImageBlock(
+internal suspend fun CoroutineScope.onClickThumbnailImageBlock(
     viewModel: ImportImageViewModel,
     imageHandlesByDate: ImageDataListByDate,
     index: Int,
@@ -16,13 +16,13 @@ private suspend fun CoroutineScope.onClickThumbnailImageBlock(
     if (viewModel.isFinishImportImage) {
         return
     }
-    viewModel.showZoomImage = true
+    viewModel.isShowZoomImage = true
     // Stores the item's own index field, not the position within this date group.
     viewModel.currentDisplayIndex = imageHandlesByDate.imageHandles[index].index
-    viewModel.currentDisplay = false
-    isShowToast().value = false
-    viewModel.waitIndicator = false
-    viewModel.showIndicator = false
+    viewModel.isCurrentDisplay = false
+    isShowToast.value = false
+    viewModel.isWaitIndicator = false
+    viewModel.isShowIndicator = false
 
     val intent = Intent(context, ZoomImageViewActivity::class.java)
     // The cast throws unless the context is an ImportImageViewActivity.

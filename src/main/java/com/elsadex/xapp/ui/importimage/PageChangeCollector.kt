@@ -18,7 +18,7 @@ internal class PageChangeCollector(
         // leave the flags untouched.
         if (pagerState.isScrollInProgress) {
             viewModel.isChangedCurrentPageForImageViewer = true
-            viewModel.setChangedCurrentPageForExifViewer(true)
+            viewModel.isChangedCurrentPageForExifViewer = true
         }
         // While the Exif sheet is showing, the image-viewer change flag is cleared right away.
         if (viewModel.exifBottomSheetState != ExifBottomSheetState.Hidden) {

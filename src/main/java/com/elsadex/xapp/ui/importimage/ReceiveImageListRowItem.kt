@@ -19,7 +19,7 @@ import com.elsadex.xapp.model.importimage.ReceiveImageNumOfColsPerRow
  * Draws row y of the grid, where each row holds numOfColsPerRow.cols images taken from the flat
  * list.
  */
-private class ReceiveImageListRowItem(
+internal class ReceiveImageListRowItem(
     private val numOfColsPerRow: ReceiveImageNumOfColsPerRow,
     private val y: Int,
     private val receiveImageDataList: List<ReceiveImageData>,

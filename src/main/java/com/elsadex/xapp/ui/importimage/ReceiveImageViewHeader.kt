@@ -34,11 +34,11 @@ fun ReceiveImageViewHeader(
     receiveCompletedNum: Int,
 ) {
     CommonCustomHeader(
-        left = {
+        contentLeft = {
             CommonHeaderLeft {
                 Box(modifier = Modifier
                     .fillMaxHeight()
-                    .clickable { viewModel.setShowConfirmCancel(true) } // タップ領域を少し広げる
+                    .clickable { viewModel.isShowConfirmCancel = true } // タップ領域を少し広げる
                     .padding(
                         start = dimensionResource(R.dimen.import_image_screen_back_padding_start),
                         end = dimensionResource(R.dimen.import_image_screen_title_padding_end),
@@ -57,7 +57,7 @@ fun ReceiveImageViewHeader(
                 }
             }
         },
-        title = {
+        contentTitle = {
             CommonHeaderTitle {
                 // Clamps the shown progress so it never exceeds the total, e.g. 5 completed of 4
                 // displays as 4 of 4; values below the total pass through unchanged.
@@ -75,6 +75,6 @@ fun ReceiveImageViewHeader(
                 )
             }
         },
-        right = {}
+        contentRight = {}
     )
 }

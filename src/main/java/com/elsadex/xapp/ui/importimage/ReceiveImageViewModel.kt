@@ -200,7 +200,7 @@ class ReceiveImageViewModel : ViewModel(), CustomModalDelegate, CustomModalScrol
         set(value) { isWaitingCancelState.value = value }
     var isInterruption = false
     val indexes: Pair<Int, Int>
-        get() = repository.thumbnailDataIndexes
+        get() = repository.getThumbnailDataIndexes()
     private var superScreenID: ScreenKind = ScreenKind.Unspecified
     var isKeepScreen = mutableStateOf(false)
 

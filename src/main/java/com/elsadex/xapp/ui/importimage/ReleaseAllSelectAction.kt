@@ -9,7 +9,7 @@ class ReleaseAllSelectAction(
         viewModel.loggingTapEvent(ButtonKind.ImportImage.ThumbnailList.ReleaseAllSelectFromAllSelectButton)
         // Flag is set before the deselect runs so that call can see the cancel came from this
         // button.
-        viewModel.tappedCancelSelectAllForFirebase = true
+        viewModel.isTappedCancelSelectAllForFirebase = true
         onClickSelectAll(viewModel, false)
     }
 }

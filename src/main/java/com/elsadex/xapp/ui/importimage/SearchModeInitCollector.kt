@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.FlowCollector
 class SearchModeInitCollector(private val viewModel: ImportImageViewModel) : FlowCollector<SearchModeInitState> {
     override suspend fun emit(value: SearchModeInitState) {
         if (value == SearchModeInitState.Initialized) {
-            viewModel.updateThumbnailList = true
-            viewModel.enabledSelectAll = true
+            viewModel.isUpdateThumbnailList = true
+            viewModel.isEnabledSelectAll = true
             // ライブビュー遷移時はサムネイル取得を行わない
-            if (viewModel.isTransitionLiveView()) {
+            if (viewModel.isTransitionLiveView) {
                 return
             }
             // Reset to -1 before loading so no previous display position carries over.
@@ -27,7 +27,7 @@ class SearchModeInitCollector(private val viewModel: ImportImageViewModel) : Flo
                 if (ImportImageViewModel.loadThumbnailJob == null) {
                     viewModel.startThumbnailCoroutine()
                 } else {
-                    LogUtil.log(viewModel.getClassName(), "init", "loadThumbnailJob is exist.")
+                    LogUtil.log(viewModel.className, "init", "loadThumbnailJob is exist.")
                 }
             }
         }

@@ -8,7 +8,7 @@ class SelectAllAction(
     override fun invoke() {
         viewModel.loggingTapEvent(ButtonKind.ImportImage.ThumbnailList.AllSelect)
         // Flag is set before onClickSelectAll runs, so that call can read it.
-        viewModel.checkedChangeScreenEvent = true
+        viewModel.isCheckedChangeScreenEvent = true
         onClickSelectAll(viewModel, true)
     }
 }

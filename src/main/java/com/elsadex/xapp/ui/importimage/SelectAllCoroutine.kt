@@ -36,5 +36,5 @@ suspend fun ImportImageViewModel.selectAllCoroutine(isSelectAll: Boolean, isStar
 
     // The select-all control is disabled while everything is selected and enabled again after
     // clearing.
-    setEnabledSelectAll(!isSelectAll)
+    isEnabledSelectAll = !isSelectAll
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class StateFiltersCollector(private val viewModel: ImportImageViewModel) : FlowCollector<StateFilters> {
     override suspend fun emit(value: StateFilters) {
-        LogUtil.log(viewModel.getClassName(), "init", "filteringState  ${value.name}")
+        LogUtil.log(viewModel.className, "init", "filteringState  ${value.name}")
         if (value == StateFilters.ApplyingStart) {
             // Runs on IO because the join below suspends until all jobs stop, and the collector
             // must not block while waiting.
@@ -35,7 +35,7 @@ class StateFiltersCollector(private val viewModel: ImportImageViewModel) : FlowC
                 viewModel.startThumbnailCoroutine()
                 // 絞り込み完了後に改めて未実行状態にする
                 viewModel.repository.filtersState.value = StateFilters.Unprocessed
-                viewModel.enabledSelectAll = true
+                viewModel.isEnabledSelectAll = true
             }
         } else if (value == StateFilters.Unprocessed) {
             viewModel.loggingFilteredScreenEvent(false)

@@ -13,7 +13,7 @@ class UsbConnectionCollector(private val viewModel: ImportImageViewModel) : Flow
         // connection type is ignored.
         if (!value && CameraConnectWrapper.currentConnectType == ConnectType.KUsb) {
             viewModel.repository.errorState.value = ErrorState.ErrorCameraDisconnected
-            LogUtil.log(viewModel.getClassName(), "init", "USB Disconnected")
+            LogUtil.log(viewModel.className, "init", "USB Disconnected")
         }
     }
 }

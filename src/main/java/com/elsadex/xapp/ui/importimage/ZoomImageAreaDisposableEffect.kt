@@ -16,7 +16,7 @@ class ZoomImageAreaDisposableEffect(
 ) : DisposableEffectResult {
     override fun dispose() {
         LogUtil.log("ZoomImageCompose", "ZoomImageArea", "ページスクロール完了　カレント:${pagerState.currentPage}")
-        viewModel.imageViewDragging = false
+        viewModel.isImageViewDragging = false
 
         if (viewModel.imageItems.value.isNotEmpty()) {
             // Assumes pagerState.currentPage is a valid index into imageItems; only the empty case

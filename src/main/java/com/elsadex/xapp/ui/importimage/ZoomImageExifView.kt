@@ -323,12 +323,12 @@ private fun ZoomImagePager(
                     enabled = isEnableIcon,
                     onClick = {
                         MainApplication.debounceClicks {
-                            previousPageAction(
+                            ZoomImagePagerPreviousAction(
                                 viewModel,
                                 coroutineScope,
                                 pagerState,
                                 currentDisplayIndex
-                            )
+                            )()
                         }
                     }
                 ),
@@ -376,7 +376,7 @@ private fun ZoomImagePager(
                     indication = null,
                     enabled = isEnableIcon,
                     onClick = {
-                        MainApplication.debounceClicks { nextPageAction(viewModel, coroutineScope, pagerState, currentDisplayIndex) }
+                        MainApplication.debounceClicks { ZoomImagePagerNextAction(viewModel, coroutineScope, pagerState, currentDisplayIndex)() }
                     }
                 ),
                 horizontalArrangement = Arrangement.Start,
@@ -459,9 +459,7 @@ fun ZoomImageExifList(viewModel: ZoomImageViewModel)
             // the entry can tell its position in the list.
             for (index in 0 until viewModel.dataSourceList.size) {
                 val info = viewModel.dataSourceList[index]
-                item {
-                    ZoomImageExifListEntry(exifInfo = info, viewModel = viewModel, index = index)
-                }
+                ZoomImageExifListItemWithSpacer(dataSource = info, viewModel = viewModel, index = index)
             }
 
 
@@ -471,9 +469,7 @@ fun ZoomImageExifList(viewModel: ZoomImageViewModel)
         {
         for (index in 0 until viewModel.twoInOneDataSourceListCommon.size) {
             val info = viewModel.twoInOneDataSourceListCommon[index]
-            item {
-                ZoomImageExifListMergedEntry(exifInfo = info, viewModel = viewModel)
-            }
+            ZoomImageExifListItem(dataSource = info, viewModel = viewModel)
         }
 
 

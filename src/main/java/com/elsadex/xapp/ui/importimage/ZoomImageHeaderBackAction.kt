@@ -18,7 +18,7 @@ internal class ZoomImageHeaderBackAction(
             else -> {
                 // Marking Back active first makes repeated taps fall into the ignore branch.
                 viewModel.activeButton = ZoomImageViewModel.ButtonState.Back
-                viewModel.onPushBack()
+                onPushBack(viewModel)
             }
         }
     }

@@ -12,11 +12,11 @@ internal class ZoomImageInfoAction(
         if (listOf(ZoomImageViewModel.ButtonState.Inactive, ZoomImageViewModel.ButtonState.Info).contains(viewModel.activeButton)
         ) {
             // Returns early when the viewer page changed, leaving state untouched.
-            if (viewModel.isChangedCurrentPageForImageViewer()) {
+            if (viewModel.isChangedCurrentPageForImageViewer) {
                 return
             }
             // Clears the flag before opening so the Exif viewer reflects the current page.
-            viewModel.changedCurrentPageForExifViewer = false
+            viewModel.isChangedCurrentPageForExifViewer = false
             viewModel.activeButton = ZoomImageViewModel.ButtonState.Info
             viewModel.loggingTappedEvent(eventName = ZoomImageCommonButtonKind.Information)
             onPushInformation(viewModel)

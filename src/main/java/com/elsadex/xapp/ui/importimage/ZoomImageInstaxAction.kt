@@ -54,7 +54,7 @@ internal class ZoomImageInstaxAction(
                 else -> {
                     viewModel.loggingTappedEvent(eventName = ButtonKind.ActivityPhotoList.ZoomImage.InstaxApps.id)
                     // Marks the app-choice bottom sheet as shown; the selection happens there.
-                    viewModel.isShowBottomSheet().value = true
+                    viewModel.isShowBottomSheet.value = true
                 }
             }
         }

@@ -24,7 +24,7 @@ fun ZoomImagePagerNextAction(
     if (viewModel.imageItems.value.get(viewModel.currentDisplayIndex).imageState != ImageState.Corrupt) {
         // Corrupt images never toggle the loading indicator; otherwise it shows while
         // compImageState is still None.
-        viewModel.setShowCompressImageLoading(viewModel.imageItems.value.get(viewModel.currentDisplayIndex).compImageState == ImageState.None)
+        viewModel.isShowCompressImageLoading = viewModel.imageItems.value.get(viewModel.currentDisplayIndex).compImageState == ImageState.None
     }
     // Sync the displayed index and scroll the pager to it
     coroutineScope.launch {

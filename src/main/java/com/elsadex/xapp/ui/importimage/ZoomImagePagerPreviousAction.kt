@@ -24,7 +24,7 @@ fun ZoomImagePagerPreviousAction(
     if (viewModel.imageItems.value.get(viewModel.currentDisplayIndex).imageState != ImageState.Corrupt) {
         // Corrupt images skip this, so the compressed-image loading indicator is shown only when
         // no compressed image state exists yet.
-        viewModel.setShowCompressImageLoading(viewModel.imageItems.value.get(viewModel.currentDisplayIndex).compImageState == ImageState.None)
+        viewModel.isShowCompressImageLoading = viewModel.imageItems.value.get(viewModel.currentDisplayIndex).compImageState == ImageState.None
     }
     // Sync the displayed index and scroll the pager to it
     coroutineScope.launch {

@@ -36,8 +36,8 @@ internal suspend fun PointerInputScope.detectCorruptImageSwipe(viewModel: ZoomIm
             // horizontal distance, e.g. (30, 80) dismisses but (90, 80) does not.
             if (abs(offsetX) < offsetY && bIsMultipleTouch.not() && event.type == PointerEventType.Release) {
                 viewModel.loggingTappedEvent(ZoomImageCommonButtonKind.CloseZoomImageBySwipe)
-                viewModel.setBDismissPopDown(true)
-                viewModel.onPushBack()
+                viewModel.bDismissPopDown = true
+                onPushBack(viewModel)
             }
         } while (event.changes.any { it.pressed })
     }
@@ -64,8 +64,8 @@ internal suspend fun PointerInputScope.detectHifImageSwipe(viewModel: ZoomImageV
             // Same rule as the corrupt-image handler: downward, single-finger, checked on release.
             if (abs(offsetX) < offsetY && bIsMultipleTouch.not() && event.type == PointerEventType.Release) {
                 viewModel.loggingTappedEvent(ZoomImageCommonButtonKind.CloseZoomImageBySwipe)
-                viewModel.setBDismissPopDown(true)
-                viewModel.onPushBack()
+                viewModel.bDismissPopDown = true
+                onPushBack(viewModel)
             }
         } while (event.changes.any { it.pressed })
     }

@@ -135,18 +135,18 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
             className,
             "init",
             "searchModeInitState=[${repository.searchModeInitState}] " +
-                    "Timeline imageItems=[${TimelineDetailRepository.getImageItems().size}]"
+                    "Timeline imageItems=[${TimelineDetailRepository.imageItems.size}]"
         )
 
         // The loader starts unless the repository is uninitialized and one of the timeline or
         // activity lists is non-empty with a first item from the camera roll. It also never starts
         // while another start coroutine is still registered.
         if ((repository.searchModeInitState != SearchModeInitState.Uninitialized ||
-                    ((TimelineDetailRepository.getImageItems()
-                        .isEmpty() || TimelineDetailRepository.getImageItems()
+                    ((TimelineDetailRepository.imageItems
+                        .isEmpty() || TimelineDetailRepository.imageItems
                         .first().viewType != ViewType.CameraRoll) &&
-                            (ActivityRepository.getImageItems()
-                                .isEmpty() || ActivityRepository.getImageItems()
+                            (ActivityRepository.imageItems
+                                .isEmpty() || ActivityRepository.imageItems
                                 .first().viewType != ViewType.CameraRoll))) &&
             ImportImageRepository.getInstance().startLoadImageCoroutine == null
         ) {
@@ -935,7 +935,7 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
         instaxInstalled.clear()
 
         for (app in InstaxApp.entries) {
-            instaxInstalled.add(app to Utils.isAppInstalled(app.getPackageName()))
+            instaxInstalled.add(app to Utils.isAppInstalled(app.packageName))
         }
 
         LogUtil.log(className, funcName, "<-----")

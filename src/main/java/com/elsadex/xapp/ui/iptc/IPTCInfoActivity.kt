@@ -30,7 +30,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
@@ -86,10 +86,10 @@ class IPTCInfoActivity : BaseAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // ここでエラー関連を初期化
-        viewModel.setSystemError(false)
-        viewModel.setSystemError(null)
+        viewModel.isSystemError = false
+        viewModel.systemError = null
         // 編集表示フラグを初期化
-        viewModel.setShowIPTCEdit(false)
+        viewModel.isShowIPTCEdit = false
 
         viewModel.addCustomEvent()
 
@@ -106,7 +106,7 @@ class IPTCInfoActivity : BaseAppCompatActivity() {
                 viewModel.readCameraIPTCInfoForRepository()
             }
         } else {
-            IPTCRepository.setCameraIPTCProfileInfo(IPTCProfileInfo())
+            IPTCRepository.cameraIPTCProfileInfo = IPTCProfileInfo()
             viewModel.readInitialCameraIPTCInfo()
         }
     }
@@ -202,7 +202,7 @@ fun HeaderWhiteView(
                 if (buttonMode == ButtonMode.Normal) {
                     // Ripple is suppressed for the back icon by providing NoRippleTheme to this
                     // subtree only.
-                    CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+                    CompositionLocalProvider(LocalRippleConfiguration provides NoRippleTheme) {
                         // The back button exists only in normal mode, so leaving the screen from
                         // delete mode goes through the change button or the back key.
                         IconButton(
@@ -590,14 +590,14 @@ fun ShowCustomModal(viewModel: IPTCInfoViewModel) {
             AndroidView(
                 factory = { context ->
                     CustomModal(context).also { modal ->
-                        modal.setDelegate(viewModel.modalDelegate)
+                        modal.delegate = viewModel.modalDelegate
                     }
                 },
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight(),
                 update = { modal ->
-                    modal.setType(viewModel.modalType)
+                    modal.type = viewModel.modalType
                     modal.setTitle(viewModel.modalTitle)
 
                     if (viewModel.modalMessages.isNotEmpty()) {
@@ -613,7 +613,7 @@ fun ShowCustomModal(viewModel: IPTCInfoViewModel) {
                         modal.setSubTitle(viewModel.modalSubTitle)
                     }
 
-                    modal.setDelegate(viewModel.modalDelegate)
+                    modal.delegate = viewModel.modalDelegate
 
                     when (viewModel.modalType) {
                         in ModalType.BlackButton1..ModalType.BlackButton4 -> {
@@ -647,7 +647,7 @@ fun rememberIPTCProfileEditActivityResult(
                 methodString = "rememberIPTCProfileEditActivityResult",
                 logString = "onResult start."
             )
-            viewModel.showIPTCEdit = false
+            viewModel.isShowIPTCEdit = false
             try {
                 // This runs before the result code is checked, so it happens for every return from
                 // the edit screen, including cancel.
@@ -664,7 +664,7 @@ fun rememberIPTCProfileEditActivityResult(
                         // 取得失敗時はなし
                         viewModel.cameraProfileName =
                             MainApplication.context.getString(R.string._10_23B_006)
-                        viewModel.cameraProfileItemEnable = false
+                        viewModel.isCameraProfileItemEnable = false
                         // 設定値が取得できていない場合は取得する
                         if (viewModel.isBLEConnected) {
                             // A re-read is attempted only over BLE and only when the camera's IPTC
@@ -676,7 +676,7 @@ fun rememberIPTCProfileEditActivityResult(
                     } else {
                         // 取得したプロファイル名を設定する
                         viewModel.cameraProfileName = IPTCRepository.cameraIPTCProfileInfo.profileName
-                        viewModel.cameraProfileItemEnable = true
+                        viewModel.isCameraProfileItemEnable = true
                     }
                     // The repository info is copied in whichever branch ran, so the view model
                     // always matches the latest repository state, placeholder name included.

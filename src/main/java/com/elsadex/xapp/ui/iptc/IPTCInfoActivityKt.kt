@@ -62,11 +62,11 @@ fun IPTCView(activity: IPTCInfoActivity, viewModel: IPTCInfoViewModel) {
                 .fillMaxWidth()
                 .background(colorResource(R.color.color_common_clear)),
             scaffoldState = scaffoldState,
-            topBar = { IPTCTopBarContent(viewModel) },
-            bottomBar = { IPTCSaveButtonContent(viewModel) },
+            topBar = { IPTCViewHeaderContent(viewModel)() },
+            bottomBar = { IPTCViewNavigationArea(viewModel)() },
             snackbarHost = { SnackbarHost(it) },
             content = { padding ->
-                IPTCContentBody(viewModel)
+                IPTCViewContent(viewModel)(padding)
             }
         )
         // Drawn after the Scaffold inside the same theme, so these overlays are composed later and
@@ -122,7 +122,7 @@ fun IPTCInfoView(viewModel: IPTCInfoViewModel) {
         if (viewModel.buttonMode == ButtonMode.Normal) {
             // Disconnected wins over the camera setting; an Invalid setting while connected maps
             // to the unregistered screen in either mode.
-            val currentScreenID = when (viewModel.isBLEConnected()) {
+            val currentScreenID = when (viewModel.isBLEConnected) {
                 true -> when (viewModel.cameraIPTCSetting) {
                     IPTCSettingValue.Invalid -> ScreenKind.IPTCInfoUnregisteredCurrent
                     else -> ScreenKind.IPTCInfoList
@@ -146,7 +146,7 @@ fun IPTCInfoView(viewModel: IPTCInfoViewModel) {
                 moveAction(viewModel = viewModel, info = info, type = type)
             }
         } else {
-            val currentScreenID = when (viewModel.isBLEConnected()) {
+            val currentScreenID = when (viewModel.isBLEConnected) {
                 true -> when (viewModel.cameraIPTCSetting) {
                     IPTCSettingValue.Invalid -> ScreenKind.IPTCInfoUnregisteredCurrent
                     else -> ScreenKind.IPTCInfoDelete
@@ -192,12 +192,12 @@ fun IPTCInfoView(viewModel: IPTCInfoViewModel) {
                         buttonAction(viewModel.cameraIPTCInfo, IPTCType.Camera)
                     }
                 ),
-                alpha = if (viewModel.cameraIPTCSetting != IPTCSettingValue.Invalid && viewModel.isBLEConnected() && viewModel.isCameraProfileItemEnable()) {
+                alpha = if (viewModel.cameraIPTCSetting != IPTCSettingValue.Invalid && viewModel.isBLEConnected && viewModel.isCameraProfileItemEnable) {
                     LocalContentAlpha.current
                 } else {
                     ContentAlpha.disabled
                 },
-                enabled = viewModel.isBLEConnected() && viewModel.isCameraProfileItemEnable(),
+                enabled = viewModel.isBLEConnected && viewModel.isCameraProfileItemEnable,
                 showEdit = viewModel.buttonMode == ButtonMode.Normal,
                 modifier = onlyCellModifier
             )
@@ -299,7 +299,7 @@ private fun moveAction(
 
     when(iptcType) {
         IPTCType.Camera -> {
-            if (!viewModel.isBLEConnected()) {
+            if (!viewModel.isBLEConnected) {
                 return
             }
 
@@ -344,7 +344,7 @@ private fun deleteAction(
 ) {
     when(iptcType) {
         IPTCType.Camera -> {
-            if (!viewModel.isBLEConnected()) {
+            if (!viewModel.isBLEConnected) {
                 return
             }
 

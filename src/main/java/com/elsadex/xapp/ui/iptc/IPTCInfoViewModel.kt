@@ -447,7 +447,7 @@ class IPTCInfoViewModel constructor(
                     LogUtil.log(className, methodName, "BackupResult")
                     // While periodic fetching runs, this result belongs to that fetch, so it is
                     // dropped and the screen state is left alone.
-                    if (PeriodicFetchingInformationModel.isRunning) {
+                    if (PeriodicFetchingInformationModel.isRunning()) {
                         LogUtil.log(className, methodName, "[running] get camera information")
                         return
                     }

@@ -41,13 +41,11 @@ class IPTCProfileEditActivity : BaseAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.showFirstTime = true
-        viewModel.systemError = false
-        // The second assignment overrides the first, leaving systemError null before the screen is
-        // composed.
+        viewModel.isShowFirstTime = true
+        viewModel.isSystemError = false
         viewModel.systemError = null
         // ログ
-        viewModel.loggingDisplayEvent(if(viewModel.isBLEConnected()) ScreenKind.IPTCEdit else ScreenKind.IPTCEditCameraDisconnect)
+        viewModel.loggingDisplayEvent(if(viewModel.isBLEConnected) ScreenKind.IPTCEdit else ScreenKind.IPTCEditCameraDisconnect)
         viewModel.addCustomEvent()
         setContent { IPTCProfileEditView(this, viewModel) }
     }

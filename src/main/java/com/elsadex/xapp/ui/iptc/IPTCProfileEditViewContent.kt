@@ -5,7 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.consumedWindowInsets
+import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -36,7 +36,7 @@ fun IPTCProfileEditViewContent(
         modifier = Modifier
             .background(colorResource(id = R.color.common_background_white2))
             .padding(paddingValues)
-            .consumedWindowInsets(paddingValues)
+            .consumeWindowInsets(paddingValues)
             .fillMaxSize()
             .clickable(
                 interactionSource = interactionSource,

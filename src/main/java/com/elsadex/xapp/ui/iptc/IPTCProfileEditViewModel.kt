@@ -287,22 +287,22 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
     private fun initialize() {
         // Every setter is called with isInitialize set to true, so the stored XMP-escaped values
         // are decoded for display.
-        this.setProfileNameText(this.profileInfo.getProfileName(), true)
-        this.setProfileCommentText(this.profileInfo.getProfileComment(), true)
-        this.setCaptionText(this.profileInfo.getCaption(), true)
-        this.setEventText(this.profileInfo.getEvent(), true)
-        this.setHeadlineText(this.profileInfo.getHeadline(), true)
-        this.setObjectNameText(this.profileInfo.getObjectName(), true)
-        this.setCityEditText(this.profileInfo.getCity(), true)
-        this.setStateText(this.profileInfo.getState(), true)
-        this.setCountryText(this.profileInfo.getCountry(), true)
-        this.setCategoryText(this.profileInfo.getCategory(), true)
-        this.setSubCategoryText(this.profileInfo.getSubCategory(), true)
-        this.setBylineText(this.profileInfo.getByline(), true)
-        this.setBylineTitleText(this.profileInfo.getBylineTitle(), true)
-        this.setWriterText(this.profileInfo.getWriter(), true)
-        this.setCreditText(this.profileInfo.getCredit(), true)
-        this.setSourceText(this.profileInfo.getSource(), true)
+        this.setProfileNameText(this.profileInfo.profileName, true)
+        this.setProfileCommentText(this.profileInfo.profileComment, true)
+        this.setCaptionText(this.profileInfo.caption, true)
+        this.setEventText(this.profileInfo.event, true)
+        this.setHeadlineText(this.profileInfo.headline, true)
+        this.setObjectNameText(this.profileInfo.objectName, true)
+        this.setCityEditText(this.profileInfo.city, true)
+        this.setStateText(this.profileInfo.state, true)
+        this.setCountryText(this.profileInfo.country, true)
+        this.setCategoryText(this.profileInfo.category, true)
+        this.setSubCategoryText(this.profileInfo.subCategory, true)
+        this.setBylineText(this.profileInfo.byline, true)
+        this.setBylineTitleText(this.profileInfo.bylineTitle, true)
+        this.setWriterText(this.profileInfo.writer, true)
+        this.setCreditText(this.profileInfo.credit, true)
+        this.setSourceText(this.profileInfo.source, true)
     }
 
     fun isMaxCharLimitExceeded(): Boolean {
@@ -644,9 +644,9 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
         super.bleConnectedStatusNotic(cameraIndex)
         val connectionInfo = BTEntryCameraRepository.mConnectCameraInfoList.value[cameraIndex.toInt()]
         if (connectionInfo._cameraID == cameraID) {
-            this.isBLEConnected = connectionInfo.isConnecting()
+            this.isBLEConnected = connectionInfo.isConnecting
             if (!this.isBLEConnected) {
-                IPTCRepository.setCameraIPTCProfileInfo(IPTCProfileInfo())
+                IPTCRepository.cameraIPTCProfileInfo = IPTCProfileInfo()
             }
         }
         LogUtil.log(className, methodName, "<-----")
@@ -661,8 +661,8 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
         if (this.isEdited) {
             this.showDiscardEditsModal()
         } else {
-            if (isShowToast().value) {
-                isShowToast().value = false
+            if (isShowToast.value) {
+                isShowToast.value = false
             }
             this.isFinishActivity = true
         }
@@ -701,7 +701,7 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
 
         // Captured before anything changes, so insertIPTCInfo receives both the previous and the
         // current name.
-        val oldProfileName = this.profileInfo.getProfileName()
+        val oldProfileName = this.profileInfo.profileName
         val newProfileName = this.profileName
         val info = this.createEscapedIPTCProfileInfo()
 
@@ -727,7 +727,7 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
             this.isEdited = false
             // Record the saved name as the old name, so the next save passes the right previous
             // name to insertIPTCInfo.
-            this.profileInfo.setProfileName(this.profileName)
+            this.profileInfo.profileName = this.profileName
             this.lastShowScreenID = ScreenKind.IPTCEdit
             this.showToast(MainApplication.context.getString(R.string._10_24A_T_002), ScreenKind.IPTCEditToastSaveSuccess)
         } else {
@@ -761,7 +761,7 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
             IPTCResult.ProfileNameEmpty,
             IPTCResult.FailedWrite -> {
                 AnalyticsDataCollector.generalError(ErrorCode.ERROR_IPTC_INFO_PROFILE_XMP_WRITE)
-                this.notifySystemError(mutableMapOf(UserInfoKey.Item to SystemError(ErrorCode.ERROR_IPTC_INFO_PROFILE_XMP_WRITE.getRawValue().toString(), IPTCSystemErrorType.WriteErrorFile.value.toString())))
+                this.notifySystemError(mutableMapOf(UserInfoKey.Item to SystemError(ErrorCode.ERROR_IPTC_INFO_PROFILE_XMP_WRITE.rawValue.toString(), IPTCSystemErrorType.WriteErrorFile.value.toString())))
             }
             else -> {
 
@@ -786,7 +786,7 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
             }
             // The restore file name and the request both use the escaped profile name, so the two
             // values match.
-            IPTCRepository.setRestoreFileName(this@IPTCProfileEditViewModel.escape(this@IPTCProfileEditViewModel.profileName))
+            IPTCRepository.restoreFileName = this@IPTCProfileEditViewModel.escape(this@IPTCProfileEditViewModel.profileName)
             this@IPTCProfileEditViewModel.isIndicator = true
             val data = RequestData()
             data.requestId = QueueRequestId.RESTORE_REQUEST
@@ -804,7 +804,7 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
 
         LogUtil.log(className, methodName, "----->")
-        LogUtil.log(className, methodName, "type:" + event.getType().name + ", hashCode:" + hashCode())
+        LogUtil.log(className, methodName, "type:" + event.type.name + ", hashCode:" + hashCode())
 
         fun restoreResultEvent(userInfo: Map<UserInfoKey, Any>?) {
             // This is a non-null cast, so a RestoreResult event must carry a TransferResult under
@@ -815,7 +815,7 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
                 showToast(MainApplication.context.getString(R.string._10_24A_T_001), ScreenKind.IPTCEditToastRestoreSuccess)
                 // The camera's profile is replaced with the unescaped on-screen values, unlike the
                 // files, which hold the escaped values.
-                IPTCRepository.setCameraIPTCProfileInfo(createIPTCProfileInfo())
+                IPTCRepository.cameraIPTCProfileInfo = createIPTCProfileInfo()
                 isEdited = false
             } else {
                 checkFailTransferResult(result)
@@ -823,14 +823,14 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
         }
 
         try {
-            when (event.getType()) {
+            when (event.type) {
                 CustomEvent.Type.RestoreResult -> {
                     this.isIndicator = false
-                    restoreResultEvent(event.getUserInfo())
+                    restoreResultEvent(event.userInfo)
                 }
                 CustomEvent.Type.SystemError -> {
                     this.isIndicator = false
-                    notifySystemError(event.getUserInfo())
+                    notifySystemError(event.userInfo)
                 }
 
                 else -> {
@@ -1069,7 +1069,7 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
     fun showToast(message: String, toastID: ScreenKind) {
         AnalyticsDataCollector.displayToast(this.lastShowScreenID.id, toastID.id)
         setToastMessage(message)
-        isShowToast().value = true
+        isShowToast.value = true
     }
 
     /**
@@ -1148,8 +1148,8 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
         this.loggingTappedEvent(ButtonKind.IPTC.Dialog.OK.id)
         this.isShowCustomModal.value = false
         this.isShowErrorModal = false
-        if (isShowToast().value) {
-            isShowToast().value = false
+        if (isShowToast.value) {
+            isShowToast.value = false
         }
         if (!this.bShowSetErrorDialog) {
             this.isFinishActivity = true

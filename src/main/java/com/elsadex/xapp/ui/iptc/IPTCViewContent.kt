@@ -24,7 +24,7 @@ internal class IPTCViewContent(private val viewModel: IPTCInfoViewModel) {
             contentAlignment = Alignment.TopStart
         ) {
             // Checked on each composition, so the banner follows the BLE connection state.
-            if (!viewModel.isBLEConnected()) {
+            if (!viewModel.isBLEConnected) {
                 BleDisconnectView()
             }
             // Drawn after the banner in the same TopStart Box, so both share the corner and this

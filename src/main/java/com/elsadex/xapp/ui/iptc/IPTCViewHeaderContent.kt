@@ -11,7 +11,7 @@ internal class IPTCViewHeaderContent(private val viewModel: IPTCInfoViewModel) {
     operator fun invoke() {
         HeaderWhiteView(
             viewModel = viewModel,
-            onBtnBack = IPTCViewBackClick(viewModel = viewModel)
+            didBtnBack = IPTCViewBackClick(viewModel = viewModel)
         )
     }
 }

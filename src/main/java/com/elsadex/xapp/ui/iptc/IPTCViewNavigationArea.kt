@@ -9,6 +9,6 @@ import com.elsadex.xapp.ui.compose.SystemNavigationAreaView
 internal class IPTCViewNavigationArea(private val viewModel: IPTCInfoViewModel) {
     @Composable
     operator fun invoke() {
-        SystemNavigationAreaView(height = viewModel.systemNavigationViewHeight)
+        SystemNavigationAreaView(bottomViewHeight = viewModel.systemNavigationViewHeight)
     }
 }

@@ -24,7 +24,7 @@ object `ComposableSingletons$LoginComposeKt` {
      */
     internal val `lambda-1`: @Composable () -> Unit = @Composable { }
 
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = @Composable { CommonHeaderLeft(this, `lambda-1`) }
+    internal val `lambda-2`: @Composable RowScope.() -> Unit = @Composable { CommonHeaderLeft(`lambda-1`) }
 
     /**
      * Title row content. The text sits at the bottom of the header row using the Alignment.Bottom
@@ -38,5 +38,5 @@ object `ComposableSingletons$LoginComposeKt` {
      */
     internal val `lambda-4`: @Composable () -> Unit = @Composable { }
 
-    internal val `lambda-5`: @Composable RowScope.() -> Unit = @Composable { CommonHeaderRight(this, `lambda-4`) }
+    internal val `lambda-5`: @Composable RowScope.() -> Unit = @Composable { CommonHeaderRight(`lambda-4`) }
 }

@@ -14,7 +14,7 @@ class IntegrationDialogCollector(private val activity: LoginActivity) : FlowColl
 
             // Resets the flag before showing anything, so the same trigger is not handled twice on
             // a later true emission.
-            activity.viewModel.isShowIntegrationModal().value = false
+            activity.viewModel.isShowIntegrationModal.value = false
 
             val id = activity.viewModel.dialogType
             // dialogType selects the dialog; any id other than these two shows nothing.

@@ -78,7 +78,7 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
             UiUtils.setScreenTitleViewHeight(this@LoginActivity, screenTitleView)
         }
 
-        viewModel.isShownFFMembersLoginButton.also {
+        viewModel.isShownFFMembersLoginButton().also {
             binding.loginView.setVisibilityFFMembersButton(it)
         }
         // On API 33 and later the typed getSerializableExtra overload is used. Older versions use
@@ -111,38 +111,38 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
         lifecycle.addObserver(viewModel.lifecycleStateFlow)
 
         lifecycleScope.launch {
-            viewModel.event.collect(eventCollector(this@LoginActivity))
+            viewModel.event.collect(LoginResultCollector(this@LoginActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.isEnabledLoginButton.collect(enabledLoginButtonCollector(this@LoginActivity))
+            viewModel.isEnabledLoginButton.collect(LoginButtonEnableCollector(this@LoginActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.shouldRequestLogin.collect(shouldRequestLoginCollector(this@LoginActivity))
+            viewModel.shouldRequestLogin.collect(LoginRequestCollector(this@LoginActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.isShownWalkThrough.collect(shownWalkThroughCollector(this@LoginActivity))
+            viewModel.isShownWalkThrough.collect(WalkThroughCollector(this@LoginActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.shouldCloseView.collect(shouldCloseViewCollector(this@LoginActivity))
+            viewModel.shouldCloseView.collect(CloseLoginViewCollector(this@LoginActivity))
         }
 
         lifecycleScope.launch {
             viewModel.isShowConfirmationFFMembersModal.collect(
-                showConfirmationFFMembersModalCollector(this@LoginActivity))
+                FFMembersModalCollector(this@LoginActivity))
         }
 
         lifecycleScope.launch {
             viewModel.isBackIntegrationView.collect(
-                backIntegrationViewCollector(this@LoginActivity))
+                CloseLoginViewSuccessCollector(this@LoginActivity))
         }
 
         lifecycleScope.launch {
             viewModel.isShowIntegrationModal.collect(
-                showIntegrationModalCollector(this@LoginActivity))
+                IntegrationDialogCollector(this@LoginActivity))
         }
 
         when (viewModel.transitionSource) {
@@ -317,7 +317,7 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
 
             // Completing the first-time user name input closes login with that screen's success
             // flag and message. startLoginOnScreen is cleared first.
-            viewModel.startLoginOnScreen = false
+            viewModel.isStartLoginOnScreen = false
             closeLoginView(successText, false, message ?: "", null)
         }
 
@@ -556,7 +556,7 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
                 }
             } else {
                 viewModel.viewModelScope.launch(Dispatchers.Main) {
-                    requestLoginRetry(snsType, this@LoginActivity)
+                    SignInWithWebUi(snsType, this@LoginActivity)()
                 }
             }
         }
@@ -580,7 +580,7 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
      * The result is always RESULT_OK. Callers read the success, back-press and error outcome from
      * the extras. SystemError is added only when it is non-null.
      */
-    private fun closeLoginView(
+    internal fun closeLoginView(
             result: Boolean,
             isPushedBack: Boolean = false,
             messageStr: String = "",

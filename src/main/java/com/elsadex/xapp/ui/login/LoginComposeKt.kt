@@ -72,7 +72,7 @@ fun FunctionLogin(
     appMainViewModel: AppMainViewModel,
 ) {
     // This is set on every recomposition, not only on first display.
-    viewModel.setTransitionSource(LoginTransitionSource.Activity)
+    viewModel.transitionSource = LoginTransitionSource.Activity
 
     val context = LocalContext.current
     ReceiveLoginResult(context, viewModel, appMainViewModel)
@@ -110,9 +110,9 @@ fun FunctionLogin(
 @Composable
 fun LoginHeader() {
     CommonCustomHeader(
-        leftContent = { },
-        title = { },
-        rightContent = { }
+        contentLeft = `ComposableSingletons$LoginComposeKt`.`lambda-2`,
+        contentTitle = `ComposableSingletons$LoginComposeKt`.`lambda-3`,
+        contentRight = `ComposableSingletons$LoginComposeKt`.`lambda-5`
     )
 }
 
@@ -133,7 +133,7 @@ fun LoginView(viewModel: LoginViewModel) {
                 .fillMaxHeight(),
             factory = { context ->
                 val loginView = LoginView(context)
-                loginView.setListener(viewModel)
+                loginView.listener = viewModel
                 val usingFFMApp = viewModel.isShownFFMembersLoginButton()
                 loginView.setVisibilityFFMembersButton(usingFFMApp)
                 loginView
@@ -384,38 +384,38 @@ fun ReceiveLoginResult(
         viewModel.dialogType = error[1]
         val title = Utils.loginSNSTypeString
         val messages = arrayOf(
-            MainApplication.getInstance().getString(R.string._31_07B_002)
+            MainApplication.instance.getString(R.string._31_07B_002)
         )
-        val buttonTitle = MainApplication.getInstance().getString(R.string._31_07B_003)
+        val buttonTitle = MainApplication.instance.getString(R.string._31_07B_003)
         showErrorModal(viewModel, title, messages, buttonTitle, ScreenKind.LoginUserTokenErrorDialog)
 
     } else if (error[1] == X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR.rawValue) { // ユーザー削除エラー
         viewModel.dialogType = error[1]
         val title =
-            MainApplication.getInstance().getString(R.string._31_07A_001)
+            MainApplication.instance.getString(R.string._31_07A_001)
         val messages = arrayOf(
-            MainApplication.getInstance().getString(R.string._31_07A_002)
+            MainApplication.instance.getString(R.string._31_07A_002)
         )
-        val buttonTitle = MainApplication.getInstance().getString(R.string._31_07A_003)
+        val buttonTitle = MainApplication.instance.getString(R.string._31_07A_003)
         showErrorModal(viewModel, title, messages, buttonTitle, ScreenKind.LoginUserDeleteErrorDialog)
 
     } else if (error[1] == X_APP_SERVER_ERROR_TYPE.SERVER_CREATEUSER_FACEBOOK_ERROR.rawValue) { // ユーザー作成エラー
         viewModel.dialogType = error[1]
         val title =
-            MainApplication.getInstance().getString(R.string._50_02B_001)
+            MainApplication.instance.getString(R.string._50_02B_001)
         val messages = arrayOf(
-            MainApplication.getInstance().getString(R.string._50_02B_002)
+            MainApplication.instance.getString(R.string._50_02B_002)
         )
-        val buttonTitle = MainApplication.getInstance().getString(R.string._50_02B_003)
+        val buttonTitle = MainApplication.instance.getString(R.string._50_02B_003)
         showErrorModal(viewModel, title, messages, buttonTitle, ScreenKind.LoginCreateUserFacebookErrorDialog)
 
     } else if (error[1] == X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR.rawValue) { // 要ログインエラー
         viewModel.dialogType = error[1]
         val title: String = Utils.loginSNSTypeString
         val messages = arrayOf(
-            MainApplication.getInstance().getString(R.string._31_07B_002)
+            MainApplication.instance.getString(R.string._31_07B_002)
         )
-        val buttonTitle = MainApplication.getInstance().getString(R.string._31_07B_003)
+        val buttonTitle = MainApplication.instance.getString(R.string._31_07B_003)
         showErrorModal(viewModel, title, messages, buttonTitle, ScreenKind.LoginNeedLoginErrorDialog)
 
     } else {
@@ -434,9 +434,9 @@ fun ReceiveLoginResult(
 fun showConfirmationModal(viewModel: LoginViewModel) {
     modalType = ModalType.WhiteButton1
     modalTitle =
-        MainApplication.getInstance().getString(R.string._50_02F_001)
-    modalButtonTitle = MainApplication.getInstance().getString(R.string._50_02F_002)
-    modalCancelButtonTitle = MainApplication.getInstance().getString(R.string._50_02F_003)
+        MainApplication.instance.getString(R.string._50_02F_001)
+    modalButtonTitle = MainApplication.instance.getString(R.string._50_02F_002)
+    modalCancelButtonTitle = MainApplication.instance.getString(R.string._50_02F_003)
 
     // The view model receives the modal's button callbacks.
     modalDelegate = viewModel
@@ -478,7 +478,7 @@ private fun navigationBackKey(
     appMainViewModel: AppMainViewModel,
 ) {
     // forceUpdateの表示中は、appMainViewModel.onBtnBlackを送る
-    if (UiUtils.isShowForceUpdateModal) {
+    if (UiUtils.isShowForceUpdateModal()) {
         appMainViewModel.onBtnBlack("")
         isValidFinishingApp = false
         return

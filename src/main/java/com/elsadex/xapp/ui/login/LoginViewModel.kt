@@ -155,74 +155,74 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
      * ログイン処理が有効か否かを示す。
      */
     var isEnabledLoginButton: MutableStateFlow<Boolean>
-        get() = LoginUserRepository.isEnableTryLogin()
+        get() = LoginUserRepository.isEnableTryLogin
         set(value) {
-            LoginUserRepository.setEnableTryLogin(value)
+            LoginUserRepository.isEnableTryLogin = value
         }
 
     /**
      * 画面上でログイン処理を実行したか否かを示す。
      */
     var isStartLoginOnScreen: Boolean
-        get() = LoginUserRepository.isStartLoginOnScreen()
+        get() = LoginUserRepository.isStartLoginOnScreen
         set(value) {
-            LoginUserRepository.setStartLoginOnScreen(value)
+            LoginUserRepository.isStartLoginOnScreen = value
         }
 
     /**
      * ログイン操作によるアクティビティの再表示要求が有効か否かを示す。
      */
     var isActivityRefreshRequiredOnLoginOrLogout: Boolean
-        get() = LoginUserRepository.isActivityRefreshRequiredOnLoginOrLogout()
+        get() = LoginUserRepository.isActivityRefreshRequiredOnLoginOrLogout
         set(value) {
-            LoginUserRepository.setActivityRefreshRequiredOnLoginOrLogout(value)
+            LoginUserRepository.isActivityRefreshRequiredOnLoginOrLogout = value
         }
 
     /**
      * ログイン操作によるタイムラインの再読み込み要求が有効か否かを示す。
      */
     var isTimelineRefreshRequiredOnLoginOrLogout: Boolean
-        get() = LoginUserRepository.isTimelineRefreshRequiredOnLoginOrLogout()
+        get() = LoginUserRepository.isTimelineRefreshRequiredOnLoginOrLogout
         set(value) {
-            LoginUserRepository.setTimelineRefreshRequiredOnLoginOrLogout(value)
+            LoginUserRepository.isTimelineRefreshRequiredOnLoginOrLogout = value
         }
 
     /**
      * 自動ログインの一連の処理中か否かを示す。
      */
     var isDisableGoToLoginScreen: Boolean
-        get() = LoginUserRepository.isDisableGoToLoginScreen()
+        get() = LoginUserRepository.isDisableGoToLoginScreen
         set(value) {
-            LoginUserRepository.setDisableGoToLoginScreen(value)
+            LoginUserRepository.isDisableGoToLoginScreen = value
         }
 
     /**
      * ログイン処理中か否かを示す。
      */
     var isExecuteLogin: Boolean
-        get() = LoginUserRepository.isExecuteLogin()
+        get() = LoginUserRepository.isExecuteLogin
         set(value) {
-            LoginUserRepository.setExecuteLogin(value)
+            LoginUserRepository.isExecuteLogin = value
         }
 
     /**
      * ログイン認証を実行して取得したユーザ ID。
      */
     val userUid: String
-        get() = LoginUserRepository.getUserUID()
+        get() = LoginUserRepository.userUID
 
     /**
      * ログイン認証で設定した SNS のプロバイダ種別。
      */
     val provider: Int
-        get() = LoginUserRepository.getProvider()
+        get() = LoginUserRepository.provider
 
     /**
      * 画面表示時の初期化を行う。
      */
     fun initLoginViewModel() {
         isShownIndicator.postValue(false)
-        LoginUserRepository.setDisableGoToLoginScreen(false)
+        LoginUserRepository.isDisableGoToLoginScreen = false
         isEnabledLoginButton.value = true
         resetSystemError()
         registerCustomEvent()
@@ -306,7 +306,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
             // A missing country setting is a system error. From the Activity it is shown inline;
             // otherwise it is sent to the caller with detail suffix "1", while execIntegration
             // uses "2".
-            if (AppSettingRepository.getAppSettingInfoRepository().getCountry().isEmpty()) {
+            if (AppSettingRepository.appSettingInfoRepository.country.isEmpty()) {
                 if (transitionSource == LoginTransitionSource.Activity) {
                     showSystemError(
                         ErrorCode.ERROR_READ_APP_SETTING_INFO_FILE.rawValue.toString(),
@@ -332,7 +332,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                 }
                 return@launch
             }
-            val residence = AppSettingRepository.getAppSettingInfoRepository().getCountry()
+            val residence = AppSettingRepository.appSettingInfoRepository.country
             val residenceInfo = ResidentModel().getSelectResidenceInfo(residence)
             val countryCode = residenceInfo.countryCode
             // An unknown residence gives an empty country code and is reported as a normal server
@@ -466,8 +466,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                         AnalyticsDataCollector.successLogin(snsType.value)
 
                         // タイムライン詳細表示中にログイン状態が変わったかを記録
-                        TimelineDetailRepository.setChangedLoginStateWhileDetailView(
-                            TimelineDetailRepository.isShownTimelineDetailView())
+                        TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
 
                         // 新規登録を通知する
                         postEvent(LoginResult(
@@ -488,8 +487,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                                 loginUserResponse.nickname!!
                             )
                             // タイムライン詳細表示中にログイン状態が変わったかを記録
-                            TimelineDetailRepository.setChangedLoginStateWhileDetailView(
-                                TimelineDetailRepository.isShownTimelineDetailView())
+                            TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
 
                             // ログインを通知する
                             postEvent(LoginResult(
@@ -753,7 +751,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
         }
         else if (dialogType == X_APP_SERVER_ERROR_TYPE.SERVER_MOVING_ERROR.rawValue) {
             if (transitionSource == LoginTransitionSource.Activity) {
-                isShowCustomModal().value = false
+                isShowCustomModal.value = false
             } else {
                 isShownCustomModal.set(false)
             }
@@ -776,7 +774,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
             singOutAmplify({ // Amplifyサインアウト
                 // 対象ダイアログを閉じる
                 if (transitionSource == LoginTransitionSource.Activity) {
-                    isShowCustomModal().value = false
+                    isShowCustomModal.value = false
                 } else {
                     isShownCustomModal.set(false)
                 }
@@ -787,7 +785,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
         // In the non-Activity case the modal is not hidden here; closing the view takes care of
         // it.
         if (transitionSource == LoginTransitionSource.Activity) {
-            isShowCustomModal().value = false
+            isShowCustomModal.value = false
         }
         // 画面を閉じる。
         _shouldCloseView.value = true
@@ -804,12 +802,12 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
             isBackIntegrationView.value = true
         } else if (dialogType == ScreenKind.LoginFFMembersDialogWithoutTab.id || dialogType == ScreenKind.LoginFFMembersDialogWithTab.id) {
             // Set that the function is being performed.
-            LoginUserRepository.setExecuteLogin(true)
+            LoginUserRepository.isExecuteLogin = true
 
             shouldRequestLogin.value = true
             // 対象ダイアログを閉じる
             if (transitionSource == LoginTransitionSource.Activity) {
-                isShowCustomModal().value = false
+                isShowCustomModal.value = false
             } else {
                 isShownCustomModal.set(false)
             }
@@ -848,7 +846,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
         } else if (dialogType == ScreenKind.LoginFFMembersDialogWithoutTab.id || dialogType == ScreenKind.LoginFFMembersDialogWithTab.id) {
             // 対象ダイアログを閉じる
             if (transitionSource == LoginTransitionSource.Activity) {
-                isShowCustomModal().value = false
+                isShowCustomModal.value = false
             }
 
             else {
@@ -889,7 +887,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
         snsType = UserSNSType.Apple
 
         // Set that the function is being performed.
-        LoginUserRepository.setExecuteLogin(true)
+        LoginUserRepository.isExecuteLogin = true
 
         shouldRequestLogin.value = true
         LogUtil.log(className, methodName, "<-----. shouldRequestLogin: ${shouldRequestLogin.value}")
@@ -909,7 +907,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
         snsType = UserSNSType.Facebook
 
         // Set that the function is being performed.
-        LoginUserRepository.setExecuteLogin(true)
+        LoginUserRepository.isExecuteLogin = true
 
         shouldRequestLogin.value = true
         LogUtil.log(className, methodName, "<-----. shouldRequestLogin: ${shouldRequestLogin.value}")
@@ -928,7 +926,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
         snsType = UserSNSType.Google
 
         // Set that the function is being performed.
-        LoginUserRepository.setExecuteLogin(true)
+        LoginUserRepository.isExecuteLogin = true
 
         shouldRequestLogin.value = true
         LogUtil.log(className, methodName,"<-----. shouldRequestLogin: ${shouldRequestLogin.value}")
@@ -989,7 +987,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
     fun isShownFFMembersLoginButton(): Boolean {
         val methodName = "isShownFFMembersLoginButton"
         LogUtil.log(className, methodName, "----->.")
-        val residence = AppSettingRepository.getAppSettingInfoRepository().getCountry()
+        val residence = AppSettingRepository.appSettingInfoRepository.country
         val countryCode = ResidentModel().getSelectResidenceInfo(residence).countryCode
         LogUtil.log(className, methodName, "<-----. ${countryCode == CountryCode.JP.value}")
         // The FF Members button is shown only when the residence resolves to the JP country code.
@@ -1055,7 +1053,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
         CoroutineScope(Dispatchers.Default).launch {
 
             // 在住国のチェック
-            if (AppSettingRepository.getAppSettingInfoRepository().getCountry().isEmpty()) {
+            if (AppSettingRepository.appSettingInfoRepository.country.isEmpty()) {
                 val errorInfo = arrayOf(
                     ERROR_READ_APP_SETTING_INFO_FILE.rawValue.toString(),
                     String.format(
@@ -1069,7 +1067,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                 return@launch
             }
 
-            val residenceInfo = ResidentModel().getSelectResidenceInfo(AppSettingRepository.getAppSettingInfoRepository().getCountry())
+            val residenceInfo = ResidentModel().getSelectResidenceInfo(AppSettingRepository.appSettingInfoRepository.country)
             val countryCode = residenceInfo.countryCode
             if (countryCode.isEmpty()) {
                 LogUtil.log(className, "execIntegration", "countryCode is Empty.", LogUtil.LogLevel.ERROR)
@@ -1145,8 +1143,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                 integrationResponse.nickname!!
             )
             // タイムライン詳細表示中にログイン状態が変わったかを記録
-            TimelineDetailRepository.setChangedLoginStateWhileDetailView(
-                TimelineDetailRepository.isShownTimelineDetailView())
+            TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
 
             // User status monitoring starts only after integration succeeds; the login path does
             // not call this.

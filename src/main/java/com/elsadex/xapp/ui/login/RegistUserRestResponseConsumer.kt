@@ -45,7 +45,7 @@ internal class RegistUserRestResponseConsumer(
             // An undecodable body counts as non-retryable rather than failing the callback.
             val isRetryErrorCode = try {
                 val json = String(data, Charsets.UTF_8)
-                (JSONParseUtils.decode<RegistUser>(json) as ApiResponse).isRetryErrorCode
+                (JSONParseUtils.decode<RegistUser>(json) as ApiResponse).isRetryErrorCode()
             } catch (e: Exception) {
                 Timber.e(e.toString())
                 false

@@ -24,8 +24,8 @@ class SignInWithWebUi(private val snsType: UserSNSType, private val activity: Lo
 
                         // Buttons are disabled before the request so a second tap cannot start
                         // another login.
-                        activity.viewModel.isEnabledLoginButton().value = false
-                        activity.viewModel.isShownIndicator().postValue(true)
+                        activity.viewModel.isEnabledLoginButton.value = false
+                        activity.viewModel.isShownIndicator.postValue(true)
 
                         // Coming from user info settings links the account instead of logging in.
                         if (activity.viewModel.transitionSource == LoginTransitionSource.UserInfoConfig) {
@@ -37,7 +37,7 @@ class SignInWithWebUi(private val snsType: UserSNSType, private val activity: Lo
 
                         // On failure the buttons are re-enabled and the activity is told with an
                         // empty message list.
-                        activity.viewModel.isEnabledLoginButton().value = true
+                        activity.viewModel.isEnabledLoginButton.value = true
 
                         activity.notifyLogin(false, arrayOf())
                     }

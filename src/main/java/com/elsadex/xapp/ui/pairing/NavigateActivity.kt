@@ -82,7 +82,7 @@ class NavigateActivity :
                 onCreateNavigateView()
             }
         }
-        screenTitleView.setDelegate(this)
+        screenTitleView.delegate = this
 
         onBackPressedDispatcher.addCallback(onBackPressAction)
 
@@ -95,7 +95,7 @@ class NavigateActivity :
         setContentView(R.layout.activity_navigate)
 
         screenTitleView = findViewById(R.id.navigationTitle)
-        screenTitleView.title = applicationContext.getString(R.string._Glossary_001)
+        screenTitleView.setTitle(applicationContext.getString(R.string._Glossary_001))
         UiUtils.setScreenTitleViewHeight(this, screenTitleView)
 
         mainViewLayout = findViewById(R.id.mainViewLayout)
@@ -171,9 +171,9 @@ class NavigateActivity :
                 noSupportViewBtn.text = Utils.formatCustom(
                     applicationContext.getString(R.string._10_06B_004), productName16
                 )
-                noSupportViewBtn.setSafeClickListener {
+                noSupportViewBtn.setSafeClickListener({
                     this.onBtnCameraRemoteUpdate(it)
-                }
+                })
 
                 AnalyticsDataCollector.displayScreen(
                     ScreenKind.NavigateNotSupportView
@@ -191,7 +191,7 @@ class NavigateActivity :
         navigateFWVersionLayout = findViewById(R.id.navigateFWVersionLayout)
 
         screenTitleView = findViewById(R.id.screenTitleView)
-        screenTitleView.title = applicationContext.getString(R.string._10_06C_001)
+        screenTitleView.setTitle(applicationContext.getString(R.string._10_06C_001))
 
         fwVersionVideo = findViewById(R.id.fwVersionVideo)
         fwVersionPlaceHolder = findViewById(R.id.fwVersionPlaceHolder)
@@ -226,8 +226,8 @@ class NavigateActivity :
             resources.getString(R.string._10_06C_005),
             resources.getString(R.string._10_06C_007),
         )
-        fwVersionLabels.setType(BulletedLabels.BulletedType.Number.rawValue)
-        fwVersionLabels.setNumberOfLabels(3)
+        fwVersionLabels.type = BulletedLabels.BulletedType.Number.rawValue
+        fwVersionLabels.numberOfLabels = 3
         fwVersionLabels.setMsgs(labels)
         fwVersionLabels.setStackSpace(16)
         fwVersionLabels.setFont(16.0f)
@@ -245,11 +245,12 @@ class NavigateActivity :
         setContentView(R.layout.activity_navigate_other_app)
 
         screenTitleView = findViewById(R.id.navigationTitle)
-        screenTitleView.title =
+        screenTitleView.setTitle(
             Utils.formatCustom(
                 applicationContext.getString(R.string._10_06E_001),
                 applicationContext.getString(R.string._Glossary_001)
             )
+        )
         UiUtils.setScreenTitleViewHeight(this, screenTitleView)
 
         otherAppMainViewLayout = findViewById(R.id.otherAppMainViewLayout)
@@ -274,9 +275,9 @@ class NavigateActivity :
         otherAppViewBtn.text =
             Utils.formatCustom(
                 applicationContext.getString(R.string._10_06E_004), otherAppName)
-        otherAppViewBtn.setSafeClickListener {
+        otherAppViewBtn.setSafeClickListener({
             this.onBtnOtherApp(it)
-        }
+        })
 
         AnalyticsDataCollector.displayScreen(
             ScreenKind.NavigateOtherAppView

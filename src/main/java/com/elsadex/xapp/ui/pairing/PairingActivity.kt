@@ -107,7 +107,7 @@ class PairingActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Custom
         screenTitleView = findViewById(R.id.screenTitleView)
         pairingRootView = findViewById(R.id.pairingRootView)
 
-        screenTitleView.title = resources.getString(R.string._Glossary_001)
+        screenTitleView.setTitle(resources.getString(R.string._Glossary_001))
         screenTitleView.delegate = this
 
         UiUtils.setScreenTitleViewHeight(this, screenTitleView)
@@ -584,8 +584,8 @@ class PairingActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Custom
 
         // Fixed message
         connectPrecautionsLabel.type = BulletedLabels.BulletedType.Number.rawValue
-        connectPrecautionsLabel.setNumberOfLabels(4)
-        connectPrecautionsLabel.msgs = msgs
+        connectPrecautionsLabel.numberOfLabels = 4
+        connectPrecautionsLabel.setMsgs(msgs)
         connectPrecautionsLabel.setStackSpace(16)
         connectPrecautionsLabel.setFont(16.0f)
     }
@@ -813,7 +813,7 @@ class PairingActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Custom
         customModal.visibility = View.VISIBLE
 
         // 探索情報保存
-        viewModel.setDetectAdvInfo(addrInfo)
+        viewModel.detectAdvInfo = addrInfo
 
         // 表示ログ
         AnalyticsDataCollector.displayScreen(ScreenKind.PairingUpdateAppDialog.id)
@@ -919,7 +919,7 @@ class PairingActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Custom
 
         rowItemList.add(PairingFailedRowItem(PairingFailedRowType.Header))
 
-        val cameraInfoList = viewModel.cameraInfoList
+        val cameraInfoList = viewModel.getCameraInfoList()
         for (cameraInfo in cameraInfoList) {
             val infoType = judgeCameraInfoType(cameraInfo)
 
@@ -1200,13 +1200,13 @@ class PairingActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Custom
             // stored state, while newer SDKs ask for while-in-use location every time.
             displayed = if (Build.VERSION.SDK_INT <= 30) {
                 //Android11以下の場合は初回のみ表示する
-                if (viewModel.locationAlwaysState) {
+                if (viewModel.getLocationAlwaysState()) {
                     val shown = UiUtils.showPermissionPreAlert(
                         locationPermitLauncher,
                         MainApplication.context,
                         PermitConfirmScreenType.LocationForAllTheTime
                     )
-                    viewModel.locationAlwaysState = false
+                    viewModel.setLocationAlwaysState(false)
                     shown
                 } else {
                     false

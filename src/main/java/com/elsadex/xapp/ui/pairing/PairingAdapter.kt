@@ -143,9 +143,9 @@ class PairingAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnTo
         private val fwVersionCheckButton: Button = itemView.findViewById(R.id.fwVersionCheckButton)
 
         init {
-            fwVersionCheckButton.setSafeClickListener {
+            fwVersionCheckButton.setSafeClickListener({
                 listener.onPushHowToFWVersion(it)
-            }
+            })
         }
     }
 
@@ -167,12 +167,12 @@ class PairingAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnTo
             get() = rootView.context
 
         init {
-            newerVersionButton.setSafeClickListener {
+            newerVersionButton.setSafeClickListener({
                 listener.onPushNewerFWVersion(it)
-            }
-            olderVersionButton.setSafeClickListener {
+            })
+            olderVersionButton.setSafeClickListener({
                 listener.onPushOlderFWVersion(it)
-            }
+            })
         }
 
         /**

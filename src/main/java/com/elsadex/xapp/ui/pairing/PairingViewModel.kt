@@ -60,7 +60,7 @@ class PairingViewModel : ViewModel(), BTCameraEventManagement {
      * Before the repository emits, collectors see an empty ID with false.
      */
     val isREDDetectStateFlow: StateFlow<Pair<String, Boolean>> =
-        BTEntryCameraRepository.isREDDetectFirstConnectSharedFlow().map { it }.stateIn(
+        BTEntryCameraRepository.isREDDetectFirstConnectSharedFlow.map { it }.stateIn(
             viewModelScope, SharingStarted.Eagerly, Pair("", false)
         )
     /**
@@ -115,7 +115,7 @@ class PairingViewModel : ViewModel(), BTCameraEventManagement {
         outputLog("startPairing", "----->")
         val requestData = RequestData()
         requestData.requestId = QueueRequestId.START_PAIRING
-        val connectedCameraList = BTEntryCameraRepository.connectedCameraList
+        val connectedCameraList = BTEntryCameraRepository.getConnectedCameraList()
         AnalyticsDataCollector.tappedCameraConnect(connectedCameraList.size)
         BLEQueue.addQueue(requestData)
         // The size is captured after the start request is queued but before any result arrives, so
@@ -160,7 +160,7 @@ class PairingViewModel : ViewModel(), BTCameraEventManagement {
         return UiUtils.getThumbnailImageFile(cameraID)
     }
 
-    fun getOperationAnimation(productName: String): Uri {
+    fun getOperationAnimation(productName: String): Uri? {
         return CameraInfoModel.getCameraMoviePathConnect(productName)
     }
 
@@ -171,7 +171,7 @@ class PairingViewModel : ViewModel(), BTCameraEventManagement {
 
     /** 接続端末名設定値の取得 */
     fun getTerminalName(): String {
-        return AppSettingRepository.getAppSettingInfoRepository().terminalName
+        return AppSettingRepository.appSettingInfoRepository.terminalName
     }
 
     /** 接続中カメラの位置情報記録設定取得 */
@@ -234,7 +234,7 @@ class PairingViewModel : ViewModel(), BTCameraEventManagement {
             // in the list keeps the size equal and skips the USB-support flag.
             if (oldConnectCameraInfoListSize < BTEntryCameraRepository.mConnectCameraInfoList.value.size) {
                 if (isUsbConnectSupported(addedCameraID)) {
-                    AppSettingRepository.setPairedUsbSupportCamera(true)
+                    AppSettingRepository.pairedUsbSupportCamera = true
                 }
             }
         }
@@ -399,14 +399,14 @@ class PairingViewModel : ViewModel(), BTCameraEventManagement {
     }
 
     fun getLocationAlwaysState(): Boolean {
-        return AppSettingRepository.getAppSettingInfoRepository().undeterminedLocationAlways
+        return AppSettingRepository.appSettingInfoRepository.undeterminedLocationAlways
     }
 
     /**
      * The ID part is always empty here; only the flag is set.
      */
     suspend fun setREDDetectFirstConnect(state: Boolean) {
-        BTEntryCameraRepository.isREDDetectFirstConnectSharedFlow()
+        BTEntryCameraRepository.isREDDetectFirstConnectSharedFlow
             .emit(Pair("",state))
     }
 
@@ -445,8 +445,8 @@ class PairingViewModel : ViewModel(), BTCameraEventManagement {
      */
     private fun outputLog(functionName: String?, message: String) {
         LogUtil.log(
-            FileName = PairingViewModel::class.java.simpleName, FunctionName = functionName,
-            Format = "%s", Args = arrayOf(message)
+            PairingViewModel::class.java.simpleName, functionName.toString(),
+            "%s", message
         )
     }
 }

@@ -33,7 +33,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.ScaffoldState
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -244,7 +244,7 @@ fun PermitConfirmView(viewModel: PermitConfirmViewModel, scaffoldState: Scaffold
                 // The ripple is turned off for the text-only cancel button; pressed feedback comes
                 // from the text color switch below.
                 CompositionLocalProvider(
-                    LocalRippleTheme provides NoRippleTheme,
+                    LocalRippleConfiguration provides NoRippleTheme,
                 ) {
                     // The interaction source is remembered so its pressed state lasts across
                     // recompositions and can be shared with the button.
@@ -297,7 +297,7 @@ fun PermitConfirmView(viewModel: PermitConfirmViewModel, scaffoldState: Scaffold
 private fun getPermitConfirmScreenData(viewModel: PermitConfirmViewModel): PermitConfirmScreenData {
     // Chooses between the first-request text and the repeat text. On repeat displays the how-to
     // text usually names an extra glossary term and a cancel button appears.
-    val isFirstTimeDisplay = viewModel.isFirstTimeDisplay
+    val isFirstTimeDisplay = viewModel.isFirstTimeDisplay()
     var isShownBack = false
     var mainDescription = ""
     var functionDescription = ""
@@ -565,16 +565,16 @@ private fun navigationBackKey(activity: Activity, viewModel: PermitConfirmViewMo
     // First back press on the Bluetooth or NotificationForAll screen does not leave. It shows the
     // quit-app toast, logs the toast for analytics and arms the finishing flag, then returns. A
     // second press while the flag is set reaches the branch below and closes with ShouldQuitApp.
-    if (!isValidFinishingApp() && (viewModel.screenType == PermitConfirmScreenType.Bluetooth || viewModel.screenType == PermitConfirmScreenType.NotificationForAll)) {
+    if (!isValidFinishingApp && (viewModel.screenType == PermitConfirmScreenType.Bluetooth || viewModel.screenType == PermitConfirmScreenType.NotificationForAll)) {
         LogUtil.log(TAG, methodName, "show app finish toast.")
         val screenID = AnalyticsDataCollector.currentScreenID
-        val message = MainApplication.getContext().getString(R.string._Glossary_036)
+        val message = MainApplication.context.getString(R.string._Glossary_036)
         setToastMessage(
             (Utils.formatCustom(
                 message,
-                MainApplication.getContext().getString(R.string._Glossary_006)
+                MainApplication.context.getString(R.string._Glossary_006)
             )))
-        isShowToast().value = true
+        isShowToast.value = true
         AnalyticsDataCollector.displayToast(
             screenID,
             ScreenKind.ToastQuitApp.id
@@ -585,7 +585,7 @@ private fun navigationBackKey(activity: Activity, viewModel: PermitConfirmViewMo
 
     // Reached on the second press of the two-press exit, or for any screen type whose flag is
     // already set by another screen.
-    if (isValidFinishingApp()) {
+    if (isValidFinishingApp) {
         LogUtil.log(TAG, methodName, "finish app.")
         closePermitConfirm(activity, viewModel)
         return
@@ -594,7 +594,7 @@ private fun navigationBackKey(activity: Activity, viewModel: PermitConfirmViewMo
     // On a first-time display, back does nothing here; there is no cancel path, so the user must
     // use the black button. On later displays back behaves like the cancel button, including its
     // analytics tap.
-    if (!viewModel.isFirstTimeDisplay) {
+    if (!viewModel.isFirstTimeDisplay()) {
         LogUtil.log(TAG, methodName, "cancel.")
         onClickCancel(activity, viewModel)
     }
@@ -623,7 +623,7 @@ internal fun onClickBlackButton(viewModel: PermitConfirmViewModel) {
     // First-time screens and the all-the-time location screen use the system permission dialog.
     // Other repeat displays go to the app details settings page, because the dialog may no longer
     // be shown after an earlier denial.
-    if (viewModel.isFirstTimeDisplay || viewModel.screenType == PermitConfirmScreenType.LocationForAllTheTime) {
+    if (viewModel.isFirstTimeDisplay() || viewModel.screenType == PermitConfirmScreenType.LocationForAllTheTime) {
         // Setting this flag triggers the LaunchedEffect in RequestPermissions; the launch itself
         // happens on the next recomposition, not in this click handler.
         viewModel.isRequestedPermissions = true
@@ -649,7 +649,7 @@ fun closePermitConfirm(activity: Activity, viewModel: PermitConfirmViewModel) {
     LogUtil.log(TAG, methodName, "begin.")
     val intent = Intent()
     // Whether to exit the app.
-    if (isValidFinishingApp() && (viewModel.screenType == PermitConfirmScreenType.Bluetooth || viewModel.screenType == PermitConfirmScreenType.NotificationForAll)) {
+    if (isValidFinishingApp && (viewModel.screenType == PermitConfirmScreenType.Bluetooth || viewModel.screenType == PermitConfirmScreenType.NotificationForAll)) {
         intent.putExtra("ShouldQuitApp", true)
         LogUtil.log(TAG, methodName, "finish app")
     }
@@ -658,7 +658,7 @@ fun closePermitConfirm(activity: Activity, viewModel: PermitConfirmViewModel) {
 
     // The display state is not saved when the app is exiting, so quitting from the toast flow does
     // not count as the user having seen this screen.
-    if (!isValidFinishingApp()) {
+    if (!isValidFinishingApp) {
         viewModel.setPermissionDisplayState()
     }
 
@@ -787,7 +787,7 @@ private fun rememberTransitionSettingsAppResult(viewModel: PermitConfirmViewMode
             // after returning from settings. Closing it would finish the activity that hosts the
             // tab.
             if (viewModel.screenType == PermitConfirmScreenType.Bluetooth) {
-                if (viewModel.isDisplayedOnConnectTab()) {
+                if (viewModel.isDisplayedOnConnectTab) {
                     LogUtil.log(TAG, funcName, "end. Bluetooth screen with tab")
                     return@rememberLauncherForActivityResult
                 }

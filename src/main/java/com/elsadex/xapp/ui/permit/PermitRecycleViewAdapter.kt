@@ -56,31 +56,31 @@ class PermitRecycleViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     // API 33 and above swaps the texts and names of the first row.
     val cellResource01 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       PermitCellResource(
-        title = R.string._A00_08A_029,
-        description = R.string._A00_08A_031,
-        displayedName = R.string._A00_08A_032,
-        name = listOf(
+        featureResID = R.string._A00_08A_029,
+        statusResID = R.string._A00_08A_031,
+        reasonResID = R.string._A00_08A_032,
+        featureStrList = listOf(
           resources.getString(R.string._Glossary_071),
         ),
-        iosName = listOf(
+        statusStrList = listOf(
           resources.getString(R.string._Glossary_071),
         ),
-        androidName = listOf(
+        reasonStrList = listOf(
           resources.getString(R.string._Glossary_006),
         ),
       )
     } else {
       PermitCellResource(
-        title = R.string._A00_08A_002,
-        description = R.string._A00_08A_004,
-        displayedName = R.string._A00_08A_005,
-        name = listOf(
+        featureResID = R.string._A00_08A_002,
+        statusResID = R.string._A00_08A_004,
+        reasonResID = R.string._A00_08A_005,
+        featureStrList = listOf(
           resources.getString(R.string._Glossary_070),
         ),
-        iosName = listOf(
+        statusStrList = listOf(
           resources.getString(R.string._Glossary_070),
         ),
-        androidName = listOf(
+        reasonStrList = listOf(
           resources.getString(R.string._Glossary_006),
         ),
       )
@@ -90,30 +90,30 @@ class PermitRecycleViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     // The second row's texts depend on API 31; on 31 and above its iosName holds two entries.
     val cellResource2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       PermitCellResource(
-        title = R.string._A00_08A_050,
-        description = R.string._A00_08A_052,
-        displayedName = R.string._A00_08A_053,
-        name = listOf(
+        featureResID = R.string._A00_08A_050,
+        statusResID = R.string._A00_08A_052,
+        reasonResID = R.string._A00_08A_053,
+        featureStrList = listOf(
           resources.getString(R.string._Glossary_062),
         ),
-        iosName = listOf(
+        statusStrList = listOf(
           resources.getString(R.string._Glossary_062),
           resources.getString(R.string._Glossary_063),
         ),
-        androidName = listOf(""),
+        reasonStrList = listOf(""),
       )
     } else {
       PermitCellResource(
-        title = R.string._A00_08A_006,
-        description = R.string._A00_08A_008,
-        displayedName = R.string._A00_08A_009,
-        name = listOf(
+        featureResID = R.string._A00_08A_006,
+        statusResID = R.string._A00_08A_008,
+        reasonResID = R.string._A00_08A_009,
+        featureStrList = listOf(
           resources.getString(R.string._Glossary_062),
         ),
-        iosName = listOf(
+        statusStrList = listOf(
           resources.getString(R.string._Glossary_062),
         ),
-        androidName = listOf(""),
+        reasonStrList = listOf(""),
       )
     }
     resourceList.add(cellResource2)
@@ -121,37 +121,37 @@ class PermitRecycleViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     // This row exists only on API 31 and above, which shifts the index of every later row.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       val cellResource25 = PermitCellResource(
-        title = R.string._A10_16A_020,
-        description = R.string._A10_16A_022,
-        displayedName = R.string._A10_16A_023,
-        name = listOf(
+        featureResID = R.string._A10_16A_020,
+        statusResID = R.string._A10_16A_022,
+        reasonResID = R.string._A10_16A_023,
+        featureStrList = listOf(
           resources.getString(R.string._Glossary_080),
         ),
-        iosName = listOf(
+        statusStrList = listOf(
           resources.getString(R.string._Glossary_080),
         ),
-        androidName = listOf(
+        reasonStrList = listOf(
           resources.getString(R.string._Glossary_006),
         ),
       )
       resourceList.add(cellResource25)
     }
 
-    // The only row that sets initialNotDeterminedStatus.
+    // The only row that sets isNotDetermined initially.
     val cellResource3 = PermitCellResource(
-      title = R.string._A00_08A_011,
-      description = R.string._A00_08A_013,
-      displayedName = R.string._A00_08A_014,
-      name = listOf(
+      featureResID = R.string._A00_08A_011,
+      statusResID = R.string._A00_08A_013,
+      reasonResID = R.string._A00_08A_014,
+      featureStrList = listOf(
         resources.getString(R.string._Glossary_051),
       ),
-      iosName = listOf(
+      statusStrList = listOf(
         resources.getString(R.string._Glossary_051),
       ),
-      androidName = listOf(
+      reasonStrList = listOf(
         resources.getString(R.string._Glossary_051),
       ),
-      initialNotDeterminedStatus = true,
+      isNotDetermined = true,
     )
     resourceList.add(cellResource3)
 
@@ -216,7 +216,7 @@ class PermitRecycleViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         // Position 0 is the header.
         val resource = resourceList[position - 1]
         // Each cell reports taps back to this adapter, which sends them on to delegate.
-        itemCell.setListener(this)
+        itemCell.listener = this
         itemCell.update(resource)
         itemCell.updateVisible(resource.isAuthorized, resource.isNotDetermined)
 

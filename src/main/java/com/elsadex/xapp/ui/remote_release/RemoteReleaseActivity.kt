@@ -80,7 +80,7 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
         LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: [START]")
 
         screenTitleView = findViewById(R.id.titleView)
-        screenTitleView.setDelegate(this)
+        screenTitleView.delegate = this
 
         var title = resources.getString(R.string._13_01A_001)
         screenTitleView.setTitle(title)
@@ -129,8 +129,8 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
         isSetON = false
 
         errorModal = findViewById(R.id.errorModal)
-        errorModal.setDelegate(this)
-        errorModal.setType(ModalType.BlackButton1)
+        errorModal.delegate = this
+        errorModal.type = ModalType.BlackButton1
         val cameraName = getString(R.string._Glossary_006)
         val errorTitle = getString(R.string._13_02_001, cameraName)
         errorModal.setTitle(errorTitle)
@@ -150,8 +150,8 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
             // hold that outlived the recreation is shown again at level 2, without animation, and
             // with back disabled so the hold cannot be left from the title bar.
             slideSwitch.post {
-                if (viewModel.isHold) {
-                    slideSwitch.setLevel(2, animation = false)
+                if (viewModel.isHold()) {
+                    slideSwitch.setLevel(2, sendMessageFlag = false)
                     screenTitleView.setBackButtonEnableState(false)
                     holdView.setTextColor(ContextCompat.getColor(this, R.color.common_white))
                     holdView.setBackgroundResource(R.drawable.hold_frame_color_release)
@@ -171,7 +171,7 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: ")
 
-        setSystemNavigationAreaHeight(viewID = R.id.viewSystemNavigationArea)
+        setSystemNavigationAreaHeight(viewId = R.id.viewSystemNavigationArea)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -217,7 +217,7 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
                 if (result.result == false) {
                     LogUtil.log(className, methodName,"HoldResult(isHold is false)")
                     screenTitleView.setBackButtonEnableState(true)
-                    slideSwitch.setLevel(0, animation = false)
+                    slideSwitch.setLevel(0, sendMessageFlag = false)
                     LogUtil.log(className, methodName, ErrorCode.ERROR_REMOTE_RELEASE_HOLD, wordingHoldHoldFail, LogUtil.LogLevel.ERROR)
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_HOLD_FOR_REMOTE_RELEASE)
                     UiUtils.showToast(this, layoutRoot, wordingHoldHoldFail, ScreenKind.RemoteReleaseToast)
@@ -233,8 +233,8 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
                     LogUtil.log(className, methodName, ErrorCode.ERROR_REMOTE_RELEASE_HOLD_OFF, wordingHoldReleaseFail, LogUtil.LogLevel.ERROR)
                     // When a release fails while the view model still reports a hold, the switch
                     // is moved back to level 2 so it shows the camera's real state.
-                    if (viewModel.isHold == true) {
-                        slideSwitch.setLevel(2, animation = false)
+                    if (viewModel.isHold() == true) {
+                        slideSwitch.setLevel(2, sendMessageFlag = false)
                     }
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_HOLD_RELEASE_FOR_REMOTE_RELEASE)
                     UiUtils.showToast(this, layoutRoot, wordingHoldReleaseFail, ScreenKind.RemoteReleaseToast, ScreenKind.Hold)
@@ -267,7 +267,7 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
                 AnalyticsDataCollector.startRemoteReleaseHold()
                 // A hold request is sent only if not already holding; back stays disabled until
                 // the result comes in from handleNotification.
-                if (viewModel.isHold == false) {
+                if (viewModel.isHold() == false) {
                     LogUtil.log(className, methodName, "bHold = false")
                     screenTitleView.setBackButtonEnableState(false)
                     viewModel.sendShootingRequest(true)
@@ -279,7 +279,7 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
                 chevron.setImageResource(R.drawable.icon_chevron_up)
                 // A release is sent on lift only when no shooting request is still pending, which
                 // avoids a second request racing the first.
-                if (viewModel.isShooting == false) {
+                if (viewModel.isShooting() == false) {
                     LogUtil.log(className, methodName, "bHold = true")
                     requestShootingRelease()
                     loggingHoldEnd()
@@ -291,7 +291,7 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
                 holdView.setBackgroundResource(R.drawable.hold_frame_color_release)
                 chevron.setImageResource(R.drawable.icon_chevron_down)
                 // Hold-end analytics fire here only if the view model already confirms the hold.
-                if (viewModel.isHold == true) {
+                if (viewModel.isHold() == true) {
                     loggingHoldEnd()
                     loggingScreenEvent(ScreenKind.Hold)
                 }
@@ -341,7 +341,7 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
         if (screenTitleView.bwuBack.isEnabled) {
             // When not holding, a release is sent before closing so the camera is not left
             // pressed.
-            if (viewModel.isHold == false) {
+            if (viewModel.isHold() == false) {
                 requestShootingRelease()
             }
             loggingTappedEvent(screenID, ButtonKind.RemoteRelease.Entrance.Back.id)

@@ -94,8 +94,8 @@ class SupportViewModel : ViewModel(), CustomModalDelegate {
 
     //region CustomModal
     override fun onBtnWhiteDo(sender: Any) {
-        loggingTappedEvent(ButtonKind.Support.Entrance.ButtonContactDo.getId())
-        isShowCustomModal().value = false
+        loggingTappedEvent(ButtonKind.Support.Entrance.ButtonContactDo.id)
+        isShowCustomModal.value = false
         // Only the confirm button sets shouldOpenURL; cancel just closes the modal.
         shouldOpenURL = true
         // screenID is set before displayScreen and stays SupportMain, so later tap events are
@@ -105,8 +105,8 @@ class SupportViewModel : ViewModel(), CustomModalDelegate {
     }
 
     override fun onBtnWhiteCancel(sender: Any) {
-        loggingTappedEvent(ButtonKind.Support.Entrance.ButtonContactCancel.getId())
-        isShowCustomModal().value = false
+        loggingTappedEvent(ButtonKind.Support.Entrance.ButtonContactCancel.id)
+        isShowCustomModal.value = false
         screenID = ScreenKind.SupportMain
         FirebaseAnalyticsDataCollector.displayScreen(screenID)
     }

@@ -79,8 +79,8 @@ class TerminalFunctionActivationActivity :
         terminalFuncActivation = findViewById(R.id.terminalFuncActivation)
         terminalFuncNavigationView = findViewById(R.id.terminalFuncNavigationView)
 
-        terminalFuncActivation.setListener(this)
-        screenTitleTerminalFunc.setDelegate(this)
+        terminalFuncActivation.listener = this
+        screenTitleTerminalFunc.delegate = this
         val tfType = convertTerminalFunctionType(terminalFunctionTypeStr)
         // If the savedInstance is not null, the activity has been reopened
         // from a background state and animation should not be executed.
@@ -90,7 +90,7 @@ class TerminalFunctionActivationActivity :
             TerminalFunctionType.Location -> ScreenTitleView.TitleType.BlackNothing
             else -> ScreenTitleView.TitleType.BlackWideUse1
         }
-        screenTitleTerminalFunc.setType(titleType)
+        screenTitleTerminalFunc.type = titleType
 
         UiUtils.setScreenTitleViewHeight(this, screenTitleTerminalFunc)
 

@@ -59,7 +59,7 @@ class TerminalFunctionActivationView : CustomConstraintLayout {
         funcActivationDetail = findViewById(R.id.funcActivationDetail)
         buttonSetting = findViewById(R.id.buttonSetting)
         buttonSetting.run {
-            val padding = convertDpToPixel(17, this.context)
+            val padding = 17.convertDpToPixel(this.context)
             setPadding(padding, padding, padding, padding)
             setSafeClickListener({ onPushConfigButton(it) })
         }

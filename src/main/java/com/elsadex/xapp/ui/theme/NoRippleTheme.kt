@@ -1,18 +1,9 @@
 package com.elsadex.xapp.ui.theme
 
-import androidx.compose.material.ripple.RippleAlpha
-import androidx.compose.material.ripple.RippleTheme
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
+import androidx.compose.material.RippleConfiguration
 
 /**
- * Ripple with all four alpha values at zero, so pressed, focused, dragged and hovered states draw
- * no visible ripple.
+ * Ripple turned off: provided as LocalRippleConfiguration, a null configuration makes pressed,
+ * focused, dragged and hovered states draw no ripple.
  */
-object NoRippleTheme : RippleTheme {
-    @Composable
-    override fun defaultColor() = Color.Unspecified
-
-    @Composable
-    override fun rippleAlpha() = RippleAlpha(0.0f, 0.0f, 0.0f, 0.0f)
-}
+val NoRippleTheme: RippleConfiguration? = null

@@ -74,7 +74,7 @@ internal suspend fun TimelineViewModel.onBtnBlackCoroutine() {
         }
 
         // Request an activity refresh after login or logout
-        LoginUserRepository.setActivityRefreshRequiredOnLoginOrLogout(true)
+        LoginUserRepository.isActivityRefreshRequiredOnLoginOrLogout = true
 
         isIndicator().value = false
 

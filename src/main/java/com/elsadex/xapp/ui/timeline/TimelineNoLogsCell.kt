@@ -64,7 +64,7 @@ fun TimelineNoLogsCell(isFirstCell: Boolean = false, navCrt: NavHostController, 
                     .onClick {
                         // Taps are ignored while a timeline reload is running, so no analytics
                         // event is sent and no navigation happens until the reload has finished.
-                        if (timelineViewModel.isRunningReloadAction()) {
+                        if (timelineViewModel.isRunningReloadAction) {
                             return@onClick
                         }
                         // A tap cancels a pending finish-app state by hiding its toast and
@@ -91,7 +91,7 @@ fun TimelineNoLogsCell(isFirstCell: Boolean = false, navCrt: NavHostController, 
                         // before navigating, so the bottom menu selection matches the route being
                         // opened.
                         selectedIndex.value = AppMainViewModel.MenuIndex.Activity.value
-                        AppSettingRepository.setSelectedIndex(AppMainViewModel.MenuIndex.Activity.value)
+                        AppSettingRepository.selectedIndex = AppMainViewModel.MenuIndex.Activity.value
                         navCrt.navigate(CurrentComposeType.Activity.route) {
                             // Popping to the graph's start destination with saveState, plus
                             // restoreState and launchSingleTop, keeps one copy of the Activity

@@ -92,7 +92,7 @@ fun TimelineNotLoginCell(
             )
                 .onClick {
                     // リロード中はタップを無視する
-                    if (timelineViewModel.isRunningReloadAction()) {
+                    if (timelineViewModel.isRunningReloadAction) {
                         // While a reload is running the tap does nothing: no analytics are sent
                         // and the login screen is not shown.
                         return@onClick
@@ -108,7 +108,7 @@ fun TimelineNotLoginCell(
                     }
 
                     // ロギング（タップログ）対応
-                    AnalyticsDataCollector.tapped(timelineViewModel.getScreenID().id, ButtonKind.Timeline.Entrance.TapLoginCard.rawValue)
+                    AnalyticsDataCollector.tapped(timelineViewModel.screenID.id, ButtonKind.Timeline.Entrance.TapLoginCard.rawValue)
                     // The not-logged-in card has no display model or title, so both fields are
                     // sent as empty strings. Only the type and the card's priority tell this tap
                     // apart from others.
@@ -124,7 +124,7 @@ fun TimelineNotLoginCell(
                     // Navigation happens only through this ViewModel flag. The card's own state
                     // never changes, so each tap that passes the reload check logs again and sets
                     // the flag again.
-                    timelineViewModel.showLogin = true
+                    timelineViewModel.isShowLogin = true
                 },
                 shape = RoundedCornerShape(commonShapeSize),
                 elevation = commonDropShadowSize

@@ -158,7 +158,7 @@ fun TimelineNoticeInfoCell(
                                 if (timelineNoticeInfo.timelineBaseInfo.errorCode != "TIMELINE_TYPE_NETWORK_ERROR") {
                                     // analytics
                                     AnalyticsDataCollector.tapped(
-                                        timelineViewModel.getScreenID().id,
+                                        timelineViewModel.screenID.id,
                                         ButtonKind.Timeline.Entrance.TapInformationCard.rawValue
                                     )
                                     AnalyticsDataCollector.tappedTimelineCard(

@@ -21,7 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Card
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -55,7 +55,6 @@ import com.elsadex.xapp.ui.common.CustomWebView
 import com.elsadex.xapp.ui.common.convertPixelToDp
 import com.elsadex.xapp.ui.compose.isShowToast
 import com.elsadex.xapp.ui.compose.isValidFinishingApp
-import com.elsadex.xapp.ui.compose.setValidFinishingApp
 import com.elsadex.xapp.ui.theme.NoRippleTheme
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -177,7 +176,7 @@ fun TimelinePrintsGiftsCell(
 
                     // With no ripple here, touches on the preview WebView give no pressed
                     // feedback.
-                    CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+                    CompositionLocalProvider(LocalRippleConfiguration provides NoRippleTheme) {
                         Box(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -268,7 +267,7 @@ fun TimelinePrintsGiftsCell(
                                 // Analytics
                                 // タイムラインのプリントギフト枠タップ
                                 AnalyticsDataCollector.tapped(
-                                    viewModel.screenID.getId(),
+                                    viewModel.screenID.id,
                                     ButtonKind.Timeline.Entrance.TapPrintsGiftsCard.rawValue
                                 )
                                 // An empty string is sent when the card date cannot be converted.
@@ -333,19 +332,19 @@ fun createListener(
                 // カードクリックと判断(0.1秒以内)
                 if (event.eventTime - downTime <= 100) {
                     // A tap is ignored while a reload is running.
-                    if (timelineViewModel.isRunningReloadAction()) return false
+                    if (timelineViewModel.isRunningReloadAction) return false
 
                     // A tap resets the app-finishing flag and its toast state before the detail is
                     // opened.
-                    if (isValidFinishingApp()) {
-                        isShowToast().value = false
-                        setValidFinishingApp(false)
+                    if (isValidFinishingApp) {
+                        isShowToast.value = false
+                        isValidFinishingApp = false
                     }
 
                     // Analytics
                     // タイムラインのプリントギフト枠タップ
                     AnalyticsDataCollector.tapped(
-                        timelineViewModel.screenID.getId(),
+                        timelineViewModel.screenID.id,
                         ButtonKind.Timeline.Entrance.TapPrintsGiftsCard.rawValue
                     )
                     AnalyticsDataCollector.tappedTimelineCard(
@@ -378,8 +377,8 @@ fun TransitionPrintsGifts(
 
     // The effect restarts each time isShowPrintsGiftsDetail changes. Only the cell whose info
     // matches the selected detail launches the activity, so the other timeline cells stay idle.
-    LaunchedEffect(viewModel.isShowPrintsGiftsDetail()) {
-        if (viewModel.isShowPrintsGiftsDetail()
+    LaunchedEffect(viewModel.isShowPrintsGiftsDetail) {
+        if (viewModel.isShowPrintsGiftsDetail
             && viewModel.checkTimelinePrintsGiftsDetailInfo(timelinePrintsGiftsInfo)
         ) {
             translatePrintsGiftsActivity.launch(context, viewModel)
@@ -422,9 +421,9 @@ fun rememberPrintsGiftsActivityResult(viewModel: TimelineViewModel): PrintsGifts
                     // The error code and detail are stored, and the system error is shown, only
                     // when checkServerResponseError returns false for this code.
                     if (!viewModel.checkServerResponseError(it.errorCode)) {
-                        viewModel.setCode(it.errorCode)
-                        viewModel.setDetail(it.errorDetail)
-                        viewModel.setShowSystemError(true)
+                        viewModel.code = it.errorCode
+                        viewModel.detail = it.errorDetail
+                        viewModel.isShowSystemError = true
                     }
                 }
             }

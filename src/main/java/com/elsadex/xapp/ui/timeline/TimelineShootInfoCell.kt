@@ -132,7 +132,7 @@ fun TimelineShootInfoCell(navCrt: NavHostController, shootInfo: TimelineShootInf
                                 if (gpsInfos.isNotEmpty()) {
                                     // When maps are disabled, a placeholder icon box of the same
                                     // height as the map keeps the card layout unchanged.
-                                    if (!timelineViewModel.isShowMapEnable) {
+                                    if (!timelineViewModel.isShowMapEnable()) {
                                         // display Map Icon & background color
                                         var contentScale: ContentScale = ContentScale.None
                                         val iconHeight =

@@ -119,7 +119,7 @@ class TimelineViewModel
 
     val timelineCardList: MutableStateFlow<List<TimelineCardListByDate>> = repository.timelineCardDetailList
 
-    var management: TimelineManagement = repository.timelineManagement
+    var management: TimelineManagement = repository.getTimelineManagement()
 
     private val processingTimelineUIDList = ArrayList<String>()
 
@@ -234,7 +234,7 @@ class TimelineViewModel
      */
     override fun onBtnBlack(sender: Any) {
         // The modal is hidden before anything else, so the branches below never need to close it.
-        isShowCustomModal().value = false
+        isShowCustomModal.value = false
 
         AnalyticsDataCollector.tapped(
             screenID.id, ButtonKind.Timeline.ErrorModal.OK.id
@@ -266,11 +266,11 @@ class TimelineViewModel
     }
 
     override fun onBtnWhiteDo(sender: Any) {
-        isShowCustomModal().value = false
+        isShowCustomModal.value = false
     }
 
     override fun onBtnWhiteCancel(sender: Any) {
-        isShowCustomModal().value = false
+        isShowCustomModal.value = false
     }
 
     fun getTimelineUIDList(isFirstFlg: Boolean) {
@@ -690,7 +690,7 @@ class TimelineViewModel
                     modalDelegate = this@TimelineViewModel
 
                     // モーダル表示
-                    isShowCustomModal().value = true
+                    isShowCustomModal.value = true
 
                     // TimelineDetail処理を停止する
                     stopTimelineDetailCoroutine()
@@ -728,7 +728,7 @@ class TimelineViewModel
                     modalDelegate = this@TimelineViewModel
 
                     // モーダル表示
-                    isShowCustomModal().value = true
+                    isShowCustomModal.value = true
 
                     // TimelineDetail処理を停止する
                     stopTimelineDetailCoroutine()
@@ -754,7 +754,7 @@ class TimelineViewModel
                     modalDelegate = this@TimelineViewModel
 
                     // モーダル表示
-                    isShowCustomModal().value = true
+                    isShowCustomModal.value = true
 
                     // TimelineDetail処理を停止する
                     stopTimelineDetailCoroutine()
@@ -1143,7 +1143,7 @@ class TimelineViewModel
                         modalDelegate = this@TimelineViewModel
 
                         // モーダル表示
-                        isShowCustomModal().value = true
+                        isShowCustomModal.value = true
 
                         // TimelineDetail処理を停止する
                         stopTimelineDetailCoroutine()
@@ -1194,7 +1194,7 @@ class TimelineViewModel
                         modalDelegate = this@TimelineViewModel
 
                         // モーダル表示
-                        isShowCustomModal().value = true
+                        isShowCustomModal.value = true
 
                         // TimelineDetail処理を停止する
                         stopTimelineDetailCoroutine()
@@ -1217,7 +1217,7 @@ class TimelineViewModel
                         modalDelegate = this@TimelineViewModel
 
                         // モーダル表示
-                        isShowCustomModal().value = true
+                        isShowCustomModal.value = true
 
                         // TimelineDetail処理を停止する
                         stopTimelineDetailCoroutine()
@@ -1289,7 +1289,7 @@ class TimelineViewModel
                     modalDelegate = this@TimelineViewModel
 
                     // モーダル表示
-                    isShowCustomModal().value = true
+                    isShowCustomModal.value = true
 
                     // TimelineDetail処理を停止する
                     stopTimelineDetailCoroutine()
@@ -1328,7 +1328,7 @@ class TimelineViewModel
                     modalDelegate = this@TimelineViewModel
 
                     // モーダル表示
-                    isShowCustomModal().value = true
+                    isShowCustomModal.value = true
 
                     stopTimelineDetailCoroutine()
 
@@ -1355,7 +1355,7 @@ class TimelineViewModel
                     modalDelegate = this@TimelineViewModel
 
                     // モーダル表示
-                    isShowCustomModal().value = true
+                    isShowCustomModal.value = true
 
                     // TimelineDetail処理を停止する
                     stopTimelineDetailCoroutine()
@@ -1381,7 +1381,7 @@ class TimelineViewModel
                     modalDelegate = this@TimelineViewModel
 
                     // モーダル表示
-                    isShowCustomModal().value = true
+                    isShowCustomModal.value = true
 
                     stopTimelineDetailCoroutine()
                     return
@@ -1406,7 +1406,7 @@ class TimelineViewModel
                     modalDelegate = this@TimelineViewModel
 
                     // モーダル表示
-                    isShowCustomModal().value = true
+                    isShowCustomModal.value = true
 
                     stopTimelineDetailCoroutine()
                     return
@@ -1428,7 +1428,7 @@ class TimelineViewModel
         this.screenID = screenID
 
         // TLタブが選択されていない場合には、画面のログの送信はないためreturn
-        if (AppSettingRepository.getSelectedIndex() != AppMainViewModel.MenuIndex.Timeline.value) {
+        if (AppSettingRepository.selectedIndex != AppMainViewModel.MenuIndex.Timeline.value) {
             return
         }
 
@@ -1440,7 +1440,7 @@ class TimelineViewModel
      */
     fun loggingScreenEventForGetUIDList() {
         // TLタブが選択されていない場合には、画面のログの送信はないためreturn
-        if (AppSettingRepository.getSelectedIndex() != AppMainViewModel.MenuIndex.Timeline.value) {
+        if (AppSettingRepository.selectedIndex != AppMainViewModel.MenuIndex.Timeline.value) {
             return
         }
 
@@ -1526,7 +1526,7 @@ class TimelineViewModel
 
     fun isShowMapEnable(): Boolean {
         log(className, "isShowMapEnable", "start.")
-        return AppSettingRepository.getAppSettingInfoRepository().mapUsedFlag
+        return AppSettingRepository.appSettingInfoRepository.mapUsedFlag
     }
 
     fun getOperatedPermission(): Boolean {
@@ -1642,7 +1642,7 @@ class TimelineViewModel
         modalDelegate = this@TimelineViewModel
 
         // モーダル表示
-        isShowCustomModal().value = true
+        isShowCustomModal.value = true
     }
 
     /**
@@ -1663,7 +1663,7 @@ class TimelineViewModel
         modalDelegate = this@TimelineViewModel
 
         // モーダル表示
-        isShowCustomModal().value = true
+        isShowCustomModal.value = true
     }
 
     /**

@@ -39,7 +39,7 @@ internal suspend fun TimelineViewModel.updateTimelineDetailPrintsGifts(
         row._cardList
             .filter { it.timelineUID == currentTimeLineCard.element!!.timelineUID }
             .forEach {
-                it.updatePrintsGifts = true
+                it.isUpdatePrintsGifts = true
                 found = true
             }
         if (found) break

@@ -12,7 +12,7 @@ internal fun LazyItemScope.MovieUsageItem(timelineDetailViewModel: TimelineDetai
     // the LiveData has one.
     val activityVideoInfo = timelineDetailViewModel.activityVideoInfo.observeAsState()
     MovieUsageCard(
-        activityVideoInfo = activityVideoInfo.value,
+        info = activityVideoInfo.value,
         activityViewModel = timelineDetailViewModel
     )
 }

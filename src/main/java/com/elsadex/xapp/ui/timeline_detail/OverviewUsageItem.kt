@@ -11,9 +11,9 @@ internal fun LazyItemScope.OverviewUsageItem(timelineDetailViewModel: TimelineDe
     // Observed as Compose state so the card recomposes when the LiveData changes; value is null
     // before the first emission.
     val activityOverviewInfo = timelineDetailViewModel.activityOverviewInfo.observeAsState()
-    // Editing is always disabled here, so the detail screen shows the overview read-only.
+    // Shown as part of the timeline detail, not of the activity tab.
     OverviewUsageCard(
-        activityOverviewInfo = activityOverviewInfo.value,
-        isEditEnable = false
+        info = activityOverviewInfo.value,
+        isActivity = false
     )
 }

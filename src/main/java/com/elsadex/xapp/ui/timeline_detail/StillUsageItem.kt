@@ -12,7 +12,7 @@ internal fun LazyItemScope.StillUsageItem(timelineDetailViewModel: TimelineDetai
     // the LiveData has one.
     val activityStillInfo = timelineDetailViewModel.activityStillInfo.observeAsState()
     StillUsageCard(
-        activityStillInfo = activityStillInfo.value,
+        info = activityStillInfo.value,
         activityViewModel = timelineDetailViewModel
     )
 }

@@ -118,7 +118,7 @@ class TimelineDetailMapViewActivity : BaseAppCompatActivity(), OnMapReadyCallbac
         onBackPressedDispatcher.addCallback(onBackPressAction)
 
         customModal = findViewById(R.id.modal)
-        customModal.setDelegate(this)
+        customModal.delegate = this
 
         customIndicator= findViewById(R.id.customIndicator)
         layoutRoot = findViewById(R.id.layoutRoot)
@@ -134,8 +134,8 @@ class TimelineDetailMapViewActivity : BaseAppCompatActivity(), OnMapReadyCallbac
 
         screenTitleView = findViewById(R.id.screenTitleView)
         screenTitleView.setTitle("")
-        screenTitleView.setDelegate(this)
-        screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse1)
+        screenTitleView.delegate = this
+        screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse1
         UiUtils.setScreenTitleViewHeight(activity = this, screenTitleView = screenTitleView)
 
         /**
@@ -439,7 +439,7 @@ class TimelineDetailMapViewActivity : BaseAppCompatActivity(), OnMapReadyCallbac
      */
     private fun showErrorDialog(title: String, message: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            customModal.setType(ModalType.BlackButton3)
+            customModal.type = ModalType.BlackButton3
             val buttonStr = getString(R.string._31_07B_003)
             customModal.setRunBtnText(buttonStr)
             customModal.setTitle(title)

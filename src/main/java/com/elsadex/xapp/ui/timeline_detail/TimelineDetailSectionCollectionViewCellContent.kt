@@ -273,7 +273,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                             .not()
                                     ) context.resources.getInteger(R.integer.timeline_detail_shot_memo_line_min) else Int.MAX_VALUE,
                                     onTextLayout = { textLayoutResult ->
-                                        rowSize = textLayoutResult.size
+                                        rowSize = textLayoutResult.size()
                                         timelineDetailViewModel.isLineEllipsized = textLayoutResult.hasVisualOverflow
                                     }
                                 )
@@ -314,7 +314,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                             },
                                         color = colorResource(R.color.common_btntext_green),
                                         fontSize = (context.resources.getInteger(R.integer.timeline_detail_comment_detail_open_close_font_size) * LocalDensity.current.fontScale).sp,
-                                        onTextLayout = { textButtonSize = it.size }
+                                        onTextLayout = { textButtonSize = it.size() }
                                     )
                                 }
                             }

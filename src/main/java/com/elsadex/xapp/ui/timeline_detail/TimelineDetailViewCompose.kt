@@ -313,7 +313,7 @@ fun TimelineDetail(
         ShowSnackbar(scaffoldState)
     }
     BackHandler {
-        navigationBackKey(model = model, navCrt = navCrt)
+        navigationBackKey(viewModel = model, navCrt = navCrt)
     }
     LogUtil.log(TAG, "TimelineDetail", "end.")
 }
@@ -383,7 +383,7 @@ fun rememberTimelineDetailMapActivityResult(timelineDetailViewModel: TimelineDet
             // The timeline entry is deleted first. The pop is left to the navigation effect, which
             // acts on DELETE once the detail route is current.
             TimelineRepository.deleteTimeline(
-                targetTimelineUID = timelineDetailViewModel.timelineShootInfo.timelineBaseInfo.timelineUID,
+                timelineUID = timelineDetailViewModel.timelineShootInfo.timelineBaseInfo.timelineUID,
                 timelineType = TimelineCardType.TIMELINE_TYPE_SHOOT_INFO.rawValue
             )
             timelineDetailViewModel.detailNavigationState.value = DetailNavigationResult.DELETE

@@ -805,7 +805,7 @@ class TimelineDetailViewModel(timelineShootInfo: TimelineShootInfo, private val 
                             // すべての活動データ、タイムラインデータの削除クリア
                             Utils.refreshActivityAndTimelineDisplayDataAndCacheAfterDelete()
                             // ログサムネイルファイル削除
-                            for (file in XLogRepository.logThumbnailFileList) {
+                            for (file in XLogRepository.getLogThumbnailFileList()) {
                                 // ログファイルの削除
                                 XLogRepository.deleteXLogFile(file, file.endsWith(".gz"))
                             }

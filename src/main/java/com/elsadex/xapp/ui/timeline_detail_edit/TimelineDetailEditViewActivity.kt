@@ -76,8 +76,8 @@ class TimelineDetailEditViewActivity : BaseAppCompatActivity(), ScreenTitleViewD
         private const val INTENT_MIME_TYPE = "image/*"
     }
 
-    private lateinit var binding: ActivityTimelineDetailEditBinding
-    private lateinit var imageDeleteButton: AppCompatImageButton
+    internal lateinit var binding: ActivityTimelineDetailEditBinding
+    internal lateinit var imageDeleteButton: AppCompatImageButton
 
     // 通信中フラグ
     private var isConnecting = false
@@ -229,10 +229,10 @@ class TimelineDetailEditViewActivity : BaseAppCompatActivity(), ScreenTitleViewD
         val yYMDDate = Utils.getDisplayDate(activityDailyInfo.localDate)
 
         // タイトルを設定する
-        binding.screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse5)
+        binding.screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse5
         binding.screenTitleView.setTitle(yYMDDate)
         binding.screenTitleView.setCompleteButtonTitle(getString(R.string._31_06_002))
-        binding.screenTitleView.setDelegate(this)
+        binding.screenTitleView.delegate = this
         UiUtils.setScreenTitleViewHeight(this, binding.screenTitleView)
 
         // TextField画面初期設定
@@ -240,11 +240,11 @@ class TimelineDetailEditViewActivity : BaseAppCompatActivity(), ScreenTitleViewD
         // The title limit is enforced by the view's max length, and notifySetText also checks the
         // grapheme count against the same 120.
         binding.userInputView.setMaxLength(TITLE_TEXT_COUNT)
-        binding.userInputView.setInputText(viewModel.imageTitle.value!!)
-        binding.userInputView.setDelegate(this@TimelineDetailEditViewActivity)
+        binding.userInputView.inputText = viewModel.imageTitle.value!!
+        binding.userInputView.delegate = this@TimelineDetailEditViewActivity
 
         // modalの委譲を設定
-        binding.modal.setDelegate(this)
+        binding.modal.delegate = this
 
         // カスタムTextWatcher
         binding.shootingMemoEdit.addTextChangedListener(object : CustomTextWatcher {
@@ -540,7 +540,7 @@ class TimelineDetailEditViewActivity : BaseAppCompatActivity(), ScreenTitleViewD
 
         changeFocus(view)
         // 編集がある場合は確認モーダル表示
-        if (viewModel.isEdited) {
+        if (viewModel.isEdited()) {
             viewModel.screenID = ScreenKind.TimelineDetailEditDiscardEditData
             loggingDisplayEvent(viewModel.screenID)
             showModal(
@@ -570,7 +570,7 @@ class TimelineDetailEditViewActivity : BaseAppCompatActivity(), ScreenTitleViewD
 
             changeFocus(view)
             // 編集時のみインジゲーター表示
-            if (viewModel.isEdited) {
+            if (viewModel.isEdited()) {
                 // No indicator is shown for an unedited completion, but the apply call still runs.
                 showIndicator()
             }
@@ -632,7 +632,7 @@ class TimelineDetailEditViewActivity : BaseAppCompatActivity(), ScreenTitleViewD
     ) {
         // The keyboard is closed before the modal appears, so the IME does not cover it.
         closeKeyboard()
-        binding.modal.setType(modalType)
+        binding.modal.type = modalType
         binding.modal.setCancelBtnText(getString(R.string._31_06G_003))
         binding.modal.setRunBtnText(runText)
         binding.modal.setTitle(title)

@@ -46,7 +46,7 @@ class TimelinePrintsGiftsActivity : BaseComponentActivity() {
 
         // Without media permission the screen only flags itself to finish; initialize and the
         // recommendation update in this branch are skipped.
-        if(!viewModel.isAllowedFileMediaPermission){
+        if(!viewModel.isAllowedFileMediaPermission()){
             viewModel.finish = true
         }
         else {

@@ -184,9 +184,7 @@ fun NavigationBox(viewModel: TimelinePrintsGiftsViewModel, timelineUID: String) 
             // picker twice.
             Button(
                 onClick = {
-                    MainApplication.debounceClicks {
-                    viewModel.onClickUpload(launcher)
-            }
+                    MainApplication.debounceClicks(NavigationBoxSelectImageAction(viewModel, launcher))
                           },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -214,13 +212,11 @@ fun NavigationBox(viewModel: TimelinePrintsGiftsViewModel, timelineUID: String) 
                 )
             }
 
-            // This is debounced as well, so a double tap cannot call onClickCreate twice for the
-            // same timelineUID.
+            // This is debounced as well, so a double tap cannot add the same timelineUID to the
+            // cart twice.
             CustomButtonElevationNull(
                 onClick = {
-                    MainApplication.debounceClicks {
-                        viewModel.onClickCreate(timelineUID)
-                    }
+                    MainApplication.debounceClicks(NavigationBoxAddCartAction(viewModel, timelineUID))
                 },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -302,7 +298,7 @@ fun NavigationBox(viewModel: TimelinePrintsGiftsViewModel, timelineUID: String) 
 // 進度バー表示
 @Composable
 fun UploadView(viewModel: TimelinePrintsGiftsViewModel) {
-    val progress by viewModel.progress.collectAsState()
+    val progress by viewModel.getProgress().collectAsState()
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -345,9 +341,7 @@ fun UploadView(viewModel: TimelinePrintsGiftsViewModel) {
             // this click directly.
             Button(
                 onClick = {
-                    MainApplication.debounceClicks {
-                        viewModel.onClickCancel()
-                    }
+                    MainApplication.debounceClicks(UploadViewCancelAction(viewModel))
                 },
                 modifier = Modifier
                     .padding(start = 24.dp, top = 32.dp, end = 24.dp, bottom = 24.dp)
@@ -513,7 +507,7 @@ fun FinishActivity(viewModel: TimelinePrintsGiftsViewModel){
 
 @Composable
 fun ObserverUploadStatus(viewModel: TimelinePrintsGiftsViewModel){
-    val uploadStatus = viewModel.uploadStatus.collectAsState()
+    val uploadStatus = viewModel.getUploadStatus().collectAsState()
     val context = LocalContext.current
 
     // The effect runs again only when the status value changes. Setting the same status twice in a
@@ -535,8 +529,8 @@ fun ObserverUploadStatus(viewModel: TimelinePrintsGiftsViewModel){
             TimelinePrintsGiftsUploadStatus.Error -> {
                 LogUtil.log(TimelinePrintsGiftsComposeName,"ObserverUploadStatus", "TimelinePrintsGiftsUploadStatus.Error")
                 viewModel.finishUploadView()
-                val title = MainApplication.getInstance().getResources().getString(R.string._31_44_013)
-                viewModel.showErrorDialog(title, arrayOf(MainApplication.getInstance().getResources().getString(R.string._31_44_014)))
+                val title = MainApplication.instance.getResources().getString(R.string._31_44_013)
+                viewModel.showErrorDialog(title, arrayOf(MainApplication.instance.getResources().getString(R.string._31_44_014)))
             }
             TimelinePrintsGiftsUploadStatus.Complete -> {
                 LogUtil.log(TimelinePrintsGiftsComposeName,"ObserverUploadStatus", "TimelinePrintsGiftsUploadStatus.Complete")

@@ -66,7 +66,7 @@ class TimelinePrintsGiftsViewModel : ViewModel(), CustomModalDelegate {
         isFinish = false
         // The toast flag is shared app-wide, so a toast left on from another screen is cleared
         // when this one opens.
-        isShowToast().value = false
+        isShowToast.value = false
         isShowCustomModal = false
         systemErrorInfo = null
         webViewHeight = 0.dp
@@ -178,10 +178,10 @@ class TimelinePrintsGiftsViewModel : ViewModel(), CustomModalDelegate {
             // reach the UI through the snapshot system.
             if(result!!.type == ReplaceResultType.ERROR_UNEXPECTED){
                 showErrorDialog(
-                    MainApplication.getInstance().resources.getString(R.string._31_40_011), arrayOf<String>(
+                    MainApplication.instance.resources.getString(R.string._31_40_011), arrayOf<String>(
                         Utils.formatCustom(
-                            MainApplication.getInstance().resources.getString(R.string._31_40_012),
-                            MainApplication.getInstance().resources.getString(R.string._Glossary_006)
+                            MainApplication.instance.resources.getString(R.string._31_40_012),
+                            MainApplication.instance.resources.getString(R.string._Glossary_006)
                         )
                     )
                 )
@@ -189,9 +189,9 @@ class TimelinePrintsGiftsViewModel : ViewModel(), CustomModalDelegate {
 
             }else if(result!!.type == ReplaceResultType.ERROR_FORMAT){
                 showErrorDialog(
-                    MainApplication.getInstance().resources.getString(R.string._31_40_021), arrayOf<String>(
+                    MainApplication.instance.resources.getString(R.string._31_40_021), arrayOf<String>(
                         Utils.formatCustom(
-                            MainApplication.getInstance().resources.getString(R.string._31_40_015),
+                            MainApplication.instance.resources.getString(R.string._31_40_015),
                             result!!.pixelWidth,
                             result!!.pixelHeight,
                             timelinePrintsGiftsInfo.shortSidePx,
@@ -214,10 +214,10 @@ class TimelinePrintsGiftsViewModel : ViewModel(), CustomModalDelegate {
         var printCloudUrl = ""
         // typeName is compared with localized strings, so it must come from the same resources;
         // any other value returns an empty URL.
-        if (typeName == MainApplication.getInstance().resources.getString(R.string._31_40_005)) {
-            printCloudUrl =  MainApplication.getInstance().resources.getString(R.string._31_40_009)
-        } else if (typeName == MainApplication.getInstance().resources.getString(R.string._31_40_007)) {
-            printCloudUrl = MainApplication.getInstance().resources.getString(R.string._31_40_010)
+        if (typeName == MainApplication.instance.resources.getString(R.string._31_40_005)) {
+            printCloudUrl =  MainApplication.instance.resources.getString(R.string._31_40_009)
+        } else if (typeName == MainApplication.instance.resources.getString(R.string._31_40_007)) {
+            printCloudUrl = MainApplication.instance.resources.getString(R.string._31_40_010)
         }
         return printCloudUrl
     }
@@ -251,9 +251,9 @@ class TimelinePrintsGiftsViewModel : ViewModel(), CustomModalDelegate {
 
         // The toast is skipped while another toast is shown, so repeated taps do not pile up
         // messages.
-        if (!NetworkMonitorRepository.isNetWorkConnect().value) {
+        if (!NetworkMonitorRepository.isNetWorkConnect.value) {
             // show error toast
-            if (!isShowToast().value) {
+            if (!isShowToast.value) {
                 val toastMessage: String =
                     MainApplication.context.getString(R.string._31_01E_001)
                 showToast(toastMessage)
@@ -307,7 +307,7 @@ class TimelinePrintsGiftsViewModel : ViewModel(), CustomModalDelegate {
         customModalTitle = title
         customModalMessages = message
         customModalButtonTitle =
-            MainApplication.getInstance().resources.getString(R.string._31_40_019)
+            MainApplication.instance.resources.getString(R.string._31_40_019)
 
         customModalType = ModalType.BlackButton3
         // The title, messages and button are set before the modal is shown so it never appears
@@ -328,7 +328,7 @@ class TimelinePrintsGiftsViewModel : ViewModel(), CustomModalDelegate {
         )
 
         setToastMessage(message)
-        isShowToast().value = true
+        isShowToast.value = true
     }
 
     /**

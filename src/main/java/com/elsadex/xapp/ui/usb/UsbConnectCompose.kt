@@ -100,7 +100,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                     .padding(top = dimensionResource(R.dimen.usb_connect_guide_top_padding)),
                 color = colorResource(R.color.common_text_black2),
                 fontSize = dpToSp(
-                    dpSize = dimensionResource(
+                    dp = dimensionResource(
                         R.dimen.usb_connect_guide_title_font_size
                     )
                 ),
@@ -123,7 +123,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                     .fillMaxWidth(),
                 color = colorResource(R.color.common_text_black2),
                 fontSize = dpToSp(
-                    dpSize = dimensionResource(
+                    dp = dimensionResource(
                         R.dimen.usb_connect_guide_sub_title_font_size
                     )
                 ),
@@ -161,7 +161,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                         .fillMaxWidth(),
                     color = colorResource(R.color.common_text_black2),
                     fontSize = dpToSp(
-                        dpSize = dimensionResource(
+                        dp = dimensionResource(
                             R.dimen.usb_connect_guide_label_font_size
                         )
                     ),
@@ -175,7 +175,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                         .fillMaxWidth(),
                     color = colorResource(R.color.common_text_black2),
                     fontSize = dpToSp(
-                        dpSize = dimensionResource(
+                        dp = dimensionResource(
                             R.dimen.usb_connect_guide_label_font_size
                         )
                     ),
@@ -194,7 +194,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                             SpanStyle(
                                 color = colorResource(R.color.common_green),
                                 fontSize = dpToSp(
-                                    dpSize = dimensionResource(
+                                    dp = dimensionResource(
                                         R.dimen.usb_connect_guide_label_font_size
                                     )
                                 ),
@@ -240,7 +240,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                         text = title21,
                         color = colorResource(R.color.common_text_black2),
                         fontSize = dpToSp(
-                            dpSize = dimensionResource(
+                            dp = dimensionResource(
                                 R.dimen.usb_connect_guide_label_font_size
                             )
                         ),
@@ -254,7 +254,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                             .fillMaxWidth(),
                         color = colorResource(R.color.common_text_black2),
                         fontSize = dpToSp(
-                            dpSize = dimensionResource(
+                            dp = dimensionResource(
                                 R.dimen.usb_connect_guide_label_font_size
                             )
                         ),
@@ -285,7 +285,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                         text = title31,
                         color = colorResource(R.color.common_text_black2),
                         fontSize = dpToSp(
-                            dpSize = dimensionResource(
+                            dp = dimensionResource(
                                 R.dimen.usb_connect_guide_label_font_size
                             )
                         ),
@@ -299,7 +299,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                             .fillMaxWidth(),
                         color = colorResource(R.color.common_text_black2),
                         fontSize = dpToSp(
-                            dpSize = dimensionResource(
+                            dp = dimensionResource(
                                 R.dimen.usb_connect_guide_label_font_size
                             )
                         ),
@@ -327,7 +327,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                         text = title41,
                         color = colorResource(R.color.common_text_black2),
                         fontSize = dpToSp(
-                            dpSize = dimensionResource(
+                            dp = dimensionResource(
                                 R.dimen.usb_connect_guide_label_font_size
                             )
                         ),
@@ -344,7 +344,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                             .fillMaxWidth(),
                         color = colorResource(R.color.common_text_black2),
                         fontSize = dpToSp(
-                            dpSize = dimensionResource(
+                            dp = dimensionResource(
                                 R.dimen.usb_connect_guide_label_font_size
                             )
                         ),
@@ -378,14 +378,13 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
                         .padding(dimensionResource(R.dimen.usb_connect_guide_button_padding))
                         .height(dimensionResource(R.dimen.usb_connect_guide_button_height))
                         .fillMaxWidth(),
-                    textColor = null,
                     shape = RoundedCornerShape(
                         topStart = dimensionResource(R.dimen.camera_control_button_corner_radius),
                         topEnd = dimensionResource(R.dimen.camera_control_button_corner_radius),
                         bottomStart = dimensionResource(R.dimen.camera_control_button_corner_radius),
                         bottomEnd = dimensionResource(R.dimen.camera_control_button_corner_radius)
                     ),
-                    color = ButtonDefaults.buttonColors(
+                    colors = ButtonDefaults.buttonColors(
                         colorResource(R.color.common_btnbackground_black3)
                     ),
                     content = {
@@ -408,7 +407,7 @@ fun UsbConnectGuideCompose(viewModel: UsbConnectGuideViewModel) {
 @Composable
 fun UsbConnectGuideHeader(viewModel: UsbConnectGuideViewModel) {
     CommonCustomHeader(
-        content = {
+        contentLeft = {
             CommonHeaderLeft {
                 if(viewModel.screenID == ScreenKind.UsbGuideFromConfig ) {
                     // Only UsbGuideFromConfig gets a back control in the header. The other screens
@@ -443,13 +442,13 @@ fun UsbConnectGuideHeader(viewModel: UsbConnectGuideViewModel) {
                 }
             }
         },
-        headerCenter = {
+        contentTitle = {
             Text(
                 text = "Connect via Usb",
                 color = Color.White
             )
         },
-        wifiIcon = {
+        contentRight = {
             Image(
                 painterResource(id = R.drawable.header_icon_wifi_on),
                 contentDescription = "",

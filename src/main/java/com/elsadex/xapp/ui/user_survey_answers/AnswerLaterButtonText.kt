@@ -17,7 +17,7 @@ import com.elsadex.xapp.ui.common.dpToSp
  */
 internal class AnswerLaterButtonText(
   private val isAnswerLaterPressed: State<Boolean>,
-): @Composable RowScope.() -> Unit {
+): @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(scope: RowScope) {
     // Reading the state value here means the label recomposes whenever the pressed flag changes,

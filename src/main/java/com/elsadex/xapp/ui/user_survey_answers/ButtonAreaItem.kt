@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 internal class ButtonAreaItem(
   private val viewModel: UserSurveyAnswersViewModel,
-): @Composable LazyItemScope.() -> Unit {
+): @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope) {
     UserSurveyAnswersButtonArea(viewModel)

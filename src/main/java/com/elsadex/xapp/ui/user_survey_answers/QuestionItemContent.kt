@@ -7,7 +7,7 @@ import com.elsadex.xapp.model.user_survey_answers.UserSurveyQuestionType
 
 internal class QuestionItemContent(
   private val viewModel: UserSurveyAnswersViewModel,
-): @Composable LazyItemScope.(index: Int) -> Unit {
+): @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope, index: Int) {
     with(scope) {

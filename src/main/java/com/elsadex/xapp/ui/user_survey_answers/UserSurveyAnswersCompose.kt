@@ -21,7 +21,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
@@ -116,9 +116,9 @@ fun UserSurveyAnswersMainCompose(viewModel: UserSurveyAnswersViewModel) {
         // 各設問
         items(
             count = viewModel.displayInfoList.size,
-            itemContent = mainItemContent(viewModel)
+            itemContent = { QuestionItemContent(viewModel)(this, it) }
         )
-        item(content = mainFooterContent(viewModel))
+        item { ButtonAreaItem(viewModel)(this) }
     }
 }
 
@@ -207,7 +207,7 @@ fun UserSurveyAnswersRadioButton(isSelected: Boolean, title: String, onClick: ()
     ) {
         // The radio button and the whole row share the same onClick, so tapping the circle or the
         // label selects the same item.
-        CustomRadioButton(isSelected = isSelected, onClick = onClick, modifier = Modifier)
+        CustomRadioButton(selected = isSelected, onClick = onClick, modifier = Modifier)
         CustomText(modifier = Modifier.weight(weight = 1f),
             text = title,
             color = colorResource(id = R.color.common_text_black2),
@@ -280,13 +280,13 @@ fun UserSurveyAnswersButtonArea(viewModel: UserSurveyAnswersViewModel) {
     val isAnswerLaterPressed by answerLaterInteractionSource.collectIsPressedAsState()
     // The ripple is turned off for both buttons; press feedback comes from the colours chosen
     // through the pressed states above instead.
-    CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+    CompositionLocalProvider(LocalRippleConfiguration provides NoRippleTheme) {
         Column(modifier = Modifier.padding(top = dimensionResource(R.dimen.padding_32), bottom = dimensionResource(R.dimen.padding_40)),
             verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.padding_40))
         ) {
             // アンケートに答える ボタン
             CustomButtonElevationNull(
-                onClick = sendAnswerAction(viewModel),
+                onClick = SendAnswerButtonClick(viewModel),
                 modifier = Modifier.fillMaxWidth().height(height = dimensionResource(R.dimen.user_survey_answers_button_height)),
                 interactionSource = sendAnswerInteractionSource,
                 shape = RoundedCornerShape(dimensionResource(R.dimen.user_survey_answers_button_round)),
@@ -297,17 +297,17 @@ fun UserSurveyAnswersButtonArea(viewModel: UserSurveyAnswersViewModel) {
                     else -> R.color.common_btnbackground_black3
                 })),
                 contentPadding = PaddingValues(all = 0.dp),
-                content = answerOrReenterButtonContent()
+                content = `ComposableSingletons$UserSurveyAnswersComposeKt`.lambda_2
             )
             // 後で答える ボタン
             CustomButtonElevationNull(
-                onClick = answerLaterAction(viewModel),
+                onClick = AnswerLaterButtonClick(viewModel),
                 modifier = Modifier.fillMaxWidth(),
                 interactionSource = answerLaterInteractionSource,
                 border = null,
                 colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.color_common_clear)),
                 contentPadding = PaddingValues(all = 0.dp),
-                content = answerLaterContent(isAnswerLaterPressed)
+                content = { AnswerLaterButtonText(answerLaterInteractionSource.collectIsPressedAsState())(this) }
             )
         }
     }
@@ -324,7 +324,7 @@ fun FinishActivity(activity: UserSurveyAnswersActivity, viewModel: UserSurveyAns
     activity.finish()
     // The transition override is applied right after finish so the closing animation replaces the
     // default exit animation for this screen.
-    UiUtils.overrideTransition(activity = activity, mode = 1, enterResId = R.anim.anim_vertical_no_move, exitResId = R.anim.anim_vertical_close_exit)
+    UiUtils.overrideTransition(activity, 1, R.anim.anim_vertical_no_move, R.anim.anim_vertical_close_exit)
     // The flag is cleared so that a later recomposition, before the activity is gone, does not
     // call finish and the transition a second time.
     viewModel.isFinishActivity = false

@@ -178,7 +178,7 @@ class UserSurveyAnswersViewModel : ViewModel(), View.OnTouchListener,
         // editable and can be sent again.
         if (!UserSurveyAnswersRepository.sendAnswers(surveyID, versionInfo)) {
             setToastMessage(MainApplication.context.getString(R.string._60_01_T_001))
-            isShowToast().value = true
+            isShowToast.value = true
             loggingToastEvent()
             LogUtil.log(className, methodName, "failed to save answer")
             return

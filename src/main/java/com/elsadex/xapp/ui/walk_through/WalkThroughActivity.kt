@@ -221,7 +221,7 @@ class WalkThroughActivity : TerminableAppActivity(), ScreenTitleViewDelegate,
     private fun setupFullScreenWalkThrough() {
         binding.transmissionTitle.visibility = View.GONE
 
-        binding.screenTitleView.setType(ScreenTitleView.TitleType.BlackNothing)
+        binding.screenTitleView.type = ScreenTitleView.TitleType.BlackNothing
         // XAPPCanDoFromFirstBoot keeps the BlackNothing title with no delegate, so it gets no
         // close button callback.
         if (viewModel.viewType == WhichWalkThroughView.XAPPCanDoFromConfiguration
@@ -229,8 +229,8 @@ class WalkThroughActivity : TerminableAppActivity(), ScreenTitleViewDelegate,
             || viewModel.viewType == WhichWalkThroughView.HowToUseTheShootingActivityFunction
             || viewModel.viewType == WhichWalkThroughView.HowToUseTheShootingActivityFunctionShortVersion
         ) {
-            binding.screenTitleView.setType(ScreenTitleView.TitleType.BlackWideUse10)
-            binding.screenTitleView.setDelegate(this)
+            binding.screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse10
+            binding.screenTitleView.delegate = this
         }
 
         val mlp = binding.screenTitleView.layoutParams
@@ -679,8 +679,8 @@ class WalkThroughActivity : TerminableAppActivity(), ScreenTitleViewDelegate,
 
         // An error is reported when the shown page has neither an image resource (0) nor a movie
         // name.
-        if (itemList[viewModel.currentPage.value].imageResourceId == 0
-            && itemList[viewModel.currentPage.value].movieResourceName == null
+        if (itemList[viewModel.currentPage.value].imageID == 0
+            && itemList[viewModel.currentPage.value].movieName == null
         ) {
             AnalyticsDataCollector.generalError(ErrorCode.ERROR_NOT_EXIST_WALK_THROUGH_ILLUSTRATION)
         }

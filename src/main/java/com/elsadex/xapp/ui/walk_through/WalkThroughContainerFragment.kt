@@ -56,20 +56,20 @@ class WalkThroughContainerFragment : Fragment() {
         } ?: 0
         val walkThroughInfo = displayContent[position]
 
-        binding.title.text = walkThroughInfo.titleText
-        binding.descriptionText.text = walkThroughInfo.descriptionText
+        binding.title.text = walkThroughInfo.title
+        binding.descriptionText.text = walkThroughInfo.text
 
         // Zero marks "no image", matching the WalkThroughInfo default.
-        if (walkThroughInfo.imageResourceId == 0) {
+        if (walkThroughInfo.imageID == 0) {
             binding.imageView.visibility = View.GONE
         } else {
-            val uri = Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE).authority(requireActivity().packageName).appendPath(walkThroughInfo.imageResourceId.toString()).build()
+            val uri = Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE).authority(requireActivity().packageName).appendPath(walkThroughInfo.imageID.toString()).build()
 
             binding.imageView.setImageURI(uri)
             binding.imageView.visibility = View.VISIBLE
         }
 
-        if (walkThroughInfo.movieResourceName == null) {
+        if (walkThroughInfo.movieName == null) {
             binding.videoView.visibility = View.GONE
         } else {
             // The placeholder stays visible until the first video frame renders, which hides the
@@ -85,14 +85,14 @@ class WalkThroughContainerFragment : Fragment() {
                 }
                 mediaPlayer.isLooping = true
             }
-            binding.videoView.setVideoURI(CameraInfoModel.getResRawMovieUri(walkThroughInfo.movieResourceName))
+            binding.videoView.setVideoURI(CameraInfoModel.getResRawMovieUri(walkThroughInfo.movieName))
             binding.videoView.visibility = View.VISIBLE
         }
 
         binding.bulletedLabels.type = BulletedLabels.BulletedType.Number.rawValue
-        binding.bulletedLabels.numberOfLabels = walkThroughInfo.bulletedText.size
-        binding.bulletedLabels.msgs = walkThroughInfo.bulletedText.toTypedArray()
-        binding.bulletedLabels.stackSpace = 24
+        binding.bulletedLabels.numberOfLabels = walkThroughInfo.shortSentences.size
+        binding.bulletedLabels.setMsgs(walkThroughInfo.shortSentences.toTypedArray())
+        binding.bulletedLabels.setStackSpace(24)
 
         // Pause the movie while the pager scrolls and resume it once the current page settles
         lifecycleScope.launch {

@@ -4,9 +4,9 @@ package com.elsadex.xapp.ui.walk_through
  * Defaults mean "absent": a zero image id and a null movie name each hide the matching view.
  */
 data class WalkThroughInfo (
-    val descriptionText: String = "",
-    val imageResourceId: Int = 0,
-    val movieResourceName: String? = null,
-    val titleText: String = "",
-    val bulletedText: ArrayList<String> = arrayListOf()
+    val text: String = "",
+    val imageID: Int = 0,
+    val movieName: String? = null,
+    val title: String = "",
+    val shortSentences: ArrayList<String> = arrayListOf()
 )

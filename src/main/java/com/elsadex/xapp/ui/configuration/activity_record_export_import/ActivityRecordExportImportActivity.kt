@@ -116,12 +116,7 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
 
         setContent {
             XAppTheme {
-                ShowProgressModal(viewModel)
-                ShowCustomModal(viewModel)
-                FinishActivity(this@ActivityRecordExportImportActivity, viewModel)
-                OpenFileDialog(viewModel)
-                UploadGoogleDrive(viewModel)
-                BeginBackupDataDownload()
+                ActivityRecordExportImportContent(this@ActivityRecordExportImportActivity).Content()
             }
         }
 
@@ -130,7 +125,7 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
 
         // The screen view is logged only when no download service is being launched, so a
         // recreation during a download does not log it again.
-        if (!viewModel.isLaunchingBackupDataDownloadService) {
+        if (!viewModel.isLaunchingBackupDataDownloadService()) {
             AnalyticsDataCollector.displayScreen(screenKindID = viewModel.screenID.id)
         }
 
@@ -332,7 +327,7 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
     }
 
     @Composable
-    private fun BeginBackupDataDownload() {
+    internal fun BeginBackupDataDownload() {
         // Keyed on the launch state, so the service starts once each time the state becomes
         // Launching, not on every recomposition.
         LaunchedEffect(viewModel.backupDataDownloadLaunchStateForUserPerspective) {
@@ -343,7 +338,7 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         }
     }
 
-    private fun onBack() {
+    internal fun onBack() {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(classNameTag = className, methodNameTag = methodName, message = "----->")
         // インジケーターやモーダルが表示されている場合は何もしない
@@ -452,7 +447,7 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         }
 
         // プロセス終了時にバックグラウンドLaunchプロセス状態を更新
-        when (processState.getProcessType()) {
+        when (processState.processType) {
             BackupDataDownloadProcessType.Complete,
             BackupDataDownloadProcessType.Failure,
             BackupDataDownloadProcessType.Cancelled,

@@ -59,9 +59,11 @@ fun ActivityRecordExportImportView(
             // variant, so the event records which variant the tap came from.
             CommonColumn(
                   CommonColumnData(
-                        text     = MainApplication.context.getString(R.string._50_21_002),
-                        hasArrow = true,
-                        onTapped = {
+                        title    = MainApplication.context.getString(R.string._50_21_002),
+                        subTitle = "",
+                        description = "",
+                        isCheckable = true,
+                        onClick = {
                               AnalyticsDataCollector.tapped(
                                     screenKind = viewModel.screenID,
                                     buttonType = ButtonKind.ActivityRecordExportImport.Entrance.Export.id
@@ -88,9 +90,11 @@ fun ActivityRecordExportImportView(
             // import dialog instead of the download dialog.
             CommonColumn(
                   CommonColumnData(
-                        text     = MainApplication.context.getString(R.string._50_21_003),
-                        hasArrow = true,
-                        onTapped = {
+                        title    = MainApplication.context.getString(R.string._50_21_003),
+                        subTitle = "",
+                        description = "",
+                        isCheckable = true,
+                        onClick = {
                               AnalyticsDataCollector.tapped(
                                     screenKind = viewModel.screenID,
                                     buttonType = ButtonKind.ActivityRecordExportImport.Entrance.Import.id

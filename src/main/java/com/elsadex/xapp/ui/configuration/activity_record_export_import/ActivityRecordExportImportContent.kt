@@ -39,7 +39,7 @@ internal class ActivityRecordExportImportContent(private val activity: ActivityR
         )
 
         // Indicator Display Processing
-        if (activity.viewModel.isShownIndicator()) {
+        if (activity.viewModel.isShownIndicator) {
             // Screen Id Settings
             activity.viewModel.screenID = ScreenKind.ActivityRecordExportImport
             // Firebase Analytics Send Data

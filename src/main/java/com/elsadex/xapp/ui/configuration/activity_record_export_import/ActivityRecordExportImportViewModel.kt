@@ -1,5 +1,7 @@
 package com.elsadex.xapp.ui.configuration.activity_record_export_import
 
+import android.content.Context
+import com.elsadex.xapp.ui.common.CustomModal
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -158,7 +160,7 @@ class ActivityRecordExportImportViewModel : ViewModel(), CustomModalDelegate {
      * Backup/Restore
      */
     val serviceState: MutableStateFlow<BackupDataDownloadServiceState> =
-        BackupDataDownloadRepository.serviceState
+        BackupDataDownloadRepository.getServiceState()
 
     // CustomModal
     var modalType = ModalType.BlackButton3
@@ -175,14 +177,42 @@ class ActivityRecordExportImportViewModel : ViewModel(), CustomModalDelegate {
     var modalButtonTitle = ""
     var modalCancelButtonTitle = ""
 
+    /**
+     * Builds the modal view with this view model as its delegate.
+     */
+    fun createCustomModalView(context: Context): CustomModal = CustomModal(context).also { it.delegate = this }
+
+    /**
+     * Writes the current modal texts and type into the view; the button texts follow the type.
+     */
+    fun updateCustomModalView(view: CustomModal) {
+        view.type = modalType
+        view.setTitle(modalTitle)
+        if (modalSubTitle.isNotEmpty()) {
+            view.setSubTitle(modalSubTitle)
+        }
+        if (modalMessages.isNotEmpty()) {
+            view.setMsg(modalBulletedType, modalMessages)
+        }
+        view.delegate = this
+        when (modalType) {
+            in ModalType.BlackButton1..ModalType.BlackButton4 -> view.setButtonBlackText(modalButtonTitle)
+            in ModalType.WhiteButton1..ModalType.WhiteButton6 -> {
+                view.setRunBtnText(modalButtonTitle)
+                view.setCancelBtnText(modalCancelButtonTitle)
+            }
+            else -> {}
+        }
+    }
+
     private val _backupDataDownloadEvent = MutableSharedFlow<BackupDataDownloadProcessState>()
     val backupDataDownloadEvent: SharedFlow<BackupDataDownloadProcessState> =
         _backupDataDownloadEvent.bufferUntilStarted(lifecycleStateFlow).shareIn(
             viewModelScope,
             started = SharingStarted.Eagerly
         )
-    val totalLogNum = BackupDataDownloadRepository.totalLogNum
-    val processStateForBackupDataDownload = BackupDataDownloadRepository.processState
+    val totalLogNum = BackupDataDownloadRepository.getTotalLogNum()
+    val processStateForBackupDataDownload = BackupDataDownloadRepository.getProcessState()
     var processStateForBackupDataUpload = UploadProcessState.WaitCompleteBackupDataDownload
 
     enum class UploadProcessState {
@@ -196,7 +226,7 @@ class ActivityRecordExportImportViewModel : ViewModel(), CustomModalDelegate {
     /**
      * Number of downloaded files
      */
-    val downloadedFileNum = BackupDataDownloadRepository.downloadedFileNum
+    val downloadedFileNum = BackupDataDownloadRepository.getDownloadedFileNum()
 
     val backupDataDownloadErrorInfo = BackupDataDownloadRepository.errorInfo
     val progress: StateFlow<Float> get() = ActivityRecordExportImportRepository.progress

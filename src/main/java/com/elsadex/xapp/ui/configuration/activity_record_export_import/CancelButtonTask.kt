@@ -22,7 +22,7 @@ internal class CancelButtonTask(private val isExport: Boolean,
         (viewModel.uploadJob)?.cancel()
         // Only an explicit false counts as offline; a null connection value falls through to the
         // server cancel.
-        if (NetworkMonitorRepository.isNetWorkConnect().value == false) {
+        if (NetworkMonitorRepository.isNetWorkConnect.value == false) {
             val title = MainApplication.context.getString(R.string._50_21D_008)
             val body = MainApplication.context.getString(R.string._50_21D_004)
             val buttonTitle = MainApplication.context.getString(R.string._50_21D_009)
@@ -33,7 +33,7 @@ internal class CancelButtonTask(private val isExport: Boolean,
         // No moving-file UID means no server-side import to cancel, so only the indicator is
         // cleared.
         if (viewModel.manageMovingFileUID == null) {
-            viewModel.shownIndicator = false
+            viewModel.isShownIndicator = false
         } else {
             val cancelMovingDataResponse =
                 viewModel.manageMovingFileUID?.let { ActivityRecordExportImportModel().cancelImport(it) }
@@ -60,7 +60,7 @@ internal class CancelButtonTask(private val isExport: Boolean,
                 viewModel.showModal(mode, title, null, arrayOf(body), null, buttonTitle, null,
                     ScreenKind.ActivityRecordImportCanceled
                 )
-                viewModel.shownIndicator = false
+                viewModel.isShownIndicator = false
             }
         }
     }

@@ -23,9 +23,9 @@ internal class ImportActivityRecordTask(
      * begins.
      */
     suspend fun run() {
-        viewModel.shownIndicator = false
+        viewModel.isShownIndicator = false
         viewModel.initProgressModal()
-        viewModel.shownProgressModal = true
+        viewModel.isShownProgressModal = true
         viewModel.screenID = ScreenKind.ActivityRecordExportImportCreating
         AnalyticsDataCollector.displayScreen(viewModel.screenID)
         // uploadURL must be set; a null value throws here. Only the zip bytes are sent, not its
@@ -35,7 +35,7 @@ internal class ImportActivityRecordTask(
         )
         // The progress modal is closed on both paths before any dialog opens.
         if (isUploadSuccess) {
-            viewModel.shownProgressModal = false
+            viewModel.isShownProgressModal = false
             // dialogType is set before the imported modal is shown.
             viewModel.dialogType = ActivityRecordExportImportViewModel.DialogTypeInfo.DialogImported
             val mode = ModalType.BlackButton3
@@ -45,7 +45,7 @@ internal class ImportActivityRecordTask(
             viewModel.showModal(mode, title, null, arrayOf(body), null, buttonTitle, null,
                 ScreenKind.ActivityRecordExportImportImported)
         } else {
-            viewModel.shownProgressModal = false
+            viewModel.isShownProgressModal = false
             val title = MainApplication.context.getString(R.string._50_21E_001)
             val body = MainApplication.context.getString(R.string._50_21E_004)
             val buttonTitle = MainApplication.context.getString(R.string._50_21E_010)

@@ -26,6 +26,7 @@ import com.elsadex.xapp.common.analytics.firebase.ButtonKind
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.common.ErrorCode
 import com.elsadex.xapp.ui.common.BaseAppCompatActivity
+import com.elsadex.xapp.ui.common.CustomModal
 import com.elsadex.xapp.ui.common.UiUtils
 import com.elsadex.xapp.ui.theme.XAppTheme
 import java.io.File
@@ -62,7 +63,7 @@ class ExportImportActivity : BaseAppCompatActivity() {
             if (viewModel.isShowCustomModal) {
                 // An empty tag is passed because back is not tied to a specific modal; it follows
                 // the same path as tapping the black button.
-                viewModel.onBtnBlack(tag = "")
+                viewModel.onBtnBlack("")
                 return
             }
 
@@ -115,10 +116,10 @@ class ExportImportActivity : BaseAppCompatActivity() {
                 RESULT_OK -> {
                     // upload completion. A modal of this result will be displayed.
                     viewModel.showModal(
-                        modalType = ModalType.BlackButton1,
+                        type = ModalType.BlackButton1,
                         title = MainApplication.context.getString(R.string._AEquipmentStatus_31_001),
-                        blackButtonText = MainApplication.context.getString(R.string._AEquipmentStatus_31_002),
-                        screenKind = ScreenKind.VitalImportExportDialog3
+                        runBtnText = MainApplication.context.getString(R.string._AEquipmentStatus_31_002),
+                        screenID = ScreenKind.VitalImportExportDialog3
                     )
                 }
                 // Cancelling the share sheet is not treated as an error, so no analytics event and
@@ -132,10 +133,10 @@ class ExportImportActivity : BaseAppCompatActivity() {
                     AnalyticsDataCollector.generalError(errorCode = ErrorCode.ERROR_FAIL_EQUIPMENT_DATA_UPLOAD_GOOGLE_DRIVE)
                     // Failed to upload. A modal of this result will be displayed.
                     viewModel.showModal(
-                        modalType = ModalType.BlackButton3,
+                        type = ModalType.BlackButton3,
                         title = MainApplication.context.getString(R.string._AEquipmentStatus_32_001),
-                        bodyTextList = arrayOf(MainApplication.context.getString(R.string._AEquipmentStatus_32_002)),
-                        blackButtonText = MainApplication.context.getString(R.string._AEquipmentStatus_32_003),
+                        messages = arrayOf(MainApplication.context.getString(R.string._AEquipmentStatus_32_002)),
+                        runBtnText = MainApplication.context.getString(R.string._AEquipmentStatus_32_003),
                     )
                 }
             }
@@ -223,14 +224,15 @@ class ExportImportActivity : BaseAppCompatActivity() {
             // The factory cast throws if customModal is null, so isShowCustomModal must only be
             // true while customModal is set.
             AndroidView(modifier = Modifier.fillMaxSize(),
-                factory = { context ->
-                    return@AndroidView viewModel.customModal?.getCustomView(context = context) as View
-                },
+                factory = { context -> CustomModal(context) },
                 update = { view ->
-                    viewModel.customModal?.setCustomView(
-                        view = view,
-                        tag = viewModel.customModalTag
-                    )
+                    view.type = viewModel.modalType
+                    view.setTitle(viewModel.modalTitle)
+                    if (viewModel.modalMessages.isNotEmpty()) {
+                        view.setMsg(viewModel.modalBulletedType, viewModel.modalMessages)
+                    }
+                    view.setButtonBlackText(viewModel.modalButtonTitle)
+                    view.delegate = viewModel.modalDelegate
                 }
             )
         }
@@ -257,10 +259,10 @@ class ExportImportActivity : BaseAppCompatActivity() {
             activity.finish()
             // Close transition.
             UiUtils.overrideTransition(
-                contextActivity = activity,
-                contextType = 1,
-                openTransitionId = R.anim.anim_horizontal_close_enter,
-                closeTransitionId = R.anim.anim_horizontal_close_exit
+                activity,
+                1,
+                R.anim.anim_horizontal_close_enter,
+                R.anim.anim_horizontal_close_exit
             )
         }
 
@@ -291,6 +293,33 @@ class ExportImportActivity : BaseAppCompatActivity() {
             // cleanup.
             uploadGoogleDriveEffect(viewModel, this@ExportImportActivity)
         }
+    }
+
+    /**
+     * Opens the JSON file picker once isShowFileDialog is raised, and lowers it again.
+     */
+    private fun openFileDialogEffect(viewModel: ExportImportViewModel, activity: ExportImportActivity) {
+        if (!viewModel.isShowFileDialog) return
+        viewModel.isShowFileDialog = false
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+            addCategory(Intent.CATEGORY_OPENABLE)
+            type = HttpRequestContentType.Json.requestString
+        }
+        activity.selectJsonFileResult.launch(intent)
+    }
+
+    /**
+     * Hands a newly exported file to the upload app.
+     */
+    private fun uploadGoogleDriveEffect(viewModel: ExportImportViewModel, activity: ExportImportActivity) {
+        viewModel.uploadFilePath?.let { activity.launchGoogleDriveApp(it) }
+    }
+
+    /**
+     * Reads the chosen equipment file into the view model.
+     */
+    private fun importJsonFile(activity: ExportImportActivity, jsonFilePath: Uri) {
+        activity.viewModel.readEquipmentFile(jsonFilePath)
     }
 
     /**
@@ -326,10 +355,10 @@ class ExportImportActivity : BaseAppCompatActivity() {
 
             // Failed to launch the Google Drive. A modal of this result will be displayed.
             viewModel.showModal(
-                modalType = ModalType.BlackButton3,
+                type = ModalType.BlackButton3,
                 title = MainApplication.context.getString(R.string._AEquipmentStatus_33_001),
-                bodyTextList = arrayOf(MainApplication.context.getString(R.string._AEquipmentStatus_33_002)),
-                blackButtonText = MainApplication.context.getString(R.string._AEquipmentStatus_33_003),
+                messages = arrayOf(MainApplication.context.getString(R.string._AEquipmentStatus_33_002)),
+                runBtnText = MainApplication.context.getString(R.string._AEquipmentStatus_33_003),
             )
         }
     }

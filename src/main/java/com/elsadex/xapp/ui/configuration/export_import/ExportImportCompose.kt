@@ -1,5 +1,15 @@
 package com.elsadex.xapp.ui.configuration.export_import
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.Scaffold
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.viewinterop.AndroidView
+import com.elsadex.xapp.ui.common.CustomBlackHeader
+import com.elsadex.xapp.ui.common.CustomHeaderType
+import com.elsadex.xapp.ui.common.CustomIndicator
+import com.elsadex.xapp.ui.compose.ShowSnackbar
+import com.elsadex.xapp.ui.compose.SystemNavigationAreaView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -35,13 +45,13 @@ fun ExportImportView(viewModel: ExportImportViewModel) {
             color = colorResource(id = com.elsadex.xapp.R.color.common_text_grey),
         )
 
-        // Empty arrowText and detail with arrowIcon set show only the title and a chevron, marking
+        // Empty subTitle and description with isCheckable set show only the title and a chevron, marking
         // the row as a navigation action.
-        CommonColumn(commonColumnData = CommonColumnData(
+        CommonColumn(data = CommonColumnData(
             title = MainApplication.context.getString(com.elsadex.xapp.R.string._AEquipmentStatus_30_004),
-            arrowText = "",
-            detail = "",
-            arrowIcon = true,
+            subTitle = "",
+            description = "",
+            isCheckable = true,
             onClick = {
                 MainApplication.debounceClicks {
                     // The tap is logged before exportEquipment runs, so it is recorded even if the
@@ -51,7 +61,7 @@ fun ExportImportView(viewModel: ExportImportViewModel) {
                     viewModel.exportEquipment()
                 }
             }),
-            modifier = onlyCellModifier)
+            cellModifier = onlyCellModifier)
 
         // This caption is indented 32dp, twice the 16dp of the heading, and uses
         // common_text_grey2, so it reads as a note under the row above it.
@@ -64,11 +74,11 @@ fun ExportImportView(viewModel: ExportImportViewModel) {
             color = colorResource(id = com.elsadex.xapp.R.color.common_text_grey2),
         )
 
-        CommonColumn(commonColumnData = CommonColumnData(
+        CommonColumn(data = CommonColumnData(
             title = MainApplication.context.getString(com.elsadex.xapp.R.string._AEquipmentStatus_30_006),
-            arrowText = "",
-            detail = "",
-            arrowIcon = true,
+            subTitle = "",
+            description = "",
+            isCheckable = true,
             onClick = {
                 MainApplication.debounceClicks {
                     // Same order as the backup row: the restore tap is logged first, then
@@ -77,7 +87,7 @@ fun ExportImportView(viewModel: ExportImportViewModel) {
                     viewModel.importEquipment()
                 }
             }),
-            modifier = onlyCellModifier)
+            cellModifier = onlyCellModifier)
 
         // The bottom padding is 24dp rather than 32dp because nothing follows this last caption.
         CustomText(
@@ -89,4 +99,40 @@ fun ExportImportView(viewModel: ExportImportViewModel) {
             color = colorResource(id = com.elsadex.xapp.R.color.common_text_grey2),
         )
     }
+}
+
+/**
+ * Export / import screen: header with back, the entries, and the modal, file dialog, upload and
+ * finish handling of the activity.
+ */
+@Composable
+fun ExportImportContent(activity: ExportImportActivity) {
+    val viewModel = activity.viewModel
+    val scaffoldState = rememberScaffoldState()
+    Scaffold(
+        scaffoldState = scaffoldState,
+        topBar = {
+            CustomBlackHeader(
+                type = CustomHeaderType.Title,
+                title = MainApplication.context.getString(com.elsadex.xapp.R.string._AEquipmentStatus_30_001),
+                onBack = { activity.onBack() }
+            )
+        },
+        bottomBar = { SystemNavigationAreaView(viewModel.systemNavigationViewHeight) },
+        content = { padding ->
+            Box(modifier = Modifier.padding(padding).fillMaxSize()) {
+                ExportImportView(viewModel)
+            }
+        }
+    )
+    if (viewModel.isShowIndicator) {
+        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            AndroidView(factory = { context -> CustomIndicator(context) })
+        }
+    }
+    ShowSnackbar(scaffoldState)
+    activity.ShowCustomModal(viewModel)
+    activity.OpenFileDialog(viewModel)
+    activity.UploadGoogleDrive(viewModel)
+    activity.FinishActivity(activity, viewModel)
 }

@@ -364,7 +364,7 @@ class ExportImportViewModel : ViewModel(), CustomModalDelegate {
                 // DB容量不足トースト表示
                 val toastMessage = MainApplication.context.getString(R.string._EquipmentStatus_01_T1_001)
                 setToastMessage(toastMessage)
-                isShowToast().value = true
+                isShowToast.value = true
 
                 AnalyticsDataCollector.displayToast(
                     category = ScreenKind.VitalImportExport.id,

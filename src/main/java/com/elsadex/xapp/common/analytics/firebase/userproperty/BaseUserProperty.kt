@@ -37,7 +37,7 @@ abstract class BaseUserProperty(// firebase property name
     private val isAllowedAnalyticsDataCollection: Boolean
         get() {
             outputLog("isAllowedAnalyticsDataCollection", "----->")
-            val privacySettingFlagList: List<String> = AppSettingRepository.privacySettingFlagArrayList
+            val privacySettingFlagList: List<String> = AppSettingRepository.getPrivacySettingFlagArrayList()
             // Exactly two flags are expected, one per category index; any other count denies
             // collection.
             if (privacySettingFlagList.size != 2) {

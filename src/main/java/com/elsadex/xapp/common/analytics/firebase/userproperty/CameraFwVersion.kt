@@ -7,11 +7,11 @@ object CameraFwVersion : BaseUserProperty(AnalyticsDataCollector.UserPropertyNam
     override fun refresh() {
         // With no camera connected yet, the property keeps whatever was last set rather than being
         // reset.
-        if (BTEntryCameraRepository.getLastConnectCameraInfo() == null)
+        if (BTEntryCameraRepository.lastConnectCameraInfo == null)
             return
         // The lookup runs twice; the second call is assumed to still return non-null after the
         // check above.
-        val cameraFwVersion: String = BTEntryCameraRepository.getLastConnectCameraInfo()!!.cameraFirmwareVersion
+        val cameraFwVersion: String = BTEntryCameraRepository.lastConnectCameraInfo!!.cameraFirmwareVersion
         update(cameraFwVersion)
     }
 }

@@ -7,11 +7,11 @@ object CameraProductName : BaseUserProperty(AnalyticsDataCollector.UserPropertyN
     override fun refresh() {
         // With no camera connected yet, the property keeps whatever was last set rather than being
         // reset.
-        if (BTEntryCameraRepository.getLastConnectCameraInfo() == null)
+        if (BTEntryCameraRepository.lastConnectCameraInfo == null)
             return
         // The lookup runs twice; the second call is assumed to still return non-null after the
         // check above.
-        val cameraProductName: String = BTEntryCameraRepository.getLastConnectCameraInfo()!!.cameraProductName
+        val cameraProductName: String = BTEntryCameraRepository.lastConnectCameraInfo!!.cameraProductName
         update(cameraProductName)
     }
 }

@@ -7,11 +7,11 @@ object LensFwVersion : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.
     override fun refresh() {
         // With no camera connected yet, the property keeps whatever was last set rather than being
         // reset.
-        if (BTEntryCameraRepository.getLastConnectCameraInfo() == null)
+        if (BTEntryCameraRepository.lastConnectCameraInfo == null)
             return
         // The lookup runs twice; the second call is assumed to still return non-null after the
         // check above.
-        val lensFwVersion: String = BTEntryCameraRepository.getLastConnectCameraInfo()!!.lensFirmwareVersion
+        val lensFwVersion: String = BTEntryCameraRepository.lastConnectCameraInfo!!.lensFirmwareVersion
         update(lensFwVersion)
     }
 }

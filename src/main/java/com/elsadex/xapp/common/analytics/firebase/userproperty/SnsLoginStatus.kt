@@ -15,8 +15,8 @@ object SnsLoginStatus : BaseUserProperty(AnalyticsDataCollector.UserPropertyName
 
     override fun refresh() {
         // An empty UID means nobody is logged in, whatever provider is stored.
-        if (LoginUserRepository.getUserUID() != "") {
-            val values: Values = convertUserSNSTypeToValues(LoginUserRepository.getProvider())
+        if (LoginUserRepository.userUID != "") {
+            val values: Values = convertUserSNSTypeToValues(LoginUserRepository.provider)
             update(values)
         } else {
             update(Values.NotLogin)

@@ -11,6 +11,6 @@ object AddressSetting : BaseUserProperty("ADDRESS_SETTING", "NotRegistered") {
      * Firebase instead of the initial value.
      */
     override fun refresh() {
-        update(AppSettingRepository.getAppSettingInfoRepository().country)
+        update(AppSettingRepository.appSettingInfoRepository.country)
     }
 }

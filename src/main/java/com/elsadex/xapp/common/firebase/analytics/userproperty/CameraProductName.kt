@@ -8,7 +8,7 @@ import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 object CameraProductName : BaseUserProperty("CAMERA_PRODUCT_NAME", "NotRegistered") {
     override fun refresh() {
         // With no last-connected camera nothing is sent, so the previous value stays in place.
-        BTEntryCameraRepository.getLastConnectCameraInfo()?.let {
+        BTEntryCameraRepository.lastConnectCameraInfo?.let {
             update(it.cameraProductName)
         }
     }

@@ -14,6 +14,6 @@ object CameraRegistNum : BaseUserProperty("CAMERA_REGIST_NUM", "0") {
     }
 
     override fun refresh() {
-        update(BTEntryCameraRepository.getRegistedCameraNum())
+        update(BTEntryCameraRepository.getRegisteredCameraNum())
     }
 }

@@ -10,7 +10,7 @@ object LensFwVersion : BaseUserProperty("LENSE_FW_VERSION", "NotRegistered") {
      * With no last-connected camera nothing is sent, so the previous value stays in place.
      */
     override fun refresh() {
-        BTEntryCameraRepository.getLastConnectCameraInfo()?.let {
+        BTEntryCameraRepository.lastConnectCameraInfo?.let {
             update(it.lensFirmwareVersion)
         }
     }

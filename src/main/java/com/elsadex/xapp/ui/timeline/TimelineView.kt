@@ -1,0 +1,164 @@
+package com.elsadex.xapp.ui.timeline
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material.ScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.navigation.NavHostController
+import com.elsadex.xapp.R
+import com.elsadex.xapp.model.timeline.TimelineCard
+import com.elsadex.xapp.model.timeline.TimelineCardType
+import com.elsadex.xapp.ui.AppMainActivity
+import com.elsadex.xapp.ui.AppMainViewModel
+import com.elsadex.xapp.ui.common.CommonCustomHeader
+import com.elsadex.xapp.ui.common.CommonHeaderLeft
+import com.elsadex.xapp.ui.common.CommonHeaderRight
+import com.elsadex.xapp.ui.common.CustomIndicator
+import com.elsadex.xapp.ui.common.SystemErrorView
+import com.elsadex.xapp.ui.compose.ShowSnackbar
+import com.google.accompanist.swiperefresh.SwipeRefresh
+import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
+
+/**
+ * True when the last item of the timeline list is visible.
+ */
+internal fun isReachedToListEnd(isReachedToListEndDelegate: State<Boolean>): Boolean = isReachedToListEndDelegate.value
+
+/**
+ * Timeline tab: header with title and sync date, then the cards grouped by date. A swipe reloads
+ * the timeline, and reaching the list end asks for the next cards.
+ */
+@Composable
+fun TimelineView(
+    navController: NavHostController,
+    lazyListState: LazyListState,
+    activity: AppMainActivity,
+    selectedIndex: MutableState<Int>,
+    isOnRefresh: MutableState<Boolean>,
+    bottomNavViewHeight: Int,
+    scaffoldState: ScaffoldState,
+    isDisplayAppKindLogo: Boolean,
+    viewModel: TimelineViewModel,
+    mainViewModel: AppMainViewModel,
+) {
+    val context = LocalContext.current
+    val cardListByDate by viewModel.timelineCardList.collectAsState()
+
+    // A tab tap on the timeline asks for a reload once.
+    if (isOnRefresh.value) {
+        isOnRefresh.value = false
+        ReloadTimelineInfoAction(viewModel)(0)
+    }
+
+    val isReachedToListEndDelegate = remember(lazyListState) {
+        derivedStateOf {
+            val info = lazyListState.layoutInfo
+            info.totalItemsCount > 0 && info.visibleItemsInfo.lastOrNull()?.index == info.totalItemsCount - 1
+        }
+    }
+    LaunchedEffect(lazyListState) {
+        TrueValueFlow(snapshotFlow(ListEndReached(isReachedToListEndDelegate))).collect(
+            LastItemIndexCollector<Int>({ viewModel.getTimelineUIDList(false) }, lazyListState)
+        )
+    }
+
+    Column(
+        modifier = Modifier.background(colorResource(R.color.common_background_white2)),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        CommonCustomHeader(
+            R.dimen.screen_title_view_height_type_black_56,
+            { CommonHeaderLeft { TimelineHeaderTitle(context)() } },
+            `ComposableSingletons$TimelineViewActivityKt`.lambda_2,
+            { CommonHeaderRight { TimelineSyncDate(viewModel)() } }
+        )
+        if (viewModel.isShowSystemError) {
+            SystemErrorView(viewModel.code, viewModel.detail)
+        } else if (viewModel.isIndicator.value) {
+            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                AndroidView(factory = { CustomIndicator(it) })
+            }
+        } else {
+            SwipeRefresh(
+                state = rememberSwipeRefreshState(viewModel.isRunningReloadAction),
+                onRefresh = { ReloadTimelineInfoAction(viewModel)(0) },
+            ) {
+                LazyColumn(state = lazyListState) {
+                    cardListByDate.forEachIndexed { sectionIndex, byDate ->
+                        val cards = byDate.cardList
+                        cards.forEachIndexed { index, card ->
+                            item {
+                                TimelineCardItem(
+                                    navController,
+                                    selectedIndex,
+                                    viewModel,
+                                    card,
+                                    sectionIndex == 0 && index == 0,
+                                    index == cards.lastIndex
+                                )
+                            }
+                        }
+                    }
+                    // Keeps the last card clear of the bottom navigation.
+                    item {
+                        Box(modifier = Modifier.height(pxToDp(bottomNavViewHeight, context)))
+                    }
+                }
+            }
+        }
+    }
+    ShowSnackbar(scaffoldState)
+}
+
+/**
+ * One timeline card, drawn by the cell of its type; unknown types draw nothing.
+ */
+@Composable
+private fun TimelineCardItem(
+    navController: NavHostController,
+    selectedIndex: MutableState<Int>,
+    viewModel: TimelineViewModel,
+    card: TimelineCard,
+    isFirstCell: Boolean,
+    isLastOfSection: Boolean,
+) {
+    when (card.timelineType) {
+        TimelineCardType.TIMELINE_TYPE_SHOOT_INFO.rawValue ->
+            card.shootInfo?.let { TimelineShootInfoCell(navController, it, viewModel, isLastOfSection) }
+        TimelineCardType.TIMELINE_TYPE_INFORMATION.rawValue, TimelineCardType.TIMELINE_TYPE_NETWORK_ERROR.rawValue ->
+            card.noticeInfo?.let { TimelineNoticeInfoCell(card.height, it, viewModel, isLastOfSection) }
+        TimelineCardType.TIMELINE_TYPE_NEW_CAMERA_LENS.rawValue ->
+            card.newCameraLensInfo?.let { TimelineNewCameraLensInfoCell(it, viewModel, isLastOfSection) }
+        TimelineCardType.TIMELINE_TYPE_PRINTS_GIFTS.rawValue ->
+            card.printsGiftsInfo?.let {
+                TimelinePrintsGiftsCell(card.height, card.isUpdatePrintsGifts, it, viewModel, isLastOfSection)
+            }
+        TimelineCardType.TIMELINE_TYPE_NO_LOGS.rawValue ->
+            TimelineNoLogsCell(isFirstCell, navController, selectedIndex, viewModel, card, isLastOfSection)
+        TimelineCardType.TIMELINE_TYPE_NO_LOGIN.rawValue ->
+            TimelineNotLoginCell(isFirstCell, viewModel, card, isLastOfSection)
+        TimelineCardType.TIMELINE_TYPE_ACCOUNT_INTEGRATION.rawValue -> TimelineAccountIntegrationCell()
+        TimelineCardType.TIMELINE_TYPE_ACCOUNT_MOVING.rawValue -> TimelineAccountMovingCell()
+        else -> {}
+    }
+}
