@@ -79,7 +79,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
 
     private object Consts {
         const val DEBOUNCE_CLICK_MILLIS = 500L
-        // The timeline update check steps in 5 s ticks (see checkUpdateTimelineCoroutine).
+        // The timeline update check steps in 5 s ticks (see checkUpdateTimelineTick).
         const val START_AUTO_CHECK_TIMELINE_DELAY_MILLIS = 5_000L
     }
 

@@ -48,9 +48,9 @@ class MainViewModel {
     }
     /** 通知権限をユーザーが返事したかのチェック */
     fun isShowNotificationPermitSetting(): Boolean {
-        // Returns true only while the notification permission has not been recorded as operated,
-        // so the permission screen is shown until
-        // setOperatedPermission(PermissionType.Notification) runs.
+        // getOperatedPermission returns the stored "still undetermined" flag, so this is true once
+        // setOperatedPermission(PermissionType.Notification) has run, and MainActivity then no
+        // longer shows the permission screen.
         return if (!PermitAppModel.getOperatedPermission(
                 PermissionType.Notification
             )) {

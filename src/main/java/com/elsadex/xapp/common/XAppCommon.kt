@@ -3,6 +3,8 @@ package com.elsadex.xapp.common
 import android.content.Context
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.repository.common.XAppPreferencesRepository
+import com.elsadex.xapp.repository.timeline.TimelineRepository
+import com.elsadex.xapp.repository.timeline.checkUpdateTimelineTick
 import java.io.File
 import java.io.InputStream
 import java.nio.file.Files
@@ -127,7 +129,9 @@ object XAppCommon {
      */
     suspend fun checkTimeLineUpdate(context: Context, isAuto: Boolean) {
         LogUtil.log("XAppCommon", "checkTimeLineUpdate", "isAuto:$isAuto")
-        com.elsadex.xapp.repository.timeline.TimelineRepository.checkUpdateTimelineCoroutine()
+        // The automatic call is one 5 s tick of the timed rule; otherwise the server is checked now.
+        if (isAuto) TimelineRepository.checkUpdateTimelineTick("checkTimeLineUpdate")
+        else TimelineRepository.checkUpdateTimelineCoroutine()
     }
 
     fun getAppTopDir(): String {

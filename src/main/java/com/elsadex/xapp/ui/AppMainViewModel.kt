@@ -607,7 +607,7 @@ class AppMainViewModel @Inject constructor(
 
         // Collection is switched on or off to match the logging setting before any queued events
         // are sent.
-        AnalyticsDataCollector.isAnalyticsCollectionEnabled = AnalyticsDataCollector.isLoggingEnable()
+        AnalyticsDataCollector.setAnalyticsCollectionEnabled(AnalyticsDataCollector.isLoggingEnable())
         AnalyticsDataCollector.loggingAllEvents()
         AnalyticsDataCollector.loggingAllErrorEvents()
 
@@ -862,7 +862,7 @@ class AppMainViewModel @Inject constructor(
         if (!PermitAppModel.checkNotificationPermission() && AppSettingRepository.appSettingInfoRepository.undeterminedAutoImageNotificationPermission) {
             isShowNotificationPermissionToolTip = AppSettingRepository.appSettingInfoRepository.startPermissionFlowForPairing
         }
-        isShowNotificationPermissionToolTip = isShowNotificationPermissionToolTip
+        this.isShowNotificationPermissionToolTip = isShowNotificationPermissionToolTip
     }
 
     fun updateDisableTerminalFunction() {
@@ -1364,9 +1364,7 @@ class AppMainViewModel @Inject constructor(
         val max = if (size.width > size.height) size.width else size.height
         radiusActivityRecordHollow = (max + context.resources
             .getDimension(R.dimen.camera_control_hollow_padding)) / 2
-        tooltipInfo.info.setRadius(
-            Dp(radiusActivityRecordHollow.convertPixelToDp(context))
-        )
+        tooltipInfo.info.radius = Dp(radiusActivityRecordHollow.convertPixelToDp(context).toFloat())
         LogUtil.log(className, methodName,
             "[" + Exception().stackTrace[0].lineNumber + "]: radius->$radiusActivityRecordHollow")
 
@@ -2552,7 +2550,7 @@ class AppMainViewModel @Inject constructor(
         // This runs on a new scope that is not tied to the view model, so the deletion keeps
         // running after the view model is cleared and its failures are not reported here.
         CoroutineScope(Dispatchers.IO).launch {
-            deleteOldFirmwareFileTask()
+            com.elsadex.xapp.ui.deleteOldFirmwareFile()
         }
     }
 
@@ -2829,7 +2827,7 @@ class AppMainViewModel @Inject constructor(
         // The interval reset and fetch run on Dispatchers.Default, so this returns before the
         // update information arrives through the delegate.
         CoroutineScope(Dispatchers.Default).launch {
-            XAppUpdateModel.instance.resetIntervalAndGetXAppUpdateInfoRoutine()
+            XAppUpdateModel.instance.retryGetXAppUpdateInfo(isResetInterval = true)
         }
 
         logger.log(className, methodName, "["+(Exception().stackTrace[0].lineNumber)+"]: [ END ]")
@@ -2861,13 +2859,13 @@ class AppMainViewModel @Inject constructor(
         logger.log(className, methodName, "["+(Exception().stackTrace[0].lineNumber)+"]: [ END ]")
     }
 
-    override fun notifyXAppUpdate(updateUrl: String) {
+    override fun notifyXAppUpdate(updateUrl: String?) {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: [START]")
 
         // An empty URL means no forced update is due. A force-update notice already on screen is
         // closed, and camera detection resumes because it was stopped when the notice was raised.
-        if (updateUrl.isEmpty()) {
+        if (updateUrl.isNullOrEmpty()) {
             // 更新URLがない場合は、強制アップデート通知文言を表示しない
             if (firebaseScreenAndTapEventPairForModal.first == ScreenKind.ForceUpdateNotice) {
                 isShowCustomModal.value = false
@@ -3460,7 +3458,7 @@ class AppMainViewModel @Inject constructor(
                     // Dispatchers.Default.
                     withContext(Dispatchers.Main) {
                         stopUsbIndicator({
-                            usbOpenResult(res)
+                            UsbOpenModalAction(res, this@AppMainViewModel)()
                         })
                     }
                     return
@@ -3468,7 +3466,7 @@ class AppMainViewModel @Inject constructor(
                 // USB接続完了
                 withContext(Dispatchers.Main) {
                     stopUsbIndicator({
-                        usbOpenFinish()
+                        UsbOpenImportAction(this@AppMainViewModel)()
                     })
                 }
             }
@@ -3481,7 +3479,7 @@ class AppMainViewModel @Inject constructor(
         UsbRepository.closeUsb()
         withContext(Dispatchers.Main) {
             stopUsbIndicator({
-                showUsbConnectionError()
+                com.elsadex.xapp.ui.showConnectionSettingError(this@AppMainViewModel)
             })
         }
     }
@@ -3589,7 +3587,7 @@ class AppMainViewModel @Inject constructor(
 
     /*** アプリ起動のタイミングで接続状態を確認 */
     fun connectionCheckAtStartUp() {
-        viewModelScope.launch { checkConnectionAtStartUp() }
+        viewModelScope.launch { com.elsadex.xapp.ui.connectionCheckAtStartUp() }
     }
 
     /** USBオープンをキャンセルしてインジケーターを即時終了 */

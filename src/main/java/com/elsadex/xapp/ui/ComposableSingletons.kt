@@ -15,7 +15,7 @@ object ComposableSingletons {
      */
     internal val lambda_1: @Composable (SnackbarData) -> Unit = { data ->
       data.actionLabel
-      CustomSnackBar(snackbarData = data, backgroundColor = colorResource(id = R.color.camera_connect_cursor))
+      CustomSnackBar(snackbarData = data, actionColor = colorResource(id = R.color.camera_connect_cursor))
     }
     /**
      * Kept as a single instance so the same snackbar lambda is reused across recompositions.

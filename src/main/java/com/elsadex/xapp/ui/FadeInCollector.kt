@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 private class FadeInCollector(private val model: AppMainViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        model.fadeIn = value
+        model.isFadeIn = value
         if (value) {
             AnalyticsDataCollector.displayScreen(ScreenKind.CameraConnectUsbCameraCard)
             // Any of these means the camera card pager is not in use, so the current camera is
@@ -27,7 +27,7 @@ private class FadeInCollector(private val model: AppMainViewModel) : FlowCollect
             }
             // 接続画面でカメラカードを表示している場合はフェードアウト時にToastを表示する
             if (model.selectedIndex.value == AppMainViewModel.MenuIndex.Connect.value && model.isShowCameraCard() && model.isShowImportImage.not()) {
-                setToastMessage(model.getContext().getString(R.string._10_09A_T1_001))
+                setToastMessage(model.context.getString(R.string._10_09A_T1_001))
 
                 // ページ合わせ
                 if (model.currentCardIndex == 0) {

@@ -5,4 +5,4 @@ import com.elsadex.xapp.model.common.XAppUpdateModel
 /**
  * インターバルをリセットしてXAppアップデート情報を取得
  */
-internal fun resetIntervalAndGetXAppUpdateInfo() = XAppUpdateModel.instance.retryGetXAppUpdateInfo(resetInterval = true)
+internal fun resetIntervalAndGetXAppUpdateInfo() = XAppUpdateModel.instance.retryGetXAppUpdateInfo(isResetInterval = true)

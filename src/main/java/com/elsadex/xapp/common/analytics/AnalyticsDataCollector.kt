@@ -1420,9 +1420,9 @@ fun successImageLabeling(result : Boolean) {
         val category = eventCategoryDictionary[eventName] ?: return
 
         val analyticsEventInfo = AnalyticsEventInfo(
-            trace_id = UUID.randomUUID().toString(),
-            time_tick = timeInMicros,
-            event_name = eventName.rawValue,
+            key = UUID.randomUUID().toString(),
+            time = timeInMicros,
+            name = eventName.rawValue,
             param = param,
             category = category.rawValue,
         )

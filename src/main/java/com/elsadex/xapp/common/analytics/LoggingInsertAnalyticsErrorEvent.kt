@@ -8,7 +8,7 @@ import java.util.UUID
 import kotlinx.coroutines.sync.withLock
 
 internal suspend fun sendAnalyticsErrorEvent(
-    errorEventName: AnalyticsDataCollector.EventName, eventCode: String?
+    errorEventName: AnalyticsDataCollector.EventName, eventCode: String
 ) {
     AnalyticsDataCollector.errorEventMutex.withLock {
 
@@ -45,7 +45,7 @@ internal suspend fun sendAnalyticsErrorEvent(
                 key = UUID.randomUUID().toString(),
                 type = eventType,
                 code = eventCode,
-                startTime = dateTime,
+                beginTime = dateTime,
                 endTime = dateTime,
                 count = 1
             )

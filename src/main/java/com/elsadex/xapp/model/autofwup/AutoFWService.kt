@@ -669,7 +669,7 @@ class AutoFWService: Service() {
                     val elapsedTimeTemp = ChronoUnit.SECONDS.between(fileCreateTime, splitFWDownloadInfo.downloadEndTime)
                     // An elapsed time of 0 seconds is not reported.
                     if(elapsedTimeTemp > 0) {
-                        AnalyticsDataCollector.finishedAutoFwupDownload(elapsedTimeTemp)
+                        AnalyticsDataCollector.finishedAutoFwupDownload(elapsedTimeTemp.toDouble())
                     }
                 } else {
                     LogUtil.log(className, methodName, "failed save compress file.")

@@ -462,7 +462,7 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
                     LocalDateTime.now().toInstant(ZoneOffset.UTC)
                 )
                 if (transferTime > 0L) {
-                    AnalyticsDataCollector.finishedAutoFwupTransfer(transferTime)
+                    AnalyticsDataCollector.finishedAutoFwupTransfer(transferTime.toDouble())
                 }
             }
         }

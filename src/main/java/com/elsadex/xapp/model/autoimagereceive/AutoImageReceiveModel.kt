@@ -8,7 +8,7 @@ import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.StoppedReceiveCode
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.ffir.ControlFFIR
-import com.elsadex.xapp.common.ffir.ImageInformation
+import com.elsadex.xapp.common.ImageInformation
 import com.elsadex.xapp.common.ffir.SdkAPINumberInfo
 import com.elsadex.xapp.common.ffir.SdkErrorNumberInfo
 import com.elsadex.xapp.common.firebase.analytics.FirebaseAnalyticsDataCollector
@@ -53,7 +53,7 @@ object AutoImageReceiveModel {
             return
         }
         // 画像情報を取得する
-        val ret = AutoImageReceiveRepository.controlFFIR.ReadImageInfo(1, null, AutoImageReceiveRepository.imageInformation)
+        val ret = AutoImageReceiveRepository.controlFFIR.ReadImageInfo(1, AutoImageReceiveRepository.imageInformation)
         // A non-zero result clears the importing flag before anything else, so a later event can
         // call readImage again; a close request from the camera ends quietly without reporting an
         // error.

@@ -2501,7 +2501,7 @@ object CameraInfoModel {
             methodName = methodName,
             errorCode = errorCode,
             format = "%s",
-            formatArg = arrayOf(message),
+            args = arrayOf(message),
             level = level
         )
     }
@@ -2513,7 +2513,7 @@ object CameraInfoModel {
             className = this::class.java.simpleName,
             methodName = methodName,
             format = "%s",
-            formatArg = arrayOf(message),
+            args = arrayOf(message),
             level = level
         )
     }

@@ -2117,7 +2117,7 @@ object EquipmentInfoModel {
      * @param message ログ出力メッセージ詳細(省略する場合は""を記述)
      * @param level ログ出力のレベル
      */
-    internal fun outputLog(methodName: String?, code: ErrorCode, message: String, level: LogUtil.LogLevel = LogUtil.LogLevel.DEBUG) {
+    internal fun outputLog(methodName: String, code: ErrorCode, message: String, level: LogUtil.LogLevel = LogUtil.LogLevel.DEBUG) {
         // The message is passed as the argument to "%s", so a % inside it is printed as is, not
         // read as a format directive.
         LogUtil.log(javaClass.simpleName, methodName, code, "%s", arrayOf(message), level)
@@ -2129,7 +2129,7 @@ object EquipmentInfoModel {
      * @param message ログ出力メッセージ詳細(省略する場合は""を記述)
      * @param level ログ出力のレベル
      */
-    internal fun outputLog(methodName: String?, message: String, level: LogUtil.LogLevel = LogUtil.LogLevel.DEBUG) {
+    internal fun outputLog(methodName: String, message: String, level: LogUtil.LogLevel = LogUtil.LogLevel.DEBUG) {
         LogUtil.log(javaClass.simpleName, methodName, "%s", arrayOf(message), level)
     }
 

@@ -41,7 +41,7 @@ internal class EquipmentInfoModelGetEquipmentInfoListAWS1(
                     "apiPostToAmplify",
                     ErrorCode.ERROR_AWS_AMPLIFY_UNEXPECTED_THREAD,
                     "",
-                    level = LogUtil.LogLevel.ERROR
+                    logLevel = LogUtil.LogLevel.ERROR
                 )
                 response = null
                 return@runBlocking

@@ -61,10 +61,10 @@ object ConfigurationModel {
                 val errorCode = ErrorCode.ERROR_AWS_AMPLIFY_UNEXPECTED_THREAD
                 LogUtil.log(
                     className = accessModel::class.java.simpleName,
-                    funcName = "apiPostToAmplify",
+                    methodName = "apiPostToAmplify",
                     errorCode = errorCode,
-                    message = "",
-                    detailLogLevel = LogUtil.LogLevel.ERROR
+                    text = "",
+                    logLevel = LogUtil.LogLevel.ERROR
                 )
                 //ログ集計
                 AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_FAIL_LOGOUT_ACCOUNT_FROM_NETWORK)
@@ -349,10 +349,10 @@ object ConfigurationModel {
             val errorCode = ErrorCode.ERROR_AWS_AMPLIFY_UNEXPECTED_THREAD
             LogUtil.log(
                 className = accessModel::class.java.simpleName,
-                funcName = "apiPostToAmplify",
+                methodName = "apiPostToAmplify",
                 errorCode = errorCode,
-                message = "",
-                detailLogLevel = LogUtil.LogLevel.ERROR
+                text = "",
+                logLevel = LogUtil.LogLevel.ERROR
             )
             //ログ集計
             AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_FAIL_DELETE_ACCOUNT_FROM_NETWORK)
@@ -667,10 +667,10 @@ object ConfigurationModel {
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
                 LogUtil.log(
                     className = accessModel::class.java.simpleName,
-                    funcName = "apiPostToAmplify",
+                    methodName = "apiPostToAmplify",
                     errorCode = ErrorCode.ERROR_AWS_AMPLIFY_UNEXPECTED_THREAD,
-                    message = "",
-                    detailLogLevel = LogUtil.LogLevel.ERROR
+                    text = "",
+                    logLevel = LogUtil.LogLevel.ERROR
                 )
                 //ログ集計
                 AnalyticsDataCollector.serverConnectError(errorCode[0])

@@ -2,20 +2,19 @@ package com.elsadex.xapp.model.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.elsadex.xapp.model.entity.AppReviewInfo
 
 @Dao
 interface AppReviewInfoDao {
-    @Query("select * from app_review_info")
+    @Query("select * from AppReviewInfo")
     suspend fun getAppReviewInfo(): List<AppReviewInfo>
 
     /**
-     * Inserts the whole array in one call, and rows with a clashing key are replaced.
+     * Inserts the whole array in one call; a clashing key aborts the insert.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert
     suspend fun insert(appReviewInfo: Array<AppReviewInfo>)
 
     /**
@@ -24,6 +23,6 @@ interface AppReviewInfoDao {
     @Update
     suspend fun update(appReviewInfo: AppReviewInfo)
 
-    @Query("delete from app_review_info")
+    @Query("delete from AppReviewInfo")
     suspend fun clear()
 }

@@ -10,8 +10,8 @@ import com.elsadex.xapp.model.entity.LogActivityCacheList
 import com.elsadex.xapp.model.entity.LogActivityCacheTotalSize
 
 /**
- * Three groups of tables share one key scheme: searchKey links entries in log_activity_cache_info and
- * log_activity_cache_list.
+ * Three groups of tables share one key scheme: searchKey links entries in
+ * log_activity_cache_info and log_activity_cache_list.
  */
 @Dao
 interface LogCacheInfoDao {
@@ -125,8 +125,8 @@ interface LogCacheInfoDao {
     )
 
     /**
-     * Only the row with primaryKey 1 is read, so the total size must be stored under primaryKey 1. Any other key is
-     * never returned.
+     * Only the row with primaryKey 1 is read, so the total size must be stored under primaryKey
+     * 1. Any other key is never returned.
      */
     @Query("SELECT * FROM log_activity_cache_total_size WHERE primaryKey = 1")
     suspend fun getLogActivityCacheTotalSize(): List<LogActivityCacheTotalSize>

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import androidx.room.Update
 import com.elsadex.xapp.model.timeline.TimelineCardType
 import com.elsadex.xapp.model.timeline.TimelineCountInfo
@@ -142,7 +143,8 @@ abstract class TimelineDao {
      * DELETE
      */
     // タイムライン（共通情報以外の詳細情報の全てをクリアする）
-    fun clearTimelineDataWithoutManagementAndCountInfo() {
+    @Transaction
+    open fun clearTimelineDataWithoutManagementAndCountInfo() {
         // The order of these deletes has no effect on the result, because no step reads the
         // others' tables. Recommend rows are not touched by this method.
         deleteAllTimelineNewCameraLens()
@@ -153,7 +155,8 @@ abstract class TimelineDao {
     }
 
     // タイムライン（詳細情報と共通情報をクリアする）
-    fun clearTimelineData() {
+    @Transaction
+    open fun clearTimelineData() {
         // This clears everything clearTimelineDataWithoutManagementAndCountInfo does, plus the
         // management and count tables. Recommend rows are still left in place.
         deleteAllTimelineNewCameraLens()
@@ -166,7 +169,8 @@ abstract class TimelineDao {
     }
 
     // 指定したタイムラインの詳細情報を削除
-    fun deleteTimelineDetail(timelineUID: String, timelineType: String) {
+    @Transaction
+    open fun deleteTimelineDetail(timelineUID: String, timelineType: String) {
         // Matched against the card type raw values. A type outside the four listed removes no
         // detail rows, but the ID row is still deleted below.
         if (timelineType == TimelineCardType.TIMELINE_TYPE_SHOOT_INFO.rawValue) {

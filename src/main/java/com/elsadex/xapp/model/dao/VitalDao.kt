@@ -28,10 +28,10 @@ interface VitalDao {
     suspend fun getMaintenanceNotice(serialNumber: String): Boolean
 
     /**
-     * Reads the flag column of the whole table; the LiveData emits again whenever the table
-     * changes.
+     * One EXISTS row: true when a registered equipment has a vital row with isNotice set. The
+     * LiveData emits again whenever VitalFileInfo or EquipmentInfo changes.
      */
-    @Query("SELECT ${VitalFileInfo.EXISTS_EQUIPMENT_INFO_REQUIRING_NOTIFICATION} FROM '${VitalFileInfo.TABLE_NAME}'")
+    @Query("SELECT ${VitalFileInfo.EXISTS_EQUIPMENT_INFO_REQUIRING_NOTIFICATION}")
     fun existsEquipmentInfoRequiringNotification(): LiveData<Boolean>
 
     @Query("DELETE FROM '${VitalFileInfo.TABLE_NAME}'")

@@ -3,8 +3,8 @@ package com.elsadex.xapp.model.entity
 import java.util.Date
 
 /**
- * Every field is a constructor parameter with no default, so each instance must supply all
- * localized update texts; being a data class, equality and copy cover every field, including
+ * Every column is a constructor parameter with no default, so each instance must supply all
+ * localized update texts; being a data class, equality and copy cover every column, including
  * downloadDate and displayFWTooltip.
  */
 data class FirmwareInfo (
@@ -33,4 +33,9 @@ data class FirmwareInfo (
     var UpdateInfo_ZH_rCN: String,
     var displayFWTooltip: FWUpState
 
-)
+) {
+    // In memory only (no firmware_info column): the update-information XML file that model/ncmb
+    // downloads, and the path it was saved to.
+    var updateInfo: String = ""
+    var saveUpdateInfoFullPath: String = ""
+}

@@ -54,14 +54,14 @@ object DeleteFirmwareModel {
             LogUtil.log(
                 className = "DeleteFirmwareModel",
                 methodName = "deleteOldFirmwareFile",
-                logMessage = "3 days ago.:$threeDaysAgo, delFirmwareInfoList size : ${delFirmwareInfoList.size}",
+                text = "3 days ago.:$threeDaysAgo, delFirmwareInfoList size : ${delFirmwareInfoList.size}",
             )
 
             delFirmwareInfoList.forEach {
                 LogUtil.log(
                     className = "DeleteFirmwareModel",
                     methodName = "deleteOldFirmwareFile",
-                    logMessage = "downloadDate:${it.downloadDate},  delete ProductName:${it.fwProductName}, fwFileName:${it.fwFileName}",
+                    text = "downloadDate:${it.downloadDate},  delete ProductName:${it.fwProductName}, fwFileName:${it.fwFileName}",
                 )
 
                 // ３日前よりダウンロード日が過去のものを削除する

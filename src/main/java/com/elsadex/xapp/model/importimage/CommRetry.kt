@@ -129,7 +129,7 @@ class CommRetry(
             val item = String.format("[1]:%s\n[2]:%s", aPICode, errorCode)
 
             // The repository stores the same ID and item text that the event carries.
-            ImportImageRepository.getInstance().setSystemError(SystemError(ErrorCode.ERROR_IMPORT_IMAGE_RESPONSE_ERROR.rawValue.toString(), item))
+            ImportImageRepository.getInstance().systemError = SystemError(ErrorCode.ERROR_IMPORT_IMAGE_RESPONSE_ERROR.rawValue.toString(), item)
             val userInfo: MutableMap<UserInfoKey, Any> = mutableMapOf(UserInfoKey.ID to ErrorCode.ERROR_IMPORT_IMAGE_RESPONSE_ERROR.rawValue.toString())
             userInfo[UserInfoKey.Item] = item
             CustomEventBus.post(CustomEvent(CustomEvent.Type.SystemError, userInfo))

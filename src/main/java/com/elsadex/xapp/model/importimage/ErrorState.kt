@@ -25,4 +25,5 @@ enum class ErrorState {
     ErrorSystemForImporting,                    // システムエラー
     ErrorExternalStorageRemoved,               // 外部ストレージ取り外し
     ErrorBluetoothWritePowerControl,
+    ErrorHandling,                              // ImportImageModelのスコープで捕捉されなかった例外
 }

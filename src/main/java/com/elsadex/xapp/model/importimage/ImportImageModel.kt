@@ -1,5 +1,7 @@
 package com.elsadex.xapp.model.importimage
 
+import com.elsadex.xapp.MainApplication
+import com.elsadex.xapp.R
 import com.elsadex.xapp.common.CameraConnectWrapper
 import com.elsadex.xapp.common.ConnectType
 import com.elsadex.xapp.common.ImageInformation
@@ -12,6 +14,7 @@ import com.elsadex.xapp.common.ffir.DevicePropBase
 import com.elsadex.xapp.common.ffir.DevicePropDescAllInfo
 import com.elsadex.xapp.common.ffir.DevicePropStr
 import com.elsadex.xapp.repository.importimage.ImportImageRepository
+import com.elsadex.xapp.repository.liveview.LiveviewRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -60,7 +63,7 @@ private const val IMAGE_INFO_MAX = 5
 class ImportImageModel(private val repository: ImportImageRepository) {
     private val className = this::class.java.simpleName
 
-    private var scope = CoroutineScope(SupervisorJob() +
+    private var scope: CoroutineScope = CoroutineScope(SupervisorJob() +
             Dispatchers.Main + CoroutineExceptionHandler { _, throwable ->
         LogUtil.log(
             className,
@@ -72,7 +75,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         // failed child does not cancel it, so the relaunch still runs.
         scope.launch {
             // The match is on the text "receive" in the throwable's string form, not on its type;
-            // any exception whose string contains it is flagged on FujiCameraModel.
+            // any exception whose string contains it is flagged on LiveviewRepository.
             if (throwable.toString().contains("receive")) {
                 LogUtil.log(
                     className,
@@ -80,7 +83,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                     "contains cancellation exception. throwable.get Message=[ ${throwable.message}]",
                     LogUtil.LogLevel.ERROR
                 )
-                FujiCameraModel.repository.setException(true)
+                LiveviewRepository.isException = true
             } else {
                 LogUtil.log(
                     className,
@@ -102,14 +105,14 @@ class ImportImageModel(private val repository: ImportImageRepository) {
     private suspend fun getCurrentThumbnail(): Int {
         var commResult = 0
         try{
-            LogUtil.log(className,funcName = "getCurrentThumbnail","start")
+            LogUtil.log(className,methodName = "getCurrentThumbnail","start")
 
             var imageInformation = ImageInformation()
             // This returns early only when the scope is no longer active and the connection is not
             // USB. In that case it returns 0, so the caller cannot tell a stop request from a
             // success. Over USB the loop keeps going even after cancellation.
             val comm = CommRetry(processName = RetryProcessName.BackgroundInit.Entrance.GetExtensionObjectInfo.value)
-            commResult = comm.doWithRetry { CameraConnectWrapper.getExtensionObjectInfo(imageInformation) }
+            commResult = comm.doWithRetry { CameraConnectWrapper.getExtensionObjectInfo(0x10000001, "").let { imageInformation = it.second; it.first.toInt() } }
 
             // A failed object-info read is reported to the repository as a card error. A failed
             // thumbnail read further down is not reported there.
@@ -121,7 +124,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
                 val buffer = ByteArray(imageInformation.dataSizeThumbnail)
                 val comm = CommRetry(processName = RetryProcessName.BackgroundInit.Entrance.GetExtensionThumb.value)
-                commResult = comm.doWithRetry { CameraConnectWrapper.getExtensionThumb(buffer, imageInformation) }
+                commResult = comm.doWithRetry { CameraConnectWrapper.getExtensionThumb(0x10000001, buffer, imageInformation.dataSizeThumbnail).toInt() }
 
                 if (commResult == 0 ) {
                     // This is the date part of an ISO style timestamp, for example
@@ -142,14 +145,14 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                     // The thumbnail is registered only when the cache has no entry for this key.
                     // An entry that already exists is kept and the freshly read buffer is thrown
                     // away.
-                    val cacheData = repository.cashDataManager.getCashData(key = cashKey, objectInfo = imageInformation)
+                    val cacheData = repository.cashDataManager.getCashData(key = cashKey, imageInfo = imageInformation)
                     if (cacheData != null) {
                         LogUtil.log(className, "getCurrentThumbnail", "[Cash] getCurrentThumbnail-getCashData-OK")
                         imageData.imageState = ImageState.Cached
                     } else {
                         LogUtil.log(className, "getCurrentThumbnail", "[Cash] getCurrentThumbnail-getCashData-NULL")
-                        repository.cashDataManager.registerCashData(key = cashKey, thumbnail = buffer,
-                                objectInfo = imageInformation)
+                        repository.cashDataManager.registerCashData(key = cashKey, data = buffer,
+                                imageInfo = imageInformation)
                     }
 
                     repository.currentImageByDate.value = CurrentImageByDate(dateKey, imageData)
@@ -182,7 +185,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             se.localizedMessage?.let { LogUtil.log(className, "getCurrentThumbnail", it, LogUtil.LogLevel.ERROR) }
         }
         finally {
-            LogUtil.log(className,funcName = "getCurrentThumbnail","end")
+            LogUtil.log(className,methodName = "getCurrentThumbnail","end")
         }
 
         return commResult
@@ -195,7 +198,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
     fun getSearchModeDescAll(): Int {
         var commResult = 0
         try{
-            LogUtil.log(className,funcName = "getSearchModeDescAll","start")
+            LogUtil.log(className,methodName = "getSearchModeDescAll","start")
 
             var pair :Pair<Long,DevicePropDescAllInfo>
 
@@ -245,14 +248,14 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 repository.searchDescAll = pair.second
                 sortFiltersList()
             } else {
-                LogUtil.log(className,funcName = "getSearchModeDescAll","ERROR!! result=$commResult", LogUtil.LogLevel.ERROR)
+                LogUtil.log(className,methodName = "getSearchModeDescAll","ERROR!! result=$commResult", LogUtil.LogLevel.ERROR)
             }
 
         }catch (se:Exception){
             se.localizedMessage?.let { LogUtil.log(className, "getSearchModeDescAll", it, LogUtil.LogLevel.ERROR) }
         }
         finally {
-            LogUtil.log(className,funcName = "getSearchModeDescAll","end")
+            LogUtil.log(className,methodName = "getSearchModeDescAll","end")
         }
 
         return commResult
@@ -514,11 +517,10 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                     String.format("0x%X", 24692),
                     String.format("0x%X", 59)
                 )
-                ImportImageRepository.getInstance().setSystemError(
+                ImportImageRepository.getInstance().systemError =
                     SystemError(
                         ErrorCode.ERROR_IMPORT_IMAGE_RESPONSE_ERROR.rawValue.toString(),
                         strError)
-                )
                 result = 12289
             }
             // On an exception the catch only logs, and the method falls through to return the last
@@ -547,7 +549,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             val commRetry = CommRetry(RetryProcessName.BackgroundInit.Entrance.GetCurrentObjectHandle.value)
             // The handle is written into the IntRef by the wrapper call and copied to the
             // repository only on success.
-            result = commRetry.doWithRetry { CameraConnectWrapper.getCurrentObjectHandle(currentObjectHandle) }
+            result = commRetry.doWithRetry { CameraConnectWrapper.getCurrentObjectHandle(7000).let { currentObjectHandle.element = it.second.handleImage; it.first.toInt() } }
             if (result == 0) {
                 currentObjectHandle.element.let { repository.currentObjectHandle.value = it }
             } else {
@@ -602,7 +604,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 val process = if (isInitialize) RetryProcessName.BackgroundInit.Entrance.GetSpecifiedObjectCount.value
                 else RetryProcessName.GetFiltersLoadThumbImg.Entrance.GetSpecifiedObjectCount.value
                 val commRetry = CommRetry(process)
-                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectCount(handleCount) }
+                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectCount(7000).let { handleCount.element = it.second.numberOfImage.toInt(); it.first.toInt() } }
                 if (result != 0 && result != 4101) {
                     // 現在のカメラ設定に合致する画像がありません。
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_GETTING_CAMERA_VALUE_FOR_IMAGE_IMPORT)
@@ -630,7 +632,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 // The count from the previous step is passed in through HandleCount, so a failed
                 // count call (result not 0 or 4101) still proceeds with whatever value handleCount
                 // holds, zero if the call never set it.
-                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectHandles(handleImages, objectHandles.element) }
+                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectHandles(handleImages, 7000).let { objectHandles.element = it.second; it.first.toInt() } }
                 if (result != 0 && result != 4101) {
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_GETTING_CAMERA_VALUE_FOR_IMAGE_IMPORT)
                     if (CommRetry.isUnsustainableError(result)) {
@@ -699,9 +701,9 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                             )
                             importImageData.objectInfo = it.imageHandles.objectInfo
                             children.add(importImageData)
-                        } ?: children.add(ImportImageData(imageIndex = l, objectHandle = objectHandle))
+                        } ?: children.add(ImportImageData(l, objectHandle))
                     } else {
-                        children.add(ImportImageData(imageIndex = l, objectHandle = objectHandle))
+                        children.add(ImportImageData(l, objectHandle))
                     }
                     l++
                 }
@@ -1025,12 +1027,12 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             // setImageCompressionRealInfo runs only when the first step's result can be continued
             // from, and its result then replaces the first one. If an exception is thrown, ret
             // keeps whatever value it last had, starting from 0.
-            ret = retryCompressionSync.doWithRetry { resetForceCompressionSync() }
+            ret = retryCompressionSync.doWithRetry { CameraConnectWrapper.resetForceCompressionSync() }
 
             // 継続不可エラーでなければCompressionをリセット
             if(!CommRetry.isUnsustainableError(ret)) {
                 val retryImageInfo = CommRetry("resetCompressionMode/SetImageCompressionRealInfo")
-                ret = retryImageInfo.doWithRetry { setImageCompressionRealInfo() }
+                ret = retryImageInfo.doWithRetry { CameraConnectWrapper.setImageCompressionRealInfo(0).toInt() }
             }
 
         }
@@ -1320,11 +1322,10 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             }
 
             val retry = CommRetry(
-                RetryProcessName.ReadImageInfoAndThumbnail.Entrance.ReadThumbnail.value,
-                isInfiniteRetry = false
+                RetryProcessName.ReadImageInfoAndThumbnail.Entrance.ReadThumbnail.value
             )
             nResult = retry.doWithRetry {
-                CameraConnectWrapper.readThumbnail(handle, pData, objInfo).toInt()
+                CameraConnectWrapper.readThumbnail(handle, pData, objInfo.dataSizeThumbnail, objInfo.dataSize, objInfo.realFileFormat).first.toInt()
             }
             if (pData == null) {
                 importImageData.imageState = ImageState.Corrupt
@@ -1337,7 +1338,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 // Only 12289 is resolved through the SDK error number. Other unsustainable errors
                 // are reported directly.
                 if (nResult != 12289) {
-                    repository.errorState.value = CommRetry.getErrorState(nResult = nResult)
+                    repository.errorState.value = CommRetry.getErrorState(nResult)
                     return nResult
                 }
                 val sdkAPINumberInfo = SdkAPINumberInfo()
@@ -1346,12 +1347,12 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                     CameraConnectWrapper.getSdkErrorNumber(sdkAPINumberInfo, sdkErrorNumberInfo)
                 if (error.toInt() != 0) {
                     LogUtil.debugLog("[BUG] Couldn't get the error number.")
-                    repository.errorState.value = CommRetry.getErrorState(nResult = nResult)
+                    repository.errorState.value = CommRetry.getErrorState(nResult)
                     return nResult
                 }
                 // only error code 49 marks the image as corrupt, others are reported
                 if (sdkErrorNumberInfo.errorCode != 49) {
-                    repository.errorState.value = CommRetry.getErrorState(nResult = nResult)
+                    repository.errorState.value = CommRetry.getErrorState(nResult)
                     return nResult
                 }
             }
@@ -1614,7 +1615,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
             // Only images matching the current filter conditions are grouped. Images without a
             // capture time are skipped further down.
-            val filteredObjectInfoList = UsbRepository.allImageInformation.values.filter { objectInfo ->
+            val filteredObjectInfoList = UsbRepository.allImageInformation.values.filterNotNull().filter { objectInfo ->
                 matchFilterConditions(objectInfo)
             }
 
@@ -1632,22 +1633,22 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                         val data = ImportImageData(
                             index,
                             UsbRepository.allImageInformation.filter { it.value == item }.keys.first().toInt(),
-                            hour = time.toIntOrNull() ?: 0
+                            time = time.toIntOrNull() ?: 0
                         )
 
                         if (dateIndex != null) {
                             val index = importImageData.indexOf(dateIndex)
-                            importImageData[index] = ImageDataListByDate(date, dateIndex.imageHandles + data)
+                            importImageData[index] = ImageDataListByDate(date, (dateIndex.imageHandles + data).toMutableList())
                         } else {
                             // Inserts the new date before the first existing date that sorts lower
                             // as a string, keeping sections newest first. For example, with
                             // ["2024-05-02", "2024-04-30"], "2024-05-01" goes in at position 1.
                             val pos = importImageData.indexOfFirst { dateItem -> dateItem.date < date }
                             if (pos >= 0) {
-                                importImageData.add(pos, ImageDataListByDate(date, listOf(data)))
+                                importImageData.add(pos, ImageDataListByDate(date, mutableListOf(data)))
                                 mapForDateSectionSelection[date] = importImageData[pos]
                             } else {
-                                importImageData.add(ImageDataListByDate(date, listOf(data)))
+                                importImageData.add(ImageDataListByDate(date, mutableListOf(data)))
                                 mapForDateSectionSelection[date] = importImageData.last()
                             }
                         }
@@ -1744,7 +1745,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 RetryProcessName.GetFiltersLoadThumbImg.Entrance.SetSearchModelAll.value
             )
             val result = commRetry.doWithRetry {
-                CameraConnectWrapper.setSearchModeAll(searchModeAllInfo).toInt()
+                CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, 7000).toInt()
             }
 
             // A sustainable nonzero result only flags ErrorFilteringApply, and the image list is
@@ -1964,7 +1965,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             RetryProcessName.FfirEvent_PropValue.Entrance.SetSearchModelAll.value
         )
         var result = commRetry.doWithRetry {
-            CameraConnectWrapper.setSearchModeAll(searchModeAllInfo).toInt()
+            CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, 7000).toInt()
         }
         // The unsustainable check comes first, so its mapped error state takes precedence over the
         // generic filtering error.
@@ -1992,7 +1993,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
     val filters = getFilterList()
 
     // [JP] Values for Show/Hide sort box.
-    val sorts = MutableStateFlow(listOf(SortItem(ResourceManager.getString(R.string.chronological_order), true, 0), SortItem(ResourceManager.getString(R.string.revers_chronological_order), false, 1)))
+    val sorts = MutableStateFlow(listOf(SortItem(MainApplication.instance.getString(R.string.chronological_order), true, 0), SortItem(MainApplication.instance.getString(R.string.revers_chronological_order), false, 1)))
 
     // [JP] Values for Manage the status of popup menu.
     val selectedIndex = MutableStateFlow(0)
@@ -2011,34 +2012,27 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             arrayListOf(
         // Folder
         FilterSection(
-            ResourceManager.getString(R.string.folder),
-            XapiTypeObjectInfo.propertyCodeFolder.toInt(), MutableStateFlow(false),
-            listOf()
+            SEARCH_MODE_FOLDER,
+            mutableListOf()
         ),
         // File Format
         FilterSection(
-            ResourceManager.getString(R.string.file_format),
-            XapiTypeObjectInfo.propertyCodeFileFormat.toInt(), MutableStateFlow(false),
-            listOf(
+            SEARCH_MODE_OBJECT_FORMAT,
+            mutableListOf(
                 FilterItem(
-                    ResourceManager.getString(R.string.jpeg),
-                    ObjectFormatCode.ExifJpeg.toInt(), MutableStateFlow(false)
+                    FORMAT_EXIF_JPEG, MainApplication.instance.getString(R.string.jpeg)
                 ),
                 FilterItem(
-                    ResourceManager.getString(R.string.tiff),
-                    ObjectFormatCode.Tiff.toInt(), MutableStateFlow(false)
+                    FORMAT_TIFF_CODE, MainApplication.instance.getString(R.string.tiff)
                 ),
                 FilterItem(
-                    ResourceManager.getString(R.string.heif),
-                    ObjectFormatCode.HeifImage.toInt(), MutableStateFlow(false)
+                    FORMAT_HEIF_CODE, MainApplication.instance.getString(R.string.heif)
                 ),
                 FilterItem(
-                    ResourceManager.getString(R.string.mov),
-                    ObjectFormatCode.Mov.toInt(), MutableStateFlow(false)
+                    FORMAT_MOV_CODE, MainApplication.instance.getString(R.string.mov)
                 ),
                 FilterItem(
-                    ResourceManager.getString(R.string.fraw),
-                    ObjectFormatCode.RafRaw.toInt(), MutableStateFlow(false)
+                    FORMAT_RAF_CODE, MainApplication.instance.getString(R.string.fraw)
                 )
             )
         )
@@ -2194,9 +2188,8 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 newHandleList.last().index + 1,
                 objectHandle.toInt(),
                 time = time.toIntOrNull() ?: 0,
-                objectInfo = objectInfo,
-                selected = itemOldList.selected
-            )
+                _initialSelected = itemOldList.selected
+            ).apply { this.objectInfo = objectInfo }
 
             // [JP] When All Selected status, add to selected Num
             if ((repository.selectMode == SelectMode.SelectAll || repository.selectMode == SelectMode.SelectSection)
@@ -2211,7 +2204,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             sortImageHandlesList(newHandleList)
 
             updateList[indexImageInTheSameDate] = itemOldList.copy(
-                date = date, imageHandles = newHandleList).also {
+                date = date, _imageHandles = newHandleList).also {
                 it.selected = itemOldList.selected
                 it.numberOfImages = newHandleList.size
             }
@@ -2239,9 +2232,8 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 index = lastIndex,
                 handle = objectHandle.toInt(),
                 time = time.toIntOrNull() ?: 0,
-                objectInfo = objectInfo,
-                selected = if (repository.selectMode == SelectMode.SelectAll) true else false
-            )
+                _initialSelected = if (repository.selectMode == SelectMode.SelectAll) true else false
+            ).apply { this.objectInfo = objectInfo }
 
             if ((repository.selectMode == SelectMode.SelectAll || repository.selectMode == SelectMode.SelectSection)
                 && newData.selected && CameraConnectWrapper.getCurrentConnectType() == ConnectType.KUsb) {
@@ -2256,7 +2248,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 // [JP] Comparing date
                 if (item.date < date) {
                     // [JP] If item.date is less than Date, insert it before the current position.
-                    newList.add(index, ImageDataListByDate(date, listOf(newData), selectMode)
+                    newList.add(index, ImageDataListByDate(date, mutableListOf(newData), selectMode)
                         .also {
                             it.numberOfImages = 1
                         })
@@ -2270,7 +2262,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
             // [JP] If not inserted, add to the last
             if (!inserted) {
-                newList.add(ImageDataListByDate(date, listOf(newData), selectMode)
+                newList.add(ImageDataListByDate(date, mutableListOf(newData), selectMode)
                     .also {
                         it.numberOfImages = 1
                     })

@@ -15,6 +15,8 @@ const val FORMAT_MP4_CODE = 0xB982
 
 const val FORMAT_HEIF_CODE = 0x3812
 
+const val FORMAT_TIFF_CODE = 0x380D
+
 const val FORMAT_JFIF_CODE = 0x3808
 
 /**

@@ -46,6 +46,10 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
     @Volatile
     private var bStop = false
 
+    /** The user asked to stop. */
+    @Volatile
+    private var bCancel = false
+
     /** Completed with true when the image being read has arrived whole, false on error or stop. */
     @Volatile
     private var receiveDone: CompletableDeferred<Boolean>? = null
@@ -66,6 +70,7 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
         importImageRepository.lockReceiveImageCoroutine.withLock {
             if (importImageRepository.receiveImageCoroutine != null) return
             bStop = false
+            bCancel = false
             importImageRepository.receiveImageCoroutine = scope.launch { importImages() }
         }
     }
@@ -74,6 +79,7 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
     fun stopImportImage() {
         LogUtil.log(className, "stopImportImage", "start")
         bStop = true
+        bCancel = true
         CameraConnectWrapper.cancelReadImage()
         receiveDone?.complete(false)
     }
@@ -176,7 +182,7 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
             repository.errorState = ErrorState.ErrorForImporting
         } finally {
             repository.receiveState.value = false
-            if (bStop) repository.cancelFinish.value = true
+            if (bCancel) repository.cancelFinish.value = true
             CameraConnectWrapper.setHandler(importImageRepository)
             finishImportImageCoroutine()
             LogUtil.log(className, method, "end")
@@ -250,7 +256,7 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
         val fileName = info.strInternalName ?: UUID.randomUUID().toString()
         if (info.format == FORMAT_JPG && !Utils.validateImageFile(bytes)) {
             data?.state = ReceiveState.Corrupt
-            repository.saveErrorList = repository.saveErrorList + fileName
+            repository.saveErrorList = (repository.saveErrorList + fileName).toMutableList()
             return ReceiveResult.Skip
         }
         val (error, uri) = Utils.saveImportImage(importImageRepository.cameraID, bytes, fileName, mimeType(info), captureTime(info))

@@ -3,7 +3,7 @@ package com.elsadex.xapp.model.importimage
 /**
  * NoImport is the default state of a new ReceiveImageData.
  */
-internal enum class ReceiveState {
+enum class ReceiveState {
     NoImport,
     Receiving,
     Corrupt,

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * The fields are mutable, so an instance may change after its hash is taken in a set or map.
  */
-internal data class ReceiveThumbnailData(var handle: Int, var index: Int, var image: ImageBitmap)
+data class ReceiveThumbnailData(var handle: Int, var index: Int, var image: ImageBitmap)

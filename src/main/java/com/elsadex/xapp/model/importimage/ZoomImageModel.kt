@@ -375,7 +375,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                 if (importImageData.index == -1) {
                     LogUtil.log(className, "readThumbnail", "analyzeObjectInfo[$handle]")
                     if (ImportImageRepository.getInstance().model
-                            .analyzeObjectInfo(handle, importImageData.objectInfo!!)
+                            .analyzeObjectInfo(handle.toLong(), importImageData.objectInfo!!)
                     ) {
                         // Copies are edited and then written back through the setters, so the
                         // repository's collections are replaced, not changed in place.
@@ -718,7 +718,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
         LogUtil.log(className, "readImageInformation", "start handle=[${importImageData.handle}]")
         try {
             val extReadInfo: Pair<Long, ImageInformation> =
-                if (importImageData.handle == 0x10000001L) {
+                if (importImageData.handle == 0x10000001) {
                     CameraConnectWrapper.getExtensionObjectInfo(importImageData.handle, "")
                 } else {
                     CameraConnectWrapper.readImageInfo(importImageData.handle)
@@ -770,7 +770,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
             ) {
                 // Over USB a 0x1006 result adds the handle to UsbRepository.allObjectHandles and
                 // leaves the image state unchanged.
-                UsbRepository.allObjectHandles.add(importImageData.handle)
+                UsbRepository.allObjectHandles.add(importImageData.handle.toLong())
                 LogUtil.log(
                     className,
                     "readImageInformation",
@@ -1120,9 +1120,9 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
 
                     if (isSuccess) {
                         return Triple(
-                            extractExifData(elibRdGetFileType, stilInfo, inBuf.size.toUInt(), isRawInnerJpeg = isRawInnerJpeg, imageInfo = imageInfo),
-                            extractExifData(elibRdGetFileType, stilInfo_l, inBuf.size.toUInt(), isRawInnerJpeg = isRawInnerJpeg, imageInfo = imageInfo),
-                            extractExifData(elibRdGetFileType, stilInfo_r, inBuf.size.toUInt(), isRawInnerJpeg = isRawInnerJpeg, imageInfo = imageInfo)
+                            extractExifData(elibRdGetFileType, stilInfo, inBuf.size.toUInt(), isJpegExtract = isRawInnerJpeg, imageInfo = imageInfo),
+                            extractExifData(elibRdGetFileType, stilInfo_l, inBuf.size.toUInt(), isJpegExtract = isRawInnerJpeg, imageInfo = imageInfo),
+                            extractExifData(elibRdGetFileType, stilInfo_r, inBuf.size.toUInt(), isJpegExtract = isRawInnerJpeg, imageInfo = imageInfo)
                         )
                     }
                 } else {
@@ -1130,7 +1130,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
 
                     if (isSuccess) {
                         return Triple(
-                            extractExifData(elibRdGetFileType, infoStillInfo, inBuf.size.toUInt(), isRawInnerJpeg = isRawInnerJpeg, imageInfo = imageInfo),
+                            extractExifData(elibRdGetFileType, infoStillInfo, inBuf.size.toUInt(), isJpegExtract = isRawInnerJpeg, imageInfo = imageInfo),
                             null,
                             null
                         )
@@ -1392,7 +1392,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
         /// Convert data size for exif display
         val fileSizeText = if (pixelDimY != 0 && pixelDimX != 0) {
             Utils.convertFileSizeToExifDisplay(
-                fileSize,
+                fileSize.toLong(),
                 pixelDimY,
                 pixelDimX
             )
@@ -1625,9 +1625,9 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                 stilInfo.uwMovieFLog.toULong() == ELIB_TAG_MOVIE_FLOG_3
             ) {
                 context.getString(R.string._11_03E_611)
-            } else if (stilInfo.tMovieInfo.colorColorPrimaries == ELIB_COLR_NCLX_PRIMARIES_INDEX_1) {
+            } else if (stilInfo.tMovieInfo.ColorColorPrimaries == ELIB_COLR_NCLX_PRIMARIES_INDEX_1) {
                 context.getString(R.string._11_03E_751)
-            } else if (stilInfo.tMovieInfo.colorColorPrimaries == ELIB_COLR_NCLX_PRIMARIES_INDEX_9) {
+            } else if (stilInfo.tMovieInfo.ColorColorPrimaries == ELIB_COLR_NCLX_PRIMARIES_INDEX_9) {
                 context.getString(R.string._11_03E_752)
             } else {
                 ""
@@ -1856,8 +1856,8 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
         } else ""
 
         /// ExposureBias
-        val exposureBiasText = if (stilInfo.waExposureBias[0] != stilInfo.ELIB_EXPOSURE_BIAS_NOTAG) {
-            if (stilInfo.waExposureBias[1] != stilInfo.ELIB_EXPOSURE_BIAS_NOTAG) {
+        val exposureBiasText = if (stilInfo.waExposureBias[0] != stilInfo.ELIB_EXPOSURE_BIAS_NOTAG.toInt()) {
+            if (stilInfo.waExposureBias[1] != stilInfo.ELIB_EXPOSURE_BIAS_NOTAG.toInt()) {
                 val numerator = stilInfo.waExposureBias[0]
                 val denominator = stilInfo.waExposureBias[1]
                 val defId = R.string._11_03E_296

@@ -80,7 +80,7 @@ object NCMBModel {
     fun startFWUpdateInfoFromNCMB() {
 
         LogUtil.log(NCMBModel :: class.java.simpleName, "startFWUpdateInfoFromNCMB", "----->.")
-        if(!NetworkMonitor.isNetWorkConnect()) {
+        if(!NetworkMonitor.isNetWorkConnect) {
             LogUtil.log(NCMBModel :: class.java.simpleName, "startFWUpdateInfoFromNCMB", "<-----. NetWorkConnect is false.")
             return
         }
@@ -133,8 +133,8 @@ object NCMBModel {
             }
             // ダウンロードに成功したファームウェア情報のXMLファイルをローカルに保存する。
             if (Utils.writeFileForByteArray(
-                    XAppCommon.fwFolderPath(firmwareInfo.fwProductName),
-                    firmwareInfo.updateInfo, byte
+                    File(XAppCommon.fwFolderPath(firmwareInfo.fwProductName),
+                    firmwareInfo.updateInfo).path, byte
                 )
             ) {
                 // Set only after the write succeeds, so the stored full path always points to a
@@ -259,10 +259,10 @@ object NCMBModel {
             latestFWUpdateObject.getString(KeyString.URL.value),
             Date(),
             "",
-            "",
-            fWUpInfoFileName,
+            // The update texts are in the XML file fWUpInfoFileName, not in the record.
+            "", "", "", "", "", "", "", "", "", "", "", "", "",
             FWUpState.FWUp_None
-        )
+        ).apply { updateInfo = fWUpInfoFileName }
         return firmwareInfo
     }
 

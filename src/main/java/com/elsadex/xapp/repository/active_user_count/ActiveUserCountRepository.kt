@@ -123,9 +123,9 @@ object ActiveUserCountRepository {
                         val formatUrl = String.format(url, country)
                         var isDownload = false
                         Utils.execAwsAPIInForeground(methodName) {
-                            // Only a non-null result counts as success. The block returns true
+                            // Only a download of some bytes counts as success. The block returns true
                             // whatever the download result is.
-                            if ( Utils.downloadFile(formatUrl) != null) isDownload = true
+                            if ( Utils.downloadFile(formatUrl) > 0) isDownload = true
                             LogUtil.log(className, methodName, "download result : $isDownload")
                             return@execAwsAPIInForeground true
                         }

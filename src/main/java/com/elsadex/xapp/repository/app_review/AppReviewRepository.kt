@@ -40,7 +40,7 @@ object AppReviewRepository {
                     } else {
                         // An empty table gets the default row, so later update() calls have a row
                         // to change.
-                        appReviewInfoDao.insert(initAppReviewInfo)
+                        appReviewInfoDao.insert(arrayOf(initAppReviewInfo))
                         innerAppReviewInfo = initAppReviewInfo
                     }
                 }
@@ -64,7 +64,7 @@ object AppReviewRepository {
             runBlocking {
                 // Clear before insert so exactly one default row remains.
                 appReviewInfoDao.clear()
-                appReviewInfoDao.insert(initAppReviewInfo)
+                appReviewInfoDao.insert(arrayOf(initAppReviewInfo))
             }
             // Assigned after the DB work, so memory matches the table only when both calls
             // succeed.

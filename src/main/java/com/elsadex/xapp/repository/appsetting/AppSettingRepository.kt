@@ -39,7 +39,7 @@ import kotlinx.serialization.json.Json
 object AppSettingRepository {
 
     // アプリ設定情報構造体
-    private lateinit var appSettingInfoGetterSetter: AppSettingInfo
+    internal lateinit var appSettingInfoGetterSetter: AppSettingInfo
 
     var appSettingInfoRepository: AppSettingInfo
         get() = appSettingInfoGetterSetter
@@ -181,12 +181,8 @@ object AppSettingRepository {
                 // アプリ設定情報の初期登録
                 runBlocking {
                     withContext(Dispatchers.IO) {
-                        val result = appSettingInfoDao.initializeAppSettingInfo(
-                            newAppSettingInfoRepository
-                        )
-                        // Succeeds when any returned row id is positive. An empty result leaves it
-                        // false.
-                        blnResult = result.any { index -> index > 0 }
+                        // Succeeds when the insert does not throw.
+                        blnResult = initializeAppSettingInfo(appSettingInfoDao, newAppSettingInfoRepository, true)
                     }
                     // Set even when the insert reports no rows, so the in-memory settings are
                     // always initialized after this branch.
@@ -233,7 +229,7 @@ object AppSettingRepository {
             val appSettingInfoDao = MainApplication.dataBase.appSettingInfoDao()
             runBlocking {
                 withContext(Dispatchers.IO) {
-                    val dataList = appSettingInfoDao.getAppSettingInfoList()
+                    val dataList = appSettingInfoDao.getAll()
                     if (dataList.isNotEmpty()) {
                         // Only the first row is used. The initial insert always uses the same
                         // primary key, so there is only ever one settings row.
@@ -384,9 +380,10 @@ object AppSettingRepository {
         val appSettingInfoDao = MainApplication.dataBase.appSettingInfoDao()
         runBlocking {
             withContext(Dispatchers.IO) {
-                // Success means at least one row was changed. If the settings row does not exist,
-                // the result is false.
-                blnResult = appSettingInfoDao.updateAppSettingInfo(appSettingInfoRepository) > 0
+                // Updates the settings row, or inserts it when the table is empty; false when that throws.
+                val result = kotlin.jvm.internal.Ref.BooleanRef().apply { element = true }
+                AppSettingRepositoryUpdateAppSettingInfoSub(appSettingInfoDao, result).updateAppSettingInfo()
+                blnResult = result.element
             }
         }
 
@@ -455,7 +452,7 @@ object AppSettingRepository {
         val appSettingInfoDao = MainApplication.dataBase.appSettingInfoDao()
         runBlocking {
             withContext(Dispatchers.IO) {
-                blnResult = appSettingInfoDao.initializeFirebaseUserID()
+                blnResult = initializeFirebaseUserID(appSettingInfoDao, true, true)
             }
         }
         return blnResult
@@ -569,7 +566,7 @@ object AppSettingRepository {
         lock.withLock {
             runBlocking {
                 withContext(Dispatchers.IO) {
-                    MainApplication.dataBase.appSettingInfoDao().updateSelectIndex(index)
+                    MainApplication.dataBase.appSettingInfoDao().updateSelectedIndex(appSettingInfoRepository.id, index)
                 }
             }
         }
@@ -581,7 +578,7 @@ object AppSettingRepository {
             var index = 0
             runBlocking {
                 withContext(Dispatchers.IO) {
-                    index = MainApplication.dataBase.appSettingInfoDao().getSelectIndex()
+                    index = MainApplication.dataBase.appSettingInfoDao().getAll().firstOrNull()?.selectedIndex ?: index
                 }
                 // Runs after withContext returns, on the thread blocked by runBlocking rather than
                 // on the IO thread.
@@ -598,7 +595,7 @@ object AppSettingRepository {
                     // Changes the cached entity as well as the DB column, so a later full update
                     // does not write back the old value.
                     appSettingInfoRepository.bPairedUsbSupportCamera = value
-                    MainApplication.dataBase.appSettingInfoDao().updatePairedUsbSupportCamera(value)
+                    MainApplication.dataBase.appSettingInfoDao().updateParideUsbSupportCamera(appSettingInfoRepository.id, value)
                 }
             }
         }

@@ -15,9 +15,9 @@ internal suspend fun SplitFWDownloadRepository.createInfo(
     val info = SplitFWDownloadInfo(
         modelName,
         fwInfo.fwVersion,
-        fwInfo.fwSize,
+        fwInfo.fwSize.toLong(),
         fwInfo.url,
-        fwInfo.sha256,
+        fwInfo.Sha256,
         branchFWNumber,
         downloadStartTime,
         downloadEndTime,

@@ -17,7 +17,7 @@ import java.nio.file.Paths
  * @param methodName Caller method name used in diagnostic log entries.
  * @return `true` when the merged file is verified and renamed, otherwise `false`.
  */
-suspend fun margeFWSplitFileResult(splitFWInfo: SplitFWDownloadInfo, methodName: String): Boolean {
+suspend fun SplitFWDownloadRepository.margeFWSplitFileResult(splitFWInfo: SplitFWDownloadInfo, methodName: String): Boolean {
     val splitFWFolderPath = XAppCommon.fwSplitFolderPath(splitFWInfo.modelName)
     return try {
         val margeFWDataFileName = splitFWInfo.getMargeFWFileName(".local")

@@ -15,7 +15,7 @@ import kotlin.concurrent.withLock
  * be removed.
  * @param methodName Caller method name used in diagnostic log entries.
  */
-suspend fun removeSplitFWDownloadDataTask(info: SplitFWDownloadInfo, methodName: String) {
+suspend fun SplitFWDownloadRepository.removeSplitFWDownloadDataTask(info: SplitFWDownloadInfo, methodName: String) {
     // Holding the lock keeps the directory removal and both list removals from interleaving with
     // other work guarded by the same lock.
     lockObj.withLock {

@@ -21,7 +21,7 @@ import java.nio.file.Paths
  * @return `true` when the compressed firmware file is saved and the info registered, or `false`
  * when any phase fails.
  */
-suspend fun saveCompressFWFileResult(
+suspend fun SplitFWDownloadRepository.saveCompressFWFileResult(
     splitFWInfo: SplitFWDownloadInfo,
     fwFilePath: String,
     methodName: String,
@@ -44,7 +44,7 @@ suspend fun saveCompressFWFileResult(
                 return false
             }
             // record compressed size
-            splitFWInfo.compressFWSize = outData.size
+            splitFWInfo.compressFWSize = outData.size.toLong()
             val path =
                 Paths.get(splitFWFolderPath, splitFWInfo.getCompressFWFileName(".tmp"))
             if (!writeFile(path, outData)) {

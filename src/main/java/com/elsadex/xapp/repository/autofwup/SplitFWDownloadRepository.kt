@@ -31,12 +31,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * after its work is done.
  */
 object SplitFWDownloadRepository {
-    private val className = this::class.java.simpleName
+    internal val className = this::class.java.simpleName
 
     /**
      * ロックオブジェクト
      */
-    private val lockObj = ReentrantLock()
+    internal val lockObj = ReentrantLock()
 
     /**
      * 分割ファイル連結後の圧縮ファイル拡張子区切り文字
@@ -76,7 +76,7 @@ object SplitFWDownloadRepository {
     /**
      * 分割ファイルダウンロード情報リスト
      */
-    private val splitFWDownloadList = HashMap<String, SplitFWDownloadInfo>()
+    internal val splitFWDownloadList = HashMap<String, SplitFWDownloadInfo>()
 
     /**
      * ダウンロード優先リスト
@@ -222,7 +222,7 @@ object SplitFWDownloadRepository {
     /**
      * 圧縮ファームウェアファイルチェック
      */
-    private fun checkCompressFWFile(
+    internal fun checkCompressFWFile(
         fwFile: File,
         modelName: String,
         fwInfo: FirmwareInfo,
@@ -249,15 +249,9 @@ object SplitFWDownloadRepository {
             }
             // A total that is not numeric becomes 0.
             val totalSplitFWNumber = nameList[TOTAL_SPLIT_INDEX].toLongOrNull() ?: 0L
-            checkFWVersion(
-                modelName,
-                fwVersion,
-                fwInfo,
-                fwFolderPath,
-                fwFile.name,
-                totalSplitFWNumber,
-                true
-            )
+            runBlocking {
+                checkFWVersion(modelName, fwVersion, fwInfo, fwFolderPath, fwFile.name, totalSplitFWNumber, true)
+            }
         }
     }
 
@@ -265,7 +259,7 @@ object SplitFWDownloadRepository {
      * 分割ファームウェアファイルチェック
      * return 1:バージョン 2:枝番1のファイル名 3:最大枝番
      */
-    private fun checkSplitFWFile(
+    internal fun checkSplitFWFile(
         fwFile: File,
         maxBranchFWNumber: Long
     ): Triple<Double, String, Long>? {
@@ -301,82 +295,6 @@ object SplitFWDownloadRepository {
         return Triple(fwVersion, firstFileName, maxTotalSplitFWNumber)
     }
 
-    /**
-     * ファームウェアバージョンチェック
-     */
-    private fun checkFWVersion(
-        modelName: String,
-        fwSplitVersion: Double,
-        fwInfo: FirmwareInfo,
-        fwSplitFolderPath: String,
-        fwSplitFileName: String,
-        branchFWNumber: Long,
-        isDownloadCompleted: Boolean
-    ) {
-        runBlocking {
-            val job = launch {
-                var saveData: SplitFWDownloadInfo? = null
-                // When the file version differs from the published firmware, every file in the
-                // model folder is deleted, not just this one.
-                if (Utils.compareDouble(fwSplitVersion, fwInfo.fwVersion) != NumCompareResult.Equal) {
-                    // 公開ファームウェアとバージョンが異なる場合、分割ファイルを削除
-                    File(fwSplitFolderPath).listFiles()?.forEach { file ->
-                        file.delete()
-                    }
-                } else {
-                    // 公開ファームウェアとバージョンが同じ場合、分割ファイルの情報を持っておく
-                    if (fwSplitFileName.isNotEmpty()) {
-                        // 分割ファイルダウンロード情報生成
-                        val saveInfo = getInfo(modelName)
-                        // The entry is rebuilt when none exists or when its size or version no
-                        // longer matches the published firmware. Otherwise the stored entry is
-                        // updated in place.
-                        if (saveInfo == null || fwInfo.fwSize != saveInfo.fwSize
-                            || fwSplitVersion != saveInfo.fwVersion
-                        ) {
-                            val info = SplitFWDownloadInfo(
-                                modelName,
-                                fwSplitVersion,
-                                fwInfo.fwSize,
-                                fwInfo.url,
-                                fwInfo.sha256
-                            )
-                            info.isDownloadComplete = isDownloadCompleted
-                            info.setSplitFileName(fwSplitFileName)
-                            saveData = info
-                        } else {
-                            saveInfo.isDownloadComplete = isDownloadCompleted
-                            saveInfo.setSplitFileName(fwSplitFileName)
-                            saveData = saveInfo
-                        }
-                    } else {
-                        // 不要な圧縮ファイルなどを削除
-                        File(fwSplitFolderPath).listFiles()?.forEach { file ->
-                            file.delete()
-                        }
-                        // 分割ファイル情報を作成
-                        createInfo(modelName, fwInfo, branchFWNumber)
-                    }
-                }
-
-                // 新規保存情報がある場合
-                if (saveData != null) {
-                    // 分割ファイルダウンロード情報を保存
-                    addInfo(saveData!!)
-                    // ダウンロード優先情報を保存
-                    val index =
-                        splitFWDownloadPriorityInfo.indexOf(modelName)
-                    // The priority list is kept free of duplicates. The model just handled moves
-                    // to the front.
-                    if (index >= 0) {
-                        splitFWDownloadPriorityInfo.removeAt(index)
-                    }
-                    splitFWDownloadPriorityInfo.add(0, modelName)
-                }
-            }
-            job.join()
-        }
-    }
 
     /**
      * 分割ファイルダウンロード情報を作成する
@@ -394,9 +312,9 @@ object SplitFWDownloadRepository {
                 val info = SplitFWDownloadInfo(
                     modelName,
                     fwInfo.fwVersion,
-                    fwInfo.fwSize,
+                    fwInfo.fwSize.toLong(),
                     fwInfo.url,
-                    fwInfo.sha256
+                    fwInfo.Sha256
                 )
                 info.branchFWNumber = branchFWNumber
                 info.downloadStartTime = downloadStartTime
@@ -496,7 +414,7 @@ object SplitFWDownloadRepository {
                             } else {
                                 val splitFWFolderPath =
                                     XAppCommon.fwSplitFolderPath(splitFWInfo.modelName)
-                                if (splitFWInfo.isDownloadComplete) {
+                                if (splitFWInfo.isDownloadComplete()) {
                                     // 分割ファイルダウンロード完了済み
                                     val file = File(splitFWFolderPath, splitFWInfo.getCompressFWFileName())
                                     if (file.exists()) {
@@ -564,9 +482,9 @@ object SplitFWDownloadRepository {
         val splitFWInfo = getInfo(modelName) ?: SplitFWDownloadInfo(
             modelName,
             fwInfo.fwVersion,
-            fwInfo.fwSize,
+            fwInfo.fwSize.toLong(),
             fwInfo.url,
-            fwInfo.sha256
+            fwInfo.Sha256
         )
         // A stored entry whose version or size differs from the published firmware is dropped
         // together with its file, and a new entry is returned. That new entry is not registered
@@ -575,15 +493,15 @@ object SplitFWDownloadRepository {
                 splitFWInfo.fwVersion,
                 fwInfo.fwVersion
             ) != NumCompareResult.Equal
-            || splitFWInfo.fwSize != fwInfo.fwSize) {
+            || splitFWInfo.fwSize != fwInfo.fwSize.toLong()) {
             // バージョンが違う場合、ファームウェアが切り替わった場合
             deleteInfo(modelName, true)
             return SplitFWDownloadInfo(
                 modelName,
                 fwInfo.fwVersion,
-                fwInfo.fwSize,
+                fwInfo.fwSize.toLong(),
                 fwInfo.url,
-                fwInfo.sha256
+                fwInfo.Sha256
             )
         }
         return splitFWInfo
@@ -1006,7 +924,7 @@ object SplitFWDownloadRepository {
     /**
      * 分割ファイル、もしくは、結合ファイル削除
      */
-    private fun deleteSplitFiles(
+    internal fun deleteSplitFiles(
         splitFolderPath: String,
         splitFWInfo: SplitFWDownloadInfo,
         isDeleteMarge: Boolean,
@@ -1067,7 +985,7 @@ object SplitFWDownloadRepository {
      * Deletes a file if it exists.
      * ファイルが存在するならば削除する
      */
-    private fun deleteIfExists(file: File): Boolean {
+    internal fun deleteIfExists(file: File): Boolean {
         val methodName =
             Utils.getMethodName(object {}.javaClass.enclosingMethod)
         lockObj.withLock {
@@ -1088,7 +1006,7 @@ object SplitFWDownloadRepository {
      * ファイルの存在チェック
      * ファイルの移動処理
      */
-    private fun moveFile(srcFile: File, dstFile: File): Boolean {
+    internal fun moveFile(srcFile: File, dstFile: File): Boolean {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         // An existing destination is never overwritten. The move is refused before the lock is
         // taken.
@@ -1126,7 +1044,7 @@ object SplitFWDownloadRepository {
     /**
      * ファイルに保存する
      */
-    private fun writeFile(path: Path, bytesData: ByteArray): Boolean {
+    internal fun writeFile(path: Path, bytesData: ByteArray): Boolean {
         lockObj.withLock {
             return Utils.writeFileForByteArray(
                 path,

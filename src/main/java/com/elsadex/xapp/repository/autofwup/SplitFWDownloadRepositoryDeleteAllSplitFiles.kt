@@ -9,7 +9,7 @@ import kotlinx.coroutines.runBlocking
 /**
  * すべての分割ファイルを削除する
  */
-fun deleteAllSplitFiles() {
+fun SplitFWDownloadRepository.deleteAllSplitFiles() {
     // Resolved before runBlocking so the name is this function's, not the coroutine lambda's.
     val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
     runBlocking {

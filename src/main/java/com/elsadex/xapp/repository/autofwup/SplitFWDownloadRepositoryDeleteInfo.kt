@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
  * @param isFileDelete true:分割ファイルも削除する
  * @return true:削除した、false:情報が存在しない
  */
-fun deleteInfo(modelName: String, isFileDelete: Boolean): Boolean {
+fun SplitFWDownloadRepository.deleteInfo(modelName: String, isFileDelete: Boolean): Boolean {
     // The list is read and changed here without lockObj, unlike deleteAllSplitFiles.
     return runBlocking {
         // 情報が存在しない場合
@@ -30,8 +30,8 @@ fun deleteInfo(modelName: String, isFileDelete: Boolean): Boolean {
                 deleteSplitFiles(
                     XAppCommon.fwSplitFolderPath(modelName),
                     info,
-                    deleteInfo = true,
-                    deleteEmptyFolder = true
+                    isDeleteMarge = true,
+                    isDeleteCompress = true
                 )
             }
         }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
  * @param fwFilePath FWファイルパス
  * @return true:成功、false:失敗
  */
-fun expandFWFile(
+fun SplitFWDownloadRepository.expandFWFile(
     splitFWInfo: SplitFWDownloadInfo,
     fwFilePath: String
 ): Boolean {
@@ -24,7 +24,7 @@ fun expandFWFile(
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "----->")
 
-        if (!splitFWInfo.isDownloadComplete) {
+        if (!splitFWInfo.isDownloadComplete()) {
             LogUtil.log(className, methodName, "download not completed.", LogUtil.LogLevel.ERROR)
             return@runBlocking false
         }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.runBlocking
  * @param model モデル名
  * @return 存在すれば、情報が取得される。存在しない場合は null
  */
-fun getInfo(model: String): SplitFWDownloadInfo? {
+fun SplitFWDownloadRepository.getInfo(model: String): SplitFWDownloadInfo? {
     // Returns null when the model has no entry.
     return runBlocking {
         splitFWDownloadList[model]

@@ -155,7 +155,7 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
                 // Treats the data as complete only when the received size equals the expected
                 // size; any other size drops the buffer and ends the transfer with readImageError.
                 if (msg.arg1 == sizeComplete.toInt()) {
-                    AutoImageReceiveModel.receivedImageDataCheck(msg)
+                    AutoImageReceiveModel.receivedImageDataCheck()
                 } else {
                     // Release image data
                     mReceivedImageData = null
@@ -190,7 +190,7 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
             runBlocking {
                 val newESRData = CopyHistoryInfo(key, Date().time)
 
-                if (copyHistoryInfoDao.exist(arrayOf(key)).isNotEmpty()) {
+                if (!copyHistoryInfoDao.exist(arrayOf(key)).isNullOrEmpty()) {
                     copyHistoryInfoDao.update(newESRData)
                 } else {
                     val count = copyHistoryInfoDao.count()
@@ -205,7 +205,7 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
 
                         val numberArray = intArrayOf(number)
 
-                        val listDeleteInfo = copyHistoryInfoDao.select(numberArray)
+                        val listDeleteInfo = copyHistoryInfoDao.select(numberArray).orEmpty()
 
                         // Indexes listDeleteInfo up to number, so the select must return at least
                         // number rows or this throws.

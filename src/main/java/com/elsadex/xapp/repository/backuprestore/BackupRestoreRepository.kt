@@ -357,7 +357,7 @@ object BackupRestoreRepository {
         runBlocking {
             try {
                 // Reads all products, not only productName, so files of every product are removed.
-                val backupRestoreInfoList = MainApplication.dataBase.backupRestoreInfoDao().getAll()
+                val backupRestoreInfoList = MainApplication.dataBase.backupRestoreInfoDao().getAll().orEmpty()
                 // ファイル削除
                 for (backupRestoreInfo in backupRestoreInfoList) {
                     // 全ファイルを削除するが削除失敗してもクリアには影響のないこととする。

@@ -125,7 +125,7 @@ object BTEntryCameraRepository {
      * highest reserve number in use.
      */
     private var autoTransferCameraNum: Int = 0
-    private var tmpBTCamera: BTCamera? = null
+    internal var tmpBTCamera: BTCamera? = null
     /**
      * -1 means not yet loaded. The currentCardIndex getter reads the value lazily from the
      * database the first time it is accessed.
@@ -138,9 +138,9 @@ object BTEntryCameraRepository {
      * table. The separate locks below guard only their own tables, so those operations do not wait
      * on camera lookups.
      */
-    private val delayLock = BTDelayLock(5L)
-    private val currentCardIndexDelayLock = BTDelayLock(5L)
-    private val lastConnectCameraInfoDelayLock = BTDelayLock(5L)
+    internal val delayLock = BTDelayLock(5L)
+    internal val currentCardIndexDelayLock = BTDelayLock(5L)
+    internal val lastConnectCameraInfoDelayLock = BTDelayLock(5L)
     private var localLastConnectCameraInfo: LastConnectCameraInfo? = null
     private val logSettingCacheMap: MutableMap<String, LogSetting> = mutableMapOf()
 
@@ -179,7 +179,7 @@ object BTEntryCameraRepository {
         delayLock.holdOnEnd()
     }
 
-    private suspend fun execGetCardItems() {
+    internal suspend fun execGetCardItems() {
         outputLog("getCardItems", "----->")
         if (initialized) {
             return
@@ -284,7 +284,7 @@ object BTEntryCameraRepository {
      * getBtCameraFromCameraID would take the lock again. Returns the first match, or null for a
      * null or unknown ID.
      */
-    private fun execGetBtCameraFromCameraID(cameraID: String?): BTCamera? {
+    internal fun execGetBtCameraFromCameraID(cameraID: String?): BTCamera? {
         outputLog("getBtCameraFromCameraID", "target cameraID:$cameraID")
         btCameraList.forEachIndexed { index, camera ->
             if (camera.cameraID == cameraID) {
@@ -295,7 +295,7 @@ object BTEntryCameraRepository {
         return null
     }
 
-    private fun execGetBtCameraFromDeviceAddress(deviceAddress: String?): BTCamera? {
+    internal fun execGetBtCameraFromDeviceAddress(deviceAddress: String?): BTCamera? {
         outputLog("execGetBtCameraFromDeviceAddress", "target deviceAddress:$deviceAddress")
         btCameraList.forEachIndexed { index, camera ->
             if (camera.deviceAddress == deviceAddress) {
@@ -325,7 +325,7 @@ object BTEntryCameraRepository {
         return retValue
     }
 
-    private fun execGetBtCameraFromSerialNumber(serialNumber: String?): BTCamera? {
+    internal fun execGetBtCameraFromSerialNumber(serialNumber: String?): BTCamera? {
         btCameraList.forEachIndexed { index, camera ->
             if (camera.serialNumber == serialNumber) {
                 outputLog(
@@ -424,7 +424,7 @@ object BTEntryCameraRepository {
         }
     }
 
-    private fun execGetBtCameraFromShortSerialNumber(shortSerialNumber: String?): BTCamera? {
+    internal fun execGetBtCameraFromShortSerialNumber(shortSerialNumber: String?): BTCamera? {
         btCameraList.forEachIndexed { index, camera ->
             if (camera.shortSerialNumber == shortSerialNumber) {
                 outputLog(
@@ -437,7 +437,7 @@ object BTEntryCameraRepository {
         return null
     }
 
-    private fun execGetBtCameraFromProductName(productName: String?): MutableList<BTCamera> {
+    internal fun execGetBtCameraFromProductName(productName: String?): MutableList<BTCamera> {
         val retList = mutableListOf<BTCamera>()
         btCameraList.forEachIndexed { index, camera ->
             if (camera.productName == productName) {
@@ -451,7 +451,7 @@ object BTEntryCameraRepository {
         return retList
     }
 
-    private fun execGetBtCameraFromAdvInfo(advShortSerial: String, advProductName: String): BTCamera? {
+    internal fun execGetBtCameraFromAdvInfo(advShortSerial: String, advProductName: String): BTCamera? {
         btCameraList.forEachIndexed { index, camera ->
             if (advProductName == camera.productName
                 && serialToShortSerial(camera.serialNumber, 5) == advShortSerial
@@ -788,7 +788,7 @@ object BTEntryCameraRepository {
      * insert versus update. An update keeps the row's original createDateTime and
      * splitFWUpSendStartTime.
      */
-    private suspend fun execSaveEntryCameraInfo(btCamera: BTCamera): Boolean {
+    internal suspend fun execSaveEntryCameraInfo(btCamera: BTCamera): Boolean {
         var bResult: Boolean = false
         outputLog("saveEntryCameraInfo", "----->")
         val dao = MainApplication.dataBase.bTEntryCameraInfoDao()
@@ -1220,7 +1220,7 @@ object BTEntryCameraRepository {
         execDisconnectCameraInfo(cameraID)
     }
 
-    private fun execDisconnectCameraInfo(cameraID: String) {
+    internal fun execDisconnectCameraInfo(cameraID: String) {
         outputLog("disconnectCameraInfo", "disconnect target cameraID:$cameraID")
 
         removeConnectedCameraInfo(cameraID)
@@ -1299,7 +1299,7 @@ object BTEntryCameraRepository {
         delayLock.holdOnEnd()
     }
 
-    private suspend fun execRemoveCameraInfo(cameraID: String) {
+    internal suspend fun execRemoveCameraInfo(cameraID: String) {
         var retProductName: String? = null
         outputLog("removeCameraInfo", "remove target cameraID:$cameraID")
         // The add card has an empty cameraID, so deleting it is a no-op.
@@ -1476,7 +1476,7 @@ object BTEntryCameraRepository {
      * Only connected cards are checked. A card is raised to FWUp_Exist but never reset here. This
      * compares with Double < rather than Utils.compareDouble.
      */
-    private fun execUpdateFirmwareUpdateState() {
+    internal fun execUpdateFirmwareUpdateState() {
         connectCameraInfoList.value.forEach {
             if (it.isConnecting) {
                 val fwUpList = FirmwareRepository.getFirmwareInfoList(it._productName)
@@ -1597,7 +1597,7 @@ object BTEntryCameraRepository {
         delayLock.holdOnEnd()
     }
 
-    private fun execChangeAPState(btCamera: BTCamera, bAutoTransfer: Boolean) {
+    internal fun execChangeAPState(btCamera: BTCamera, bAutoTransfer: Boolean) {
         outputLog("execChangeAPState", "----->")
         val targetCardItem = getTargetCardItem(btCamera.serialNumber) ?: return
 
@@ -1661,7 +1661,7 @@ object BTEntryCameraRepository {
         delayLock.holdOnEnd()
     }
 
-    private fun execChangeTransferState(btCamera: BTCamera) {
+    internal fun execChangeTransferState(btCamera: BTCamera) {
         outputLog("execChangeTransferState", "----->")
         val targetCardItem = getTargetCardItem(btCamera.serialNumber) ?: return
         outputLog(
@@ -1912,11 +1912,11 @@ object BTEntryCameraRepository {
     /**
      * The table holds a single row with key 0. An insert path returns before the success log.
      */
-    private suspend fun execUpdateCurrentCardIndex(index: Int) {
+    internal suspend fun execUpdateCurrentCardIndex(index: Int) {
         val currentCardIndexInfo = CurrentCardIndexInfo(0, index)
         try {
             val dao = MainApplication.dataBase.currentCardIndexInfoDao()
-            val indexInfoList = dao.getAll()
+            val indexInfoList = dao.getAll().orEmpty()
             if (indexInfoList.isNotEmpty()) {
                 dao.update(currentCardIndexInfo)
             } else {
@@ -1941,11 +1941,11 @@ object BTEntryCameraRepository {
         currentCardIndexDelayLock.holdOnEnd()
     }
 
-    private suspend fun execInitCurrentCardIndex() {
+    internal suspend fun execInitCurrentCardIndex() {
         var tmpIndex = 0
         try {
             val dao = MainApplication.dataBase.currentCardIndexInfoDao()
-            val tmpIndexInfos = dao.getAll()
+            val tmpIndexInfos = dao.getAll().orEmpty()
             val dao2 = MainApplication.dataBase.bTEntryCameraInfoDao()
             val entryCameras = dao2.getAll()
             tmpIndex =
@@ -1994,7 +1994,7 @@ object BTEntryCameraRepository {
         lastConnectCameraInfoDelayLock.holdOnEnd()
     }
 
-    private suspend fun execUpdateLastConnectCameraInfo(
+    internal suspend fun execUpdateLastConnectCameraInfo(
         cameraProductName: String,
         cameraFirmwareVersion: String,
         lensProductName: String,
@@ -2042,7 +2042,7 @@ object BTEntryCameraRepository {
         lastConnectCameraInfoDelayLock.holdOnEnd()
     }
 
-    private suspend fun execClearLastConnectCameraInfo() {
+    internal suspend fun execClearLastConnectCameraInfo() {
         try {
             val dao = MainApplication.dataBase.lastConnectCameraInfoDao()
             dao.clear()

@@ -115,7 +115,7 @@ object BulkTransferredInfoRepository {
                     // bulkTransferResultData null and sendBulkTransferredInfo sends nothing.
                     bulkTransferResultData = null
                     imageTransferSaveResults.clear()
-                    val resultDataList = bulkTransferResultDao.getAll()
+                    val resultDataList = bulkTransferResultDao.getAll().orEmpty()
                     if (resultDataList.isEmpty()) return@runBlocking
                     bulkTransferResultData = resultDataList[0]
                     imageTransferSaveResults = imageTransferSaveResultDao.getAll().toMutableList()
@@ -251,7 +251,7 @@ object BulkTransferredInfoRepository {
         lockObject.withLock {
             runBlocking(Dispatchers.IO) {
                 try {
-                    val resultDataList = bulkTransferResultDao.getAll()
+                    val resultDataList = bulkTransferResultDao.getAll().orEmpty()
                     // Only the first bulk row is updated; with no row, as before init or after
                     // send, the call does nothing.
                     if(resultDataList.isNotEmpty()) {

@@ -97,7 +97,7 @@ object EquipmentRepository {
             return runBlocking {
                 equipmentDao.getEquipmentInfoFromEquipmentID(
                     equipmentId = equipmentId
-                ).firstOrNull()
+                )?.firstOrNull()
             }
         }
     }
@@ -106,7 +106,7 @@ object EquipmentRepository {
     fun getAllEquipmentInfo(): List<EquipmentInfo>{
         lock.withLock {
             return runBlocking {
-                equipmentDao.getAllEquipmentInfo()
+                equipmentDao.getAllEquipmentInfo().orEmpty()
             }
         }
     }
@@ -125,7 +125,7 @@ object EquipmentRepository {
                 LogUtil.log(
                     className = className,
                     methodName = methodName,
-                    message = e.stackTraceToString(),
+                    text = e.stackTraceToString(),
                 )
             }
         }
@@ -174,7 +174,7 @@ object EquipmentRepository {
                     LogUtil.log(
                         className = className,
                         methodName = methodName,
-                        message = e.stackTraceToString()
+                        text = e.stackTraceToString()
                     )
                     null
                 }
@@ -207,7 +207,7 @@ object EquipmentRepository {
                     LogUtil.log(
                         className = className,
                         methodName = methodName,
-                        message = e.stackTraceToString()
+                        text = e.stackTraceToString()
                     )
                     null
                 }
@@ -256,7 +256,7 @@ object EquipmentRepository {
                     VitalKind.AutoNotSupportVital
                 },
                 vitalCategory = VitalCategory.Camera,
-                equipmentModelName = btCamera.productName,
+                productName = btCamera.productName,
             )
         } else {
             // Update camera equipment info if already exists.
@@ -307,7 +307,7 @@ object EquipmentRepository {
                 AnalyticsDataCollector.equipmentVitalRegister(
                     vitalKind = VitalKind.AutoNotSupportVital,
                     vitalCategory = VitalCategory.Lens,
-                    equipmentModelName = btCamera.lensProductName
+                    productName = btCamera.lensProductName
                 )
             } else {
                 // Update lens equipment info if already exists.
@@ -350,7 +350,7 @@ object EquipmentRepository {
         val methodName = Utils.getMethodName(object{}.javaClass.enclosingMethod)
         try {
             val seriesName = EquipmentInfoModel.getEquipmentSeriesName(
-                equipmentCategory = EquipmentCategory.Camera,
+                category = EquipmentCategory.Camera,
                 modelName = modelName
             )
             val newOrder = getEquipmentNewOrder(category = EquipmentCategory.Camera)
@@ -358,35 +358,36 @@ object EquipmentRepository {
             // not a default name made from the model.
             val newEquipment = EquipmentInfo(
                 equipmentCategory = EquipmentCategory.Camera.name,
-                isUsbSupport = true,
+                isFujiFilmEquipment = true,
+                isAutoEquipment = true,
                 imagePath = imagePath,
-                supportVital = hasVital,
+                isSupportVital = hasVital,
                 equipmentName = localName,
                 modelName = modelName,
                 seriesName = seriesName,
                 inscriptionSerialNumber = inscriptionSerialNumber,
                 usbSerialNumber = serialNumber,
                 fwVersion = fwVersion,
-                bondedTime = "",
+                equipmentMemo = "",
                 pairingDateTime = pairingDateTime,
-                equipmentOrder = newOrder
+                order = newOrder
             )
             // The colour index is worked out after the object is built because it depends on the
             // series name and image path just set on it; valueOf on the stored category name
             // throws if the name is not an EquipmentCategory, which the general catch then
             // reports.
             newEquipment.imageColorIndex = EquipmentInfoModel.getEquipmentColorVariationIndex(
-                seriesName = newEquipment.seriesName,
-                equipmentCategory = EquipmentCategory.valueOf(newEquipment.equipmentCategory),
+                series = newEquipment.seriesName,
+                category = EquipmentCategory.valueOf(newEquipment.equipmentCategory),
                 modelName = newEquipment.modelName,
-                imagePath = newEquipment.imagePath
+                imageUrl = newEquipment.imagePath
             )
             insertEquipmentInfo(equipmentInfo = newEquipment)
         } catch (e: SQLiteFullException) {
             LogUtil.log(
                 className = className,
                 methodName = methodName,
-                message = e.stackTraceToString(),
+                text = e.stackTraceToString(),
                 logLevel = LogUtil.LogLevel.ERROR
             )
             AnalyticsDataCollector.generalError(
@@ -406,7 +407,7 @@ object EquipmentRepository {
             LogUtil.log(
                 className = className,
                 methodName = methodName,
-                message = e.stackTraceToString(),
+                text = e.stackTraceToString(),
                 logLevel = LogUtil.LogLevel.ERROR
             )
             // The item text puts the error type on the first line and the DB error code on the
@@ -452,7 +453,7 @@ object EquipmentRepository {
         try {
             // Only these fields change; the model name, series name, image path and display order
             // of an existing camera stay as first saved.
-            existedEquipmentInfo.supportVital = hasVital
+            existedEquipmentInfo.isSupportVital = hasVital
             existedEquipmentInfo.equipmentName = localName
             existedEquipmentInfo.inscriptionSerialNumber = inscriptionSerialNumber
             existedEquipmentInfo.fwVersion = fwVersion
@@ -462,7 +463,7 @@ object EquipmentRepository {
             LogUtil.log(
                 className = className,
                 methodName = methodName,
-                message = e.stackTraceToString(),
+                text = e.stackTraceToString(),
                 logLevel = LogUtil.LogLevel.ERROR
             )
             AnalyticsDataCollector.generalError(
@@ -482,7 +483,7 @@ object EquipmentRepository {
             LogUtil.log(
                 className = className,
                 methodName = methodName,
-                message = e.stackTraceToString(),
+                text = e.stackTraceToString(),
                 logLevel = LogUtil.LogLevel.ERROR
             )
             val errorCode = String.format(
@@ -513,24 +514,25 @@ object EquipmentRepository {
         val methodName = Utils.getMethodName(object{}.javaClass.enclosingMethod)
         try {
             val seriesName = EquipmentInfoModel.getEquipmentSeriesName(
-                equipmentCategory = EquipmentCategory.Lens,
+                category = EquipmentCategory.Lens,
                 modelName = btCamera.lensProductName,
             )
             val newOrder = getEquipmentNewOrder(category = EquipmentCategory.Lens)
             // Lenses have no Y number, so an empty one is passed.
             val imagePath = EquipmentInfoModel.getEquipmentImagePath(
-                equipmentCategory = EquipmentCategory.Lens,
+                category = EquipmentCategory.Lens,
                 modelName = btCamera.lensProductName,
                 yNumber = ""
             )
 
             val newEquipment = EquipmentInfo(
                 equipmentCategory = EquipmentCategory.Lens.name,
-                isUsbSupport = true,
+                isFujiFilmEquipment = true,
+                isAutoEquipment = true,
                 imagePath = imagePath,
-                supportVital = false,
+                isSupportVital = false,
                 equipmentName = EquipmentInfoModel.getEquipmentDefaultDeviceName(
-                    equipmentCategory = EquipmentCategory.Lens,
+                    category = EquipmentCategory.Lens,
                     seriesName = seriesName,
                     modelName = btCamera.lensProductName
                 ),
@@ -539,16 +541,16 @@ object EquipmentRepository {
                 inscriptionSerialNumber = btCamera.lensSerialNumber,
                 usbSerialNumber = "",
                 fwVersion = btCamera.lensFirmwareVersionString,
-                bondedTime = "",
+                equipmentMemo = "",
                 pairingDateTime = ZonedDateTime.now().toEpochSecond().toFloat(),
-                equipmentOrder = newOrder
+                order = newOrder
             )
 
             newEquipment.imageColorIndex = EquipmentInfoModel.getEquipmentColorVariationIndex(
-                seriesName = newEquipment.seriesName,
-                equipmentCategory = EquipmentCategory.valueOf(newEquipment.equipmentCategory),
+                series = newEquipment.seriesName,
+                category = EquipmentCategory.valueOf(newEquipment.equipmentCategory),
                 modelName = newEquipment.modelName,
-                imagePath = newEquipment.imagePath
+                imageUrl = newEquipment.imagePath
             )
 
             insertEquipmentInfo(equipmentInfo = newEquipment)
@@ -556,7 +558,7 @@ object EquipmentRepository {
             LogUtil.log(
                 className = className,
                 methodName = methodName,
-                message = e.stackTraceToString(),
+                text = e.stackTraceToString(),
                 logLevel = LogUtil.LogLevel.ERROR
             )
             AnalyticsDataCollector.generalError(
@@ -576,7 +578,7 @@ object EquipmentRepository {
             LogUtil.log(
                 className = className,
                 methodName = methodName,
-                message = e.stackTraceToString(),
+                text = e.stackTraceToString(),
                 logLevel = LogUtil.LogLevel.ERROR
             )
             val errorCode = String.format(
@@ -609,7 +611,7 @@ object EquipmentRepository {
         val methodName = Utils.getMethodName(object{}.javaClass.enclosingMethod)
         try {
             val seriesName = EquipmentInfoModel.getEquipmentSeriesName(
-                equipmentCategory = EquipmentCategory.Lens,
+                category = EquipmentCategory.Lens,
                 modelName = btCamera.lensProductName
             )
 
@@ -617,14 +619,14 @@ object EquipmentRepository {
             // colour index from the current lens model name, so any custom name given to the lens
             // is replaced by the default name.
             existedEquipmentInfo.imagePath = EquipmentInfoModel.getEquipmentImagePath(
-                equipmentCategory = EquipmentCategory.Lens,
+                category = EquipmentCategory.Lens,
                 modelName = btCamera.lensProductName,
                 yNumber = ""
             )
 
             existedEquipmentInfo.equipmentName =
                 EquipmentInfoModel.getEquipmentDefaultDeviceName(
-                    equipmentCategory = EquipmentCategory.Lens,
+                    category = EquipmentCategory.Lens,
                     seriesName = seriesName,
                     modelName = btCamera.lensProductName
                 )
@@ -636,10 +638,10 @@ object EquipmentRepository {
 
             existedEquipmentInfo.imageColorIndex =
                 EquipmentInfoModel.getEquipmentColorVariationIndex(
-                    seriesName = existedEquipmentInfo.seriesName,
-                    equipmentCategory = EquipmentCategory.valueOf(existedEquipmentInfo.equipmentCategory),
+                    series = existedEquipmentInfo.seriesName,
+                    category = EquipmentCategory.valueOf(existedEquipmentInfo.equipmentCategory),
                     modelName = existedEquipmentInfo.modelName,
-                    imagePath = existedEquipmentInfo.imagePath
+                    imageUrl = existedEquipmentInfo.imagePath
                 )
 
             updateEquipmentInfo(equipmentInfo = existedEquipmentInfo)
@@ -647,7 +649,7 @@ object EquipmentRepository {
             LogUtil.log(
                 className = className,
                 methodName = methodName,
-                message = e.stackTraceToString(),
+                text = e.stackTraceToString(),
                 logLevel = LogUtil.LogLevel.ERROR
             )
             AnalyticsDataCollector.generalError(
@@ -667,7 +669,7 @@ object EquipmentRepository {
             LogUtil.log(
                 className = className,
                 methodName = methodName,
-                message = e.stackTraceToString(),
+                text = e.stackTraceToString(),
                 logLevel = LogUtil.LogLevel.ERROR
             )
             val errorCode = String.format(
@@ -716,8 +718,8 @@ object EquipmentRepository {
         // This read is not under the lock, so two registrations running at once in the same
         // category can both read the same largest order and store equal orders.
         runBlocking {
-            val result = equipmentDao.getEquipmentOrderList(equipmentCategory = category.name)
-            if (result.isNotEmpty()) {
+            val result = equipmentDao.getEquipmentOrderList(category = category.name)
+            if (!result.isNullOrEmpty()) {
                 // The order list is read with first() as the current largest order, so the query
                 // must return orders largest first; on an empty category the new equipment gets
                 // order 0, e.g. existing orders 4, 2, 0 give 5.
@@ -734,7 +736,7 @@ object EquipmentRepository {
         val cameras = runBlocking {
             equipmentDao.getCameraEquipmentInfo(usbSerialNumber)
         }
-        if (cameras.isNotEmpty()) {
+        if (!cameras.isNullOrEmpty()) {
             val camera = cameras.first()
             camera.equipmentName = name
             updateEquipmentInfo(equipmentInfo = camera)
@@ -783,10 +785,10 @@ object EquipmentRepository {
             saveCameraEquipment(
                 modelName = modelName,
                 imagePath = EquipmentInfoModel.getEquipmentImagePath(
-                    equipmentCategory = EquipmentCategory.Camera,
+                    category = EquipmentCategory.Camera,
                     modelName = modelName,
                     yNumber = yNumber,
-                    isDefaultImage = true
+                    isNotAnalytics = true
                 ),
                 serialNumber = serialNumber,
                 inscriptionSerialNumber = inscriptionSerialNumber,
@@ -804,7 +806,7 @@ object EquipmentRepository {
             AnalyticsDataCollector.equipmentVitalRegister(
                 vitalKind = VitalKind.AutoNotSupportVital,
                 vitalCategory = VitalCategory.Camera,
-                equipmentModelName = modelName
+                productName = modelName
             )
         } else {
             // Update camera info if already exists.
@@ -844,8 +846,8 @@ object EquipmentRepository {
 
         serialNumberList.add(serialNumber)
         AppSettingRepository.singleUpdateAppSettingInfo(
-            key = AppSettingInfoKeys.KEY_REGISTERED_EQUIPMENT_USB_SERIAL_NUMBER_LIST.rawValue,
-            value = serialNumberList
+            appSettingItemNumber = AppSettingInfoKeys.KEY_REGISTERED_EQUIPMENT_USB_SERIAL_NUMBER_LIST.rawValue,
+            updateValue = serialNumberList
         )
         LogUtil.log(className, methodName, "<------")
     }

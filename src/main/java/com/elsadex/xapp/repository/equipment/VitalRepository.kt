@@ -198,7 +198,7 @@ object VitalRepository {
                         }
 
                         // メンテナンス報知[N]設定
-                        vitalFileInfo.notice =
+                        vitalFileInfo.isNotice =
                             equipmentDetailModel.checkNotice(vitalFileInfo.isBatteryAgeNotice, vitalFileInfo, vitalFileEntity)
 
                         // Written once, after counters are reset and both notice flags are
@@ -229,7 +229,7 @@ object VitalRepository {
                 vitalFileInfo.closeDustCheckYear = 0
                 vitalFileInfo.closeTotalShutterCount = 0
                 vitalFileInfo.isBatteryAgeNotice = false
-                vitalFileInfo.notice = false
+                vitalFileInfo.isNotice = false
 
                 vitalDao.updateVitalFileInfo(vitalFileInfo)
             } catch (ex: SQLiteFullException) {

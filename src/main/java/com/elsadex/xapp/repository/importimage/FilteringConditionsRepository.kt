@@ -37,7 +37,7 @@ class FilteringConditionsRepository {
                         item.selected.value,
                         item.numberOfImages.value
                     )
-                }
+                }.toMutableList()
             )
         }
     var getImageNumJob: Job? = null

@@ -140,6 +140,8 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
 
     var imageListShowState = MutableStateFlow<ImportImageListShowState>(ImportImageListShowState.CurrentImageOnly)
     var bCompletedXLogTransfer = MutableStateFlow<Boolean>(false)
+    // Emits when the camera reports the end of the XLog transfer; waiters collect the next one.
+    val xLogTransferStopEvent = MutableSharedFlow<Unit>(0, 1, BufferOverflow.DROP_OLDEST)
     val lockLoadImageCoroutine = ReentrantLock()
     var lockReceiveImageCoroutine = ReentrantLock()
 
@@ -211,6 +213,7 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
             }
             51 -> {
                 bCompletedXLogTransfer.value = true
+                xLogTransferStopEvent.tryEmit(Unit)
             }
         }
     }
@@ -299,9 +302,9 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
                 }
 
                 LogUtil.log(
-                    tag = "ImportImageRepository",
-                    funcName = "setCardErrorState",
-                    message = "CardErrorState NotAvailable",
+                    className = "ImportImageRepository",
+                    methodName = "setCardErrorState",
+                    text = "CardErrorState NotAvailable",
                     logLevel = LogUtil.LogLevel.ERROR
                 )
                 cardErrorState.emit(CardErrorState.NotAvailable)
@@ -330,9 +333,9 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
         lockObjectForCopyHistory.withLock {
             runBlocking {
                 val item = CopyHistoryInfo(
-                    copiedHistoryKey = key,
-                    historyUnits = Date().time)
-                val exists = dao.exist(arrayOf(key))
+                    key = key,
+                    registrationDate = Date().time)
+                val exists = dao.exist(arrayOf(key)).orEmpty()
                 if (exists.isEmpty()) {
                     val cnt = dao.count()
                     if (cnt >= maxCopyHistory) {
@@ -340,7 +343,7 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
                         // maxCopyHistory rows; with 30000 stored, deleteSystem is 1, with 30005 it
                         // is 6.
                         val deleteSystem = cnt - maxCopyHistory + 1
-                        val dList = dao.select(intArrayOf(deleteSystem))
+                        val dList = dao.select(intArrayOf(deleteSystem)).orEmpty()
                         // Indexes dList up to deleteSystem, so this relies on select returning at
                         // least that many rows.
                         for ( i in 0 until deleteSystem) {
@@ -372,7 +375,7 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
             runBlocking {
                 // Only the database read is held under the history lock; the list update below
                 // takes lockImages separately, so the two locks are never held together here.
-                ret = dao.exist(arrayOf(key)).isNotEmpty()
+                ret = !dao.exist(arrayOf(key)).isNullOrEmpty()
             }
         }
 

@@ -59,7 +59,7 @@ class ReceiveImageRepository(
 
     var receiveNum = MutableStateFlow(value = 0)
 
-    var saveErrorList: List<String> = mutableListOf()
+    var saveErrorList: MutableList<String> = mutableListOf()
 
     val model = ReceiveImageModel(repository = this)
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Handler on the main looper, so handleMessage runs on the UI thread. The other state is shared
  * with ImportImageRepository through delegating properties.
  */
-class ZoomImageRepository(private val importImageRepository: ImportImageRepository = ImportImageRepository.instance) : Handler(Looper.getMainLooper()) {
+class ZoomImageRepository(private val importImageRepository: ImportImageRepository = ImportImageRepository.getInstance()) : Handler(Looper.getMainLooper()) {
     val className = ZoomImageRepository::class.java.simpleName
 
     var searchModeInitState: SearchModeInitState
@@ -69,7 +69,7 @@ class ZoomImageRepository(private val importImageRepository: ImportImageReposito
     var mediaType = MutableStateFlow(MediaType.Image)
     var transitionSource = ZoomImageTransitionSource.ImportImage
 
-    val stopAllCoroutineJob: Job
+    val stopAllCoroutineJob: Job?
         get() = importImageRepository.stopAllCoroutineJob
 
     /**

@@ -13,7 +13,7 @@ private suspend fun addCountDeleteDailyTzActivityTask() {
     try {
         // The shared in-memory counter is raised first, then the whole count object is written to
         // the database.
-        TimelineRepository._timelineCountInfo.countDeleteDailyTzActivity += 1
+        TimelineRepository._timelineCountInfo.CountDeleteDailyTzActivity += 1
         TimelineRepository.timelineDao.updateTimelineCountInfo(TimelineRepository._timelineCountInfo)
     } catch (e: Exception) {
         // A failed write is only logged and not rethrown; the in-memory count stays incremented.

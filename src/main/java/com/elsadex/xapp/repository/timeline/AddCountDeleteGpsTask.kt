@@ -13,7 +13,7 @@ private suspend fun addCountDeleteGPSTask() {
     try {
         // Increments the shared count object, then persists every counter in it, not only this
         // one.
-        TimelineRepository._timelineCountInfo.countDeleteGPS += 1
+        TimelineRepository._timelineCountInfo.CountDeleteGPS += 1
         TimelineRepository.timelineDao.updateTimelineCountInfo(TimelineRepository._timelineCountInfo)
     } catch (e: Exception) {
         // Errors are swallowed after logging, so callers never see a failed update.

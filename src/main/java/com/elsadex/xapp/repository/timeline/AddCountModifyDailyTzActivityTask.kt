@@ -13,7 +13,7 @@ private suspend fun addCountModifyDailyTzActivityTask() {
     try {
         // The increment happens in memory before the write, so a failed write leaves memory ahead
         // of storage.
-        TimelineRepository._timelineCountInfo.countModifyDailyTzActivity += 1
+        TimelineRepository._timelineCountInfo.CountModifyDailyTzActivity += 1
         TimelineRepository.timelineDao.updateTimelineCountInfo(TimelineRepository._timelineCountInfo)
     } catch (e: Exception) {
         // The exception is logged at ERROR level and not propagated; "end." is still logged.

@@ -12,7 +12,7 @@ private suspend fun addCountModifyThumbnailTask() {
 
     try {
         // The shared count object is changed in place, then saved as a whole through timelineDao.
-        TimelineRepository._timelineCountInfo.countModifyThumbnail += 1
+        TimelineRepository._timelineCountInfo.CountModifyThumbnail += 1
         TimelineRepository.timelineDao.updateTimelineCountInfo(TimelineRepository._timelineCountInfo)
     } catch (e: Exception) {
         // Failures are logged only; the raised in-memory count is kept even if saving fails.

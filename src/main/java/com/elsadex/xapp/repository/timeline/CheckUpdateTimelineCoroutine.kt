@@ -28,22 +28,29 @@ suspend fun TimelineRepository.checkUpdateTimelineCoroutine(scope: CoroutineScop
             LogUtil.log(className, methodName, "end.")
             break
         }
+        checkUpdateTimelineTick(methodName)
+        // Thread.sleep blocks the thread rather than suspending, so the caller should run this
+        // on a dispatcher that can spare a thread.
+        Thread.sleep(5 * 1000)
+    }
+}
 
+/**
+ * One 5-second tick of the loop above. MainApplication's timeline job runs it every 5 s through
+ * XAppCommon.checkTimeLineUpdate(context, isAuto = true).
+ */
+suspend fun TimelineRepository.checkUpdateTimelineTick(methodName: String) {
         // ネットワークが切れていたら何もしない
         if (!NetworkMonitorRepository.isNetWorkConnect.value!!) {
             LogUtil.log(className, methodName, "Disconnect Network")
-            // Thread.sleep blocks the thread rather than suspending, so the caller should run this
-            // on a dispatcher that can spare a thread.
-            Thread.sleep(5 * 1000)
             counterForUpdateCheck++
-            continue
+            return
         }
         // 初回表示時に通知権限がない間は何もしない
         if (AppSettingRepository.appSettingInfoRepository.bFirstDisplayTimeline) {
             if (!PermitAppModel.checkNotificationPermission(false)) {
-                Thread.sleep(5 * 1000)
                 counterForUpdateCheck++
-                continue
+                return
             }
         }
         //
@@ -57,10 +64,7 @@ suspend fun TimelineRepository.checkUpdateTimelineCoroutine(scope: CoroutineScop
                 counterForUpdateCheck = 0
             }
             // １日に１回、タイムラインの更新処理を行う
-            if (counterForUpdateCheck != 0) {
-                Thread.sleep(5 * 1000)
-                continue
-            }
+            if (counterForUpdateCheck != 0) return
         }
         // タイムラインタブが選択されていない場合は、1時間に1回タイムラインの更新をかける
         if (!(AppSettingRepository.selectedIndex == AppMainViewModel.MenuIndex.Timeline.value) &&
@@ -72,10 +76,7 @@ suspend fun TimelineRepository.checkUpdateTimelineCoroutine(scope: CoroutineScop
                 counterForUpdateCheck = 0
             }
             // １時間に１回、タイムラインの更新処理を行う
-            if (counterForUpdateCheck != 0) {
-                Thread.sleep(5 * 1000)
-                continue
-            }
+            if (counterForUpdateCheck != 0) return
         }
 
         LogUtil.log(className, methodName, "try TimelineRepository.checkUpdateTimeline()")
@@ -86,7 +87,4 @@ suspend fun TimelineRepository.checkUpdateTimelineCoroutine(scope: CoroutineScop
         catch (e: Exception) {
             LogUtil.log(className, methodName, e.message.toString(), LogUtil.LogLevel.ERROR)
         }
-
-        Thread.sleep(5 * 1000)
-    }
 }

@@ -2,6 +2,8 @@ package com.elsadex.xapp.repository.timeline
 
 import com.elsadex.xapp.common.LogUtil
 
+private const val TAG = "TimelineRepository"
+
 /**
  * ローカルDBにタイムラインUID情報リストを登録・更新する。
  */

@@ -9,6 +9,8 @@ import com.elsadex.xapp.model.timeline.TimelinePrintsGiftsResult
 import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
 
+private const val TAG = "TimelineRepository"
+
 /**
  * タイムラインプリント＆ギフト情報を置き換える(表示データ/ローカルDB/内部メモリ)
  * @param result [TimelinePrintsGiftsResult] 結果

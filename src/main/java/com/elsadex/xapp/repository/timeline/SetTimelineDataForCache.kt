@@ -14,6 +14,8 @@ import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.filterInfo.FilterInfoRepository
 import kotlin.concurrent.withLock
 
+private const val TAG = "TimelineRepository"
+
 /**
  * タイムライン表示用データの内部メモリ保存
  */

@@ -72,17 +72,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import timber.log.Timber
 
 object TimelineRepository {
-    private var counterForUpdateCheck: Int = 0
+    internal var counterForUpdateCheck: Int = 0
     private lateinit var notificationManager: NotificationManager
-    private val className: String = this::class.java.simpleName
+    internal val className: String = this::class.java.simpleName
 
-    private val lockTimeline = ReentrantLock()
+    internal val lockTimeline = ReentrantLock()
 
-    private val timelineDao = MainApplication.dataBase.timelineDao()
-    private val timelineUIDList = mutableListOf<TimelineUIDInfo>()
-    private val timelineDetailList = mutableListOf<Any>()
-    private var _timelineManagement = TimelineManagement()
-    private var _timelineCountInfo = TimelineCountInfo()
+    internal val timelineDao = MainApplication.dataBase.timelineDao()
+    internal val timelineUIDList = mutableListOf<TimelineUIDInfo>()
+    internal val timelineDetailList = mutableListOf<Any>()
+    internal var _timelineManagement = TimelineManagement()
+    internal var _timelineCountInfo = TimelineCountInfo()
 
     var uploadStatus: MutableStateFlow<TimelinePrintsGiftsUploadStatus> =
         MutableStateFlow(TimelinePrintsGiftsUploadStatus.Idle)
@@ -194,18 +194,15 @@ object TimelineRepository {
     fun getTimelineManagement(): TimelineManagement = _timelineManagement
 
     /**
-     * The first call inserts and later calls update, decided by whether the cached record already
-     * has a UID; the cache is replaced even if the insert reports failure.
+     * The first call inserts and later calls update, decided by whether a record is already
+     * stored; the cache is replaced even if the write fails.
      */
     fun updateTimelineManagement(timelineManagement: TimelineManagement): Unit = runBlocking {
         LogUtil.log(className, "updateTimelineManagement", "start.")
         lockTimeline.withLock {
             try {
-                if(_timelineManagement.timelineUID.isNullOrEmpty()){
-                    // Room returns 0 from an insert only when no row id was produced, which is
-                    // treated as a failed insert.
-                    if (timelineDao.insertTimelineManagement(timelineManagement) == 0L)
-                        LogUtil.log(className, "updateTimelineManagement", "insertTimelineManagement failed.", LogUtil.LogLevel.ERROR)
+                if(timelineDao.getTimelineManagement().isEmpty()){
+                    timelineDao.insertTimelineManagement(timelineManagement)
                 }else{
                     timelineDao.updateTimelineManagement(timelineManagement)
                 }
@@ -225,7 +222,7 @@ object TimelineRepository {
         LogUtil.log(className, "insertTimelineUIDList", "start.")
         try {
             lockTimeline.withLock {
-                timelineDao.insertTimelineUIDInfo(timelineUIDList.toTypedArray())
+                timelineDao.insertTimelineUIDInfo(*timelineUIDList.toTypedArray())
             }
         } catch (e: Exception) {
             LogUtil.log(className, "insertTimelineUIDList", e.stackTraceToString(), LogUtil.LogLevel.ERROR)
@@ -234,39 +231,31 @@ object TimelineRepository {
     }
 
     /**
-     * When a stored row exists only the five counters are copied from the response onto it and
-     * updated; otherwise the response is inserted and re-read so the cached copy matches the
-     * stored row.
+     * When a stored row exists the response's counters are copied onto it and updated; otherwise
+     * the response is inserted and re-read so the cached copy matches the stored row.
      */
-    private fun insertTimelineCountInfo(timelineCountInfo: TimeLineCountInfo): Unit = runBlocking {
+    internal fun insertTimelineCountInfo(timelineCountInfo: TimeLineCountInfo): Unit = runBlocking {
         LogUtil.log(className, "insertTimelineCountInfo", "start.")
+        val info = with(timelineCountInfo) {
+            TimelineCountInfo(0, countModifyDailyTzActivity, countRegThumbnail, countModifyThumbnail, countModifyTimeLine,
+                countDeleteGPS, countSumGPS, countDeleteDailyTzActivity, countManualCreateTimeLine, hashNotification)
+        }
         lockTimeline.withLock {
             try {
                 timelineDao.getTimelineCountInfo().let { countInfoList ->
                     if (countInfoList.isNotEmpty()) {
-                        _timelineCountInfo = countInfoList[0]
                         // update
-                        _timelineCountInfo.kindPrints = timelineCountInfo.kindPrints
-                        _timelineCountInfo.modifyThumbnail = timelineCountInfo.modifyThumbnail
-                        _timelineCountInfo.modifyDailyTzActivity = timelineCountInfo.modifyDailyTzActivity
-                        _timelineCountInfo.deleteDailyTzActivity = timelineCountInfo.deleteDailyTzActivity
-                        _timelineCountInfo.deleteGPS = timelineCountInfo.deleteGPS
+                        _timelineCountInfo = info.copy(index = countInfoList[0].index)
 
-                        if(timelineDao.updateTimelineCountInfo(_timelineCountInfo) == 0){
-                            LogUtil.log(className, "insertTimelineCountInfo", "update timelineCountInfo failed.", LogUtil.LogLevel.ERROR)
-                        }
+                        timelineDao.updateTimelineCountInfo(_timelineCountInfo)
                     }else{
                         // insert
-                        if (timelineDao.insertTimelineCountInfo(timelineCountInfo) == 0L)
-                            LogUtil.log(className, "insertTimelineCountInfo", "insert timelineCountInfo failed.", LogUtil.LogLevel.ERROR)
-                        else {
-                            // counterForUpdateCheck is raised only after a successful first
-                            // insert.
-                            counterForUpdateCheck++
-                            timelineDao.getTimelineCountInfo().let { insertedList ->
-                                if (insertedList.isNotEmpty()) {
-                                    _timelineCountInfo = insertedList[0]
-                                }
+                        timelineDao.insertTimelineCountInfo(info)
+                        // counterForUpdateCheck is raised only after the first insert.
+                        counterForUpdateCheck++
+                        timelineDao.getTimelineCountInfo().let { insertedList ->
+                            if (insertedList.isNotEmpty()) {
+                                _timelineCountInfo = insertedList[0]
                             }
                         }
                     }
@@ -284,41 +273,33 @@ object TimelineRepository {
      */
     fun addCountModifyDailyTzActivity(): Unit = runBlocking {
         lockTimeline.withLock {
-            _timelineCountInfo.modifyDailyTzActivity++
+            _timelineCountInfo.CountModifyDailyTzActivity++
 
-            if(timelineDao.updateTimelineCountInfo(_timelineCountInfo) == 0){
-                LogUtil.log(className, "addCountModifyDailyTzActivity", "addCountModifyDailyTzActivity failed.", LogUtil.LogLevel.ERROR)
-            }
+            timelineDao.updateTimelineCountInfo(_timelineCountInfo)
         }
     }
 
     fun addCountModifyThumbnail(): Unit = runBlocking {
         lockTimeline.withLock {
-            _timelineCountInfo.modifyThumbnail++
+            _timelineCountInfo.CountModifyThumbnail++
 
-            if(timelineDao.updateTimelineCountInfo(_timelineCountInfo) == 0){
-                LogUtil.log(className, "addCountModifyThumbnail", "addCountModifyThumbnail failed.", LogUtil.LogLevel.ERROR)
-            }
+            timelineDao.updateTimelineCountInfo(_timelineCountInfo)
         }
     }
 
     fun addCountDeleteGPS(): Unit = runBlocking {
         lockTimeline.withLock {
-            _timelineCountInfo.deleteGPS++
+            _timelineCountInfo.CountDeleteGPS++
 
-            if(timelineDao.updateTimelineCountInfo(_timelineCountInfo) == 0){
-                LogUtil.log(className, "addCountDeleteGPS", "addCountDeleteGPS failed.", LogUtil.LogLevel.ERROR)
-            }
+            timelineDao.updateTimelineCountInfo(_timelineCountInfo)
         }
     }
 
     fun addCountDeleteDailyTzActivity(): Unit = runBlocking {
         lockTimeline.withLock {
-            _timelineCountInfo.deleteDailyTzActivity++
+            _timelineCountInfo.CountDeleteDailyTzActivity++
 
-            if(timelineDao.updateTimelineCountInfo(_timelineCountInfo) == 0){
-                LogUtil.log(className, "addCountDeleteDailyTzActivity", "addCountDeleteDailyTzActivity failed.", LogUtil.LogLevel.ERROR)
-            }
+            timelineDao.updateTimelineCountInfo(_timelineCountInfo)
         }
     }
 
@@ -594,7 +575,7 @@ object TimelineRepository {
      * Replaces the date group with a copy lacking the card, or drops the group when it becomes
      * empty, so no empty date groups remain.
      */
-    private fun deleteTimelineFromTimelineCardDetailList(
+    internal fun deleteTimelineFromTimelineCardDetailList(
         targetDate: TimelineCardListByDate,
         targetDateIndex: Int,
         targetCard: TimelineCard
@@ -618,7 +599,7 @@ object TimelineRepository {
         }
     }
 
-    private fun deleteTimelineFromTimelineCardDetailList(
+    internal fun deleteTimelineFromTimelineCardDetailList(
         targetDate: TimelineCardListByDate,
         targetCardList: List<TimelineCard>
     ) {
@@ -652,8 +633,7 @@ object TimelineRepository {
             val timelineCardListByDate = TimelineCardListByDate("", TimelineCardPriority.Normal.value, mutableListOf())
             val timelineBaseInfo = TimelineBaseInfo(
                 timelineUID = "",
-                priority = TimelineCardPriority.Normal.value,
-                timelineType = "TIMELINE_TYPE_NETWORK_ERROR"
+                priority = TimelineCardPriority.Normal.value
             )
             val targetHTMLFilePath = TimelineModel().getTargetHTMLFilePath()
             val timelineNoticeInfo = TimelineNoticeInfo(
@@ -665,7 +645,7 @@ object TimelineRepository {
                 TimelineCard(
                     timelineType = TimelineCardType.TIMELINE_TYPE_NETWORK_ERROR.rawValue,
                     priority = TimelineCardPriority.Normal.value,
-                    noticeInfo = timelineNoticeInfo
+                    _noticeInfo = timelineNoticeInfo
                 )
             )
             addTimelineCardDetailList(timelineCardListByDate, 0)
@@ -711,13 +691,7 @@ object TimelineRepository {
                             timelineUID = timelineUIDInfo.timelineUID,
                             timelineType = timelineUIDInfo.timelineType,
                             priority = timelineUIDInfo.priority,
-                            gmt = when (timelineDetailInfo) {
-                                is TimelineShootInfo -> timelineDetailInfo.timelineBaseInfo.createGMT
-                                is TimelineNewCameraLensInfo -> timelineDetailInfo.timelineBaseInfo.createGMT
-                                is TimelineNoticeInfo -> timelineDetailInfo.timelineBaseInfo.createGMT
-                                is TimelinePrintsGiftsInfo -> timelineDetailInfo.timelineBaseInfo.createGMT
-                                else -> ""
-                            }
+                            gmt = timelineUIDInfo.gmt
                         )
 
                         when (timelineDetailInfo) {
@@ -755,7 +729,7 @@ object TimelineRepository {
      * High-priority information cards and account or status cards get no date and stay in undated
      * groups.
      */
-    private fun getUIDInfoDateString(item: TimelineCard): String {
+    internal fun getUIDInfoDateString(item: TimelineCard): String {
         if(item.timelineType == TimelineCardType.TIMELINE_TYPE_INFORMATION.rawValue
             && item.priority == TimelineCardPriority.High.value){
             return ""
@@ -871,12 +845,12 @@ object TimelineRepository {
                 }
                 timelineDao.updateTimelineRecommendInfo(timelineRecommendInfo)
                 AnalyticsDataCollector.tappedPrintsGifts(
-                    recommendIdInfo = timelineRecommendInfo.recommendId,
-                    recommendDisplayCountInfo = timelineRecommendInfo.displayCount,
-                    recommendSelectCountInfo = timelineRecommendInfo.selectCount,
-                    recommendAddCountInfo = timelineRecommendInfo.addCount,
+                    recommendId = timelineRecommendInfo.recommendId,
+                    displayCount = timelineRecommendInfo.displayCount,
+                    selectCount = timelineRecommendInfo.selectCount,
+                    addCount = timelineRecommendInfo.addCount,
                     timelineUID = timelineRecommendInfo.timelineUID,
-                    webLinkageId = timelineRecommendInfo.webLinkageId,
+                    linkageId = timelineRecommendInfo.webLinkageId,
                 )
             }
 
@@ -913,7 +887,7 @@ object TimelineRepository {
      * Drops stored recommend rows whose timeline no longer exists on the server; any other error
      * is reported or ignored.
      */
-    private suspend fun refreshTimelineRecommend() {
+    internal suspend fun refreshTimelineRecommend() {
         LogUtil.log(className, "refreshTimelineRecommend", "start.")
         try {
             val timelineRecommendInfoList =  timelineDao.getAllTimelineRecommendInfo()
@@ -957,7 +931,7 @@ object TimelineRepository {
      * Rebuilds the list without the group and swaps it in atomically so flow collectors see the
      * change.
      */
-    private fun removeTimelineCardDetailList(timelineCardListByDate: TimelineCardListByDate) {
+    internal fun removeTimelineCardDetailList(timelineCardListByDate: TimelineCardListByDate) {
         while (true) {
             val oldValue = timelineCardDetailList.value
             val newValue = timelineCardDetailList.value.toMutableList()
@@ -966,7 +940,7 @@ object TimelineRepository {
         }
     }
 
-    private fun addTimelineCardDetailList(timelineCardListByDate: TimelineCardListByDate, insertIndex: Int) {
+    internal fun addTimelineCardDetailList(timelineCardListByDate: TimelineCardListByDate, insertIndex: Int) {
         while (true) {
             val oldValue = timelineCardDetailList.value
             val newValue = timelineCardDetailList.value.toMutableList()
@@ -979,7 +953,7 @@ object TimelineRepository {
      * Undated non-normal groups go first, undated normal groups after all non-normal ones, and
      * dated groups before the first older date, e.g. "20240105" before "20240103".
      */
-    private fun getInsertIndexByDateItem(item: TimelineCardListByDate): Int {
+    internal fun getInsertIndexByDateItem(item: TimelineCardListByDate): Int {
         if(item.date.isEmpty()
             && item.priority != TimelineCardPriority.Normal.value
         ) return 0
@@ -999,7 +973,7 @@ object TimelineRepository {
     /**
      * Returns the slot after beforeUID; a UID not in the list gives 0, the same as no UID.
      */
-    private fun getInsertIndexByCardItem(cardList: List<TimelineCard>, beforeUID: String?):Int{
+    internal fun getInsertIndexByCardItem(cardList: List<TimelineCard>, beforeUID: String?):Int{
         if(beforeUID.isNullOrEmpty()) return 0
         return cardList.indexOfFirst { info ->
             info.timelineUID == beforeUID
@@ -1053,7 +1027,7 @@ object TimelineRepository {
             val detailResponse = pair.second
             timelineCardGetDetailResponse = detailResponse
 
-            timelineDao.getTimelineUIDList(arrayOf(timelineUID)).also { timelineUIDInfo ->
+            timelineDao.getTimelineUIDList(timelineUID).also { timelineUIDInfo ->
                 // no UID info: nothing to update and no response returned.
                 if (timelineUIDInfo.isEmpty()) {
                     timelineCardGetDetailResponse = null
@@ -1064,7 +1038,7 @@ object TimelineRepository {
                 if (timelineDetailInfo == null || detailResponse == null)
                     // A missing detail or response marks the row as failed, yet it can still be
                     // marked complete below if a response came back.
-                    timelineUIDInfo[0].failedGetDetailInfo = true
+                    timelineUIDInfo[0].isFailedGetDetailInfo = true
 
                 detailResponse?.run {
                     if (this.result == "OK" && timelineDetailInfo != null) {
@@ -1121,7 +1095,7 @@ object TimelineRepository {
                     }
 
                     // getComplete is set whenever any response came back, whatever its result.
-                    timelineUIDInfo[0].getComplete = true
+                    timelineUIDInfo[0].isGetComplete = true
                 }
 
                 // update db timelineUID getComplete.
@@ -1188,14 +1162,14 @@ object TimelineRepository {
                     _cardList.find{
                         iii -> iii.timelineUID == timelineUID
                     }?.run {
-                        updatePrintsGifts = false
+                        isUpdatePrintsGifts = false
                     }
                 }
             }
         }
 
         // change operating data
-        timelinePrintsGiftsInfo.updatePrintsGifts = false
+        timelinePrintsGiftsInfo.isUpdatePrintsGifts = false
     }
 
     /**
@@ -1216,7 +1190,7 @@ object TimelineRepository {
     /**
      * Reads _timelineManagement and _timelineCountInfo without taking lockTimeline.
      */
-    private suspend fun checkUpdateTimeline() {
+    internal suspend fun checkUpdateTimeline() {
         // Missing timestamps are sent as empty strings rather than null.
         val latestGetNotificationDateTime = _timelineManagement.latestNotificationDateTime?:""
         val latestDailyTzActivityCreateDateTime = _timelineManagement.latestDailyTzActivityCreateDateTime?:""
@@ -1234,7 +1208,7 @@ object TimelineRepository {
                 // isFujiFilmImage is only queried when at least one prints & gifts notification
                 // exists.
                 val bFujiFilmImage = if (notificationList.find {
-                        it.timeLineCardType == TimelineCardType.TIMELINE_TYPE_PRINTS_GIFTS.rawValue
+                        it.TimeLineCardType == TimelineCardType.TIMELINE_TYPE_PRINTS_GIFTS.rawValue
                     } != null) TimelineModel().isFujiFilmImage() else false
 
             // count down notifications that are not displayed.
@@ -1245,15 +1219,15 @@ object TimelineRepository {
                 // A notification stays counted only if it passes the display rules: prints & gifts
                 // cards need the opt-out flag, storage permission and a matching image, and
                 // normal-priority information cards need ads to be displayable.
-                if ((notification.timeLineCardType != TimelineCardType.TIMELINE_TYPE_PRINTS_GIFTS.rawValue
+                if ((notification.TimeLineCardType != TimelineCardType.TIMELINE_TYPE_PRINTS_GIFTS.rawValue
                             || (AppSettingRepository.appSettingInfoRepository.optOutFlag
                             && PermitAppModel.checkStoragePermission()
                             && bFujiFilmImage))
-                    && (notification.timeLineCardType != TimelineCardType.TIMELINE_TYPE_INFORMATION.rawValue
+                    && (notification.TimeLineCardType != TimelineCardType.TIMELINE_TYPE_INFORMATION.rawValue
                             || notification.priority != TimelineCardPriority.Normal.value
                             || AppSettingRepository.appSettingInfoRepository.isDisplayedAD)
                 ) {
-                    val filterInfo = notification.filterInfo
+                    val filterInfo = notification.FilterInfo
                     // Among displayable notifications, one without filter info stays counted, and
                     // one whose equipment filter passes also stays counted; otherwise it falls
                     // through and is subtracted.
@@ -1281,7 +1255,7 @@ object TimelineRepository {
         }
     }
 
-    private fun bFilteredEquipment(
+    internal fun bFilteredEquipment(
         filterInfo: com.elsadex.xapp.model.jsonentity.FilterInfo,
         cameraBitInfoList: List<FilterInfo>,
         lensBitInfoList: List<FilterInfo>,
@@ -1351,7 +1325,7 @@ object TimelineRepository {
             val cameraFilterList = mutableListOf<Triple<CalcOperatorType, UByte, ULong>>()
             val lensFilterList = mutableListOf<Triple<CalcOperatorType, UByte, ULong>>()
             val accessoryFilterList = mutableListOf<Triple<CalcOperatorType, UByte, ULong>>()
-            for (value in filterValue.filterValueList) {
+            for (value in filterValue.FilterValueList) {
                 // bit 63: operator, bits 56-58: equipment kind, bits 48-55: table index, bits 0-47: bits
                 val calcCondition = if ((value shr 63).toInt() == CalcOperatorType.AND.value) {
                     CalcOperatorType.AND
@@ -1378,17 +1352,17 @@ object TimelineRepository {
             var listCount = if (cameraFilterList.isNotEmpty()) 1 else 0
             if (lensFilterList.isNotEmpty()) listCount++
             if (accessoryFilterList.isNotEmpty()) listCount++
-            if (listCount != 0 && listCount - 1 != filterValue.typeCalcConditionList.size) {
+            if (listCount != 0 && listCount - 1 != filterValue.TypeCalcConditionList.size) {
                 LogUtil.log(
                     className,
                     "getEquipmentFilterListFromFilterInfo",
-                    "invalid TypeCalcConditionList's size[${filterValue.typeCalcConditionList.size})].(listCount:$listCount)"
+                    "invalid TypeCalcConditionList's size[${filterValue.TypeCalcConditionList.size})].(listCount:$listCount)"
                 )
             } else {
                 equipmentFilterList.add(
                     EquipmentFilter(
                         listCount,
-                        filterValue.typeCalcConditionList,
+                        filterValue.TypeCalcConditionList,
                         cameraFilterList,
                         lensFilterList,
                         accessoryFilterList
@@ -1474,7 +1448,7 @@ object TimelineRepository {
         LogUtil.log(className, "insertTimelineDetail", "end.")
     }
 
-    private fun updateTimelineDetail(timelineDetailInfo: Any) {
+    internal fun updateTimelineDetail(timelineDetailInfo: Any) {
         LogUtil.log(className, "updateTimelineDetail", "start.")
         try {
             when (timelineDetailInfo) {
@@ -1492,7 +1466,7 @@ object TimelineRepository {
     /**
      * Returns the first cached detail whose base info has this UID, or null.
      */
-    private fun findTimelineDetail(timelineUID: String): Any? {
+    internal fun findTimelineDetail(timelineUID: String): Any? {
         lockTimeline.withLock {
             return timelineDetailList.find { timelineDetail ->
                 when (timelineDetail) {

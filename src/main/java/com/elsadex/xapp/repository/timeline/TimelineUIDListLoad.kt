@@ -30,9 +30,9 @@ internal suspend fun TimelineRepository.loadTimelineUIDList(
     isFirstInitialize: Boolean,
 ) {
     LogUtil.log(
-        tag = "TimelineRepository",
-        class_method = "getTimelineUIDList",
-        message = "start. priority:" + priority + " startTimeLineCardUID:" + startTimeLineCardUID
+        className = "TimelineRepository",
+        methodName = "getTimelineUIDList",
+        text = "start. priority:" + priority + " startTimeLineCardUID:" + startTimeLineCardUID
     )
     try {
         // TimelineUIDリストの取得
@@ -42,9 +42,9 @@ internal suspend fun TimelineRepository.loadTimelineUIDList(
         timeLineCardGetListResponse.element = timelineUIDInfoListResponse.second
         if (timeLineCardGetListResponse.element?.result == "OK") {
             LogUtil.log(
-                tag = "TimelineRepository",
-                class_method = "getTimelineUIDList",
-                message = "timelineUIDInfoListResponse count:" + timelineUIDInfoList.size
+                className = "TimelineRepository",
+                methodName = "getTimelineUIDList",
+                text = "timelineUIDInfoListResponse count:" + timelineUIDInfoList.size
             )
             // 新規で1ページ目を取得する時のみ初期化処理を実施する
             if (isFirstInitialize) {
@@ -70,14 +70,14 @@ internal suspend fun TimelineRepository.loadTimelineUIDList(
             // 取得した内容を元にタイムラインカード一覧を調整する
             lockTimeline.withLock {
                 LogUtil.log(
-                    tag = "TimelineRepository",
-                    class_method = "getTimelineUIDList",
-                    message = "timelineUIDList add. before size=" + timelineUIDList.size
+                    className = "TimelineRepository",
+                    methodName = "getTimelineUIDList",
+                    text = "timelineUIDList add. before size=" + timelineUIDList.size
                 )
                 LogUtil.log(
-                    tag = "TimelineRepository",
-                    class_method = "getTimelineUIDList",
-                    message = "_timelineCardDetailList add. before size=" + timelineCardDetailList.value.size
+                    className = "TimelineRepository",
+                    methodName = "getTimelineUIDList",
+                    text = "_timelineCardDetailList add. before size=" + timelineCardDetailList.value.size
                 )
 
                 // ログイン済みで取得結果がある場合は、no_loginカードを削除する
@@ -173,8 +173,8 @@ internal suspend fun TimelineRepository.loadTimelineUIDList(
                                 null
                             }
                             val insertPosition = getInsertIndexByCardItem(
-                                timelineCardList = timelineCardDetailList.value[index]._cardList,
-                                timelineUID = insertedTimelineUID,
+                                cardList = timelineCardDetailList.value[index]._cardList,
+                                beforeUID = insertedTimelineUID,
                             )
                             timelineCardDetailList.value[index]._cardList.add(
                                 insertPosition,
@@ -211,9 +211,9 @@ internal suspend fun TimelineRepository.loadTimelineUIDList(
                                     card.filterInfo != null &&
                                     !bFilteredEquipment(
                                         filterInfo = card.filterInfo,
-                                        deviceFilterList = cameraEquipmentBitInfoTriple.first,
-                                        cameraMajorModelList = cameraEquipmentBitInfoTriple.second,
-                                        cameraBodyMinorModelList = cameraEquipmentBitInfoTriple.third,
+                                        cameraBitInfoList = cameraEquipmentBitInfoTriple.first,
+                                        lensBitInfoList = cameraEquipmentBitInfoTriple.second,
+                                        accessoryBitInfoList = cameraEquipmentBitInfoTriple.third,
                                     ))
                                 isRemoveTimelineUID || isRemoveFilterInfo
                             }
@@ -233,26 +233,26 @@ internal suspend fun TimelineRepository.loadTimelineUIDList(
                 }
                 // カウント情報
                 insertTimelineCountInfo(
-                    timelineCountInfoJsonEntity = timeLineCardGetListResponse.element!!.timeLineCountInfo
+                    timelineCountInfo = timeLineCardGetListResponse.element!!.timeLineCountInfo
                 )
                 LogUtil.log(
-                    tag = "TimelineRepository",
-                    class_method = "getTimelineUIDList",
-                    message = "timelineUIDList add. after size=" + timelineUIDList.size
+                    className = "TimelineRepository",
+                    methodName = "getTimelineUIDList",
+                    text = "timelineUIDList add. after size=" + timelineUIDList.size
                 )
                 LogUtil.log(
-                    tag = "TimelineRepository",
-                    class_method = "getTimelineUIDList",
-                    message = "_timelineCardDetailList add. after size=" + timelineCardDetailList.value.size
+                    className = "TimelineRepository",
+                    methodName = "getTimelineUIDList",
+                    text = "_timelineCardDetailList add. after size=" + timelineCardDetailList.value.size
                 )
             }
         }
     } catch (e: Exception) {
         LogUtil.log(
-            tag = "TimelineRepository",
-            class_method = "getTimelineUIDList",
-            message = e.stackTraceToString(),
-            level = LogUtil.LogLevel.ERROR
+            className = "TimelineRepository",
+            methodName = "getTimelineUIDList",
+            text = e.stackTraceToString(),
+            logLevel = LogUtil.LogLevel.ERROR
         )
     }
 }

@@ -10,7 +10,7 @@ class UpdateTimelineManagement(private val timelineManagement: TimelineManagemen
             "start. high priority UID=" + timelineManagement.highPriorityNextUID + " middle priority UID=" + timelineManagement.middlePriorityNextUID
         )
         try {
-            val timelineManagementTmp: List<TimelineManagement?> = TimelineRepository.timelineDao.timelineManagement
+            val timelineManagementTmp: List<TimelineManagement?> = TimelineRepository.timelineDao.getTimelineManagement()
             // Only the first stored row is updated, so the table is treated as holding a single
             // management record; extra rows are left untouched.
             if (!timelineManagementTmp.isEmpty()) {
@@ -24,7 +24,7 @@ class UpdateTimelineManagement(private val timelineManagement: TimelineManagemen
                     timelineManagement.latestDailyTzActivityCreateDateTime
                 // The cached copy is set before the database write, so it holds the new values
                 // even if the update then throws.
-                TimelineRepository._timelineManagement = timelineManagementTmp[0]
+                TimelineRepository._timelineManagement = timelineManagementTmp[0]!!
                 TimelineRepository.timelineDao.updateTimelineManagement(timelineManagementTmp[0]!!)
 
             } else {

@@ -132,13 +132,13 @@ object UsbRepository {
         val folderInfo = folderInfoList[parentObject]
         // True only for a known folder in the slot now selected. Handles from other slots give
         // false.
-        return folderInfo != null && folderInfo.slotIndex == currentSlot
+        return folderInfo != null && folderInfo.slotIndex == currentSlot.toLong()
     }
 
     fun getCurrentFolderInfoList(): Map<Long, UsbFolderInfo>  {
         val map = mutableMapOf<Long, UsbFolderInfo>()
         for (folder in folderInfoList) {
-            if (folder.value.slotIndex == currentSlot) {
+            if (folder.value.slotIndex == currentSlot.toLong()) {
                 if (folder.value.objectInfo.strInternalName == "DCIM") {
                     // A "DCIM" folder whose parent is a slot's root handle is left out, while its
                     // contents stay listed. A DCIM folder deeper in the tree is kept.

@@ -53,10 +53,10 @@ object UserSurveyAnswersRepository {
             dao.getSurveyStatusManagementInfoList()
         }
         // 未登録のアンケート情報のみ登録する
-        val statusManagementInfoList = surveyInfoList.filter { it !in registeredStatusManagementInfoList }
+        val statusManagementInfoList = surveyInfoList.filter { it !in registeredStatusManagementInfoList.orEmpty() }
         runBlocking {
             withContext(Dispatchers.IO) {
-                dao.insertSurveyStatusManagementInfo(*statusManagementInfoList.toTypedArray())
+                dao.insertSurveyStatusManagementInfo(statusManagementInfoList.toTypedArray())
             }
         }
         LogUtil.log(className, methodName, "end.")
@@ -73,7 +73,8 @@ object UserSurveyAnswersRepository {
         lock.lock()// lock
         return try{
             runBlocking(Dispatchers.IO) {
-                model.clearSurveyInfo(methodName)
+                dao.clearSurveyStatusManagementInfo()
+                true
             }
         }finally{
             lock.unlock()// unLock
@@ -93,7 +94,7 @@ object UserSurveyAnswersRepository {
 
         try {
             return runBlocking(Dispatchers.IO) {
-                model.getAnsweredSurveyStatusManagementInfo(methodName)
+                dao.getAnsweredSurveyStatusManagementInfoList().orEmpty()
             }
         } finally {
             lock.unlock()// unLock
@@ -111,7 +112,7 @@ object UserSurveyAnswersRepository {
         var surveyStatusManagementInfo: SurveyStatusManagementInfo? = null
         // 一度も回答していない場合
         val surveyInfoList = runBlocking(Dispatchers.IO) {
-            dao.checkSurveyUnansweredInfoList()
+            dao.getUnansweredSurveyStatusManagementInfoList().orEmpty()
         }
         if (surveyInfoList.isEmpty()) {
             LogUtil.log(className, methodName, "No unanswered survey.")
@@ -123,29 +124,29 @@ object UserSurveyAnswersRepository {
         // survey to show. Later rows never replace it, so the DAO's list order decides which
         // survey wins.
         surveyInfoList.forEach surveyInfoList@{ it ->
-            if ((surveyStatusManagementInfo == null) && (it.nextShowTime == null)) {
+            if ((surveyStatusManagementInfo == null) && (it.NextShowTime == null)) {
                 surveyStatusManagementInfo = it
-            } else if (surveyStatusManagementInfo == null && it.nextShowTime!! < now) {
+            } else if (surveyStatusManagementInfo == null && it.NextShowTime!! < now) {
                 surveyStatusManagementInfo = it
             }
             // The chosen survey keeps its nextShowTime unchanged. Only the other due rows are
             // pushed back below.
-            if (surveyStatusManagementInfo?.surveyID == it.surveyID) {
+            if (surveyStatusManagementInfo?.SurveyID == it.SurveyID) {
                 return@surveyInfoList
             }
             // Rows not yet due are left alone. Rows with a null or past nextShowTime that were not
             // chosen are postponed.
-            if ((it.nextShowTime != null) && (it.nextShowTime!! > now)) {
+            if ((it.NextShowTime != null) && (it.NextShowTime!! > now)) {
                 return@surveyInfoList
             }
             // 60 * 60 * 24 = 86400 seconds, one day. The L keeps the arithmetic in Long for
             // plusSeconds.
-            it.nextShowTime = now.plusSeconds(60 * 60 * 24L)
+            it.NextShowTime = now.plusSeconds(60 * 60 * 24L)
             // lock
             lock.lock()
             try {
                 runBlocking(Dispatchers.IO) {
-                    dao.checkSurveyUpdate(it)
+                    dao.updateSurveyStatusManagementInfo(it)
                 }
             } finally {
                 // unLock
@@ -154,7 +155,7 @@ object UserSurveyAnswersRepository {
         }
         LogUtil.log(className, methodName, "end.")
         // Returns null when rows exist but none is due, even though unanswered surveys remain.
-        return if (surveyStatusManagementInfo != null) { Pair(surveyStatusManagementInfo.surveyID, surveyStatusManagementInfo.versionInfo)} else null
+        return if (surveyStatusManagementInfo != null) { Pair(surveyStatusManagementInfo!!.SurveyID, surveyStatusManagementInfo!!.VersionInfo)} else null
     }
 
     private var threadGetSurveyFilterData: Thread? = null
@@ -172,7 +173,7 @@ object UserSurveyAnswersRepository {
 
         try {
             return runBlocking(Dispatchers.IO) {
-                model.getSurveyStatusManagementInfo(surveyID, versionInfo, methodName)
+                dao.getSurveyStatusManagementInfo(surveyID, versionInfo)
             }
         } finally {
             lock.unlock()// unLock
@@ -222,10 +223,8 @@ object UserSurveyAnswersRepository {
 
         return try {
             runBlocking(Dispatchers.IO) {
-                model.updateSurveyStatusManagementInfo(
-                    info,
-                    methodName
-                )
+                dao.updateSurveyStatusManagementInfo(info)
+                true
             }
         } finally {
             lock.unlock()// unLock
@@ -385,16 +384,16 @@ object UserSurveyAnswersRepository {
                 9 -> surveyAnswerInfo.surveyAnswer10 = answer
             }
         }
-        // answerFlag is set on the in-memory row before model.sendAnswers, so the send persists
+        // AnswerFlag is set on the in-memory row before sendAnswers, so the send persists
         // the answered state.
-        surveyStatusManagementInfo.answerFlag = true
+        surveyStatusManagementInfo.AnswerFlag = true
 
         // lock
         lock.lock()
         try {
 
             return runBlocking(Dispatchers.IO) {
-                model.sendAnswers(surveyStatusManagementInfo, surveyAnswerInfo, methodName)
+                sendAnswers(surveyStatusManagementInfo, surveyAnswerInfo)
             }
         } finally {
             // unLock
@@ -446,7 +445,7 @@ object UserSurveyAnswersRepository {
             if (surveyFilterData == null) {
                 return
             }
-            val myCountry = AppSettingRepository.getAppSettingInfoRepository().getCountry()
+            val myCountry = AppSettingRepository.appSettingInfoRepository.country
 
             // 国設定と一致する国のアンケート許可情報を採用する
             // 回答対象外の場合 null とする
@@ -466,7 +465,7 @@ object UserSurveyAnswersRepository {
                     dao.getSurveyStatusManagementInfoList()
                 }
             // サーバから取得したアンケートIDのうち、登録されていないIDのリストを作成
-            val dbIDList = surveyIDList.filter { value -> !(latestIDList.any { it.surveyID == value }) }
+            val dbIDList = surveyIDList.filter { value -> !(latestIDList.orEmpty().any { it.SurveyID == value }) }
             // アンケート評価状態管理情報を登録
             val surveyStatusManagementInfoList = ArrayList<SurveyStatusManagementInfo>()
             dbIDList.forEach {
@@ -476,7 +475,7 @@ object UserSurveyAnswersRepository {
             lock.lock()
             try {
                 runBlocking(Dispatchers.IO) {
-                    model.downloadSurveyJsonUpdate(surveyStatusManagementInfoList)
+                    downloadSurveyJsonAsync(surveyStatusManagementInfoList)
                 }
             } finally {
                 // unLock

@@ -15,7 +15,7 @@ import androidx.compose.ui.res.painterResource
 import com.elsadex.xapp.R
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.ui.common.CustomText
-import com.elsadex.xapp.ui.timeline.dpToSp
+import com.elsadex.xapp.ui.common.dpToSp
 
 class ActivityHeaderDate(private val activityViewModel: ActivityViewModel) {
     @Composable

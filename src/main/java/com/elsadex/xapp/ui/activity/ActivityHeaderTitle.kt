@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.elsadex.xapp.R
 import com.elsadex.xapp.ui.common.CustomText
-import com.elsadex.xapp.ui.timeline.dpToSp
+import com.elsadex.xapp.ui.common.dpToSp
 
 /**
  * Title is read from the Context when composed, so it follows that Context's current locale; the

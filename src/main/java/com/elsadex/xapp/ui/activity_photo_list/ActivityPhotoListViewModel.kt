@@ -186,7 +186,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
 
     fun initialize(window: Window) {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, message = "----->")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "----->")
         this.window = window
         this.isShowNoPermissionContent = (!Utils.isGrantedReadMediaPermission())
 
@@ -224,12 +224,12 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
             this.getImageInfoMap()
         }
 
-        LogUtil.log(tag = this.className, methodName = methodName, message = "<-----")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "<-----")
     }
 
     private fun setTimelineImageInfoMap() {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, message = "-----> shootDate:${shootDate}")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "-----> shootDate:${shootDate}")
         // セクションのイメージリストを生成
         val lock = TimelineDetailRepository.lockTimelineImageInfo
         // Held for the whole rebuild, so imageItems cannot change between reading its items and
@@ -273,13 +273,13 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
             displayImageList.add(imageInfoListByDate)
 
         }
-        LogUtil.log(tag = this.className, methodName = methodName, message = "<-----")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "<-----")
     }
 
     private fun addTimelineImageInfoMap() {
         var imageInfoLastList: ImageInfoListByDate? = null
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, message = "-----> shootDate:${shootDate}")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "-----> shootDate:${shootDate}")
         // セクションのイメージリストを生成
         val lock = TimelineDetailRepository.lockTimelineImageInfo
         lock.withLock {
@@ -366,23 +366,23 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                 }
             }
         }
-        LogUtil.log(tag = this.className, methodName = methodName, message = "<-----")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "<-----")
     }
 
     fun isActiveGetImageInfoMapThread(): Boolean {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, message = "----->")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "----->")
 
         // When no thread exists, it is reported as not active.
         val isActive: Boolean = ActivityPhotoListRepository.getImageInfoMapThread?.isActive ?: false
 
-        LogUtil.log(tag = this.className, methodName = methodName, message = "<----- isActive=${isActive}")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "<----- isActive=${isActive}")
         return isActive
     }
 
     fun getImageInfoMap() {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, message = "----->")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "----->")
 
         // Moves the work off the main thread. Called from any other thread, it runs synchronously
         // on the caller.
@@ -394,7 +394,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
             startGetImageInfoMap()
         }
 
-        LogUtil.log(tag = this.className, methodName = methodName, message = "<-----")
+        LogUtil.log(tag = this.className, methodName = methodName, format = "<-----")
     }
 
     fun removeImageInfo(imageInfo: ImageInfo) {

@@ -85,8 +85,7 @@ class AgreementViewModel : ViewModel() {
      */
     fun setAnalyticsBannedStatus() {
         val privacySetting = UiUtils.createApprovalStatus(
-            false,
-            false
+            arrayOf(false, false)
         )
 
         // Privacy Setting

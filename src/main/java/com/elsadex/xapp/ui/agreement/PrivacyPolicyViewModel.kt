@@ -126,7 +126,7 @@ class PrivacyPolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
                 postEvent(
                     HtmlViewResult(
                         type = HtmlViewerResultType.NotifySystemError,
-                        systemError = SystemError(
+                        data = SystemError(
                             ErrorCode.ERROR_FAIL_INSTALL_NOT_FOUND_HTML.rawValue.toString(),
                             String.format(SYSTEM_ERROR_DETAIL_FORMAT_DETAIL_1, X_APP_SYSTEM_ERROR_VIEW.SYSTEM_ERROR_VIEW_PRIVACY_POLICY_VIEW.rawValue)
                         )
@@ -136,7 +136,7 @@ class PrivacyPolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
                 // The outer Main coroutine only hops to the main thread before postEvent launches
                 // again; the event itself still goes through viewModelScope.
                 CoroutineScope(Dispatchers.Main).launch {
-                    val result = HtmlViewResult(type = HtmlViewerResultType.NotifyHtmlPath)
+                    val result = HtmlViewResult(type = HtmlViewerResultType.NotifyHtmlPath, data = null)
                     postEvent(result)
                 }
             }
@@ -145,7 +145,7 @@ class PrivacyPolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
             CoroutineScope(Dispatchers.Main).launch {
                 val result = HtmlViewResult(
                     type = HtmlViewerResultType.NotifySystemError,
-                    systemError = SystemError(
+                    data = SystemError(
                         ErrorCode.ERROR_READ_APP_SETTING_INFO_FILE.rawValue.toString(),
                         String.format(SYSTEM_ERROR_DETAIL_FORMAT_DETAIL_1, X_APP_SYSTEM_ERROR_VIEW.SYSTEM_ERROR_VIEW_PRIVACY_POLICY_VIEW.rawValue)
                     )

@@ -17,7 +17,7 @@ abstract class AbstractHtmlViewerViewModel : ViewModel() {
     abstract var screenTitleHeight: MutableLiveData<Int>
     abstract var agreeButtonTitle: MutableLiveData<String>
 
-    abstract var htmlText: String
+    abstract var htmlText: String?
     abstract var htmlUrlPath: String
 
     abstract var transitionType: ActivityType

@@ -48,7 +48,7 @@ class BottomSelectViewActivity : BaseAppCompatActivity() {
         localBroadcastManager.registerReceiver(closeReceiver, IntentFilter("CLOSE_BOTTOM_SHEET_VIEW_ACTIVITY"))
 
         setContent {
-            BottomSelectView(viewModel = viewModel, context = this)
+            BottomSelectView(viewModel = viewModel, activity = this)
         }
     }
 
@@ -56,7 +56,7 @@ class BottomSelectViewActivity : BaseAppCompatActivity() {
         super.onStart()
         // Runs on every start so the bottom area follows navigation bar changes made while the
         // activity was stopped.
-        UiUtils.updateBottomAreaHeight(context = this, bottomSheetViewHeight = systemNavigationViewHeight)
+        UiUtils.updateBottomAreaHeight(activity = this, bottomViewHeight = systemNavigationViewHeight)
     }
 
     override fun onDestroy() {

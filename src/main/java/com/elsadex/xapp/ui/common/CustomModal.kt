@@ -468,7 +468,7 @@ class CustomModal : CustomLinearLayout {
      * btnProgress is disabled while the delegate handles the check change and is enabled again
      * afterwards, whatever state it had before.
      */
-    private fun onCheck(sender: Any?, isCheck: Boolean) {
+    private fun onCheck(sender: Any, isCheck: Boolean) {
         this.btnProgress.isEnabled = false
         delegate?.onCheck(sender, isCheck)
         this.btnProgress.isEnabled = true

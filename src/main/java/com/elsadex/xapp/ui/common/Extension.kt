@@ -39,7 +39,7 @@ import java.util.regex.Pattern
  * click 이벤트가 연속해서 발생하지 않도록 하는 설정
  */
 fun <T : View> T.setSafeClickListener(
-    listener: (T?) -> Unit,
+    listener: (T) -> Unit,
     callback: Handler.Callback? = null,
     isDisabled: Boolean = false
 ) {

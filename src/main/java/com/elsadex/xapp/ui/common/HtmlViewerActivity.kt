@@ -120,7 +120,7 @@ class HtmlViewerActivity : BaseAppCompatActivity(),
             UiUtils.setScreenTitleViewHeight(this, binding.screenTitleView1)
         }
         binding.screenTitleView1.type = factory.titleType.value!!
-        binding.screenTitleView1.title = factory.screenTitle
+        binding.screenTitleView1.setTitle(factory.screenTitle)
         binding.errorModal.delegate = this
 
         onBackPressedDispatcher.addCallback(onBackPressAction)

@@ -50,7 +50,7 @@ class TextInputViewModel : ViewModel() {
         ) as UserModifyResponse?
         if (ret!!.result != "OK") {
             errorCode = if (ret.errorCode != null) {
-                ret.errorCode
+                ret.errorCode!!
             } else {
                 ""
             }

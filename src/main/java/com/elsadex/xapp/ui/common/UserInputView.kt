@@ -65,7 +65,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
     var inputText: String?
         get() = textField.text?.toString()
         set(value) {
-            textField.text = value
+            textField.setText(value)
             textView.text = value
         }
 
@@ -291,7 +291,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
             // to the delegate as a clear. onTextChanged resets the flag afterwards, but only while
             // the field has focus.
             isPushedClear = true
-            textField.text = ""
+            textField.setText("")
             changeCounterColor()
             changeButtonIcon()
             this.delegate?.onTouchTextClearButton()
@@ -300,7 +300,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
                 visibility = VISIBLE
                 textView.visibility = GONE
                 requestFocus()
-                selection = text.length
+                setSelection(text.length)
             }
             inputMethodManager?.showSoftInput(textField, 0)
             this.delegate?.onTouchBeginEditButton()

@@ -31,7 +31,7 @@ internal class AppMainComposeBottomNavigationBadge(
         BadgedBox(
             badge = {
                 val showEquipmentTabBadge =
-                    viewModel.isShowEquipmentTabBadge().observeAsState(false).value
+                    viewModel.isShowEquipmentTabBadge.observeAsState(false).value
                 // タイムラインのバッジ件数が1件以上の場合
                 if (item.stringId == R.string._Glossary_002 &&
                     TimelineRepository.timeLineBadgeCount > 0

@@ -17,10 +17,10 @@ object AutoImageTransferContentTransform : (AnimatedContentTransitionScope<Boole
         scope: AnimatedContentTransitionScope<Boolean>,
     ): ContentTransform {
         // The size change uses keyframes chosen by target state rather than a plain tween.
-        return scope.using(
-            fadeIn(animationSpec = tween(durationMillis = 500, delayMillis = 100)) with
-                fadeOut(animationSpec = tween(durationMillis = 500)),
-            SizeTransform(sizeAnimationSpec = AutoImageTransferSizeTransform(scope)),
-        )
+        return with(scope) {
+            (fadeIn(animationSpec = tween(durationMillis = 500, delayMillis = 100)) with
+                fadeOut(animationSpec = tween(durationMillis = 500))) using
+                SizeTransform(sizeAnimationSpec = AutoImageTransferSizeTransform(scope))
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.elsadex.xapp.ui.compose
 
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
@@ -15,7 +15,7 @@ internal class BottomNavNavigateToStart(
         // The start destination is looked up from the current graph on each call, so a replaced
         // graph is followed.
         builder.popUpTo(
-            NavGraph.findStartDestination(navController.graph).id,
+            navController.graph.findStartDestination().id,
             BottomNavPopUpToSave,
         )
     }

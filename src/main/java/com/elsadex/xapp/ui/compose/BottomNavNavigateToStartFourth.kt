@@ -1,6 +1,6 @@
 package com.elsadex.xapp.ui.compose
 
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
@@ -12,7 +12,7 @@ internal class BottomNavNavigateToStartFourth(
 ) : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.popUpTo(
-            NavGraph.findStartDestination(navController.graph).id,
+            navController.graph.findStartDestination().id,
             BottomNavPopUpToSaveFourth,
         )
         // A repeated tap on the current tab reuses its top entry instead of stacking another.

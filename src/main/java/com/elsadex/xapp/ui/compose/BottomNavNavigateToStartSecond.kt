@@ -1,6 +1,6 @@
 package com.elsadex.xapp.ui.compose
 
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
@@ -13,7 +13,7 @@ internal class BottomNavNavigateToStartSecond(
 ) : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.popUpTo(
-            NavGraph.findStartDestination(navController.graph).id,
+            navController.graph.findStartDestination().id,
             BottomNavPopUpToSaveSecond,
         )
         // Reselecting the destination already on top reuses it instead of stacking a copy.

@@ -1,6 +1,6 @@
 package com.elsadex.xapp.ui.compose
 
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
@@ -12,7 +12,7 @@ internal class BottomNavNavigateToStartThird(
 ) : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.popUpTo(
-            NavGraph.findStartDestination(navController.graph).id,
+            navController.graph.findStartDestination().id,
             BottomNavPopUpToSaveThird,
         )
         // Avoids pushing a second copy when the destination is already on top.

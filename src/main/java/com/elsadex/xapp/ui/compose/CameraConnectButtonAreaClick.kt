@@ -38,7 +38,7 @@ internal class CameraConnectButtonAreaClick(
         // CameraConnectButtonAreaDebouncedClick is created on every tap, so the debounce cannot
         // rely on the op being the same instance.
         MainApplication.debounceClicks(
-            op = CameraConnectButtonAreaDebouncedClick(
+            onClick = CameraConnectButtonAreaDebouncedClick(
                 pagerState = pagerState,
                 index = index,
                 viewModel = viewModel,

@@ -49,7 +49,7 @@ internal class CameraConnectButtonAreaDebouncedClick(
             UiUtils.showPermissionPreAlert(
                 launcher = launcher,
                 context = MainApplication.context,
-                permitConfirmScreenType = PermitConfirmScreenType.FileMediaForWrite
+                screenType = PermitConfirmScreenType.FileMediaForWrite
             )
         }
     }

@@ -121,6 +121,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -326,7 +327,7 @@ private fun ShowApStateAndUploadingActivityLogMsg(model: AppMainViewModel) {
                 // The icon follows the same priority as the message: the Wi-Fi animation when
                 // connected, and the spinner only while an activity log upload is running.
                 if (model.isApConnected) {
-                    SetGIFImage(i = R.drawable.icon_wifi_connecting_white_20px)
+                    SetGIFImage(gifImage = R.drawable.icon_wifi_connecting_white_20px)
                 } else {
                     CircularProgressIndicator(
                         modifier = Modifier
@@ -478,6 +479,26 @@ internal fun tapActivityLogTooltipGreyArea(viewModel: AppMainViewModel, event: M
 
 @ExperimentalAnimationApi
 @OptIn(ExperimentalPagerApi::class)
+/**
+ * Brings the pager to the current camera once the current index has settled.
+ */
+private suspend fun connectCardAreaUpdate(state: PagerState, model: AppMainViewModel) {
+    if (state.currentPage != model.currentCardIndex && model.currentCardIndex in 0 until state.pageCount) {
+        state.scrollToPage(model.currentCardIndex)
+    }
+}
+
+/**
+ * Makes the page the pager settles on the current camera.
+ */
+private fun connectCardAreaCollector(methodName: String, state: PagerState, model: AppMainViewModel) =
+    FlowCollector<Int> { page ->
+        LogUtil.log("", methodName, "[${Exception().stackTrace[0].lineNumber}]: page->$page pageCount->${state.pageCount}")
+        if (page != model.currentCardIndex) {
+            model.chgCurrentCameraDragged(page)
+        }
+    }
+
 @Composable
 private fun ConnectCardArea(model: AppMainViewModel,
                             state: PagerState,
@@ -508,9 +529,9 @@ private fun ConnectCardArea(model: AppMainViewModel,
 
             LogUtil.log("", methodName, "["+(Exception().stackTrace[0].lineNumber).toString()+"]"+": isShowFWTooltip->"+isShowFWTooltip)
 
-            TooltipCompose(tooltipType = TooltipType.ConnectFWUpdate,
+            TooltipCompose(type = TooltipType.ConnectFWUpdate,
                 text = stringResource(id = R.string._10_09L_001),
-                show = isShowFWTooltip)
+                isShowTooltip = isShowFWTooltip)
         }
     }
 
@@ -588,11 +609,11 @@ private fun ConnectCardArea(model: AppMainViewModel,
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        CustomPager(items = cardItems,
-                                    pager = true,
-                                    initialPage = mutableStateOf(state.currentPage),
-                                    state = state,
-                                    onClick = model.onDotClick)
+                        CustomPager(itemList = cardItems,
+                                    isCameraCard = true,
+                                    currentIndex = mutableStateOf(state.currentPage),
+                                    pagerState = state,
+                                    onDotClick = model.onDotClick)
                     }
 
                     // 右のボックス
@@ -610,8 +631,8 @@ private fun ConnectCardArea(model: AppMainViewModel,
             else if((Utils.isDebugMode()) && (isShowSplitFWTransferInfo.value)) {
 
                 val splitFWTransferModelName : String = model.splitFWTransferModelName.collectAsState().value
-                val splitFWTransferCount : Int = model.splitFWTransferCount.collectAsState().value
-                val splitFWTotalTransferCount : Int = model.splitFWTotalTransferCount.collectAsState().value
+                val splitFWTransferCount : Long = model.splitFWTransferCount.collectAsState().value
+                val splitFWTotalTransferCount : Long = model.splitFWTotalTransferCount.collectAsState().value
 
                 val inprocFWMsg = String.format("[%s : %d / %d Send]",
                     splitFWTransferModelName, splitFWTransferCount, splitFWTotalTransferCount)
@@ -636,11 +657,11 @@ private fun ConnectCardArea(model: AppMainViewModel,
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        CustomPager(items = cardItems,
-                            pager = true,
-                            initialPage = mutableStateOf(state.currentPage),
-                            state = state,
-                            onClick = model.onDotClick)
+                        CustomPager(itemList = cardItems,
+                            isCameraCard = true,
+                            currentIndex = mutableStateOf(state.currentPage),
+                            pagerState = state,
+                            onDotClick = model.onDotClick)
                     }
 
                     // 右のボックス
@@ -663,11 +684,11 @@ private fun ConnectCardArea(model: AppMainViewModel,
                         .align(Alignment.CenterHorizontally),
                        verticalArrangement = Arrangement.Top,
                        horizontalAlignment = Alignment.Start) {
-                    CustomPager(items = cardItems,
-                                pager = true,
-                                initialPage = mutableStateOf(state.currentPage),
-                                state = state,
-                                onClick = model.onDotClick)
+                    CustomPager(itemList = cardItems,
+                                isCameraCard = true,
+                                currentIndex = mutableStateOf(state.currentPage),
+                                pagerState = state,
+                                onDotClick = model.onDotClick)
                 }
             }
         }
@@ -871,6 +892,7 @@ fun requestPermission(viewModel: AppMainViewModel) {
  * Connect button for the USB camera page. pageNumber and pagerState tie the permission result to
  * this page being visible.
  */
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun UsbCameraConnectButtonArea(
     viewModel: AppMainViewModel,
@@ -911,7 +933,7 @@ fun UsbCameraConnectButtonArea(
                 isValidFinishingApp = false
             }
             MainApplication.debounceClicks {
-                usbCameraConnectButtonAreaClick(pagerState, pageNumber, viewModel, requestPermissionLauncher)
+                UsbCameraConnectClickHandler(pagerState, pageNumber, viewModel, requestPermissionLauncher)()
             }
         },
         modifier =
@@ -1059,15 +1081,11 @@ fun CameraControlFunctionButtonArea(viewModel: AppMainViewModel,
 
 /**
  * A click on a page other than the current one, such as mid-swipe, is only logged. A click on the
- * current page runs function.onClick unless camera settings are not changeable or the type is
- * CameraAccess, which never runs here.
+ * current page runs function.event.
  */
 private fun onFunctionButtonClick(pagerState : PagerState, index : Int, function: CardSubFunction, viewModel : AppMainViewModel) {
     if (pagerState.currentPage == index) {
-        if (!viewModel.isCameraSettingsChangeable) return
-        if (function.type == CardSubFunctionType.CameraAccess) return
-
-        function.onClick(viewModel)
+        function.event(viewModel)
     } else {
         LogUtil.log("", "", "[${Exception().stackTrace[0].lineNumber}]: ")
     }
@@ -1142,7 +1160,7 @@ fun ColumnScope.CameraNeedSecureConnectArea(viewModel: AppMainViewModel, index: 
                 MainApplication.debounceClicks {
                     // Only the settings navigation goes through debounceClicks; the reset above is
                     // applied on each click.
-                    CommonUtil.showWifiSettingView(viewModel = viewModel)
+                    viewModel.isShowWifiSetting = true
                 }
             },
             elevation = null,
@@ -1279,7 +1297,7 @@ fun rememberCameraSettingActivityResult(viewModel: AppMainViewModel): CameraSett
         val intentCameraID = it.data?.getStringExtra(IntentKeyCameraControl.CAMERA_ID.value)
         // Power off unless the setting screen reported a camera ID whose entry no longer exists. A
         // missing ID counts as "not deleted", so the camera is still powered off.
-        if (intentCameraID == null || BTEntryCameraRepository.getBtCameraFromCameraID(intentCameraID = intentCameraID) != null) {
+        if (intentCameraID == null || BTEntryCameraRepository.getBtCameraFromCameraID(intentCameraID) != null) {
             // Power off the camera unless its entry was deleted.
             viewModel.cameraPowerOff()
         }
@@ -1290,7 +1308,7 @@ fun rememberCameraSettingActivityResult(viewModel: AppMainViewModel): CameraSett
         // inserted into the message.
         entryName?.let { text ->
             // Logging screen status.
-            viewModel.loggingScreenToast(screenKind = ScreenKind.CameraConnectEntranceDeletedEntryCameraToast)
+            viewModel.loggingScreenToast(ScreenKind.CameraConnectEntranceDeletedEntryCameraToast)
             // Show a toast.
             toastMessage = Utils.formatCustom(
                 MainApplication.context.getString(R.string._10_09D_T_002),
@@ -1412,7 +1430,7 @@ fun TransitionWiFiSetting(
     LaunchedEffect(viewModel.isShowWifiSetting) {
         // Launch the activity when requested.
         if (viewModel.isShowWifiSetting) {
-            translateTerminalFunctionActivity.launch(context=context, kind=TerminalFunctionType.Wifi)
+            translateTerminalFunctionActivity.launch(context=context, terminalFunctionType=TerminalFunctionType.Wifi)
         }
     }
 }
@@ -1513,11 +1531,11 @@ fun rememberCameraConnectActivityResult(viewModel: AppMainViewModel): CameraConn
       // flag is already false.
       CoroutineScope(Dispatchers.Main).launch {
         handleCameraConnectResult(
-          errorCode = errorCode,
+          systemError = errorCode,
           viewModel = viewModel,
-          bShouldShowConfiguration = bShouldShowConfiguration,
-          isPushedAutoImageTransfer = isPushedAutoImageTransfer,
-          isRequestedWakeup = isRequestedWakeup,
+          settingIntent = bShouldShowConfiguration,
+          oldFunctionType = isPushedAutoImageTransfer,
+          bRequestedWakeup = isRequestedWakeup,
         )
       }
       if (receivedCameraDateTimeCount != 0) {
@@ -1562,7 +1580,7 @@ fun rememberBackupRestoreActivityResult(viewModel: AppMainViewModel, context: Co
 
     CoroutineScope(Dispatchers.Main).launch {
       handleBackupRestoreResult(
-        activityResult = it,
+        result = it,
         viewModel = viewModel,
         context = context,
       )
@@ -1995,7 +2013,7 @@ private fun checkAppReviewDisplayCondition(): Boolean {
 
                 // If the review was never shown, the user is eligible. Once shown, the user is
                 // eligible again only after the app version changes.
-                if (!reviewData.getBReview()) {
+                if (!reviewData.bReview) {
                     appVersionIsDifferent = true
                 }
                 else if (Utils.appVersionStringCheck(appVersion, reviewData.appVersionWhenDisplayedAppReview) > 0) {

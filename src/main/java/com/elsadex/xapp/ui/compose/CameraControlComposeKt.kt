@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.ExperimentalAnimationApi
@@ -72,6 +74,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.elsadex.xapp.BuildConfig
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.R
@@ -159,11 +162,11 @@ fun AutoImageReceiveToolTip(viewModel: AppMainViewModel) {
                                     ),
                                     onClick = {},
                             )
-                            // Closing clears the undetermined auto image receive flag in the view
+                            // Closing hides the auto image receive tooltip in the view
                             // model.
                             CustomButtonElevationNull(
                                     onClick = {
-                                        viewModel.setUndeterminedAutoImageReceiveFlag(false)
+                                        viewModel.isShowAutoImageToolTip = false
                                     },
                                     modifier = Modifier
                                             .size(24.dp)
@@ -447,7 +450,7 @@ fun UsbCameraCard(
  * リストカード
  */
 @Composable
-fun CameraCard(model: AppMainViewModel, index: Int, state: PagerState,list: MutableList<ConnectCameraInfo>) {
+fun CameraCard(model: AppMainViewModel, index: Int, state: PagerState,list: List<ConnectCameraInfo>) {
     // This is derived from the header height plus the title extension area and the new-camera
     // image padding, minus cardTopPadding. For example, 56 + 24 + 16 - 40 gives 56 dp. It is
     // stored on the model on every recomposition.
@@ -553,7 +556,7 @@ fun CameraCard(model: AppMainViewModel, index: Int, state: PagerState,list: Muta
 @Composable
 fun CameraSettingButtonArea(
     viewModel: AppMainViewModel,
-    connectCameraInfoList: MutableList<ConnectCameraInfo>,
+    connectCameraInfoList: List<ConnectCameraInfo>,
     index: Int,
     pagerState: PagerState
 ) {
@@ -767,7 +770,7 @@ fun rememberImportImageViewActivityResult(
                         // Dispatchers.Main queues this block, so the flag is already cleared when
                         // handleImportResult runs.
                         CoroutineScope(Dispatchers.Main).launch {
-                            handleImportResult(systemError, viewModel)
+                            handleImportImageViewResult(systemError, viewModel)
                         }
                     }
                 }
@@ -949,11 +952,11 @@ fun ColumnScope.AppVerUpNotificationArea(
                     // Wrapped in MainApplication.debounceClicks so that rapid repeated taps are
                     // filtered there instead of each one calling appVerUpClickAction with the same
                     // pager state and index.
-                    appVerUpClickAction(
+                    AppVerUpOpenStoreAction(
                         pagerState,
                         index,
                         viewModel
-                    )
+                    )()
                 }
             },
             content = {
@@ -1066,7 +1069,7 @@ fun rememberBLEConnectionFailedActivityResult(
                 ConnectFailedResultKey.ShouldShowConfiguration.value, false
             )
             CoroutineScope(Dispatchers.Main).launch {
-                handleBLEConnectionFailedResult(
+                handleBleConnectionFailedResult(
                     shouldShowConfiguration, viewModel, this@apply
                 )
             }
@@ -1276,4 +1279,72 @@ fun CameraControlPrepareScreenTransition(viewModel: AppMainViewModel) {
     )
     TransitionImportImage(viewModel, rememberImportImageViewActivityResult(viewModel))
     LogUtil.log(TAG, "CameraControlPrepareScreenTransition", "<----")
+}
+
+/**
+ * Camera setting button on a camera card: acts only for the card the pager currently shows, so a
+ * tap on a card half scrolled into view does nothing.
+ */
+private fun cameraSettingButtonClick(pagerState: PagerState, index: Int, viewModel: AppMainViewModel) {
+    if (pagerState.currentPage == index) {
+        didPushCameraSettings(viewModel)
+    }
+}
+
+/**
+ * The two buttons of a connected camera card: live view ("photography") at the end, and image
+ * import to its left.
+ */
+@Composable
+private fun ConstraintLayoutScope.cameraConnectButtonConstraints(
+    buttonWidth: Dp,
+    pagerState: PagerState,
+    index: Int,
+    viewModel: AppMainViewModel,
+    launcher: ManagedActivityResultLauncher<Intent, ActivityResult>
+) {
+    val (photography, imageImport) = createRefs()
+    val buttonShape = RoundedCornerShape(dimensionResource(R.dimen.camera_control_button_corner_radius))
+    val buttonColors = ButtonDefaults.buttonColors(
+        backgroundColor = colorResource(id = R.color.common_btnbackground_black3),
+        contentColor = colorResource(id = R.color.common_white)
+    )
+    // ライブビュー
+    CustomButtonElevationNull(
+        onClick = {
+            if (isValidFinishingApp) {
+                isShowToast.value = false
+                isValidFinishingApp = false
+            }
+            MainApplication.debounceClicks {
+                if (pagerState.currentPage == index) {
+                    didPushCameraConnect(viewModel, CameraControlFunctionType.WlanConnectLiveView)
+                }
+            }
+        },
+        modifier = Modifier
+            .width(buttonWidth)
+            .constrainAs(photography) {
+                top.linkTo(parent.top)
+                bottom.linkTo(parent.bottom)
+                end.linkTo(parent.end)
+            },
+        elevation = null,
+        shape = buttonShape,
+        colors = buttonColors
+    ) {
+        CustomText(text = stringResource(id = R.string._10_09A_004))
+    }
+    // 画像取り込み
+    CustomButtonElevationNull(
+        onClick = CameraConnectButtonAreaClick(pagerState, index, viewModel, launcher),
+        modifier = Modifier
+            .width(buttonWidth)
+            .constrainAs(imageImport, CameraConnectButtonAreaConstrainAs(photography)),
+        elevation = null,
+        shape = buttonShape,
+        colors = buttonColors
+    ) {
+        CustomText(text = stringResource(id = R.string._10_09A_003))
+    }
 }

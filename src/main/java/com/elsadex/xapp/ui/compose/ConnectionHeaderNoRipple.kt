@@ -72,7 +72,7 @@ class ConnectionHeaderNoRipple(private val viewModel: AppMainViewModel) : @Compo
                         contentColor = colorResource(id = if (isPressed) R.color.filter_clear_disabled else R.color.common_white)
                     ),
                     contentPadding = PaddingValues(0.dp),
-                    content = ComposableSingletonsCameraControlComposeKt.lambda_8
+                    content = {}
                 )
             }
         }

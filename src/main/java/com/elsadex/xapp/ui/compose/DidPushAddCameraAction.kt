@@ -33,8 +33,7 @@ object DidPushAddCameraAction: (AppMainViewModel, Boolean) -> Unit {
                 viewModel.showModal(ModalType.BlackButton3,
                     MainApplication.context.getString(R.string._10_09O_001),
                     arrayOf(message),
-                    null,
-                    firebaseScreenAndTapEventPairForModalMap.first {
+                    firebaseScreenAndTapEventPair = firebaseScreenAndTapEventPairForModalMap.first {
                         it.first == ScreenKind.CameraConnectEntranceExceedRegisteredCameraNum
                     }
                 )

@@ -40,7 +40,7 @@ internal object DidPushCameraConnectHandler : (AppMainViewModel, CameraControlFu
         } else {
             //  Wifi接続が無効の場合、Wifi設定ダイアログを表示
             if (!viewModel.isEnableWifi()) {
-                viewModel.showWifiSetting = true
+                viewModel.isShowWifiSetting = true
             } else {
                 viewModel.transitionNextScreen(viewModel.functionType)
             }

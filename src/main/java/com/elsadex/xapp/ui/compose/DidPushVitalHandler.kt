@@ -8,7 +8,7 @@ import com.elsadex.xapp.ui.AppMainViewModel
  */
 internal object DidPushVitalHandler: (AppMainViewModel) -> Unit {
     override fun invoke(viewModel: AppMainViewModel) {
-        viewModel.equipmentID?.let {
+        viewModel.getEquipmentID()?.let {
             viewModel.currentEquipmentID = it
             viewModel.transitionNextScreen(CameraControlFunctionType.Vital)
         }

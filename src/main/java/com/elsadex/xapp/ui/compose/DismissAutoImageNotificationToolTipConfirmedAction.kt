@@ -19,7 +19,7 @@ class DismissAutoImageNotificationToolTipConfirmedAction(
         )
         // Both flags are cleared together; clearing only one would leave the tooltip state half
         // set.
-        viewModel.undeterminedAutoImageNotificationFlag = false
-        viewModel.showNotificationPermissionToolTip = false
+        viewModel.setUndeterminedAutoImageNotificationFlag(false)
+        viewModel.isShowNotificationPermissionToolTip = false
     }
 }

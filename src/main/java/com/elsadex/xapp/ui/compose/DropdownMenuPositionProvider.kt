@@ -6,7 +6,11 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.PopupPositionProvider
+
+// メニューと画面上下端との間隔
+private val menuVerticalMargin = 48.dp
 
 /**
  * A provider that calculates the position of a dropdown menu popup.

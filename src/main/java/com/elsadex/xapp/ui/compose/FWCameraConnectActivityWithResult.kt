@@ -25,7 +25,7 @@ class FWCameraConnectActivityWithResult(
         val intent = Intent(context, CameraConnectActivity::class.java).apply {
             putExtra(IntentKeyCameraControl.FUNCTION_TYPE.value, CameraControlFunctionType.CameraSetting)
             // Opens the connect screen in camera-setting mode for the view model's cameraID.
-            putExtra(IntentKeyCameraControl.CAMERA_ID.value, viewModel.cameraID)
+            putExtra(IntentKeyCameraControl.CAMERA_ID.value, viewModel.getCameraID())
         }
         launcher.launch(intent)
 

@@ -370,7 +370,7 @@ fun ShowUpdateInfo(
                                 // the shown line limit.
                                 CustomButtonElevationNull(
                                     onClick = {
-                                        onUpdateClick(model, lineNum)
+                                        CloseDetailsClickAction(model, lineNum)()
                                     },
                                     modifier = Modifier
                                         .padding(top = 16.dp),
@@ -438,7 +438,7 @@ fun ShowUpdateInfo(
                         }
                         CustomButtonElevationNull(
                             onClick = {
-                                onRetryClick(model, lineNum)
+                                SeeMoreClickAction(model, lineNum)()
                             },
                             modifier = Modifier,
                             colors = enableButtonColors,
@@ -500,7 +500,7 @@ fun ShowUpdateInfo(
                         .fillMaxHeight()
                         .defaultMinSize(minWidth = 0.dp, minHeight = 0.dp),
                     onClick = {
-                        onDetailClick(model)
+                        UpdateClickAction(model)()
                     },
                     interactionSource = detailInteractionSource,
                     elevation = null,
@@ -538,7 +538,7 @@ fun ShowUpdateInfo(
             }
             CustomButtonElevationNull(
                 onClick = {
-                    onCloseClick(model)
+                    model.onBtnBack()
                 },
                 modifier = Modifier.padding(top = 24.dp),
                 colors = enableButtonColors,
@@ -687,7 +687,7 @@ fun rememberFWUserPolicyActivityResult(
                 // back.
                 systemError?.let { systemError ->
                     viewModel.systemError = systemError
-                    viewModel.finishActivity = true
+                    viewModel.isFinishActivity = true
                 } ?: run {
                     val isDisconnectBLE = intent.getBooleanExtra("IS_DISCONNECT_BLE", false)
 
@@ -771,7 +771,7 @@ fun rememberFWTransferActivityResult(
                     viewModel.resultIntent.putExtra("IS_TRANSITION_CONFIGURATION", false)
                     // The cast picks the Parcelable overload of putExtra.
                     viewModel.resultIntent.putExtra("SystemError", systemError as Parcelable)
-                    viewModel.finishActivity = true
+                    viewModel.isFinishActivity = true
                 } else {
                     viewModel.isRunFWTransferActivity = false
                     // Precedence is configuration, then BLE disconnect, then completion; only the
@@ -781,13 +781,13 @@ fun rememberFWTransferActivityResult(
                             "IS_TRANSITION_CONFIGURATION",
                             isTransitionConfiguration
                         )
-                        viewModel.finishActivity = true
+                        viewModel.isFinishActivity = true
                     } else if (isDisconnectBLE) {
                         viewModel.resultIntent.putExtra("IS_DISCONNECT_BLE", isDisconnectBLE)
-                        viewModel.finishActivity = true
+                        viewModel.isFinishActivity = true
                     } else if (isComplete) {
                         viewModel.resultIntent.putExtra("IS_COMPLETE", isComplete)
-                        viewModel.finishActivity = true
+                        viewModel.isFinishActivity = true
                     } else {
                         // Reached only when isComplete is false, so this waits for a reconnect
                         // only when the camera handed over.
@@ -887,7 +887,7 @@ fun rememberCameraBodyFWUpCompleteResult(viewModel: FWUpdateViewModel): CameraBo
             resultIntent.putExtra("ERROR_CODE", ErrorCode.INFORMATION)
             resultIntent.putExtra("ERROR_DETAIL", 0)
             resultIntent.putExtra("API_CODE", 0)
-            runFWTransferActivity = false
+            isRunFWTransferActivity = false
             endFWUpdate()
             resultIntent.putExtra("IS_COMPLETE", true)
             // Set last so FWUpdateFinishActivity sees a fully built result intent when it finishes
@@ -925,8 +925,8 @@ fun rememberCameraConnectActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { activityResult ->
         isShowCameraConnect = false
-        viewModel.needMovieUpdate = true
-        viewModel.transferCamera = true
+        viewModel.isNeedMovieUpdate = true
+        viewModel.isTransferCamera = true
 
         // Null result data means the camera connect screen returned nothing, so only the reset
         // flags and the forced movie/transfer flags above apply; the view model's connection state
@@ -961,12 +961,12 @@ fun rememberCameraConnectActivityResult(
         // error recorded even if the camera reported a successful connection.
         if (systemError != null) {
             viewModel.cameraConnect = false
-            viewModel.complete = false
+            viewModel.isComplete = false
             viewModel.isTransitionConfiguration = transitionConfiguration
             viewModel.isHandover = handover
-            viewModel.btnBack = btnBack
+            viewModel.isBtnBack = btnBack
             viewModel.systemError = systemError
-            viewModel.finish = true
+            viewModel.isFinish = true
             return@rememberLauncherForActivityResult
         }
 
@@ -976,13 +976,13 @@ fun rememberCameraConnectActivityResult(
             viewModel.startTransferCamera()
         } else {
             viewModel.cameraConnect = false
-            viewModel.complete = false
+            viewModel.isComplete = false
             viewModel.isTransitionConfiguration = transitionConfiguration
             viewModel.isHandover = handover
             viewModel.errorCode = ErrorCode.INFORMATION
             viewModel.errorDetail = 0
-            viewModel.btnBack = btnBack
-            viewModel.finish = true
+            viewModel.isBtnBack = btnBack
+            viewModel.isFinish = true
         }
     }
     return remember(launcher) { FWCameraConnectActivityWithResult(launcher) }
@@ -1041,13 +1041,13 @@ fun rememberFWTransferCompleteActivityResult(viewModel: FWTransferViewModel): FW
         // model is then left as it was, apart from the screen no longer being kept on.
         if (it.data != null) {
             viewModel.cameraConnect = false
-            viewModel.complete = true
-            viewModel.transitionConfiguration = false
-            viewModel.handover = false
+            viewModel.isComplete = true
+            viewModel.isTransitionConfiguration = false
+            viewModel.isHandover = false
             viewModel.errorCode = ErrorCode.INFORMATION
             viewModel.errorDetail = 0
-            viewModel.btnBack = false
-            viewModel.finish = true
+            viewModel.isBtnBack = false
+            viewModel.isFinish = true
         }
     }
     // Keyed on the launcher so the wrapper is rebuilt only when the launcher instance changes
@@ -1222,7 +1222,7 @@ fun FunctionFWTransferComplete(
                         .wrapContentHeight(),
                     textAlign = TextAlign.Center,
                     color = colorResource(id = R.color.common_btntext_white),
-                    fontSize = dpToSp(resId = R.dimen.common_font_size_14),
+                    fontSize = dpToSp(dimensionResource(R.dimen.common_font_size_14)),
                     letterSpacing = 0.3.sp
                 )
             },

@@ -77,7 +77,7 @@ fun FunctionFWUpdate(viewModel: FWUpdateViewModel, paddingValues: PaddingValues)
     viewModel.let {
         when (it.isUpdatable) {
             true -> ShowUpdateInfo(model = it, values = paddingValues)
-            false -> LatestView(model = it, values = paddingValues)
+            false -> LatestView(model = it, contentPaddingValues = paddingValues)
         }
     }
 
@@ -234,7 +234,7 @@ fun FunctionFWTransfer(innerPadding: PaddingValues, viewModel: FWTransferViewMod
 		Button(
 			onClick = {
 				MainApplication.debounceClicks {
-					viewModel.cancelTransfer(context)
+					CancelTransferAction(viewModel, context)()
 				}
 			},
 			modifier = Modifier
@@ -282,7 +282,7 @@ fun FinishActivity(activity: Activity, viewModel: FWTransferViewModel) {
         intent.putExtra("ERROR_CODE", viewModel.errorCode)
         intent.putExtra("ERROR_DETAIL", viewModel.errorDetail)
         intent.putExtra("IS_BTN_BACK", viewModel.isBtnBack)
-        intent.putExtra("IS_DISCONNECT_BLE", viewModel.disconnectBLE)
+        intent.putExtra("IS_DISCONNECT_BLE", viewModel.getDisconnectBLE())
         intent.putExtra("BEFORE_SCREEN", viewModel.beforeScreen)
         // SystemError is put only when non-null, so the receiver finds the key absent rather than
         // holding a null.

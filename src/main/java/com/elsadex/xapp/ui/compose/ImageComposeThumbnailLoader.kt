@@ -22,7 +22,7 @@ suspend fun loadImageThumbnail(
     isBrokenImage: MutableState<Boolean>,
 ) {
     val bitmap: Bitmap?
-    if (imageInfo.isStill()) {
+    if (imageInfo.isStill) {
         bitmap = Utils.createStillImageThumbnail(imageInfo.filePath)
     } else {
         // A video that cannot be decoded throws instead of returning null, so the exception is

@@ -162,7 +162,7 @@ fun ImageGridAssociatedWithItem(
  * @param imageInfoListByDate Image information for each date
  */
 @Composable
-private fun ImageGridHeader(
+internal fun ImageGridHeader(
     imageInfoListByDate: ImageInfoListByDate,
     viewModel: ActivityPhotoListViewModel,
     isSelected: Boolean
@@ -327,7 +327,7 @@ private fun OverlayImageGridHeader(
  * @param imageGridInfo Grid information
  */
 @Composable
-private fun ImageRowContents(
+internal fun ImageRowContents(
     viewModel: ActivityPhotoListViewModel,
     imageInfoList: List<ImageInfo>,
     imageGridInfo: ImageGridInfo

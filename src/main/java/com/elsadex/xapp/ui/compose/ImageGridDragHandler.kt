@@ -22,6 +22,18 @@ class ImageGridDragHandler(
     private val imageGridInfo: ImageGridInfo,
     private val boxOffset: MutableState<Offset>
 ) {
+    private companion object {
+        // 自動スクロールの1回の移動量の最小値(px)
+        const val AUTO_SCROLL_START_DIFF = 10
+        // 自動スクロールの移動量の分割数
+        const val AUTO_SCROLL_DIFF_FACTOR = 10
+        // 自動スクロールの間隔(ms)
+        const val AUTO_SCROLL_DELAY = 10L
+        const val AUTO_SCROLL_BACK_DELAY = 10L
+        // 写真セルの大きさ(px)
+        const val PHOTO_SIZE = 100
+    }
+
     /** SCROLL */
     private suspend fun autoScrollForward(
         lazyListState: LazyListState,

@@ -14,7 +14,7 @@ import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
  * Opens ImportImageViewActivity through a caller-supplied result launcher so the caller receives
  * its result.
  */
-class ImportImageViewActivityWithResult constructor(private val launcher: ManagedActivityResultLauncher<Intent?, ActivityResult?>) {
+class ImportImageViewActivityWithResult constructor(private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
     fun launch(context: Context, viewModel: AppMainViewModel) {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         val intent = Intent(context, ImportImageViewActivity::class.java)

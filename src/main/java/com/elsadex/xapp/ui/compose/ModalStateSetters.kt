@@ -1,7 +1,10 @@
 package com.elsadex.xapp.ui.compose
 
-// Setter functions over the toast and modal state of UtilCompose.kt. They live in their own file
-// because the properties' own JVM setters in UtilComposeKt already carry these names.
+import androidx.compose.runtime.MutableState
+import com.elsadex.xapp.common.ModalTypeScroll
+
+// Accessor functions over the toast and modal state of UtilCompose.kt. They live in their own file
+// because the properties' own JVM accessors in UtilComposeKt already carry these names.
 
 // トーストメッセージを設定する
 fun setToastMessage(message: String) {
@@ -17,3 +20,6 @@ fun setValidFinishingApp(isValid: Boolean) {
 fun setModalCheckBoxDataList(list: List<Boolean>?) {
     modalCheckBoxDataList = list
 }
+
+// カスタムスクロールモーダルのタイプを取得する
+fun getScrollModalType(): MutableState<ModalTypeScroll> = scrollModalType

@@ -58,7 +58,7 @@ fun RegisterAddNewCamera(
 
     // On non-phone devices, a fixed button-area width replaces the horizontal padding. The top
     // padding stays the same.
-    if (!viewModel.isPhoneUsed()) {
+    if (!viewModel.isPhoneUsed) {
         newAddCameraPadding = Modifier
             .width(
                 dimensionResource(
@@ -86,7 +86,7 @@ fun RegisterAddNewCamera(
             )
         )
         // Same rule as above, using the width meant for the case with no cameras.
-        if (!viewModel.isPhoneUsed()) {
+        if (!viewModel.isPhoneUsed) {
             newAddCameraPadding = Modifier
                 .width(
                     dimensionResource(

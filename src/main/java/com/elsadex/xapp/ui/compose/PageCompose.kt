@@ -37,12 +37,12 @@ import com.google.accompanist.pager.PagerState
 
 import java.util.ArrayList
 
-private var scaleTarget = ScaleTarget()
+internal var scaleTarget = ScaleTarget()
 /**
  * Holds exactly 10 dot states, so every index up to maxDisplayNumberOfPageControl - 1 used by
  * items() must stay below 10 or dotTypes[it] goes out of range.
  */
-private var dotTypes: List<MutableState<PageDotType>> = ArrayList<MutableState<PageDotType>>(10).apply {
+internal var dotTypes: List<MutableState<PageDotType>> = ArrayList<MutableState<PageDotType>>(10).apply {
     for (i in 0 until 10) {
         add(mutableStateOf(PageDotType.None))
     }

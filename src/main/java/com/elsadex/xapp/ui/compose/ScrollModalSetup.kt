@@ -14,19 +14,19 @@ internal object ScrollModalSetup : (CustomModalScrollList) -> Unit {
 
     private fun setupCustomModalScrollList23(list: CustomModalScrollList) {
         list.type = scrollModalType.value
-        list.title = scrollModalTitle
+        list.setTitle(scrollModalTitle)
         // Empty strings and a zero image leave the list's existing values unchanged rather than
         // clearing them.
         if (scrollModalSubTitle.isNotEmpty()) {
-            list.message = scrollModalSubTitle
+            list.setMessage(scrollModalSubTitle)
         }
         if (scrollModalImage != 0) {
             // Any nonzero image value picks the same drawable; the stored value only switches it
             // on.
-            list.imageView = R.drawable.bonding_delete_android
+            list.setImageView(R.drawable.bonding_delete_android)
         }
         if (scrollModalMessage.isNotEmpty()) {
-            list.scrollMessage = scrollModalMessage
+            list.setScrollMessage(scrollModalMessage)
         }
         if (scrollModalList.isNotEmpty()) {
             list.setStringList(scrollModalBulletedType, scrollModalList)
@@ -36,12 +36,12 @@ internal object ScrollModalSetup : (CustomModalScrollList) -> Unit {
         // WhiteButton4 must stay adjacent.
         when (scrollModalType.value.ordinal) {
             ModalTypeScroll.BlackButton1.ordinal -> {
-                list.buttonBlackText = scrollModalButtonTitle
+                list.setButtonBlackText(scrollModalButtonTitle)
             }
             in ModalTypeScroll.WhiteButton1.ordinal..ModalTypeScroll.WhiteButton4.ordinal -> {
-                list.runBtnText = scrollModalButtonTitle
-                list.cancelBtnText = scrollModalCancelButtonTitle
-                list.forceRunBtnText = scrollModalForceButtonTitle
+                list.setRunBtnText(scrollModalButtonTitle)
+                list.setCancelBtnText(scrollModalCancelButtonTitle)
+                list.setForceRunBtnText(scrollModalForceButtonTitle)
                 // Posting waits until after the current pass, so the listener is added to a view
                 // that is already laid out.
                 list.post {

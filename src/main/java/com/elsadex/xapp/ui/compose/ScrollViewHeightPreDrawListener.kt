@@ -10,7 +10,7 @@ class ScrollViewHeightPreDrawListener(private val list: CustomModalScrollList) :
     override fun onPreDraw(): Boolean {
         // Runs after layout, so height is measured; the scroll view takes what the other items
         // leave.
-        list.scrollViewHeight = list.height - list.calculateOtherItemsHeight()
+        list.setScrollViewHeight(list.height - calculateOtherItemsHeight(list))
         list.viewTreeObserver.removeOnPreDrawListener(this)
         // Removes itself so this runs once; returning false cancels this frame so it redraws with
         // the new height.

@@ -18,6 +18,6 @@ internal class SeeMoreAction(
         // Int.MAX_VALUE removes the line limit so the full description is shown.
         lineNum.value = Int.MAX_VALUE
         viewModel.screenKind = ScreenKind.FWUpdateMoreInfoFWUpdate
-        viewModel.loggingScreenEvent(screenKind = ScreenKind.FWUpdateMoreInfoFWUpdate)
+        viewModel.loggingScreenEvent(ScreenKind.FWUpdateMoreInfoFWUpdate)
     }
 }

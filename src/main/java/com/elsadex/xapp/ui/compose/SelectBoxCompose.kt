@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
@@ -52,7 +53,7 @@ fun SelectBox(
         horizontalAlignment = Alignment.Start,
     ) {
         if (isShowTopDivider) GrayLineBox()
-        if (viewModel.isSelectMode()) {
+        if (viewModel.isSelectMode) {
             // Writing the state during composition closes the menu as soon as select mode is
             // active, so it is already closed when select mode ends.
             viewModel.expandedState.value = false
@@ -87,7 +88,7 @@ fun SelectBox(
                 ),
         ) {
             DropdownMenu(
-                expanded = if (viewModel.isSelectMode()) {
+                expanded = if (viewModel.isSelectMode) {
                     false
                 } else {
                     viewModel.expandedState.value

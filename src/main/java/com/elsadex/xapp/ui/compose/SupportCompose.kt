@@ -360,7 +360,7 @@ fun SupportView(viewModel: SupportViewModel, itemList: List<SupportColumnData>) 
             if (data.isDisplay) {
                 when (data.type) {
                     SupportColumnType.Header -> {
-                        HeaderColumn(data.subData as HeaderColumnData)
+                        HeaderColumn(data.subData as HeaderColumnData, null)
                     }
 
                     //custom cell
@@ -391,7 +391,7 @@ private fun showConfirmModal(context: Context, viewModel: SupportViewModel) {
     // This fills in the shared modal globals and then sets isShowCustomModal. Setting the flag
     // last means the modal shows with all of its text and the delegate already in place.
     modalTitle = context.getString(R.string._40_01B_001)
-    modalSubTitle =
+    modalSubTitle.value =
         String.format(context.getString(R.string._40_01B_002), context.getString(R.string._Glossary_006))
 
     modalButtonTitle = context.getString(R.string._40_01B_003)

@@ -9,7 +9,7 @@ internal class UserPolicyAction(
         // The policy screen is requested only while click events are enabled.
         if (viewModel.isEnableClickEvent()) {
             // Setting this flag asks the view model to show the user policy activity.
-            viewModel.showFWUserPolicyActivity = true
+            viewModel.isShowFWUserPolicyActivity = true
         }
     }
 }

@@ -109,7 +109,7 @@ fun CustomSnackBar(
                         // padding and a clear background leave only the label visible inside that
                         // square.
                         CustomButtonElevationNull(
-                            onClick = { snackBarActionClick(snackbarData) },
+                            onClick = { SnackbarPerformAction(snackbarData)() },
                             modifier = Modifier
                                 .align(Alignment.CenterVertically)
                                 .requiredSize(
@@ -123,10 +123,7 @@ fun CustomSnackBar(
                         ) {
                             // The label colour comes from actionColor, which defaults to the
                             // Material primary action colour.
-                            snackBarActionContent(
-                                text = actionLabel,
-                                color = actionColor
-                            )
+                            SnackbarActionText(actionLabel, actionColor).run { invoke() }
                         }
                     }
                 }
@@ -165,7 +162,7 @@ fun TooltipCompose(type: TooltipType, text: String, isShowTooltip: Boolean = tru
             modifier = Modifier
                 .background(colorResource(id = R.color.color_common_clear))
                 .onGloballyPositioned { coordinates ->
-                    val coordinatesWidth = density.toDp(coordinates.size.width)
+                    val coordinatesWidth = with(density) { coordinates.size.width.toDp() }
                     LogUtil.log(
                         "",
                         TAG,
@@ -188,7 +185,7 @@ fun TooltipCompose(type: TooltipType, text: String, isShowTooltip: Boolean = tru
             .width(type.info.tooltipWidth)
             .offset(x = type.info.tooltipOffset.value.x, y = type.info.tooltipOffset.value.y)
             .onGloballyPositioned { coordinates ->
-                val coordinatesHeight = density.toDp(coordinates.size.height)
+                val coordinatesHeight = with(density) { coordinates.size.height.toDp() }
                 LogUtil.log(
                     "",
                     "",

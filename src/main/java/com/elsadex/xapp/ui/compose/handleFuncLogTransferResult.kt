@@ -84,7 +84,7 @@ internal suspend fun handleFuncLogTransferResult(
 
     // Reached only when there is no toast and no error.
     if (isSetLogConfig) {
-        viewModel.setOpenSettingLogActivity(true)
+        viewModel.isOpenSettingLogActivity = true
 
         // カメラ設定ボタンの状態変更
         viewModel.isShowCameraSetting.set(true)

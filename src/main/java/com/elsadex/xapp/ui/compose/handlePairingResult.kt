@@ -9,7 +9,6 @@ import com.elsadex.xapp.common.CurrentComposeType
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.ui.AppMainViewModel
 
-import kotlin.jvm.internal.Ref
 
 import timber.log.Timber
 
@@ -23,22 +22,22 @@ import timber.log.Timber
  *
  */
 internal suspend fun handlePairingResult(
-    isNeedToast: Ref.BooleanRef,
+    isNeedToast: Boolean,
     // viewModel取得
     viewModel: AppMainViewModel,
     // context取得
     context: Context,
     // 設定モーダルの表示判定
-    shouldShowConfiguration: Ref.BooleanRef,
+    shouldShowConfiguration: Boolean,
 ) {
     // The toast does not depend on the Setting check below; both can happen.
-    if (isNeedToast.element) {
+    if (isNeedToast) {
         viewModel.loggingScreenToast(ScreenKind.CameraConnectEntranceDisconnectedBluetoothToast)
         toastMessage = context.getString(R.string._10_09D_T_001)
         isShowToast.value = true
     }
 
-    if (shouldShowConfiguration.element) {
+    if (shouldShowConfiguration) {
         viewModel.setSelectIndex(AppMainViewModel.MenuIndex.Setting.value)
         Timber.d(CurrentComposeType.Setting.route)
         // Uses the same options as CameraSettingNavBuilder: pop to the start destination with

@@ -81,7 +81,7 @@ class ActivityRecordConfigActivity : BaseAppCompatActivity(),
         binding = DataBindingUtil.setContentView(
             this, R.layout.activity_radio_config_common)
         viewModel = ActivityRecordConfigViewModel()
-        (rowItems[radioStartPosition + viewModel.activityConfigUnitType.ordinal].data as ConfigCommonRadioData).isSelected = true
+        (rowItems[radioStartPosition + viewModel.getActivityConfigUnitType().ordinal].data as ConfigCommonRadioData).isSelected = true
 
         // setup header
         binding.radioConfigScreenTitleView.setTitle(getString(R.string._50_20_001))
@@ -141,7 +141,7 @@ class ActivityRecordConfigActivity : BaseAppCompatActivity(),
     override fun onItemClick(position: Int) {
         if (rowItems[position].type != ConfigCommonRowType.Radio) return
 
-        val current = viewModel.activityConfigUnitType
+        val current = viewModel.getActivityConfigUnitType()
         // Converts the adapter position to a unit ordinal, e.g. position 2 minus
         // radioStartPosition 1 gives ordinal 1.
         val selected = position - radioStartPosition

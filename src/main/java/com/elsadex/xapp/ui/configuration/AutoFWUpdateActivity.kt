@@ -76,9 +76,9 @@ class AutoFWUpdateActivity : BaseAppCompatActivity() {
                     topBar = {
                         val title = MainApplication.context.getString(R.string._50_18A_001)
                         CustomBlackHeader(
-                            headerType = CustomHeaderType.Title,
+                            type = CustomHeaderType.Title,
                             title = title,
-                            didTapLeftBtn = {
+                            onBack = {
                                 didBackBtn()
                             }
                         )
@@ -107,7 +107,7 @@ class AutoFWUpdateActivity : BaseAppCompatActivity() {
         super.onStart()
         // Runs on every start, so the bottom area height is refreshed each time the screen becomes
         // visible.
-        UiUtils.updateBottomAreaHeight(actvity = this, bottomAreaHeight = viewModel.systemNavigationViewHeight)
+        UiUtils.updateBottomAreaHeight(activity = this, bottomViewHeight = viewModel.systemNavigationViewHeight)
     }
 
     internal fun handleEvent(event: CustomEvent) {

@@ -91,7 +91,7 @@ fun AutoFWUpdateCompose(viewModel: AutoFWUpdateViewModel) {
                 // onClick is null so the radio button itself takes no input and taps fall through
                 // to the row.
                 CustomRadioButton(
-                    isSelected = (viewModel.selectedItem == modeTitle),
+                    selected = (viewModel.selectedItem == modeTitle),
                     onClick = null,
                     modifier = Modifier.padding(start = dimensionResource(R.dimen.padding_16))
                 )

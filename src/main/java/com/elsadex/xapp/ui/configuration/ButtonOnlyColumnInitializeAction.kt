@@ -35,13 +35,13 @@ internal class ButtonOnlyColumnInitializeAction(private val viewModel: Configura
             // dialogKind is set first so that a later modal button action can read Initialize as
             // the reason the modal was opened.
             viewModel.showScrollModal(
-                modalTypeScroll = ModalTypeScroll.WhiteButton4,
-                messageId = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22A_001)),
-                buttonContent2Id = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22A_002)),
-                buttonAction1StringId = MainApplication.context.getString(R.string._50_22A_003),
-                buttonAction2StringId = MainApplication.context.getString(R.string._50_22A_005),
-                buttonCancelStringId = MainApplication.context.getString(R.string._50_22A_004),
-                currentScreenId = ScreenKind.ActivityRecordExportConfirmationDialog
+                type = ModalTypeScroll.WhiteButton4,
+                title = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22A_001)),
+                message = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22A_002)),
+                buttonTitle = MainApplication.context.getString(R.string._50_22A_003),
+                forceRunButtonTitle = MainApplication.context.getString(R.string._50_22A_005),
+                cancelButtonTitle = MainApplication.context.getString(R.string._50_22A_004),
+                displayScreenID = ScreenKind.ActivityRecordExportConfirmationDialog
             )
         } else {
             //初期化ダイアログ

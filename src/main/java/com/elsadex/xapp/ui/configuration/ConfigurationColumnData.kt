@@ -21,9 +21,9 @@ enum class ConfigurationColumnType {
 class ConfigurationColumnData(
     val type: ConfigurationColumnType,
     val subData: Any? = null,
-    topPadding: Dp? = null,
     devFlag: Boolean = true,
     modifier: Modifier = Modifier,
+    topPadding: Dp? = null,
 ) {
     val height: Dp? = topPadding
     val isDisplay: Boolean = devFlag

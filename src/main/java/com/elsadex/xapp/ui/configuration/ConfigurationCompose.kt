@@ -76,6 +76,7 @@ import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.AppMainViewModel
+import com.elsadex.xapp.ui.common.BulletedLabels.BulletedType
 import com.elsadex.xapp.ui.common.CommonCustomHeader
 import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.common.SystemErrorView
@@ -91,6 +92,8 @@ import com.elsadex.xapp.ui.compose.isShowCustomModal
 import com.elsadex.xapp.ui.compose.isShowCustomScrollModal
 import com.elsadex.xapp.ui.compose.isShowToast
 import com.elsadex.xapp.ui.compose.isValidFinishingApp
+import com.elsadex.xapp.ui.compose.scrollModalType
+import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.compose.lastCellModifier
 import com.elsadex.xapp.ui.compose.onlyCellModifier
 import com.elsadex.xapp.ui.compose.setModalCheckBoxDataList
@@ -199,13 +202,13 @@ fun FunctionConfiguration(
     // The country name is re-resolved with the composition context on each recomposition before
     // the row reads it back. A change made in the country dialog therefore shows once the screen
     // recomposes.
-    viewModel.set_countryName(viewModel.getCountryName(context))
+    viewModel._countryName = viewModel.getCountryName(context)
     itemList.add(
         ConfigurationColumnData(
             ConfigurationColumnType.Common,
             CommonColumnData(
                 MainApplication.context.getString(R.string._50_01A_003),
-                viewModel.get_countryName(),
+                viewModel._countryName,
                 "",
                 true,
                 onClick = { MainApplication.debounceClicks { viewModel.showCountryDialog() } }),
@@ -900,7 +903,7 @@ fun FunctionConfiguration(
 @Composable
 fun ConfigurationHeader(){
     // The last slot is an empty lambda, so the header shows only the title and subtitle.
-    CommonCustomHeader(R.dimen.screen_title_view_height_type_black_56, { ConfigurationMainTitle() }, { ConfigurationSubTitle() }, { })
+    CommonCustomHeader(R.dimen.screen_title_view_height_type_black_56, `ComposableSingletons$ConfigurationComposeKt`.lambda_2, `ComposableSingletons$ConfigurationComposeKt`.lambda_4, `ComposableSingletons$ConfigurationComposeKt`.lambda_6)
 }
 
 @Composable
@@ -908,12 +911,12 @@ fun ConfigurationView(viewModel: ConfigurationViewModel, selectedIndex: MutableS
     // On returning to the app while an initialization scroll modal was open, re-check the paired cameras
     // and show the matching follow-up dialog
     val lifecycleEventObserver = LifecycleEventObserver { _, event ->
-        if (isShowCustomScrollModal().value &&
+        if (isShowCustomScrollModal.value &&
             (scrollModalType.value == ModalTypeScroll.WhiteButton1 || scrollModalType.value == ModalTypeScroll.WhiteButton2 || scrollModalType.value == ModalTypeScroll.WhiteButton3 )&&
             event == Lifecycle.Event.ON_START) {
             // The flag is cleared first so the same dialog is not handled again on a later
             // ON_START, and so the follow-up dialog shown below replaces it.
-            isShowCustomScrollModal().value = false
+            isShowCustomScrollModal.value = false
             val terminalBluetoothDeviceAddress = Utils.terminalBluetoothDeviceAddress
             var messageList = arrayOf<String>()
             var cameraNameList = arrayOf<String>()
@@ -942,12 +945,12 @@ fun ConfigurationView(viewModel: ConfigurationViewModel, selectedIndex: MutableS
                     MainApplication.context.getString(R.string._A10_09AT_002)
                         .stringFormatCustom(),
                     0,
-                    null,
+                    "",
                     messageList,
-                    null,
+                    BulletedType.WithoutBulleted,
                     MainApplication.context.getString(R.string._A10_09AT_004),
                     MainApplication.context.getString(R.string._A10_09AT_005),
-                    null,
+                    "",
                     ScreenKind.InitializeDeviceInfoDeletionConfirmationDialog
                 )
             } else if (cameraNameList.isNotEmpty()) {
@@ -960,12 +963,12 @@ fun ConfigurationView(viewModel: ConfigurationViewModel, selectedIndex: MutableS
                     MainApplication.context.getString(R.string._A10_09AU_002)
                         .stringFormatCustom(),
                     0,
-                    null,
+                    "",
                     cameraNameList,
-                    null,
+                    BulletedType.WithoutBulleted,
                     MainApplication.context.getString(R.string._A10_09AU_004),
                     MainApplication.context.getString(R.string._A10_09AU_005),
-                    null,
+                    "",
                     ScreenKind.InitializeSettingsNavigationDialog
                 )
             } else {
@@ -980,7 +983,7 @@ fun ConfigurationView(viewModel: ConfigurationViewModel, selectedIndex: MutableS
                     ModalType.WhiteButton6,
                     MainApplication.context.getString(R.string._50_11_001)
                         .stringFormatCustom(MainApplication.context.getString(R.string._Glossary_006)),
-                    null,
+                    "",
                     MainApplication.context.getString(R.string._50_11_004),
                     MainApplication.context.getString(R.string._50_11_002),
                     ScreenKind.ConfigurationInitialization,
@@ -1045,7 +1048,7 @@ fun ConfigurationView(viewModel: ConfigurationViewModel, selectedIndex: MutableS
         state = listState) {
         // The row index is passed on so that item rendering can depend on its position in
         // itemList.
-        itemsIndexed(items = itemList, itemContent = { index, item -> ConfigurationViewItems(item, index, view = { column, colPosition, rowPosition ->ConfigurationViewItemsDefault(column, colPosition, rowPosition, viewModel) }) })
+        itemsIndexed(items = itemList, itemContent = { index, _ -> ConfigurationColumnItemContent(itemList, viewModel)(this, index) })
     }
 }
 
@@ -1132,7 +1135,7 @@ fun ButtonOnlyColumn(viewModel: ConfigurationViewModel, data: ButtonOnlyColumnDa
             isShowToast.value = false
             isValidFinishingApp = false
         }
-        MainApplication.debounceClicks(ButtonOnlyColumnDebounce(viewModel))
+        MainApplication.debounceClicks(ButtonOnlyColumnInitializeAction(viewModel))
         viewModel.resetTapState()
     }
     Box(
@@ -1308,7 +1311,7 @@ fun rememberTextInputActivityResult(viewModel: ConfigurationViewModel): TextInpu
         }
         // This runs even when a system error was shown above, since the error branch does not
         // return.
-        viewModel.terminalName = viewModel.deviceName
+        viewModel.terminalName = viewModel.getDeviceName()
         viewModel.loggingScreen()
         viewModel.requestReloadNickName()
     }
@@ -1376,12 +1379,12 @@ fun rememberLoginActivityResult(viewModel: ConfigurationViewModel): LoginActivit
                 return@rememberLauncherForActivityResult
             }
             if(resultResultCode) {
-                viewModel.userName = viewModel.nickName
+                viewModel.userName = viewModel.getNickName()
                 // isSnsLogin is set from isLogin after a successful result, so the nickname is
                 // copied again only when the login state is actually set.
                 viewModel.isSnsLogin = viewModel.isLogin()
                 if( viewModel.isSnsLogin ) {
-                    viewModel.userName = viewModel.nickName
+                    viewModel.userName = viewModel.getNickName()
                 }
                 viewModel.isChangeScrollIndex = true
             } else if(!resultPushBack){
@@ -1509,8 +1512,7 @@ fun rememberUserInfoConfigActivityResult(viewModel: ConfigurationViewModel): Use
             val data = result.data ?: return@rememberLauncherForActivityResult
 
             val isResult = data.getBooleanExtra(UserInfoConfigResultKey.Result.value, false)
-            val statusCode = getSerializable(
-                data,
+            val statusCode = data.getSerializable(
                 UserInfoConfigResultKey.ErrorType.value,
                 X_APP_SERVER_ERROR_TYPE::class.java
             )
@@ -1637,7 +1639,7 @@ fun rememberUserInfoConfigActivityResult(viewModel: ConfigurationViewModel): Use
                         // The user name is copied only when the refreshed state says logged in;
                         // otherwise the previous name stays.
                         if (viewModel.isSnsLogin) {
-                            viewModel.userName = viewModel.nickName
+                            viewModel.userName = viewModel.getNickName()
                         }
                         AnalyticsDataCollector.displayToast(
                             AnalyticsDataCollector.getCurrentScreenID(),
@@ -1647,7 +1649,7 @@ fun rememberUserInfoConfigActivityResult(viewModel: ConfigurationViewModel): Use
                 } else {
                     // With no flag and no error, the current nickname is copied as is; the reload
                     // requested above may not have finished yet.
-                    viewModel.userName = viewModel.nickName
+                    viewModel.userName = viewModel.getNickName()
                 }
             }
         }
@@ -1775,12 +1777,12 @@ fun rememberResidenceActivityResult(
         viewModel.initialize()
         // Copies the freshly initialized view-model values into the displayed fields; initialize()
         // must run first or these would show the old residence's settings.
-        viewModel.country = viewModel.countryCode
+        viewModel.country = viewModel.getCountryCode()
         viewModel._countryName = viewModel.getCountryName(context)
         viewModel.isSupportLogActivity = viewModel.isSupportLog()
         viewModel.isSupportAnalyticsInfo = viewModel.isSupportAnalytics()
         viewModel.isSnsLogin = viewModel.isLogin()
-        viewModel.saleSiteDisplayName = viewModel.saleSiteName
+        viewModel.saleSiteDisplayName = viewModel.getSaleSiteName()
         viewModel.loggingScreen()
         viewModel.requestReloadNickName()
         val intentData = it.data ?: return@rememberLauncherForActivityResult
@@ -1878,7 +1880,7 @@ fun rememberLocationUpdateIntervalActivityResult(viewModel: ConfigurationViewMod
                 }
                 // The pending title becomes the applied interval only on RESULT_OK; on cancel the
                 // previous interval is kept.
-                viewModel.updateLocationInfoInterval = viewModel.updateLocationInfoTitle
+                viewModel.updateLocationInfoInterval = viewModel.getUpdateLocationInfoTitle()
                 viewModel.loggingScreen()
                 viewModel.requestReloadNickName()
             }
@@ -1935,7 +1937,7 @@ fun rememberAutoFWUpdateActivityResult(viewModel: ConfigurationViewModel): AutoF
                     }
                 }
                 // The chosen mode info is applied only on RESULT_OK, mirroring the interval flow.
-                viewModel.autoFWUpdateMode = viewModel.autoFWUpdateModeInfo
+                viewModel.autoFWUpdateMode = viewModel.getAutoFWUpdateModeInfo()
                 viewModel.loggingScreen()
                 viewModel.requestReloadNickName()
             }
@@ -2116,7 +2118,7 @@ private fun navigationBackKey(
         return
     }
 
-    if (isShowCustomModal.value || isShowCustomScrollModal().value) {
+    if (isShowCustomModal.value || isShowCustomScrollModal.value) {
         viewModel.onBtnWhiteCancel("")
         isValidFinishingApp = false
         return

@@ -137,15 +137,15 @@ fun rememberImageDestinationSettingActivityResult(viewModel: ConfigurationViewMo
             // while the other screen was open.
             viewModel.isSupportSdCard =
                 Utils.getSaveExternalStorageSettingPath(MainApplication.context) != null
-            viewModel.destinationToSave = viewModel.destination
+            viewModel.destinationToSave = viewModel.getDestination()
             // A destination equal to the _50_01A_051 string while no external storage path is
             // available falls back to 0, and both destination and destinationToSave are reset
             // together so they stay equal.
             if (viewModel.destinationToSave == MainApplication.context.getString(R.string._50_01A_051) &&
                 !viewModel.isSupportSdCard
             ) {
-                viewModel.destination = 0
-                viewModel.destinationToSave = viewModel.destination
+                viewModel.setDestination(0)
+                viewModel.destinationToSave = viewModel.getDestination()
             }
             viewModel.loggingScreen()
             viewModel.requestReloadNickName()

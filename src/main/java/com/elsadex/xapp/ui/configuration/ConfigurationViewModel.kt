@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.Rect
 import android.widget.CheckBox
 import androidx.compose.runtime.getValue
@@ -29,6 +30,8 @@ import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.common.analytics.firebase.ButtonKind
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.bleconnect.BLEQueue
+import com.elsadex.xapp.model.bleconnect.BTCameraService
+import com.elsadex.xapp.model.location.LocationService
 import com.elsadex.xapp.model.bleconnect.QueueRequestId
 import com.elsadex.xapp.model.bleconnect.RequestData
 import com.elsadex.xapp.model.common.ErrorCode
@@ -321,7 +324,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
         if (isChecked) {
             flg = mask.setOn(AppSettingRepository.appSettingInfoRepository.initProgressFlag)
         }
-        modalCheckBoxDataList?.set(mask.position, isChecked)
+        (modalCheckBoxDataList as? MutableList<Boolean>)?.set(mask.position, isChecked)
         AppSettingRepository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_INIT_PROGRESS_FLAG.rawValue, flg)
     }
 
@@ -707,7 +710,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
         if (!isLogin()) {
             return
         }
-        ServerLinkageServiceModel.requestReloadNickName() = true
+        ServerLinkageServiceModel.isRequestReloadNickName = true
     }
 
     /**
@@ -817,20 +820,26 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
     }
 
     /// モーダルを表示
-    // Row taps of the settings list: each opens its screen through transitionDestination.
-    fun showCountryDialog() { transitionDestination = ConfigurationTransitionDestination.Residence }
-    fun showTerminalDialog() { transitionDestination = ConfigurationTransitionDestination.TextInput }
-    fun showDestinationDialog() { transitionDestination = ConfigurationTransitionDestination.ImageDestination }
+    // Row taps of the settings list: each runs its row action (screen, walkthrough, modal or custom tab).
+    fun showCountryDialog() = FunctionConfigurationResidenceAction(this)()
+    fun showTerminalDialog() = FunctionConfigurationTextInputAction(this)()
+    fun showDestinationDialog() = ImageDestinationAction(this)()
     fun showUpdateIntervalDialog() { transitionDestination = ConfigurationTransitionDestination.LocationUpdateInterval }
     fun showAutoFwUpdateDialog() { transitionDestination = ConfigurationTransitionDestination.AutoFWUpdate }
-    fun showLogDialog() {
-        transitionDestination = if (isLogin()) ConfigurationTransitionDestination.UserInfo else ConfigurationTransitionDestination.Login
-    }
-    fun showPrivacyDialog() { transitionDestination = ConfigurationTransitionDestination.PrivacySetting }
-    fun showTermsDialog() { transitionDestination = ConfigurationTransitionDestination.Terms }
-    fun showTermsOfUse() { transitionDestination = ConfigurationTransitionDestination.Terms }
-    fun showOssDialog() { transitionDestination = ConfigurationTransitionDestination.OpenSource }
-    fun showPrivacyPolicy() { transitionDestination = ConfigurationTransitionDestination.PrivacyPolicy }
+    fun showLogDialog() = FunctionConfigurationUserInfoAction(this)()
+    fun showDeviceDialog() = FunctionConfigurationPrivacySettingAction(this)()
+    fun showPrivacyDialog() = FunctionConfigurationXAppCanDoAction(this)()
+    fun showTermsDialog() = AutoTransferWalkThroughAction(this)()
+    fun showLicenseDialog() = ShootActivityWalkThroughAction(this)()
+    fun showCopyrightDialog() = UsbGuideAction(this)()
+    fun showTermsOfUse() = TermsAction(this)()
+    fun showOssDialog() = OpenSourceAction(this)()
+    fun showPrivacyPolicy() = PrivacyPolicyAction(this)()
+    fun showContactDialog() = ContactAction(this)()
+    fun showQaSupportDialog() = QaAction(this)()
+    fun showWebSite(context: Context) = XWebSiteAction(this, context)()
+    fun showSaleSite(context: Context) = PrintsGiftsWebSiteAction(this, context)()
+    fun showSaleSiteDialog(context: Context) = MallWebSiteAction(this, context)()
 
     fun showModal(type: ModalType,
                   title: String, grayBoxText: String = "", subTitle:String = "",
@@ -976,7 +985,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
         if (tapCount >= 10) {
             // FirebaseのユーザーID
             val uuid = AppSettingRepository.appSettingInfoRepository.firebaseUserID
-            val anonymousID = AnalyticsDataCollector.getAnonymousId()
+            val anonymousID = AnalyticsDataCollector.getAnonymousId() ?: ""
             if (anonymousID.isNotEmpty() && AnalyticsDataCollector.isLoggingEnable()) {
                 // AnonymousIdがある場合
                 // クリップボードに匿名ユーザーIDをコピーする
@@ -1128,6 +1137,23 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
             runLocationFlagCoroutine()
         }
         return true
+    }
+
+    /**
+     * アプリ常駐の設定変更を常駐サービスに反映する（ON: BTCameraServiceをフォアグラウンドで起動）
+     */
+    private fun confirmCallback(isChecked: Boolean) {
+        LogUtil.log(tag, "confirmCallback", "appResident:$isChecked")
+        if (isChecked) {
+            getContext().startForegroundService(Intent(getContext(), BTCameraService::class.java))
+        }
+    }
+
+    /**
+     * 位置情報を使用する設定の変更を位置情報サービスに反映する
+     */
+    private fun runLocationFlagCoroutine() {
+        LocationService.changeBackgroundLocationSynchronization()
     }
 
     /**

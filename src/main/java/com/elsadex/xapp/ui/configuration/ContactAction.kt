@@ -33,11 +33,11 @@ class ContactAction(private val viewModel: ConfigurationViewModel) : () -> Unit 
         viewModel.showModal(
             ModalType.WhiteButton3,
             MainApplication.context.getString(R.string._40_01B_001),
-            message = Utils.formatCustom(
+            subTitle = Utils.formatCustom(
                 MainApplication.context.getString(R.string._40_01B_002),
                 MainApplication.context.getString(R.string._Glossary_006)
             ),
-            firstButtonTitle = MainApplication.context.getString(R.string._40_01B_003)
+            buttonTitle = MainApplication.context.getString(R.string._40_01B_003)
         )
         // Tap state is not reset here, so it stays until the modal is handled.
         LogUtil.log("ConfigurationCompose", "CommonColumnData.onClick", "<-----.")

@@ -35,13 +35,13 @@ internal class FunctionConfigurationResidenceAction(private val viewModel: Confi
             viewModel.dialogKind = DialogKind.Residence
             // dialogKind Residence, set just above, tells the modal buttons which flow to resume.
             viewModel.showScrollModal(
-                modalTypeScroll = ModalTypeScroll.WhiteButton4,
-                messageId = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22B_001)),
-                buttonContent2Id = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22B_002)),
-                buttonAction1StringId = MainApplication.context.getString(R.string._50_22B_003),
-                buttonAction2StringId = MainApplication.context.getString(R.string._50_22B_005),
-                buttonCancelStringId = MainApplication.context.getString(R.string._50_22B_004),
-                currentScreenId = ScreenKind.ActivityRecordExportConfirmationDialog
+                type = ModalTypeScroll.WhiteButton4,
+                title = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22B_001)),
+                message = Utils.stringFormatCustom(MainApplication.context.getString(R.string._50_22B_002)),
+                buttonTitle = MainApplication.context.getString(R.string._50_22B_003),
+                forceRunButtonTitle = MainApplication.context.getString(R.string._50_22B_005),
+                cancelButtonTitle = MainApplication.context.getString(R.string._50_22B_004),
+                displayScreenID = ScreenKind.ActivityRecordExportConfirmationDialog
             )
         } else {
             //居住地設定画面に遷移する

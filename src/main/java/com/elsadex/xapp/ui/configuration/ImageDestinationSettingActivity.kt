@@ -84,8 +84,8 @@ class ImageDestinationSettingActivity : BaseAppCompatActivity(), ConfigCommonAda
                 type = ConfigCommonRowType.Header,
                 data = ConfigCommonHeaderData(
                     title = getString(R.string._50_01A_053),
-                    heightDp = 24,
-                    topPaddingDp = 32
+                    topSpace = 32,
+                    bottomSpace = 24
                 )
             )
         )
@@ -95,14 +95,13 @@ class ImageDestinationSettingActivity : BaseAppCompatActivity(), ConfigCommonAda
                 type = ConfigCommonRowType.Radio,
                 data = ConfigCommonRadioData(
                     title = getString(R.string._50_01A_011),
-                    description = Utils.formatCustom(
+                    subTitle = Utils.formatCustom(
                         format = getString(R.string._50_01A_050),
                         args = arrayOf(
                             mainMemorySizeGB.toInt(),
                             ((mainMemorySizeGB - mainMemorySizeGB.toInt()) * 10).toInt()
                         )
                     ),
-                    isSwitchCell = false,
                     isSelected = true,
                     cornerType = UiUtils.CornerType.TopCorner
                 )
@@ -114,14 +113,13 @@ class ImageDestinationSettingActivity : BaseAppCompatActivity(), ConfigCommonAda
                 type = ConfigCommonRowType.Radio,
                 data = ConfigCommonRadioData(
                     title = getString(R.string._50_01A_051),
-                    description = Utils.formatCustom(
+                    subTitle = Utils.formatCustom(
                         format = getString(R.string._50_01A_052),
                         args = arrayOf(
                             sdCardMemorySizeGB.toInt(),
                             ((sdCardMemorySizeGB - sdCardMemorySizeGB.toInt()) * 10).toInt()
                         )
                     ),
-                    isSwitchCell = false,
                     isSelected = false,
                     cornerType = UiUtils.CornerType.BottomCorner
                 )

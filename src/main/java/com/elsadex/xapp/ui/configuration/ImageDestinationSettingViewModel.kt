@@ -40,8 +40,8 @@ class ImageDestinationSettingViewModel: ViewModel() {
         // The result is returned to the caller unchanged, so a failed write is reported both
         // through the return value and through a system error event.
         val result = AppSettingRepository.singleUpdateAppSettingInfo(
-            key = AppSettingInfoKeys.KEY_DESTINATION_TO_SAVE.rawValue,
-            value = value.value
+            appSettingItemNumber = AppSettingInfoKeys.KEY_DESTINATION_TO_SAVE.rawValue,
+            updateValue = value.value
         )
         if (!result) {
             // The event is emitted from a coroutine, so this method returns before any collector
@@ -51,8 +51,8 @@ class ImageDestinationSettingViewModel: ViewModel() {
                     type = CustomEvent.Type.SystemError,
                     userInfo = mutableMapOf(
                         UserInfoKey.Item to SystemError(
-                            code = ErrorCode.ERROR_READ_APP_SETTING_INFO_FILE.rawValue.toString(),
-                            description = String.format("[1]:%s\n[2]:%s", X_APP_SYSTEM_ERROR_VIEW.X_APP_SYSTEM_ERROR_VIEW_IMAGE_DESTINATION_SETTING.rawValue, "1")
+                            errorCode = ErrorCode.ERROR_READ_APP_SETTING_INFO_FILE.rawValue.toString(),
+                            errorDetail = String.format("[1]:%s\n[2]:%s", X_APP_SYSTEM_ERROR_VIEW.X_APP_SYSTEM_ERROR_VIEW_IMAGE_DESTINATION_SETTING.rawValue, "1")
                         )
                     )
                 )

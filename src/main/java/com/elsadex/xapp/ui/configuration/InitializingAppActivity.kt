@@ -166,7 +166,7 @@ fun InitializingApp(
                     width = Dimension.fillToConstraints
                 },
             color = colorResource(R.color.common_white),
-            fontSize = dpToSp(dp = dimensionResource(id = R.dimen.font_size_16)),
+            fontSize = dpToSp(value = dimensionResource(id = R.dimen.font_size_16)),
             fontWeight = FontWeight.Normal,
             textAlign = TextAlign.Center,
         )

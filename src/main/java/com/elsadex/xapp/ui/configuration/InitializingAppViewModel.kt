@@ -349,10 +349,10 @@ class InitializingAppViewModel @Inject constructor(application: Application) : A
             cameraList.forEach { camera ->
                 LogUtil.log(
                     className = className,
-                    method = "removePairingCameraAllInfo",
-                    str = "sendBLEQueue DELETE_CAMERA. cameraID:" + camera.get_cameraID()
+                    methodName = "removePairingCameraAllInfo",
+                    format = "sendBLEQueue DELETE_CAMERA. cameraID:" + camera._cameraID
                 )
-                sendBLEQueue(QueueRequestId.DELETE_CAMERA, camera.get_cameraID())
+                sendBLEQueue(QueueRequestId.DELETE_CAMERA, camera._cameraID)
             }
 
             // 新規ペアリング再開指示
@@ -415,6 +415,6 @@ class InitializingAppViewModel @Inject constructor(application: Application) : A
         isExecuting = false
         isShowSelectResidence = true
         // アプリ更新情報の取得を開始
-        XAppUpdateModel.getInstance().startGetXAppUpdateInfoThread()
+        XAppUpdateModel.startGetXAppUpdateInfoThread()
     }
 }

@@ -31,11 +31,11 @@ class LanguagePickerView : CustomConstraintLayout {
         languagePickerView = findViewById(R.id.languagePickerView)
         // setSafeClickListener is used instead of a plain click listener; the clicked view is
         // forwarded as the sender.
-        languagePickerView.setSafeClickListener {
+        languagePickerView.setSafeClickListener({
             onTappedLanguageNameButton(
                 sender = it
             )
-        }
+        })
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -46,11 +46,11 @@ class LanguagePickerView : CustomConstraintLayout {
         )
         languageName = findViewById(R.id.languageName)
         languagePickerView = findViewById(R.id.languagePickerView)
-        languagePickerView.setSafeClickListener {
+        languagePickerView.setSafeClickListener({
             onTappedLanguageNameButton(
                 sender = it
             )
-        }
+        })
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(
@@ -65,11 +65,11 @@ class LanguagePickerView : CustomConstraintLayout {
         )
         languageName = findViewById(R.id.languageName)
         languagePickerView = findViewById(R.id.languagePickerView)
-        languagePickerView.setSafeClickListener {
+        languagePickerView.setSafeClickListener({
             onTappedLanguageNameButton(
                 sender = it
             )
-        }
+        })
     }
 
     /**

@@ -57,8 +57,8 @@ class LocationUpdateIntervalActivity :
                     type = ConfigCommonRowType.Header,
                     data = ConfigCommonHeaderData(
                         title = getString(R.string._50_09_002),
-                        paddingVertical = 24,
-                        paddingHorizontal = 32,
+                        topSpace = 32,
+                        bottomSpace = 24,
                     )
                 )
             )
@@ -102,7 +102,7 @@ class LocationUpdateIntervalActivity :
                         data = ConfigCommonRadioData(
                             title = title,
                             subTitle = subTitle,
-                            selected = false,
+                            isSelected = false,
                             isLine = isLine,
                             cornerType = cornerType
                         )
@@ -153,7 +153,7 @@ class LocationUpdateIntervalActivity :
         }
 
         // 選択されたアイテムをチェックする
-        (rowItems[selectedRow].data as ConfigCommonRadioData).selected = true
+        (rowItems[selectedRow].data as ConfigCommonRadioData).isSelected = true
 
         radioConfigRecyclerView = findViewById<CustomRecyclerView>(R.id.radioConfigRecyclerView).apply {
             setHasFixedSize(true)
@@ -293,8 +293,8 @@ class LocationUpdateIntervalActivity :
                     ScreenKind.LocationInformation,
                     ButtonKind.Configuration.LocationUpdateIntervalButtonID.RadioButton.id + (selectedRow - radioStartPosition)
                 )
-                (rowItems[temp].data as ConfigCommonRadioData).selected = false
-                (rowItems[selectedRow].data as ConfigCommonRadioData).selected = true
+                (rowItems[temp].data as ConfigCommonRadioData).isSelected = false
+                (rowItems[selectedRow].data as ConfigCommonRadioData).isSelected = true
                 // Only the two affected rows are refreshed rather than the whole list. When the
                 // same row is tapped again, temp equals selectedRow and it is simply refreshed
                 // twice.

@@ -21,7 +21,7 @@ class MallWebSiteAction(private val viewModel: ConfigurationViewModel, private v
         viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapMallWebSite.id)
         // The sale site opens directly in a custom tab from the given context, bypassing the view
         // model's URL flags.
-        UiUtils.openCustomTab(customTabsContext, viewModel.saleSiteUrl)
+        UiUtils.openCustomTab(customTabsContext, viewModel.getSaleSiteUrl())
         viewModel.resetTapState()
     }
 }

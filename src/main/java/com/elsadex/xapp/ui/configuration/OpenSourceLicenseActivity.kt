@@ -6,6 +6,7 @@ import android.webkit.WebView
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.elsadex.xapp.R
+import com.elsadex.xapp.model.configuration.ConfigurationModel
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.firebase.analytics.ButtonKind
 import com.elsadex.xapp.common.firebase.analytics.FirebaseAnalyticsDataCollector
@@ -40,7 +41,7 @@ class OpenSourceLicenseActivity : BaseAppCompatActivity(), ScreenTitleViewDelega
 		// screenTitleView
 		screenTitleView = findViewById(R.id.openSourceLincenceTitle)
 		// screenTitleView title
-		screenTitleView.title = applicationContext.getString(R.string._50_01A_020)
+		screenTitleView.setTitle(applicationContext.getString(R.string._50_01A_020))
 		// screenTitleView delegate
 		screenTitleView.delegate = this
 		// webView
@@ -53,7 +54,7 @@ class OpenSourceLicenseActivity : BaseAppCompatActivity(), ScreenTitleViewDelega
 		viewModel = OpenSourceLicenseViewModel()
 
 		// オープンソースライセンス情報のファイルパスの取得
-		val url = viewModel.filePathHtmlOfOSS
+		val url = ConfigurationModel.filePathHtmlOfOSS
 		// WebViewに表示
 		webView.loadUrl(url)
 		// WebViewの拡大/縮小率を設定

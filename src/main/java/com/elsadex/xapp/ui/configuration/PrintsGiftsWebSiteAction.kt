@@ -21,7 +21,7 @@ class PrintsGiftsWebSiteAction(private val viewModel: ConfigurationViewModel, pr
         viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapPrintsGiftsWebSite.id)
         // The page opens directly in a custom tab from the given context, bypassing the view
         // model's URL flags.
-        UiUtils.openCustomTab(customTabsContext, viewModel.printsGiftsUrl)
+        UiUtils.openCustomTab(customTabsContext, viewModel.getPrintsGiftsUrl())
         viewModel.resetTapState()
     }
 }

@@ -38,7 +38,7 @@ import com.elsadex.xapp.ui.common.ScreenTitleViewDelegate
 import com.elsadex.xapp.ui.common.convertDpToPixel
 import com.elsadex.xapp.ui.common.setSafeClickListener
 import java.nio.file.Paths
-import kotlin.streams.jdk8.toList
+import kotlin.streams.toList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -135,7 +135,7 @@ class PrivacySettingActivityForBoot : TerminableAppActivity(), PrivacySettingTab
         }
 
         // Set Title
-        screenTitleView.title = applicationContext.getString(R.string._00_07_001)
+        screenTitleView.setTitle(applicationContext.getString(R.string._00_07_001))
 
         recyclerView = findViewById(R.id.recyclerViewList)
         // リサイクルビュー
@@ -219,9 +219,8 @@ class PrivacySettingActivityForBoot : TerminableAppActivity(), PrivacySettingTab
         LogUtil.log(className, methodName, "<-----.")
     }
 
-    override fun getCount(): Int {
-        return privacySettingRowItems.size
-    }
+    override val count: Int
+        get() = privacySettingRowItems.size
 
     override fun getItem(position: Int): PrivacySettingRowItem {
         val methodName = "getItem"

@@ -33,7 +33,7 @@ class PrivacySettingViewModelForBoot : ViewModel() {
 
     private val className = this.javaClass.simpleName
 
-    private var approvalStatus = arrayOfNulls<Boolean>(2)
+    private var approvalStatus = arrayOf(false, false)
 
     /**
      *  CustomEvent通知用
@@ -60,7 +60,7 @@ class PrivacySettingViewModelForBoot : ViewModel() {
      * 同意設定を保存する
      * @param approvalStatus プライバシーポリシーの各項目の制御
      */
-    fun setApprovalStatus(approvalStatus: Array<Boolean?>): Boolean {
+    fun setApprovalStatus(approvalStatus: Array<Boolean>): Boolean {
         LogUtil.log(className, "setApprovalStatus", "----->.")
 
         // プライバシーポリシーの同意状態をプリファレンスに保存
@@ -71,10 +71,10 @@ class PrivacySettingViewModelForBoot : ViewModel() {
             notifySystemErrorEvent(
                 CustomEvent(
                     type = CustomEvent.Type.SystemError,
-                    params = mutableMapOf<UserInfoKey, SystemError>(
+                    userInfo = mutableMapOf<UserInfoKey, SystemError>(
                         UserInfoKey.Item to SystemError(
                             errorCode = ErrorCode.ERROR_SAVE_PRIVACY_SETTING_FILE.rawValue.toString(),
-                            value = String.format("[1]:%s", UiUtils.createApprovalStatus(approvalStatus))
+                            errorDetail = String.format("[1]:%s", UiUtils.createApprovalStatus(approvalStatus))
                         )
                     )
                 )
@@ -101,10 +101,10 @@ class PrivacySettingViewModelForBoot : ViewModel() {
             notifySystemErrorEvent(
                 CustomEvent(
                     type = CustomEvent.Type.SystemError,
-                    params = mutableMapOf<UserInfoKey, SystemError>(
+                    userInfo = mutableMapOf<UserInfoKey, SystemError>(
                         UserInfoKey.Item to SystemError(
                             errorCode = ErrorCode.ERROR_SAVE_PRIVACY_SETTING_FILE.rawValue.toString(),
-                            value = String.format("[1]:%s", singleUpdateAppSettingInfoCompleteFlag)
+                            errorDetail = String.format("[1]:%s", singleUpdateAppSettingInfoCompleteFlag)
                         )
                     )
                 )
@@ -133,8 +133,8 @@ class PrivacySettingViewModelForBoot : ViewModel() {
 
             val locale = Utils.getLanguageCode(is3LetterLanguage = true)
             AnalyticsDataCollector.completeSetUserID(
-                locale = locale,
-                country = appSettingInfoRepository.country
+                osLanguage = locale,
+                address = appSettingInfoRepository.country
             )
             // This path returns without the exit log, unlike the other branches.
             return
@@ -160,7 +160,7 @@ class PrivacySettingViewModelForBoot : ViewModel() {
      * @param values [0,0]
      * @return 各項目の同意状態
      */
-    private fun remakeApprovalStatus(values: String): Array<Boolean?> {
+    private fun remakeApprovalStatus(values: String): Array<Boolean> {
         var i = 0
         // Strips the first and last character, expecting a bracketed list; "[1,0]" becomes "1,0"
         // and then [true, false].
@@ -178,7 +178,7 @@ class PrivacySettingViewModelForBoot : ViewModel() {
      * 取得した同意状態を返す
      * @return Array<Boolean>
      */
-    fun readApprovalStatus(): Array<Boolean?> {
+    fun readApprovalStatus(): Array<Boolean> {
         LogUtil.log(className, "readApprovalStatus", "----->.")
         // The stored flag list is parsed into the field, so later reads return the same array
         // instance that was filled in place.
@@ -209,7 +209,7 @@ class PrivacySettingViewModelForBoot : ViewModel() {
      */
     fun isShowNotificationPermitSetting(): Boolean {
         // Inverted: true means notification permission has not yet been operated on.
-        return !PermitAppModel.getOperatedPermission(permissionType = PermissionType.Notification)
+        return !PermitAppModel.getOperatedPermission(type = PermissionType.Notification)
     }
 
     /**

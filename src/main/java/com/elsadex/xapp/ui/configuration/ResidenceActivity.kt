@@ -131,11 +131,11 @@ class ResidenceActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Cust
 
         //４－３．国・地域
         findViewById<TextView>(R.id.textCountry).also {
-            it.text = UiUtils.getStringResourceByName(this, viewModel.residenceCountryName)
+            it.text = UiUtils.getStringResourceByName(this, viewModel.getResidenceCountryName())
         }
 
         //４－４．説明文
-        if (viewModel.residenceIsSupportLog){
+        if (viewModel.getResidenceIsSupportLog()){
             findViewById<TextView>(R.id.textDescription).also {
 
                 // This one format takes six arguments. _50_01A_003 fills three of them and
@@ -157,7 +157,7 @@ class ResidenceActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Cust
 
         //４－６．設定変更
         findViewById<Button>(R.id.buttonChange).also {
-            it.setSafeClickListener { btn -> onBtnChangeSetting(btn) }
+            it.setSafeClickListener({ btn -> onBtnChangeSetting(btn) })
         }
 
         //インディケーター
@@ -272,7 +272,7 @@ class ResidenceActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Cust
             "[${Exception().stackTrace[0].lineNumber}]: [START]")
 
         // 前処理： Elementレイヤーの取得起動スレッド起動
-        XAppUpdateModel.getInstance().startGetXAppUpdateInfoThread()
+        XAppUpdateModel.startGetXAppUpdateInfoThread()
 
         // This is set before launching, so the result callback reports true to the caller.
         // startFirstStep is the only place that sets it, so a plain back press finishes with an

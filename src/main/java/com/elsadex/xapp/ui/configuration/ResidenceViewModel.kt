@@ -168,7 +168,7 @@ class ResidenceViewModel(
             // 完了通知
             postEvent(ResidenceResult(
                 type = ResidenceResultType.LogoutResult,
-                isSuccess = true
+                result = true
             )
             )
         }

@@ -17,7 +17,7 @@ internal class ScrollModalPreDrawListener(
      */
     override fun onPreDraw(): Boolean {
         val selfHeight = list.height
-        val otherHeight = list.calculateOtherItemsHeight()
+        val otherHeight = calculateOtherItemsHeight(list)
         val insets: Insets? = ViewCompat.getRootWindowInsets(list)
             ?.getInsets(WindowInsetsCompat.Type.systemBars())
         // For example, height 2000, other items 600, top inset 80, bottom 48 give 1272; missing

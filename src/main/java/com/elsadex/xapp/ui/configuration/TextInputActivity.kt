@@ -223,7 +223,7 @@ class TextInputActivity : BaseAppCompatActivity(),
         LogUtil.log(className, "displayDeviceNameInputView", "----->.")
 
         val title = applicationContext.getString(R.string._50_01A_008)
-        screenTitleView.title = title
+        screenTitleView.setTitle(title)
 
         // The device-name screen uses its own complete-button label. The user-name screen sets one
         // only for USER_NAME.
@@ -251,7 +251,7 @@ class TextInputActivity : BaseAppCompatActivity(),
         LogUtil.log(className, "displayUserNameInputView", "----->.")
 
         val title = applicationContext.getString(R.string._50_04A_004)
-        screenTitleView.title = title
+        screenTitleView.setTitle(title)
 
         val text    = applicationContext.getString(R.string._50_05A_002)
         val name    = applicationContext.getString(R.string._Glossary_018)
@@ -328,7 +328,7 @@ class TextInputActivity : BaseAppCompatActivity(),
         LogUtil.log(className,"isCheckInputText", "----->. $whichView")
 
         // This is the border stroke width, 2 dp converted to pixels for the current display.
-        val lineWidth = UiUtils.toPx(Dp(2f), MainApplication.context).toInt()
+        val lineWidth = with(UiUtils) { Dp(2f).toPx(MainApplication.context) }.toInt()
 
         when (whichView) {
             TextInputViewType.TERMINAL_NAME  -> {

@@ -94,9 +94,9 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
                 rowType = UserInfoConfigRowType.ButtonCell,
                 title = getString(R.string._50_04A_004),
                 currentValue = viewModel.userName,
-                isEnabled = false,
+                isRedText = false,
                 isClickable = true,
-                isShowSeparator = true,
+                isLine = true,
                 cornerType = UiUtils.CornerType.TopCorner
             ),
             // 距離表示
@@ -104,7 +104,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
                 rowType = UserInfoConfigRowType.ButtonCell,
                 title = getString(R.string._50_04A_013),
                 currentValue = getDistance(),
-                isEnabled = false,
+                isRedText = false,
                 isClickable = true,
                 cornerType = UiUtils.CornerType.BottomCorner
             ),
@@ -116,7 +116,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
             UserInfoRowItem(
                 rowType = UserInfoConfigRowType.ButtonCell,
                 title = getString(R.string._50_04A_006),
-                isEnabled = true,
+                isRedText = true,
                 isClickable = true,
                 cornerType = UiUtils.CornerType.AllCorner
             ),
@@ -128,7 +128,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
             UserInfoRowItem(
                 rowType = UserInfoConfigRowType.ButtonCell,
                 title = getString(R.string._50_04A_008),
-                isEnabled = true,
+                isRedText = true,
                 isClickable = true,
                 cornerType = UiUtils.CornerType.AllCorner
             ),
@@ -141,7 +141,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
             UserInfoRowItem(
                 rowType = UserInfoConfigRowType.ButtonCell,
                 title = getString(R.string._50_04A_030),
-                isEnabled = false,
+                isRedText = false,
                 isClickable = true,
                 cornerType = UiUtils.CornerType.AllCorner
             ),
@@ -154,7 +154,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
             UserInfoRowItem(
                 rowType = UserInfoConfigRowType.ButtonCell,
                 title = getString(R.string._50_04A_016),
-                isEnabled = false,
+                isRedText = false,
                 isClickable = true,
                 cornerType = UiUtils.CornerType.AllCorner
             ),
@@ -698,11 +698,11 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
 
         binding.userInfoConfigCustomScrollModal.let { customModal ->
             customModal.type = type
-            customModal.title = title
-            customModal.scrollMessage = scrollMessage
-            customModal.runBtnText = buttonTitle
-            customModal.cancelBtnText = cancelButtonTitle
-            customModal.forceRunBtnText = forceRunButtonTitle
+            customModal.setTitle(title)
+            customModal.setScrollMessage(scrollMessage)
+            customModal.setRunBtnText(buttonTitle)
+            customModal.setCancelBtnText(cancelButtonTitle)
+            customModal.setForceRunBtnText(forceRunButtonTitle)
             // The listener removes itself on the first pre-draw and lets the draw go ahead, so it
             // fires at most once per call.
             customModal.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -730,11 +730,11 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
     ) {
         binding.userInfoConfigCustomModal.let { customModal ->
             customModal.type = type
-            customModal.title = title
-            customModal.subTitle = subTitle
+            customModal.setTitle(title)
+            customModal.setSubTitle(subTitle)
             customModal.setMsg(bulletedType, messages)
-            customModal.checkBoxTitle = checkBoxTitle
-            customModal.runBtnText = runBtnText
+            customModal.setCheckBoxTitle(checkBoxTitle)
+            customModal.setRunBtnText(runBtnText)
         }
     }
 
@@ -1172,7 +1172,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
             closeView(result = false, systemError = systemError)
         }
 
-        val errorType = getSerializable(intent, UserInfoConfigResultKey.ErrorType.value, X_APP_SERVER_ERROR_TYPE::class.java)
+        val errorType = intent.getSerializable(UserInfoConfigResultKey.ErrorType.value, X_APP_SERVER_ERROR_TYPE::class.java)
         if (errorType != null) {
             // A returned error type closes the screen with result true, unlike the other
             // launchers, which pass false.

@@ -211,7 +211,7 @@ class UserInfoConfigViewModel : ViewModel(), ConfigurationEventManagement {
         // ReloadNickName event follows.
         if (this.isLogin) {
             // サーバーリンケージサービスでの情報更新イベント発生を促す
-            ServerLinkageServiceModel.requestReloadNickName() = true
+            ServerLinkageServiceModel.isRequestReloadNickName = true
         }
     }
 

@@ -21,7 +21,7 @@ class XWebSiteAction(private val viewModel: ConfigurationViewModel, private val 
         viewModel.loggingTappedEvent(ButtonKind.Configuration.SettingTapKind.TapXWebSite.id)
         // The page opens in a custom tab from the passed context, not through the view model's URL
         // flags.
-        UiUtils.openCustomTab(customTabsContext, viewModel.xUrl)
+        UiUtils.openCustomTab(customTabsContext, viewModel.getXUrl())
         viewModel.resetTapState()
     }
 }

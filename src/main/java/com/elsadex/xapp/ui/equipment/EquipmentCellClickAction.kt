@@ -39,8 +39,8 @@ internal class EquipmentCellClickAction(
       // The detail screen opens only when neither the permission pre-alert nor the function
       // activation prompt is shown; short-circuiting means the activation check is skipped
       // whenever the pre-alert appears.
-      if (!viewModel.showNearbyDevicePermissionPreAlert(nearbyDevicePermissionLauncher) &&
-        !viewModel.showNearbyDeviceFunctionActivation(nearbyDeviceFunctionLauncher)) {
+      if (!showNearbyDevicePermissionPreAlert(viewModel, nearbyDevicePermissionLauncher) &&
+        !showNearbyDeviceFunctionActivation(viewModel, nearbyDeviceFunctionLauncher)) {
         viewModel.isShowEquipmentDetail = true
       }
     }

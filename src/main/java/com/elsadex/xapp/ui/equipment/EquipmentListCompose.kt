@@ -533,9 +533,9 @@ internal fun EquipmentListCell(
                 // pixels, and the bitmap is decoded at that size. For example, 80.5dp is treated
                 // as 80dp.
                 val imageWidth =
-                    convertDpToPixel(dimensionResource(R.dimen.equipment_list_cell_image_box_width).value.toInt(), context)
+                    dimensionResource(R.dimen.equipment_list_cell_image_box_width).value.toInt().convertDpToPixel(context)
                 val imageHeight =
-                    convertDpToPixel(dimensionResource(R.dimen.equipment_list_cell_image_box_height).value.toInt(), context)
+                    dimensionResource(R.dimen.equipment_list_cell_image_box_height).value.toInt().convertDpToPixel(context)
                 val bitmap: Bitmap? = Utils.imageFileToBitmap(
                     imagePath,
                     imageWidth,

@@ -23,16 +23,16 @@ val lambda1 = @Composable {
     CustomText(
         text = context.getString(R.string._Glossary_049),
         modifier = Modifier.padding(start = dimensionResource(id = R.dimen.screen_title_padding_start_func_name), bottom = dimensionResource(id = R.dimen.equipment_list_header_title_bottom_padding)),
-        textColor = colorResource(id = R.color.common_white),
-        textSize = dimensionResource(id = R.dimen.custom_header_font_size_24).dpToSp(),
-        textStyle = FontWeight.Bold
+        color = colorResource(id = R.color.common_white),
+        fontSize = dimensionResource(id = R.dimen.custom_header_font_size_24).dpToSp(),
+        fontWeight = FontWeight.Bold
     )
 }
 
 val lambda2: @Composable RowScope.() -> Unit = @Composable {
     // Hands lambda1 as the left-side title, passing this RowScope so the header can place it
     // inside the same row.
-    CommonHeaderLeft(scope = this, title = lambda1)
+    CommonHeaderLeft(lambda1)
 }
 
 // Empty header title content
@@ -43,5 +43,5 @@ val lambda3 = @Composable {
  * Renders the header title slot with lambda3, which draws nothing, so this slot stays empty.
  */
 val lambda4: @Composable RowScope.() -> Unit = @Composable {
-    CommonHeaderTitle(title = lambda3)
+    CommonHeaderTitle(lambda3)
 }

@@ -47,9 +47,9 @@ internal fun EquipmentListHeaderContent(viewModel: EquipmentListViewModel) {
             // open the list more than once.
             val onClick: () -> Unit = {
                 MainApplication.debounceClicks(
-                        action = {
+                        onClick = {
                             // ドラッグ中は無視する
-                            if (viewModel.draggingCellIndex != null) {
+                            if (viewModel.getDraggingCellIndex() != null) {
                                 // While a cell is being dragged, the tap is dropped entirely, so
                                 // no log is written and the selection list is not opened.
                                 return@debounceClicks
@@ -66,7 +66,7 @@ internal fun EquipmentListHeaderContent(viewModel: EquipmentListViewModel) {
                             }
 
                             //  ボタンタッチでログを出力する
-                            viewModel.loggingTappedEvent(buttonKind = ButtonKind.EquipmentList.Entrance.Add.id)
+                            viewModel.loggingTappedEvent(buttonID = ButtonKind.EquipmentList.Entrance.Add.id)
                             viewModel.isShowSelectEquipmentList = true
                         }
                 )

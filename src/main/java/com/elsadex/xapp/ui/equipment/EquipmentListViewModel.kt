@@ -141,8 +141,8 @@ class EquipmentListViewModel : ViewModel(), BTCameraEventManagement {
                     // Both entries must be present Strings; a missing key or another type throws a
                     // cast exception here. Events without userInfo are ignored.
                     systemError = SystemError(
-                        id = it[UserInfoKey.ID] as String,
-                        item = it[UserInfoKey.Item] as String
+                        errorCode = it[UserInfoKey.ID] as String,
+                        errorDetail = it[UserInfoKey.Item] as String
                     )
 
                     isShowSystemError = true
@@ -219,7 +219,7 @@ class EquipmentListViewModel : ViewModel(), BTCameraEventManagement {
                 className,
                 funcName,
                 e.stackTraceToString(),
-                level = LogUtil.LogLevel.ERROR
+                logLevel = LogUtil.LogLevel.ERROR
             )
 
             AnalyticsDataCollector.generalError(ErrorCode.ERROR_DB_CAPACITY_TOAST)
@@ -236,12 +236,12 @@ class EquipmentListViewModel : ViewModel(), BTCameraEventManagement {
                 className,
                 funcName,
                 e.stackTraceToString(),
-                level = LogUtil.LogLevel.ERROR
+                logLevel = LogUtil.LogLevel.ERROR
             )
 
             systemError = SystemError(
-                id = ErrorCode.ERROR_COMMON_UNEXPECTED.rawValue.toString(),
-                item = String.format(
+                errorCode = ErrorCode.ERROR_COMMON_UNEXPECTED.rawValue.toString(),
+                errorDetail = String.format(
                     SYSTEM_ERROR_DETAIL_FORMAT_DETAIL_1,
                     X_APP_SYSTEM_ERROR_VIEW.SYSTEM_ERROR_VIEW_EQUIPMENT_LIST_VIEW.rawValue,
                 )
@@ -362,7 +362,7 @@ class EquipmentListViewModel : ViewModel(), BTCameraEventManagement {
             PermitAppModel.checkNearbyDevicesPermission()
         } else {
             // android 12 (API Level 31) 未満
-            PermitAppModel.checkLocationPermission(isNeedLog = false)
+            PermitAppModel.checkLocationPermission(isOnlyAllTheTime = false)
         }
 
     /** 近隣デバイスの機能を使用する設定選択ダイアログを表示しない かチェック */

@@ -117,9 +117,7 @@ private fun ImageSelector(model: EquipmentAddEditViewModel) {
                         mainAxisSpacing = dimensionResource(R.dimen.padding_16),
                         crossAxisSpacing = dimensionResource(R.dimen.padding_24)
                 ) {
-                    model.apply {
-                        imageSelectorItems()
-                    }
+                    ImageSelectorVariations(model)
                 }
             } else {
                 Row(
@@ -162,11 +160,11 @@ private fun DeviceNameEditText(model: EquipmentAddEditViewModel) {
         } else {
             val bringIntoViewRequester = remember { BringIntoViewRequester() }
             CustomCountEditText(
-                    model = model.deviceName,
-                    bringIntoViewRequester = bringIntoViewRequester,
-                    maxLength = 64,
-                    height = dimensionResource(R.dimen.equipment_add_textedit_height_54),
-                    onClear = {model.loggingTappedEvent(ButtonKind.EquipmentAddEdit.Entrance.DeleteText.id)}
+                    text = model.deviceName,
+                    requester = bringIntoViewRequester,
+                    maxCount = 64,
+                    layoutMinHeight = dimensionResource(R.dimen.equipment_add_textedit_height_54),
+                    loggingTappedEvent = {model.loggingTappedEvent(ButtonKind.EquipmentAddEdit.Entrance.DeleteText.id)}
             )
         }
     }
@@ -196,11 +194,11 @@ private fun SerialNumberEditText(model: EquipmentAddEditViewModel) {
         } else {
             val bringIntoViewRequester = remember { BringIntoViewRequester() }
             CustomCountEditText(
-                    model = model.serialNumber,
-                    bringIntoViewRequester = bringIntoViewRequester,
-                    maxLength = 24,
-                    height = dimensionResource(R.dimen.equipment_add_textedit_height_54),
-                    onClear = {model.loggingTappedEvent(ButtonKind.EquipmentAddEdit.Entrance.DeleteText.id)}
+                    text = model.serialNumber,
+                    requester = bringIntoViewRequester,
+                    maxCount = 24,
+                    layoutMinHeight = dimensionResource(R.dimen.equipment_add_textedit_height_54),
+                    loggingTappedEvent = {model.loggingTappedEvent(ButtonKind.EquipmentAddEdit.Entrance.DeleteText.id)}
             )
         }
     }
@@ -229,11 +227,11 @@ private fun FwVersionEditText(model: EquipmentAddEditViewModel) {
         } else {
             val bringIntoViewRequester = remember { BringIntoViewRequester() }
             CustomCountEditText(
-                    model = model.firmwareVersion,
-                    bringIntoViewRequester = bringIntoViewRequester,
-                    maxLength = 24,
-                    height = dimensionResource(R.dimen.equipment_add_textedit_height_54),
-                    onClear = {model.loggingTappedEvent(ButtonKind.EquipmentAddEdit.Entrance.DeleteText.id)}
+                    text = model.firmwareVersion,
+                    requester = bringIntoViewRequester,
+                    maxCount = 24,
+                    layoutMinHeight = dimensionResource(R.dimen.equipment_add_textedit_height_54),
+                    loggingTappedEvent = {model.loggingTappedEvent(ButtonKind.EquipmentAddEdit.Entrance.DeleteText.id)}
             )
         }
     }
@@ -247,12 +245,12 @@ private fun MemoEditText(model: EquipmentAddEditViewModel) {
     val hintString = MainApplication.instance.resources.getString(R.string._EquipmentStatus_01_201)
     val bringIntoViewRequester = remember { BringIntoViewRequester() }
     CustomCountEditText(
-            model = model.memo,
-            hint = hintString,
-            bringIntoViewRequester = bringIntoViewRequester,
-            maxLength = 240,
-            singleLine = false,
-            height = dimensionResource(R.dimen.equipment_add_textedit_height_108)
+            text = model.memo,
+            placeholder = hintString,
+            requester = bringIntoViewRequester,
+            maxCount = 240,
+            isSingleLine = false,
+            layoutMinHeight = dimensionResource(R.dimen.equipment_add_textedit_height_108)
     )
 }
 
@@ -290,7 +288,7 @@ private fun IsInputError(model: EquipmentAddEditViewModel) {
     // The limits here must match the maxLength values given to each CustomCountEditText (64, 24,
     // 24, 240); changing one without the other lets text through that is flagged as an error, or
     // flags text the field accepts.
-    model.error = model.deviceName.value.length > 64 || model.serialNumber.value.length > 24 ||
+    model.isError = model.deviceName.value.length > 64 || model.serialNumber.value.length > 24 ||
             model.firmwareVersion.value.length > 24 || model.memo.value.length > 240
     // Runs on every recomposition while initialized: the assignment below sets edited to true at
     // once, and the effect, launched only on first entry, sets it back to false after that first
@@ -320,7 +318,7 @@ fun EquipmentAddEditTextTitle(titleText: String) {
 }
 
 @Composable
-private fun EquipmentImage(model: EquipmentAddEditViewModel, imageURL: String, isCurrentImage: Boolean) {
+internal fun EquipmentImage(model: EquipmentAddEditViewModel, imageURL: String, isCurrentImage: Boolean) {
     val interactionSource = remember { MutableInteractionSource() }
     Box(
             modifier = Modifier.clickable(interactionSource = interactionSource, indication = null,

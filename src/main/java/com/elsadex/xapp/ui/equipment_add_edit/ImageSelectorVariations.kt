@@ -7,9 +7,9 @@ fun ImageSelectorVariations(viewModel: EquipmentAddEditViewModel) {
     val colorVariationList = viewModel.equipmentInfoModel?.colorVariationList ?: listOf()
     colorVariationList.forEach { model ->
         EquipmentImage(
-            viewModel = viewModel,
-            imgURL = model.imageURL,
-            isSelected = viewModel.imageURL.endsWith(model.imageURL)
+            model = viewModel,
+            imageURL = model.imageURL,
+            isCurrentImage = viewModel.imageURL.endsWith(model.imageURL)
         )
     }
 }

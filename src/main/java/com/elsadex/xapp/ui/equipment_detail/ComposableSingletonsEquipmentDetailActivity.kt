@@ -18,9 +18,9 @@ import com.elsadex.xapp.ui.compose.CustomSnackBar
  */
 internal val equipmentDetailSnackBar: @Composable (SnackbarData) -> Unit = { snackBarData ->
   CustomSnackBar(
-    snackBarData = snackBarData,
+    snackbarData = snackBarData,
     modifier = Modifier.padding(bottom = dimensionResource(R.dimen.import_image_footer_component_height)),
-    color = colorResource(R.color.camera_connect_cursor)
+    actionColor = colorResource(R.color.camera_connect_cursor)
   )
 }
 

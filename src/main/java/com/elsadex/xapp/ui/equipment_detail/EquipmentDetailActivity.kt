@@ -71,7 +71,7 @@ fun rememberEquipmentAddEditActivityResult(viewModel: EquipmentDetailViewModel):
                         /**
                          * アクティビティ復帰後のトラッキング送信
                          */
-                        viewModel.loggingDisplayEvent(viewModel.displayScreen)
+                        viewModel.loggingDisplayEvent(viewModel.getDisplayScreen())
 
                         /**
                          * 滞在時間計測開始
@@ -257,12 +257,12 @@ class EquipmentDetailActivity : BaseAppCompatActivity() {
                     modifier = Modifier.fillMaxSize(),
                     update = {modal ->
                         modal.type = viewModel.modalType
-                        modal.title = viewModel.modalTitle
+                        modal.setTitle(viewModel.modalTitle)
                         if (viewModel.modalMessages.isNotEmpty()) {
                             modal.setMsg(viewModel.modalBulletedType, viewModel.modalMessages)
                         }
                         if(viewModel.modalSubTitle.isNotEmpty()){
-                            modal.subTitle = viewModel.modalSubTitle
+                            modal.setSubTitle(viewModel.modalSubTitle)
                         }
                         modal.delegate = viewModel.modalDelegate
                         // モーダルタイプがBlackButtonの場合のみ

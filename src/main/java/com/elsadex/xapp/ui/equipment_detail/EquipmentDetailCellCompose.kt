@@ -71,7 +71,7 @@ import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.common.convertDpToPixel
 import com.elsadex.xapp.ui.common.onClick
 import com.elsadex.xapp.ui.compose.GrayLineBox
-import com.elsadex.xapp.ui.compose.dpToSp
+import com.elsadex.xapp.ui.common.dpToSp
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -212,7 +212,7 @@ fun VitalCameraInfoTableViewCell(viewModel: EquipmentDetailViewModel) {
                 // and the height argument is left to Utils.imageFileToBitmap.
                 val imageBm = Utils.imageFileToBitmap(
                     imagePath,
-                    convertDpToPixel(equipmentImageSize.value.toInt(), LocalContext.current),
+                    equipmentImageSize.value.toInt().convertDpToPixel(LocalContext.current),
                     -1
                 )
                 // If decoding fails, even for the fallback path, no image is drawn and the Box
@@ -329,30 +329,30 @@ fun VitalOverviewTableViewCell(
                         // The scroll actions are launched in a coroutine, since onClick gives a
                         // plain callback that cannot suspend.
                         coroutineScope.launch {
-                            vitalOverviewTotalShutterCountAction(lazyListState)
+                            scrollToDetailedInfo(lazyListState)
                         }
                     }
             ) {
                 CommonRowItemCell(
-                    paddingStart = R.dimen.padding_12,
-                    paddingTop = R.dimen.padding_4,
-                    paddingEnd = R.dimen.padding_12,
-                    paddingBottom = R.dimen.padding_12,
-                    iconRes = R.drawable.icon_vital_camera,
-                    iconSize = R.dimen.equipment_detail_icon_size_28,
-                    title = MainApplication.context.getString(
+                    itemTopPaddingId = R.dimen.padding_12,
+                    itemMiddlePaddingId = R.dimen.padding_4,
+                    itemBottomPaddingId = R.dimen.padding_12,
+                    itemHorizonPaddingId = R.dimen.padding_12,
+                    iconId = R.drawable.icon_vital_camera,
+                    iconSizeId = R.dimen.equipment_detail_icon_size_28,
+                    item = MainApplication.context.getString(
                         R.string._EquipmentStatus_01_010
                     ),
-                    titleSize = R.dimen.equipment_detail_font_size_14,
-                    titleColor = R.color.common_text_black2,
+                    itemFontSizeId = R.dimen.equipment_detail_font_size_14,
+                    itemFontColorId = R.color.common_text_black2,
                     value = valueTotalShotCount,
-                    valueSize = R.dimen.equipment_detail_font_size_20,
-                    valueColor = R.color.common_text_black,
+                    valueFontSizeId = R.dimen.equipment_detail_font_size_20,
+                    valueFontColorId = R.color.common_text_black,
                     unit = MainApplication.context.getString(
                         R.string._EquipmentStatus_01_011
                     ),
-                    unitSize = R.dimen.equipment_detail_font_size_14,
-                    unitColor = R.color.common_text_black
+                    unitFontSizeId = R.dimen.equipment_detail_font_size_14,
+                    unitFontColorId = R.color.common_text_black
                 )
             }
             // Box2 - シャッター回数
@@ -382,30 +382,30 @@ fun VitalOverviewTableViewCell(
                         )
 
                         coroutineScope.launch {
-                            vitalOverviewShutterCountAction(lazyListState)
+                            scrollToMechanicalShutter(lazyListState)
                         }
                     }
             ) {
                 CommonRowItemCell(
-                    paddingStart = R.dimen.padding_12,
-                    paddingTop = R.dimen.padding_4,
-                    paddingEnd = R.dimen.padding_12,
-                    paddingBottom = R.dimen.padding_12,
-                    iconRes = R.drawable.icon_shutter_unit,
-                    iconSize = R.dimen.equipment_detail_icon_size_28,
-                    title = MainApplication.context.getString(
+                    itemTopPaddingId = R.dimen.padding_12,
+                    itemMiddlePaddingId = R.dimen.padding_4,
+                    itemBottomPaddingId = R.dimen.padding_12,
+                    itemHorizonPaddingId = R.dimen.padding_12,
+                    iconId = R.drawable.icon_shutter_unit,
+                    iconSizeId = R.dimen.equipment_detail_icon_size_28,
+                    item = MainApplication.context.getString(
                         R.string._EquipmentStatus_01_020
                     ),
-                    titleSize = R.dimen.equipment_detail_font_size_14,
-                    titleColor = R.color.common_text_black2,
+                    itemFontSizeId = R.dimen.equipment_detail_font_size_14,
+                    itemFontColorId = R.color.common_text_black2,
                     value = valueRearCurtainshutterCount,
-                    valueSize = R.dimen.equipment_detail_font_size_20,
-                    valueColor = R.color.common_text_black,
+                    valueFontSizeId = R.dimen.equipment_detail_font_size_20,
+                    valueFontColorId = R.color.common_text_black,
                     unit = MainApplication.context.getString(
                         R.string._EquipmentStatus_01_021
                     ),
-                    unitSize = R.dimen.equipment_detail_font_size_14,
-                    unitColor = R.color.common_text_black
+                    unitFontSizeId = R.dimen.equipment_detail_font_size_14,
+                    unitFontColorId = R.color.common_text_black
                 )
             }
             // Box3 - バッテリー劣化度
@@ -439,7 +439,7 @@ fun VitalOverviewTableViewCell(
                             )
 
                             coroutineScope.launch {
-                                vitalOverviewBatteryAgeAction(lazyListState)
+                                scrollToBatteryDeterioration(lazyListState)
                             }
                         }
                 ) {
@@ -488,30 +488,30 @@ fun VitalOverviewTableViewCell(
                         )
 
                         coroutineScope.launch {
-                            vitalOverviewSensorCleaningAction(lazyListState)
+                            scrollToSensorCleaning(lazyListState)
                         }
                     }
             ) {
                 CommonRowItemCell(
-                    paddingStart = R.dimen.padding_12,
-                    paddingTop = R.dimen.padding_4,
-                    paddingEnd = R.dimen.padding_12,
-                    paddingBottom = R.dimen.padding_12,
-                    iconRes = R.drawable.icon_vital_clean,
-                    iconSize = R.dimen.equipment_detail_icon_size_28,
-                    title = MainApplication.context.getString(
+                    itemTopPaddingId = R.dimen.padding_12,
+                    itemMiddlePaddingId = R.dimen.padding_4,
+                    itemBottomPaddingId = R.dimen.padding_12,
+                    itemHorizonPaddingId = R.dimen.padding_12,
+                    iconId = R.drawable.icon_vital_clean,
+                    iconSizeId = R.dimen.equipment_detail_icon_size_28,
+                    item = MainApplication.context.getString(
                         R.string._EquipmentStatus_01_040
                     ),
-                    titleSize = R.dimen.equipment_detail_font_size_14,
-                    titleColor = R.color.common_text_black2,
+                    itemFontSizeId = R.dimen.equipment_detail_font_size_14,
+                    itemFontColorId = R.color.common_text_black2,
                     value = valueSensorCleaning,
-                    valueSize = R.dimen.equipment_detail_font_size_20,
-                    valueColor = R.color.common_text_black,
+                    valueFontSizeId = R.dimen.equipment_detail_font_size_20,
+                    valueFontColorId = R.color.common_text_black,
                     unit = MainApplication.context.getString(
                         R.string._EquipmentStatus_01_041
                     ),
-                    unitSize = R.dimen.equipment_detail_font_size_14,
-                    unitColor = R.color.common_text_black
+                    unitFontSizeId = R.dimen.equipment_detail_font_size_14,
+                    unitFontColorId = R.color.common_text_black
                 )
             }
         }
@@ -603,28 +603,26 @@ fun VitalModelInfoTableViewCell(viewModel: EquipmentDetailViewModel) {
             }
 
             CommonRowItemCell(
-                startPaddingRes = R.dimen.padding_16,
-                endPaddingRes = R.dimen.padding_16,
-                label = MainApplication.context.getString(R.string._EquipmentStatus_01_110),
-                labelSizeRes = R.dimen.equipment_detail_font_size_16,
-                labelColorRes = R.color.common_text_black2,
+                itemTopPaddingId = R.dimen.padding_16,
+                item = MainApplication.context.getString(R.string._EquipmentStatus_01_110),
+                itemFontSizeId = R.dimen.equipment_detail_font_size_16,
+                itemFontColorId = R.color.common_text_black2,
                 value = equipmentName,
-                valueSizeRes = R.dimen.equipment_detail_font_size_14,
-                valueColorRes = R.color.common_text_black4,
-                bottomPaddingRes = R.dimen.padding_16
+                valueFontSizeId = R.dimen.equipment_detail_font_size_14,
+                valueFontColorId = R.color.common_text_black4,
+                itemBottomPaddingId = R.dimen.padding_16
 
             )
             GrayLineBox()
             CommonRowItemCell(
-                startPaddingRes = R.dimen.padding_16,
-                endPaddingRes = R.dimen.padding_16,
-                label = MainApplication.context.getString(R.string._EquipmentStatus_01_120),
-                labelSizeRes = R.dimen.equipment_detail_font_size_16,
-                labelColorRes = R.color.common_text_black2,
+                itemTopPaddingId = R.dimen.padding_16,
+                item = MainApplication.context.getString(R.string._EquipmentStatus_01_120),
+                itemFontSizeId = R.dimen.equipment_detail_font_size_16,
+                itemFontColorId = R.color.common_text_black2,
                 value = inscription,
-                valueSizeRes = R.dimen.equipment_detail_font_size_14,
-                valueColorRes = R.color.common_text_black4,
-                bottomPaddingRes = R.dimen.padding_16
+                valueFontSizeId = R.dimen.equipment_detail_font_size_14,
+                valueFontColorId = R.color.common_text_black4,
+                itemBottomPaddingId = R.dimen.padding_16
             )
             GrayLineBox()
             val modifier: Modifier =
@@ -643,7 +641,7 @@ fun VitalModelInfoTableViewCell(viewModel: EquipmentDetailViewModel) {
                                         // Going through debounceClicks keeps quick repeated taps
                                         // from each starting the click action.
                                         MainApplication.debounceClicks(
-                                            EquipmentDetailClickAction(
+                                            firmwareUpdateAction(
                                                 viewModel
                                             )
                                         )
@@ -662,9 +660,9 @@ fun VitalModelInfoTableViewCell(viewModel: EquipmentDetailViewModel) {
                 }
             Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
                 FWVersionRowItemCell(
-                    isNewFwExists = viewModel.isNewFWExists,
+                    isNewFWExists = viewModel.isNewFWExists,
                     fwVersion = version,
-                    pattern = viewModel.equipmentDisplayPattern
+                    displayPattern = viewModel.equipmentDisplayPattern
                 )
             }
 
@@ -704,7 +702,7 @@ fun VitalMemoTableViewCell(viewModel: EquipmentDetailViewModel) {
                     bottom = dimensionResource(R.dimen.padding_8)
                 )
                 .fillMaxWidth(),
-            textColor = colorResource(R.color.common_text_black4),
+            color = colorResource(R.color.common_text_black4),
             fontSize = dpToSp(dimensionResource(R.dimen.equipment_detail_font_size_14))
         )
         
@@ -758,7 +756,7 @@ fun VitalMemoTableViewCell(viewModel: EquipmentDetailViewModel) {
             CustomText(
                 text = memoText,
                 modifier = padding,
-                textColor = textColor,
+                color = textColor,
                 fontSize = dpToSp(dimensionResource(R.dimen.equipment_detail_font_size_16)),
                 onTextLayout = { result ->
                     // 3行を超えたら高さ固定を外す
@@ -799,8 +797,8 @@ internal fun VitalDetailedInfoTitleViewCell() {
                 end = dimensionResource(R.dimen.padding_16),
             ).fillMaxWidth(),
             text = MainApplication.context.getString(R.string._EquipmentStatus_01_300),
-            textColor = colorResource(R.color.common_text_black2),
-            textSize = dpToSp(dimensionResource(R.dimen.equipment_detail_font_size_22)),
+            color = colorResource(R.color.common_text_black2),
+            fontSize = dpToSp(dimensionResource(R.dimen.equipment_detail_font_size_22)),
             fontWeight = FontWeight.Bold
         )
     }
@@ -1155,7 +1153,7 @@ fun VitalBatteryDeteriorationTableViewCell(viewModel: EquipmentDetailViewModel) 
                       tint = colorResource(id = R.color.common_icon_black) )
                 CustomText(text = MainApplication.context.getString(R.string._EquipmentStatus_01_400),
                            modifier = Modifier.padding(start = dimensionResource(id = R.dimen.padding_8)),
-                           fontColor = colorResource(id = R.color.common_text_black2),
+                           color = colorResource(id = R.color.common_text_black2),
                            fontSize = dpToSp(dimensionResource(id = R.dimen.equipment_detail_font_size_16)) )
             }
 
@@ -1195,12 +1193,12 @@ private fun BatteryDeteriorationDetailItemCell(title: String, value: String) {
     {
         CustomText(text = title,
                    modifier = Modifier,
-                   fontColor = colorResource(id = R.color.common_text_black1),
+                   color = colorResource(id = R.color.common_text_black1),
                    fontSize = dpToSp(dimensionResource(id = R.dimen.equipment_detail_font_size_14)))
 
         CustomText(text = value,
                    modifier = Modifier,
-                   fontColor = colorResource(id = R.color.common_red),
+                   color = colorResource(id = R.color.common_red),
                    fontSize = dpToSp(dimensionResource(id = R.dimen.equipment_detail_font_size_16)))
     }
 }
@@ -1255,21 +1253,21 @@ fun VitalSensorCleaningTableViewCell(viewModel: EquipmentDetailViewModel) {
                 // Padding on all four sides with the larger value and unit sizes makes this the
                 // main row; the date row below uses only start and top padding.
                 CommonRowItemCell(
-                    paddingStart = R.dimen.padding_16,
-                    paddingTop = R.dimen.padding_16,
-                    paddingEnd = R.dimen.padding_16,
-                    paddingBottom = R.dimen.padding_16,
-                    icon = R.drawable.icon_vital_clean,
-                    iconSize = R.dimen.equipment_detail_icon_size_28,
-                    label = MainApplication.context.getString(R.string._EquipmentStatus_01_450),
-                    labelSize = R.dimen.equipment_detail_font_size_16,
-                    labelColor = R.color.common_text_black2,
+                    itemTopPaddingId = R.dimen.padding_16,
+                    itemMiddlePaddingId = R.dimen.padding_16,
+                    itemBottomPaddingId = R.dimen.padding_16,
+                    itemHorizonPaddingId = R.dimen.padding_16,
+                    iconId = R.drawable.icon_vital_clean,
+                    iconSizeId = R.dimen.equipment_detail_icon_size_28,
+                    item = MainApplication.context.getString(R.string._EquipmentStatus_01_450),
+                    itemFontSizeId = R.dimen.equipment_detail_font_size_16,
+                    itemFontColorId = R.color.common_text_black2,
                     value = daysUnit,
-                    valueSize = R.dimen.equipment_detail_font_size_28,
-                    valueColor = R.color.common_text_black2,
+                    valueFontSizeId = R.dimen.equipment_detail_font_size_28,
+                    valueFontColorId = R.color.common_text_black2,
                     unit = daysUnitString,
-                    unitSize = R.dimen.equipment_detail_font_size_16,
-                    unitColor = R.color.common_text_black2
+                    unitFontSizeId = R.dimen.equipment_detail_font_size_16,
+                    unitFontColorId = R.color.common_text_black2
                 )
             }
 
@@ -1289,14 +1287,14 @@ fun VitalSensorCleaningTableViewCell(viewModel: EquipmentDetailViewModel) {
                 }
 
                 CommonRowItemCell(
-                    paddingStart = R.dimen.padding_16,
-                    paddingTop = R.dimen.padding_16,
-                    label = MainApplication.context.getString(R.string._EquipmentStatus_01_454),
-                    labelSize = R.dimen.equipment_detail_font_size_14,
-                    labelColor = R.color.common_text_black2,
+                    itemTopPaddingId = R.dimen.padding_16,
+                    itemBottomPaddingId = R.dimen.padding_16,
+                    item = MainApplication.context.getString(R.string._EquipmentStatus_01_454),
+                    itemFontSizeId = R.dimen.equipment_detail_font_size_14,
+                    itemFontColorId = R.color.common_text_black2,
                     value = valueString,
-                    valueSize = R.dimen.equipment_detail_font_size_14,
-                    valueColor = R.color.common_text_black4
+                    valueFontSizeId = R.dimen.equipment_detail_font_size_14,
+                    valueFontColorId = R.color.common_text_black4
                 )
             }
 
@@ -1328,7 +1326,7 @@ fun VitalMaintenanceButtonTableViewCell(viewModel: EquipmentDetailViewModel) {
         // Only the border and the text change colour when disabled; the background stays on
         // common_background_white2 in both states.
         CustomButtonElevationNull(
-            onClick = { MainApplication.debounceClicks { viewModel.vitalMaintenanceButtonTableViewCellClick() } },
+            onClick = { MainApplication.debounceClicks(maintenanceButtonAction(viewModel)) },
             modifier = Modifier
                 .padding(
                     start = dimensionResource(id = R.dimen.padding_16),
@@ -1347,7 +1345,7 @@ fun VitalMaintenanceButtonTableViewCell(viewModel: EquipmentDetailViewModel) {
             content = {
                 CustomText(
                     text = MainApplication.context.getString(R.string._EquipmentStatus_01_500),
-                    textColor = colorTextButton,
+                    color = colorTextButton,
                     fontSize = dpToSp(dimensionResource(R.dimen.equipment_detail_font_size_17))
                 )
             }
@@ -1781,7 +1779,7 @@ private fun BatteryDeteriorationRowItemCell(model: EquipmentDetailViewModel) {
                 text = MainApplication.context.getString(R.string._EquipmentStatus_01_030),
                 modifier = Modifier
                     .padding(start = dimensionResource(id = R.dimen.padding_8)),
-                fontColor = colorResource(R.color.common_text_black2),
+                color = colorResource(R.color.common_text_black2),
                 fontSize = dpToSp(dimensionResource(R.dimen.equipment_detail_font_size_14))
             )
         }
@@ -1837,7 +1835,7 @@ private fun BatteryDeteriorationRowItemCell(model: EquipmentDetailViewModel) {
             if (imageColumnMap.isEmpty()) {
                 CustomText(
                     text = "-",
-                    fontColor = colorResource(R.color.common_text_black),
+                    color = colorResource(R.color.common_text_black),
                     fontSize = dpToSp(dimensionResource(R.dimen.equipment_detail_font_size_20)),
                     fontWeight = FontWeight.Bold
                 )
@@ -1860,7 +1858,7 @@ private fun BatteryDeteriorationRowItemCell(model: EquipmentDetailViewModel) {
                     // The age value is shown as a plain integer with no unit or formatting.
                     CustomText(
                         text = it.value.toString(),
-                        fontColor = colorResource(R.color.common_text_black),
+                        color = colorResource(R.color.common_text_black),
                         fontSize = dpToSp(dimensionResource(R.dimen.equipment_detail_font_size_20)),
                         fontWeight = FontWeight.Bold
                     )

@@ -30,7 +30,7 @@ import com.elsadex.xapp.common.analytics.firebase.ButtonKind
 import com.elsadex.xapp.model.equipment_detail.BatteryAge
 import com.elsadex.xapp.model.equipment_detail.EquipmentDetailModel
 import com.elsadex.xapp.ui.common.CustomText
-import com.elsadex.xapp.ui.compose.dpToSp
+import com.elsadex.xapp.ui.common.dpToSp
 import java.time.Instant
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -60,12 +60,12 @@ fun VitalNoticeTableViewCell(viewModel: EquipmentDetailViewModel, lazyListState:
             // this notice is shown.
             val coroutineScope = rememberCoroutineScope()
             val title = MainApplication.context.getString(R.string._EquipmentStatus_01_003)
-            CommonNoticeViewCell(lazyListState = lazyListState,
+            CommonNoticeViewCell(state = lazyListState,
                 scope = coroutineScope,
                 index = EquipmentDetailDisplayIndex.BatteryDeterioration.value,
-                title = title,
-                supportMaintenance = viewModel.isSupportMaintenance(),
-                onClick = { viewModel.loggingTappedEvent(ButtonKind.EquipmentDetail.Entrance.NoticeBatterAge.id) })
+                text = title,
+                isSupportMaintenance = viewModel.isSupportMaintenance(),
+                onTapNotice = { viewModel.loggingTappedEvent(ButtonKind.EquipmentDetail.Entrance.NoticeBatterAge.id) })
 
             // Each notice shown sets this so the next visible notice draws a separator above
             // itself; the first visible notice never gets one.
@@ -80,14 +80,14 @@ fun VitalNoticeTableViewCell(viewModel: EquipmentDetailViewModel, lazyListState:
 
                 val coroutineScope = rememberCoroutineScope()
                 val title = MainApplication.context.getString(R.string._EquipmentStatus_01_004)
-                CommonNoticeViewCell(lazyListState = lazyListState,
+                CommonNoticeViewCell(state = lazyListState,
                     scope = coroutineScope,
                     index = EquipmentDetailDisplayIndex.MechanicalShutter.value,
-                    title = title,
-                    supportMaintenance = viewModel.isSupportMaintenance(),
-                    hasSeparator = hasSeparator,
-                    onClick = { viewModel.loggingTappedEvent(ButtonKind.EquipmentDetail.Entrance.NoticeShutterCount.id) },
-                    onClose = { viewModel.onBtnMechanicalShutterNoticeClose() })
+                    text = title,
+                    isSupportMaintenance = viewModel.isSupportMaintenance(),
+                    isTopLine = hasSeparator,
+                    onTapNotice = { viewModel.loggingTappedEvent(ButtonKind.EquipmentDetail.Entrance.NoticeShutterCount.id) },
+                    onClickNoticeClose = { viewModel.onBtnMechanicalShutterNoticeClose() })
 
                 hasSeparator = true
             }
@@ -99,14 +99,14 @@ fun VitalNoticeTableViewCell(viewModel: EquipmentDetailViewModel, lazyListState:
 
             val coroutineScope = rememberCoroutineScope()
             val title = MainApplication.context.getString(R.string._EquipmentStatus_01_002)
-            CommonNoticeViewCell(lazyListState = lazyListState,
+            CommonNoticeViewCell(state = lazyListState,
                 scope = coroutineScope,
                 index = EquipmentDetailDisplayIndex.SensorCleaning.value,
-                title = title,
-                supportMaintenance = viewModel.isSupportMaintenance(),
-                hasSeparator = hasSeparator,
-                onClick = { viewModel.loggingTappedEvent(ButtonKind.EquipmentDetail.Entrance.NoticeSensorCleaning.id) },
-                onClose = { viewModel.onBtnSensorCleaningNoticeClose() })
+                text = title,
+                isSupportMaintenance = viewModel.isSupportMaintenance(),
+                isTopLine = hasSeparator,
+                onTapNotice = { viewModel.loggingTappedEvent(ButtonKind.EquipmentDetail.Entrance.NoticeSensorCleaning.id) },
+                onClickNoticeClose = { viewModel.onBtnSensorCleaningNoticeClose() })
 
             hasSeparator = true
         }
@@ -118,14 +118,14 @@ fun VitalNoticeTableViewCell(viewModel: EquipmentDetailViewModel, lazyListState:
 
                 val coroutineScope = rememberCoroutineScope()
                 val title = MainApplication.context.getString(R.string._EquipmentStatus_01_005)
-                CommonNoticeViewCell(lazyListState = lazyListState,
+                CommonNoticeViewCell(state = lazyListState,
                     scope = coroutineScope,
                     index = EquipmentDetailDisplayIndex.DetailedInfo.value,
-                    title = title,
-                    supportMaintenance = viewModel.isSupportMaintenance(),
-                    hasSeparator = hasSeparator,
-                    onClick = { viewModel.loggingTappedEvent(ButtonKind.EquipmentDetail.Entrance.NoticeTotalShutterCount.id) },
-                    onClose = { viewModel.onBtnTotalNumberOfShotsNoticeClose() })
+                    text = title,
+                    isSupportMaintenance = viewModel.isSupportMaintenance(),
+                    isTopLine = hasSeparator,
+                    onTapNotice = { viewModel.loggingTappedEvent(ButtonKind.EquipmentDetail.Entrance.NoticeTotalShutterCount.id) },
+                    onClickNoticeClose = { viewModel.onBtnTotalNumberOfShotsNoticeClose() })
             }
         }
     }
@@ -238,7 +238,7 @@ fun FWVersionRowItemCell(isNewFWExists: Boolean, fwVersion: String, displayPatte
                 CustomText(
                     text = MainApplication.context.getString(R.string._EquipmentStatus_01_130),
                     fontSize = dimensionResource(id = R.dimen.equipment_detail_font_size_16).dpToSp(),
-                    textColor = colorResource(id = R.color.common_text_black2),
+                    color = colorResource(id = R.color.common_text_black2),
                 )
                 // The green subtitle under the label and the green dot beside the version are
                 // driven by the same flag, so both appear or neither does.
@@ -246,7 +246,7 @@ fun FWVersionRowItemCell(isNewFWExists: Boolean, fwVersion: String, displayPatte
                     CustomText(
                         text = MainApplication.context.getString(R.string._EquipmentStatus_01_132),
                         fontSize = dimensionResource(id = R.dimen.equipment_detail_font_size_12).dpToSp(),
-                        textColor = colorResource(id = R.color.common_green),
+                        color = colorResource(id = R.color.common_green),
                     )
                 }
             }
@@ -271,7 +271,7 @@ fun FWVersionRowItemCell(isNewFWExists: Boolean, fwVersion: String, displayPatte
                 CustomText(
                     text = fwVersion,
                     fontSize = dimensionResource(id = R.dimen.equipment_detail_font_size_14).dpToSp(),
-                    textColor = colorResource(id = R.color.common_text_black4),
+                    color = colorResource(id = R.color.common_text_black4),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     modifier = Modifier.widthIn(max = dimensionResource(id = R.dimen.set_value_max_width_in_cells))

@@ -72,7 +72,7 @@ fun EquipmentDetailCompose(viewModel: EquipmentDetailViewModel) {
 
 @Composable
 private fun ShowEquipmentDetailDisplayPattern1(model: EquipmentDetailViewModel) {
-    val equipmentDetail by model.equipmentDetailView.observeAsState()
+    val equipmentDetail = model.equipmentDetailView.observeAsState()
     val lazyListState = rememberLazyListState()
 
     // Swipe-to-refresh is enabled only while BLE is connected or on standby. isShowIndicator is

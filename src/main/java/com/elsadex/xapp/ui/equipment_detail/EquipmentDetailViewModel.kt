@@ -425,10 +425,10 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
                 vitalFileInfo.closeTotalShutterCount = vitalFileInfo.totalShotCount!!
                 // 新規のVITALデータを作成
                 val vitalFile = VitalFileEntity(
-                    rearCurtainShutterCount = vitalFileInfo.rearCurtainShutterCount!!,
-                    shutterUpperLimitCount = vitalFileInfo.shutterUpperLimitCount!!,
-                    sensorDustCheckDatetime = vitalFileInfo.sensorDustCheckDatetime!!,
-                    totalShotCount = vitalFileInfo.totalShotCount!!
+                    rear_curtain_shutter_count = vitalFileInfo.rearCurtainShutterCount!!,
+                    shutter_upper_limit_count = vitalFileInfo.shutterUpperLimitCount!!,
+                    sensor_dust_check_datetime = vitalFileInfo.sensorDustCheckDatetime!!,
+                    total_shot_count = vitalFileInfo.totalShotCount!!
                 )
                 // お知らせ通知の表示判定を行う
                 vitalFileInfo.isNotice = EquipmentDetailModel().checkNotice(vitalFileInfo.isBatteryAgeNotice, vitalFileInfo, vitalFile)
@@ -473,10 +473,10 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
                 vitalFileInfo.closeShutterCount = vitalFileInfo.rearCurtainShutterCount!!
                 // 新規のVITALデータを作成
                 val vitalFile = VitalFileEntity(
-                    rearCurtainShutterCount = vitalFileInfo.rearCurtainShutterCount!!,
-                    shutterUpperLimitCount = vitalFileInfo.shutterUpperLimitCount!!,
-                    sensorDustCheckDatetime = vitalFileInfo.sensorDustCheckDatetime!!,
-                    totalShotCount = vitalFileInfo.totalShotCount!!
+                    rear_curtain_shutter_count = vitalFileInfo.rearCurtainShutterCount!!,
+                    shutter_upper_limit_count = vitalFileInfo.shutterUpperLimitCount!!,
+                    sensor_dust_check_datetime = vitalFileInfo.sensorDustCheckDatetime!!,
+                    total_shot_count = vitalFileInfo.totalShotCount!!
                 )
                 // お知らせ通知の表示判定を行う
                 vitalFileInfo.isNotice = EquipmentDetailModel().checkNotice(vitalFileInfo.isBatteryAgeNotice, vitalFileInfo, vitalFile)
@@ -531,10 +531,10 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
 
                 // 新規のVITALデータを作成
                 val vitalFile = VitalFileEntity(
-                    rearCurtainShutterCount = vitalFileInfo.rearCurtainShutterCount!!,
-                    shutterUpperLimitCount = vitalFileInfo.shutterUpperLimitCount!!,
-                    sensorDustCheckDatetime = vitalFileInfo.sensorDustCheckDatetime!!,
-                    totalShotCount = vitalFileInfo.totalShotCount!!
+                    rear_curtain_shutter_count = vitalFileInfo.rearCurtainShutterCount!!,
+                    shutter_upper_limit_count = vitalFileInfo.shutterUpperLimitCount!!,
+                    sensor_dust_check_datetime = vitalFileInfo.sensorDustCheckDatetime!!,
+                    total_shot_count = vitalFileInfo.totalShotCount!!
                 )
                 // お知らせ通知の表示判定を行う
                 vitalFileInfo.isNotice = EquipmentDetailModel().checkNotice(vitalFileInfo.isBatteryAgeNotice, vitalFileInfo, vitalFile)

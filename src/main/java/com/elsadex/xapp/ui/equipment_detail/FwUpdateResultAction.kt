@@ -45,7 +45,7 @@ class FwUpdateResultAction(
                     viewModel.isFinishActivity = true
                 } else {
                     // 詳細画面表示ログ
-                    viewModel.loggingDisplayEvent(viewModel.displayScreen)
+                    viewModel.loggingDisplayEvent(viewModel.getDisplayScreen())
                     // 画面滞在時間の記録開始
                     AnalyticsDataCollector.startDisplayStayTimeMeasure()
                 }

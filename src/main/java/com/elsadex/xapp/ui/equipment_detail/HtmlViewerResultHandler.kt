@@ -59,7 +59,7 @@ internal fun handleHtmlViewerResult(
         }
 
         // 画面表示イベント
-        viewModel.loggingDisplayEvent(viewModel.displayScreen)
+        viewModel.loggingDisplayEvent(viewModel.getDisplayScreen())
         // 画面滞在開始ポイント
         AnalyticsDataCollector.startDisplayStayTimeMeasure()
 
@@ -119,7 +119,7 @@ internal fun handleHtmlViewerResult(
                 isShowToast.value = true
                 // トーストイベント
                 AnalyticsDataCollector.displayToast(
-                    viewModel.displayScreen.id,
+                    viewModel.getDisplayScreen().id,
                     ScreenKind.ToastQuitApp.id
                 )
             } catch (ex: Exception) {

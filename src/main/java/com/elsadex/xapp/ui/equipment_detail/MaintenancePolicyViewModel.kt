@@ -225,12 +225,12 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
     private fun showErrorModal(
         binding: ActivityHtmlViewerBinding,
         title: String,
-        errMessage: Array<String>?
+        errMessage: Array<String>
     ) {
         // The modal text always names CameraVital.txt as its format argument, whatever the failure
         // was.
         binding.errorModal.type = ModalType.BlackButton3
-        binding.errorModal.title = title
+        binding.errorModal.setTitle(title)
         binding.errorModal.setMsg(BulletedLabels.BulletedType.WithoutBulleted, errMessage)
         binding.errorModal
             .setButtonBlackText(MainApplication.instance.resources.getString(R.string._EquipmentStatus_61_003))

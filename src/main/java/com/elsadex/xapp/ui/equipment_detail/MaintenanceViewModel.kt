@@ -219,10 +219,10 @@ class MaintenanceViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewModelF
         message: Array<String>
     ) {
         binding.errorModal.type = ModalType.BlackButton3
-        binding.errorModal.title = title
+        binding.errorModal.setTitle(title)
         binding.errorModal.setMsg(BulletedLabels.BulletedType.WithoutBulleted, message)
-        binding.errorModal.buttonBlackText =
-            MainApplication.instance.resources.getString(R.string._EquipmentStatus_62_003)
+        binding.errorModal.setButtonBlackText(
+            MainApplication.instance.resources.getString(R.string._EquipmentStatus_62_003))
         // Set after the modal fields so it shows with its title, message and button text already
         // filled in.
         isShowCustomModal.value = true

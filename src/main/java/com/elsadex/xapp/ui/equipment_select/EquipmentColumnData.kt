@@ -7,9 +7,14 @@ import androidx.compose.ui.unit.Dp
  * One row of the selection list; subData holds whatever payload the row type needs, and a null
  * height leaves sizing to the row.
  */
-data class EquipmentColumnData(
-    val type: SelectEquipmentListColumnType,
-    val subData: Any? = null,
-    val height: Dp? = null,
-    val cellModifier: Modifier = Modifier
-)
+class EquipmentColumnData(
+    columnType: SelectEquipmentListColumnType,
+    columnData: Any? = null,
+    dividerHeight: Dp? = null,
+    modifier: Modifier = Modifier
+) {
+    val type: SelectEquipmentListColumnType = columnType
+    val subData: Any? = columnData
+    val height: Dp? = dividerHeight
+    val cellModifier: Modifier = modifier
+}

@@ -143,7 +143,7 @@ class SelectEquipmentViewModel : ViewModel() {
             // Models come from the shared equipment data for the selected series and category; the
             // country filter below is applied per model.
             val equipmentList = EquipmentInfoModel.getEquipmentModelList(
-                seriesName = selectEquipmentSeries,
+                series = selectEquipmentSeries,
                 category = selectEquipmentCategory!!
             )
             // first() and last() throw NoSuchElementException when the series has no models, so an
@@ -182,8 +182,8 @@ class SelectEquipmentViewModel : ViewModel() {
                                 imagePath = if (equipment.colorVariationList.isNotEmpty()) {
                                     File(XAppCommon.appTopDir).resolve(equipment.colorVariationList.first().imageURL).path
                                 } else "",
-                                textValue = productName,
-                                enabled = true,
+                                title = productName,
+                                isCheckable = true,
                                 onClick = {
                                     loggingTappedEvent(ButtonKind.SelectEquipmentList.Entrance.FFModel.id)
                                     selectEquipmentModel = equipment.model
@@ -234,10 +234,10 @@ class SelectEquipmentViewModel : ViewModel() {
                     element = EquipmentColumnData(
                         columnType = SelectEquipmentListColumnType.TextColumn,
                         columnData = CommonColumnData(
-                            textValue = MainApplication.context.getString(cameraItem.value),
+                            title = MainApplication.context.getString(cameraItem.value),
                             "",
                             "",
-                            enabled = true,
+                            isCheckable = true,
                             onClick = {
                                 MainApplication.debounceClicks {
                                     // Category and series are set before the transition flag so
@@ -283,10 +283,10 @@ class SelectEquipmentViewModel : ViewModel() {
                     element = EquipmentColumnData(
                         columnType = SelectEquipmentListColumnType.TextColumn,
                         columnData = CommonColumnData(
-                            textValue = MainApplication.context.getString(lensItem.value),
+                            title = MainApplication.context.getString(lensItem.value),
                             "",
                             "",
-                            enabled = true,
+                            isCheckable = true,
                             onClick = {
                                 MainApplication.debounceClicks {
                                     // Same flow as the camera rows: the selection is stored first,
@@ -329,10 +329,10 @@ class SelectEquipmentViewModel : ViewModel() {
                     element = EquipmentColumnData(
                         columnType = SelectEquipmentListColumnType.TextColumn,
                         columnData = CommonColumnData(
-                            textValue = MainApplication.context.getString(accessoryItem.value),
+                            title = MainApplication.context.getString(accessoryItem.value),
                             "",
                             "",
-                            enabled = true,
+                            isCheckable = true,
                             onClick = {
                                 MainApplication.debounceClicks {
                                     // Same flow as the camera rows: the selection is stored first,
@@ -382,6 +382,6 @@ class SelectEquipmentViewModel : ViewModel() {
      * before any display event.
      */
     fun loggingTappedEvent(buttonID: Int) {
-        AnalyticsDataCollector.tapped(screen = screenID, buttonId = buttonID)
+        AnalyticsDataCollector.tapped(screenID = screenID, buttonID = buttonID)
     }
 }

@@ -378,7 +378,7 @@ class TermsAndPrivacyPolicyAgreementActivity : TerminableAppActivity(), ScreenTi
             else -> {
                 // This check chooses the first-boot wording and button label between the two
                 // variants.
-                if (viewModel.isPrivacySettingCountries()) {
+                if (viewModel.isPrivacySettingCountries) {
                     var strText = applicationContext.getString(R.string._00_04B_001)
                     strText =
                         Utils.formatCustom(strText, termsAndConditionsString, privacyPolicyString)
@@ -407,7 +407,7 @@ class TermsAndPrivacyPolicyAgreementActivity : TerminableAppActivity(), ScreenTi
         // A name not found in the text gets no link rather than a wrong range.
         if (termsStartIndex != -1) {
             rangeList.add(Pair(termsStartIndex, termsAndConditionsString.length))
-            addHyperLink(text, rangeList, R.color.common_green, false) {
+            text.addHyperLink(rangeList, R.color.common_green, false) {
                 transitionTermsOrPrivacyPolicy(true)
             }
         }
@@ -417,7 +417,7 @@ class TermsAndPrivacyPolicyAgreementActivity : TerminableAppActivity(), ScreenTi
         val privacyStartIndex = text.text.lastIndexOf(privacyPolicyString)
         if (privacyStartIndex != -1) {
             rangeList.add(Pair(privacyStartIndex, privacyPolicyString.length))
-            addHyperLink(text, rangeList, R.color.common_green, false) {
+            text.addHyperLink(rangeList, R.color.common_green, false) {
                 transitionTermsOrPrivacyPolicy(false)
             }
         }
@@ -426,7 +426,7 @@ class TermsAndPrivacyPolicyAgreementActivity : TerminableAppActivity(), ScreenTi
             applicationContext.getColor(R.color.color_common_clear)
 
         button.text = applicationContext.getString(buttonTextId)
-        setSafeClickListener(button) { view -> onPushAgreement(view) }
+        button.setSafeClickListener({ view -> onPushAgreement(view) })
 
         //戻るボタンの処理を変更する
         onBackPressedDispatcher.addCallback(onBackPressAction)
@@ -439,12 +439,12 @@ class TermsAndPrivacyPolicyAgreementActivity : TerminableAppActivity(), ScreenTi
                 LogUtil.log(
                     className,
                     "event.collect",
-                    "----->. result=${result.isResult()}"
+                    "----->. result=${result.isResult}"
                 )
                 // Before leaving for the privacy setting screen, the analytics-banned status is
                 // recorded for countries where analytics is not allowed.
-                if (result.isResult()) {
-                    if (viewModel.isAnalyticsBannedCountries()) {
+                if (result.isResult) {
+                    if (viewModel.isAnalyticsBannedCountries) {
                         viewModel.setAnalyticsBannedStatus()
                     }
                     transitionPrivacySetting()

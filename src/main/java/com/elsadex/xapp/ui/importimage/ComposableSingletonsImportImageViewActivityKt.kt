@@ -21,7 +21,7 @@ object ComposableSingletonsImportImageViewActivityKt {
       it.actionLabel
       CustomSnackBar(
           modifier = Modifier.padding(bottom = dimensionResource(R.dimen.import_image_footer_component_height)),
-          color = colorResource(R.color.camera_connect_cursor),
+          actionColor = colorResource(R.color.camera_connect_cursor),
           snackbarData = it,
       )
   }

@@ -27,7 +27,7 @@ object ComposableSingletonsReceiveImageViewActivityKt {
       it.actionLabel
       CustomSnackBar(
           modifier = Modifier.padding(bottom = dimensionResource(R.dimen.receive_image_remain_time_component_height)),
-          color = colorResource(R.color.camera_connect_cursor),
+          actionColor = colorResource(R.color.camera_connect_cursor),
           snackbarData = it,
       )
   }

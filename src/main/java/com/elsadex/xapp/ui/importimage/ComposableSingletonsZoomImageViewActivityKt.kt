@@ -17,7 +17,7 @@ object ComposableSingletonsZoomImageViewActivityKt {
   internal val lambda_1: @Composable (SnackbarData) -> Unit = {
       it.actionLabel
       CustomSnackBar(
-          color = colorResource(R.color.camera_connect_cursor),
+          actionColor = colorResource(R.color.camera_connect_cursor),
           snackbarData = it,
       )
   }

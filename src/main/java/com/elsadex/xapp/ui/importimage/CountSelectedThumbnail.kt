@@ -84,7 +84,7 @@ suspend fun ImportImageViewModel.countSelectedThumbnailCoroutine() {
         // Call this function if there is an update waiting flag
         withContext(Dispatchers.Main) {
             // Rerun on the main dispatcher to pick up selections that changed during this pass.
-            viewModelScope.countSelectedThumbnailStep3()
+            countSelectedThumbnail()
         }
     }
 

@@ -1,8 +1,10 @@
 package com.elsadex.xapp.ui.importimage
 
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.pointerInput
 import kotlin.jvm.internal.Ref
 
 // Tracks the first pressed pointer and consumes events of any other pointer until it is released.
@@ -28,3 +30,8 @@ private suspend fun PointerInputScope.disableSplitMotionEventsBlock() {
         }
     }
 }
+
+/**
+ * Lets only one pointer at a time reach this element and its children.
+ */
+fun Modifier.disableSplitMotionEvents(): Modifier = pointerInput(Unit) { disableSplitMotionEventsBlock() }

@@ -143,7 +143,7 @@ fun FilteringConditionsViewMain(navController: NavHostController, importImageVie
 
     // The analytics screen ID differs depending on whether any thumbnail is already selected, and
     // it is set again on every recomposition.
-    viewModel.setScreenID(if (isAnySelectedThumbnail) ScreenKind.ImportImageFilterSettingSelectingImage else ScreenKind.ImportImageFilterSetting)
+    viewModel.screenID = if (isAnySelectedThumbnail) ScreenKind.ImportImageFilterSettingSelectingImage else ScreenKind.ImportImageFilterSetting
 
     val dateImageNum by viewModel.dateImageNum.collectAsState()
     val filterList by viewModel.filterList.observeAsState()
@@ -376,7 +376,7 @@ fun FilteringConditionsList(
             if (filterSection.propertyCode == 54785) {
                 // カレンダー
                 item {
-                    FilteringConditionsCalendar(
+                    FilteringConditionsItemDate(
                         viewModel,
                         startDate,
                         endDate,
@@ -498,21 +498,21 @@ fun FilteringConditionsList(
                     // the counter above is read in item order rather than when each row is
                     // composed.
                     item {
-                        FilteringConditionsItem(
+                        FilteringConditionsItemCheckbox(
                             viewModel,
-                            filterSection,
+                            filterSection.propertyCode,
                             filterItem,
                             modifier,
+                            filterSection,
+                            filterSection.items.size,
                         )
                     }
                 }
             }
         }
         // フッタ
-        item {
-            // Added once after all sections, also when filterList is empty.
-            FilteringConditionsSectionFooter()
-        }
+        // Added once after all sections, also when filterList is empty.
+        item(content = ComposableSingletonsFilteringConditionsViewKt.lambda_1)
     }
 }
 
@@ -756,7 +756,7 @@ fun onClickFilterItemCheckbox(
 ) {
     AnalyticsDataCollector.tapped(
         screenID = viewModel.screenID,
-        button = ButtonKind.ImportImage.FilterSetting.CheckBox.id
+        buttonID = ButtonKind.ImportImage.FilterSetting.CheckBox.id
     )
 
     // The apply button is enabled after every toggle, including one that unchecks the last item.
@@ -922,9 +922,9 @@ fun onClickClearFilterItemDate(viewModel: FilteringConditionsViewModel, filterIt
     AnalyticsDataCollector.tapped(viewModel.screenID, buttonKind.id)
 
     if (filterItemDateType == FilterItemDateType.StartDate) {
-        viewModel.startDate = null
+        viewModel.startDate.value = null
     } else {
-        viewModel.endDate = null
+        viewModel.endDate.value = null
     }
     // Clearing a date changes the conditions, so the apply button is enabled again.
     viewModel.isEnabledApplyBtnState.value = true
@@ -943,9 +943,9 @@ fun onSelectedFilterDate( viewModel: FilteringConditionsViewModel, filterItemDat
     // example, 11 becomes December.
     val filterDate = LocalDate.of(year, month + 1, dayOfMonth)
     if (filterItemDateType == FilterItemDateType.StartDate) {
-        viewModel.startDate = filterDate
+        viewModel.startDate.value = filterDate
     } else {
-        viewModel.endDate = filterDate
+        viewModel.endDate.value = filterDate
     }
     // A new date changes the conditions, so the apply button is enabled; start and end are not
     // checked against each other here.

@@ -29,8 +29,8 @@ import java.time.LocalDate
 @Composable
 fun FilteringConditionsItemDate(
     viewModel: FilteringConditionsViewModel,
-    startDate: LocalDate,
-    endDate: LocalDate,
+    startDate: LocalDate?,
+    endDate: LocalDate?,
     dateImageNum: Int
 ) {
     // Labels and the count text are read through this context rather than stringResource, so they
@@ -98,7 +98,6 @@ fun FilteringConditionsItemDate(
                     // modifiers. FilterItemDateType.StartDate tells the shared input which bound
                     // it edits through the view model.
                     FilteringConditionsItemDateInput(
-                        this,
                         viewModel,
                         startDate,
                         FilterItemDateType.StartDate
@@ -138,7 +137,6 @@ fun FilteringConditionsItemDate(
                     // and FilterItemDateType.EndDate differ, so the two bounds are told apart by
                     // this type alone.
                     FilteringConditionsItemDateInput(
-                        this,
                         viewModel,
                         endDate,
                         FilterItemDateType.EndDate

@@ -19,7 +19,7 @@ internal class ImportImageListMultipleContent(
     private val isLastSelectedComposeFilteringConditions: Ref.BooleanRef,
     private val imageHandlesByDateListState: State<List<ImageDataListByDate>>,
     private val currentObjectHandleState: State<Int>,
-    private val currentImageByDateState: State<CurrentImageByDate>,
+    private val currentImageByDateState: State<CurrentImageByDate?>,
     private val importImageListMultipleState: LazyListState
 ) {
     @Composable

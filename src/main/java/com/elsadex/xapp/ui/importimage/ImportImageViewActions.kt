@@ -2,6 +2,7 @@ package com.elsadex.xapp.ui.importimage
 
 import android.content.Context
 import android.content.Intent
+import com.elsadex.xapp.common.IntentKeyCameraControl
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.importimage.CurrentImageByDate
@@ -9,6 +10,7 @@ import com.elsadex.xapp.model.importimage.ImportImageColumnsType
 import com.elsadex.xapp.model.importimage.ImageDataListByDate
 import com.elsadex.xapp.model.importimage.ImportImageData
 import com.elsadex.xapp.ui.compose.isShowToast
+import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -117,4 +119,25 @@ fun onClickResizeRateSelect(viewModel: ImportImageViewModel) {
  */
 fun onClickResizeSwitch(viewModel: ImportImageViewModel, isResize: Boolean) {
     viewModel.setResizeMode(isResize)
+}
+
+/**
+ * True when any filtering condition is set.
+ */
+fun isAnyFilteringConditions(viewModel: ImportImageViewModel): Boolean = viewModel.getNumOfSelectedFilterSections() > 0
+
+/**
+ * Opens live view unless the view model blocks it (it then shows the reason itself). The result
+ * comes back to gerContentForLiveView.
+ */
+fun moveToLiveViewActivity(activity: ImportImageViewActivity, viewModel: ImportImageViewModel) {
+    if (viewModel.isMovableToLiveView()) return
+    viewModel.isTransitionLiveView = true
+    viewModel.initLiveView()
+    activity.gerContentForLiveView.launch(
+        Intent(activity, CameraControlActivity::class.java)
+            .putExtra(IntentKeyCameraControl.PRODUCT_NAME.value, viewModel.getProductName())
+            .putExtra(IntentKeyCameraControl.FW_VERSION.value, viewModel.getFirmwareVersion())
+            .putExtra("CameraViewBack", viewModel.isCameraViewBack)
+    )
 }

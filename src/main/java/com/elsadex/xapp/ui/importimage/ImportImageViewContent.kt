@@ -65,6 +65,7 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
     val multipleListState = rememberLazyListState()
     val singleListState = rememberLazyListState()
 
+    Box(modifier = Modifier.fillMaxSize()) {
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -140,6 +141,10 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
         }
         bottomContent()
     }
+    // Kebab menu and bottom selection sheet lie over the whole screen while they are shown.
+    ShowKebabMenu(viewModel, columnsType, viewModel.sortType.collectAsState().value)
+    ShowBottomSelectView(LocalContext.current, viewModel, navColumnController, singleListState, multipleListState)
+    }
 }
 
 /**
@@ -150,10 +155,10 @@ fun ImportImageList(
     viewModel: ImportImageViewModel,
     imageHandlesByDateList: List<ImageDataListByDate>,
     currentObjectHandle: Int,
-    currentImageByDate: CurrentImageByDate,
+    currentImageByDate: CurrentImageByDate?,
     listState: LazyListState,
 ) {
-    ImportImageGrid(viewModel, imageHandlesByDateList, ImportImageNumOfColsPerRow.Col3, listState)
+    ImportImageGrid(viewModel, imageHandlesByDateList, getImportImageColumns(LocalContext.current, ImportImageColumnsType.Multiple), listState)
 }
 
 /**
@@ -164,7 +169,7 @@ fun ImportImageListCol1(
     viewModel: ImportImageViewModel,
     imageHandlesByDateList: List<ImageDataListByDate>,
     currentObjectHandle: Int,
-    currentImageByDate: CurrentImageByDate,
+    currentImageByDate: CurrentImageByDate?,
     listState: LazyListState,
 ) {
     ImportImageGrid(viewModel, imageHandlesByDateList, ImportImageNumOfColsPerRow.Col1, listState)

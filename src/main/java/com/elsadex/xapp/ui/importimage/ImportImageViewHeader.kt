@@ -1,5 +1,8 @@
 package com.elsadex.xapp.ui.importimage
 
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
+import com.elsadex.xapp.ui.common.UiUtils
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -135,10 +138,7 @@ fun ButtonBack(viewModel: ImportImageViewModel) {
     // one page.
     val debounceClicks = {
         MainApplication.debounceClicks {
-            viewModel.setToPreviousPage()
-            // The policy version is cleared together with the page change, so a stale value does
-            // not carry over to the previous page.
-            viewModel.setToPolicyVersion(null)
+            ButtonBackConfirmCancelAction(viewModel)()
         }
     }
 
@@ -201,9 +201,9 @@ fun SwitchLiveView(viewModel: ImportImageViewModel) {
         val interactionSource = remember { MutableInteractionSource() }
         // Pressed state is read from the same interaction source passed to the button, so the
         // content can draw its own pressed look while the ripple is suppressed.
-        val isPressed by interactionSource.collectIsPressedAsState()
+        val isPressed = interactionSource.collectIsPressedAsState()
         Button(
-            onClick = { liveViewClick(activity, viewModel) },
+            onClick = LiveViewSwitchAction(activity, viewModel),
             modifier = Modifier.padding(bottom = 4.dp),
             interactionSource = interactionSource,
             colors = ButtonDefaults.buttonColors(
@@ -211,7 +211,7 @@ fun SwitchLiveView(viewModel: ImportImageViewModel) {
                 contentColor = colorResource(id = R.color.color_common_clear)
             )
         ) {
-            liveViewContent(isPressed)
+            SwitchLiveViewIcon(isPressed).content(this)
         }
     }
 }
@@ -441,7 +441,7 @@ fun ImportImageViewCardSlotButtons(viewModel: ImportImageViewModel, slotStatus: 
                         MainApplication.debounceClicks {
                             // The handler runs inside debounceClicks, so rapid repeated taps don't
                             // start the slot action several times.
-                            importImageSlotClick1(viewModel, context)
+                            ImportImageCardSlot1Action(viewModel, context)()
                         }
                     }
                 )
@@ -474,7 +474,7 @@ fun ImportImageViewCardSlotButtons(viewModel: ImportImageViewModel, slotStatus: 
                     enabled = isSlotEnabled(slotType, !btn2Disabled),
                     onClick = {
                         MainApplication.debounceClicks {
-                            importImageSlotClick2(viewModel, context)
+                            ImportImageCardSlot2Action(viewModel, context)()
                         }
                     }
                 )
@@ -507,7 +507,7 @@ fun ImportImageViewCardSlotButtons(viewModel: ImportImageViewModel, slotStatus: 
                     enabled = !btn3Disabled,
                     onClick = {
                         MainApplication.debounceClicks {
-                            importImageSlotClick3(viewModel, context)
+                            ImportImageCardSlot3Action(viewModel, context)()
                         }
                     }
                 )
@@ -562,7 +562,7 @@ fun onClickCardSlot(context: Context, viewModel: ImportImageViewModel, slotNo: I
     // With images already selected, a confirmation is shown first; changeCardSlot runs at once
     // only when nothing is selected.
     if (viewModel.selectedNum.value > 0) {
-        viewModel.showSlotChange = true
+        viewModel.isShowSlotChange = true
     } else {
         viewModel.changeCardSlot()
     }
@@ -775,7 +775,7 @@ fun changeImportImageColumns(
     // ImportImageViewModelに列が変わってScroll位置を通知, 更新する（画面遷移後、そのScroll位置を保持）
     viewModel.changeImportImageColumns(
         columnsType = changedColumnsType,
-        scrollItemIndex = targetIndexOfScrollItem
+        targetIndexOfScrollItem = targetIndexOfScrollItem
     )
     // 画面遷移
     navColumnController.navigate(if (changedColumnsType == ImportImageColumnsType.Single) {
@@ -796,7 +796,7 @@ fun getTargetImportImageLazyListItemKey(listState: LazyListState): LazyListItemK
     // ex) ListIndex 0 ; Header(0) (=[0]), ListIndex 1 ; row(0)-1 (=[1]), ListIndex 2 ; row(1)-2 (=[2])
     when {
         // 現在のRowがHeaderの場合(DateHeaderだけ), 次のItem = width=Max
-        (visibleItemsInfo.first().key as LazyListItemKey).isHeader() -> {
+        (visibleItemsInfo.first().key as LazyListItemKey).isHeader -> {
             // The item after a leading header is read without checking the size, so a header must
             // never be the only visible item.
             return visibleItemsInfo[1].key as LazyListItemKey
@@ -813,7 +813,7 @@ fun getTargetImportImageLazyListItemKey(listState: LazyListState): LazyListItemK
         }
 
         // Header = itemKey.isHeader が存在するかを確認, 存在する場合、width=Maxのエリアが Header + 2Rowとなる
-        (visibleItemsInfo[1].key as LazyListItemKey).isHeader() -> {
+        (visibleItemsInfo[1].key as LazyListItemKey).isHeader -> {
             // 今のScreen に itemが ２つの場合, 最初のItem = width=Max, Scroll無し
             if (visibleItemsInfo.size == 2) {
                 return visibleItemsInfo.first().key as LazyListItemKey
@@ -1315,7 +1315,7 @@ fun onClickClearFilterTag(
 
     // The flag is set before the section is cleared so the screen event logged below is recorded
     // as a tag clear.
-    viewModel.clearFilterTagScreenEvent = true
+    viewModel.isClearFilterTagScreenEvent = true
     viewModel.clearFilterSection(propertyCode)
     loggingCommonScreenEvent(viewModel, true)
 }
@@ -1423,9 +1423,7 @@ fun ShowKebabMenu(
         modifier = Modifier
             .fillMaxSize()
             .clickable {
-                MainApplication.debounceClicks {
-                    hideKebabMenu(viewModel)
-                }
+                MainApplication.debounceClicks(KebabMenuDismissAction(viewModel))
             },
         contentAlignment = Alignment.TopEnd
     ) {
@@ -1470,7 +1468,7 @@ fun ShowKebabMenu(
                                 width = dimensionResource(id = R.dimen.import_image_menu_width),
                                 height = dimensionResource(id = R.dimen.import_image_menu_height)
                             )
-                            .clickable { menuItemClick(triple, viewModel) },
+                            .clickable(onClick = KebabMenuItemAction(triple, viewModel)),
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -1499,29 +1497,6 @@ fun ShowKebabMenu(
     viewModel.loggingScreenEvent(ScreenKind.ImportImageKebabMenu, true, false)
 }
 
-private fun menuItemClick(triple: Triple<ImportImageKebabMenuType, Int, Int>, viewModel: ImportImageViewModel) {
-    when (triple.first) {
-        // The menu is closed before the layout change so the hide events are logged ahead of the
-        // layout switch.
-        ImportImageKebabMenuType.Layout -> {
-            hideKebabMenu(viewModel)
-            viewModel.showDualColumnLayout()
-        }
-        // Selecting this entry does nothing, and no entry of this type is added to the menu.
-        ImportImageKebabMenuType.Sort -> {
-        }
-    }
-}
-
-/**
- * Closing logs the menu screen as hidden, then logs the header screen as shown again.
- */
-private fun hideKebabMenu(viewModel: ImportImageViewModel) {
-    viewModel.setIsShowKebabMenu(false)
-    viewModel.loggingScreenEvent(ScreenKind.ImportImageKebabMenu, false, false)
-    viewModel.loggingScreenEvent(ScreenKind.ImportImageHeader, true, true)
-}
-
 /**
  * Composable bottom selection view; builds its state from the given controllers and list states,
  * then renders it through ShowBottomSelectViewActivity.
@@ -1540,4 +1515,63 @@ fun ShowBottomSelectView(
         context, viewModel, navColumnController, singleListState, multipleListState
     )
     ShowBottomSelectViewActivity(viewModel = viewModel, result = result)
+}
+
+/**
+ * Vertical divider line of the header, sized and coloured from resources.
+ */
+@Composable
+fun ShowDivider(@ColorRes colorId: Int, @DimenRes widthId: Int, @DimenRes heightId: Int) {
+    Box(
+        modifier = Modifier
+            .width(dimensionResource(id = widthId))
+            .height(dimensionResource(id = heightId))
+            .background(colorResource(id = colorId))
+    )
+}
+
+/**
+ * Thumbnails per row for the column type: one for Single, five on tablets and three on phones
+ * for Multiple.
+ */
+fun getImportImageColumns(context: Context, columnsType: ImportImageColumnsType): ImportImageNumOfColsPerRow =
+    when {
+        columnsType == ImportImageColumnsType.Single -> ImportImageNumOfColsPerRow.Col1
+        UiUtils.isTablet(context) -> ImportImageNumOfColsPerRow.Col5
+        else -> ImportImageNumOfColsPerRow.Col3
+    }
+
+/**
+ * Index of the current image inside its date section, or null when it is not in the list.
+ */
+fun getIndexOfCurrentImageInListByDate(
+    imageHandlesByDateList: List<ImageDataListByDate>,
+    currentObjectHandle: Int,
+    currentImageByDate: CurrentImageByDate?
+): Int? {
+    val section = imageHandlesByDateList.firstOrNull { it.date == currentImageByDate?.date } ?: return null
+    return section.imageHandles.indexOfFirst { it.handle == currentObjectHandle }.takeIf { it >= 0 }
+}
+
+/**
+ * Rows a date section takes in the list. The current image fills a row of its own, and the images
+ * before it are padded to whole rows.
+ */
+fun getNumOfRowsDisplay(
+    item: ImageDataListByDate,
+    numOfColsPerRow: ImportImageNumOfColsPerRow,
+    currentImageByDate: CurrentImageByDate?,
+    indexOfCurrentImageInListByDate: Int?,
+    isSelectedFirst: Boolean
+): Int {
+    val cols = numOfColsPerRow.cols
+    val size = item.imageHandles.size
+    val current = if (isSelectedFirst) {
+        0
+    } else if (indexOfCurrentImageInListByDate != null && currentImageByDate?.date == item.date) {
+        indexOfCurrentImageInListByDate
+    } else {
+        return (size + cols - 1) / cols
+    }
+    return (current + cols - 1) / cols + 1 + (size - current - 1 + cols - 1) / cols
 }

@@ -357,7 +357,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
     val currentObjectHandle: StateFlow<Int>
         get() = repository.currentObjectHandle
 
-    val currentImageByDate: StateFlow<CurrentImageByDate>
+    val currentImageByDate: StateFlow<CurrentImageByDate?>
         get() = repository.currentImageByDate
 
     /**
@@ -382,7 +382,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
      * moment. Values set on the returned flow are not written back to the repository, and later
      * repository changes do not reach an earlier copy.
      */
-    val startDate: MutableStateFlow<LocalDate>
+    val startDate: MutableStateFlow<LocalDate?>
         get() = MutableStateFlow(repository.startDate)
 
     /**
@@ -460,7 +460,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
     /**
      * 終了日（取得のたびに新しいFlowを返す）
      */
-    val endDate: MutableStateFlow<LocalDate>
+    val endDate: MutableStateFlow<LocalDate?>
         get() = MutableStateFlow(repository.endDate)
 
     /**
@@ -559,7 +559,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
     val imageListShowState: StateFlow<ImportImageListShowState>
         get() = repository.imageListShowState
 
-    val systemError: SystemError
+    val systemError: SystemError?
         get() = repository.systemError
 
     /*
@@ -696,7 +696,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
      * @param cameraID
      */
     fun setCameraID(cameraID: String) {
-        ImportImageRepository.getInstance().setCameraID(cameraID)
+        ImportImageRepository.getInstance().cameraID = cameraID
     }
 
     /**
@@ -863,7 +863,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                         // the finally block still runs and resets the state.
                         if (CommRetry.isUnsustainableError(result)) {
                             loadThumbnailJob = null
-                            LogUtil.log(className, methodName, "Error result=$result", level = LogUtil.LogLevel.ERROR)
+                            LogUtil.log(className, methodName, "Error result=$result", logLevel = LogUtil.LogLevel.ERROR)
                             return@launch
                         }
                         // request this handle again
@@ -906,7 +906,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                         repository.apply {
                             if (importImageDataList.value.isEmpty() || isExitRequestNextThumbnailCoroutine()) {
                                 LogUtil.log(className, methodName, "No image. Or all cached.")
-                                setDoLoadThumbnail(true)
+                                doLoadThumbnail = true
                             }
                         }
                         // Until a thumbnail has been read, or the list is empty or fully cached,
@@ -957,7 +957,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                                     throw CancellationException()
                                 }
                                 if (loadNextThumbnailJob != null) {
-                                    LogUtil.log(className, methodName, "*** ERROR!!! *** next thumbnail", level = LogUtil.LogLevel.ERROR)
+                                    LogUtil.log(className, methodName, "*** ERROR!!! *** next thumbnail", logLevel = LogUtil.LogLevel.ERROR)
                                 }
                                 LogUtil.log(className, methodName, "Start LOG Transfer")
                                 CameraConnectWrapper.startLogTransfer()
@@ -982,7 +982,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                             LogUtil.log(className, methodName, "semaphore acquire end")
                         } catch (e: Exception) {
                             e.localizedMessage?.let {
-                                LogUtil.log(className, methodName, it, level = LogUtil.LogLevel.ERROR)
+                                LogUtil.log(className, methodName, it, logLevel = LogUtil.LogLevel.ERROR)
                             }
                         }
                         LogUtil.log(className, methodName, "loadThumbnailCoroutine <--- semaphore acquire")
@@ -1202,9 +1202,9 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
 
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                changeCardSlotIo(
-                    slotStatus, "changeCardSlot"
-                )
+                ChangeCardSlotLauncher(
+                    this@ImportImageViewModel, slotStatus, "changeCardSlot"
+                ).run()
             }
         }
 
@@ -1465,16 +1465,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             }
         viewModelScope.launch {
             withContext(Dispatchers.Default) {
-                // 日付ごとの対象画像のリストを取得
-                val imageDataList = repository.importImageDataList.value.filter {
-                    it.headerText == headerText
-                }
-                // 対象のリストから選択
-                if (imageDataList.isNotEmpty()) {
-                    selectSectionThumb(imageDataList.first(), checked)
-                }
-                // ハンドルを取得して再表示表示要求
-                updateDisplayImage(imageDataList.firstOrNull()?.imageHandles)
+                selectThumbBySectionCoroutine(headerText, checked)
             }
         }
     }
@@ -1547,7 +1538,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
 
 		viewModelScope.launch {
 			withContext(Dispatchers.Default) {
-				countSelectedThumbnailWork()
+				countSelectedThumbnailCoroutine()
 			}
 		}
 	}
@@ -1618,7 +1609,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
 		LogUtil.log(className, "selectAll", "start isSelectAll=$isSelectAll, isStartGetThumbnail=$isStartGetThumbnail")
 		viewModelScope.launch {
 			withContext(Dispatchers.Default) {
-				selectAllWork(isSelectAll, isStartGetThumbnail)
+				selectAllCoroutine(isSelectAll, isStartGetThumbnail)
 			}
 		}
 
@@ -2105,8 +2096,8 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
         LogUtil.log(className, "updateStorageCapacity", "start")
         // If the storage size cannot be calculated, both stored sizes keep their previous values.
         val storageSize = Utils.calcStorageSize() ?: return
-        totalStorageSize = storageSize.totalStorageSize
-        usedStorageSize = storageSize.usedStorageSize
+        totalStorageSize = storageSize.totalStorageSize.toDouble()
+        usedStorageSize = storageSize.usedStorageSize.toDouble()
     }
 
     /**
@@ -2317,8 +2308,8 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
         }
     }
 
-    fun onSetResizeRate_i8woANY(isResize: Boolean, resizeRate: Short) {
-        setResizeRateList_i8woANY(isResize, resizeRate)
+    fun onSetResizeRate_i8woANY(isResize: Boolean, resizeRate: UShort) {
+        setResizeRateList(isResize, resizeRate)
         setShowResizeRateSelect(false)
     }
 

@@ -8,7 +8,7 @@ class ImportImageViewModelFactory(
     private val initialResizeMode: Boolean,
     private val bVersionError: Boolean,
     private val cameraID: String,
-    private val resizeRate: Short,
+    private val resizeRate: UShort,
     private val bInitialLiveView: Boolean,
     private val connectType: ConnectType
 ) : ViewModelProvider.Factory {
@@ -24,21 +24,19 @@ class ImportImageViewModelFactory(
             throw IllegalArgumentException("Unknown ViewModel class")
         }
         return (ImportImageViewModel(bInitialLiveView).apply {
-            this.connectType = this@ImportImageViewModelFactory.connectType
-            this.isResizeMode =
-                this@ImportImageViewModelFactory.initialResizeMode
-            this.cameraID = this@ImportImageViewModelFactory.cameraID
-            // productType is seeded with the camera ID as well.
-            this.productType = this@ImportImageViewModelFactory.cameraID
-            this.setResizeRate_xj2QHRw(this@ImportImageViewModelFactory.resizeRate)
+            this.setConnectType(this@ImportImageViewModelFactory.connectType)
+            this.setResizeMode(this@ImportImageViewModelFactory.initialResizeMode)
+            this.setCameraID(this@ImportImageViewModelFactory.cameraID)
+            // The product type is looked up from the camera ID.
+            this.setProductType(this@ImportImageViewModelFactory.cameraID)
+            this.setResizeRate(this@ImportImageViewModelFactory.resizeRate)
             // The rate list depends on both resize mode and rate, so it is built after both values
             // are known.
-            this.setResizeRateList_i8woANY(
+            this.setResizeRateList(
                 this@ImportImageViewModelFactory.initialResizeMode,
                 this@ImportImageViewModelFactory.resizeRate
             )
-            this.isProtocolVersionError =
-                this@ImportImageViewModelFactory.bVersionError
+            this.setProtocolVersionError(this@ImportImageViewModelFactory.bVersionError)
         }) as T
     }
 }

@@ -38,11 +38,11 @@ class ImportImageViewModelLoadThumbnailResult(
                             "lockUpdateSelection.withLock in",
                         )
                         viewModel.setImportImageDataConfirmed(
-                            importImageData = importImageData,
+                            imageData = importImageData,
                             confirmed = true,
                         )
                         viewModel.setImportImageDataSelected(
-                            importImageData = importImageData,
+                            imageData = importImageData,
                             selected = false,
                         )
 
@@ -60,7 +60,7 @@ class ImportImageViewModelLoadThumbnailResult(
                     // again.
                     viewModel.lockUpdateSelection.withLock {
                         viewModel.setImportImageDataConfirmed(
-                            importImageData = importImageData,
+                            imageData = importImageData,
                             confirmed = true,
                         )
                     }

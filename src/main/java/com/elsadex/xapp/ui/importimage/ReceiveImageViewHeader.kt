@@ -68,8 +68,8 @@ fun ReceiveImageViewHeader(
 
                 CustomText(
                     text = title,
-                    textColor = colorResource(R.color.common_white),
-                    textSize = dimensionResource(R.dimen.custom_header_font_size_16).dpToSp(),
+                    color = colorResource(R.color.common_white),
+                    fontSize = dimensionResource(R.dimen.custom_header_font_size_16).dpToSp(),
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.padding(bottom = dimensionResource(R.dimen.custom_header_padding_bottom))
                 )

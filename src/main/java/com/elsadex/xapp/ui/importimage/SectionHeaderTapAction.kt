@@ -21,9 +21,7 @@ class SectionHeaderTapAction(
             // The false argument is what sets this apart from the tap-all action, which passes
             // true.
             viewModel.selectThumbBySection(shootingDate, false)
-            with(ButtonKind.ImportImage.ThumbnailList) {
-                viewModel.loggingTapEvent(SectionHeaderTap)
-            }
+            viewModel.loggingTapEvent(ButtonKind.ImportImage.ThumbnailList.SectionHeaderTap)
         }
     }
 

@@ -17,9 +17,7 @@ class SectionHeaderTapAllAction(
             // The true argument is what sets this apart from the single header tap, which passes
             // false; both log the same event.
             viewModel.selectThumbBySection(shootingDate, true)
-            with(ButtonKind.ImportImage.ThumbnailList) {
-                viewModel.loggingTapEvent(SectionHeaderTap)
-            }
+            viewModel.loggingTapEvent(ButtonKind.ImportImage.ThumbnailList.SectionHeaderTap)
         }
     }
 

@@ -2,6 +2,16 @@ package com.elsadex.xapp.ui.importimage
 
 import android.content.Context
 import android.content.Intent
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavHostController
+import com.elsadex.xapp.common.BottomSelectIntentKeyResult
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.core.app.ActivityOptionsCompat
@@ -92,5 +102,60 @@ class ShowBottomSelectViewWithResult(
             intent,
             ActivityOptionsCompat.makeCustomAnimation(context, R.anim.anim_vertical_open_enter, R.anim.anim_vertical_no_move)
         )
+    }
+}
+
+/**
+ * Launcher of the bottom selection sheet. The picked entry sets the resize rate, the layout or the
+ * sort order; clicks are enabled again afterwards.
+ */
+@Composable
+fun rememberShowBottomSelectViewResult(
+    context: Context,
+    viewModel: ImportImageViewModel,
+    navColumnController: NavHostController,
+    singleListState: LazyListState,
+    multipleListState: LazyListState
+): ManagedActivityResultLauncher<Intent, ActivityResult> =
+    rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val index = result.data?.getIntExtra(BottomSelectIntentKeyResult.Result.value, -1) ?: -1
+        if (viewModel.isShowResizeRateSelect.value) {
+            viewModel.setShowResizeRateSelect(false)
+            viewModel.resizeRateInfoList.getOrNull(index)?.let {
+                viewModel.onSetResizeRate_i8woANY(it.isResizeSetting, it.resizeRate)
+            }
+        } else if (index >= 0) {
+            when (viewModel.selectedKebabMenu) {
+                ImportImageKebabMenuType.Layout -> {
+                    val current = viewModel.columnsType.value
+                    changeImportImageColumns(
+                        context, viewModel, navColumnController, current,
+                        if (index == 0) ImportImageColumnsType.Multiple else ImportImageColumnsType.Single,
+                        if (current == ImportImageColumnsType.Single) singleListState else multipleListState
+                    )
+                }
+                ImportImageKebabMenuType.Sort ->
+                    viewModel.changeImportImageSort(if (index == 0) ImportImageSortType.Date else ImportImageSortType.Rating)
+            }
+        }
+        viewModel.isBottomSelectView.value = false
+        viewModel.isDisableClick.value = false
+    }
+
+/**
+ * Opens the bottom selection sheet while the kebab menu entry or the resize rate asks for it.
+ */
+@Composable
+fun ShowBottomSelectViewActivity(
+    viewModel: ImportImageViewModel,
+    result: ManagedActivityResultLauncher<Intent, ActivityResult>
+) {
+    val context = LocalContext.current
+    val isShowResizeRateSelect by viewModel.isShowResizeRateSelect.collectAsState()
+    val isShow = viewModel.isBottomSelectView.value || isShowResizeRateSelect
+    LaunchedEffect(isShow) {
+        if (isShow) {
+            ShowBottomSelectViewWithResult(result, viewModel).launch(context)
+        }
     }
 }

@@ -14,6 +14,6 @@ internal class ZoomImageCellCheckAction(
     override fun invoke() {
         viewModel.loggingTappedEvent(ButtonKind.ImportImage.ZoomThumbnail.CheckImportTarget)
         // page must be a valid index into items, or this throws.
-        viewModel.selectImage(item = items[page], b = !items[page].selected)
+        viewModel.selectImage(items[page], !items[page].selected)
     }
 }

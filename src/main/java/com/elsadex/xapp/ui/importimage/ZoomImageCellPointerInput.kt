@@ -56,7 +56,7 @@ suspend fun PointerInputScope.zoomImageCellPointerInput(
             }
 
             // パンの移動量を算出する
-            val pan = calculatePan(event)
+            val pan = event.calculatePan()
 
             // Pan is summed over the whole gesture; the swipe-down test at release uses these
             // totals, not the last event.
@@ -80,7 +80,7 @@ suspend fun PointerInputScope.zoomImageCellPointerInput(
                     imageItems[pageIndex].compImageState == ImageState.None && imageItems[pageIndex].imageState == ImageState.Cached -> {
 
                         // ズームする場合にはローディングの表示
-                        if (calculateZoom(event) > 1) {
+                        if (event.calculateZoom() > 1) {
                             viewModel.isShowCompressImageLoading = true
                         }
 
@@ -91,7 +91,7 @@ suspend fun PointerInputScope.zoomImageCellPointerInput(
                             // ポップダウンを閉じる
                             viewModel.bDismissPopDown = true
                             // ズームイメージ画面閉じた時のロギング
-                            viewModel.loggingTappedEvent(commonButtonKind = ZoomImageCommonButtonKind.CloseZoomImageBySwipe)
+                            viewModel.loggingTappedEvent(ZoomImageCommonButtonKind.CloseZoomImageBySwipe)
                             onPushBack(viewModel)
                         }
                     }
@@ -100,7 +100,7 @@ suspend fun PointerInputScope.zoomImageCellPointerInput(
 
                         // ピンチイン・アウトを操作した時のロギング
                         if (zoomViewScale.value != lastScale && !onceLog) {
-                            viewModel.loggingTappedEvent(commonButtonKind = ZoomImageCommonButtonKind.PinchInOut)
+                            viewModel.loggingTappedEvent(ZoomImageCommonButtonKind.PinchInOut)
                             onceLog = true
                         }
 
@@ -108,7 +108,7 @@ suspend fun PointerInputScope.zoomImageCellPointerInput(
 
                         // ズームさせる
                         // ズーム範囲を制限する
-                        zoomViewScale.value = (zoomViewScale.value * calculateZoom(event)).coerceIn(1f, 4f)
+                        zoomViewScale.value = (zoomViewScale.value * event.calculateZoom()).coerceIn(1f, 4f)
 
 
                         // At scale 1 the image is unzoomed, so page scrolling may resume, but only
@@ -121,7 +121,7 @@ suspend fun PointerInputScope.zoomImageCellPointerInput(
 
                             if (abs(panX) < panY && !mulTouch && event.type == PointerEventType.Release) {
                                 // ズームイメージ画面閉じた時のロギング
-                                viewModel.loggingTappedEvent(commonButtonKind = ZoomImageCommonButtonKind.CloseZoomImageBySwipe)
+                                viewModel.loggingTappedEvent(ZoomImageCommonButtonKind.CloseZoomImageBySwipe)
                                 // ポップダウンを閉じる
                                 viewModel.bDismissPopDown = true
                                 // 親画面へ戻る
@@ -154,7 +154,7 @@ suspend fun PointerInputScope.zoomImageCellPointerInput(
                                 // ポップダウンを閉じる
                                 viewModel.bDismissPopDown = true
                                 // ズームイメージ画面閉じた時のロギング
-                                viewModel.loggingTappedEvent(commonButtonKind = ZoomImageCommonButtonKind.CloseZoomImageBySwipe)
+                                viewModel.loggingTappedEvent(ZoomImageCommonButtonKind.CloseZoomImageBySwipe)
                                 // 親画面へ戻る
                                 onPushBack(viewModel)
 

@@ -118,7 +118,7 @@ class ZoomImageExifView : CustomLinearLayout {
                                 val oldState = exifBottomSheetState
                                 exifBottomSheetState = ExifBottomSheetState.Collapsed
                                 loggingExifBottomSheetStateChangedToCollapsed(
-                                    oldExifBottomSheetState = oldState
+                                    lastState = oldState
                                 )
                             }
                         }
@@ -127,7 +127,7 @@ class ZoomImageExifView : CustomLinearLayout {
                                 val oldState = exifBottomSheetState
                                 exifBottomSheetState = ExifBottomSheetState.Expanded
                                 loggingExifBottomSheetStateChangedToExpanded(
-                                    oldExifBottomSheetState = oldState
+                                    lastState = oldState
                                 )
                             }
                         }
@@ -136,7 +136,7 @@ class ZoomImageExifView : CustomLinearLayout {
                                 val oldState = exifBottomSheetState
                                 exifBottomSheetState = ExifBottomSheetState.Hidden
                                 loggingExifBottomSheetStateChangedToHidden(
-                                    oldExifBottomSheetState = oldState
+                                    lastState = oldState
                                 )
                             }
                         }
@@ -203,7 +203,7 @@ class ZoomImageExifView : CustomLinearLayout {
         viewOverlay.setOnClickListener {
             LogUtil.log(className, "viewOverlay onClick", "start")
 
-            viewModel.loggingTappedEvent(tappedButton = ZoomImageCommonButtonKind.ShrinkInformationByTap)
+            viewModel.loggingTappedEvent(ZoomImageCommonButtonKind.ShrinkInformationByTap)
 
             BottomSheetBehavior.from(layoutBottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED)
         }
@@ -217,7 +217,7 @@ class ZoomImageExifView : CustomLinearLayout {
         this.viewModel = viewModel
         val composeView = this.findViewById<ComposeView>(R.id.exifComposeView)
         composeView.setContent{
-            ZoomImageExifViewMain(imageViewModel = viewModel, pagerState = pagerState)
+            ZoomImageExifViewMain(viewModel = viewModel, pagerState = pagerState)
         }
     }
 

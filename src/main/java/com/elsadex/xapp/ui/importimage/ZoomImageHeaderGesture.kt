@@ -37,7 +37,7 @@ internal suspend fun AwaitPointerEventScope.awaitZoomHeaderGesture(
         // Closing fires only on the release event, not mid-drag.
         if (vertical && !multi && event.type == PointerEventType.Release) {
             viewModel.loggingTappedEvent(
-                eventName = ZoomImageCommonButtonKind.CloseZoomImageBySwipe
+                ZoomImageCommonButtonKind.CloseZoomImageBySwipe
             )
             // Set before onPushBack, marking the close as a swipe-down dismissal.
             viewModel.bDismissPopDown = true

@@ -3,8 +3,8 @@ package com.elsadex.xapp.ui.importimage
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 /**
- * Runs zoomImageHeaderPointerEvents inside one pointer event scope, suspending until it returns.
+ * Runs awaitZoomHeaderGesture inside one pointer event scope, suspending until it returns.
  */
 suspend fun PointerInputScope.zoomImageHeaderPointerInput(
     viewModel: ZoomImageViewModel,
-) = awaitPointerEventScope { zoomImageHeaderPointerEvents(viewModel) }
+) = awaitPointerEventScope { awaitZoomHeaderGesture(viewModel) }

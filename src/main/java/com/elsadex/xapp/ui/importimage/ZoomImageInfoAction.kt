@@ -18,7 +18,7 @@ internal class ZoomImageInfoAction(
             // Clears the flag before opening so the Exif viewer reflects the current page.
             viewModel.isChangedCurrentPageForExifViewer = false
             viewModel.activeButton = ZoomImageViewModel.ButtonState.Info
-            viewModel.loggingTappedEvent(eventName = ZoomImageCommonButtonKind.Information)
+            viewModel.loggingTappedEvent(ZoomImageCommonButtonKind.Information)
             onPushInformation(viewModel)
         }
     }

@@ -30,7 +30,7 @@ internal class ZoomImageInstaxAction(
             // (including zero) shows the chooser sheet.
             when (viewModel.instaxInstalled.count { it.second }) {
                 1 -> {
-                    viewModel.loggingTappedEvent(eventName = ButtonKind.ActivityPhotoList.ZoomImage.InstaxApp.id)
+                    viewModel.loggingTappedEvent(ButtonKind.ActivityPhotoList.ZoomImage.InstaxApp.id)
                     viewModel.selectInstaxApp =
                         viewModel.instaxInstalled.first { it.second }.first
                     // Names ending in "raf", case-insensitively, show a modal and are not shared;
@@ -39,20 +39,20 @@ internal class ZoomImageInstaxAction(
                             ?.endsWith("raf") == true
                     ) {
                         viewModel.showCustomModal(
-                            style = ModalType.BlackButton3,
+                            modalType = ModalType.BlackButton3,
                             title = context.getString(R.string._A11_30D_001),
-                            content = arrayOf(
+                            messages = arrayOf(
                                 context.getString(R.string._A11_30D_002)
                             ),
-                            okBtnTitle = context.getString(R.string._A11_30D_003)
+                            buttonTitle = context.getString(R.string._A11_30D_003)
                         )
-                        viewModel.loggingDisplayEvent(screenName = ScreenKind.ActivityPhotoDialog6)
+                        viewModel.loggingDisplayEvent(screenID = ScreenKind.ActivityPhotoDialog6)
                     } else {
                         viewModel.shareInstaxApp()
                     }
                 }
                 else -> {
-                    viewModel.loggingTappedEvent(eventName = ButtonKind.ActivityPhotoList.ZoomImage.InstaxApps.id)
+                    viewModel.loggingTappedEvent(ButtonKind.ActivityPhotoList.ZoomImage.InstaxApps.id)
                     // Marks the app-choice bottom sheet as shown; the selection happens there.
                     viewModel.isShowBottomSheet.value = true
                 }

@@ -19,7 +19,7 @@ internal class ZoomImageShareAction(
                 ZoomImageViewModel.ButtonState.Inactive, ZoomImageViewModel.ButtonState.Info
             ).contains(viewModel.activeButton)
         ) {
-            viewModel.loggingTappedEvent(eventName = ButtonKind.ActivityPhotoList.ZoomImage.Share.id)
+            viewModel.loggingTappedEvent(ButtonKind.ActivityPhotoList.ZoomImage.Share.id)
             // Hides the Exif sheet before sharing so it doesn't stay open over the share flow.
             if (viewModel.exifBottomSheetState != ExifBottomSheetState.Hidden) {
                 viewModel.exifBottomSheetState = ExifBottomSheetState.Hidden

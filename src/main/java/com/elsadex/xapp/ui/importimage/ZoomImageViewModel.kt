@@ -674,7 +674,7 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
 
         if (objectInfo != null) {
             CoroutineScope(Dispatchers.IO).launch {
-                getCompressImageFromByteArrayTask(objectInfo, width, height, imageData)
+                compressImageFromByteArray(objectInfo, width, height, imageData)
             }
         }
     }
@@ -775,9 +775,9 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
                     val exifAnalyzeResult = repository.model?.exifAnalyze(imageData, objectInfo, objectInfo.format == 15)
 
                     exifAnalyzeResult?.let { pair ->
-                        val exifDataMap: MutableMap<ExifItem, String> = pair.first
-                        val leftExifDataMap: MutableMap<ExifItem, String>? = pair.second
-                        val rightExifDataMap: MutableMap<ExifItem, String>? = pair.third
+                        val exifDataMap: MutableMap<ExifItem, String> = pair.first.toMutableMap()
+                        val leftExifDataMap: Map<ExifItem, String>? = pair.second
+                        val rightExifDataMap: Map<ExifItem, String>? = pair.third
 
                         LogUtil.log(className, "getExifDataMap", "exifDataMap: $exifDataMap $leftExifDataMap $rightExifDataMap")
 
@@ -1200,7 +1200,7 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
                             CameraConnectWrapper.getCurrentConnectType() == ConnectType.KUsb
                         ))
                     } else {
-                        when (imageItem.displayType) {
+                        when (imageItem.getDisplayType()) {
                             ImportImageData.DisplayType.Thumbnail -> {
                                 AnalyticsDataCollector.displayScreen(Utils.addUsbExtensionToScreenID(
                                     ScreenKind.ImportImageZoomThumbnailLoadingThumbnail.id,

@@ -36,8 +36,8 @@ object `ComposableSingletons$IPTCInfoActivityKt` {
     internal val lambda_2: @Composable (SnackbarData) -> Unit = { snackbarData: SnackbarData ->
         snackbarData.actionLabel
         CustomSnackBar(
-            data = snackbarData,
-            backGroundTint = colorResource(R.color.camera_connect_cursor)
+            snackbarData = snackbarData,
+            actionColor = colorResource(R.color.camera_connect_cursor)
         )
     }
     /**

@@ -22,8 +22,8 @@ object `ComposableSingletons$IPTCProfileEditActivityKt` {
     internal val lambda_1: @Composable (SnackbarData) -> Unit = { snackbarData: SnackbarData ->
         snackbarData.actionLabel
         CustomSnackBar(
-            data = snackbarData,
-            backGroundTint = colorResource(R.color.camera_connect_cursor)
+            snackbarData = snackbarData,
+            actionColor = colorResource(R.color.camera_connect_cursor)
         )
     }
     /**

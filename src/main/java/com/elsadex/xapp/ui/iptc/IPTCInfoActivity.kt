@@ -336,7 +336,7 @@ fun CommonIPTCInfoRow(imageResourceID: Int,
                 .clickable(
                     enabled = enable,
                     onClick = remember(data) {
-                        { MainApplication.debounceClicks { data.onClick() } }
+                        { MainApplication.debounceClicks(CommonIPTCInfoRowOnClick(data)) }
                     }
                 )) {
             //card UI
@@ -419,7 +419,7 @@ fun CommonIPTCInfoRow(imageResourceID: Int,
                             .clickable(
                                 enabled = enable,
                                 onClick = remember(data) {
-                                    { MainApplication.debounceClicks { data.onClick() } }
+                                    { MainApplication.debounceClicks(CommonIPTCInfoRowItemOnClick(data)) }
                                 }
                             )
                     ) {
@@ -463,8 +463,8 @@ fun AddIPTCInfoRow(
             .alpha(alpha = alpha)
             .clickable(enable) {
                 // Wrapping the handler in debounceClicks keeps a quick double tap from running
-                // addIPTCInfoRowClick twice for the same row.
-                MainApplication.debounceClicks { addIPTCInfoRowClick(data) }
+                // the row handler twice for the same row.
+                MainApplication.debounceClicks(AddIPTCInfoRowOnClick(data))
             },
         contentAlignment = Alignment.TopStart,
     ) {
@@ -624,6 +624,8 @@ fun ShowCustomModal(viewModel: IPTCInfoViewModel) {
                             modal.setRunBtnText(viewModel.modalButtonTitle)
                             modal.setCancelBtnText(viewModel.modalCancelButtonTitle)
                         }
+
+                        else -> {}
                     }
                 }
             )
@@ -643,9 +645,9 @@ fun rememberIPTCProfileEditActivityResult(
         contract = ActivityResultContracts.StartActivityForResult(),
         onResult = { result ->
             LogUtil.log(
-                objectString = "IPTCInfoActivity",
-                methodString = "rememberIPTCProfileEditActivityResult",
-                logString = "onResult start."
+                className = "IPTCInfoActivity",
+                methodName = "rememberIPTCProfileEditActivityResult",
+                format = "onResult start."
             )
             viewModel.isShowIPTCEdit = false
             try {
@@ -695,9 +697,9 @@ fun rememberIPTCProfileEditActivityResult(
                 }
             } finally {
                 LogUtil.log(
-                    objectString = "IPTCInfoActivity",
-                    methodString = "rememberIPTCProfileEditActivityResult",
-                    logString = "onResult end."
+                    className = "IPTCInfoActivity",
+                    methodName = "rememberIPTCProfileEditActivityResult",
+                    format = "onResult end."
                 )
             }
         }

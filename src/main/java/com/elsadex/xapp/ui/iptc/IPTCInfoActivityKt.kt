@@ -140,10 +140,10 @@ fun IPTCInfoView(viewModel: IPTCInfoViewModel) {
             rightIcon = R.drawable.icon_chevron_right
             rightIconColor = ColorFilter.tint(colorResource(id = R.color.common_line_black3))
             buttonAction = { info, type ->
-                moveAction(viewModel = viewModel, info = info, type = type)
+                moveAction(viewModel = viewModel, iptcInfo = info, iptcType = type)
             }
             addAction = { info, type ->
-                moveAction(viewModel = viewModel, info = info, type = type)
+                moveAction(viewModel = viewModel, iptcInfo = info, iptcType = type)
             }
         } else {
             val currentScreenID = when (viewModel.isBLEConnected) {
@@ -161,7 +161,7 @@ fun IPTCInfoView(viewModel: IPTCInfoViewModel) {
             rightIcon = R.drawable.icon_delete
             rightIconColor = ColorFilter.tint(colorResource(id = R.color.common_icon_black))
             buttonAction = { info, type ->
-                viewModel.deleteAction(info = info, type = type)
+                deleteAction(viewModel = viewModel, iptcInfo = info, iptcType = type)
             }
             addAction = { _, _ ->
                 // none
@@ -179,16 +179,16 @@ fun IPTCInfoView(viewModel: IPTCInfoViewModel) {
         ) {
             IPTCInfoTitleRow(
                 IPTCInfoTitleRowData(
-                    icon = R.drawable.icon_camera,
+                    drawableId = R.drawable.icon_camera,
                     title = MainApplication.context.getString(R.string._10_23A_003)
-                ), height = 24.dp
+                ), top = 24.dp
             )
             CommonIPTCInfoRow(
                 rightIcon,
                 rightIconColor,
                 IPTCInfoRowData(
                     title = viewModel.cameraProfileName,
-                    action = {
+                    onClick = {
                         buttonAction(viewModel.cameraIPTCInfo, IPTCType.Camera)
                     }
                 ),
@@ -197,17 +197,17 @@ fun IPTCInfoView(viewModel: IPTCInfoViewModel) {
                 } else {
                     ContentAlpha.disabled
                 },
-                enabled = viewModel.isBLEConnected && viewModel.isCameraProfileItemEnable,
-                showEdit = viewModel.buttonMode == ButtonMode.Normal,
+                enable = viewModel.isBLEConnected && viewModel.isCameraProfileItemEnable,
+                normalMode = viewModel.buttonMode == ButtonMode.Normal,
                 modifier = onlyCellModifier
             )
 
 
             IPTCInfoTitleRow(
                 IPTCInfoTitleRowData(
-                    icon = R.drawable.icon_mobile,
+                    drawableId = R.drawable.icon_mobile,
                     title = MainApplication.context.getString(R.string._10_23A_004)
-                ), height = 32.dp
+                ), top = 32.dp
             )
             val mobileIPTCInfoList by viewModel.mobileIPTCInfoList.observeAsState()
             // Mobile rows are drawn only once the LiveData holds a list; before that, and for an
@@ -218,13 +218,13 @@ fun IPTCInfoView(viewModel: IPTCInfoViewModel) {
                     rightIconColor,
                     IPTCInfoRowData(
                         title = info.profileName,
-                        action = {
+                        onClick = {
                             buttonAction(info, IPTCType.Mobile)
                         }
                     ),
                     alpha = LocalContentAlpha.current,
-                    enabled = true,
-                    showEdit = viewModel.buttonMode == ButtonMode.Normal,
+                    enable = true,
+                    normalMode = viewModel.buttonMode == ButtonMode.Normal,
                     modifier = if (index == 0)
                         Modifier then firstCellModifier
                     else
@@ -237,13 +237,13 @@ fun IPTCInfoView(viewModel: IPTCInfoViewModel) {
             // built on each tap, not once.
             val newAddAction = remember(addAction) { { addAction(IPTCInfo(), IPTCType.New) } }
             AddIPTCInfoRow(
-                model = viewModel,
+                viewModel = viewModel,
                 IPTCAddButtonRowData(
-                    icon = R.drawable.icon_plus,
+                    drawableId = R.drawable.icon_plus,
                     title = MainApplication.context.getString(R.string._10_23A_005),
-                    action = newAddAction
+                    onClick = newAddAction
                 ),
-                enabled = viewModel.buttonMode == ButtonMode.Normal,
+                enable = viewModel.buttonMode == ButtonMode.Normal,
                 modifier = lastCellModifier
             )
 
@@ -403,7 +403,7 @@ private fun IPTCInfoTitleRow(data: IPTCInfoTitleRowData, top: Dp) {
             )
 
             CustomText(
-                title = data.title,
+                text = data.title,
                 modifier = Modifier
                     .padding(
                         start = dimensionResource(id = R.dimen.iptc_padding_4), 

@@ -563,27 +563,27 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
 
     fun getProfileCommentEditTextInfo(): EditTextInfo {
         return EditTextInfo(MainApplication.context.getString(R.string._10_24A_012),
-            false, null, false, EditTextMaxCount.MAX_COUNT_256.value)
+            false, "", false, EditTextMaxCount.MAX_COUNT_256.value)
     }
 
     fun getCaptionEditTextInfo(): EditTextInfo {
         return EditTextInfo(MainApplication.context.getString(R.string._10_24A_022),
-            false, null, false, EditTextMaxCount.MAX_COUNT_2000.value)
+            false, "", false, EditTextMaxCount.MAX_COUNT_2000.value)
     }
 
     fun getEventEditTextInfo(): EditTextInfo {
         return EditTextInfo(MainApplication.context.getString(R.string._10_24A_032),
-            false, null, false, EditTextMaxCount.MAX_COUNT_64.value)
+            false, "", false, EditTextMaxCount.MAX_COUNT_64.value)
     }
 
     fun getHeadlineEditTextInfo(): EditTextInfo {
         return EditTextInfo(MainApplication.context.getString(R.string._10_24A_042),
-            false, null, false, EditTextMaxCount.MAX_COUNT_256.value)
+            false, "", false, EditTextMaxCount.MAX_COUNT_256.value)
     }
 
     fun getObjectNameEditTextInfo(): EditTextInfo {
         return EditTextInfo(MainApplication.context.getString(R.string._10_24A_052),
-            false, null, false, EditTextMaxCount.MAX_COUNT_64.value)
+            false, "", false, EditTextMaxCount.MAX_COUNT_64.value)
     }
 
     /**
@@ -600,12 +600,12 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
 
     fun getCountryEditTextInfo(): EditTextInfo {
         return EditTextInfo(MainApplication.context.getString(R.string._10_24A_082),
-            false, null, false, EditTextMaxCount.MAX_COUNT_64.value)
+            false, "", false, EditTextMaxCount.MAX_COUNT_64.value)
     }
 
     fun getCategoryEditTextInfo(): EditTextInfo {
         return EditTextInfo(MainApplication.context.getString(R.string._10_24A_092),
-            false, null, true, EditTextMaxCount.MAX_COUNT_3.value, EditTextUnit.UNIT_ASCII.toString())
+            false, "", true, EditTextMaxCount.MAX_COUNT_3.value, EditTextUnit.UNIT_ASCII.toString())
     }
 
     fun getSubCategoryEditTextInfo(): EditTextInfo {

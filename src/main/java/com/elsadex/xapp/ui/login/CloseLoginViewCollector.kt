@@ -7,6 +7,6 @@ class CloseLoginViewCollector(private val activity: LoginActivity) : FlowCollect
      * Only true closes the view, with no notification and an empty user name.
      */
     override suspend fun emit(value: Boolean) {
-        if (value) activity.closeLoginView(needNotified = false, userName = "")
+        if (value) activity.closeLoginView(result = false, messageStr = "")
     }
 }

@@ -7,6 +7,6 @@ class CloseLoginViewSuccessCollector(private val activity: LoginActivity) : Flow
      * Only true closes the view as cancelled, without notifying.
      */
     override suspend fun emit(value: Boolean) {
-        if (value) activity.closeLoginView(needNotified = false, cancelled = true)
+        if (value) activity.closeLoginView(result = false, isPushedBack = true)
     }
 }

@@ -31,7 +31,7 @@ object `ComposableSingletons$LoginComposeKt` {
      * modifier, with 16 dimen padding at the sides and 15 at the bottom. The font size comes from
      * a dimen resource and goes through dpToSp, so it is defined in dp.
      */
-    internal val `lambda-3`: @Composable RowScope.() -> Unit = @Composable { CommonHeaderTitle() @Composable { CustomText(text = LocalContext.current.getString(R.string._50_01B_003), paddingModifier = Modifier.padding(start = dimensionResource(R.dimen.activity_login_title_padding_16), end = dimensionResource(R.dimen.activity_login_title_padding_16), bottom = dimensionResource(R.dimen.activity_login_title_padding_15)).align(Alignment.Bottom), textColor = colorResource(R.color.common_white), textSize = dpToSp(dp = dimensionResource(R.dimen.activity_login_title_font_size_16)), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center) } }
+    internal val `lambda-3`: @Composable RowScope.() -> Unit = @Composable { CommonHeaderTitle() @Composable { CustomText(text = LocalContext.current.getString(R.string._50_01B_003), modifier = Modifier.padding(start = dimensionResource(R.dimen.activity_login_title_padding_16), end = dimensionResource(R.dimen.activity_login_title_padding_16), bottom = dimensionResource(R.dimen.activity_login_title_padding_15)).align(Alignment.Bottom), color = colorResource(R.color.common_white), fontSize = dpToSp(dp = dimensionResource(R.dimen.activity_login_title_font_size_16)), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center) } }
 
     /**
      * Empty content handed to the right header slot, so nothing is drawn inside it.

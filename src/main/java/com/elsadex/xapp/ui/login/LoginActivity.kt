@@ -97,7 +97,7 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
         }
 
         if (viewModel.transitionSource == LoginTransitionSource.UserInfoConfig) {
-            binding.screenTitleView.title = getString(R.string._50_04J_001)
+            binding.screenTitleView.setTitle(getString(R.string._50_04J_001))
             binding.loginView.setAccountIntegration()
             // The integration source IDs are read only when coming from user info configuration. A
             // missing extra becomes an empty string, not null.
@@ -270,8 +270,8 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
             LoginResultType.NotifySystemError -> {
                 val systemError =
                     if ((result.data as? Array<String>) != null) {
-                        SystemError((result.data as? Array<String>)?.get(0),
-                            (result.data as? Array<String>)?.get(1))
+                        SystemError((result.data as Array<String>)[0],
+                            (result.data as Array<String>)[1])
                     } else SystemError()
                 LogUtil.log("LoginActivity", "receiveLoginResult", "notifySystemerror")
                 closeLoginView(
@@ -484,9 +484,9 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
         LogUtil.log(className,"showFFMembersConfirmationModal", "----->.")
         binding.loginCustomModal.also {
             it.type = ModalType.WhiteButton1
-            it.title = getString(R.string._50_02F_001)
-            it.runBtnText = getString(R.string._50_02F_002)
-            it.cancelBtnText = getString(R.string._50_02F_003)
+            it.setTitle(getString(R.string._50_02F_001))
+            it.setRunBtnText(getString(R.string._50_02F_002))
+            it.setCancelBtnText(getString(R.string._50_02F_003))
             viewModel.isShownCustomModal.set(true)
         }
         AnalyticsDataCollector.displayScreen(ScreenKind.LoginFFMembersDialogWithoutTab)
@@ -502,10 +502,10 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
         LogUtil.log(className,"showIntegrationConfirmationModal", "----->.")
         binding.loginCustomModal.also {
             it.type = modalType
-            it.title = title
-            it.subTitle = subTitle
-            it.runBtnText = runBtnText
-            it.cancelBtnText = getString(R.string._50_02F_003)
+            it.setTitle(title)
+            it.setSubTitle(subTitle)
+            it.setRunBtnText(runBtnText)
+            it.setCancelBtnText(getString(R.string._50_02F_003))
         }
 
         viewModel.isShownCustomModal.set(true)
@@ -517,7 +517,7 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
         LogUtil.log(className, "showErrorModal", "----->.")
         binding.loginCustomModal.also {
             it.type = ModalType.BlackButton3
-            it.title = title
+            it.setTitle(title)
             it.setMsg(BulletedLabels.BulletedType.WithoutBulleted, message)
         }
         viewModel.isShownCustomModal.set(true)

@@ -123,7 +123,7 @@ class LoginView : CustomLinearLayout {
         // The margin object is changed in place and never reassigned, unlike
         // setVisibilityFFMembersButton, so the new margin may not show until the next layout pass.
         val params = ffMemberBtn.layoutParams as ViewGroup.MarginLayoutParams
-        params.topMargin = convertDpToPixel(26, ffMemberBtn.context)
+        params.topMargin = 26.convertDpToPixel(ffMemberBtn.context)
         guideBtn.visibility = View.GONE
         facebookBtn.visibility = View.GONE
         registrationClosureDescription.visibility = View.GONE
@@ -144,7 +144,7 @@ class LoginView : CustomLinearLayout {
             // top margin instead.
             ffMemberBtn.visibility = View.GONE
             val params = appleBtn.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin = convertDpToPixel(45, appleBtn.context)
+            params.topMargin = 45.convertDpToPixel(appleBtn.context)
             appleBtn.layoutParams = params
         }
     }

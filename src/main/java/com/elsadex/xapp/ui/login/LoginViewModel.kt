@@ -471,7 +471,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                         // 新規登録を通知する
                         postEvent(LoginResult(
                             LoginResultType.NotifyTranslateTextInputView, true,
-                            arrayOf()
+                            arrayOf<String>()
                         ))
                     } else {
                         // A returning user without a nickname is reported as a failed login, even
@@ -491,7 +491,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
 
                             // ログインを通知する
                             postEvent(LoginResult(
-                                LoginResultType.NotifyLogin, true, arrayOf())
+                                LoginResultType.NotifyLogin, true, arrayOf<String>())
                             )
 
                             Utils.saveSharedActivityRecord()
@@ -698,7 +698,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
 
         // loginUserInfo is edited in place before the write, so the model's in-memory copy changes
         // even when the write fails.
-        var userInfo = loginUserModel.loginUserInfo
+        var userInfo = loginUserModel.loginUserInfo!!
         userInfo.userId = userId
         userInfo.snsType = snsType.value
         userInfo.token = token
@@ -1088,14 +1088,14 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
             if (integrationResponse == null) {
                 postEvent(LoginResult(LoginResultType.NotifyIntegration, false, arrayOf("_50_04J_T1_001", SERVER_NORMAL_ERROR.rawValue)))
                 return@launch
-            } else if (integrationResponse.result != "OK") {
+            } else if (integrationResponse.Result != "OK") {
                 LogUtil.log(className, "execIntegration", ERROR_INTEGRATION_RESULT_NG,
-                    integrationResponse.errorCode ?: "", LogUtil.LogLevel.ERROR)
+                    integrationResponse.ErrorCode ?: "", LogUtil.LogLevel.ERROR)
 
                 var errorInfo: Map<String, Any>? = null
 
-                if (integrationResponse.errorCode != null) {
-                    errorInfo = mapOf("ErrorCode" to integrationResponse.errorCode as Any)
+                if (integrationResponse.ErrorCode != null) {
+                    errorInfo = mapOf("ErrorCode" to integrationResponse.ErrorCode as Any)
                 }
                 // errorInfo stays null when the server gave no error code, and
                 // checkRegistUserServerResponse is handed null in that case.
@@ -1103,7 +1103,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                 return@launch
             }
 
-            if (integrationResponse.userUID.isNullOrEmpty()) {
+            if (integrationResponse.UserUID.isNullOrEmpty()) {
                 LogUtil.log(className, "execIntegration", ERROR_INTEGRATION_NOTHING_REQUIRE_DATA, "", LogUtil.LogLevel.ERROR)
                 postEvent(LoginResult(LoginResultType.NotifyIntegration, false, arrayOf("_50_02A_T_001", SERVER_NORMAL_ERROR.rawValue)))
                 return@launch
@@ -1114,7 +1114,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
             // The non-null assertions on userUID, token and nickname come before the nickname null
             // check below, so a missing token or nickname throws here inside the launched
             // coroutine and the later check is never reached for a null nickname.
-            if (!saveLoginUserInfo(integrationResponse.userUID!!, snsType, token!!, integrationResponse.nickname!!)) {
+            if (!saveLoginUserInfo(integrationResponse.UserUID!!, snsType, token!!, integrationResponse.Nickname!!)) {
                 postEvent(LoginResult(LoginResultType.NotifySystemError, false, arrayOf(
                     ERROR_SAVE_LOGIN_USER_INFO_FILE.rawValue.toString(),
                     String.format(
@@ -1127,7 +1127,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
 
             // This check runs after the nickname was already force-unwrapped in saveLoginUserInfo
             // above.
-            if (integrationResponse.nickname == null) {
+            if (integrationResponse.Nickname == null) {
                 LogUtil.log(className, "execIntegration", ERROR_INTEGRATION_NOTHING_REQUIRE_DATA,
                     "", LogUtil.LogLevel.ERROR)
                 postEvent(LoginResult(LoginResultType.NotifySystemError, false, arrayOf("_50_02A_T_001", SERVER_NORMAL_ERROR.rawValue)))
@@ -1140,7 +1140,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
             // アプリ内ユーザ情報ニックネーム更新
             AppSettingRepository.singleUpdateAppSettingInfo(
                 AppSettingInfoKeys.KEY_USER_NAME.rawValue,
-                integrationResponse.nickname!!
+                integrationResponse.Nickname!!
             )
             // タイムライン詳細表示中にログイン状態が変わったかを記録
             TimelineDetailRepository.isChangedLoginStateWhileDetailView = TimelineDetailRepository.isShownTimelineDetailView
@@ -1152,7 +1152,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
             TimelineRepository.setCounterForUpdateCheck(17280)
 
             // 統合を通知する
-            postEvent(LoginResult(LoginResultType.NotifyIntegration, true, arrayOf()))
+            postEvent(LoginResult(LoginResultType.NotifyIntegration, true, arrayOf<String>()))
         }
     }
 
@@ -1184,12 +1184,12 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                     } else {
                         val wrapper: IntegrationResponse = JSONParseUtils.decode(response)
                         // アナリティクス Firebase ログ送信
-                        if (wrapper.errorCode == null) {
+                        if (wrapper.ErrorCode == null) {
                             AnalyticsDataCollector.serverConnectError(
                                 ERROR_FAIL_INTEGRATION_ACCOUNT_FROM_NETWORK
                             )
                         } else {
-                            when (AccessAWS.getInstance().getLoggingErrorType(wrapper.errorCode!!)) {
+                            when (AccessAWS.getInstance().getLoggingErrorType(wrapper.ErrorCode!!)) {
 
                                 // ネットワークエラー
                                 AccessAWS.AccessAWSLoggingErrorType.COMMUNICATION -> {
@@ -1285,20 +1285,8 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
             // "LoginViewModel" rather than the runtime simple name.
             val className = "LoginViewModel"
             try {
-                // Both Amplify callbacks resume the continuation, so the coroutine finishes on
-                // success and on failure; the Boolean result is not read by anything.
-                suspendCoroutine<Boolean> { continuation ->
-                    Amplify.Auth.signOut(
-                        {
-                            Timber.i("Success Sign out.$kind")
-                            continuation.resume(true)
-                        },
-                        {
-                            LogUtil.log(className, "singOutAmplify:$kind", it.message.toString(), LogUtil.LogLevel.ERROR)
-                            continuation.resume(false)
-                        }
-                    )
-                }
+                // The top-level singOutAmplify signs out through AccessAWS and logs a failure.
+                singOutAmplify(kind)
             } catch (e: Exception) {
                 LogUtil.log(className, kind, e.message.toString(), LogUtil.LogLevel.ERROR)
             }

@@ -14,7 +14,7 @@ class SignInWithWebUi(private val snsType: UserSNSType, private val activity: Lo
 
             // The provider must be set before signInWithWebUI, since that call reads which service
             // to authenticate with.
-            this.instance.provider = snsType
+            this.instance.setProvider(snsType)
             // The authorization result is handled on the main thread
             this.instance.signInWithWebUI(activity) {
                 // The callback may arrive off the main thread, so LiveData .value writes are moved

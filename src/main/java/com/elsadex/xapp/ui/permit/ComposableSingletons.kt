@@ -16,8 +16,8 @@ val lambda1: @Composable (SnackbarData) -> Unit =
     { data ->
 
         CustomSnackBar(
-            data = data,
-            color = colorResource(R.color.common_green)
+            snackbarData = data,
+            actionColor = colorResource(R.color.common_green)
         )
     }
 

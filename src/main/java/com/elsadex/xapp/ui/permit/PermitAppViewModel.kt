@@ -11,7 +11,7 @@ import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.ModalType
 import com.elsadex.xapp.common.PermissionType
 import com.elsadex.xapp.common.Utils
-import com.elsadex.xapp.common.firebase.analytics.ButtonKind
+import com.elsadex.xapp.common.analytics.firebase.ButtonKind
 import com.elsadex.xapp.common.firebase.analytics.FirebaseAnalyticsDataCollector
 import com.elsadex.xapp.common.firebase.analytics.ScreenKind
 import com.elsadex.xapp.model.permit.PermitAppModel
@@ -108,7 +108,7 @@ class PermitAppViewModel : ViewModel(), CustomModalDelegate, PermitNotGrantViewL
         if (isVisible) {
             modalType = ModalType.WhiteButton3
             modalTitle = title
-            modalSubTitle = subTitle
+            modalSubTitle.value = subTitle
             modalButtonTitle = buttonTitle
             modalCancelButtonTitle = cancelButtonTitle
             modalDelegate = this

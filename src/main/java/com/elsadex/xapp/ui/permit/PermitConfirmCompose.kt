@@ -50,7 +50,6 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.elsadex.xapp.BuildConfig
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.R
 import com.elsadex.xapp.common.ActivityType
@@ -106,7 +105,7 @@ fun PermitConfirmView(viewModel: PermitConfirmViewModel, scaffoldState: Scaffold
         // The Title header carries the back action; Nothing leaves no header back control, so only
         // the system back key works.
         val headerType = if (permitConfirmScreenData.isShownBack) { CustomHeaderType.Title } else { CustomHeaderType.Nothing }
-        CustomBlackHeader(headerType, "", onBackClick = {
+        CustomBlackHeader(headerType, "", onBack = {
             onClickBack(activity, viewModel)
         })
 
@@ -688,15 +687,6 @@ private fun RequestPermissions(requestPermissionsResult: RequestPermissionsResul
     }
 }
 
-private class RequestPermissionsResult(private val launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>) {
-    fun launch(activity: Activity, viewModel: PermitConfirmViewModel) {
-        // The permission list is read from the view model at launch time, so it follows the
-        // current screen type, including after the switch from while-using to all-the-time
-        // location.
-        launcher.launch(viewModel.getPermissionsForPresent())
-    }
-}
-
 @Composable
 private fun rememberRequestPermissionsResult(viewModel: PermitConfirmViewModel): RequestPermissionsResult {
     val context = LocalContext.current
@@ -747,20 +737,6 @@ private fun TransitionSettingsApp(transitionSettingsAppResult: TransitionSetting
         if (viewModel.isShownSettingsApp) {
             transitionSettingsAppResult.launch(context, viewModel)
         }
-    }
-}
-
-private class TransitionSettingsAppResult(private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
-    fun launch(context: Context, viewModel: PermitConfirmViewModel) {
-        val packageName = BuildConfig.APPLICATION_ID
-        val intent = Intent()
-
-        // Set for settings screen
-        val uri = Uri.fromParts("package", packageName, null)
-        intent.data = uri
-
-        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-        launcher.launch(intent)
     }
 }
 

@@ -76,23 +76,23 @@ class PermitConfirmViewModel : ViewModel() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PermitAppModel.checkNearbyDevicesPermission()
                 } else {
-                    PermitAppModel.checkLocationPermission(isBackground = false)
+                    PermitAppModel.checkLocationPermission(false)
                 }
 
             PermitConfirmScreenType.LocationForWhileUsingTheApp ->
-                PermitAppModel.checkLocationPermission(isBackground = false)
+                PermitAppModel.checkLocationPermission(false)
 
             PermitConfirmScreenType.LocationForAllTheTime ->
-                PermitAppModel.checkLocationPermission(isBackground = true)
+                PermitAppModel.checkLocationPermission(true)
 
             PermitConfirmScreenType.FileMediaForWrite, PermitConfirmScreenType.FileMediaForRead ->
                 PermitAppModel.checkStoragePermission()
 
             PermitConfirmScreenType.NotificationForAll, PermitConfirmScreenType.NotificationForTimeline ->
-                PermitAppModel.checkNotificationPermission(isAuto = false)
+                PermitAppModel.checkNotificationPermission(false)
 
             PermitConfirmScreenType.NotificationForAutoImage ->
-                PermitAppModel.checkNotificationPermission(isAuto = true)
+                PermitAppModel.checkNotificationPermission(true)
         }
     }
 
@@ -190,65 +190,65 @@ class PermitConfirmViewModel : ViewModel() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
 
                     if (isFirstTimeDisplay()) {
-                        AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.BluetoothAndroid11FirstTime)
+                        AnalyticsDataCollector.displayScreen(ScreenKind.BluetoothAndroid11FirstTime)
                     } else {
-                        AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.BluetoothAndroid11AfterSecond)
+                        AnalyticsDataCollector.displayScreen(ScreenKind.BluetoothAndroid11AfterSecond)
                     }
                 } else {
 
                     if (isFirstTimeDisplay()) {
-                        AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.BluetoothAndroid12OrLaterFirstTime)
+                        AnalyticsDataCollector.displayScreen(ScreenKind.BluetoothAndroid12OrLaterFirstTime)
                     } else {
-                        AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.BluetoothAndroid12OrLaterAfterSecond)
+                        AnalyticsDataCollector.displayScreen(ScreenKind.BluetoothAndroid12OrLaterAfterSecond)
                     }
                 }
 
             PermitConfirmScreenType.LocationForWhileUsingTheApp ->
 
                 if (isFirstTimeDisplay()) {
-                    AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.LocationForWhileUsingTheAppFirstTime)
+                    AnalyticsDataCollector.displayScreen(ScreenKind.LocationForWhileUsingTheAppFirstTime)
                 } else {
-                    AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.LocationForWhileUsingTheAppAfterSecond)
+                    AnalyticsDataCollector.displayScreen(ScreenKind.LocationForWhileUsingTheAppAfterSecond)
                 }
 
             // These cases record a single screen kind whether or not this is the first display.
             PermitConfirmScreenType.LocationForAllTheTime ->
-                AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.LocationForAllTheTime)
+                AnalyticsDataCollector.displayScreen(ScreenKind.LocationForAllTheTime)
 
             PermitConfirmScreenType.FileMediaForWrite ->
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
                     if (isFirstTimeDisplay()) {
-                        AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.FileMediaForWriteAndroid12OrEarlierFirstTime)
+                        AnalyticsDataCollector.displayScreen(ScreenKind.FileMediaForWriteAndroid12OrEarlierFirstTime)
                     } else {
-                        AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.FileMediaForWriteAndroid12OrEarlierAfterSecond)
+                        AnalyticsDataCollector.displayScreen(ScreenKind.FileMediaForWriteAndroid12OrEarlierAfterSecond)
                     }
 
                 } else {
 
                     if (isFirstTimeDisplay()) {
-                        AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.FileMediaForWriteAndroid13OrLaterFirstTime)
+                        AnalyticsDataCollector.displayScreen(ScreenKind.FileMediaForWriteAndroid13OrLaterFirstTime)
                     } else {
-                        AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.FileMediaForWriteAndroid13OrLaterAfterSecond)
+                        AnalyticsDataCollector.displayScreen(ScreenKind.FileMediaForWriteAndroid13OrLaterAfterSecond)
                     }
                 }
 
             PermitConfirmScreenType.FileMediaForRead ->
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                    AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.FileMediaForReadAndroid12OrEarlier)
+                    AnalyticsDataCollector.displayScreen(ScreenKind.FileMediaForReadAndroid12OrEarlier)
                 } else {
-                    AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.FileMediaForReadAndroid13OrLater)
+                    AnalyticsDataCollector.displayScreen(ScreenKind.FileMediaForReadAndroid13OrLater)
                 }
 
             PermitConfirmScreenType.NotificationForAll, PermitConfirmScreenType.NotificationForTimeline ->
-                AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.NotificationAll)
+                AnalyticsDataCollector.displayScreen(ScreenKind.NotificationAll)
 
             PermitConfirmScreenType.NotificationForAutoImage ->
 
                 if (isFirstTimeDisplay()) {
-                    AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.NotificationAutoImageFirstTime)
+                    AnalyticsDataCollector.displayScreen(ScreenKind.NotificationAutoImageFirstTime)
                 } else {
-                    AnalyticsDataCollector.displayScreen(screenKind = ScreenKind.NotificationAutoImageAfterSecond)
+                    AnalyticsDataCollector.displayScreen(ScreenKind.NotificationAutoImageAfterSecond)
                 }
         }
     }

@@ -19,7 +19,7 @@ internal class RequestPermissionsResult(
         LogUtil.log("PermitConfirmCompose", methodName, "begin.")
 
         // 権限が要求できない場合は設定アプリを起動
-        val permissionArray = viewModel.permissionArray
+        val permissionArray = viewModel.getPermissionArray()
         // An empty permission array, or a background-location request when while-using location is
         // not granted or the system will no longer show its rationale, cannot be answered by the
         // permission dialog, so the settings app is flagged instead.
@@ -34,8 +34,8 @@ internal class RequestPermissionsResult(
             LogUtil.log("PermitConfirmCompose", methodName, "has denied ACCESS_BACKGROUND_LOCATION")
             // Returns before launching, so the dialog and the settings app are never both
             // triggered by one call.
-            viewModel.shownSettingsApp = true
-            viewModel.requestedPermissions = false
+            viewModel.isShownSettingsApp = true
+            viewModel.isRequestedPermissions = false
             return
         }
 

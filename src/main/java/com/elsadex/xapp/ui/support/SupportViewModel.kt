@@ -64,7 +64,7 @@ class SupportViewModel : ViewModel(), CustomModalDelegate {
                         methodName,
                         ErrorCode.ERROR_SUPPORT_PRESENTER_FAILED_QASUPPORTURL_EMPTY,
                         "residenceInfo.qaSupportUrl is empty.",
-                        level = LogUtil.LogLevel.ERROR
+                        logLevel = LogUtil.LogLevel.ERROR
                     )
                 } else {
                     qaSupportURL = residenceInfo.qaSupportUrl

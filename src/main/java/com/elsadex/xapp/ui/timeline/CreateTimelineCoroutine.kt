@@ -44,7 +44,7 @@ internal suspend fun TimelineViewModel.createTimelineCoroutine(date: LocalDate) 
         if (!(timelineId.isEmpty() && type.isNotEmpty())) {
             // Timeline has been created
             toastMessage = MainApplication.context.getString(R.string._31_10_T_001)
-            showToast = true
+            isShowToast = true
             return@withContext
         }
 

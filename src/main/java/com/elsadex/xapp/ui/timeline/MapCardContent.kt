@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.compose.GoogleMap
 import com.google.maps.android.compose.Marker
+import com.google.maps.android.compose.MarkerState
 import com.google.maps.android.compose.MapUiSettings
 import com.google.maps.android.compose.rememberCameraPositionState
 import timber.log.Timber
@@ -92,7 +93,7 @@ internal fun MapCardContent(
                 val gpsLatLon =
                     LatLng(logInfoGps.latitude, logInfoGps.longitude)
                 Marker(
-                    position = gpsLatLon,
+                    state = MarkerState(position = gpsLatLon),
                     icon = Utils.bitmapDescriptorFromVector(id = R.drawable.icon_pin_camera)
                 )
             }
@@ -106,7 +107,7 @@ internal fun MapCardContent(
             .fillMaxSize()
             .background(Color.Transparent)
             .onClick(
-                action = ShootCardClick3(
+                onClick = ShootCardClick3(
                     navCrt,
                     shootInfo,
                     timelineViewModel,

@@ -17,7 +17,7 @@ internal suspend fun TimelineViewModel.onBtnBlackCoroutine() {
 
         // The indicator is cleared only on normal completion; if an exception is thrown it stays
         // on, and only the end log in finally runs.
-        isIndicator().value = true
+        isIndicator.value = true
 
         when (dialogType) {
             X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR -> {
@@ -76,10 +76,10 @@ internal suspend fun TimelineViewModel.onBtnBlackCoroutine() {
         // Request an activity refresh after login or logout
         LoginUserRepository.isActivityRefreshRequiredOnLoginOrLogout = true
 
-        isIndicator().value = false
+        isIndicator.value = false
 
         // The timeline UID list is reloaded after cleanup, without pull-to-refresh.
-        getTimelineUIDList(pullToRefresh = false)
+        getTimelineUIDList(isFirstFlg = false)
 
     } finally {
         LogUtil.log(className, "onBtnBlack", "end.")

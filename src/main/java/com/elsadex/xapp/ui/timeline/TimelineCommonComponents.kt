@@ -25,6 +25,7 @@ import coil.request.ImageRequest
 import com.elsadex.xapp.R
 import com.elsadex.xapp.model.timeline.TimelineBaseInfo
 import com.elsadex.xapp.ui.common.CustomText
+import com.elsadex.xapp.ui.common.dpToSp
 
 @Composable
 fun TimelineCardHeaderOwnerImgName(timelineBaseInfo: TimelineBaseInfo) {

@@ -37,6 +37,7 @@ import com.elsadex.xapp.model.timeline.TimelineCard
 import com.elsadex.xapp.model.timeline.TimelineCardType
 import com.elsadex.xapp.model.timeline.TimelineNewCameraLensInfo
 import com.elsadex.xapp.ui.common.CustomText
+import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.common.convertPixelToDp
 import com.elsadex.xapp.ui.common.onClick
 import java.io.File
@@ -106,7 +107,7 @@ fun TimelineNewCameraLensInfoCell(
                                     )!!.asImageBitmap(),
                                     contentDescription = "",
                                     modifier = Modifier
-                                        .width(convertPixelToDp(imageWidthPx, LocalContext.current).dp)
+                                        .width(imageWidthPx.convertPixelToDp(LocalContext.current).dp)
                                         .align(Alignment.Center))
                             }
                         }

@@ -76,9 +76,9 @@ fun TimelineNoLogsCell(isFirstCell: Boolean = false, navCrt: NavHostController, 
                         }
 
                         AnalyticsDataCollector.tapped(timelineViewModel.screenID.id, ButtonKind.Timeline.Entrance.TapNotExistsLogCard.rawValue)
-                        // This card has no layout position or suggested body, so empty strings are
+                        // This card has no date or UID, so empty strings are
                         // sent for them.
-                        AnalyticsDataCollector.tappedTimelineCard(actionName = TimelineCardType.TIMELINE_TYPE_NO_LOGS, layoutPosition = "", timelineCardPriority = timelineCard.priority, suggestedBody = "")
+                        AnalyticsDataCollector.tappedTimelineCard(cardType = TimelineCardType.TIMELINE_TYPE_NO_LOGS, cardLocalDate = "", cardPriority = timelineCard.priority, cardUID = "")
 
                         // The log navigation request is raised only from NotDisplayed, so a
                         // request already pending or already shown is not overwritten by a second

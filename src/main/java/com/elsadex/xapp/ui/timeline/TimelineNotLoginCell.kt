@@ -109,14 +109,14 @@ fun TimelineNotLoginCell(
 
                     // ロギング（タップログ）対応
                     AnalyticsDataCollector.tapped(timelineViewModel.screenID.id, ButtonKind.Timeline.Entrance.TapLoginCard.rawValue)
-                    // The not-logged-in card has no display model or title, so both fields are
+                    // The not-logged-in card has no date or UID, so both fields are
                     // sent as empty strings. Only the type and the card's priority tell this tap
                     // apart from others.
                     AnalyticsDataCollector.tappedTimelineCard(
-                        type = TimelineCardType.TIMELINE_TYPE_NO_LOGIN,
-                        displayModelId = "",
-                        priority = timelineCard.priority,
-                        titleName = ""
+                        cardType = TimelineCardType.TIMELINE_TYPE_NO_LOGIN,
+                        cardLocalDate = "",
+                        cardPriority = timelineCard.priority,
+                        cardUID = ""
                     )
 
                     // ログイン画面に遷移
@@ -189,7 +189,7 @@ fun TimelineNotLoginCell(
 
 // 未ログインカードのタイトル文言
 @Composable
-private fun getNotLoginTitleText(): String {
+internal fun getNotLoginTitleText(): String {
     // The string is read from the application context rather than the composition's resources. A
     // configuration change such as a locale change is seen only if that context's resources are
     // updated.
@@ -198,6 +198,6 @@ private fun getNotLoginTitleText(): String {
 
 // 未ログインカードの本文文言
 @Composable
-private fun getNotLoginMessageText(): String {
+internal fun getNotLoginMessageText(): String {
     return MainApplication.context.resources.getString(R.string._31_01_062)
 }

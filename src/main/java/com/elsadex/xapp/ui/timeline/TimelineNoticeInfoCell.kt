@@ -163,10 +163,10 @@ fun TimelineNoticeInfoCell(
                                     )
                                     AnalyticsDataCollector.tappedTimelineCard(
                                         cardType = TimelineCardType.TIMELINE_TYPE_INFORMATION,
-                                        date = Utils.convertDateTimeToDate(timelineNoticeInfo.timelineBaseInfo.date)
+                                        cardLocalDate = Utils.convertDateTimeToDate(timelineNoticeInfo.timelineBaseInfo.date)
                                             ?: "",
-                                        priority = timelineNoticeInfo.timelineBaseInfo.priority,
-                                        UID = timelineNoticeInfo.timelineBaseInfo.timelineUID + "_" + timelineNoticeInfo.noticeLangUID
+                                        cardPriority = timelineNoticeInfo.timelineBaseInfo.priority,
+                                        cardUID = timelineNoticeInfo.timelineBaseInfo.timelineUID + "_" + timelineNoticeInfo.noticeLangUID
                                     )
                                 }
                                 val url = timelineNoticeInfo.noticeDetailUrl
@@ -223,12 +223,12 @@ fun TimelineNoticeInfoCell(
                                 max = dimensionResource(id = R.dimen.tl_content_max_width) - dimensionResource(
                                     id = R.dimen.tl_card_important_notice_end_space
                                 )
-                            ).height(convertPixelToDp(height.value, LocalContext.current).dp)
+                            ).height(height.value.convertPixelToDp(LocalContext.current).dp)
                         } else {
                             webViewPadding.widthIn(
                                 min = 0.dp,
                                 max = dimensionResource(id = R.dimen.tl_content_max_width)
-                            ).height( convertPixelToDp(height.value, LocalContext.current).dp)
+                            ).height( height.value.convertPixelToDp(LocalContext.current).dp)
                         }
                     } else {
                         if (isImportantNotice) {

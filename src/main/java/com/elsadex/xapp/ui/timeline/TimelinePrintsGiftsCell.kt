@@ -189,7 +189,7 @@ fun TimelinePrintsGiftsCell(
                                 // example, 600 px at density 2.0 gives 300 dp.
                                 Modifier
                                     .widthIn(0.dp, dimensionResource(id = R.dimen.tl_content_max_width))
-                                    .height(convertPixelToDp(height.value, LocalContext.current).dp)
+                                    .height(height.value.convertPixelToDp(LocalContext.current).dp)
 
                             } else {
                                 Modifier.widthIn(

@@ -51,6 +51,7 @@ import com.elsadex.xapp.model.timeline.TimelineCard
 import com.elsadex.xapp.model.timeline.TimelineCardType
 import com.elsadex.xapp.model.timeline.TimelineShootInfo
 import com.elsadex.xapp.ui.common.CustomText
+import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.common.UiUtils
 import com.elsadex.xapp.ui.common.convertPixelToDp
 import com.elsadex.xapp.ui.common.onClick
@@ -230,13 +231,13 @@ fun TimelineShootInfoCell(navCrt: NavHostController, shootInfo: TimelineShootInf
                                             // A portrait image gets an explicit pixel size
                                             // converted to dp and is drawn with Fit. A landscape
                                             // or square image fills the width.
-                                            if (this.first < this.second) // Portrait image: fit to its own size
+                                            if (this@run.first < this@run.second) // Portrait image: fit to its own size
                                             {
                                                 contentScale = ContentScale.Fit
                                                 val context = LocalContext.current
                                                 imageMod = Modifier
-                                                    .width(convertPixelToDp(this.first, context).dp)
-                                                    .height(convertPixelToDp(this.second, context).dp)
+                                                    .width(this@run.first.convertPixelToDp(context).dp)
+                                                    .height(this@run.second.convertPixelToDp(context).dp)
                                                     .onClick {
                                                     onClickShootCard(navCrt, shootInfo, timelineViewModel, launcher)
                                                 }
@@ -244,7 +245,7 @@ fun TimelineShootInfoCell(navCrt: NavHostController, shootInfo: TimelineShootInf
                                             // imageFileToBitmap returning null throws here. The
                                             // size check above does not guarantee that decoding
                                             // succeeds.
-                                            Image(bitmap = requireNotNull(Utils.imageFileToBitmap(thumbnailPath, this.first, this.second)).asImageBitmap(),
+                                            Image(bitmap = requireNotNull(Utils.imageFileToBitmap(thumbnailPath, this@run.first, this@run.second)).asImageBitmap(),
                                                 contentDescription = "",
                                                 modifier = imageMod,
                                                 contentScale = contentScale,
@@ -412,7 +413,7 @@ fun TimelineShootInfoCell(navCrt: NavHostController, shootInfo: TimelineShootInf
 }
 
 // Timeline Shoot Info Cell タップ
-private fun onClickShootCard(
+internal fun onClickShootCard(
     navCrt: NavHostController,
     shootInfo: TimelineShootInfo,
     timelineViewModel: TimelineViewModel,
@@ -423,7 +424,7 @@ private fun onClickShootCard(
     LogUtil.log(className, functionName, "begin.")
     // The read-permission pre-alert is checked only when the view model's operatedPermission flag
     // is set. Otherwise the tap goes straight to the detail screen.
-    if (timelineViewModel.operatedPermission) {
+    if (timelineViewModel.getOperatedPermission()) {
         val isShowAlert = UiUtils.showPermissionPreAlert(launcher,
             MainApplication.context,
             PermitConfirmScreenType.FileMediaForRead)

@@ -82,11 +82,11 @@ class TimelineViewModel
     , CustomModalDelegate
     , BTCameraEventManagement
 {
-    private val className = javaClass.simpleName
+    internal val className = javaClass.simpleName
     // This is a pause gate for the detail loop, not a guard on data.
     // suspendTimelineDetailCoroutine holds it, so the loop's withLock waits until
     // resumeTimelineDetailCoroutine releases it.
-    private val lockObj = Mutex()
+    internal val lockObj = Mutex()
     // This is a fair lock. It guards requestQueue, requestTimeline, processingTimelineUIDList and
     // reloadTimelineUIDList together, so all four are cleared or moved as one step.
     private val lockQueue = ReentrantLock(true)
@@ -94,7 +94,7 @@ class TimelineViewModel
     // and requestTimelineDetail relies on that exception to detect overflow.
     private val requestQueue = LinkedBlockingQueue<TimelineCard>(10)
 
-    private val repository = TimelineRepository
+    internal val repository = TimelineRepository
 
     private val viewModelState: StateFlow<TimelineState> get() = _timelineState
 
@@ -117,13 +117,13 @@ class TimelineViewModel
 
     var isReloadWithServerResponseError = false
 
-    val timelineCardList: MutableStateFlow<List<TimelineCardListByDate>> = repository.timelineCardDetailList
+    val timelineCardList: MutableStateFlow<MutableList<TimelineCardListByDate>> = repository.timelineCardDetailList
 
     var management: TimelineManagement = repository.getTimelineManagement()
 
-    private val processingTimelineUIDList = ArrayList<String>()
+    internal val processingTimelineUIDList = ArrayList<String>()
 
-    private val reloadTimelineUIDList = ArrayList<String>()
+    internal val reloadTimelineUIDList = ArrayList<String>()
 
     var isRunningReloadAction by mutableStateOf(false)
 
@@ -152,7 +152,7 @@ class TimelineViewModel
 
     // アカウント統合/移行によるカード表示状態
     var isShownAccountIntegrationOrMoving by mutableStateOf(false)
-    private var dialogType: X_APP_SERVER_ERROR_TYPE? = null
+    internal var dialogType: X_APP_SERVER_ERROR_TYPE? = null
 
     // サーバ応答不能状態
     var isServerResponseError by mutableStateOf(false)
@@ -260,7 +260,7 @@ class TimelineViewModel
         // on an IO scope that onCleared does not cancel.
         runBlocking {
             CoroutineScope(Dispatchers.IO).launch {
-                onBtnBlackAction()
+                onBtnBlackCoroutine()
             }
         }
     }
@@ -1006,7 +1006,7 @@ class TimelineViewModel
     /**
      * TimelineDetail取得実処理
      */
-    private suspend fun getTimelineDetail(currentTimelineCard: TimelineCard) {
+    internal suspend fun getTimelineDetail(currentTimelineCard: TimelineCard) {
         // 処理状況の記録
         Timber.d("launch getTimelineDetail ${currentTimelineCard.timelineUID} ${currentTimelineCard.timelineType}")
 
@@ -1237,11 +1237,11 @@ class TimelineViewModel
         isServerError = false
         // This runs on a scope not tied to viewModelScope, so it is not cancelled by onCleared.
         CoroutineScope(Dispatchers.Default).launch {
-            createTimelineAction(date)
+            createTimelineCoroutine(date)
         }
     }
 
-    private fun analysisErrorCreateManualTimeline(errorCode: String) {
+    internal fun analysisErrorCreateManualTimeline(errorCode: String) {
         isServerError = true
 
         val errorDetail = ServerErrorResponseEntity.checkTimelineResponse(errorCode)
@@ -1584,7 +1584,7 @@ class TimelineViewModel
         // As in onBtnBlack, this returns once deletion has been launched, not once it is done.
         runBlocking {
             CoroutineScope(Dispatchers.IO).launch {
-                deletePrintsGiftsCardAction(timelineUID)
+                deletePrintsGiftsCardCoroutine(timelineUID)
             }
         }
     }

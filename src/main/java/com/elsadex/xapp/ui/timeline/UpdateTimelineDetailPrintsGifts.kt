@@ -26,8 +26,8 @@ internal suspend fun TimelineViewModel.updateTimelineDetailPrintsGifts(
         reloadTimelineUIDList.remove(cardList.timelineUID)
         // The reload flags are cleared only when the last pending reload UID has been handled.
         if (reloadTimelineUIDList.isEmpty()) {
-            runningReloadAction = false
-            reloadWithServerResponseError = false
+            isRunningReloadAction = false
+            isReloadWithServerResponseError = false
         }
     }
 

@@ -54,7 +54,7 @@ internal class CameraRollTitleItem(
                     LocalContext.current.resources.getString(R.string._31_02_301),
                     LocalContext.current.resources.getString(R.string._Glossary_091)
                 ),
-                textColor = colorResource(id = R.color.common_text_black2),
+                color = colorResource(id = R.color.common_text_black2),
                 fontSize = dpToSp(dimensionResource(R.dimen.tl_detail_picture_font_size)),
                 fontWeight = FontWeight.Bold,
             )
@@ -75,7 +75,7 @@ internal class CameraRollTitleItem(
                 ) {
                     CustomText(
                         text = LocalContext.current.getString(R.string._31_02_036),
-                        textColor = colorResource(id = R.color.common_text_green),
+                        color = colorResource(id = R.color.common_text_green),
                         fontSize = dpToSp(dimensionResource(R.dimen.font_size_14)),
                         fontWeight = FontWeight.Medium,
                     )

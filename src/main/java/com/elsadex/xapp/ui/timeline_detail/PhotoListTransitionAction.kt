@@ -7,16 +7,16 @@ import kotlin.collections.emptyList
 internal class PhotoListTransitionAction(private val timelineDetailViewModel: TimelineDetailViewModel) :
     () -> Unit {
     /**
-     * Always opens the photo list for photo gear with editing on, no camera sync, no Bluetooth id
-     * and no model filter.
+     * Always opens the photo list for photo gear as stills, with no display name, no info list and
+     * a known gear.
      */
     override fun invoke() {
         timelineDetailViewModel.transitionActivityPhotoList(
-            cameraBluetoothId = "",
-            modelNameList = emptyList(),
+            displayName = "",
+            infoList = emptyList(),
             gearKind = ActivityGearKind.Photo,
-            isEditEnable = true,
-            isCameraSync = false
+            isStill = true,
+            isUnknownGear = false
         )
     }
 }

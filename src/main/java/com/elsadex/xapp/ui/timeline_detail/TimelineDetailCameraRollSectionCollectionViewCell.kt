@@ -149,8 +149,8 @@ fun CameraRollSectionNoCollectionViewCell(
                     )
                     .fillMaxWidth()
                     .height(dimensionResource(id = R.dimen.tl_detail_camera_roll_button_height)),
-                buttonColors = ButtonDefaults.textButtonColors(backgroundColor = colorResource(id = R.color.common_btnbackground_black3)),
-                onClickAction = {
+                colors = ButtonDefaults.textButtonColors(backgroundColor = colorResource(id = R.color.common_btnbackground_black3)),
+                onClick = {
 
                     if (isValidFinishingApp) {
                         // A pending finish-app confirmation is cancelled so this tap does not
@@ -167,7 +167,7 @@ fun CameraRollSectionNoCollectionViewCell(
                         PermissionType.FileMedia
                     )
                 },
-                contentAction = {
+                content = {
                     CustomText(
                         text = stringResource(id = R.string._31_02_155),
                         textAlign = TextAlign.Center,

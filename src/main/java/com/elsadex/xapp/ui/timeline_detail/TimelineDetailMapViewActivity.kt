@@ -471,8 +471,8 @@ class TimelineDetailMapViewActivity : BaseAppCompatActivity(), OnMapReadyCallbac
             className = "TimelineDetailMapViewActivity",
             methodName = "checkErrorCode",
             errorCode = ErrorCode.ERROR_TIMELINE_DETAIL_MAP_FAILED_MAPINFONOTICE,
-            troubleInfo = getXAppServerLinkageWord(
-                xAppServerLinkageFunction = X_APP_SERVER_LINKAGE_FUNCTION.TIMELINE_DETAIL_MAP,
+            text = getXAppServerLinkageWord(
+                function = X_APP_SERVER_LINKAGE_FUNCTION.TIMELINE_DETAIL_MAP,
                 errorCode = "ERROR_COMMON_INPUTPARAM_NOTEXIST_USER"
             ),
             logLevel = LogUtil.LogLevel.ERROR

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.compose.CameraPositionState
 import com.google.maps.android.compose.Marker
+import com.google.maps.android.compose.MarkerState
 import timber.log.Timber
 
 @Composable
@@ -95,7 +96,7 @@ fun TimelineDetailSectionCollectionViewCell(
                 // have GPS data.
                 timelineDetailSection.gpsInfo!!.forEach { gpsInfo ->
                     Marker(
-                        position = LatLng(gpsInfo.latitude, gpsInfo.longitude),
+                        state = MarkerState(position = LatLng(gpsInfo.latitude, gpsInfo.longitude)),
                         icon = Utils.bitmapDescriptorFromVector(R.drawable.icon_pin_camera)
                     )
                 }

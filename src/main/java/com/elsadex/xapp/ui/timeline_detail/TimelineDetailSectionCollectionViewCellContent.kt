@@ -52,7 +52,7 @@ import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.common.convertDpToPixel
 import com.elsadex.xapp.ui.common.convertPixelToDp
 import com.elsadex.xapp.ui.common.onClick
-import com.elsadex.xapp.ui.timeline.dpToSp
+import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.timeline.pxToDp
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.model.CameraPosition
@@ -157,7 +157,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                             // image horizontally. For example, a 600x900 px thumbnail at density 3
                             // is 300 dp tall.
                             if (thumbnailSize.first < thumbnailSize.second) {
-                                modifier = Modifier.height(convertPixelToDp(thumbnailSize.second, LocalContext.current).dp)
+                                modifier = Modifier.height(thumbnailSize.second.convertPixelToDp(LocalContext.current).dp)
                                 imageScale = ContentScale.FillHeight
                             }
 

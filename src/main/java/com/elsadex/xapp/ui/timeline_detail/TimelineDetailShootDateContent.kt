@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 
 import com.elsadex.xapp.R
 import com.elsadex.xapp.ui.common.CustomText
-import com.elsadex.xapp.ui.compose.dpToSp
+import com.elsadex.xapp.ui.common.dpToSp
 
 /**
  * Renders the shoot date as a bold white header line; the string is shown exactly as passed in.

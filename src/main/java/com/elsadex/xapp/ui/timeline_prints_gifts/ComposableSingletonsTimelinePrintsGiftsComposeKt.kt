@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.elsadex.xapp.R
 import com.elsadex.xapp.ui.common.CustomText
-import com.elsadex.xapp.ui.compose.dpToSp
+import com.elsadex.xapp.ui.common.dpToSp
 
 /**
  * Each lambda is a RowScope body, meant as the content of a Row, with 17 dp text converted to sp.

@@ -16,7 +16,7 @@ object `ComposableSingletons$UserSurveyAnswersActivityKt` {
      * message.
      */
     internal var lambda_1: @Composable (SnackbarData) -> Unit = { snackbarData ->
-        CustomSnackBar(snackbarData, backgroundColor = colorResource(id = R.color.camera_connect_cursor))
+        CustomSnackBar(snackbarData, actionColor = colorResource(id = R.color.camera_connect_cursor))
     }
 
     /**

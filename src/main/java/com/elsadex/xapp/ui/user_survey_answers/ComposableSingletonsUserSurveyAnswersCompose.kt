@@ -31,7 +31,7 @@ object `ComposableSingletons$UserSurveyAnswersComposeKt` {
     internal var lambda_2: @Composable RowScope.() -> Unit = {
         CustomText(
             text = stringResource(id = R.string._60_01_003),
-            textColor = colorResource(id = R.color.common_btntext_white),
+            color = colorResource(id = R.color.common_btntext_white),
             fontSize = dimensionResource(id = R.dimen.font_size_17).dpToSp(),
             fontWeight = FontWeight.Medium,
             textAlign = TextAlign.Center

@@ -19,14 +19,14 @@ internal class QuestionItemContent(
         UserSurveyQuestionType.RadioButtonOnly ->
           UserSurveyAnswersQuestionRadioOnly(
             info = info,
-            onPushRadioButton = RadioOnlySelect(viewModel, index),
+            onClick = RadioOnlySelect(viewModel, index),
           )
         UserSurveyQuestionType.DrumPicker ->
           UserSurveyAnswersQuestionRadioWithDrumPicker(
             viewModel = viewModel,
             info = info,
-            onPushRadioButton = DrumPickerSelect(viewModel, index),
-            onPushPickerView = DrumPickerOpen(viewModel, index),
+            onClickRadioButton = DrumPickerSelect(viewModel, index),
+            onClickPickerView = DrumPickerOpen(viewModel, index),
           )
         else -> {}
       }

@@ -100,9 +100,9 @@ class UserSurveyAnswersActivity: BaseAppCompatActivity() {
         binding.rootLayout.setOnTouchListener(viewModel)
         picker.setOnTouchListener(viewModel)
         picker.setOnScrollListener(viewModel)
-        buttonCancel.setSafeClickListener { viewModel.onPushButtonPickerCancel() }
+        buttonCancel.setSafeClickListener({ viewModel.onPushButtonPickerCancel() })
         // The index passed here is the value within minValue..maxValue, not the displayed string.
-        buttonDone.setSafeClickListener { viewModel.onPushButtonPickerDone(picker.value) }
+        buttonDone.setSafeClickListener({ viewModel.onPushButtonPickerDone(picker.value) })
     }
 
     /**

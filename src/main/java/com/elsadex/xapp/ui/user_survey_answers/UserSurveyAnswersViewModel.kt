@@ -163,12 +163,12 @@ class UserSurveyAnswersViewModel : ViewModel(), View.OnTouchListener,
                 // A selected index of -1 on the drum picker means no value was chosen, so the
                 // question is flagged and sending stops after the loop.
                 if (userSurveyAnswersDisplayInfo.drumPickerInfo?.selectedIndex == -1) {
-                    _displayInfoList[index] = displayInfoList[index].copy(hasError = true)
+                    _displayInfoList[index] = displayInfoList[index].copy(isError = true)
                     LogUtil.log(className, methodName, "don't answer question ${index + 1}")
                     allAnswered = false
                 }
             } else {
-                _displayInfoList[index] = displayInfoList[index].copy(hasError = false)
+                _displayInfoList[index] = displayInfoList[index].copy(isError = false)
             }
         }
         if (!allAnswered) {
@@ -219,7 +219,7 @@ class UserSurveyAnswersViewModel : ViewModel(), View.OnTouchListener,
         // activity still finishes.
         UserSurveyAnswersRepository.getSurveyStatusManagementInfo(surveyID, versionInfo)?.let {
             // Show the survey again one day later
-            it.nextShowTime = LocalDateTime.now().plusSeconds(86400L)
+            it.NextShowTime = LocalDateTime.now().plusSeconds(86400L)
             UserSurveyAnswersRepository.updateSurveyStatusManagementInfo(it)
         }
         isFinishActivity = true
@@ -291,14 +291,14 @@ class UserSurveyAnswersViewModel : ViewModel(), View.OnTouchListener,
 
     private fun loggingToastEvent() {
         AnalyticsDataCollector.displayToast(
-            currentScreen = AnalyticsDataCollector.currentScreenID,
+            screenID = AnalyticsDataCollector.currentScreenID,
             toastID = ScreenKind.ToastCommonID.id
         )
     }
 
     fun loggingTapEvent(buttonID: Entrance) {
         AnalyticsDataCollector.tapped(
-            currentScreen = AnalyticsDataCollector.currentScreenID,
+            screenID = AnalyticsDataCollector.currentScreenID,
             buttonID = buttonID.id,
         )
     }

@@ -32,8 +32,7 @@ import com.google.accompanist.pager.rememberPagerState
 
 class WalkThroughActivity : TerminableAppActivity(), ScreenTitleViewDelegate,
     WalkThroughPagerAdapterListener {
-    override val itemCount: Int
-        get() = itemList.size
+    override fun getItemCount(): Int = itemList.size
 
     private enum class PageScrollState {
         Idle, Scrolling, Finish
@@ -435,12 +434,12 @@ class WalkThroughActivity : TerminableAppActivity(), ScreenTitleViewDelegate,
             }
 
             CustomPager(
-                tutorialPageList = itemList,
-                isModal = false,
+                itemList = itemList,
+                isCameraCard = false,
                 currentIndex = currentIndex,
                 pagerState = state,
-                enabled = viewModel.isEnabledPageControl,
-                pageUp = { i ->
+                isEnabled = viewModel.isEnabledPageControl,
+                onDotClick = { i ->
                     val page = currentIndex.value
                     binding.walkThroughViewPager2.setCurrentItem(
                         binding.walkThroughViewPager2.currentItem + i,

@@ -76,7 +76,7 @@ class WalkThroughContainerFragment : Fragment() {
             // initial blank frame.
             binding.videoView.setOnPreparedListener { mediaPlayer ->
                 mediaPlayer.setOnInfoListener { _, what, _ ->
-                    if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         binding.placeholder.visibility = View.GONE
                         true
                     } else {

@@ -55,7 +55,9 @@ class PostHogEventLogger(context: Context) : EventLoggerProtocol {
     }
 
     private companion object {
+        // Placeholders for the project key and host of the deployment: a .invalid host never
+        // resolves (RFC 2606), so no run or test reaches an outside server until they are set.
         const val API_KEY = "phc_xapp"
-        const val HOST = "https://us.i.posthog.com"
+        const val HOST = "https://posthog.invalid"
     }
 }

@@ -99,7 +99,7 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(classNameTag = className, methodNameTag = methodName, message = "----->")
+        LogUtil.log(className = className, methodName = methodName, format = "----->")
 
         viewModel = ViewModelProvider(this)[ActivityRecordExportImportViewModel::class.java]
         // LifecycleStateFlowの登録
@@ -126,10 +126,10 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         // The screen view is logged only when no download service is being launched, so a
         // recreation during a download does not log it again.
         if (!viewModel.isLaunchingBackupDataDownloadService()) {
-            AnalyticsDataCollector.displayScreen(screenKindID = viewModel.screenID.id)
+            AnalyticsDataCollector.displayScreen(screenID = viewModel.screenID)
         }
 
-        LogUtil.log(classNameTag = className, methodNameTag = methodName, message = "<-----")
+        LogUtil.log(className = className, methodName = methodName, format = "<-----")
     }
 
     override fun onDestroy() {
@@ -166,9 +166,9 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
     override fun onStart() {
         super.onStart()
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(classNameTag = className, methodNameTag = methodName, message = "----->")
+        LogUtil.log(className = className, methodName = methodName, format = "----->")
         UiUtils.updateBottomAreaHeight(this, viewModel.systemNavigationViewHeight)
-        LogUtil.log(classNameTag = className, methodNameTag = methodName, message = "<-----")
+        LogUtil.log(className = className, methodName = methodName, format = "<-----")
     }
 
     @Composable
@@ -233,9 +233,9 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         LogUtil.log(
-            classNameTag = className,
-            methodNameTag = "selectFileResult",
-            message = "selectFileResult.startActivityForResult: result.resultCode:${result.resultCode}"
+            className = className,
+            methodName = "selectFileResult",
+            format = "selectFileResult.startActivityForResult: result.resultCode:${result.resultCode}"
         )
         // A cancelled picker or a result with no Uri does nothing.
         if (result?.resultCode == Activity.RESULT_OK) {
@@ -243,11 +243,11 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
                 // result.data.uri を取得。
                 result.data?.data?.let { uri ->
                     CoroutineScope(Dispatchers.IO).launch {
-                        viewModel.importFile(uri)
+                        viewModel.importActivityRecord(uri)
                     }
                 }
             } catch (e: Exception) {
-                LogUtil.log(classNameTag = className, methodNameTag = "selectFileResult", message = e.stackTraceToString())
+                LogUtil.log(className = className, methodName = "selectFileResult", format = e.stackTraceToString())
             }
         }
     }
@@ -309,7 +309,7 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
 
                     // 画面IDを復元元の画面に復旧
                     viewModel.screenID = ScreenKind.ActivityRecordExportImport
-                    AnalyticsDataCollector.displayScreen(screenKindID = viewModel.screenID.id)
+                    AnalyticsDataCollector.displayScreen(screenID = viewModel.screenID)
                 }
             }
 
@@ -340,19 +340,19 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
 
     internal fun onBack() {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(classNameTag = className, methodNameTag = methodName, message = "----->")
+        LogUtil.log(className = className, methodName = methodName, format = "----->")
         // インジケーターやモーダルが表示されている場合は何もしない
         if (viewModel.isShownIndicator || viewModel.isShowCustomModal || viewModel.isShownProgressModal) {
             return
         }
         AnalyticsDataCollector.tapped(
-            screenKind = viewModel.screenID,
-            buttonKind = ButtonKind.ActivityRecordExportImport.Entrance.Back.id
+            screenID = viewModel.screenID,
+            buttonID = ButtonKind.ActivityRecordExportImport.Entrance.Back.id
         )
         viewModel.errorType = null
         viewModel.systemError = null
         viewModel.isFinishActivity = true
-        LogUtil.log(classNameTag = className, methodNameTag = methodName, message = "<-----")
+        LogUtil.log(className = className, methodName = methodName, format = "<-----")
     }
 
     @Composable
@@ -382,7 +382,7 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         // Rounds down, so the bar shows 100 only when every file is counted; 2 of 3 files gives
         // floor(66.67) = 66.
         val floor = kotlin.math.floor(viewModel.downloadedFileNum.value.toDouble() * 100 / viewModel.totalLogNum.value.toDouble())
-        viewModel.updateProgress(floor.toInt())
+        viewModel.updateProgress(floor.toFloat())
     }
 
     /**
@@ -488,19 +488,19 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         if (errorInfo.size == 2) {
             // xAppServerのエラーに対応する
             if (errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR.rawValue) {
-                viewModel.showRefreshTokenErrorDialog(screenKind = ScreenKind.BackupDownloadError)
+                viewModel.showRefreshTokenErrorDialog(screenID = ScreenKind.BackupDownloadError)
                 return
             } else if (errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR.rawValue) {
                 viewModel.showDeletedUserErrorDialog(
-                    errorStringId = Utils.getStringByStringIdName(
+                    title = Utils.getStringByStringIdName(
                         MainApplication.context,
                         errorInfo[0]
                     ),
-                    screenKind = ScreenKind.BackupDownloadError
+                    screenID = ScreenKind.BackupDownloadError
                 )
                 return
             } else if (errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR.rawValue) {
-                viewModel.showNeedLoginErrorDialog(screenKind = ScreenKind.ConfigurationNeedLoginErrorDialog)
+                viewModel.showNeedLoginErrorDialog(screenID = ScreenKind.ConfigurationNeedLoginErrorDialog)
                 return
             }
             if (errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_NORMAL_ERROR.rawValue) {
@@ -565,9 +565,9 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         activity.viewModel.showModal(
             ModalType.BlackButton3,
             title = activity.getString(R.string._A50_17B_001),
-            text = text,
-            buttonA = activity.getString(R.string._10_11A_011),
-            screenKind = ScreenKind.BackupDownloadError
+            messages = text,
+            runBtnText = activity.getString(R.string._10_11A_011),
+            screenID = ScreenKind.BackupDownloadError
         )
     }
 
@@ -579,8 +579,8 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         viewModel.showModal(
             ModalType.BlackButton1,
             title = getString(R.string._A50_17A_001),
-            buttonA = getString(R.string._10_11A_011),
-            screenKind = ScreenKind.BackupDownloadComplete
+            runBtnText = getString(R.string._10_11A_011),
+            screenID = ScreenKind.BackupDownloadComplete
         )
     }
 
@@ -592,8 +592,8 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         viewModel.showModal(
             ModalType.BlackButton1,
             title = getString(R.string._A50_17B_022),
-            buttonA = getString(R.string._10_11A_011),
-            screenKind = ScreenKind.BackupDownloadError
+            runBtnText = getString(R.string._10_11A_011),
+            screenID = ScreenKind.BackupDownloadError
         )
     }
 
@@ -605,8 +605,8 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         viewModel.showModal(
             ModalType.BlackButton1,
             title = getString(R.string._A50_17D_001),
-            buttonA = getString(R.string._10_11A_011),
-            screenKind = ScreenKind.BackupDownloadDisableGoogleDrive
+            runBtnText = getString(R.string._10_11A_011),
+            screenID = ScreenKind.BackupDownloadDisableGoogleDrive
         )
     }
 
@@ -617,8 +617,8 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         viewModel.showModal(
             ModalType.BlackButton1,
             title = getString(R.string._A50_17C_001),
-            buttonA = getString(R.string._10_11A_011),
-            screenKind = ScreenKind.BackupDownloadCancel
+            runBtnText = getString(R.string._10_11A_011),
+            screenID = ScreenKind.BackupDownloadCancel
         )
     }
 
@@ -631,9 +631,9 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         activity.viewModel.showModal(
             ModalType.BlackButton3,
             title = activity.getString(R.string._A50_17B_001),
-            text = text,
-            buttonA = activity.getString(R.string._10_11A_011),
-            screenKind = ScreenKind.BackupDownloadError
+            messages = text,
+            runBtnText = activity.getString(R.string._10_11A_011),
+            screenID = ScreenKind.BackupDownloadError
         )
     }
 
@@ -678,15 +678,15 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
         }
 
         if (errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_REFRESH_TOKEN_ERROR.rawValue) {
-            viewModel.showRefreshTokenErrorDialog(screenKind = ScreenKind.BackupDownloadError)
+            viewModel.showRefreshTokenErrorDialog(screenID = ScreenKind.BackupDownloadError)
             return
         } else if (errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_DELETEUSER_ERROR.rawValue) {
             viewModel.showDeletedUserErrorDialog(
-                errorStringId = Utils.getStringByStringIdName(
+                title = Utils.getStringByStringIdName(
                     MainApplication.context,
                     errorInfo[0]
                 ),
-                screenKind = ScreenKind.BackupDownloadError
+                screenID = ScreenKind.BackupDownloadError
             )
             return
         } else if (errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_SYSTEM_ERROR.rawValue) {
@@ -735,7 +735,7 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
             )
             return
         } else if (errorInfo[1] == X_APP_SERVER_ERROR_TYPE.SERVER_NEED_LOGIN_ERROR.rawValue) {
-            viewModel.showNeedLoginErrorDialog(screenKind = ScreenKind.ConfigurationNeedLoginErrorDialog)
+            viewModel.showNeedLoginErrorDialog(screenID = ScreenKind.ConfigurationNeedLoginErrorDialog)
             return
         } else {
             showBackupDownloadError(this, arrayOf(errorInfo[0]))

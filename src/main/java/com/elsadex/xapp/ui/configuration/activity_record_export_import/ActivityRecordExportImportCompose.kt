@@ -65,8 +65,8 @@ fun ActivityRecordExportImportView(
                         isCheckable = true,
                         onClick = {
                               AnalyticsDataCollector.tapped(
-                                    screenKind = viewModel.screenID,
-                                    buttonType = ButtonKind.ActivityRecordExportImport.Entrance.Export.id
+                                    screenID = viewModel.screenID,
+                                    buttonID = ButtonKind.ActivityRecordExportImport.Entrance.Export.id
                               )
                               viewModel.displayDownloadDialog()
                         }
@@ -82,7 +82,7 @@ fun ActivityRecordExportImportView(
                         bottom = dimensionResource(id = R.dimen.activity_record_export_import_bottom_padding)
                   ),
                   color     = colorResource(id = R.color.common_text_grey2),
-                  fontSize  = dpToSp(dpSize = dimensionResource(id = R.dimen.font_size_14)),
+                  fontSize  = dpToSp(dp = dimensionResource(id = R.dimen.font_size_14)),
                   textAlign = TextAlign.Left
             )
 
@@ -96,8 +96,8 @@ fun ActivityRecordExportImportView(
                         isCheckable = true,
                         onClick = {
                               AnalyticsDataCollector.tapped(
-                                    screenKind = viewModel.screenID,
-                                    buttonType = ButtonKind.ActivityRecordExportImport.Entrance.Import.id
+                                    screenID = viewModel.screenID,
+                                    buttonID = ButtonKind.ActivityRecordExportImport.Entrance.Import.id
                               )
                               viewModel.displayImportDialog()
                         }
@@ -114,7 +114,7 @@ fun ActivityRecordExportImportView(
                         end   = dimensionResource(id = R.dimen.activity_record_export_import_end_padding)
                   ),
                   color     = colorResource(id = R.color.common_text_grey2),
-                  fontSize  = dpToSp(dpSize = dimensionResource(id = R.dimen.font_size_14)),
+                  fontSize  = dpToSp(dp = dimensionResource(id = R.dimen.font_size_14)),
                   textAlign = TextAlign.Left
             )
       }
@@ -172,7 +172,7 @@ fun UploadView(viewModel: ActivityRecordExportImportViewModel) {
                               horizontal = dimensionResource(id = R.dimen.padding_24)
                         ),
                         color     = colorResource(id = R.color.common_text_black2),
-                        fontSize  = dpToSp(dpSize = dimensionResource(id = R.dimen.font_size_16)),
+                        fontSize  = dpToSp(dp = dimensionResource(id = R.dimen.font_size_16)),
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center
                   )
@@ -185,16 +185,16 @@ fun UploadView(viewModel: ActivityRecordExportImportViewModel) {
                                     // 45.9f is shown as 45 while the bar is drawn at 0.459. The
                                     // text and the bar can therefore differ by under one percent.
                                     Utils.formatCustom(
-                                          text              = stringResource(id = R.string._A50_16_002),
-                                          percentProgressUl = progressValue(progress).toInt() )}
+                                          format            = stringResource(id = R.string._A50_16_002),
+                                          progressValue(progress).toInt() )}
                               else -> {Utils.formatCustom(
-                                          text              = stringResource(id = R.string._50_21B_003),
-                                          percentProgressUl = progressValue(progress).toInt() )
+                                          format            = stringResource(id = R.string._50_21B_003),
+                                          progressValue(progress).toInt() )
                                     }
                         },
                         modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.padding_24)),
                         color    = colorResource(id = R.color.common_text_black2),
-                        fontSize = dpToSp(dpSize = dimensionResource(id = R.dimen.font_size_13)),
+                        fontSize = dpToSp(dp = dimensionResource(id = R.dimen.font_size_13)),
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center
                   )
@@ -246,7 +246,7 @@ fun UploadView(viewModel: ActivityRecordExportImportViewModel) {
                                     }
                               },
                               color     = colorResource(id = R.color.common_text_black2),
-                              fontSize  = dpToSp(dpSize = dimensionResource(id = R.dimen.font_size_17)),
+                              fontSize  = dpToSp(dp = dimensionResource(id = R.dimen.font_size_17)),
                               fontWeight = FontWeight.Medium,
                               textAlign = TextAlign.Center
                         )

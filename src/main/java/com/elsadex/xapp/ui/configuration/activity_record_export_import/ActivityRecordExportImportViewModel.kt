@@ -420,11 +420,11 @@ class ActivityRecordExportImportViewModel : ViewModel(), CustomModalDelegate {
             manageMovingFileUID = movingResponse.manageMovingFileUID
 
             uploadJob = viewModelScope.launch(Dispatchers.IO) {
-                importActivityRecordUpload(
+                ImportActivityRecordTask(
                     this@ActivityRecordExportImportViewModel,
                     movingResponse,
                     zipFile
-                )
+                ).run()
             }
         } catch (exception: Exception) {
             LogUtil.log(className, methodName, exception.stackTraceToString(), LogUtil.LogLevel.ERROR)
@@ -872,7 +872,7 @@ class ActivityRecordExportImportViewModel : ViewModel(), CustomModalDelegate {
                 cancelBackupDataDownload()
             } else {
                 updateProgress(0f)
-                BackupDataDownloadRepository.uploadCancel()
+                uploadJob?.cancel()
             }
             isShownIndicator = false
             screenID = ScreenKind.ActivityRecordExportImport

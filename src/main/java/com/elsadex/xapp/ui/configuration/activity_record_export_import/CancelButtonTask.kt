@@ -57,7 +57,7 @@ internal class CancelButtonTask(private val isExport: Boolean,
                 val title = MainApplication.context.getString(R.string._50_21F_001)
                 val body = MainApplication.context.getString(R.string._50_21F_002)
                 val buttonTitle = MainApplication.context.getString(R.string._50_21F_003)
-                viewModel.showModal(mode, title, null, arrayOf(body), null, buttonTitle, null,
+                viewModel.showModal(mode, title, messages = arrayOf(body), runBtnText = buttonTitle, screenID =
                     ScreenKind.ActivityRecordImportCanceled
                 )
                 viewModel.isShownIndicator = false

@@ -42,7 +42,7 @@ internal class ImportActivityRecordTask(
             val title = MainApplication.context.getString(R.string._50_21C_001)
             val body = MainApplication.context.getString(R.string._50_21C_002)
             val buttonTitle = MainApplication.context.getString(R.string._50_21C_003)
-            viewModel.showModal(mode, title, null, arrayOf(body), null, buttonTitle, null,
+            viewModel.showModal(mode, title, messages = arrayOf(body), runBtnText = buttonTitle, screenID =
                 ScreenKind.ActivityRecordExportImportImported)
         } else {
             viewModel.isShownProgressModal = false

@@ -302,10 +302,10 @@ class ExportImportViewModel : ViewModel(), CustomModalDelegate {
 
                     // 画像パス取得
                     equipmentInfo.imagePath = EquipmentInfoModel.getEquipmentImagePath(
-                        equipmentSeriesName = equipmentInfo.seriesName,
-                        equipmentCategory = EquipmentCategory.valueOf(equipmentInfo.equipmentCategory),
+                        series = equipmentInfo.seriesName,
+                        category = EquipmentCategory.valueOf(equipmentInfo.equipmentCategory),
                         modelName = equipmentInfo.modelName,
-                        imageColorIndex = equipmentInfo.imageColorIndex
+                        colorIndex = equipmentInfo.imageColorIndex
                     )
 
                     // 表示順取得
@@ -367,14 +367,14 @@ class ExportImportViewModel : ViewModel(), CustomModalDelegate {
                 isShowToast.value = true
 
                 AnalyticsDataCollector.displayToast(
-                    category = ScreenKind.VitalImportExport.id,
-                    toastKind = ScreenKind.ToastCommonID.id
+                    screenID = ScreenKind.VitalImportExport.id,
+                    toastID = ScreenKind.ToastCommonID.id
                 )
             } catch (ex: Exception) {
                 LogUtil.log(className, methodName, ex.stackTraceToString(), LogUtil.LogLevel.ERROR)
                 systemError = SystemError(
                     errorCode = ErrorCode.ERROR_COMMON_UNEXPECTED.rawValue.toString(),
-                    detailDescription = SYSTEM_ERROR_DETAIL_FORMAT_DETAIL_1.format(
+                    errorDetail = SYSTEM_ERROR_DETAIL_FORMAT_DETAIL_1.format(
                         X_APP_SYSTEM_ERROR_VIEW.SYSTEM_ERROR_VIEW_EQUIPMENT_IMPORT_EXPORT_VIEW.rawValue
                     )
                 )

@@ -25,7 +25,7 @@ import com.elsadex.xapp.model.jsonentity.ActivityVideoInfo
 import com.elsadex.xapp.model.timeline_detail.ActivityOverviewInfo
 import com.elsadex.xapp.ui.activity.BaseActivityViewModel
 import com.elsadex.xapp.ui.common.CustomText
-import com.elsadex.xapp.ui.compose.dpToSp
+import com.elsadex.xapp.ui.common.dpToSp
 import timber.log.Timber
 
 @Composable

@@ -33,7 +33,7 @@ import com.elsadex.xapp.model.jsonentity.SubjectAnalysisResultAP
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.ui.activity.BaseActivityViewModel
 import com.elsadex.xapp.ui.common.CustomText
-import com.elsadex.xapp.ui.compose.dpToSp
+import com.elsadex.xapp.ui.common.dpToSp
 
 import timber.log.Timber
 

@@ -5,8 +5,8 @@ import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 
 object ImageLabelingStatus : BaseUserProperty(AnalyticsDataCollector.UserPropertyName.ImageLabelingEnabled.rawValue, "NotRegistered") {
     override fun refresh() {
-        // The integer flag is reported as its decimal text, for example 1 becomes "1".
-        val imageLabelFlag: Int = AppSettingRepository.appSettingInfoRepository.imageLabelFlag
+        // The flag is reported as its text, "true" or "false", as successImageLabeling reports it.
+        val imageLabelFlag: Boolean = AppSettingRepository.appSettingInfoRepository.imageLabelFlag
         update(imageLabelFlag.toString())
 
     }
