@@ -3006,7 +3006,7 @@ class AppMainViewModel @Inject constructor(
      * advInfo
      * 一覧にカメラが存在すれば、そのカメラ、存在しなければ存在しない情報を返す
      */
-    fun getBtCameraFromAdvInfo(advInfo: BTAdvResultInfo): BTCamera {
+    fun getBtCameraFromAdvInfo(advInfo: BTAdvResultInfo): BTCamera? {
         return BTEntryCameraRepository.getBtCameraFromAdvInfo(advInfo.shortSerialNumber, advInfo.productName)
     }
 

@@ -15,6 +15,7 @@ import com.elsadex.xapp.common.UserSNSType
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.model.common.ErrorCode
 import com.elsadex.xapp.model.common.HttpURLRequest
+import com.elsadex.xapp.model.common.JSONParseUtils
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.common.X_APP_SERVER_ERROR
 import com.elsadex.xapp.model.jsonentity.ApiResponse
@@ -403,6 +404,10 @@ class AccessAWS private constructor() {
     suspend fun apiPostToAmplify(region: String, body: ByteArray, funcName: AccessAWSFuncName): String? =
         apiPostToAmplify<ApiResponse>(funcName, region, body)
 
+    /** プッシュ通知の端末情報削除: posts the device's UID; the reply body, or null when the post fails. */
+    suspend fun deleteDeviceInfo(region: String, deviceUid: String): String? =
+        apiPostToAmplify(AccessAWSFuncName.DELETE_DEVICE_INFO, region, JSONParseUtils.encode(mapOf("DeviceUID" to deviceUid)))
+
     /**
      * エラーコード変換(AWS Amplify定義 => ローカルエラー定義)
      */
@@ -786,6 +791,8 @@ class AccessAWS private constructor() {
      * Lazy singleton; by lazy creates it once under a lock.
      */
     companion object {
+        // Kotlin callers read instance, others call getInstance(): one object, two JVM names.
+        @get:JvmName("lazyInstance")
         val instance: AccessAWS by lazy { AccessAWS() }
         fun getInstance() = instance
     }

@@ -21,6 +21,7 @@ enum class AccessAWSFuncName(var rawValue: String) {
     ACTIVITY_DAILY_MODIFYTHUMBNAIL("activity_daily_modifythumbnail"),
     ACTIVITY_DAILY_DELETETHUMBNAIL("activity_daily_deletethumbnail"),
     DELETEUSER("deleteuser"),
+    DELETE_DEVICE_INFO("deletedeviceinfo"),
     ACTIVITY_DELETEDAILYTZ("activity_deletedailytz"),
     ACTIVITY_DAILY_DELETEGPS("activity_daily_deletegps"),
     USER_LOGIN("user_login"),

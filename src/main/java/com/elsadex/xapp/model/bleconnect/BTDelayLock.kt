@@ -69,6 +69,16 @@ class BTDelayLock(interval_ms: Long) {
 
     fun holdOnEnd() = unlock()
 
+    /** Runs action while holding the lock, and releases it afterwards even when action throws. */
+    suspend inline fun <T> withLock(action: () -> T): T {
+        lock()
+        try {
+            return action()
+        } finally {
+            unlock()
+        }
+    }
+
     fun isLocked(): Boolean {
         return this.mutex.isLocked
     }

@@ -20,8 +20,10 @@ class JSONParseUtils {
 
         inline fun <reified T> decode(jsonString: String): T = json.decodeFromString(jsonString)
 
+        @JvmName("encodeReceiver")
         inline fun <reified T> T.encode(): ByteArray = encode(this)
 
+        @JvmName("decodeReceiver")
         inline fun <reified T> String.decode(): T = json.decodeFromString(this)
 
         inline fun <reified T> ByteArray.decode(): T = json.decodeFromString(toString(Charsets.UTF_8))

@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class LogoutParam(
     @SerialName("UserUID")
-    var userUID: String,
+    var userUID: String?,
     var LangUID: String
 )

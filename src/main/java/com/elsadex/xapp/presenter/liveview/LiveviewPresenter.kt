@@ -115,6 +115,9 @@ class LiveviewPresenter : ViewModel() {
     var nowPropertyValue: Long
         get() = LiveviewRepository.mNowPropatyValue
         set(value) { LiveviewRepository.mNowPropatyValue = value }
+    var s1Lock: Boolean
+        get() = LiveviewRepository.isS1Lock
+        set(value) { LiveviewRepository.isS1Lock = value }
     var longClick: Boolean
         get() = LiveviewRepository.isLongClick
         set(value) { LiveviewRepository.isLongClick = value }

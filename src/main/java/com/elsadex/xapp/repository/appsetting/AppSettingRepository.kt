@@ -13,6 +13,7 @@ import com.elsadex.xapp.common.PermissionType
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.common.analytics.firebase.userproperty.SnsLoginStatus
+import com.elsadex.xapp.model.dao.AppSettingInfoDao
 import com.elsadex.xapp.model.entity.AppSettingInfo
 import com.elsadex.xapp.model.entity.AutoFWUpdateMode
 import com.elsadex.xapp.model.jsonentity.PpRevision
@@ -444,6 +445,74 @@ object AppSettingRepository {
             }
         }
         return blnResult
+    }
+
+    // 単体項目を保持中の設定情報に反映し、設定行を書き込む（更新件数を返す。未知の項目・型違いは0件）
+    private suspend fun AppSettingInfoDao.singleUpdateAppSettingInfo(appSettingItemNumber: Int, updateValue: Any): Int {
+        val s = updateValue as? String
+        val i = updateValue as? Int
+        val f = updateValue as? Float
+        val b = updateValue as? Boolean
+        with(appSettingInfoRepository) {
+            when (AppSettingInfoKeys.entries.find { it.rawValue == appSettingItemNumber }) {
+                AppSettingInfoKeys.KEY_USER_NAME -> userName = s ?: return 0
+                AppSettingInfoKeys.KEY_COUNTRY -> country = s ?: return 0
+                AppSettingInfoKeys.KEY_PRIVACY_POLICY -> privacyPolicy = b ?: return 0
+                AppSettingInfoKeys.KEY_TERMINAL_NAME -> terminalName = s ?: return 0
+                AppSettingInfoKeys.KEY_UPDATE_LOCATION_INFO_INTERVAL -> updateLocationInfoInterval = i ?: return 0
+                AppSettingInfoKeys.KEY_APP_RESIDENT -> appResident = b ?: return 0
+                AppSettingInfoKeys.KEY_ACTIVITY_SETTING_UNIT -> activitySettingUnit = i ?: return 0
+                AppSettingInfoKeys.KEY_APP_VERSION -> appVersion = s ?: return 0
+                AppSettingInfoKeys.KEY_INITIAL_DISPLAY_TAB -> initialDisplayTab = i ?: return 0
+                AppSettingInfoKeys.KEY_SERVICE_TERMS_AGREED -> serviceTermsAgreed = b ?: return 0
+                AppSettingInfoKeys.KEY_FIRST_START_WALK_THROUGH_STATUS -> firstStartWalkThroughStatus = b ?: return 0
+                AppSettingInfoKeys.KEY_TIMELINE_WALK_THROUGH_STATUS -> timelineWalkThroughStatus = b ?: return 0
+                AppSettingInfoKeys.KEY_ACTIVITY_WALK_THROUGH_STATUS -> activityWalkThroughStatus = b ?: return 0
+                AppSettingInfoKeys.KEY_ACTIVITY_LOG_AUTO_TRANSFER -> activityLogAutoTransfer = b ?: return 0
+                AppSettingInfoKeys.KEY_LOGIN_AUTHENTICATION_STATUS -> loginAuthenticationStatus = b ?: return 0
+                AppSettingInfoKeys.KEY_CURRENT_DISPLAY_CAMERA -> currentDisplayCamera = s ?: return 0
+                AppSettingInfoKeys.KEY_FIRST_BOOT -> firstBoot = b ?: return 0
+                AppSettingInfoKeys.KEY_FIRST_BOOT_SETTING_COMPLETE -> firstBootSettingComplete = b ?: return 0
+                AppSettingInfoKeys.KEY_PRIVACY_SETTING_COMPLETE_FLAG -> privacySettingCompleteFlag = b ?: return 0
+                AppSettingInfoKeys.KEY_PRIVACY_SETTING -> privacySettingFlagList = s ?: return 0
+                AppSettingInfoKeys.KEY_FIRST_LAUNCH_START_GET_CAMERA_INFO_COMPLETE -> firstLaunchStartGetCameraInfoComplete = b ?: return 0
+                AppSettingInfoKeys.KEY_DESTINATION_TO_SAVE -> destinationToSave = i ?: return 0
+                AppSettingInfoKeys.KEY_APP_TIMELINE_DETAIL_IMPORT_VIEW -> bShowTimelineDetailImportOnly = b ?: return 0
+                AppSettingInfoKeys.KEY_APP_MAP_USED_FLAG -> mapUsedFlag = b ?: return 0
+                AppSettingInfoKeys.KEY_UNDETERMINED_AUTO_IMAGE_NOTIFICATION_FLAG -> undeterminedAutoImageNotificationPermission = b ?: return 0
+                AppSettingInfoKeys.KEY_START_PERMISSION_FLOW_FLAG -> startPermissionFlowForPairing = b ?: return 0
+                AppSettingInfoKeys.KEY_UNDETERMINED_LOCATION_ALWAYS_FLAG -> undeterminedLocationAlways = b ?: return 0
+                AppSettingInfoKeys.KEY_APP_OPT_OUT_FLAG -> optOutFlag = b ?: return 0
+                AppSettingInfoKeys.KEY_AUTO_FWUPDATE_MODE -> autoFWUpdateMode = i ?: return 0
+                AppSettingInfoKeys.KEY_NEARBY_DEVICE_UNDETERMINED_PERMISSION -> nearbyDeviceUndeterminedPermission = b ?: return 0
+                AppSettingInfoKeys.KEY_FIRST_LAUNCH_TIMELINE_FILTER_INFO_COMPLETE -> firstLaunchTimelineFilterInfoComplete = b ?: return 0
+                AppSettingInfoKeys.KEY_CAMERA_PRODUCT_NAME -> cameraProductName = s ?: return 0
+                AppSettingInfoKeys.KEY_CAMERA_FW_VERSION -> cameraFWVersion = s ?: return 0
+                AppSettingInfoKeys.KEY_LENS_PRODUCT_NAME -> lensProductName = s ?: return 0
+                AppSettingInfoKeys.KEY_LENS_FW_VERSION -> lensFWVersion = s ?: return 0
+                AppSettingInfoKeys.KEY_CAMERA_REGIST_NUM -> cameraRegistNum = i ?: return 0
+                AppSettingInfoKeys.KEY_LANGUAGE_SETTING -> languageSetting = s ?: return 0
+                AppSettingInfoKeys.KEY_SNS_LOGIN_STATUS -> snsLoginStatus = i ?: return 0
+                AppSettingInfoKeys.KEY_FIRST_DISPLAY_TIMELINE -> bFirstDisplayTimeline = b ?: return 0
+                AppSettingInfoKeys.KEY_TERMS_AND_CONDITIONS_REVISION -> termsAndConditionsRevision = f ?: return 0
+                AppSettingInfoKeys.KEY_PRIVACY_POLICY_REVISION -> privacyPolicyRevision = f ?: return 0
+                AppSettingInfoKeys.KEY_TERMINAL_USER_ID -> terminalUserID = s ?: return 0
+                AppSettingInfoKeys.KEY_PAIRED_USB_SUPPORT_CAMERA -> bPairedUsbSupportCamera = b ?: return 0
+                AppSettingInfoKeys.KEY_FIRST_LAUNCH_USB_CONNECT_COMPLETE -> firstLaunchUsbConnectComplete = b ?: return 0
+                AppSettingInfoKeys.KEY_APP_VERSION_ON_SAVING_WHITE_LIST -> appVersionOnSavingWhiteList = s ?: return 0
+                AppSettingInfoKeys.KEY_XHALF_ID -> xhalfId = s ?: return 0
+                AppSettingInfoKeys.KEY_XHALF_APP_NAME -> xhalfAppName = s ?: return 0
+                AppSettingInfoKeys.KEY_XHALF_PLAY_STORE_URL -> xhalfPlayStoreUrl = s ?: return 0
+                AppSettingInfoKeys.KEY_IS_DISPLAYED_AD -> isDisplayedAD = b ?: return 0
+                AppSettingInfoKeys.KEY_HAS_TURNED_ON_PRIVACY_SETTING -> hasTurnedOnPrivacySetting = b ?: return 0
+                AppSettingInfoKeys.KEY_INIT_PROGRESS_FLAG -> initProgressFlag = i ?: return 0
+                AppSettingInfoKeys.KEY_RUN_LOCATION_FLAG -> runLocationFlag = b ?: return 0
+                AppSettingInfoKeys.IMAGE_LABELING_ENABLED -> imageLabelFlag = b ?: return 0
+                else -> return 0
+            }
+            update(this)
+        }
+        return 1
     }
 
     // FirebaseユーザーIDの初期化

@@ -16,6 +16,8 @@ import java.nio.file.Path
 import java.nio.file.Paths
 import java.nio.file.attribute.BasicFileAttributes
 import java.time.Instant
+import java.time.LocalDateTime
+import java.time.ZoneId
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.Dispatchers
@@ -582,8 +584,8 @@ object SplitFWDownloadRepository {
                         Paths.get(splitFWFolderPath)
                     }
                     val attr = Files.readAttributes(targetPath, BasicFileAttributes::class.java)
-                    val oldDate = attr.creationTime().toInstant()
-                    val nowDate = Instant.now()
+                    val oldDate = LocalDateTime.ofInstant(attr.creationTime().toInstant(), ZoneId.systemDefault())
+                    val nowDate = LocalDateTime.now()
                     // 作成日より90日経っているかをチェック
                     if (Utils.isAfter(
                             nowDate,

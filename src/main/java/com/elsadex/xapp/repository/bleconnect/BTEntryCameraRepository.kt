@@ -2069,7 +2069,7 @@ object BTEntryCameraRepository {
         lastConnectCameraInfoDelayLock.holdOnEnd()
     }
 
-    private suspend fun execLoadLastConnectCameraInfo() {
+    internal suspend fun execLoadLastConnectCameraInfo() {
         var tmpLastConnect: LastConnectCameraInfo? = null
         try {
             val dao = MainApplication.dataBase.lastConnectCameraInfoDao()

@@ -4,7 +4,7 @@ private suspend fun BTEntryCameraRepository.getLastConnectCameraInfo() {
     // Serialized under delayLock with card and removal operations.
     delayLock.lock()
     try {
-        execGetLastConnectCameraInfo()
+        execLoadLastConnectCameraInfo()
     } finally {
         delayLock.unlock()
     }

@@ -23,7 +23,7 @@ suspend fun TimelineRepository.checkUpdateTimelineCoroutine(scope: CoroutineScop
             CoroutineScope(Dispatchers.IO).launch {
                 // Once the scope is no longer active, the follow-up job is started on a fresh IO
                 // scope, because the cancelled scope cannot launch it.
-                CheckUpdateTimelineCoroutineJob()
+                restartCheckUpdateTimelineTask()
             }
             LogUtil.log(className, methodName, "end.")
             break

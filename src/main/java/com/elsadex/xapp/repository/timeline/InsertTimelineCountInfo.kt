@@ -4,6 +4,8 @@ import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.model.jsonentity.TimeLineCountInfo
 import com.elsadex.xapp.model.timeline.TimelineCountInfo
 
+private const val TAG = "TimelineRepository"
+
 /**
  * タイムラインカウント情報をローカルDBに挿入
  * @param timelineCountInfo タイムラインカウント情報
@@ -23,15 +25,15 @@ suspend fun TimelineRepository.insertTimelineCountInfo(timelineCountInfo: TimeLi
             // 1件もない場合 -> 新規作成
             timelineDao.insertTimelineCountInfo(
                 TimelineCountInfo(
-                    countModifyDailyTzActivity = timelineCountInfo.countModifyDailyTzActivity,
-                    countRegThumbnail = timelineCountInfo.countRegThumbnail,
-                    countModifyThumbnail = timelineCountInfo.countModifyThumbnail,
-                    countModifyTimeLine = timelineCountInfo.countModifyTimeLine,
-                    countDeleteGPS = timelineCountInfo.countDeleteGPS,
-                    countSumGPS = timelineCountInfo.countSumGPS,
-                    countDeleteDailyTzActivity = timelineCountInfo.countDeleteDailyTzActivity,
-                    countManualCreateTimeLine = timelineCountInfo.countManualCreateTimeLine,
-                    hashNotification = timelineCountInfo.hashNotification
+                    CountModifyDailyTzActivity = timelineCountInfo.countModifyDailyTzActivity,
+                    CountRegThumbnail = timelineCountInfo.countRegThumbnail,
+                    CountModifyThumbnail = timelineCountInfo.countModifyThumbnail,
+                    CountModifyTimeLine = timelineCountInfo.countModifyTimeLine,
+                    CountDeleteGPS = timelineCountInfo.countDeleteGPS,
+                    CountSumGPS = timelineCountInfo.countSumGPS,
+                    CountDeleteDailyTzActivity = timelineCountInfo.countDeleteDailyTzActivity,
+                    CountManualCreateTimeLine = timelineCountInfo.countManualCreateTimeLine,
+                    HashNotification = timelineCountInfo.hashNotification
                 )
             )
 
@@ -44,15 +46,15 @@ suspend fun TimelineRepository.insertTimelineCountInfo(timelineCountInfo: TimeLi
         } else {
             // 更新あり -> 設定値の更新
             _timelineCountInfo = localTimelineCountInfo.first().copy(
-                countModifyDailyTzActivity = timelineCountInfo.countModifyDailyTzActivity,
-                countRegThumbnail = timelineCountInfo.countRegThumbnail,
-                countModifyThumbnail = timelineCountInfo.countModifyThumbnail,
-                countModifyTimeLine = timelineCountInfo.countModifyTimeLine,
-                countDeleteGPS = timelineCountInfo.countDeleteGPS,
-                countSumGPS = timelineCountInfo.countSumGPS,
-                countDeleteDailyTzActivity = timelineCountInfo.countDeleteDailyTzActivity,
-                countManualCreateTimeLine = timelineCountInfo.countManualCreateTimeLine,
-                hashNotification = timelineCountInfo.hashNotification
+                CountModifyDailyTzActivity = timelineCountInfo.countModifyDailyTzActivity,
+                CountRegThumbnail = timelineCountInfo.countRegThumbnail,
+                CountModifyThumbnail = timelineCountInfo.countModifyThumbnail,
+                CountModifyTimeLine = timelineCountInfo.countModifyTimeLine,
+                CountDeleteGPS = timelineCountInfo.countDeleteGPS,
+                CountSumGPS = timelineCountInfo.countSumGPS,
+                CountDeleteDailyTzActivity = timelineCountInfo.countDeleteDailyTzActivity,
+                CountManualCreateTimeLine = timelineCountInfo.countManualCreateTimeLine,
+                HashNotification = timelineCountInfo.hashNotification
             )
 
             // ローカルDBを更新する

@@ -5,7 +5,7 @@ import com.elsadex.xapp.MainApplication
 /**
  * タイムライン更新チェックジョブの再起動
  */
-private suspend fun restartCheckUpdateTimelineTask() {
+internal suspend fun restartCheckUpdateTimelineTask() {
     // Restarting is left to MainApplication; this task only forwards the call.
     MainApplication.restartCheckUpdateTimelineJob()
 }

@@ -168,7 +168,7 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
     var height = mutableStateOf(0)
 
     // エラーダイアログ種別
-    private var dialogType: X_APP_SERVER_ERROR_TYPE? = null
+    internal var dialogType: X_APP_SERVER_ERROR_TYPE? = null
 
     // シェア
     private val isShowShareSheetState = mutableStateOf(false)
@@ -1220,9 +1220,9 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
 
                     val rollSizeRatio: Float =
                         UiUtils.getLogarithmicRatioFromBaseVal(
-                            baseVal = recordingTimePerCameraInfo.rollValue,
-                            maxVal = ratio.maxVal,
-                            minVal = ratio.minVal
+                            currentValue = recordingTimePerCameraInfo.rollValue,
+                            maxValue = ratio.maxVal,
+                            minValue = ratio.minVal
                         )
                     // 0割合防止
                     val ratioMinFilter = max(rollSizeRatio, 0.01f)

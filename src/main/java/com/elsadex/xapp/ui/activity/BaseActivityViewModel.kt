@@ -329,7 +329,7 @@ open class BaseActivityViewModel : ViewModel() {
         setToastMessage(MainApplication.context.getString(R.string._31_01_T1_001))
         // The message is set before the flag is raised, so the toast shows the new text rather
         // than a previous one.
-        isShowToast().value = true
+        isShowToast.value = true
         // トースト画面表示
         AnalyticsDataCollector.displayToast(
             AnalyticsDataCollector.currentScreenID,

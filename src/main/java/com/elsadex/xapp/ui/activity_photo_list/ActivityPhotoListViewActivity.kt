@@ -124,7 +124,7 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
                     scaffoldState = scaffoldState,
                     topBar = {
                         CommonCustomHeader(
-                            leftArea = {
+                            contentLeft = {
                                 CommonHeaderLeft {
                                     Box(
                                         modifier = Modifier
@@ -175,7 +175,7 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
                                     }
                                 }
                             },
-                            titleArea = {
+                            contentTitle = {
                                 CommonHeaderTitle {
                                     CustomText(
                                         if (viewModel.isSelectMode) {
@@ -202,7 +202,7 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
                                     )
                                 }
                             },
-                            rightArea = {
+                            contentRight = {
                                 CommonHeaderRight {
                                     // The select button is shown only outside select mode, and it
                                     // stays disabled while no images are displayed.
@@ -269,7 +269,7 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
                 EnlargeImageViewer(viewModel)
                 if (viewModel.isSelectMode) {
                     // The bottom select view and its dimmed background exist only in select mode.
-                    BackGroundView(visible = viewModel.isShowBottomSelectViewForBackGround)
+                    BackGroundView(isShowBottomSelectView = viewModel.isShowBottomSelectViewForBackGround)
                     ShowBottomSelectView(viewModel)
                 }
                 ShowSnackbar(scaffoldState)

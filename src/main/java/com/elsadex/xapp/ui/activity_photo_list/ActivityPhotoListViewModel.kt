@@ -138,7 +138,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
     var isSelectMode by mutableStateOf(false)
     var selectedNum by mutableStateOf(0)
     var isDragging by mutableStateOf(false)
-    var boxPositions: List<BoxInfo> = mutableListOf()
+    var boxPositions: MutableList<BoxInfo> = mutableListOf()
     /**
      * Starts at -1, outside any valid list index.
      */
@@ -186,7 +186,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
 
     fun initialize(window: Window) {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, format = "----->")
+        LogUtil.log(className = this.className, methodName = methodName, format = "----->")
         this.window = window
         this.isShowNoPermissionContent = (!Utils.isGrantedReadMediaPermission())
 
@@ -224,12 +224,12 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
             this.getImageInfoMap()
         }
 
-        LogUtil.log(tag = this.className, methodName = methodName, format = "<-----")
+        LogUtil.log(className = this.className, methodName = methodName, format = "<-----")
     }
 
     private fun setTimelineImageInfoMap() {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, format = "-----> shootDate:${shootDate}")
+        LogUtil.log(className = this.className, methodName = methodName, format = "-----> shootDate:${shootDate}")
         // セクションのイメージリストを生成
         val lock = TimelineDetailRepository.lockTimelineImageInfo
         // Held for the whole rebuild, so imageItems cannot change between reading its items and
@@ -241,11 +241,11 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                 // list, so the two stay index-aligned.
                 ActivityRepository.imageItems.add(imageItem)
                 val imageInfo = ImageInfo(
-                    id = displayImageCount,
+                    index = displayImageCount,
                     isCreatedThumbnail = mutableStateOf(true),
                     filePath = imageItem.objectInfo?.strInternalName!!,
                     isStill = (if (imageItem.objectInfo == null) (true) else (imageItem.objectInfo!!.format != 8)),
-                    corrupt = mutableStateOf(imageItem.compImageState == ImageState.Corrupt),
+                    isCorrupt = mutableStateOf(imageItem.compImageState == ImageState.Corrupt),
                 )
                 imageInfoList.add(imageInfo)
                 // Ids come from a running display count, so each entry, placeholder included, gets
@@ -258,7 +258,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                 // The placeholder has no file path and a false isCreatedThumbnail. Later updates
                 // rely on that flag to find it and replace or remove it.
                 val checkPlus = ImageInfo(
-                    id = displayImageCount,
+                    index = displayImageCount,
                     isCreatedThumbnail = mutableStateOf(false),
                     isStill = isStill,
                 )
@@ -268,18 +268,18 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
 
             val imageInfoListByDate = ImageInfoListByDate(
                 date = shootDate,
-                imageInfoList = imageInfoList,
+                _imageInfoList = imageInfoList,
             )
             displayImageList.add(imageInfoListByDate)
 
         }
-        LogUtil.log(tag = this.className, methodName = methodName, format = "<-----")
+        LogUtil.log(className = this.className, methodName = methodName, format = "<-----")
     }
 
-    private fun addTimelineImageInfoMap() {
+    internal fun addTimelineImageInfoMap() {
         var imageInfoLastList: ImageInfoListByDate? = null
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, format = "-----> shootDate:${shootDate}")
+        LogUtil.log(className = this.className, methodName = methodName, format = "-----> shootDate:${shootDate}")
         // セクションのイメージリストを生成
         val lock = TimelineDetailRepository.lockTimelineImageInfo
         lock.withLock {
@@ -324,11 +324,11 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                         } else {
                             // create画像
                             val imageInfo = ImageInfo(
-                                id = displayImageCount,
+                                index = displayImageCount,
                                 isCreatedThumbnail = mutableStateOf(true),
                                 filePath = TimelineDetailRepository.imageItems[i].objectInfo?.strInternalName!!,
                                 isStill = (if (TimelineDetailRepository.imageItems[i].objectInfo == null) (true) else (TimelineDetailRepository.imageItems[i].objectInfo!!.format != 8)),
-                                corrupt = mutableStateOf(TimelineDetailRepository.imageItems[i].compImageState == ImageState.Corrupt),
+                                isCorrupt = mutableStateOf(TimelineDetailRepository.imageItems[i].compImageState == ImageState.Corrupt),
                             )
                             imageInfoLastList.imageInfoList.add(imageInfo)
                             displayImageCount = displayImageCount + 1
@@ -337,7 +337,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                     // カメラロールの取得処理が終わっていない場合にCheckIconを追加する
                     if(TimelineDetailRepository.updateImageCount.value != -1) {
                         val checkPlus = ImageInfo(
-                            id = displayImageCount,
+                            index = displayImageCount,
                             isCreatedThumbnail = mutableStateOf(false),
                             isStill = isStill,
                         )
@@ -366,23 +366,23 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                 }
             }
         }
-        LogUtil.log(tag = this.className, methodName = methodName, format = "<-----")
+        LogUtil.log(className = this.className, methodName = methodName, format = "<-----")
     }
 
     fun isActiveGetImageInfoMapThread(): Boolean {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, format = "----->")
+        LogUtil.log(className = this.className, methodName = methodName, format = "----->")
 
         // When no thread exists, it is reported as not active.
         val isActive: Boolean = ActivityPhotoListRepository.getImageInfoMapThread?.isActive ?: false
 
-        LogUtil.log(tag = this.className, methodName = methodName, format = "<----- isActive=${isActive}")
+        LogUtil.log(className = this.className, methodName = methodName, format = "<----- isActive=${isActive}")
         return isActive
     }
 
     fun getImageInfoMap() {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(tag = this.className, methodName = methodName, format = "----->")
+        LogUtil.log(className = this.className, methodName = methodName, format = "----->")
 
         // Moves the work off the main thread. Called from any other thread, it runs synchronously
         // on the caller.
@@ -394,7 +394,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
             startGetImageInfoMap()
         }
 
-        LogUtil.log(tag = this.className, methodName = methodName, format = "<-----")
+        LogUtil.log(className = this.className, methodName = methodName, format = "<-----")
     }
 
     fun removeImageInfo(imageInfo: ImageInfo) {
@@ -428,7 +428,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
 
                     // delete local
                     ActivityRepository.imageItems.removeIf { importImageData ->
-                        importImageData.filePath == imageInfo.filePath
+                        importImageData.objectInfo?.strInternalName == imageInfo.filePath
                     }
                     ActivityRepository.imageItems.forEachIndexed { index, imageHandleData ->
                         imageHandleData.index = index
@@ -500,7 +500,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
 
         val job = viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                getImageInfoMapWork(methodName = methodName)
+                StartGetImageInfoMapCoroutine(this@ActivityPhotoListViewModel, methodName).run()
             }
         }
 
@@ -706,19 +706,19 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                         isSupportedInnerAppDB = localInfo.isSupportedInnerAppDB,
                         subjectType = localInfo.subjectType,
                         subjectCredibility = localInfo.subjectCredibility,
-                        contentsKind = localInfo.fileType,
-                        captureDay = contentieCaptureDayString,
+                        fileType = localInfo.fileType,
+                        captureDate = contentieCaptureDayString,
                         captureTime = contentieCaptureTimeString,
-                        deviceName = localInfo.cameraName,
-                        lensFilmSimulation = localInfo.lensName,
-                        captureFilmSimulation = localInfo.filmSimulation,
+                        cameraName = localInfo.cameraName,
+                        lensName = localInfo.lensName,
+                        filmSimulation = localInfo.filmSimulation,
                         is2in1 = localInfo.is2in1,
-                        captureFilmSimulationRight = localInfo.filmSimulationRight,
-                        captureDayRight = localInfo.captureDayRight,
+                        fileTypeRight = localInfo.filmSimulationRight,
+                        captureDateRight = localInfo.captureDayRight,
                         captureTimeRight = localInfo.captureTimeRight,
-                        deviceNameRight = localInfo.cameraNameRight,
-                        lensFilmSimulationRight = localInfo.lensNameRight,
-                        attachedScene = localInfo.filmSimulationRight
+                        cameraNameRight = localInfo.cameraNameRight,
+                        lensNameRight = localInfo.lensNameRight,
+                        filmSimulationRight = localInfo.filmSimulationRight
                     )
 
                     // The database insert happens before display, so a failure while updating the
@@ -867,8 +867,8 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                             displayImageCount,
                             displayImageCount,
                             ViewType.CameraRoll,
-                            imageState = ImageState.Cached,
-                            compImageState = ImageState.Cached
+                            _initialImageState = ImageState.Cached,
+                            _initialCompImageState = ImageState.Cached
                         )
                         importImageData.imageState = ImageState.Cached
                         importImageData.compImageState = ImageState.Cached
@@ -1056,10 +1056,10 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                 // 状態をCached固定にする
                 val imageItem = ImportImageData(
                     handle = displayImageCount,
-                    objIndexInCamera = displayImageCount,
+                    index = displayImageCount,
                     viewType = ViewType.CameraRoll,
-                    imageState = ImageState.Cached,
-                    compImageState = ImageState.Cached
+                    _initialImageState = ImageState.Cached,
+                    _initialCompImageState = ImageState.Cached
                 ).apply {
                     imageState = ImageState.Cached
                     compImageState = ImageState.Cached
@@ -1100,7 +1100,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
             } else { // 新規作成
                 val newImageItem = ImageInfoListByDate(
                     date = it.key,
-                    imageInfoList = mutableStateListOf()
+                    _imageInfoList = mutableStateListOf()
                 )
                 displayImageList.add(newImageItem)
                 newImageItem.imageInfoList.addAll(items)

@@ -36,9 +36,9 @@ private class InstaxShareAction(
         // non-still image.
         if (viewModel.selectedNum > 1) {
             viewModel.showCustomModal(
-                message = context.getString(R.string._31_21E_001),
-                buttonText = arrayOf(context.getString(R.string._A31_21E_002)),
-                botBarText = context.getString(R.string._31_21E_003),
+                title = context.getString(R.string._31_21E_001),
+                messages = arrayOf(context.getString(R.string._A31_21E_002)),
+                buttonTitle = context.getString(R.string._31_21E_003),
             )
             viewModel.loggingDisplayEvent(ScreenKind.ActivityPhotoDialog4)
             return
@@ -51,9 +51,9 @@ private class InstaxShareAction(
             .apply {
                 if (!isStill) {
                     viewModel.showCustomModal(
-                        message = context.getString(R.string._31_21E_001),
-                        buttonText = arrayOf(context.getString(R.string._A31_21E_002)),
-                        botBarText = context.getString(R.string._31_21E_003),
+                        title = context.getString(R.string._31_21E_001),
+                        messages = arrayOf(context.getString(R.string._A31_21E_002)),
+                        buttonTitle = context.getString(R.string._31_21E_003),
                     )
                     viewModel.loggingDisplayEvent(ScreenKind.ActivityPhotoDialog4)
                 } else {
@@ -68,9 +68,9 @@ private class InstaxShareAction(
                         val tmpPath = filePath.lowercase(Locale.ROOT)
                         if (tmpPath.endsWith("raf")) {
                             viewModel.showCustomModal(
-                                message = context.getString(R.string._A31_21D_001),
-                                buttonText = arrayOf(context.getString(R.string._A31_21D_002)),
-                                botBarText = context.getString(R.string._A31_21D_003),
+                                title = context.getString(R.string._A31_21D_001),
+                                messages = arrayOf(context.getString(R.string._A31_21D_002)),
+                                buttonTitle = context.getString(R.string._A31_21D_003),
                             )
                             viewModel.loggingDisplayEvent(ScreenKind.ActivityPhotoDialog6)
                             return

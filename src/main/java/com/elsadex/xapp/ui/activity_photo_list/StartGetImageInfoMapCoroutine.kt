@@ -64,7 +64,7 @@ class StartGetImageInfoMapCoroutine(private val viewModel: ActivityPhotoListView
                     // An empty page ends paging; offset advances by limit per page, so pages start
                     // at 0, 1000, 2000 and so on.
                     loop = infoList.isNotEmpty()
-                    viewModel.getImageInfoMap(infoList)
+                    viewModel.setContentsInfo(infoList)
                 }
 
                 // Also stops once the fetch job is cancelled or missing, so a cancelled load does
@@ -81,10 +81,7 @@ class StartGetImageInfoMapCoroutine(private val viewModel: ActivityPhotoListView
                         ImageInfo(
                             viewModel.displayImageCount + 1,
                             mutableStateOf(false),
-                            null,
-                            viewModel.isStill,
-                            null,
-                            null
+                            isStill = viewModel.isStill
                         )
                     )
                 }

@@ -99,10 +99,10 @@ class AgreementViewModel : ViewModel() {
      * Held in the shared model object, not in this view model.
      */
     fun setTermsAndConditionsRevision(termsAndConditionsRevision: Float) {
-        PermitAppModel.termsAndConditionsRevision = termsAndConditionsRevision
+        PermitAppModel.setTermsAndConditionsRevision(termsAndConditionsRevision)
     }
 
     fun setPrivacyPolicyRevision(privacyPolicyRevision: Float) {
-        PermitAppModel.privacyPolicyRevision = privacyPolicyRevision
+        PermitAppModel.setPrivacyPolicyRevision(privacyPolicyRevision)
     }
 }

@@ -16,7 +16,7 @@ import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.compose.dpToSp
 
 // Shared composable lambdas for the auto image receive screen: empty header slots and the button label.
-object `ComposableSingletons$AutoImageReceiveComposeKt` {
+object ComposableSingletonsAutoImageReceiveComposeKt {
 
     internal var `lambda-1`: @Composable () -> Unit = {}
 

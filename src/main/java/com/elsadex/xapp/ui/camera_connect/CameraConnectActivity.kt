@@ -230,7 +230,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
                 viewModel.waitStopAutoFWUpdate()
 
                 displayState = DisplayState.LaunchRequest
-                viewModel.funcType = funcType
+                viewModel.setFuncType(funcType)
                 if (BTEntryCameraRepository.mBtAutoImportImageInfoMap.contains(cameraID)) {
                     val cameraSSID = viewModel.getCameraSSID()
                     // The network SSID may be reported in quotes, so they are trimmed before

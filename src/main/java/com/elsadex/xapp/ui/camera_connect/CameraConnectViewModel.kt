@@ -75,11 +75,6 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
 
     var ssid = ""
 
-    /** What to do once Wi-Fi is connected (read by CameraConnectRepository on connection) */
-    var funcType: CameraControlFunctionType
-        get() = CameraConnectRepository.fuctionMode
-        set(value) { CameraConnectRepository.fuctionMode = value }
-
     var shouldShowWiFiConnectDialog: Boolean = false
         set(value) {
             field = value

@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
@@ -2016,7 +2016,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         var isStartDisplay by remember { mutableStateOf(false) }
 
         // 全画面
-        CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+        CompositionLocalProvider(LocalRippleConfiguration provides NoRippleTheme) {
             Box(
                 modifier = Modifier.fillMaxSize()
             ) {

@@ -332,29 +332,17 @@ object UiUtils {
         }
     }
 
-    private suspend fun logout(userUID: String?, region: String?): LogoutResponse  {
+    private suspend fun logout(userUID: String?, region: String): LogoutResponse  {
         val logoutResponse = try {
             // リクエスト情報を作成する
             val logoutParam = LogoutParam(userUID, Utils.getLanguageCode(true))
             // The request body is the JSON-encoded LogoutParam, holding the user ID and the
             // language code.
             val body: ByteArray = JSONParseUtils.encode<LogoutParam>(logoutParam)
-            val callCount = Ref.IntRef()
             val accessAWS = AccessAWS.getInstance()
             val awsFunctionName = AccessAWSFuncName.USER_LOGOUT
             // Amplify API ゲートウェイ呼び出し処理実装。
-            var responseData: String? = accessAWS.apiPostToAmplify(
-                // APIリクエストヘッダー
-                AmplifyHeader(
-                    contentType = HttpRequestContentType.Json,
-                    token = accessAWS.getToken()
-                ),
-                // 呼び出し先マイクロサービスのファンクション
-                functionName = awsFunctionName,
-                region,
-                body,
-                callCount
-            )
+            var responseData: String? = accessAWS.apiPostToAmplify(awsFunctionName, region, body)
             // A null response is reported to analytics as a network failure and turned into an
             // "NG" response, so callers never see null.
             if (responseData == null) {
@@ -419,7 +407,7 @@ object UiUtils {
             model = ""
         }
 
-        val uri = CameraInfoModel.getCameraImagePath(pn, model)
+        val uri = CameraInfoModel.getCameraImagePath(pn, model) ?: Uri.parse("")
 
         LogUtil.log("UiUtils", sTagArray[0].methodName, "uri[$uri]")
         return uri
@@ -664,7 +652,7 @@ object UiUtils {
                 appSettingInfo.country
             ).region
             try {
-                AccessAWS.getInstance().deleteDeviceInfo(region, appSettingInfo.apnsDeviceUid)
+                AccessAWS.getInstance().deleteDeviceInfo(region, appSettingInfo.terminalUserID)
             } catch (e: Exception) {
                 LogUtil.log(
                     className,

@@ -169,7 +169,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
 
     private fun changeButtonIcon() {
         if (textField.text == null) return
-        if (textField.text.isNotEmpty()) {
+        if (textField.text!!.isNotEmpty()) {
             imgBtn.setImageIcon(
                 Icon.createWithResource(
                     context,
@@ -300,7 +300,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
                 visibility = VISIBLE
                 textView.visibility = GONE
                 requestFocus()
-                setSelection(text.length)
+                setSelection(text!!.length)
             }
             inputMethodManager?.showSoftInput(textField, 0)
             this.delegate?.onTouchBeginEditButton()

@@ -25,11 +25,9 @@ import com.elsadex.xapp.R
 import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.common.dpToSp
 
-@Suppress("unused")
-object ComposableSingletons {
     // Row-scoped composable lambdas shared by the camera control screens
     @Suppress("unused", "UNCHECKED_CAST")
-    object CameraControlComposeKt {
+    object ComposableSingletonsCameraControlComposeKt {
         /**
          * Each lambda is created once with a fixed key and reused, so callers share one instance
          * instead of allocating a new one on every recomposition. The false flag means the lambda
@@ -128,4 +126,3 @@ object ComposableSingletons {
             }
         } as Function3<RowScope, Composer, Int, Unit>
     }
-}

@@ -207,7 +207,7 @@ internal fun ImageGridHeader(
                             interactionSource = interactionSource,
                             indication = null,
                             onClick = {
-                                MainApplication.debounceClicks { viewModel.selectDate(imageInfoListByDate) }
+                                MainApplication.debounceClicks { ImageGridHeaderTapAction(viewModel, imageInfoListByDate)() }
                             }
                         )
                 )
@@ -300,7 +300,7 @@ private fun OverlayImageGridHeader(
                             interactionSource = interactionSource,
                             indication = null,
                             onClick = {
-                                MainApplication.debounceClicks { viewModel.selectDate(rememberHeaderText) }
+                                MainApplication.debounceClicks { OverlayHeaderTapAction(viewModel, mutableStateOf(rememberHeaderText))() }
                             }
                         ),
                     alpha = rememberHeaderTextAlpha
@@ -346,7 +346,7 @@ internal fun ImageRowContents(
                     // Display image and input processing
                     ImageCompose(viewModel, valueImageInfo) { info ->
                         if (!viewModel.isFinished) {
-                            viewModel.onLongPressImage(info)
+                            imageGridInfo.onClick(info)
                         }
                     }
                 }
@@ -555,7 +555,7 @@ fun ImageCompose(
                                 if (!viewModel.isFinished) {
                                     // Passes window coordinates, unlike boxPositions, which uses
                                     // root coordinates.
-                                    viewModel.onZoom(imageInfo, imageOffset, imageSize)
+                                    ImageComposeEnlargeLambda(viewModel, imageInfo, mutableStateOf(imageOffset), mutableStateOf(imageSize))(it)
                                 }
                             },
                             onTap = {
@@ -623,7 +623,7 @@ private fun SelectCheckBox(imageInfo: ImageInfo, onClickImage: (ImageInfo) -> Un
             .size(dimensionResource(R.dimen.import_image_select_box_size))
             .clickable(
                 onClick = {
-                    MainApplication.debounceClicks { viewModel.onSelect(imageInfo, onClickImage) }
+                    MainApplication.debounceClicks { SelectCheckBoxTapAction(viewModel, onClickImage, imageInfo)() }
                     },
                 interactionSource = interactionSource,
                 indication = null

@@ -22,7 +22,7 @@ import com.elsadex.xapp.ui.compose.dpToSp
  * header slots see no changed content. Instances are created when the object first loads, not per
  * call.
  */
-object `ComposableSingletons$ConfigurationComposeKt` {
+object ComposableSingletonsConfigurationComposeKt {
     // Screen title text placed in the left slot of the header.
     internal val lambda_1: @Composable () -> Unit = {
         CustomText(

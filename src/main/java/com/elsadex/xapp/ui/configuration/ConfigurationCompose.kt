@@ -93,7 +93,6 @@ import com.elsadex.xapp.ui.compose.isShowCustomScrollModal
 import com.elsadex.xapp.ui.compose.isShowToast
 import com.elsadex.xapp.ui.compose.isValidFinishingApp
 import com.elsadex.xapp.ui.compose.scrollModalType
-import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.compose.lastCellModifier
 import com.elsadex.xapp.ui.compose.onlyCellModifier
 import com.elsadex.xapp.ui.compose.setModalCheckBoxDataList
@@ -903,7 +902,7 @@ fun FunctionConfiguration(
 @Composable
 fun ConfigurationHeader(){
     // The last slot is an empty lambda, so the header shows only the title and subtitle.
-    CommonCustomHeader(R.dimen.screen_title_view_height_type_black_56, `ComposableSingletons$ConfigurationComposeKt`.lambda_2, `ComposableSingletons$ConfigurationComposeKt`.lambda_4, `ComposableSingletons$ConfigurationComposeKt`.lambda_6)
+    CommonCustomHeader(R.dimen.screen_title_view_height_type_black_56, ComposableSingletonsConfigurationComposeKt.lambda_2, ComposableSingletonsConfigurationComposeKt.lambda_4, ComposableSingletonsConfigurationComposeKt.lambda_6)
 }
 
 @Composable
@@ -2227,7 +2226,7 @@ private fun getSwitchCellSubTitle(parsedText: List<TextOrUrlString>): AnnotatedS
     val textColor = colorResource(id = R.color.common_text_grey2)
     val linkColor = colorResource(id = R.color.common_btntext_green)
     // The size is given in dp and converted, so the subtitle keeps a fixed visual size.
-    val fontSize = 14.dp.dpToSp()
+    val fontSize = dpToSp(14.dp)
     return createAnnotatedString(parsedText, textColor, linkColor, fontSize)
 }
 

@@ -19,8 +19,8 @@ import com.elsadex.xapp.common.ActivityType
 import com.elsadex.xapp.common.LanguageInfo
 import com.elsadex.xapp.common.LanguageType
 import com.elsadex.xapp.common.PrivacyActivityType
-import com.elsadex.xapp.common.PrivacyPolicyAndTermResult
-import com.elsadex.xapp.common.PrivacyPolicyAndTermResultType
+import com.elsadex.xapp.common.HtmlViewResult
+import com.elsadex.xapp.common.HtmlViewerResultType
 import com.elsadex.xapp.common.SystemError
 import com.elsadex.xapp.common.TimeMeasure
 import com.elsadex.xapp.common.Utils
@@ -30,6 +30,7 @@ import com.elsadex.xapp.common.firebase.analytics.ScreenKind
 import com.elsadex.xapp.model.common.ErrorCode
 import com.elsadex.xapp.ui.agreement.PrivacyPolicyViewModel
 import com.elsadex.xapp.ui.agreement.UserAgreementViewModel
+import com.elsadex.xapp.ui.common.AbstractHtmlViewerViewModel
 import com.elsadex.xapp.ui.common.BaseAppCompatActivity
 import com.elsadex.xapp.ui.common.CustomConstraintLayout
 import com.elsadex.xapp.ui.common.CustomWebViewClient
@@ -134,12 +135,12 @@ class PrivacyActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, View.O
         
         lifecycle.addObserver(userAgreementViewModel.lifecycleStateFlow)
         lifecycleScope.launch {
-            userAgreementViewModel.event.collect { handleEvent(it) }
+            userAgreementViewModel.event.collect { handleEvent(it, userAgreementViewModel) }
         }
 
         lifecycle.addObserver(privacyPolicyViewModel.lifecycleStateFlow)
         lifecycleScope.launch {
-            privacyPolicyViewModel.event.collect { handleEvent(it) }
+            privacyPolicyViewModel.event.collect { handleEvent(it, privacyPolicyViewModel) }
         }
 
         // 遷移元が設定画面ならイベントトレースする（表示測定開始・画面表示）
@@ -147,7 +148,7 @@ class PrivacyActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, View.O
             timeMeasure.start()
             clearTopView.visibility = View.GONE
             screenTitleView.type = ScreenTitleView.TitleType.BlackWideUse1
-            screenTitleView.layoutParams.height = convertDpToPixel(88, MainApplication.context)
+            screenTitleView.layoutParams.height = 88.convertDpToPixel(MainApplication.context)
             when(showSettingView){
                 PrivacyActivityType.PrivacyPolicy -> {
                     FirebaseAnalyticsDataCollector.displayScreen(ScreenKind.UserPrivacyPolicy)
@@ -160,7 +161,7 @@ class PrivacyActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, View.O
         } else if(transitionActivityType == ActivityType.TermsAndPrivacyPolicyAgreement) {
             clearTopView.visibility = View.VISIBLE
             screenTitleView.type = ScreenTitleView.TitleType.White2
-            screenTitleView.layoutParams.height = convertDpToPixel(56, MainApplication.context)
+            screenTitleView.layoutParams.height = 56.convertDpToPixel(MainApplication.context)
         }
         // Registered after the view model flows are collected so a back press can always reach
         // onBack; the callback is enabled from the start and consumes every back press.
@@ -331,12 +332,12 @@ class PrivacyActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, View.O
                 // event flows collected in onCreate, which run on the lifecycle scope, so the
                 // WebView is touched on the main thread.
                 CoroutineScope(Dispatchers.Default).launch {
-                    privacyPolicyViewModel.getPrivacyPolicyInfo(languageCode, transitionActivityType)
+                    privacyPolicyViewModel.getHtmlInfo(languageCode, transitionActivityType == ActivityType.TermsAndPrivacyPolicyAgreement)
                 }
             }
             PrivacyActivityType.UserAgreement -> {
                 CoroutineScope(Dispatchers.Default).launch {
-                    userAgreementViewModel.getUserAgreementInfo(languageCode)
+                    userAgreementViewModel.getHtmlInfo(languageCode, transitionActivityType == ActivityType.TermsAndPrivacyPolicyAgreement)
                 }
             }
             else -> {}
@@ -347,26 +348,27 @@ class PrivacyActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, View.O
         webView.loadUrl(htmlFilePath)
     }
 
-    private fun handleEvent(result: PrivacyPolicyAndTermResult) {
-        if (result.type == PrivacyPolicyAndTermResultType.NotifySystemError) {
+    // The path is not in the event; it is read from the view model that emitted it.
+    private fun handleEvent(result: HtmlViewResult, viewModel: AbstractHtmlViewerViewModel) {
+        if (result.type == HtmlViewerResultType.NotifySystemError) {
             // システムエラー
             noticeSystemError(result)
         } else {
             // 画面表示
-            showHtmlFile(result.data.toString())
+            showHtmlFile(viewModel.htmlUrlPath)
             // The page is loaded first; opening the bundled asset with the same file name under
             // "html/" only checks that the file exists, and a missing file is counted as an error
             // instead of stopping the display.
             try {
-                val path = "html/" + Paths.get(result.data.toString()).fileName
+                val path = "html/" + Paths.get(viewModel.htmlUrlPath).fileName
                 resources.assets.open(path)
             } catch (e: Exception) {
-                when (result.type) {
-                    PrivacyPolicyAndTermResultType.NotifyAgreementNotic -> {
+                when (viewModel) {
+                    is UserAgreementViewModel -> {
                         // 「利用規約ファイルが存在しない」エラーとしてカウントします
                         FirebaseAnalyticsDataCollector.generalError(ErrorCode.ERROR_NOT_EXIST_TERMS_OF_SERVICE_HTML)
                     }
-                    PrivacyPolicyAndTermResultType.NotifyPrivacyNotic -> {
+                    is PrivacyPolicyViewModel -> {
                         // 「プライバシーポリシーファイルが存在しない」エラーとしてカウントします
                         FirebaseAnalyticsDataCollector.generalError(ErrorCode.ERROR_NOT_EXIST_PRIVACY_POLICY_HTML)
                     }
@@ -376,7 +378,7 @@ class PrivacyActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, View.O
         }
     }
 
-    private fun noticeSystemError(result: PrivacyPolicyAndTermResult) {
+    private fun noticeSystemError(result: HtmlViewResult) {
         // A system error event without data is ignored and the screen stays open.
         if (result.data != null) {
             onBack(result.data as SystemError)

@@ -31,6 +31,12 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.elsadex.xapp.R
+import com.elsadex.xapp.common.CameraConnectWrapper
+import com.elsadex.xapp.common.ConnectType
+import com.elsadex.xapp.common.LazyListItemKey
+import com.elsadex.xapp.common.ModalType
+import com.elsadex.xapp.ui.common.CustomModal
+import androidx.compose.ui.viewinterop.AndroidView
 import com.elsadex.xapp.model.importimage.CurrentImageByDate
 import com.elsadex.xapp.model.importimage.ImageDataListByDate
 import com.elsadex.xapp.model.importimage.ImportImageColumnsType
@@ -144,6 +150,21 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
     // Kebab menu and bottom selection sheet lie over the whole screen while they are shown.
     ShowKebabMenu(viewModel, columnsType, viewModel.sortType.collectAsState().value)
     ShowBottomSelectView(LocalContext.current, viewModel, navColumnController, singleListState, multipleListState)
+    // Confirmation before the import ends, as the live view end dialog; the view model handles
+    // the buttons.
+    if (viewModel.isShowConfirmCancel) {
+        AndroidView(
+            factory = { context -> CustomModal(context) },
+            modifier = Modifier.fillMaxSize(),
+            update = { modal ->
+                modal.type = ModalType.WhiteButton1
+                modal.setTitle(modal.context.getString(R.string._11_01D_001))
+                modal.setRunBtnText(modal.context.getString(R.string._11_01D_002))
+                modal.setCancelBtnText(modal.context.getString(R.string._11_01D_003))
+                modal.delegate = viewModel
+            }
+        )
+    }
     }
 }
 
@@ -158,7 +179,7 @@ fun ImportImageList(
     currentImageByDate: CurrentImageByDate?,
     listState: LazyListState,
 ) {
-    ImportImageGrid(viewModel, imageHandlesByDateList, getImportImageColumns(LocalContext.current, ImportImageColumnsType.Multiple), listState)
+    ImportImageGrid(viewModel, imageHandlesByDateList, getImportImageColumns(LocalContext.current, ImportImageColumnsType.Multiple), listState, currentObjectHandle, currentImageByDate)
 }
 
 /**
@@ -172,7 +193,7 @@ fun ImportImageListCol1(
     currentImageByDate: CurrentImageByDate?,
     listState: LazyListState,
 ) {
-    ImportImageGrid(viewModel, imageHandlesByDateList, ImportImageNumOfColsPerRow.Col1, listState)
+    ImportImageGrid(viewModel, imageHandlesByDateList, ImportImageNumOfColsPerRow.Col1, listState, currentObjectHandle, currentImageByDate)
 }
 
 @Composable
@@ -181,22 +202,42 @@ private fun ImportImageGrid(
     imageHandlesByDateList: List<ImageDataListByDate>,
     numOfColsPerRow: ImportImageNumOfColsPerRow,
     listState: LazyListState,
+    currentObjectHandle: Int,
+    currentImageByDate: CurrentImageByDate?,
 ) {
     val context = LocalContext.current
+    val cols = numOfColsPerRow.cols
+    val indexOfCurrentImage = getIndexOfCurrentImageInListByDate(imageHandlesByDateList, currentObjectHandle, currentImageByDate)
+    // Keys are LazyListItemKey, which the column switch reads back from the visible items.
     LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
         imageHandlesByDateList.forEachIndexed { indexOfDateSection, imageHandlesByDate ->
-            val rows = (imageHandlesByDate.imageHandles.size + numOfColsPerRow.cols - 1) / numOfColsPerRow.cols
+            val date = imageHandlesByDate.date
+            // The current image fills a row of its own. Without one the first image of the list
+            // does, except on USB without filtering conditions (as getIndexOfItemByImageDataListIndex).
+            val isSelectedFirst = indexOfCurrentImage == null && indexOfDateSection == 0 &&
+                (CameraConnectWrapper.currentConnectType != ConnectType.KUsb || isAnyFilteringConditions(viewModel))
+            val indexOfExpandImage = when {
+                isSelectedFirst -> 0
+                indexOfCurrentImage != null && currentImageByDate?.date == date -> indexOfCurrentImage
+                else -> null
+            }
+            // Empty slots before the first image so the expanded image starts a row.
+            val offset = indexOfExpandImage?.let { (cols - it % cols) % cols } ?: 0
+            val rows = getNumOfRowsDisplay(imageHandlesByDate, numOfColsPerRow, currentImageByDate, indexOfCurrentImage, isSelectedFirst)
             if (numOfColsPerRow == ImportImageNumOfColsPerRow.Col1) {
-                item { ImportImageListCol1DateHeader(imageHandlesByDate, viewModel)(this) }
+                item(key = LazyListItemKey(true, date)) { ImportImageListCol1DateHeader(imageHandlesByDate, viewModel)(this) }
                 for (y in 0 until rows) {
-                    item { ImportImageListRowContent(imageHandlesByDate, y, 0, null, viewModel, context, indexOfDateSection) }
+                    item(key = LazyListItemKey(false, date, rows, y)) {
+                        ImportImageListRowContent(imageHandlesByDate, y, offset, indexOfExpandImage, viewModel, context, indexOfDateSection)
+                    }
                 }
             } else {
-                item { DateSectionHeaderItem(imageHandlesByDate, viewModel)(this, 0) }
+                item(key = LazyListItemKey(true, date)) { DateSectionHeaderItem(imageHandlesByDate, viewModel)(this, 0) }
                 for (y in 0 until rows) {
-                    item {
+                    item(key = LazyListItemKey(false, date, rows, y)) {
                         ImportImageListRowContent(
-                            imageHandlesByDate, y, numOfColsPerRow, Ref.IntRef(), Ref.ObjectRef<Int?>(),
+                            imageHandlesByDate, y, numOfColsPerRow, Ref.IntRef().apply { element = offset },
+                            Ref.ObjectRef<Int?>().apply { element = indexOfExpandImage },
                             viewModel, context, indexOfDateSection
                         )(this)
                     }
@@ -212,14 +253,10 @@ private fun ImportImageGrid(
 @Composable
 fun ImportImageListSectionStickyHeader(viewModel: ImportImageViewModel, listState: LazyListState) {
     val imagesList by viewModel.imagesList.collectAsState()
-    // Each section takes its header item plus its rows; the first visible item names the section.
-    val firstVisible = listState.firstVisibleItemIndex
-    var itemCount = 0
-    val section = imagesList.firstOrNull { section ->
-        itemCount += 1 + section.imageHandles.size
-        firstVisible < itemCount
-    } ?: return
-    if (firstVisible == 0) return
+    // The key of the first visible item names its section.
+    if (listState.firstVisibleItemIndex == 0) return
+    val key = listState.layoutInfo.visibleItemsInfo.firstOrNull()?.key as? LazyListItemKey ?: return
+    val section = imagesList.firstOrNull { it.date == key.headerText } ?: return
     ImportImageListDateSectionHeader(viewModel, section.date, false, section.selected)
 }
 

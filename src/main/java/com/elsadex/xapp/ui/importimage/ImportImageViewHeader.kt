@@ -134,8 +134,7 @@ fun ButtonDeselect(viewModel: ImportImageViewModel) {
 
 @Composable
 fun ButtonBack(viewModel: ImportImageViewModel) {
-    // Wrapping navigation in debounceClicks keeps rapid repeated taps from stepping back more than
-    // one page.
+    // Back asks for confirmation before the import ends; debounceClicks drops rapid repeated taps.
     val debounceClicks = {
         MainApplication.debounceClicks {
             ButtonBackConfirmCancelAction(viewModel)()

@@ -324,25 +324,25 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             // viewModelState and the other flows below are getters with no backing field, so
             // reading them here in init, before their declarations, already returns the
             // repository's flows.
-            viewModelState.collect { }
+            viewModelState.collect(SearchModeInitCollector(this@ImportImageViewModel))
         }
         // エラー状態の監視
         viewModelScope.launch {
-            errorState.collect { }
+            errorState.collect(ErrorStateCollector(this@ImportImageViewModel))
         }
         // フィルタ状態の監視
         viewModelScope.launch {
-            filtersState.collect { }
+            filtersState.collect(StateFiltersCollector(this@ImportImageViewModel))
         }
         // XLog転送完了の監視
         CoroutineScope(Dispatchers.Default).launch {
             // This collector runs in its own scope on Dispatchers.Default rather than in
             // viewModelScope, so clearing the ViewModel does not cancel it.
-            repository.bCompletedXLogTransfer.collect { }
+            repository.bCompletedXLogTransfer.collect(LogTransferCollector(this@ImportImageViewModel))
         }
         // USB接続状態の監視
         viewModelScope.launch {
-            UsbRepository.bConnected.collect { }
+            UsbRepository.bConnected.collect(UsbConnectionCollector(this@ImportImageViewModel))
         }
         // Runs after the collectors above are started.
         hotSwapProcess()
@@ -593,28 +593,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
      */
     private fun hotSwapProcess() {
         CoroutineScope(Dispatchers.IO).launch {
-            repository.eventHotSwap.collect { bFlg ->
-                when (bFlg) {
-                    true -> {
-                        // The unplug error is set only when no error is already shown and camera
-                        // recovery is not in progress, so an existing error screen is not
-                        // replaced.
-                        if (!isShowError and !CameraConnectWrapper.isRecoveryProcessing) {
-                            LogUtil.log(className,
-                                "\thotSwapProcess.collect", "活栓が抜かれたエラーを表示するエラーを挿してください画面へ遷移!!!")
-                            // 活線挿抜処理
-                            ImportImageRepository.getInstance().errorState.value = ErrorState.ErrorBluetoothWritePowerControl
-                        }
-                    }
-                    false -> {
-                        LogUtil.log(className,
-                            "\thotSwapProcess.collect", "\t活栓が刺された時の処理")
-                        // When the plug is reinserted, thumbnail loading restarts directly,
-                        // without going through the lock in startThumbnailCoroutine.
-                        loadThumbnailCoroutine()
-                    }
-                }
-            }
+            repository.eventHotSwap.collect(HotSwapCollector(this@ImportImageViewModel, this))
         }
     }
 

@@ -18,7 +18,7 @@ import com.elsadex.xapp.ui.compose.CustomSnackBar
  * Holds Compose lambdas that capture nothing, so one instance of each is reused across
  * recompositions instead of being rebuilt.
  */
-object `ComposableSingletons$IPTCInfoActivityKt` {
+object ComposableSingletonsIPTCInfoActivityKt {
     internal val lambda_1: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.icon_chevron_left),

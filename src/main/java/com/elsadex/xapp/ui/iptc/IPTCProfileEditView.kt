@@ -84,7 +84,7 @@ fun IPTCProfileEditView(activity: IPTCProfileEditActivity, viewModel: IPTCProfil
                         fontSize = dimensionResource(R.dimen.iptc_font_size_14).dpToSp()
                     )
                     TextButton(onClick = { MainApplication.debounceClicks { viewModel.onClickErase() } }) {
-                        CustomText(text = MainApplication.context.getString(R.string._10_23B_001))
+                        CustomText(text = MainApplication.context.getString(R.string._10_24C_3_003))
                     }
                 }
             },
@@ -98,13 +98,13 @@ fun IPTCProfileEditView(activity: IPTCProfileEditActivity, viewModel: IPTCProfil
                             enabled = !viewModel.isInputItemsAllEmpty && !viewModel.isProfileNameInputError,
                             onClick = { MainApplication.debounceClicks { viewModel.onClickSave() } }
                         ) {
-                            CustomText(text = MainApplication.context.getString(R.string._10_23B_002))
+                            CustomText(text = MainApplication.context.getString(R.string._10_24C_2_003))
                         }
                         TextButton(
                             enabled = viewModel.isBLEConnected && !viewModel.isCategoryInputError,
                             onClick = { MainApplication.debounceClicks { viewModel.onClickSet() } }
                         ) {
-                            CustomText(text = MainApplication.context.getString(R.string._10_23B_003))
+                            CustomText(text = MainApplication.context.getString(R.string._10_24C_1_003))
                         }
                     }
                     SystemNavigationAreaView(viewModel.systemNavigationViewHeight)

@@ -18,7 +18,7 @@ import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.compose.dpToSp
 
 // Header content for the login screen: empty left slot, title, empty right slot.
-object `ComposableSingletons$LoginComposeKt` {
+object ComposableSingletonsLoginComposeKt {
     /**
      * Empty content handed to the left header slot, so nothing is drawn inside it.
      */

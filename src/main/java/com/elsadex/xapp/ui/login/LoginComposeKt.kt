@@ -110,9 +110,9 @@ fun FunctionLogin(
 @Composable
 fun LoginHeader() {
     CommonCustomHeader(
-        contentLeft = `ComposableSingletons$LoginComposeKt`.`lambda-2`,
-        contentTitle = `ComposableSingletons$LoginComposeKt`.`lambda-3`,
-        contentRight = `ComposableSingletons$LoginComposeKt`.`lambda-5`
+        contentLeft = ComposableSingletonsLoginComposeKt.`lambda-2`,
+        contentTitle = ComposableSingletonsLoginComposeKt.`lambda-3`,
+        contentRight = ComposableSingletonsLoginComposeKt.`lambda-5`
     )
 }
 

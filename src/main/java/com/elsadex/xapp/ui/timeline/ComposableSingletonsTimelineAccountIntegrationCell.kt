@@ -24,7 +24,7 @@ import com.elsadex.xapp.ui.common.CustomText
  * Holds one fixed composable body for the account-integration cell. It captures no parameters, so
  * one instance can be kept and reused on every recomposition.
  */
-object `ComposableSingletons$TimelineAccountIntegrationCellKt` {
+object ComposableSingletonsTimelineAccountIntegrationCellKt {
     internal val lambda_1: @Composable () -> Unit = {
         Column(
             modifier = Modifier

@@ -24,7 +24,7 @@ import com.elsadex.xapp.ui.common.CustomText
  * Same layout as the account-integration cell. Only its string keys and dimen names differ, so a
  * layout change to one is likely needed in both.
  */
-object `ComposableSingletons$TimelineAccountMovingCellKt` {
+object ComposableSingletonsTimelineAccountMovingCellKt {
     internal val lambda_1: @Composable () -> Unit = {
         Column(
             modifier = Modifier

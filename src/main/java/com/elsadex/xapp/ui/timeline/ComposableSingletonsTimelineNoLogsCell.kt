@@ -19,7 +19,7 @@ import com.elsadex.xapp.ui.common.CustomText
  * A stateless body for the empty-timeline cell. It takes no parameters, so a single instance
  * serves every composition.
  */
-object `ComposableSingletons$TimelineNoLogsCellKt` {
+object ComposableSingletonsTimelineNoLogsCellKt {
     internal val lambda_1: @Composable () -> Unit = {
         Row(
             horizontalArrangement = Arrangement.Center,

@@ -19,7 +19,7 @@ import com.elsadex.xapp.ui.common.CustomText
  * A stateless body for the signed-out cell. It mirrors the no-logs cell but uses its own not-login
  * dimens.
  */
-object `ComposableSingletons$TimelineNotLoginCellKt` {
+object ComposableSingletonsTimelineNotLoginCellKt {
     internal val lambda_1: @Composable () -> Unit = {
         Row(
             horizontalArrangement = Arrangement.Center,

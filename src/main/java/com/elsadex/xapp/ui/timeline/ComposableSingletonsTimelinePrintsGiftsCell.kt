@@ -17,7 +17,7 @@ import com.elsadex.xapp.ui.compose.dpToSp
  * A fixed label for the prints-and-gifts row button. It runs in RowScope so it can sit directly
  * inside a Row.
  */
-object `ComposableSingletons$TimelinePrintsGiftsCellKt` {
+object ComposableSingletonsTimelinePrintsGiftsCellKt {
     /**
      * The uneven 14/15 dp vertical padding and the 17 dp size converted via dpToSp set the label's
      * height.

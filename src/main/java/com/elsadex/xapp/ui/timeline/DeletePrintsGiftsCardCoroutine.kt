@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * @param timelineUID String
  */
 internal suspend fun TimelineViewModel.deletePrintsGiftsCardCoroutine(
-    timelineUID: String
+    timelineUID: String?
 ) = withContext(Dispatchers.IO) {
     // Runs on the IO dispatcher, so the repository call stays off the caller's thread.
     repository.deletePrintsGifts(timelineUID)

@@ -113,8 +113,8 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                     // pixels.
                     val thumbnailSize = getThumbnailSize(
                         timelineDetailSection.value?.thumbnailFilePath!!,
-                        convertDpToPixel(LocalConfiguration.current.screenWidthDp, LocalContext.current),
-                        convertDpToPixel(LocalConfiguration.current.screenHeightDp, LocalContext.current)
+                        LocalConfiguration.current.screenWidthDp.convertDpToPixel(LocalContext.current),
+                        LocalConfiguration.current.screenHeightDp.convertDpToPixel(LocalContext.current)
                     )
 
                     // A (0, 0) size is treated as an unreadable thumbnail, and the corruption icon
@@ -273,7 +273,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                             .not()
                                     ) context.resources.getInteger(R.integer.timeline_detail_shot_memo_line_min) else Int.MAX_VALUE,
                                     onTextLayout = { textLayoutResult ->
-                                        rowSize = textLayoutResult.size()
+                                        rowSize = textLayoutResult.size
                                         timelineDetailViewModel.isLineEllipsized = textLayoutResult.hasVisualOverflow
                                     }
                                 )
@@ -302,8 +302,8 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                         text = text,
                                         modifier = Modifier
                                             .offset(
-                                                x = Dp(pxToDp(rowSize.width, context) - pxToDp(textButtonSize.width, context)),
-                                                y = if (timelineDetailViewModel.isEllipsized) Dp(pxToDp(rowSize.height, context) - textHeight.value) else Dp(pxToDp(rowSize.height, context) - pxToDp(textButtonSize.height, context))
+                                                x = pxToDp(rowSize.width, context) - pxToDp(textButtonSize.width, context),
+                                                y = if (timelineDetailViewModel.isEllipsized) pxToDp(rowSize.height, context) - textHeight else pxToDp(rowSize.height, context) - pxToDp(textButtonSize.height, context)
                                             )
                                             .background(colorResource(R.color.common_white))
                                             .onClick {
@@ -314,7 +314,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                             },
                                         color = colorResource(R.color.common_btntext_green),
                                         fontSize = (context.resources.getInteger(R.integer.timeline_detail_comment_detail_open_close_font_size) * LocalDensity.current.fontScale).sp,
-                                        onTextLayout = { textButtonSize = it.size() }
+                                        onTextLayout = { textButtonSize = it.size }
                                     )
                                 }
                             }

@@ -539,7 +539,7 @@ fun rememberZoomImageActivityResult(timelineDetailViewModel: TimelineDetailViewM
 
         // The column count is passed along so the image index can be turned into a row of the
         // camera roll grid.
-        timelineDetailViewModel.scrollToItem(MainApplication.context.resources.getInteger(R.integer.camera_roll_columns_num), result)
+        timelineDetailViewModel.scrollToItem(MainApplication.context.resources.getInteger(R.integer.camera_roll_columns_num), result.toDouble())
     }
 
     return remember(launcher) {

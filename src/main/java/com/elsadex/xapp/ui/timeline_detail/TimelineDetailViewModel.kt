@@ -130,7 +130,6 @@ class TimelineDetailViewModel(timelineShootInfo: TimelineShootInfo, private val 
     var coroutineJob: Job? = null // サーバーとの通信で使用するJOB
     var thumbnailJob: Job? = null // サムネイル表示処理で使用するJOB
     var isTimelineBack = false // タイムラインから遷移されたかどうかのフラグ
-    var shootDate: String? = null
 
     private val updateImageCount: StateFlow<Int>
         get() = repository.updateImageCount

@@ -20,7 +20,7 @@ import com.elsadex.xapp.R
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
-import com.elsadex.xapp.common.analytics.firebase.FieldKind
+import com.elsadex.xapp.common.firebase.analytics.FieldKind
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.amplify.ServerErrorResponseEntity
 import com.elsadex.xapp.model.common.ErrorCode
@@ -134,8 +134,8 @@ class TimelineDetailEditViewModel(timelineEditArg: TimelineEditArg) : ViewModel(
 
     init {
         var isGPSInfoListExist = false
-        var latitude = ""
-        var longitude = ""
+        var latitude = 0.0
+        var longitude = 0.0
         // An empty path, an undecodable file or a zero-sized result all show the placeholder and
         // mark the thumbnail as not configured. That status later decides whether a delete is sent
         // to the server.
@@ -262,7 +262,7 @@ class TimelineDetailEditViewModel(timelineEditArg: TimelineEditArg) : ViewModel(
                 scaledHeight = targetHeight
             }
             scaledWidth = targetWidth
-            val minHeight = convertDpToPixel(THUMBNAIL_MIN_HEIGHT.toInt(), MainApplication.context)
+            val minHeight = THUMBNAIL_MIN_HEIGHT.toInt().convertDpToPixel(MainApplication.context)
             // The minimum can make the height larger than the aspect ratio gives. An example is a
             // very wide panorama, where 1080 * 0.1 = 108 px is raised to the 144 dp minimum.
             if (scaledHeight < minHeight) {
@@ -479,7 +479,7 @@ class TimelineDetailEditViewModel(timelineEditArg: TimelineEditArg) : ViewModel(
             TimelineRepository.deleteShootingInfo(timelineUID)
             isLocationDeleted = true
         } else {
-            LogUtil.log("TimelineDetailEditViewModel", text, ErrorCode.ERROR_TIMELINE_DETAIL_EDIT_FAILED_DELETE_GPSINFO, text, logErrorStrings = arrayOf("deleteGPSInfo's result is false."))
+            LogUtil.log("TimelineDetailEditViewModel", text, ErrorCode.ERROR_TIMELINE_DETAIL_EDIT_FAILED_DELETE_GPSINFO, text, "deleteGPSInfo's result is false.")
             val result = ServerErrorResponseEntity.checkTimelineDetailEditResponse(resultStr)
             // Index 2 of the parsed response holds the error type compared here.
             if (result[2] == X_APP_SERVER_ERROR_TYPE.SERVER_DELETEACTIVITY_ERROR.rawValue) {

@@ -17,7 +17,7 @@ internal object ComposableSingletonsTimelinePrintsGiftsActivityKt {
         data.actionLabel
         CustomSnackBar(
             data,
-            backgroundColor = colorResource(R.color.camera_connect_cursor)
+            actionColor = colorResource(R.color.camera_connect_cursor)
         )
     }
     /**

@@ -47,7 +47,7 @@ class TimelinePrintsGiftsActivity : BaseComponentActivity() {
         // Without media permission the screen only flags itself to finish; initialize and the
         // recommendation update in this branch are skipped.
         if(!viewModel.isAllowedFileMediaPermission()){
-            viewModel.finish = true
+            viewModel.isFinish = true
         }
         else {
             viewModel.initialize(printsGiftsUID)
@@ -58,7 +58,7 @@ class TimelinePrintsGiftsActivity : BaseComponentActivity() {
         val bounds = windowManager.currentWindowMetrics.bounds
         // The window height comes from the bottom edge of the window bounds in pixels and is
         // stored in dp for layout.
-        viewModel.terminalScreenHeight = Dp(bounds.bottom.convertPixelToDp(this))
+        viewModel.terminalScreenHeight = Dp(bounds.bottom.convertPixelToDp(this).toFloat())
 
         // The callback is created enabled, so the system back gesture always goes to
         // onBackPressAction instead of finishing the activity directly.
@@ -89,9 +89,9 @@ class TimelinePrintsGiftsActivity : BaseComponentActivity() {
                                 .padding(bottom = paddingValues.calculateBottomPadding()),
                             update = {
                                 it.type = viewModel.customModalType
-                                it.title = viewModel.customModalTitle
+                                it.setTitle(viewModel.customModalTitle)
                                 it.setMsg(BulletedLabels.BulletedType.WithoutBulleted,viewModel.customModalMessages)
-                                it.buttonBlackText = viewModel.customModalButtonTitle
+                                it.setButtonBlackText(viewModel.customModalButtonTitle)
                             }
                         )
                     }

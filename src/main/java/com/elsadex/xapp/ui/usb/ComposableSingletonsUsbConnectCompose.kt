@@ -16,7 +16,7 @@ import com.elsadex.xapp.ui.compose.dpToSp
 /**
  * Shared composable lambdas used by the USB connect screen.
  */
-internal object `ComposableSingletons$UsbConnectComposeKt` {
+internal object ComposableSingletonsUsbConnectComposeKt {
 
     /** Label of the guide button. */
     val `lambda-1`: @Composable RowScope.() -> Unit = {

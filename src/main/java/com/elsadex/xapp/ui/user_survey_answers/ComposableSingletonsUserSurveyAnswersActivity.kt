@@ -9,7 +9,7 @@ import com.elsadex.xapp.R
 import com.elsadex.xapp.ui.compose.CustomSnackBar
 
 // Shared composable lambdas used by the user survey answers activity's snackbar host.
-object `ComposableSingletons$UserSurveyAnswersActivityKt` {
+object ComposableSingletonsUserSurveyAnswersActivityKt {
 
     /**
      * Every snackbar shown through this host gets this one background colour, whatever the

@@ -13,7 +13,7 @@ import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.common.dpToSp
 
 // Shared composable lambdas for the survey answers list header and the button label.
-object `ComposableSingletons$UserSurveyAnswersComposeKt` {
+object ComposableSingletonsUserSurveyAnswersComposeKt {
 
     /**
      * The LazyItemScope receiver lets this serve directly as a lazy-list item's content. The scope

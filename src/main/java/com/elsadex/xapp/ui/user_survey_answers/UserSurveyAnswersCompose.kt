@@ -297,7 +297,7 @@ fun UserSurveyAnswersButtonArea(viewModel: UserSurveyAnswersViewModel) {
                     else -> R.color.common_btnbackground_black3
                 })),
                 contentPadding = PaddingValues(all = 0.dp),
-                content = `ComposableSingletons$UserSurveyAnswersComposeKt`.lambda_2
+                content = ComposableSingletonsUserSurveyAnswersComposeKt.lambda_2
             )
             // 後で答える ボタン
             CustomButtonElevationNull(

@@ -114,7 +114,7 @@ fun ExportImportContent(activity: ExportImportActivity) {
         topBar = {
             CustomBlackHeader(
                 type = CustomHeaderType.Title,
-                title = MainApplication.context.getString(com.elsadex.xapp.R.string._AEquipmentStatus_30_001),
+                title = MainApplication.context.getString(com.elsadex.xapp.R.string._50_01A_087),
                 onBack = { activity.onBack() }
             )
         },

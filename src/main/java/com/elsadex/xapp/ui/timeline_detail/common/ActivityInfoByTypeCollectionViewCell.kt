@@ -37,7 +37,7 @@ fun OverviewUsageCard(
     Card(
         shape = RoundedCornerShape(0)
     ) {
-        ActivityOverviewCollectionViewCell(info = info, isActivity = isActivity)
+        ActivityOverviewCollectionViewCell(overviewInfo = info, isActivity = isActivity)
     }
 }
 
@@ -103,7 +103,7 @@ fun StillUsageCard(
                 // the default of false.
                 if(isActivity == true) {
                     SubjectCell(
-                        subject = info?.subjectAnalysisResults,
+                        list = info?.subjectAnalysisResults,
                         activityViewModel = activityViewModel
                     )
                 }

@@ -368,8 +368,8 @@ private fun AddFilmSimulationUsage(
             }
             val bitmap = Utils.imageFileToBitmap(
                 filmSimulationImagePath,
-                expectedWidth = imageSizePx,
-                expectedHeight = imageSizePx,
+                width = imageSizePx,
+                height = imageSizePx,
             )
             Image(
                 bitmap = bitmap!!.asImageBitmap(),
