@@ -128,7 +128,7 @@ object Utils {
 
     /** Extension form: "format".formatCustom(args). */
     @JvmName("formatCustomExt")
-    fun String.formatCustom(vararg args: Any?): String = formatCustom(this, *args)
+    fun String.formatCustom(vararg args: Any?): String = Utils.formatCustom(this, *args)
 
     /** Formats with Locale.US, so numbers keep ASCII digits whatever the locale. */
     @JvmStatic
@@ -136,7 +136,7 @@ object Utils {
 
     /** Extension form: "format".stringFormatCustom(args). */
     @JvmName("stringFormatCustomExt")
-    fun String.stringFormatCustom(vararg args: Any?): String = stringFormatCustom(this, *args)
+    fun String.stringFormatCustom(vararg args: Any?): String = Utils.stringFormatCustom(this, *args)
 
     fun isMainThread(context: Context): Boolean = Looper.myLooper() == context.mainLooper
 
@@ -214,13 +214,14 @@ object Utils {
         return String.format(Locale.getDefault(), "%.${digit}f", value / div) + unit
     }
 
-    /** "a/b" reduced by the greatest common divisor; "a" when the denominator is 1, "" when it is 0. */
+    /**
+     * The Exif rational as the lens name shows it: one decimal at most ("2.8" for 28/10, "23" for
+     * 230/10); "" when the denominator is 0.
+     */
     fun fractionCalc(numerator: Int, denominator: Int): String {
         if (denominator == 0) return ""
-        var a = abs(numerator); var b = abs(denominator)
-        while (b != 0) { val t = a % b; a = b; b = t }
-        val n = numerator / a; val d = denominator / a
-        return if (d == 1) "$n" else "$n/$d"
+        return java.math.BigDecimal(numerator).divide(java.math.BigDecimal(denominator), 1, java.math.RoundingMode.HALF_UP)
+            .stripTrailingZeros().toPlainString()
     }
 
     /** Seconds as "h:mm:ss" (or "m:ss" under one hour). */
@@ -855,7 +856,9 @@ object Utils {
             put(MediaStore.Images.Media.RELATIVE_PATH, albumPath(cameraID))
             put(MediaStore.Images.Media.IS_PENDING, 1)
         }
-        val uri = runCatching { resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) }.getOrNull()
+        // MediaStore takes a video MIME type only in the video collection.
+        val collection = if (mimeType.startsWith("video/")) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val uri = runCatching { resolver.insert(collection, values) }.getOrNull()
             ?: return Pair(StateSaveError.ErrorAlbum, null)
         return try {
             resolver.openOutputStream(uri)!!.use { it.write(data) }

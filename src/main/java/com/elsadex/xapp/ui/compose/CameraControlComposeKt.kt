@@ -304,11 +304,11 @@ fun ConnectionHeader(model: AppMainViewModel) {
         // 通常のヘッダー表示
         CommonCustomHeader(
             headerHeightDimenId = R.dimen.screen_title_view_height_regular,
-            contentLeft = { CommonHeaderLeft(ConnectionHeaderTitle(model)) },
+            contentLeft = { CommonHeaderLeft { ConnectionHeaderTitle(model)() } },
             contentTitle = {
                 Text(text = BuildConfig.VERSION_NAME, color = colorResource(R.color.common_textcolor_white), textAlign = TextAlign.Center)
             },
-            contentRight = { CommonHeaderRight(ConnectionHeaderNoRipple(model)) }
+            contentRight = { CommonHeaderRight { ConnectionHeaderNoRipple(model)() } }
         )
     }
 }

@@ -30,6 +30,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.colorResource
@@ -219,7 +220,8 @@ fun KeyboardCloseCheck(focusRequester: FocusRequester) {
         KeyboardAsStateDisposable(viewTreeObserver, listener)
     }
     if (!isImeVisible.value) {
-        focusRequester.requestFocus()
+        // After the composition is applied: the requester is attached to its node only then.
+        SideEffect { focusRequester.requestFocus() }
     }
 }
 

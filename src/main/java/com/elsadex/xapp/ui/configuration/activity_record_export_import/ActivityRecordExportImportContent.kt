@@ -33,9 +33,11 @@ internal class ActivityRecordExportImportContent(private val activity: ActivityR
         // Scaffold Settings
         Scaffold(
             scaffoldState = scaffoldState,
-            topBar = ActivityRecordExportImportTopBar(activity),
-            bottomBar = ActivityRecordExportImportBottomBar(activity),
-            content = ActivityRecordExportImportBody(activity)
+            // The parts are called inside lambdas: the Compose compiler gives a class implementing a
+            // composable function type no invoke(Composer, Int), so passing the instance fails.
+            topBar = { ActivityRecordExportImportTopBar(activity)() },
+            bottomBar = { ActivityRecordExportImportBottomBar(activity)() },
+            content = { ActivityRecordExportImportBody(activity)(it) }
         )
 
         // Indicator Display Processing
