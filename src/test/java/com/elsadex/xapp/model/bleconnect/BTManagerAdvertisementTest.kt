@@ -1,0 +1,42 @@
+package com.elsadex.xapp.model.bleconnect
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Advertisements of the newer camera format: company ID 0x04D8 at bytes 23-24, manufacturer data
+ * type 1 + a 5-character short serial, pairing shown by service A9D2B304.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BTManagerAdvertisementTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun compliantPairingAdvertisementGivesTheCameraAndMalformedOnesNone() {
+        PlayedCamera.startBleCore(app).close()
+        val manager = BTCameraModel.btManager
+        manager.pairingMode = PairingMode.PAIRING
+        val played = PlayedCamera(app, "AA:BB:CC:00:03:01", emptyMap())
+        shadowOf(played.device).setName("CAM-B2")
+        val pairingUuid = "A9D2B304-E8D6-4902-8336-352B772D7597"
+
+        val camera = manager.analyzeScanRecord(played.scanResult(Advertisement.record(pairingUuid, byteArrayOf(1) + "98765".toByteArray())))!!
+        assertEquals("98765", camera.shortSerialNumber)
+        assertEquals("CAM-B2", camera.productName)
+        assertEquals(played.address, camera.deviceAddress)
+        assertTrue(camera.isREDCompliant && camera.bPairingAdv)
+
+        assertNull(manager.analyzeScanRecord(played.scanResult(Advertisement.record(pairingUuid, byteArrayOf(1) + "9876".toByteArray()))))
+        assertNull(manager.analyzeScanRecord(played.scanResult(Advertisement.record(pairingUuid, byteArrayOf(2) + "98765".toByteArray()))))
+        assertNull(manager.analyzeScanRecord(played.scanResult(Advertisement.record(pairingUuid, byteArrayOf(1) + "98765".toByteArray(), companyId = 0x0075))))
+    }
+}
