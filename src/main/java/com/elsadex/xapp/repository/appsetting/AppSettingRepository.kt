@@ -411,8 +411,8 @@ object AppSettingRepository {
         val appSettingInfoDao = MainApplication.dataBase.appSettingInfoDao()
         runBlocking {
             withContext(Dispatchers.IO) {
-                // Only String, Int, Float and Boolean are written. Any other type returns false
-                // without touching the DB.
+                // Only String, Int, Float, Boolean and List (the registered USB serial numbers)
+                // are written. Any other type returns false without touching the DB.
                 blnResult = when (updateValue) {
                     is String -> appSettingInfoDao
                         .singleUpdateAppSettingInfo(
@@ -433,6 +433,12 @@ object AppSettingRepository {
                         ) > 0
 
                     is Boolean -> appSettingInfoDao
+                        .singleUpdateAppSettingInfo(
+                            appSettingItemNumber,
+                            updateValue
+                        ) > 0
+
+                    is List<*> -> appSettingInfoDao
                         .singleUpdateAppSettingInfo(
                             appSettingItemNumber,
                             updateValue
@@ -500,6 +506,7 @@ object AppSettingRepository {
                 AppSettingInfoKeys.KEY_PAIRED_USB_SUPPORT_CAMERA -> bPairedUsbSupportCamera = b ?: return 0
                 AppSettingInfoKeys.KEY_FIRST_LAUNCH_USB_CONNECT_COMPLETE -> firstLaunchUsbConnectComplete = b ?: return 0
                 AppSettingInfoKeys.KEY_APP_VERSION_ON_SAVING_WHITE_LIST -> appVersionOnSavingWhiteList = s ?: return 0
+                AppSettingInfoKeys.KEY_REGISTERED_EQUIPMENT_USB_SERIAL_NUMBER_LIST -> registeredEquipmentUsbSerialNumberList = (updateValue as? List<*>)?.map { it.toString() } ?: return 0
                 AppSettingInfoKeys.KEY_XHALF_ID -> xhalfId = s ?: return 0
                 AppSettingInfoKeys.KEY_XHALF_APP_NAME -> xhalfAppName = s ?: return 0
                 AppSettingInfoKeys.KEY_XHALF_PLAY_STORE_URL -> xhalfPlayStoreUrl = s ?: return 0
