@@ -1,0 +1,153 @@
+package com.elsadex.xapp
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.IdRes
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.elsadex.xapp.ui.AppMainActivity
+import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
+import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
+import com.elsadex.xapp.ui.first_step.TermsAndPrivacyPolicyAgreementActivity
+import com.elsadex.xapp.ui.permit.PermitConfirmActivity
+import com.elsadex.xapp.ui.walk_through.WalkThroughActivity
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A user's run of the app under Robolectric: the manifest's launcher started as Android starts it, each
+ * screen that a screen opens built from its intent, taps on its views and Compose buttons, results handed
+ * back. Every screen is printed as "screen: <name>" and saved as target/screens/NN-<name>.png.
+ */
+class AppRun(private val prefix: String = "") {
+    val app = RuntimeEnvironment.getApplication()
+    private val screens = File("target/screens").apply { mkdirs() }
+    private var shot = 0
+
+    /** The launcher activity of the manifest, started as the home screen starts it. */
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        save(main)
+        return main
+    }
+
+    /** The first launch, as a user goes through it, up to the main tabs. */
+    fun firstLaunch(): AppMainActivity {
+        val main = launch()
+
+        val walk = opened<WalkThroughActivity>(main)
+        while (walk.findViewById<View>(R.id.completeButton).visibility != View.VISIBLE) tap(walk, R.id.nextButton)
+        tap(walk, R.id.completeButton)
+
+        val residence = opened<SelectResidenceActivity>(walk)
+        tap(residence, R.id.button)
+
+        val terms = opened<TermsAndPrivacyPolicyAgreementActivity>(residence)
+        tap(terms, R.id.agreementButton)
+
+        val privacy = opened<PrivacySettingActivityForBoot>(terms)
+        tap(privacy, R.id.privacySettingApplyButton)
+
+        // Each permission screen: the user presses its button and allows what the system asks.
+        allow(opened<PermitConfirmActivity>(privacy), privacy)
+        allow(opened<PermitConfirmActivity>(privacy), privacy)
+        back(privacy, terms)
+        back(terms, residence)
+        back(residence, walk)
+        back(walk, main)
+        return opened(main)
+    }
+
+    /** The activity that [opener] started last, created from its intent as Android would. */
+    inline fun <reified T : Activity> opened(opener: Activity): T = opened(opener, T::class.java)
+
+    fun <T : Activity> opened(opener: Activity, type: Class<T>): T {
+        settle()
+        val intent = shadowOf(opener).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        save(activity, listOfNotNull(type.simpleName, intent.extras?.get("ScreenType")).joinToString("-"))
+        return activity
+    }
+
+    /** Hands the finished [child]'s result to [opener], as the system does on return. */
+    fun back(child: Activity, opener: Activity) {
+        settle()
+        check(child.isFinishing) { "${child.javaClass.simpleName} did not close" }
+        shadowOf(opener).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+    }
+
+    /** A permission screen: its button pressed, and what the system then asks allowed. */
+    fun allow(permit: PermitConfirmActivity, opener: Activity) {
+        press(nodes(permit).first { it.config.getOrNull(SemanticsActions.OnClick) != null && text(it).isNotEmpty() })
+        val request = shadowOf(permit).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        permit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        back(permit, opener)
+    }
+
+    /** A Compose button; MainApplication.debounceClicks drops a tap within 500 ms of the last one. */
+    fun press(node: SemanticsNode) {
+        Thread.sleep(600)
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** The Compose node of [activity] whose text or content description is [label], pressed. */
+    fun press(activity: Activity, label: String) =
+        press(nodes(activity).first { (text(it) == label || description(it) == label) && it.config.getOrNull(SemanticsActions.OnClick) != null })
+
+    fun tap(activity: Activity, @IdRes id: Int) {
+        activity.findViewById<View>(id).performClick()
+        settle()
+    }
+
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        settle()
+        return roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun roots(view: View): List<RootForTest> = when (view) {
+        is RootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun text(node: SemanticsNode) =
+        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: ""
+
+    fun description(node: SemanticsNode) =
+        node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ") ?: ""
+
+    /** Every text that [activity] shows in Compose. */
+    fun texts(activity: Activity) = nodes(activity).map { text(it) }.filter { it.isNotEmpty() }
+
+    fun settle() {
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    }
+
+    fun save(activity: Activity, name: String = activity.javaClass.simpleName) {
+        settle()
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(screens, "%s%02d-%s.png".format(prefix, ++shot, name.replace(Regex("[^A-Za-z0-9_-]"), "_")))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: $name -> $file")
+    }
+}

@@ -1,0 +1,52 @@
+package com.elsadex.xapp.standin
+
+import android.app.Service
+import android.bluetooth.BluetoothManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * Stand-in for the host's part of a run: what Android does for the app and Robolectric does not
+ * (see README, Stand-ins). Shared by runs and tests; it plays no camera and no server.
+ */
+object Host {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val services = mutableMapOf<Class<*>, ServiceController<out Service>>()
+    private var startId = 0
+
+    /** Bluetooth switched on and every permission of the manifest granted, as by a user who allowed all. */
+    fun prepare() {
+        services.clear()
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
+    }
+
+    /** The running instance of [type], created as Android creates a service on its first start or bind. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Service> service(type: Class<T>): T =
+        services.getOrPut(type) { Robolectric.buildService(type, Intent(app, type)).create() }.get() as T
+
+    /** Starts each service that the app asked to start since the last call, as Android does; returns them. */
+    fun startServices(): List<Service> {
+        val started = mutableListOf<Service>()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val type = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
+            service(type).onStartCommand(intent, 0, ++startId)
+            started += service(type)
+        }
+        return started
+    }
+
+    /** Lets bindService reach [type]: later binds connect to the running instance's binder. */
+    fun bindable(type: Class<out Service>) {
+        val intent = Intent(app, type)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service(type).onBind(intent))
+    }
+}
