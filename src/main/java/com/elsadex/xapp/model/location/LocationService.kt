@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.common.LocalPushChannelID
+import com.elsadex.xapp.common.LocationSyncSettingValue
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.model.permit.PermitAppModel
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
@@ -231,6 +232,11 @@ class LocationService : Service() {
             override fun onLocationResult(locationResult: LocationResult) {
                 // 更新した位置情報を取得して保持する
                 LocationRepository.nowLocation = locationResult.lastLocation
+                // 位置情報同期ONの接続中カメラへ送る
+                CoroutineScope(Dispatchers.IO).launch {
+                    BTEntryCameraRepository.getConnectedCameraList().filter { it.locationSyncSetting == LocationSyncSettingValue.On }
+                        .forEach { it.setGPSToCamera() }
+                }
             }
         }
     }

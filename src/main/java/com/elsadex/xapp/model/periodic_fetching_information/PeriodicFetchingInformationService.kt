@@ -97,7 +97,7 @@ class PeriodicFetchingInformationService: Service(), BTCameraEventManagement {
         // ブロードキャスト解除
         localBroadcastManager.unregisterReceiver(broadcastReceiver)
 
-        registerCustomEvent()
+        removeCustomEvent()
     }
 
 

@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.elsadex.xapp.common.*
 import com.elsadex.xapp.model.room.AppRoomDataBase
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
+import com.elsadex.xapp.standin.Camera
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -20,10 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothGatt
 
 /**
  * The request queue that BTCameraService starts (BLEQueue taken by BTCameraModel) and the single
- * GATT operation in flight behind it (BTRequester): order, completion, time-out, cancellation.
+ * GATT operation in flight behind it (BTRequester): order, completion, time-out, cancellation,
+ * against the camera stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -33,23 +37,21 @@ class BLEQueueTest {
 
     @Before
     fun setUp() {
-        db = PlayedCamera.startBleCore(app)
+        db = BleCore.start(app)
     }
 
     @After
     fun tearDown() = db.close()
 
-    private fun camera(serial: String, address: String, vararg uuids: String): Pair<BTCamera, PlayedCamera> {
-        val played = PlayedCamera(app, address, uuids.associateWith { ByteArray(2) })
-        val camera = BTCamera(shortSerialNumber = serial.take(4), serialSuffix = serial.drop(4), serialNumber = serial, deviceAddress = address)
-        played.attach(camera)
-        return camera to played
+    private fun camera(serial: String, address: String): Pair<BTCamera, Camera> {
+        val played = Camera(address = address, serial = serial)
+        return BleCore.attached(played) to played
     }
 
     /** Requests run one after another in the order they were queued; equal requests are all kept. */
     @Test
     fun queuedRequestsRunInArrivalOrder() {
-        val (camera, played) = camera("5AB10001", "AA:BB:CC:00:02:01", CHARACTERISTIC_FF_IMAGE_RESIZE_SETTING)
+        val (camera, played) = camera("5AB10001", "AA:BB:CC:00:02:01")
         BTEntryCameraRepository.saveEntryCameraInfo(camera, SaveEntryCameraInfoCalledObject.BTManager)
         // holding the repository keeps the queue runner at its first request while the rest wait queued
         runBlocking { BTEntryCameraRepository.delayLock.lock() }
@@ -57,13 +59,12 @@ class BLEQueueTest {
             for (value in listOf(ImageResizeSettingValue.On, ImageResizeSettingValue.On, ImageResizeSettingValue.Off)) {
                 BLEQueue.addQueue(RequestData(QueueRequestId.SET_IMAGE_RESIZE).also { it.data = ImageResizeWriteRequestInfo(camera.cameraID, value) })
             }
-            PlayedCamera.waitFor("first request taken") { BLEQueue.getQueueQty() == 2 }
+            BleCore.waitFor("first request taken") { BLEQueue.getQueueQty() == 2 }
         } finally {
             BTEntryCameraRepository.delayLock.unlock()
         }
-        val resize = played.ch(CHARACTERISTIC_FF_IMAGE_RESIZE_SETTING)
-        PlayedCamera.waitFor("three writes") { resize.written.size == 3 }
-        assertEquals(listOf(listOf<Byte>(1), listOf<Byte>(1), listOf<Byte>(0)), resize.written)
+        BleCore.waitFor("three writes") { played.written(CHARACTERISTIC_FF_IMAGE_RESIZE_SETTING).size == 3 }
+        assertEquals(listOf(listOf<Byte>(1), listOf<Byte>(1), listOf<Byte>(0)), played.written(CHARACTERISTIC_FF_IMAGE_RESIZE_SETTING).map { it.toList() })
         assertEquals(ImageResizeSettingValue.Off, camera.imageResizeSetting)
     }
 
@@ -73,8 +74,8 @@ class BLEQueueTest {
      */
     @Test
     fun unansweredRequestTimesOutAndDisconnectEndsTheOneInFlight() = runTest {
-        val (camera, played) = camera("5AB10002", "AA:BB:CC:00:02:02", CHARACTERISTIC_FF_LOCATION_SYNC_SETTING)
-        val shadow = played.serve(camera.mBtRequester.gatt!!)
+        val (camera, played) = camera("5AB10002", "AA:BB:CC:00:02:02")
+        val shadow = Shadow.extract<ShadowBluetoothGatt>(camera.mBtRequester.gatt!!)
         val appCallback = shadow.gattCallback
         shadow.setGattCallback(object : BluetoothGattCallback() {})
 
@@ -91,7 +92,7 @@ class BLEQueueTest {
 
         shadow.setGattCallback(appCallback)
         assertEquals(BtWriteResult.Success, camera.writeLocationSyncSetting(LocationSyncSettingValue.On))
-        assertEquals(listOf<Byte>(1, 0), played.ch(CHARACTERISTIC_FF_LOCATION_SYNC_SETTING).written.last())
+        assertEquals(listOf<Byte>(1, 0), played.written(CHARACTERISTIC_FF_LOCATION_SYNC_SETTING).last().toList())
         assertEquals(LocationSyncSettingValue.On, camera.locationSyncSetting)
     }
 
@@ -103,7 +104,7 @@ class BLEQueueTest {
         camera.stateRemoteBoot = StateRemoteBoot.RemoteBootStateBooting
         BLEConnectForegroundService().onReceive(app, Intent(BLEConnectForegroundService.CONNECT_CAMERA_FOR_BACKGROUND)
             .putExtra("CameraID", camera.cameraID))
-        PlayedCamera.waitFor("reconnect scan") {
+        BleCore.waitFor("reconnect scan") {
             BTCameraModel.btManager.pairingMode == PairingMode.RE_CONNECT && camera.stateRemoteBoot == StateRemoteBoot.RemoteBootStateNormal
         }
     }

@@ -13,6 +13,7 @@ import com.elsadex.xapp.model.jsonentity.YNumber
 import com.elsadex.xapp.model.room.AppRoomDataBase
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.repository.location.LocationRepository
+import com.elsadex.xapp.standin.Camera
 import java.io.File
 import java.time.Duration
 import java.time.LocalDateTime
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.annotation.Config
 
 /**
- * The BLE core's sequences, with the test playing the camera's GATT side: pairing connect and
+ * The BLE core's sequences against the camera stand-in's GATT side: pairing connect and
  * discovery, notifications and a log transfer request, a backup and a restore, a remote release,
  * a remote boot, the clock and position sync. BTCameraService starts BTCameraModel (queue
  * and scanner) as the app does; the repositories use an in-memory Room DB.
@@ -49,7 +50,7 @@ class BTCameraSequenceTest {
 
     @Before
     fun setUp() {
-        db = PlayedCamera.startBleCore(app)
+        db = BleCore.start(app)
         events = EventRecorder(
             CustomEvent.Type.DiscoverCompleted, CustomEvent.Type.PairingResult, CustomEvent.Type.LogTransferState,
             CustomEvent.Type.AfterShootingHold, CustomEvent.Type.AfterShootingRelease, CustomEvent.Type.BackupResult, CustomEvent.Type.RestoreResult,
@@ -64,11 +65,11 @@ class BTCameraSequenceTest {
 
     private fun u16(v: Int) = byteArrayOf(v.toByte(), (v shr 8).toByte())
 
-    /** A registered, connected camera whose GATT client has the given characteristics. */
-    private fun connectedCamera(serial: String, address: String, vararg values: Pair<String, ByteArray>): Pair<BTCamera, PlayedCamera> {
-        val played = PlayedCamera(app, address, values.toMap())
-        val camera = BTCamera(shortSerialNumber = serial.take(4), serialSuffix = serial.drop(4), serialNumber = serial, deviceAddress = address)
-        played.attach(camera)
+    /** A registered, connected camera whose GATT client is attached to the stand-in, which also serves the given characteristics. */
+    private fun connectedCamera(serial: String, address: String, vararg values: Pair<String, ByteArray>): Pair<BTCamera, Camera> {
+        val played = Camera(address = address, serial = serial)
+        values.forEach { (uuid, value) -> played.serve(SERVICE_FF_FILE_TRANSFER_XHALF, uuid, value) }
+        val camera = BleCore.attached(played)
         camera.bConnectingState = true
         BTEntryCameraRepository.saveEntryCameraInfo(camera, SaveEntryCameraInfoCalledObject.BTManager)
         return camera to played
@@ -81,72 +82,50 @@ class BTCameraSequenceTest {
      */
     @Test
     fun pairingAdvertisementLeadsToADiscoveredConnectedCamera() {
-        // the camera list knows the product from FW 1.00 (normally downloaded; here put in place)
-        File(app.filesDir, "cameraInfo/CAM-A1").mkdirs()
-        File(app.filesDir, "cameraInfo/CAM-A1/Other.png").writeBytes(byteArrayOf(0))
+        // the camera list knows the product from FW 1.00 (normally copied from camera_info.json; here put in place)
+        File(app.filesDir, "cameraInfo/001").mkdirs()
+        File(app.filesDir, "cameraInfo/001/Other.png").writeBytes(byteArrayOf(0))
         CameraInfoModel::class.java.getDeclaredField("cameraModelInfoListField").apply { isAccessible = true }.set(
-            null, listOf(CameraModel(modelName = "CAM-A1", xAppSupportVersion = "1.00",
-                yNumberList = mutableListOf(YNumber(yNumber = "Other", imageURL = "cameraInfo/CAM-A1/Other.png")))))
+            null, listOf(CameraModel(modelName = "XC-10", xAppSupportVersion = "1.00",
+                yNumberList = mutableListOf(YNumber(yNumber = "Other", imageURL = "cameraInfo/001/Other.png")))))
 
-        val played = PlayedCamera(app, "AA:BB:CC:00:01:01", mapOf(
-            CHARACTERISTIC_GAP_DEVICE_NAME to "CAM-A1".toByteArray(),
-            CHARACTERISTIC_SERIAL_NUMBER_STRING to "5AB12345\u0000\u0000".toByteArray(),
-            CHARACTERISTIC_FF_CAMERA_SERIAL_NUMBER to "12345".toByteArray(),
-            CHARACTERISTIC_FIRMWARE_REVISION_STRING to "1.10".toByteArray(),
-            CHARACTERISTIC_MANUFACTURER_NAME_STRING to "MAKER".toByteArray(),
-            CHARACTERISTIC_FF_CAMERA_BLE_PROTOCOL_VERSION to u16(0x0102),
-            CHARACTERISTIC_FF_CAMERA_MAC_ADDRESS to byteArrayOf(0x12, 0x34, 0x56, 0x78, 0x9A.toByte(), 0xBC.toByte()),
-            CHARACTERISTIC_FF_CONNECTED_DEVICE_IDENTIFICATION_NUMBER to byteArrayOf(0x78, 0x56, 0x34, 0x12),
-            CHARACTERISTIC_FF_CONNECTED_DEVICE_NAME_STRING to ByteArray(0),
-            CHARACTERISTIC_FF_CAMERA_SSID_NAME_STRING to "CAM-A1-1234\u0000".toByteArray(),
-            CHARACTERISTIC_FF_CAMERA_WIFI_PASSPHRASE_STRING to "secret".toByteArray(),
-            CHARACTERISTIC_FF_IMAGE_RESIZE_SETTING to byteArrayOf(1),
-            CHARACTERISTIC_FF_IMAGE_RESIZE_RATE to u16(1),
-            CHARACTERISTIC_FF_IPTC_SETTING to u16(2),
-            CHARACTERISTIC_FF_LOCATION_SYNC_SETTING to u16(1),
-            CHARACTERISTIC_FF_REMOTE_BOOT_SETTING to byteArrayOf(1),
-            CHARACTERISTIC_FF_CAMERA_POWER_KEY_STATE to u16(0x0201),
-            CHARACTERISTIC_FF_TRANSFER_STATE to u16(0x8001),
-            CHARACTERISTIC_FF_AP_STATE to u16(0x8000),
-            CHARACTERISTIC_FF_FWUPDATE_STATE to u16(0),
-        ))
-        shadowOf(played.device).setName("ABCD1234")
+        val played = Camera(model = "XC-10", address = "AA:BB:CC:00:01:01", serial = "5AB12345")
+        played.set(CHARACTERISTIC_FF_IMAGE_RESIZE_SETTING, byteArrayOf(1))
+        played.set(CHARACTERISTIC_FF_IMAGE_RESIZE_RATE, u16(1))
+        played.set(CHARACTERISTIC_FF_LOCATION_SYNC_SETTING, u16(1))
+        played.set(CHARACTERISTIC_FF_REMOTE_BOOT_SETTING, byteArrayOf(1))
+        played.set(CHARACTERISTIC_FF_TRANSFER_STATE, u16(0x8001))
         val manager = BTCameraModel.btManager
         BLEQueue.addQueue(RequestData(QueueRequestId.START_PAIRING))
-        PlayedCamera.waitFor("pairing scan") { manager.pairingMode == PairingMode.PAIRING && manager.isScanning }
+        BleCore.waitFor("pairing scan") { manager.pairingMode == PairingMode.PAIRING && manager.isScanning }
 
         // legacy pairing advertisement: service AF854C2E, manufacturer data type 2 + pairing key (LE)
-        val record = Advertisement.record("AF854C2E-B214-458E-97E2-912C4ECF2CB8", byteArrayOf(2, 1, 2, 3, 4))
-        runBlocking { handleScanResult(played.scanResult(record), manager) }
-        val camera = manager.connectingCamera!!
-        assertEquals("ABCD_1234", camera.serialCameraName)
-        assertEquals(0x04030201, camera.pairingKeyBuffer.getInt(0))
-        assertTrue(camera.bPairingAdv)
-
-        played.serve(camera.mBtRequester.gatt!!).notifyConnection(played.address)
+        played.pairing()
         assertEquals(true, events.next(CustomEvent.Type.DiscoverCompleted).userInfo!![UserInfoKey.Result])
-        assertEquals(camera.cameraID, events.next(CustomEvent.Type.PairingResult).userInfo!![UserInfoKey.ID])
+        val camera = BTEntryCameraRepository.getBtCameraFromCameraID(events.next(CustomEvent.Type.PairingResult).userInfo!![UserInfoKey.ID] as String)!!
+        assertEquals(played.bleName.take(4) + "_" + played.bleName.drop(4), camera.serialCameraName)
+        assertEquals(java.nio.ByteBuffer.wrap(played.pairingKey).order(java.nio.ByteOrder.LITTLE_ENDIAN).int, camera.pairingKeyBuffer.getInt(0))
+        assertTrue(camera.bPairingAdv)
 
         assertTrue(camera.bConnectingState)
         assertEquals(BTDiscoverState.SecondCompleted, camera.discoverState)
         assertNull(manager.connectingCamera)
-        assertSame(camera, BTEntryCameraRepository.getBtCameraFromCameraID(camera.cameraID))
         assertTrue(BTEntryCameraRepository.getConnectedCameraList().contains(camera))
-        assertEquals(listOf(Build.MODEL.toByteArray().toList()), played.ch(CHARACTERISTIC_FF_CONNECTED_DEVICE_NAME_STRING).written)
+        assertEquals(listOf(Build.MODEL.toByteArray().toList()), played.written(CHARACTERISTIC_FF_CONNECTED_DEVICE_NAME_STRING).map { it.toList() })
         for (uuid in listOf(CHARACTERISTIC_FF_TRANSFER_STATE, CHARACTERISTIC_FF_AP_STATE, CHARACTERISTIC_FF_FWUPDATE_STATE)) {
             assertEquals(uuid, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE.toList(), played.ch(uuid).cccd.value?.toList())
         }
         // what the camera sent
-        assertEquals("CAM-A1", camera.productName)
+        assertEquals("XC-10", camera.productName)
         assertEquals("5AB12345", camera.serialNumber)
         assertEquals("12345", camera.cameraSerialNumber)
         assertEquals(1.1, camera.firmwareVersion, 0.0)
-        assertEquals("MAKER", camera.cameraManufactureName)
+        assertEquals("Camera maker", camera.cameraManufactureName)
         assertEquals(0x0102, camera.bleProtocolVersion)
-        assertEquals("12:34:56:78:9A:BC", camera.macAddress)
-        assertEquals(0x12345678u, camera.identificationNumber)
-        assertEquals("CAM-A1-1234", camera.SSID)
-        assertEquals("secret", camera.passPhrase)
+        assertEquals("AA:BB:CC:00:01:01", camera.macAddress)
+        assertEquals(0u, camera.identificationNumber)
+        assertEquals(played.name, camera.SSID)
+        assertEquals(played.passphrase, camera.passPhrase)
         assertEquals(ImageResizeSettingValue.On, camera.imageResizeSetting)
         assertEquals(ImageResizeRateValue.RateS, camera.imageResizeRate)
         assertEquals(IPTCSettingValue.Off, camera.iptcSetting)
@@ -155,8 +134,8 @@ class BTCameraSequenceTest {
         assertEquals(PowerKeyStateValue.PowerKeyOn, camera.powerKeyState)
         assertEquals(TransferState.Transferable, camera.transferState)
         assertEquals(APStateVal.NotLaunched, camera.APState)
-        assertTrue(camera.bSupportImageResizeRate && camera.bSupportIPTCSetting && camera.provideFeatures.hasRemoteBoot)
-        assertFalse(camera.bSupportErrorDetails || camera.bUtcCharacterFlag)
+        assertTrue(camera.bSupportImageResizeRate && camera.bSupportIPTCSetting && camera.provideFeatures.hasRemoteBoot && camera.bUtcCharacterFlag)
+        assertFalse(camera.bSupportErrorDetails)
     }
 
     /**
@@ -167,25 +146,21 @@ class BTCameraSequenceTest {
     @Test
     fun logTransferRequestWaitsForTheCameraStateThenReadsTheFileCount() {
         val (camera, played) = connectedCamera("5AB00002", "AA:BB:CC:00:01:02",
-            CHARACTERISTIC_FF_AP_STATE to u16(0x8000), CHARACTERISTIC_FF_TRANSFER_STATE to u16(0x8000),
             CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST to ByteArray(0), CHARACTERISTIC_FF_LOG_TRANSFER_STATE to u16(0),
             CHARACTERISTIC_FF_FILE_TRANSACTION_STATE to u16(0), CHARACTERISTIC_FF_FILE_PARTIAL_DATA to ByteArray(0),
             CHARACTERISTIC_FF_FILE_NUMBER to byteArrayOf(2, 0, 0, 0))
-        val gatt = camera.mBtRequester.gatt!!
-        val callback = Shadow.extract<ShadowBluetoothGatt>(gatt).gattCallback
-        callback.onCharacteristicChanged(gatt, played.ch(CHARACTERISTIC_FF_AP_STATE), u16(0x8003))
-        callback.onCharacteristicChanged(gatt, played.ch(CHARACTERISTIC_FF_TRANSFER_STATE), u16(0x8001))
+        played.notify(CHARACTERISTIC_FF_AP_STATE, u16(0x8003))
+        played.notify(CHARACTERISTIC_FF_TRANSFER_STATE, u16(0x8001))
         assertEquals(APStateVal.LaunchedForReservedImageTransfer, camera.APState)
         assertEquals(TransferState.Transferable, camera.transferState)
 
         BTCameraModel.requestLogTransfer(camera.cameraID, XLogTransferRequestType.XLogTransferRequest)
-        val request = played.ch(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST)
-        PlayedCamera.waitFor("log transfer request") { request.written.isNotEmpty() }
-        assertEquals(listOf(u16(1).toList()), request.written)
+        BleCore.waitFor("log transfer request") { played.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).isNotEmpty() }
+        assertEquals(listOf(u16(1).toList()), played.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).map { it.toList() })
         assertEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE.toList(), played.ch(CHARACTERISTIC_FF_LOG_TRANSFER_STATE).cccd.value?.toList())
         // a transaction state of 0 would read as "cannot transfer" if taken for the log transfer state
-        callback.onCharacteristicChanged(gatt, played.ch(CHARACTERISTIC_FF_FILE_TRANSACTION_STATE), u16(0))
-        callback.onCharacteristicChanged(gatt, played.ch(CHARACTERISTIC_FF_LOG_TRANSFER_STATE), u16(XLogTransferState.Transferable.value.toInt()))
+        played.notify(CHARACTERISTIC_FF_FILE_TRANSACTION_STATE, u16(0))
+        played.notify(CHARACTERISTIC_FF_LOG_TRANSFER_STATE, u16(XLogTransferState.Transferable.value.toInt()))
 
         assertEquals(TransferResult.Success, events.next(CustomEvent.Type.LogTransferState).userInfo!![UserInfoKey.Result])
         assertEquals(2u, camera.fileNum)
@@ -197,25 +172,25 @@ class BTCameraSequenceTest {
      */
     @Test
     fun remoteReleaseWritesBothStagesAndStopsAfterAFailedFirstStage() {
-        val (camera, played) = connectedCamera("5AB00003", "AA:BB:CC:00:01:03", CHARACTERISTIC_FF_SHOOTING_REQUEST to u16(0))
-        val shooting = played.ch(CHARACTERISTIC_FF_SHOOTING_REQUEST)
+        val (camera, played) = connectedCamera("5AB00003", "AA:BB:CC:00:01:03")
+        val shooting = { played.written(CHARACTERISTIC_FF_SHOOTING_REQUEST).map { it.toList() } }
         fun release(hold: Boolean) = BLEQueue.addQueue(RequestData(QueueRequestId.REMOTE_RELEASE).also { it.data = ShootingRequestInfo(camera.cameraID, hold) })
 
         release(true)
         assertEquals(true, events.next(CustomEvent.Type.AfterShootingHold).userInfo!![UserInfoKey.Result])
-        assertEquals(listOf(u16(1).toList(), u16(2).toList()), shooting.written)
+        assertEquals(listOf(u16(1).toList(), u16(2).toList()), shooting())
 
         val shadow = Shadow.extract<ShadowBluetoothGatt>(camera.mBtRequester.gatt!!)
         shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_NOT_ALLOWED)
         release(false)
         assertEquals(false, events.next(CustomEvent.Type.AfterShootingRelease).userInfo!![UserInfoKey.Result])
-        assertFalse(shooting.written.contains(u16(0).toList()))
+        assertFalse(shooting().contains(u16(0).toList()))
 
         shadow.setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS)
-        shooting.written.clear()
+        val before = shooting().size
         release(false)
         assertEquals(true, events.next(CustomEvent.Type.AfterShootingRelease).userInfo!![UserInfoKey.Result])
-        assertEquals(listOf(u16(1).toList(), u16(0).toList()), shooting.written)
+        assertEquals(listOf(u16(1).toList(), u16(0).toList()), shooting().drop(before))
     }
 
     /**
@@ -230,22 +205,19 @@ class BTCameraSequenceTest {
             CHARACTERISTIC_FF_BACKUP_REQUEST to ByteArray(0), CHARACTERISTIC_FF_BACKUP_STATE to u16(0),
             CHARACTERISTIC_FF_FILE_TRANSACTION_STATE to u16(0), CHARACTERISTIC_FF_FILE_PARTIAL_DATA to ByteArray(0),
             CHARACTERISTIC_FF_FILE_INFORMATION to info, CHARACTERISTIC_FF_FILE_TRANSFER_RESULT to ByteArray(0))
-        val gatt = camera.mBtRequester.gatt!!
-        val callback = Shadow.extract<ShadowBluetoothGatt>(gatt).gattCallback
         fun frame(seq: Int, data: ByteArray) = u16(seq) + byteArrayOf(data.size.toByte(), 0, 0, 0) + data + u16(data.sumOf { it.toInt() and 0xFF })
 
         BLEQueue.addQueue(RequestData(QueueRequestId.BACKUP_REQUEST).also {
             it.data = BackUpRequestInfo(camera.cameraID, "b1.dat", "Backup 1", BackUpRequestType.BackUpRequest)
         })
-        val request = played.ch(CHARACTERISTIC_FF_BACKUP_REQUEST)
-        PlayedCamera.waitFor("backup request") { request.written.isNotEmpty() }
-        assertEquals(listOf(u16(1).toList()), request.written)
-        callback.onCharacteristicChanged(gatt, played.ch(CHARACTERISTIC_FF_BACKUP_STATE), u16(BackUpState.Transferable.value.toInt()))
-        callback.onCharacteristicChanged(gatt, played.ch(CHARACTERISTIC_FF_FILE_PARTIAL_DATA), frame(0, byteArrayOf(1, 2, 0xFE.toByte())))
-        callback.onCharacteristicChanged(gatt, played.ch(CHARACTERISTIC_FF_FILE_PARTIAL_DATA), frame(1, byteArrayOf(4, 5)))
+        BleCore.waitFor("backup request") { played.written(CHARACTERISTIC_FF_BACKUP_REQUEST).isNotEmpty() }
+        assertEquals(listOf(u16(1).toList()), played.written(CHARACTERISTIC_FF_BACKUP_REQUEST).map { it.toList() })
+        played.notify(CHARACTERISTIC_FF_BACKUP_STATE, u16(BackUpState.Transferable.value.toInt()))
+        played.notify(CHARACTERISTIC_FF_FILE_PARTIAL_DATA, frame(0, byteArrayOf(1, 2, 0xFE.toByte())))
+        played.notify(CHARACTERISTIC_FF_FILE_PARTIAL_DATA, frame(1, byteArrayOf(4, 5)))
 
         assertEquals(TransferResult.Success, events.next(CustomEvent.Type.BackupResult).userInfo!![UserInfoKey.Result])
-        assertEquals(listOf(u16(FFFileTransferResultVal.Success.value.toInt()).toList()), played.ch(CHARACTERISTIC_FF_FILE_TRANSFER_RESULT).written)
+        assertEquals(listOf(u16(FFFileTransferResultVal.Success.value.toInt()).toList()), played.written(CHARACTERISTIC_FF_FILE_TRANSFER_RESULT).map { it.toList() })
         assertEquals(listOf<Byte>(1, 2, 0xFE.toByte(), 4, 5), File(XAppCommon.backupFolderPath(""), "b1.dat").readBytes().toList())
     }
 
@@ -261,51 +233,42 @@ class BTCameraSequenceTest {
             CHARACTERISTIC_FF_FILE_PARTIAL_DATA to ByteArray(0))
         val data = ByteArray(FILE_PARTIAL_SIZE + 10) { (it * 7).toByte() }
         File(XAppCommon.backupFolderPath(""), "r1.dat").writeBytes(data)
-        val gatt = camera.mBtRequester.gatt!!
-        val callback = Shadow.extract<ShadowBluetoothGatt>(gatt).gattCallback
 
         BLEQueue.addQueue(RequestData(QueueRequestId.RESTORE_REQUEST).also {
             it.data = RestoreRequestInfo(camera.cameraID, "r1.dat", RestoreRequestType.RestoreRequest)
         })
-        val request = played.ch(CHARACTERISTIC_FF_RESTORE_REQUEST)
-        PlayedCamera.waitFor("restore request") { request.written.isNotEmpty() }
-        assertEquals(listOf(u16(1).toList()), request.written)
-        callback.onCharacteristicChanged(gatt, played.ch(CHARACTERISTIC_FF_RESTORE_STATE), u16(RestoreState.Transferable.value.toInt()))
-        val frames = played.ch(CHARACTERISTIC_FF_FILE_PARTIAL_DATA).written
-        PlayedCamera.waitFor("two frames") { frames.size == 2 }
-        callback.onCharacteristicChanged(gatt, played.ch(CHARACTERISTIC_FF_FILE_TRANSACTION_STATE),
-            u16(FFFileTransactionStateVal.FinishFileTransferProcess.value.toInt()))
+        BleCore.waitFor("restore request") { played.written(CHARACTERISTIC_FF_RESTORE_REQUEST).isNotEmpty() }
+        assertEquals(listOf(u16(1).toList()), played.written(CHARACTERISTIC_FF_RESTORE_REQUEST).map { it.toList() })
+        played.notify(CHARACTERISTIC_FF_RESTORE_STATE, u16(RestoreState.Transferable.value.toInt()))
+        val frames = { played.written(CHARACTERISTIC_FF_FILE_PARTIAL_DATA).map { it.toList() } }
+        BleCore.waitFor("two frames") { frames().size == 2 }
+        played.notify(CHARACTERISTIC_FF_FILE_TRANSACTION_STATE, u16(FFFileTransactionStateVal.FinishFileTransferProcess.value.toInt()))
 
         assertEquals(TransferResult.Success, events.next(CustomEvent.Type.RestoreResult).userInfo!![UserInfoKey.Result])
         val size = data.size
         assertEquals(("r1.dat".toByteArray().copyOf(40) + byteArrayOf(size.toByte(), (size shr 8).toByte(), 0, 0)).toList(),
-            played.ch(CHARACTERISTIC_FF_FILE_INFORMATION).written.single())
+            played.written(CHARACTERISTIC_FF_FILE_INFORMATION).single().toList())
         fun frame(seq: Int, part: ByteArray) = (u16(seq) + byteArrayOf(part.size.toByte(), 0, 0, 0) + part + u16(part.sumOf { it.toInt() and 0xFF })).toList()
-        assertEquals(listOf(frame(0, data.copyOf(FILE_PARTIAL_SIZE)), frame(1, data.copyOfRange(FILE_PARTIAL_SIZE, size))), frames)
+        assertEquals(listOf(frame(0, data.copyOf(FILE_PARTIAL_SIZE)), frame(1, data.copyOfRange(FILE_PARTIAL_SIZE, size))), frames())
     }
 
     /**
-     * J3: a remote boot connects to the device of the powered-off advertisement, writes the startup
-     * value, lets the camera drop the link, then scans to reconnect to this camera.
+     * J3: a remote boot connects to the device of the camera's standby advertisement, writes the
+     * startup value, and when the camera drops the link to start up, scans to reconnect to it.
      */
     @Test
     fun remoteBootWritesTheStartupValueThenScansToReconnect() {
-        val (camera, _) = connectedCamera("5AB00008", "AA:BB:CC:00:01:08")
+        val (camera, played) = connectedCamera("5AB00008", "AA:BB:CC:00:01:08")
         camera.bConnectingState = false
-        val booting = PlayedCamera(app, "AA:BB:CC:00:01:18", mapOf(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE to byteArrayOf(0)))
-        camera.mRemoteBootDevice = booting.device
-        shadowOf(booting.device).setGattConnectionInterceptor { booting.serve(it) }
+        camera.mRemoteBootDevice = played.device
+        played.standby()
 
         BLEQueue.addQueue(RequestData(QueueRequestId.REMOTE_BOOT_REQUEST).also { it.data = camera.cameraID })
-        PlayedCamera.waitFor("boot connection") { shadowOf(booting.device).bluetoothGatts.isNotEmpty() }
-        assertTrue(camera.bRemoteBooting)
-        val gatt = Shadow.extract<ShadowBluetoothGatt>(shadowOf(booting.device).bluetoothGatts.single())
-        gatt.notifyConnection(booting.address)
-
-        assertEquals(listOf(listOf<Byte>(1)), booting.ch(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE).written)
-        assertTrue(gatt.isClosed)
-        assertFalse(camera.bRemoteBooting)
-        PlayedCamera.waitFor("reconnect scan") {
+        BleCore.waitFor("startup value") { played.written(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE).isNotEmpty() }
+        assertEquals(listOf(listOf<Byte>(1)), played.written(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE).map { it.toList() })
+        BleCore.waitFor("boot link closed") { !camera.bRemoteBooting }
+        assertTrue(Shadow.extract<ShadowBluetoothGatt>(shadowOf(played.device).bluetoothGatts.last { it != camera.mBtRequester.gatt }).isClosed)
+        BleCore.waitFor("reconnect scan") {
             BTCameraModel.btManager.pairingMode == PairingMode.RE_CONNECT && camera.stateRemoteBoot == StateRemoteBoot.RemoteBootStateNormal
         }
     }
@@ -321,7 +284,7 @@ class BTCameraSequenceTest {
         } finally {
             TimeZone.setDefault(zone)
         }
-        val b = played.ch(CHARACTERISTIC_FF_UTC_AND_TIMEZONE).written.single().map { it.toInt() and 0xFF }
+        val b = played.written(CHARACTERISTIC_FF_UTC_AND_TIMEZONE).single().map { it.toInt() and 0xFF }
         assertEquals(9, b.size)
         val sent = LocalDateTime.of(b[0] or (b[1] shl 8), b[2], b[3], b[4], b[5], b[6])
         assertTrue(sent.toString(), Duration.between(sent, LocalDateTime.now(ZoneOffset.UTC)).abs().seconds <= 5)
@@ -343,6 +306,6 @@ class BTCameraSequenceTest {
         }
         fun le(v: Int) = listOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte())
         assertEquals(le(355_000_000) + le(-1_392_500_000) + le(1250) + le(150) + listOf<Byte>(0xE7.toByte(), 0x07, 11, 14, 22, 13, 20),
-            played.ch(CHARACTERISTIC_FF_LOCATION_AND_SPEED).written.single())
+            played.written(CHARACTERISTIC_FF_LOCATION_AND_SPEED).single().toList())
     }
 }
