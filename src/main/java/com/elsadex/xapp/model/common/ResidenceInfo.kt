@@ -10,12 +10,8 @@ data class ResidenceInfo(
     var countryName: String = "",
     var region: String = "",
     var prefix: String = "",
-    var qaSupportUrl: String = "",
-    var inquiryUrlKey: Int = 0,
     var inquiryUrl: String = "",
-    var supportLog: Boolean = false,
     var analyticsBanne: Boolean = false,
-    var privacySetting: Boolean = false,
     var isShowMap: Boolean = false,
     var maintenanceUrl: String = "",
     var saleSiteNameKey: Int = 0,
@@ -32,4 +28,10 @@ data class ResidenceInfo(
     var isAgree: Boolean = false,
     var warrantyUrl: Int = 0,
     var cameraRegistrationUrl: Int = 0
-)
+) {
+    // The callers read these names; each is the table's field of the same meaning
+    var qaSupportUrl by this::qaUrl
+    var inquiryUrlKey by this::supportUrl
+    var supportLog by this::isAPN
+    var privacySetting by this::isAgree
+}
