@@ -36,6 +36,7 @@ class AppRun(private val prefix: String = "") {
     val app = RuntimeEnvironment.getApplication()
     private val screens = File("target/screens").apply { mkdirs() }
     private var shot = 0
+    private val requestCodes = mutableMapOf<Activity, Int>()
 
     /** The launcher activity of the manifest, started as the home screen starts it. */
     fun launch(): Activity {
@@ -79,7 +80,10 @@ class AppRun(private val prefix: String = "") {
         settle()
         val intent = shadowOf(opener).nextStartedActivity
         assertEquals(type.name, intent?.component?.className)
+        val forResult = shadowOf(opener).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
+        shadowOf(opener).takeIf { forResult != null }?.nextStartedActivityForResult
         val activity = Robolectric.buildActivity(type, intent).setup().get()
+        forResult?.let { requestCodes[activity] = it.requestCode }
         save(activity, listOfNotNull(type.simpleName, intent.extras?.get("ScreenType")).joinToString("-"))
         return activity
     }
@@ -88,7 +92,10 @@ class AppRun(private val prefix: String = "") {
     fun back(child: Activity, opener: Activity) {
         settle()
         check(child.isFinishing) { "${child.javaClass.simpleName} did not close" }
-        shadowOf(opener).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        // By the request code of its start: Robolectric's look-up by intent mixes up two starts of one screen.
+        val code = requestCodes.remove(child)
+        if (code != null) shadowOf(opener).callOnActivityResult(code, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        else shadowOf(opener).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
     }
 
     /** A permission screen: its button pressed, and what the system then asks allowed. */

@@ -19,6 +19,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -333,9 +334,9 @@ fun KeyboardCheck(focusRequester: FocusRequester) {
     if (isKeyboardShown) {
         // No issue
     } else {
-        // Requests focus on every recomposition while the keyboard is hidden, which pulls focus
-        // back to the same field.
-        focusRequester.requestFocus()
+        // Requests focus after every recomposition while the keyboard is hidden, which pulls focus
+        // back to the same field (after it, as the requester's node is attached only then).
+        SideEffect { focusRequester.requestFocus() }
     }
 
 }
