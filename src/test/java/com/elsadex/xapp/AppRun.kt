@@ -119,14 +119,13 @@ class AppRun(private val prefix: String = "") {
 
     fun nodes(activity: Activity): List<SemanticsNode> {
         settle()
-        return roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        // Compose lays out what changed when it draws; the nodes are read from the current layout.
+        return roots(activity.window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
     }
 
-    private fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** Every Compose root under [view], also those that a Compose screen holds in an AndroidView. */
+    private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+        if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList()
 
     fun text(node: SemanticsNode) =
         node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: ""

@@ -26,7 +26,7 @@ class Backend(val data: File) {
     /** The reply of each function, by the function's name (AccessAWSFuncName.rawValue). */
     val functions = mutableMapOf<String, (JSONObject) -> JSONObject>()
     val requests = java.util.Collections.synchronizedList(mutableListOf<Request>())
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val server = bind()
 
     /** The address of [path] on this server, as the app is to fetch it. */
     fun url(path: String) = "http://127.0.0.1:$port/" + path.removePrefix("/")
@@ -75,6 +75,19 @@ class Backend(val data: File) {
         type?.let { exchange.responseHeaders.add("Content-Type", it) }
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** The port, waited for while another run on this machine holds it (the apps' configuration names one port). */
+    private fun bind(): HttpServer {
+        val end = System.currentTimeMillis() + 600_000
+        while (true) {
+            try {
+                return HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            } catch (busy: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw busy
+                Thread.sleep(500)
+            }
+        }
     }
 
     companion object {
