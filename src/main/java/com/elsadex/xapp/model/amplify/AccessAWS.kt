@@ -279,7 +279,7 @@ class AccessAWS private constructor() {
      * Amplify APIコール処理
      *      Json文字列生成(String型)してposting
      */
-    suspend inline fun <T : ApiResponse> apiPostToAmplify(
+    suspend inline fun <reified T : ApiResponse> apiPostToAmplify(
         funcName: AccessAWSFuncName,
         region: String,
         body: ByteArray,
@@ -325,7 +325,7 @@ class AccessAWS private constructor() {
                     request.apiName,
                     options,
                     // 成功時のコールバック
-                    ApiPostResponseConsumer(retry, continuation, isRetry, retryCount, this, funcName, region),
+                    ApiPostResponseConsumer(retry, continuation, isRetry, retryCount, this, funcName, region) { JSONParseUtils.decode<T>(it) },
                     // 失敗時のコールバック
                     object : Consumer<ApiException> {
                         override fun accept(it: ApiException) {

@@ -4,7 +4,6 @@ import com.amplifyframework.api.rest.RestResponse
 import com.amplifyframework.core.Consumer
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.model.common.ErrorCode
-import com.elsadex.xapp.model.common.JSONParseUtils
 import com.elsadex.xapp.model.common.X_APP_SERVER_ERROR
 import com.elsadex.xapp.model.jsonentity.ApiResponse
 import kotlin.coroutines.Continuation
@@ -23,7 +22,8 @@ class ApiPostResponseConsumer(
     private val retryCount: Ref.IntRef,
     private val aws: AccessAWS,
     private val funcName: AccessAWSFuncName,
-    private val region: String
+    private val region: String,
+    private val decode: (String) -> ApiResponse
 ) : Consumer<RestResponse> {
 
     override fun accept(it: RestResponse) {
@@ -42,9 +42,7 @@ class ApiPostResponseConsumer(
                 var isRetry: Boolean
                 try {
                     val recvJson = String(responseBody)
-                    isRetry =
-                        (JSONParseUtils.decode<ApiResponse>(recvJson) as ApiResponse)
-                            .isRetryErrorCode()
+                    isRetry = decode(recvJson).isRetryErrorCode()
                 } catch (e: Exception) {
                     Timber.e(e.toString())
                     isRetry = false
