@@ -548,7 +548,13 @@ object Utils {
 
     // ---- network ----
 
-    private fun openConnection(url: String): HttpURLConnection = (URL(url).openConnection() as HttpURLConnection).apply {
+    /** Replaces "https://<host>/" of the fixed hosts' addresses where they are opened; null keeps them as given.
+     *  Runs and tests set it (or the system property xapp.hosts.base) to a server on this machine. */
+    var hostsBase: String? = System.getProperty("xapp.hosts.base")
+
+    fun hostUrl(url: String) = hostsBase?.let { url.replaceFirst(Regex("^https://[^/]+/"), it) } ?: url
+
+    private fun openConnection(url: String): HttpURLConnection = (URL(hostUrl(url)).openConnection() as HttpURLConnection).apply {
         connectTimeout = 30_000; readTimeout = 30_000
         setRequestProperty(HTTP_HEADER_USER_AGENT, HTTP_HEADER_USER_AGENT_VALUE + HTTP_HEADER_USER_AGENT_XAPP)
     }

@@ -1,6 +1,7 @@
 package com.elsadex.xapp.model.autofwup
 
 import com.elsadex.xapp.common.LogUtil
+import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.model.autofwup.AutoFWService.DownloadResult
 import com.elsadex.xapp.model.entity.AutoFWUpdateMode
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
@@ -32,7 +33,7 @@ internal class StartDownloadCommTask(
                     return Pair(DownloadResult.DownloadError, null)
                 }
                 val request = Request.Builder()
-                    .url(url)
+                    .url(Utils.hostUrl(url))
                     .get()
                     .tag("AutoFWServiceFWDownload")
                     .addHeader("User-Agent", "13c00fcc 984546f2")

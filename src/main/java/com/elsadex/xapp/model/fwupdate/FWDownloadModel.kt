@@ -182,7 +182,7 @@ class FWDownloadModel {
 
         val request = Request.Builder()
             .apply {
-                url(url)
+                url(Utils.hostUrl(url))
                 get()
                 addHeader("User-Agent", "13c00fcc 984546f2")
             }
