@@ -45,9 +45,10 @@ class AppRun(private val prefix: String = "") {
         return main
     }
 
-    /** The first launch, as a user goes through it, up to the main tabs. */
-    fun firstLaunch(): AppMainActivity {
+    /** The first launch, as a user goes through it, up to the main tabs; [started] runs once the launcher is up. */
+    fun firstLaunch(started: () -> Unit = {}): AppMainActivity {
         val main = launch()
+        started()
 
         val walk = opened<WalkThroughActivity>(main)
         while (walk.findViewById<View>(R.id.completeButton).visibility != View.VISIBLE) tap(walk, R.id.nextButton)

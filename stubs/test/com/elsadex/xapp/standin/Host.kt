@@ -5,10 +5,14 @@ import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWifiInfo
 
 /**
  * Stand-in for the host's part of a run: what Android does for the app and Robolectric does not
@@ -17,6 +21,7 @@ import org.robolectric.android.controller.ServiceController
 object Host {
     private val app get() = RuntimeEnvironment.getApplication()
     private val services = mutableMapOf<Class<*>, ServiceController<out Service>>()
+    private var servicesOf: Any? = null
     private var startId = 0
 
     /** Bluetooth switched on and every permission of the manifest granted, as by a user who allowed all. */
@@ -27,10 +32,32 @@ object Host {
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
     }
 
+    /** The manifest's content providers created, as Android creates them before the first activity
+     *  (androidx.startup's among them, which sets up ProcessLifecycleOwner, whose start starts the services). */
+    fun providers() {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        for (provider in info.providers.orEmpty()) app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
+    }
+
+    /** The device joins the Wi-Fi network [ssid], with internet: Android tells the callbacks registered for networks. */
+    fun network(ssid: String = "HomeNet") {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(capabilities).setTransportInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) })
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
     /** The running instance of [type], created as Android creates a service on its first start or bind. */
     @Suppress("UNCHECKED_CAST")
-    fun <T : Service> service(type: Class<T>): T =
-        services.getOrPut(type) { Robolectric.buildService(type, Intent(app, type)).create() }.get() as T
+    fun <T : Service> service(type: Class<T>): T {
+        if (servicesOf !== app) services.clear().also { servicesOf = app } // a new run: the last run's services are gone
+        return services.getOrPut(type) { Robolectric.buildService(type, Intent(app, type)).create() }.get() as T
+    }
 
     /** Starts each service that the app asked to start since the last call, as Android does; returns them. */
     fun startServices(): List<Service> {

@@ -237,8 +237,10 @@ object UserSurveyAnswersRepository {
 
         // Fire-and-forget: the caller does not wait, and nothing here cancels the scope.
         CoroutineScope(Dispatchers.Default).launch {
+            threadGetSurveyFilterData = Thread.currentThread()
             //サーバ接続確認
             downloadSurveyJsonAsync()
+            threadGetSurveyFilterData = null
         }
         LogUtil.log(className, methodName, "end.")
     }
