@@ -5,15 +5,30 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.webkit.WebView
+import com.elsadex.xapp.common.ActivityType
+import com.elsadex.xapp.common.EquipmentCategory
+import com.elsadex.xapp.common.IntentKeyCameraControl
+import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.model.bleconnect.BTCamera
+import com.elsadex.xapp.model.bleconnect.BTCameraModel
+import com.elsadex.xapp.repository.autofwup.SplitFWDownloadRepository
+import com.elsadex.xapp.repository.firmware.FirmwareRepository
+import com.elsadex.xapp.ui.configuration.AutoFWUpdateActivity
+import com.elsadex.xapp.ui.fw_update.FWTransferActivity
+import com.elsadex.xapp.ui.fw_update.FWUpdateActivity
+import com.elsadex.xapp.ui.fw_update.FWUserPolicyActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
+import com.elsadex.xapp.model.common.EquipmentInfoModel
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.other_app.OtherAppModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.user_survey_answers.UserSurveyAnswersRepository
 import com.elsadex.xapp.standin.Backend
+import com.elsadex.xapp.standin.BackendEquipment
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.ui.pairing.NavigateActivity
 import com.elsadex.xapp.common.NavigateIntentKey
@@ -58,29 +73,32 @@ class HostsJobsTest {
         backend.requests.clear()
         Host.providers()
         Host.bindable(PeriodicFetchingInformationService::class.java)
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
-        if (timber.log.Timber.treeCount == 0) timber.log.Timber.plant(timber.log.Timber.DebugTree()) // DEBUG
     }
 
     /** The services the start asked for run, and the device is on its home Wi-Fi. */
     private fun online() {
-        println("PLO " + androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState + " " + shadowOf(run.app).peekNextStartedService()) // DEBUG
-        println("STARTED " + Host.startServices().map { it.javaClass.simpleName }) // DEBUG
+        Host.startServices()
+        Host.storage()
         Host.network()
-        println("NET " + com.elsadex.xapp.repository.networkmonitor.NetworkMonitorRepository.isNetWorkConnect.value) // DEBUG
     }
 
     private fun write(path: String, text: String) = File(data, path).apply { parentFile.mkdirs() }.writeText(text)
 
-    /** The texts of the Android views on [activity]'s screen. */
-    private fun viewTexts(activity: Activity): List<String> {
+    /** The Android views on [activity]'s screen. */
+    private fun views(activity: Activity): List<View> {
         run.settle()
-        fun walk(view: View): List<String> = when (view) {
-            is TextView -> listOf(view.text.toString())
-            is ViewGroup -> (0 until view.childCount).flatMap { walk(view.getChildAt(it)) }
-            else -> emptyList()
-        }
+        fun walk(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { walk(group.getChildAt(it)) } } ?: emptyList())
         return walk(activity.window.decorView)
+    }
+
+    /** The texts on [activity]'s screen, of its Android views and of its Compose nodes. */
+    private fun viewTexts(activity: Activity) = views(activity).filterIsInstance<TextView>().map { it.text.toString() } + run.texts(activity)
+
+    /** The Android view of [activity] that shows [label], clicked. */
+    private fun click(activity: Activity, label: String) {
+        val text = views(activity).first { it is TextView && it.text.toString() == label }
+        generateSequence(text) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        run.settle()
     }
 
     /** Settles the main looper until [done], for at most [seconds] of real time (the app's threads run meanwhile). */
@@ -104,8 +122,9 @@ class HostsJobsTest {
         val tabs = run.firstLaunch(::online)
 
         // app update: the force-update notice over the main tabs
-        Thread.sleep(3000); println("REQUESTS " + backend.requests.map { it.method + " " + it.path }) // DEBUG
         assertTrue(await(20) { viewTexts(tabs).contains(tabs.getString(R.string._00_01B_001)) })
+        click(tabs, tabs.getString(R.string._A00_01B_003))
+        assertEquals("https://store.example/xapp", shadowOf(tabs).nextStartedActivity.dataString)
 
         // other app: the name fetched at the start, on the screen pairing opens for that camera
         val navigate = Robolectric.buildActivity(NavigateActivity::class.java, Intent(tabs, NavigateActivity::class.java)
@@ -117,21 +136,134 @@ class HostsJobsTest {
         val survey = run.opened<UserSurveyAnswersActivity>(tabs)
         run.nodes(survey).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 10_000f)
         run.press(survey, survey.getString(R.string._60_01_003))
-        val answered = runBlocking { MainApplication.dataBase.surveyDao().getAnsweredSurveyStatusManagementInfoList() }.orEmpty()
-        assertEquals(listOf("1"), answered.map { it.SurveyID })
+        assertTrue(survey.isFinishing)
+        assertTrue(UserSurveyAnswersRepository.getSurveyStatusManagementInfo("1", "2")!!.AnswerFlag)
     }
 
     @Test
     fun aLowerRequiredVersionAndASurveyForAnotherCountryBringNothing() {
         write("app_update/xapp_update_android.json", """{"required_version":"0.9","update_url":"https://store.example/xapp","target_country":"all"}""")
-        write("survey/survey.json", """{"survey_version":"2","countries":[{"target_country":"ZZ","survey_permissions_bit":15}]}""")
+        write("survey/survey.json", """{"survey_version":"3","countries":[{"target_country":"ZZ","survey_permissions_bit":15}]}""")
 
         val tabs = run.firstLaunch(::online)
 
         assertTrue(await(20) { backend.requests.map { it.path }.containsAll(listOf("app_update/xapp_update_android.json", "survey/survey.json")) })
         run.settle()
         assertFalse(viewTexts(tabs).contains(tabs.getString(R.string._00_01B_001)))
-        assertTrue(runBlocking { MainApplication.dataBase.surveyDao().getSurveyStatusManagementInfoList() }.isNullOrEmpty())
+        assertTrue((1..4).none { UserSurveyAnswersRepository.getSurveyStatusManagementInfo("$it", "3") != null })
+    }
+
+    /** Firmware of [size] bytes, published as version 1.10 of the XC-10 with [sha256] (its own by default). */
+    private fun publish(size: Int, sha256: String? = null, served: Int = size): ByteArray {
+        val firmware = ByteArray(size) { (it * 31 + it / 4099).toByte() }
+        write("camera_fw/camera_fw_info.json", """[{"ProductName":"XC-10","FileName":"XC10_0110.DAT","FWVersion":1.10,"FileSize":$size,
+            "Sha256":"${sha256 ?: Utils.calculateSha256(firmware)}","URL":"https://downloads.example/camera_fw/XC10_0110.DAT",
+            "UpdateInfo_EN":"Faster focus.","UpdateInfo_JA":"Faster focus (ja)."}]""")
+        File(data, "camera_fw/XC10_0110.DAT").writeBytes(firmware.copyOf(served))
+        return firmware
+    }
+
+    /** The backend's camera list: the models the app ships with. */
+    private fun cameraList() = File("src/main/assets/camera_info.json").copyTo(File(data, "camera_info.json"), true)
+
+    /** An XC-10 with firmware 1.00 paired: pairing's end, as BTManager completes it. */
+    private fun pair(fileInformation: Boolean) = BTCamera(shortSerialNumber = "5AB1", serialSuffix = "0901", serialNumber = "5AB10901",
+        productName = "XC-10", deviceAddress = "AA:BB:CC:00:09:01").apply {
+        firmwareVersion = 1.0
+        firmwareVersionString = "1.00"
+        fwUpdateFileInfoCharacterFlag = fileInformation
+        BTCameraModel.btManager.completeConnectingCamera(this)
+    }
+
+    /** The firmware update screen of [camera], as the equipment detail opens it. */
+    private fun updateScreen(opener: Activity, camera: BTCamera) = Robolectric.buildActivity(FWUpdateActivity::class.java,
+        Intent(opener, FWUpdateActivity::class.java).putExtra(IntentKeyCameraControl.CAMERA_ID.value, camera.cameraID)
+            .putExtra("TRANSITION_SOURCE", ActivityType.EquipmentDetail)).setup().get().also { run.save(it) }
+
+    @Test
+    fun theFirmwareOfAPairedCameraIsShownWithItsAgreementAndDownloaded() {
+        cameraList()
+        val firmware = publish(300_000)
+        val tabs = run.firstLaunch(::online)
+        val camera = pair(fileInformation = false)
+
+        // the camera list refresh of the start brings the firmware information of its models
+        assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").isNotEmpty() })
+        val update = updateScreen(tabs, camera)
+        assertTrue(run.texts(update).containsAll(listOf(update.getString(R.string._16_01A_003, 1, 10, 0, 2861), "Faster focus.")))
+
+        // the agreement
+        run.press(update, update.getString(R.string._16_01A_011))
+        val policy = run.opened<FWUserPolicyActivity>(update)
+        assertEquals("file:///android_asset/html/" + policy.getString(R.string._16_03_001),
+            shadowOf(views(policy).filterIsInstance<WebView>().single()).lastLoadedUrl)
+        policy.onBackPressedDispatcher.onBackPressed()
+        run.back(policy, update)
+
+        // the download, checked against its Sha256
+        run.press(update, update.getString(R.string._16_01A_010))
+        run.opened<FWTransferActivity>(update)
+        assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").single().fwFullPath.isNotEmpty() })
+        assertTrue(firmware.contentEquals(File(FirmwareRepository.getFirmwareInfoList("XC-10").single().fwFullPath).readBytes()))
+    }
+
+    @Test
+    fun aFirmwareThatDoesNotMatchItsSha256IsRefused() {
+        cameraList()
+        publish(300_000, sha256 = "0".repeat(64))
+        val tabs = run.firstLaunch(::online)
+        val camera = pair(fileInformation = false)
+        assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").isNotEmpty() })
+
+        val update = updateScreen(tabs, camera)
+        run.press(update, update.getString(R.string._16_01A_010))
+        val transfer = run.opened<FWTransferActivity>(update)
+        assertTrue(await(30) { viewTexts(transfer).contains(transfer.getString(R.string._16_04I_001)) })
+        assertFalse(File(XAppCommon.fwFolderPath("XC-10"), "XC10_0110.DAT").exists())
+        assertEquals("", FirmwareRepository.getFirmwareInfoList("XC-10").single().fwFullPath)
+    }
+
+    @Test
+    fun theAutomaticModeFetchesTheFirmwareInPartsAndGoesOnAfterACut() {
+        cameraList()
+        // the host has only the first two of the three 1 MiB parts at first: the third fails
+        val firmware = publish(2_621_440, served = 2 * 1_048_576)
+        val tabs = run.firstLaunch(::online)
+        assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").isNotEmpty() })
+        pair(fileInformation = true)
+
+        val auto = Robolectric.buildActivity(AutoFWUpdateActivity::class.java, Intent(tabs, AutoFWUpdateActivity::class.java)
+            .putExtra("TRANSITION_SOURCE", "AutoFWUpdate")).setup().get()
+        run.press(auto, auto.getString(R.string._50_18A_006))
+        auto.onBackPressedDispatcher.onBackPressed()
+        assertTrue(auto.isFinishing)
+        Host.startServices()
+
+        val fetches = { backend.requests.count { it.path == "camera_fw/XC10_0110.DAT" } }
+        assertTrue(await(30) { fetches() >= 3 && SplitFWDownloadRepository.getInfo("XC-10")?.branchFWNumber == 3L })
+        File(data, "camera_fw/XC10_0110.DAT").writeBytes(firmware)
+        val before = fetches()
+        assertTrue(await(30) { SplitFWDownloadRepository.getInfo("XC-10")?.isDownloadComplete() == true })
+        // it went on from part 3: parts 1 and 2 were not fetched again
+        assertTrue(fetches() - before <= 1)
+        val expanded = File(run.app.cacheDir, "XC10_0110.DAT")
+        assertTrue(SplitFWDownloadRepository.expandFWFile(SplitFWDownloadRepository.getInfo("XC-10")!!, expanded.path))
+        assertTrue(firmware.contentEquals(expanded.readBytes()))
+    }
+
+    @Test
+    fun theBackendsEquipmentListsBecomeTheMasterListsTheEquipmentTabOffers() {
+        cameraList()
+        val lens = "https://images.example/equipmentInfo/Lens/LN-90/LN-90_1.png"
+        write("equipment_lens_info.json", """[{"Series":"XSeries","ModelList":[{"Model":"LN-90","NameDict":{"Default":{"ProductName":"LN-90"}},
+            "TargetCountryList":"","ColorVariationList":[{"YNumbers":[],"ImageURL":"$lens","ImageVersion":1,"ColorNo":1}]}]}]""")
+        File("src/main/assets/cameraInfo/001/Y0010.png").copyTo(File(data, "equipmentInfo/Lens/LN-90/LN-90_1.png"))
+
+        run.firstLaunch(::online)
+
+        assertTrue(await(30) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).any { it.model == "LN-90" } })
+        val image = EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).first { it.model == "LN-90" }.colorVariationList.single().imageURL
+        assertTrue(File(XAppCommon.appTopDir, image).isFile)
     }
 
     companion object {
@@ -140,6 +272,7 @@ class HostsJobsTest {
         @BeforeClass @JvmStatic
         fun startBackend() {
             backend = Backend(File("target/hosts-backend")).start()
+            BackendEquipment.register(backend)
             Utils.hostsBase = backend.url("")
         }
 
@@ -150,3 +283,4 @@ class HostsJobsTest {
         }
     }
 }
+

@@ -13,7 +13,8 @@ import org.json.JSONObject
  * from what the app sent it:
  * - POST /api/<function>_<region> (the REST APIs of res/raw/amplifyconfiguration.json): the function's
  *   handler in [functions] gets the JSON body and gives the reply;
- * - GET /<path>: the file <data>/<path>, a "Range: bytes=a-b" request answered with that part (206);
+ * - GET /<path>: the file <data>/<path>, a "Range: bytes=a-b" request answered with that part (206), or
+ *   416 when the file ends before a;
  * - PUT /<path>: the body stored as <data>/<path>, answered 200 (the presigned upload URLs it hands out);
  * - any other POST (a web form): recorded and answered 200.
  * Every request is kept in [requests]. The port is the system property backend.port (default [PORT]).
@@ -59,6 +60,7 @@ class Backend(val data: File) {
                 val bytes = file.readBytes()
                 val range = Regex("bytes=(\\d+)-(\\d*)").find(exchange.requestHeaders.getFirst("Range") ?: "")
                 if (range == null) send(exchange, 200, bytes)
+                else if (range.groupValues[1].toLong() >= bytes.size) send(exchange, 416, ByteArray(0))
                 else {
                     val from = range.groupValues[1].toInt()
                     val to = range.groupValues[2].toIntOrNull()?.coerceAtMost(bytes.size - 1) ?: (bytes.size - 1)

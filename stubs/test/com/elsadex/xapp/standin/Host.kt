@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWifiInfo
 
 /**
@@ -38,6 +39,9 @@ object Host {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         for (provider in info.providers.orEmpty()) app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
     }
+
+    /** [free] bytes free on the app's storage, as the device reports them (Robolectric reports none). */
+    fun storage(free: Long = 8L shl 30) = ShadowStatFs.registerStats(app.filesDir, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt())
 
     /** The device joins the Wi-Fi network [ssid], with internet: Android tells the callbacks registered for networks. */
     fun network(ssid: String = "HomeNet") {

@@ -2445,11 +2445,11 @@ object CameraInfoModel {
         }
         outputLog("startGetCameraModelListThread", "Create CameraModelList thread.")
         val methodName = "startGetCameraModelListThread"
-        // The job sets bFinishedGetCameraModelThread when getCameraModelInfoAsync returns, whether
-        // or not that call succeeded.
+        // The job sets bFinishedGetCameraModelThread when the camera list, equipment and filter
+        // refresh returns, whether or not it succeeded.
         getCameraModelListThread =
             CoroutineScope(Dispatchers.IO).launch {
-                getCameraModelInfoAsync()
+                startGetCameraModelListThreadAction(methodName)
                 bFinishedGetCameraModelThread = true
                 outputLog(methodName, "CameraModelList thread finished.")
         }

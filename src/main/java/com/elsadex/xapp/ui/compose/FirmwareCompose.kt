@@ -468,6 +468,11 @@ fun ShowUpdateInfo(
             fontWeight = FontWeight(integerResource(R.integer.font_weight_regular)),
             textAlign = TextAlign.Center
         )
+        CustomButtonElevationNull(
+            onClick = UserPolicyClickAction(model),
+            colors = enableButtonColors,
+            content = ShowDescriptionButtonText(colorResource(id = R.color.common_btntext_green))
+        )
         CompositionLocalProvider(
             LocalRippleConfiguration provides NoRippleTheme
         ) {
