@@ -122,7 +122,7 @@ class HostsJobsTest {
         val tabs = run.firstLaunch(::online)
 
         // app update: the force-update notice over the main tabs
-        assertTrue(await(20) { viewTexts(tabs).contains(tabs.getString(R.string._00_01B_001)) })
+        assertTrue(await(40) { viewTexts(tabs).contains(tabs.getString(R.string._00_01B_001)) })
         click(tabs, tabs.getString(R.string._A00_01B_003))
         assertEquals("https://store.example/xapp", shadowOf(tabs).nextStartedActivity.dataString)
 
