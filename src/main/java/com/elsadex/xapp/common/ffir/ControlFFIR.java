@@ -157,8 +157,8 @@ public class ControlFFIR {
 
     private static final TimeMeasure logUploadTimeMeasure = new TimeMeasure();
 
-    /** エミュレータ動作時の指定 */
-    static boolean isEmulator = false;
+    /** エミュレータ動作時の指定: set when the system property xapp.camera.address names the camera's address (runs point it at this machine); read at each connect */
+    static boolean isEmulator() { return EMULATOR_IP_ADDRESS() != null; }
 
     /**
      * シングルトン
@@ -627,8 +627,8 @@ public class ControlFFIR {
         try {
             m_hCamera = 0;
 
-            if (isEmulator) {
-                nIPAddr = PhotoGateUtil.convertIPAddressFromStringToInt(ControlFFIR.EMULATOR_IP_ADDRESS);
+            if (isEmulator()) {
+                nIPAddr = PhotoGateUtil.convertIPAddressFromStringToInt(ControlFFIR.EMULATOR_IP_ADDRESS());
             } else {
                 // 192.168.0.1
                 nIPAddr = -1062731775;
@@ -2678,8 +2678,8 @@ public class ControlFFIR {
         try {
             LogUtil.INSTANCE.log(className, "SDK_SetOpenSocket", "socketFactory.createSocket Start.");
             InetAddress cameraAddress;
-            if (isEmulator) {
-                cameraAddress = InetAddress.getByAddress(PhotoGateUtil.convertIPAddressFromStringToByteArray(EMULATOR_IP_ADDRESS));
+            if (isEmulator()) {
+                cameraAddress = InetAddress.getByAddress(PhotoGateUtil.convertIPAddressFromStringToByteArray(EMULATOR_IP_ADDRESS()));
             } else {
                 // 192.168.0.1
                 cameraAddress = InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 0, 1});
@@ -3799,8 +3799,8 @@ public class ControlFFIR {
      */
     private static final int FFIR_RETRY_OPEN_COUNT = 1;
 
-    /** エミュレータ接続時のIPアドレス */
-    public static final String EMULATOR_IP_ADDRESS = "192.168.1.200";
+    /** エミュレータ接続時のIPアドレス: the system property xapp.camera.address; unset, the camera is at 192.168.0.1 */
+    public static String EMULATOR_IP_ADDRESS() { return System.getProperty("xapp.camera.address"); }
 
     /** ソケットのポートNo */
     private enum SOCKET_PORT_NO {

@@ -257,6 +257,11 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                 }
             }
         }
+        // Opened from the Live View card: the live view comes first, the import follows when it closes.
+        if (viewModel.isInitialTransitionLiveView) {
+            viewModel.isInitialTransitionLiveView = false
+            moveToLiveViewActivity(this, viewModel)
+        }
     }
 
     override fun onStart() {
