@@ -5,10 +5,25 @@ import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.net.wifi.WifiNetworkSpecifier
+import android.graphics.PixelFormat
+import android.os.ParcelFileDescriptor
+import android.view.SurfaceView
+import java.io.File
+import java.net.Socket
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowConnectivityManager
+import org.robolectric.shadows.ShadowParcelFileDescriptor
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Stand-in for the host's part of a run: what Android does for the app and Robolectric does not
@@ -49,4 +64,50 @@ object Host {
         val intent = Intent(app, type)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service(type).onBind(intent))
     }
+
+    /** The surface of [view] is ready, as Android tells the holder's callbacks once the view is on screen. */
+    fun surfaceReady(view: SurfaceView) {
+        val holder = shadowOf(view).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.width, view.height)
+    }
+
+    /**
+     * The phone joins the Wi-Fi network that the app asked for (requestNetwork with a Wi-Fi specifier):
+     * each such request hears its network available, as Android tells it once the user accepted it.
+     * Returns how many requests there were.
+     */
+    fun wifiAvailable(): Int {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = connectivity.allNetworks.first { connectivity.getNetworkCapabilities(it)!!.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) }
+        val registrations = ReflectionHelpers.getStaticField<Map<ConnectivityManager.NetworkCallback, Any>>(ShadowConnectivityManager::class.java, "networkCallbacks")
+        val requested = registrations.filterValues { ReflectionHelpers.getField<NetworkRequest?>(it, "request")?.networkSpecifier is WifiNetworkSpecifier }.keys.toList()
+        requested.forEach { it.onAvailable(wifi) }
+        return requested.size
+    }
 }
+
+/**
+ * The host's part for a connected socket: Android hands out its descriptor (ParcelFileDescriptor.fromSocket),
+ * Robolectric's sockets have none. Here it is a descriptor standing for the socket, numbered by the socket's
+ * local port; the socket itself stays what the app opened. Registered in src/test/resources/robolectric.properties.
+ */
+@Implements(ParcelFileDescriptor::class)
+class ShadowSocketDescriptor : ShadowParcelFileDescriptor() {
+    @RealObject
+    private lateinit var descriptor: ParcelFileDescriptor
+
+    @Implementation
+    override fun getFd(): Int = sockets[descriptor] ?: super.getFd()
+
+    companion object {
+        private val sockets = java.util.Collections.synchronizedMap(java.util.WeakHashMap<ParcelFileDescriptor, Int>())
+
+        @JvmStatic
+        @Implementation
+        protected fun fromSocket(socket: Socket): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File.createTempFile("socket", null), ParcelFileDescriptor.MODE_READ_WRITE)
+                .also { sockets[it] = socket.localPort }
+    }
+}
+

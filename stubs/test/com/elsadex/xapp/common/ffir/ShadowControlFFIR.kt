@@ -1,0 +1,223 @@
+package com.elsadex.xapp.common.ffir
+
+import com.elsadex.xapp.standin.WifiCamera
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+
+/**
+ * Stand-in for the native side of ControlFFIR (the PTP/IP SDK libraries FFIR and FTLPTPIP, which the
+ * host lacks; see README, Stand-ins): Robolectric runs these in place of the native methods. Each one
+ * does what the SDK does with the camera, here the stand-in [WifiCamera]: it answers from the camera's
+ * state and what the app sent, fills the app's objects (through ControlFFIR's own setter callbacks
+ * where the SDK uses them) and raises the SDK's events through ControlFFIR.SDKCallBackFunc on the
+ * camera's thread. Registered in src/test/resources/robolectric.properties.
+ */
+@Implements(ControlFFIR::class)
+class ShadowControlFFIR {
+    @RealObject
+    private lateinit var sdk: ControlFFIR
+
+    private val camera = WifiCamera
+
+    // --- session ---
+
+    @Implementation protected fun Java_SDK_SetDebugMode(debugMode: Int) = 0
+    @Implementation protected fun Java_SDK_Init() = 0
+    @Implementation protected fun Java_SDK_Exit() = 0
+
+    @Implementation
+    protected fun Java_SDK_Open(ipAddress: Int, smartPhoneID: String?, timeout: Int): Int {
+        if (!camera.open(ipAddress)) return fail(SDK_API_OPEN, ControlFFIR.SDK_ERRCODE_COMMUNICATION)
+        sdk.m_hCamera = HANDLE
+        // A camera in a session tells its mode: the app sets its function from there.
+        raise(ControlFFIR.SDK_EVENTTYPE_GET_CAMERA_MODE, camera.mode)
+        return 0
+    }
+
+    @Implementation
+    protected fun Java_SDK_Close(hCamera: Long): Int {
+        camera.close()
+        sdk.m_hCamera = 0
+        return 0
+    }
+
+    @Implementation
+    protected fun Java_SDK_GetErrorNumber(hCamera: Long, info: ErrorNumberInfo): Int {
+        info.errCode = lastError.toLong()
+        return 0
+    }
+
+    @Implementation
+    protected fun Java_SDK_GetSdkErrorNumber(hCamera: Long, api: SdkAPINumberInfo, error: SdkErrorNumberInfo): Int {
+        api.APICode = lastApi
+        error.errorCode = lastError
+        return 0
+    }
+
+    @Implementation
+    protected fun Java_SDK_GetDeviceModelInfo(hCamera: Long, vendorExtensionDesc: CharArray, productNameCharCode: ShortArray): Int {
+        camera.model.take(productNameCharCode.size - 1).forEachIndexed { i, c -> productNameCharCode[i] = c.code.toShort() }
+        return 0
+    }
+
+    @Implementation
+    protected fun Java_SDK_SetFunctionMode(hCamera: Long, mode: Int): Int = session { camera.mode = mode }
+
+    @Implementation
+    protected fun Java_SDK_SetCameraFunctionMode(hCamera: Long, mode: Int): Int = session { camera.mode = mode }
+
+    @Implementation
+    protected fun Java_SDK_GetFunctionVersion(hCamera: Long, mode: Int, info: FunctionVersionInfo): Int =
+        session { info.version = camera.versions[mode] ?: return fail(SDK_API_VERSION, ControlFFIR.SDK_PTP_ACCESS_DENIED) }
+
+    @Implementation
+    protected fun Java_SDK_SetFunctionVersion(hCamera: Long, mode: Int, version: Int): Int = session {
+        if (version.toLong() > (camera.versions[mode] ?: -1)) return fail(SDK_API_VERSION, ControlFFIR.SDK_PTP_ACCESS_DENIED)
+        camera.activated[mode] = version.toLong()
+    }
+
+    @Implementation
+    protected fun Java_SDK_GetDualSlotStatus(hCamera: Long, info: DualSlotStatusInfo): Int = session { info.dualSlotStatus = camera.slotStatus }
+
+    @Implementation
+    protected fun Java_SDK_SetDualSlotStatus(hCamera: Long, status: Int): Int = session { camera.slotStatus = status }
+
+    // --- live view and remote shooting ---
+
+    @Implementation protected fun Java_SDK_InitiateOpenCapturePhase1(hCamera: Long, timeout: Int): Int = session {}
+
+    @Implementation
+    protected fun Java_SDK_InitiateOpenCapturePhase2(hCamera: Long, timeout: Int): Int =
+        if (camera.isConnected(55741) && camera.isConnected(55742)) 0 else fail(SDK_API_CAPTURE, ControlFFIR.SDK_ERRCODE_COMMUNICATION)
+
+    @Implementation protected fun Java_SDK_TerminateOpenCapture(hCamera: Long): Int = session {}
+
+    @Implementation
+    protected fun Java_SDK_GetDevicePropDescAll(hCamera: Long, info: DevicePropDescAllInfo): Int = session {
+        sdk.CreateDevicePropInfo(info)
+        camera.properties.entries.sortedBy { it.key }.forEachIndexed { i, (code, property) ->
+            sdk.AddDevicePropInfo(info, property.dataType)
+            sdk.SetDevicePropertyCode(info, i, code)
+            sdk.SetDataType(info, i, property.dataType)
+            sdk.SetGetSet(info, i, 1)
+            sdk.SetCurrentValue(info, i, property.current.toInt())
+            sdk.SetNumberOfValues(info, i, property.values.size)
+            property.values.forEachIndexed { j, v -> sdk.SetDevicePropValues(info, i, j, java.lang.Long.toHexString(v)) }
+        }
+    }
+
+    @Implementation
+    protected fun Java_SDK_SetDevicePropValue(hCamera: Long, propCode: Int, type: Int, value: Long): Int = session {
+        val property = camera.properties[propCode] ?: return fail(SDK_API_PROPERTY, ControlFFIR.SDK_PTP_ACCESS_DENIED)
+        property.current = value
+        // The camera tells each property change back, as it does for one made on its dials.
+        raise(ControlFFIR.SDK_EVENTTYPE_BEGIN_PROPVALUE)
+        raise(ControlFFIR.SDK_EVENTTYPE_PROPVALUE, propCode, value.toInt(), "")
+        raise(ControlFFIR.SDK_EVENTTYPE_END_PROPVALUE)
+    }
+
+    /** The live-view frame as the SDK hands it over: an 18-byte header (little-endian total size at 0, extra header size at 12), then the JPEG. */
+    @Implementation
+    protected fun Java_SDK_GetThroughPicture(hCamera: Long, dataSize: Long, data: ByteArray, wait: Boolean, info: ThroughPictureInfo): Int {
+        val frame = camera.frame()
+        if (!camera.inSession || frame == null || frame.size + 18 > dataSize) return fail(SDK_API_CAPTURE, ControlFFIR.SDK_ERRCODE_COMMUNICATION)
+        java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(0, frame.size + 18).putInt(12, 0)
+        frame.copyInto(data, 18)
+        info.receiveDataSize = frame.size + 18L
+        return 0
+    }
+
+    @Implementation
+    protected fun Java_SDK_InitiateCapture(hCamera: Long): Int = session {
+        val shot = camera.shoot()
+        raise(ControlFFIR.SDK_EVENTTYPE_CAPTURE_START)
+        raise(ControlFFIR.SDK_EVENTTYPE_CAPTURE_COMPLETE)
+        raise(ControlFFIR.SDK_EVENTTYPE_POSTVIEW_COMPLETE, 0, shot.size)
+    }
+
+    @Implementation
+    protected fun Java_SDK_GetPostview(hCamera: Long, data: ByteArray, dataSize: Long): Int {
+        val shot = camera.lastShot ?: return fail(SDK_API_CAPTURE, ControlFFIR.SDK_ERRCODE_COMMUNICATION)
+        if (shot.size > dataSize) return fail(SDK_API_CAPTURE, ControlFFIR.SDK_ERRCODE_COMMUNICATION)
+        shot.copyInto(data)
+        return 0
+    }
+
+    @Implementation protected fun Java_SDK_CancelInitiateCapture(hCamera: Long): Int = session {}
+    @Implementation protected fun Java_SDK_StartZoom(hCamera: Long, zoomDirection: Long, zoomSpeed: Long): Int = session {}
+    @Implementation protected fun Java_SDK_StopZoom(hCamera: Long): Int = session {}
+    @Implementation protected fun Java_SDK_StepZoom(hCamera: Long, zoomDirection: Long, zoomSpeed: Long): Int = session {}
+
+    // --- firmware ---
+
+    @Implementation
+    protected fun Java_SDK_FmSendObjectInfo(hCamera: Long, internalName: String, dataSize: Int): Int = session {
+        camera.firmware.reset()
+        camera.firmwareName = internalName
+        camera.firmwareSize = dataSize
+    }
+
+    /** The first part; then the camera asks for each further part (event 49) until it holds the declared size. */
+    @Implementation
+    protected fun Java_SDK_FmSendPartialObject(hCamera: Long, data: ByteArray, dataSize: Int): Int = session {
+        camera.firmware.write(data, 0, dataSize)
+        camera.events.execute {
+            callback(ControlFFIR.SDK_EVENTTYPE_SENDING_START)
+            var status = ControlFFIR.SDK_COMPLETE
+            while (camera.firmware.size() < camera.firmwareSize) {
+                val held = camera.firmware.size()
+                if (callback(ControlFFIR.SDK_EVENTTYPE_SENDING, held) <= 0 || camera.firmware.size() == held) {
+                    status = ControlFFIR.SDK_CANCEL
+                    break
+                }
+            }
+            callback(ControlFFIR.SDK_EVENTTYPE_SEND_COMPLETE, status)
+        }
+    }
+
+    @Implementation
+    protected fun Java_SDK_SetFmPartialObject(hCamera: Long, data: ByteArray, dataSize: Int): Int {
+        if (dataSize > 0) camera.firmware.write(data, 0, dataSize)
+        return 0
+    }
+
+    // --- helpers ---
+
+    /** Runs [block] on the camera when a session is open; otherwise the SDK's communication error. */
+    private inline fun session(block: () -> Unit): Int {
+        if (!camera.inSession) return fail(SDK_API_SESSION, ControlFFIR.SDK_ERRCODE_COMMUNICATION)
+        block()
+        return 0
+    }
+
+    private fun fail(api: Int, error: Int): Int {
+        lastApi = api
+        lastError = error
+        return ControlFFIR.SDK_ERROR
+    }
+
+    private fun raise(event: Int, param1: Int = 0, param2: Int = 0, text: String? = null) =
+        camera.events.execute { callback(event, param1, param2, text) }
+
+    private fun callback(event: Int, param1: Int = 0, param2: Int = 0, text: String? = null) =
+        ControlFFIR.SDKCallBackFunc(HANDLE.toInt(), event, param1, param2, text, param1.toLong())
+
+    companion object {
+        const val HANDLE = 1L
+        private const val SDK_API_OPEN = 0x1001
+        private const val SDK_API_SESSION = 0x1002
+        private const val SDK_API_VERSION = 0x1003
+        private const val SDK_API_PROPERTY = 0x1004
+        private const val SDK_API_CAPTURE = 0x1005
+
+        @Volatile private var lastApi = 0
+        @Volatile private var lastError = 0
+
+        /** The socket the app opened itself is handed over: the SDK talks to the camera through it. */
+        @JvmStatic
+        @Implementation
+        protected fun Java_SDK_SetOpenSocket(hCamera: Long, fd: Int, portNo: Int): Int =
+            if (WifiCamera.takeConnection(portNo)) 0 else ControlFFIR.SDK_ERROR
+    }
+}
