@@ -1,11 +1,16 @@
 package com.elsadex.xapp
 
+import android.os.Build
+import com.elsadex.xapp.common.NavigateIntentKey
+import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
+import com.elsadex.xapp.ui.pairing.NavigateActivity
 import com.elsadex.xapp.standin.Camera
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The camera jobs over Bluetooth LE, each from the program's start (the first launch, then the
@@ -15,19 +20,29 @@ import org.robolectric.RobolectricTestRunner
 class CameraJobsTest {
     private val run = AppRun("cam-")
 
+    /**
+     * Pairing: "add camera" opens the pairing screen, which finds the advertising camera, pairs and
+     * closes; the Connect tab shows its card. A second camera makes a second card. A camera that
+     * camera_info.json does not list is let go, and the not-supported guide opens.
+     */
     @Test
     fun pairing() {
-        java.io.File("/tmp/ble-timber.txt").delete()
-        timber.log.Timber.plant(object : timber.log.Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-                synchronized(this) { java.io.File("/tmp/ble-timber.txt").appendText("${System.currentTimeMillis() % 100000} $tag $message\n") }
-            }
-        })
         val tabs = run.startForCameras()
+        val cards = { BTEntryCameraRepository.mConnectCameraInfoList.value.filter { !it._newCameraCard }.map { it._name } }
 
-        val camera = Camera()
-        run.pair(tabs, camera)
-        println("texts: " + run.texts(tabs))
-        assertEquals(listOf(camera.name), BTEntryCameraRepository.mConnectCameraInfoList.value.filter { !it._newCameraCard }.map { it._name })
+        val first = Camera("XC-10", "AA:BB:CC:00:10:01")
+        run.pair(tabs, first)
+        assertEquals(listOf("XC-10"), cards())
+        assertEquals(Build.MODEL, first.connectedDeviceName)
+
+        run.pair(tabs, Camera("XC-20", "AA:BB:CC:00:20:01"))
+        assertEquals(listOf("XC-20", "XC-10"), cards())
+
+        val unknown = Camera("XC-01", "AA:BB:CC:00:01:01")
+        val pairing = run.startPairing(tabs, unknown)
+        run.waitUntil("the camera let go") { unknown.power == Camera.Power.On && !unknown.isConnected && shadowOf(pairing).peekNextStartedActivity() != null }
+        val guide = run.opened<NavigateActivity>(pairing)
+        assertEquals(ScreenKind.NavigateNotSupportView, guide.intent.getSerializableExtra(NavigateIntentKey.NavigateType.value))
+        assertEquals(listOf("XC-20", "XC-10"), cards())
     }
 }

@@ -6,7 +6,13 @@ import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.pairing.PairingActivity
 import com.elsadex.xapp.ui.permit.PermitConfirmActivity
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -19,8 +25,7 @@ fun AppRun.startForCameras(): AppMainActivity {
     Host.prepare(grantAll = false)
     Host.bindable(PeriodicFetchingInformationService::class.java)
     val tabs = firstLaunch()
-    // the system permission dialogs of the first launch were answered (AppRun.allow); their intents are still queued
-    while (shadowOf(tabs).nextStartedActivity != null) Unit
+    dismissPermissionDialogs(tabs)
     Host.startServices()
     return tabs
 }
@@ -49,12 +54,48 @@ fun AppRun.waitUntil(what: String, seconds: Int = 15, done: () -> Boolean) {
  * camera is put into pairing mode, and the screen closes once the app has paired with it.
  */
 fun AppRun.pair(tabs: AppMainActivity, camera: Camera): PairingActivity {
-    press(tabs, tabs.getString(R.string._10_04F_001))
-    val pairing = opened<PairingActivity>(tabs)
-    camera.pairing()
+    val pairing = startPairing(tabs, camera)
     waitUntil("pairing with ${camera.model}") { pairing.isFinishing || shadowOf(pairing).peekNextStartedActivity() != null }
-    // after pairing, the screen asks for what it needs (the location permission), which the user allows
-    while (!pairing.isFinishing) allow(opened<PermitConfirmActivity>(pairing), pairing)
+    // after pairing, the screen asks for what it needs (location while in use, then all the time), which the user allows
+    while (!pairing.isFinishing) {
+        val permit = opened<PermitConfirmActivity>(pairing)
+        var answered: Any? = null
+        while (!permit.isFinishing) {
+            press(nodes(permit).first { it.config.getOrNull(SemanticsActions.OnClick) != null && text(it).isNotEmpty() })
+            val request = shadowOf(permit).lastRequestedPermission
+            if (request == null || request === answered) {
+                // "all the time" is given in the settings app, which the screen opens: the user allows it there and comes back
+                val settings = shadowOf(permit).nextStartedActivityForResult
+                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                shadowOf(permit).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+                settle()
+                continue
+            }
+            answered = request
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            permit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            settle()
+        }
+        back(permit, pairing)
+    }
+    dismissPermissionDialogs(pairing)
     back(pairing, tabs)
     return pairing
+}
+
+/** "Add camera" (the + of the Connect tab's title) pressed and [camera] put into pairing mode: the pairing screen, searching. */
+fun AppRun.startPairing(tabs: AppMainActivity, camera: Camera): PairingActivity {
+    press(nodes(tabs).first {
+        it.boundsInRoot.top == 0f && it.config.contains(SemanticsProperties.Role) && it.config.getOrNull(SemanticsActions.OnClick) != null &&
+            text(it).isEmpty() && description(it).isEmpty()
+    })
+    val pairing = opened<PairingActivity>(tabs)
+    camera.pairing()
+    return pairing
+}
+
+/** The system permission dialogs were answered (AppRun.allow grants what they ask); their intents are still queued. */
+private fun dismissPermissionDialogs(activity: Activity) {
+    while (shadowOf(activity).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(activity).nextStartedActivity
 }

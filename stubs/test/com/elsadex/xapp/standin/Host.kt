@@ -9,7 +9,9 @@ import android.content.pm.PackageManager
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.elsadex.xapp.model.bleconnect.BLEQueue
+import com.elsadex.xapp.model.bleconnect.BTCameraService
 import com.elsadex.xapp.model.bleconnect.BTCameraModel
 import com.elsadex.xapp.model.bleconnect.BTManager
 import com.elsadex.xapp.model.bleconnect.RequestData
@@ -133,6 +135,9 @@ object Host {
             owner.javaClass.getMethod("attach\$lifecycle_process_release", Context::class.java).invoke(owner, app)
             (app as? LifecycleObserver)?.let { owner.lifecycle.addObserver(it) }
         }
+        // the services of an earlier run are gone, with the receivers by which some tell they run
+        static(BTCameraService::class.java, "isServiceRunning" to false, "bStopSelf" to true)
+        static(LocalBroadcastManager::class.java, "mInstance" to null as Any?)
         Camera.closeAll()
         FusedLocation.reset()
         // the scan manager's state (its callbacks stay: they belong to the instance the app holds)
