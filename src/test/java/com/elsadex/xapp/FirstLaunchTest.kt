@@ -4,8 +4,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.elsadex.xapp.ui.AppMainActivity
 import org.junit.Test
+import com.elsadex.xapp.standin.NewProcessRunner
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode
  * screen it opens, driven through the buttons a user taps (AppRun). Every screen is printed as
  * "screen: <Activity>" and saved as target/screens/NN-<Activity>.png.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FirstLaunchTest {
     private val run = AppRun()
