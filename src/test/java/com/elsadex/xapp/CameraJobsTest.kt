@@ -6,19 +6,23 @@ import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.ui.pairing.NavigateActivity
 import com.elsadex.xapp.standin.Camera
+import com.elsadex.xapp.standin.NewProcessRunner
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The camera jobs over Bluetooth LE, each from the program's start (the first launch, then the
  * Connect tab as a user goes), against the camera stand-in.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 class CameraJobsTest {
     private val run = AppRun("cam-")
+
+    @After
+    fun tearDown() = Camera.closeAll()
 
     /**
      * Pairing: "add camera" opens the pairing screen, which finds the advertising camera, pairs and

@@ -18,11 +18,13 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The program's start for a camera job: a new process with Bluetooth on, the first launch up to the
- * main tabs (the user allows what it asks), the services it started running.
+ * The program's start for a camera job (a test on NewProcessRunner): Bluetooth on, the manifest's
+ * providers created, the first launch up to the main tabs (the user allows what it asks), the
+ * services it started running. End the test with Camera.closeAll().
  */
 fun AppRun.startForCameras(): AppMainActivity {
     Host.prepare(grantAll = false)
+    Host.providers()
     Host.bindable(PeriodicFetchingInformationService::class.java)
     val tabs = firstLaunch()
     dismissPermissionDialogs(tabs)

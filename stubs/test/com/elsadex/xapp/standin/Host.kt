@@ -3,27 +3,8 @@ package com.elsadex.xapp.standin
 import android.app.Service
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.elsadex.xapp.model.bleconnect.BLEQueue
-import com.elsadex.xapp.model.bleconnect.BTCameraService
-import com.elsadex.xapp.model.bleconnect.BTCameraModel
-import com.elsadex.xapp.model.bleconnect.BTManager
-import com.elsadex.xapp.model.bleconnect.RequestData
-import com.elsadex.xapp.model.common.CameraInfoModel
-import com.elsadex.xapp.model.periodic_fetching_information.GetCameraInfoProcess
-import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationModel
-import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
-import com.elsadex.xapp.repository.location.LocationRepository
-import java.lang.reflect.Modifier
-import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.MutableStateFlow
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
@@ -58,12 +39,11 @@ object Host {
     private var startId = 0
 
     /**
-     * A new run: a new process for the app, Bluetooth switched on and (unless the run has the user
-     * allow them as asked) every permission of the manifest granted, as by a user who allowed all.
+     * Bluetooth switched on and (unless the run has the user allow them as asked) every permission
+     * of the manifest granted, as by a user who allowed all.
      */
     fun prepare(grantAll: Boolean = true) {
         services.clear()
-        newProcess()
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
         if (!grantAll) return
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
@@ -118,60 +98,6 @@ object Host {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service(type).onBind(intent))
     }
 
-    /**
-     * Android starts each run in a new process; Robolectric keeps one for all tests. The app
-     * singletons that a camera run goes through get back the state a process starts with, and the
-     * cameras and positions of an earlier run are gone.
-     */
-    private fun newProcess() {
-        // The process lifecycle: on Android the App Startup provider attaches ProcessLifecycleOwner
-        // to the application before its onCreate adds its observer; Robolectric runs no provider
-        // first and keeps the owner of an earlier run.
-        (ProcessLifecycleOwner.get() as ProcessLifecycleOwner).let { owner ->
-            val fields = instanceFields(ProcessLifecycleOwner::class.java).associateBy { it.name }
-            fields.getValue("registry").set(owner, LifecycleRegistry(owner))
-            listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)
-                .forEach { (name, value) -> fields.getValue(name).set(owner, value) }
-            owner.javaClass.getMethod("attach\$lifecycle_process_release", Context::class.java).invoke(owner, app)
-            (app as? LifecycleObserver)?.let { owner.lifecycle.addObserver(it) }
-        }
-        // the services of an earlier run are gone, with the receivers by which some tell they run
-        static(BTCameraService::class.java, "isServiceRunning" to false, "bStopSelf" to true)
-        static(LocalBroadcastManager::class.java, "mInstance" to null as Any?)
-        Camera.closeAll()
-        FusedLocation.reset()
-        // the scan manager's state (its callbacks stay: they belong to the instance the app holds)
-        BTManager().let { new -> instanceFields(BTManager::class.java).filter { it.name !in setOf("connectingTimeout", "leScanCallback") }
-            .forEach { it.set(BTCameraModel.btManager, it.get(new)) } }
-        BTCameraModel::class.java.getDeclaredField("queueJob").apply { isAccessible = true }.let { (it.get(null) as Job?)?.cancel(); it.set(null, null) }
-        static(BTCameraModel::class.java, "bManagerInitialized" to false, "isBackupSequence" to false)
-        BTCameraModel.stack.clear()
-        static(BLEQueue::class.java, "stack" to ArrayDeque<RequestData>())
-        BTEntryCameraRepository.let { r ->
-            static(r.javaClass, "initialized" to false, "isConnecting" to false, "remoteBooting" to false, "autoTransferCameraNum" to 0,
-                "localCurrentCardIndex" to -1, "tmpBTCamera" to null, "localLastConnectCameraInfo" to null)
-            listOf("btCameraList", "btConnectedCameraList", "logSettingCacheMap", "targetDeleteCameraBondingInfo", "btAutoImportImageInfoMap")
-                .forEach { name -> r.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(null).let { (it as? MutableCollection<*>)?.clear(); (it as? MutableMap<*, *>)?.clear() } }
-            (r.javaClass.getDeclaredField("connectCameraInfoList").apply { isAccessible = true }.get(null) as MutableStateFlow<List<*>>).value = emptyList<Any>()
-            r.detectCameraBondingInfo.value = Pair("", "")
-        }
-        static(CameraInfoModel::class.java, "isInitialized" to false, "cameraModelInfoListField" to emptyList<Any>(),
-            "resRawMovieInfoListField" to emptyList<Any>(), "isErrorReadCameraInfo" to false, "remoteBootLimitation" to false)
-        PeriodicFetchingInformationModel.run {
-            bStopFlag.set(true)
-            waitRelease()
-            static(javaClass, "mBound" to false, "processState" to GetCameraInfoProcess.Unprocessed, "cameraID" to null as Any?, "targetCameraID" to null as Any?,
-                "bStopFlag" to AtomicBoolean(false), "bAbortFlag" to AtomicBoolean(false))
-        }
-        static(LocationRepository::class.java, "nowLocation" to null as Any?, "serviceStatus" to LocationRepository.LocationServiceStatus.Stop,
-            "callbackState" to MutableStateFlow(false))
-    }
-
-    private fun static(type: Class<*>, vararg values: Pair<String, Any?>) =
-        values.forEach { (name, value) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, value) }
-
-    private fun instanceFields(type: Class<*>) =
-        type.declaredFields.filter { !Modifier.isStatic(it.modifiers) }.onEach { it.isAccessible = true }
     /** The surface of [view] is ready, as Android tells the holder's callbacks once the view is on screen. */
     fun surfaceReady(view: SurfaceView) {
         val holder = shadowOf(view).fakeSurfaceHolder

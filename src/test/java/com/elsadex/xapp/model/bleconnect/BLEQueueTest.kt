@@ -8,6 +8,7 @@ import com.elsadex.xapp.common.*
 import com.elsadex.xapp.model.room.AppRoomDataBase
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.standin.Camera
+import com.elsadex.xapp.standin.NewProcessRunner
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -19,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothGatt
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt
  * GATT operation in flight behind it (BTRequester): order, completion, time-out, cancellation,
  * against the camera stand-in.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @Config(application = Application::class)
 class BLEQueueTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -41,7 +41,10 @@ class BLEQueueTest {
     }
 
     @After
-    fun tearDown() = db.close()
+    fun tearDown() {
+        Camera.closeAll()
+        db.close()
+    }
 
     private fun camera(serial: String, address: String): Pair<BTCamera, Camera> {
         val played = Camera(address = address, serial = serial)

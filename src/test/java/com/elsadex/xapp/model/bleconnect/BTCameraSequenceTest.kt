@@ -14,6 +14,7 @@ import com.elsadex.xapp.model.room.AppRoomDataBase
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.repository.location.LocationRepository
 import com.elsadex.xapp.standin.Camera
+import com.elsadex.xapp.standin.NewProcessRunner
 import java.io.File
 import java.time.Duration
 import java.time.LocalDateTime
@@ -29,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothGatt
@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
  * a remote boot, the clock and position sync. BTCameraService starts BTCameraModel (queue
  * and scanner) as the app does; the repositories use an in-memory Room DB.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @Config(application = Application::class)
 class BTCameraSequenceTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -60,6 +60,7 @@ class BTCameraSequenceTest {
     @After
     fun tearDown() {
         events.close()
+        Camera.closeAll()
         db.close()
     }
 

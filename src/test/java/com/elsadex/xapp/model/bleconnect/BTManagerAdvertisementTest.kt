@@ -5,12 +5,12 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import androidx.test.core.app.ApplicationProvider
 import com.elsadex.xapp.standin.Camera
+import com.elsadex.xapp.standin.NewProcessRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
  * Advertisements of the newer camera format: company ID 0x04D8 at bytes 23-24, manufacturer data
  * type 1 + a 5-character short serial, pairing shown by service A9D2B304.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @Config(application = Application::class)
 class BTManagerAdvertisementTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -42,5 +42,6 @@ class BTManagerAdvertisementTest {
         assertNull(manager.analyzeScanRecord(scanResult(Camera.record(pairingUuid, byteArrayOf(1) + "9876".toByteArray()))))
         assertNull(manager.analyzeScanRecord(scanResult(Camera.record(pairingUuid, byteArrayOf(2) + "98765".toByteArray()))))
         assertNull(manager.analyzeScanRecord(scanResult(Camera.record(pairingUuid, byteArrayOf(1) + "98765".toByteArray(), companyId = 0x0075))))
+        played.close()
     }
 }
