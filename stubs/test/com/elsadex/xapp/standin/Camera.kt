@@ -322,7 +322,7 @@ class Camera(
     companion object {
         private val all = CopyOnWriteArrayList<Camera>()
 
-        /** Stops every camera of an earlier run (Host.prepare calls this). */
+        /** Stops the radio of every camera (a test ends with this). */
         fun closeAll() = all.toList().forEach { it.close() }
 
         private fun shadow(gatt: BluetoothGatt) = Shadow.extract<ShadowBluetoothGatt>(gatt)
