@@ -218,8 +218,16 @@ class Camera(
     /** Switched on: not connected, it advertises so that a paired phone reconnects. */
     fun on() = power(Power.On)
 
-    /** Switched off with Bluetooth kept alive: the link drops and it advertises its standby state. */
-    fun standby() = power(Power.Standby)
+    /**
+     * Switched off with Bluetooth kept alive: the link drops and it advertises its standby state.
+     * [switchOn]: it went to sleep with its power switch left on (its power key is then on).
+     */
+    fun standby(switchOn: Boolean = false) {
+        this.switchOn = switchOn
+        power(Power.Standby)
+    }
+
+    private var switchOn = false
 
     /** Switched off completely: no link, no advertising. */
     fun off() = power(Power.Off)
@@ -228,7 +236,7 @@ class Camera(
         if (state != Power.Pairing) disconnect()
         power = state
         set(CHARACTERISTIC_FF_CAMERA_POWER_KEY_STATE,
-            u16((if (state == Power.Standby || state == Power.Off) PowerKeyStateValue.PowerKeyOff else PowerKeyStateValue.PowerKeyOn).value.toInt()))
+            u16((if (state == Power.Off || state == Power.Standby && !switchOn) PowerKeyStateValue.PowerKeyOff else PowerKeyStateValue.PowerKeyOn).value.toInt()))
         radio.execute { advertise() }
     }
 
@@ -237,8 +245,8 @@ class Camera(
         val record = when (power) {
             Power.Pairing -> record(SERVICE_FF_FILE_TRANSFER, byteArrayOf(DATATYPE_PAIRING_KEY) + pairingKey)
             Power.On -> record(SERVICE_FF_FILE_TRANSFER, null, bleName)
-            // power key state: bit 0 clear, the camera is off
-            Power.Standby -> record(SERVICE_FF_CAMERA_STARTUP_INFORMATION, byteArrayOf(DATATYPE_PAIRING_KEY) + pairingKey + byteArrayOf(2))
+            // power key state: bit 0 set while its power switch is on
+            Power.Standby -> record(SERVICE_FF_CAMERA_STARTUP_INFORMATION, byteArrayOf(DATATYPE_PAIRING_KEY) + pairingKey + byteArrayOf(if (switchOn) 3 else 2))
             Power.Off -> return null
         }
         return ScanResult(device, record, -50, System.nanoTime())

@@ -35,7 +35,7 @@ var displayRowItems = listOf<CameraSettingRowItem>(
         isConnectCamera = true), // 電源供給
     CameraSettingRowItem(CameraSettingRowType.Switch, itemId = R.string._10_13B_040,
         isConnectCamera = true, isFirmwareInfoRetrieved = true), // ロスレスMOVを記録する
-    CameraSettingRowItem(CameraSettingRowType.NextScreenWithNotice, itemId = R.string._10_13B_017, itemArgId = R.string._10_13B_018,  // Wi-Fi/Bluetooth接続リスト
+    CameraSettingRowItem(CameraSettingRowType.NextScreenWithNotice, itemId = R.string._10_13B_017, descriptionId = R.string._10_13B_018,  // Wi-Fi/Bluetooth接続リスト
         cornerType = CornerType.BottomCorner),
     CameraSettingRowItem(CameraSettingRowType.Header, itemId = R.string._10_13B_020, // その他
         topMargin = 32),
