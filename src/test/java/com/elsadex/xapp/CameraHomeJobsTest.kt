@@ -25,9 +25,10 @@ import com.elsadex.xapp.ui.common.ConfirmNormalBootActivity
 import com.elsadex.xapp.ui.remote_release.RemoteReleaseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The camera's card on the Connect tab and what it opens, each from the program's start with a
@@ -46,48 +47,45 @@ class CameraHomeJobsTest {
     private fun status(tabs: AppMainActivity) = run.texts(tabs).first { it in listOf(CONNECTED, STANDBY, SEARCHING) }
 
     @Test
-    fun cameraHome() {
+    fun theCardFollowsTheCameraAndWakesItFromStandby() {
         val tabs = run.startForCameras()
         val camera = Camera("XC-10", "AA:BB:CC:00:10:01")
         run.pair(tabs, camera)
-        println("EXPLORE after pair: " + run.texts(tabs))
-        run.nodes(tabs).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.forEach {
-            println("EXPLORE node ${it.boundsInRoot} text=${run.text(it)} desc=${run.description(it)} role=${it.config.getOrNull(SemanticsProperties.Role)}")
-        }
         assertEquals(CONNECTED, status(tabs))
 
+        // switched off and on again: the card searches, and the app reconnects by itself
         camera.off()
         run.waitUntil("the camera gone") { !card.isConnecting }
         assertEquals(SEARCHING, status(tabs))
         camera.on()
         run.waitUntil("reconnected") { card.isConnecting }
         assertEquals(CONNECTED, status(tabs))
+
+        // switched off with Bluetooth kept alive: standby; remote release asks for the power switch first
         camera.standby()
         run.waitUntil("standby") { card.isStandbyState }
         assertEquals(STANDBY, status(tabs))
+        run.press(tabs, RELEASE)
+        assertTrue(POWER_KEY_OFF in shown(tabs))
 
-        run.press(tabs, "_10_09A_007")
-        println("EXPLORE after release on standby: " + run.texts(tabs) + " next=" + shadowOf(tabs).peekNextStartedActivity())
-
+        // asleep with its power switch on: the app offers to boot it, and boots it over Bluetooth
         camera.standby(switchOn = true)
-        Thread.sleep(1500)
-        run.press(tabs, "_10_09A_007")
-        println("EXPLORE after release on sleeping: " + run.texts(tabs) + " next=" + shadowOf(tabs).peekNextStartedActivity())
+        run.waitUntil("its power switch seen on") { BTEntryCameraRepository.isPowerKeyOn(card._cameraID) }
+        run.press(tabs, RELEASE)
         val confirm = run.opened<ConfirmNormalBootActivity>(tabs)
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(timber.log.Timber.DebugTree())
         run.tap(confirm, R.id.wakeupButton)
         run.back(confirm, tabs)
-        runCatching { run.waitUntil("woken", 30) { card.isConnecting } }.onFailure { println("EXPLORE woken failed power=${camera.power}") }
-        println("EXPLORE after wake power=${camera.power} connecting=${card.isConnecting} next=${shadowOf(tabs).peekNextStartedActivity()}")
-        println("EXPLORE power writes: " + camera.written(CHARACTERISTIC_FF_POWER_CONTROL_REQUEST).map { it.toList() } + " startup " + camera.written(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE).map { it.toList() })
+        run.waitUntil("the camera booted and connected", 30) { camera.power == Camera.Power.On && card.isConnecting }
+        assertEquals(listOf(BYTE_ON), camera.written(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE).map { it.first() })
+        assertEquals(CONNECTED, status(tabs))
     }
 
     @Test
-    fun remoteRelease() {
+    fun theShutterHeldAndLetGoReachesTheCamera() {
         val tabs = run.startForCameras()
         val camera = Camera("XC-10", "AA:BB:CC:00:10:01")
         run.pair(tabs, camera)
-        run.press(tabs, "_10_09A_007")
+        run.press(tabs, RELEASE)
         val release = run.opened<RemoteReleaseActivity>(tabs)
         val shutter = release.findViewById<View>(R.id.btnHold)
         val y = shutter.height - release.resources.getDimension(R.dimen.remote_release_button_margin) - 1
@@ -95,75 +93,84 @@ class CameraHomeJobsTest {
         run.waitUntil("the shutter held") { camera.shutter.size >= 2 }
         touch(shutter, MotionEvent.ACTION_UP, y)
         run.waitUntil("the shutter let go") { camera.shutter.size >= 4 }
-        println("EXPLORE shutter " + camera.shutter)
+        // half press, full press, back to half, released
         assertEquals(listOf(1, 2, 1, 0), camera.shutter)
     }
 
     @Test
-    fun cameraSettings() {
+    fun theSettingsAreReadFromAndWrittenToTheCameraAndItsRegistrationDeleted() {
         val tabs = run.startForCameras()
         val camera = Camera("XC-10", "AA:BB:CC:00:10:01")
-        // as the camera was set on its own menus before pairing
+        // as set on the camera's own menus before pairing
         camera.set(CHARACTERISTIC_FF_LOCATION_SYNC_SETTING, byteArrayOf(1, 0))
         camera.set(CHARACTERISTIC_FF_REMOTE_BOOT_SETTING, byteArrayOf(1))
         camera.set(CHARACTERISTIC_FF_LOGGING_SETTING, ByteArray(13).also { it[LogSettingBit.PowerOnOffEvent.value] = 1 })
         run.pair(tabs, camera)
+        // the card's settings button
         run.press(run.nodes(tabs).first {
             it.boundsInRoot.top > 0f && it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() &&
                 it.config.getOrNull(SemanticsProperties.Role) == null
         })
         val settings = run.opened<CameraSettingActivity>(tabs)
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
+
+        // location sync and remote boot: shown as the camera holds them, switched off on it
         val locationSync = row(list, "_10_13B_016").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
-        val remoteBoot = row(list, "_10_13B_040").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
-        println("EXPLORE switches ${locationSync.isChecked} ${remoteBoot.isChecked}")
+        assertTrue(locationSync.isChecked)
         locationSync.performClick()
         run.waitUntil("location sync off") { camera.locationSync == 0 }
+        val remoteBoot = row(list, "_10_13B_040").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
+        assertTrue(remoteBoot.isChecked)
         remoteBoot.performClick()
         run.waitUntil("remote boot off") { camera.remoteBoot == 0 }
 
-        // resize and rate
+        // image resize: the small size chosen
         click(row(list, "_10_13B_009"))
         val resize = run.opened<CameraSettingResizeRateActivity>(settings)
-        val rates = resize.findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until rates.adapter!!.itemCount) println("EXPLORE rate row $i " + texts(rates.findViewHolderForAdapterPosition(i)?.itemView))
-        click(rates.findViewHolderForAdapterPosition(2)!!.itemView)
+        click(resize.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView)
         run.tap(resize, R.id.applyButton)
         run.waitUntil("resize set") { resize.isFinishing }
-        println("EXPLORE resize ${camera.resize} rate ${camera.resizeRate}")
+        assertEquals(1 to ImageResizeRateValue.RateS.value.toInt(), camera.resize to camera.resizeRate)
         run.back(resize, settings)
 
-        // log recording
+        // log recording: Fn key operations added to what the camera records
         click(row(list, "_10_13B_013 %1\$s"))
         val logRec = run.opened<CameraSettingLogRecActivity>(settings)
-        val logRows = logRec.findViewById<RecyclerView>(R.id.recyclerView)
         run.waitUntil("the camera's log setting read") { logRec.findViewById<View>(R.id.indicatorView).visibility != View.VISIBLE }
-        for (i in 0 until logRows.adapter!!.itemCount) {
-            logRows.scrollToPosition(i); run.settle()
-            val v = logRows.findViewHolderForAdapterPosition(i)?.itemView
-            println("EXPLORE log row $i " + texts(v) + " " + v?.findViewById<CompoundButton>(R.id.checkBox)?.isChecked)
-        }
-        click(row(logRows, "_10_14A_011"))
+        click(row(logRec.findViewById(R.id.recyclerView), "_10_14A_011"))
         run.tap(logRec, R.id.applyButton)
         run.waitUntil("log setting written") { logRec.isFinishing }
-        println("EXPLORE logging ${camera.logging}")
+        assertEquals(listOf(LogSettingBit.PowerOnOffEvent.value, LogSettingBit.FnKeyOperation.value),
+            camera.logging.indices.filter { camera.logging[it] })
         run.back(logRec, settings)
 
-        // name
+        // name: a lower-case letter or a "_" is refused before anything is sent; a valid name is written
         click(row(list, "_10_13B_015"))
         val name = run.opened<CameraNameInputActivity>(settings)
         val field = name.findViewById<EditText>(R.id.textField)
-        field.setText("X_1")
+        field.setText("x_1")
         run.settle()
-        println("EXPLORE bad name apply=${name.findViewById<View>(R.id.applyButton).isEnabled} label=${name.findViewById<View>(R.id.notificationLabel).visibility}")
-        field.setText("")
-        run.settle()
-        println("EXPLORE empty name apply=${name.findViewById<View>(R.id.applyButton).isEnabled} label=${name.findViewById<View>(R.id.notificationLabel).visibility}")
+        assertFalse(name.findViewById<View>(R.id.applyButton).isEnabled)
+        assertEquals(View.VISIBLE, name.findViewById<View>(R.id.notificationLabel).visibility)
         field.setText("NEW1")
+        run.settle()
         run.tap(name, R.id.applyButton)
         run.waitUntil("name written") { name.isFinishing }
-        println("EXPLORE name ${camera.name}")
+        assertTrue(camera.name, camera.name.endsWith("NEW1"))
         run.back(name, settings)
+
+        // delete the registration: confirmed, the camera is let go and its card leaves the Connect tab
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        run.settle()
+        Thread.sleep(600)
+        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.btnOnlyCellButton).performClick()
+        run.settle()
+        Thread.sleep(600)
+        settings.findViewById<View>(R.id.customModal).findViewById<View>(R.id.btnW1).performClick()
+        run.waitUntil("registration deleted") { settings.isFinishing }
+        run.back(settings, tabs)
+        run.waitUntil("the card gone") { BTEntryCameraRepository.mConnectCameraInfoList.value.none { !it._newCameraCard } }
+        assertFalse(camera.isConnected)
     }
 
     /** The row of [list] that shows [title], scrolled into view. */
@@ -183,6 +190,18 @@ class CameraHomeJobsTest {
         else -> emptyList()
     }
 
+    /** The texts of the views that [activity] shows (its modals are views). */
+    private fun shown(activity: Activity): List<String> {
+        run.settle()
+        fun walk(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view.text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { walk(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return walk(activity.window.decorView)
+    }
+
     /** A tap on [view]: finger down and up. */
     private fun click(view: View) {
         touch(view, MotionEvent.ACTION_DOWN, view.height / 2f)
@@ -200,5 +219,7 @@ class CameraHomeJobsTest {
         const val CONNECTED = "_10_09T_001"
         const val STANDBY = "_10_09X_001"
         const val SEARCHING = "_10_09S_001"
+        const val RELEASE = "_10_09A_007"
+        const val POWER_KEY_OFF = "_10_81_001"
     }
 }
