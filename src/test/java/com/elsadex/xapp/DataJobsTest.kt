@@ -1,9 +1,12 @@
 package com.elsadex.xapp
 
 import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.webkit.WebView
@@ -19,14 +22,24 @@ import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInfo
 import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
 import com.elsadex.xapp.repository.equipment.EquipmentRepository
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
+import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.repository.xlog.XLogRepository
 import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.standin.SisterAppProvider
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
+import com.elsadex.xapp.ui.configuration.export_import.ExportImportActivity
 import com.elsadex.xapp.ui.equipment_add_edit.EquipmentAddEditActivity
 import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
 import com.elsadex.xapp.ui.equipment_select.SelectEquipmentListActivity
 import com.elsadex.xapp.ui.first_step.TermsAndPrivacyPolicyAgreementActivity
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.Base64
+import java.util.zip.GZIPOutputStream
+import org.json.JSONArray
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -115,6 +128,103 @@ class DataJobsTest {
         val done = run.nodes(edit).first { run.text(it) == "_EquipmentStatus_14_003" }
         assertTrue(done.config.contains(SemanticsProperties.Disabled))
         assertEquals(2, EquipmentRepository.getAllEquipmentInfo().size)
+    }
+
+    @Test
+    fun equipmentListIsExportedAndImportedBack() {
+        val tabs = run.firstLaunch()
+        run.press(tabs, "_Glossary_049")
+        for (model in listOf("XC-10", "XC-20")) {
+            val screens = addEquipment(tabs, "_EquipmentStatus_20_012", model)
+            run.press(screens.last(), "_EquipmentStatus_14_003")
+            (screens.reversed() + tabs).zipWithNext { child, opener -> run.back(child, opener) }
+        }
+        run.press(tabs, "_Glossary_005")
+        pressRow(tabs, "_50_01A_087")
+        val screen = run.opened<ExportImportActivity>(tabs)
+
+        // Export: the file handed to the upload app holds the list.
+        run.press(screen, "_AEquipmentStatus_30_004")
+        val send = shadowOf(screen).nextStartedActivityForResult
+        val written = run.app.contentResolver.openInputStream(send.intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!
+            .reader().readText()
+        assertEquals(listOf("XC-10", "XC-20"), JSONArray(written).let { list -> (0 until list.length()).map { list.getJSONObject(it).getString("modelName") } })
+        shadowOf(screen).callOnActivityResult(send.requestCode, Activity.RESULT_OK, null)
+        assertEquals("_AEquipmentStatus_31_001", modal(screen))
+
+        // Import into the emptied list, then a file that is no equipment list.
+        EquipmentRepository.getAllEquipmentInfo().forEach { EquipmentRepository.deleteEquipmentInfo(it) }
+        assertEquals("_AEquipmentStatus_41_011", import(screen, written))
+        assertEquals(listOf("XC-10", "XC-20"), EquipmentRepository.getAllEquipmentInfo().map { it.modelName })
+        assertEquals("_AEquipmentStatus_42_011", import(screen, "{\"name\": \"not a list\"}"))
+        assertEquals(2, EquipmentRepository.getAllEquipmentInfo().size)
+    }
+
+    @Test
+    fun sisterAppRowsBecomeTheAppsAtTheNextStart() {
+        val provider = SisterAppProvider.install()
+        run.firstLaunch()
+        // The user allowed the use of the shared id (the first privacy setting).
+        AppSettingRepository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_PRIVACY_SETTING.rawValue, "[1,1]")
+        val record = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write("""{"steps":1200}""".toByteArray()) } }.toByteArray()
+        val rows = mapOf(
+            "xhalf_data_shared_table" to listOf(
+                ContentValues().apply { put("activity_record_data", Base64.getEncoder().encodeToString(record)); put("activity_record_file_name", "XH_0001.gz"); put("uuid", "u-1") },
+                // A name leading out of the log folder is refused: the row stays.
+                ContentValues().apply { put("activity_record_data", Base64.getEncoder().encodeToString(record)); put("activity_record_file_name", "../XH_0002.gz"); put("uuid", "u-2") }),
+            "xhalf_camera_shared_table" to listOf("XC-10" to "S-1001", "XC-01" to "S-1002").map { (model, serial) ->
+                ContentValues().apply {
+                    put("model_name", model); put("y_number", "Y0010"); put("serial_number", serial); put("inscription_serial_number", "I$serial")
+                    put("fw_version", "1.00"); put("pairing_date_time", 1.7e9f)
+                }
+            },
+            "xhalf_uuid_shared_table" to listOf(ContentValues().apply { put("xhalf_id", "xh-42") }))
+        for ((table, values) in rows) values.forEach { provider.insert(SisterAppProvider.table(table), it) }
+
+        // The next start reads them.
+        run.opened<AppMainActivity>(run.launch())
+        val log = File(XAppCommon.xLogFolderPath(), "XH_0001.gz")
+        until("the activity record") { log.isFile && EquipmentRepository.getAllEquipmentInfo().isNotEmpty() }
+        assertArrayEquals(record, log.readBytes())
+        assertEquals(1, XLogRepository.searchXLogSizeAndCount())
+        // Only the camera of the master list is registered, as auto-registered equipment.
+        val cameras = EquipmentRepository.getAllEquipmentInfo()
+        assertEquals(listOf("XC-10" to "S-1001"), cameras.map { it.modelName to it.usbSerialNumber })
+        assertTrue(cameras.single().isAutoEquipment)
+        assertEquals("xh-42", AppSettingRepository.appSettingInfoRepository.xhalfId)
+        val left = provider.query(SisterAppProvider.table("xhalf_data_shared_table"), arrayOf("uuid"), null, null, null)
+        assertEquals(listOf("u-2"), left.use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() })
+    }
+
+    /** The restore row, and in the file picker a file holding [content]: the title of the dialog that follows. */
+    private fun import(screen: ExportImportActivity, content: String): String {
+        run.press(screen, "_AEquipmentStatus_30_006")
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        val file = File(run.app.cacheDir, "picked.json").apply { writeText(content) }
+        shadowOf(screen).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return modal(screen)
+    }
+
+    /** The title of the dialog [screen] shows, once shown; its button then pressed. */
+    private fun modal(screen: Activity): String {
+        val title = { screen.window.decorView.findViewById<TextView>(R.id.labelBTitle)?.takeIf { it.isShown }?.text?.toString() }
+        until("a dialog") { title() != null }
+        return title()!!.also { run.tap(screen, R.id.buttonBlack) }
+    }
+
+    /** The row [label] of a lazy list, scrolled to and pressed. */
+    private fun pressRow(activity: Activity, label: String) {
+        repeat(30) {
+            shown(activity)
+            val row = run.nodes(activity).firstOrNull { node ->
+                node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && node.config.getOrNull(SemanticsActions.OnClick) != null
+            }
+            if (row != null) return run.press(row)
+            val list = run.nodes(activity).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f)
+        }
+        throw AssertionError("no row $label")
     }
 
     /**
