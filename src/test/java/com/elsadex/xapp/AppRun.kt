@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * A user's run of the app under Robolectric: the manifest's launcher started as Android starts it, each
@@ -37,11 +38,12 @@ class AppRun(private val prefix: String = "") {
     private val screens = File("target/screens").apply { mkdirs() }
     private var shot = 0
     private val requestCodes = mutableMapOf<Activity, Int>()
+    private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
 
     /** The launcher activity of the manifest, started as the home screen starts it. */
     fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controllers[it.get()] = it }.get()
         save(main)
         return main
     }
@@ -82,7 +84,7 @@ class AppRun(private val prefix: String = "") {
         assertEquals(type.name, intent?.component?.className)
         val forResult = shadowOf(opener).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
         shadowOf(opener).takeIf { forResult != null }?.nextStartedActivityForResult
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val activity = Robolectric.buildActivity(type, intent).setup().also { controllers[it.get()] = it }.get()
         forResult?.let { requestCodes[activity] = it.requestCode }
         save(activity, listOfNotNull(type.simpleName, intent.extras?.get("ScreenType")).joinToString("-"))
         return activity
@@ -96,6 +98,12 @@ class AppRun(private val prefix: String = "") {
         val code = requestCodes.remove(child)
         if (code != null) shadowOf(opener).callOnActivityResult(code, shadowOf(child).resultCode, shadowOf(child).resultIntent)
         else shadowOf(opener).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+    }
+
+    /** [activity] in front again once the screens above it closed: stopped while they covered it, started again. */
+    fun returnTo(activity: Activity) {
+        controllers.getValue(activity).pause().stop().restart().resume()
+        settle()
     }
 
     /** A permission screen: its button pressed, and what the system then asks allowed. */

@@ -9,31 +9,41 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.webkit.WebView
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.compose.ui.semantics.Role
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.elsadex.xapp.model.common.CameraInfoModel
+import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
 import com.elsadex.xapp.repository.equipment.EquipmentRepository
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
+import com.elsadex.xapp.common.ActivityConfigUnitType
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.repository.xlog.XLogRepository
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.SisterAppProvider
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
+import com.elsadex.xapp.ui.configuration.ActivityRecordConfigActivity
+import com.elsadex.xapp.ui.configuration.ImageDestinationSettingActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
+import com.elsadex.xapp.ui.configuration.ResidenceActivity
 import com.elsadex.xapp.ui.configuration.export_import.ExportImportActivity
 import com.elsadex.xapp.ui.equipment_add_edit.EquipmentAddEditActivity
 import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
 import com.elsadex.xapp.ui.equipment_select.SelectEquipmentListActivity
+import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
 import com.elsadex.xapp.ui.first_step.TermsAndPrivacyPolicyAgreementActivity
+import com.elsadex.xapp.ui.walk_through.WalkThroughActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Base64
@@ -46,6 +56,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -66,8 +77,11 @@ class DataJobsTest {
         val info = run.app.packageManager.getPackageInfo(run.app.packageName, PackageManager.GET_PROVIDERS)
         for (provider in info.providers.orEmpty()) run.app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
         Host.bindable(PeriodicFetchingInformationService::class.java)
-        // Each test is a new process of the app: the once-a-process read of the master lists runs again.
+        // Each test is a new process of the app: the once-a-process read of the master lists runs again,
+        // and the equipment repository, which takes its DAO once a process, uses this process's database.
         CameraInfoModel::class.java.getDeclaredField("isInitialized").apply { isAccessible = true }.setBoolean(CameraInfoModel, false)
+        EquipmentRepository::class.java.getDeclaredField("equipmentDao").apply { isAccessible = true }
+            .set(EquipmentRepository, MainApplication.dataBase.equipmentDao())
     }
 
     @Test
@@ -161,6 +175,68 @@ class DataJobsTest {
     }
 
     @Test
+    fun settingsOpenTheirAddressesAndScreensAndTheRegionDecidesTheActivityTab() {
+        val tabs = run.firstLaunch()
+        val tabLabels = { run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }.map { run.text(it) } }
+        // The first launch's region (no language match: "xx") has no cloud service: no Activity tab.
+        assertFalse("_Glossary_003" in tabLabels())
+        run.press(tabs, "_Glossary_005")
+
+        // Region change to "us": the agreement again, then the Activity tab is offered.
+        pressRow(tabs, "_50_01A_003")
+        val residence = run.opened<ResidenceActivity>(tabs)
+        run.tap(residence, R.id.buttonChange)
+        val select = run.opened<SelectResidenceActivity>(residence)
+        run.tap(select, R.id.layoutResidence)
+        select.findViewById<NumberPicker>(R.id.picker).value = ResidentModel().getSelectResidenceInfo("us").index
+        run.tap(select, R.id.buttonPickerDone)
+        run.tap(select, R.id.button)
+        val terms = run.opened<TermsAndPrivacyPolicyAgreementActivity>(select)
+        run.tap(terms, R.id.agreementButton)
+        val privacy = run.opened<PrivacySettingActivityForBoot>(terms)
+        run.tap(privacy, R.id.privacySettingApplyButton)
+        listOf(privacy, terms, select, residence, tabs).zipWithNext { child, opener -> run.back(child, opener) }
+        run.returnTo(tabs)
+        assertEquals("us", AppSettingRepository.appSettingInfoRepository.country)
+        assertTrue("_Glossary_003" in tabLabels())
+
+        // Q&A opens its address; contact, after its dialog, the region's inquiry address.
+        pressRow(tabs, "_40_01A_005")
+        assertEquals("https://digitalcamera-support-en.elsadex.com/", shadowOf(tabs).nextStartedActivity.dataString)
+        pressRow(tabs, "_40_01A_084")
+        run.tap(tabs, R.id.btnW1)
+        assertEquals(run.app.getString(R.string._support_url_us), shadowOf(tabs).nextStartedActivity.dataString)
+
+        // Image destination: the SD card chosen on a device without one leaves the main memory.
+        pressRow(tabs, "_50_01A_010")
+        val destination = run.opened<ImageDestinationSettingActivity>(tabs)
+        destination.onItemClick(2)
+        destination.onBtnBack(destination.window.decorView)
+        run.back(destination, tabs)
+        assertEquals(0, AppSettingRepository.appSettingInfoRepository.destinationToSave)
+        assertTrue("_50_01A_010 _50_01A_011" in shown(tabs).map { it.trim() })
+
+        // Units, on the screen the signed-in user's account page opens: the second row is stored.
+        val units = Robolectric.buildActivity(ActivityRecordConfigActivity::class.java, Intent(run.app, ActivityRecordConfigActivity::class.java)).setup().get()
+        run.settle()
+        units.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(ActivityConfigUnitType.Feet.value, AppSettingRepository.appSettingInfoRepository.activitySettingUnit)
+
+        // The walkthroughs, each paged through to its end.
+        for (row in listOf("_40_01A_007 _Glossary_006", "_40_01A_009", "_40_01A_010 _Glossary_018")) {
+            pressRow(tabs, row)
+            val walk = run.opened<WalkThroughActivity>(tabs)
+            while (walk.findViewById<View>(R.id.completeButton).visibility != View.VISIBLE) run.tap(walk, R.id.nextButton)
+            run.tap(walk, R.id.completeButton)
+            run.back(walk, tabs)
+        }
+
+        // The licence page.
+        pressRow(tabs, "_50_01A_020")
+        assertEquals("file:///android_asset/html/_50_12_002", loadedUrl(run.opened<HtmlViewerActivity>(tabs)))
+    }
+
+    @Test
     fun sisterAppRowsBecomeTheAppsAtTheNextStart() {
         val provider = SisterAppProvider.install()
         run.firstLaunch()
@@ -213,8 +289,10 @@ class DataJobsTest {
         return title()!!.also { run.tap(screen, R.id.buttonBlack) }
     }
 
-    /** The row [label] of a lazy list, scrolled to and pressed. */
+    /** The row [label] of a lazy list, scrolled to from the top and pressed. */
     private fun pressRow(activity: Activity, label: String) {
+        run.nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            ?.let { it.config[SemanticsActions.ScrollToIndex].action!!.invoke(0) }
         repeat(30) {
             shown(activity)
             val row = run.nodes(activity).firstOrNull { node ->
