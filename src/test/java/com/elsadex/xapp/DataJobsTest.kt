@@ -165,6 +165,7 @@ class DataJobsTest {
         assertEquals(listOf("XC-10", "XC-20"), JSONArray(written).let { list -> (0 until list.length()).map { list.getJSONObject(it).getString("modelName") } })
         shadowOf(screen).callOnActivityResult(send.requestCode, Activity.RESULT_OK, null)
         assertEquals("_AEquipmentStatus_31_001", modal(screen))
+        assertTrue(File(XAppCommon.backupDataDownloadWorkFolderPath()).list().orEmpty().none { "_geardata_" in it })
 
         // Import into the emptied list, then a file that is no equipment list.
         EquipmentRepository.getAllEquipmentInfo().forEach { EquipmentRepository.deleteEquipmentInfo(it) }

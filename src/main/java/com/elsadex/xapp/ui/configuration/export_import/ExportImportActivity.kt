@@ -21,6 +21,7 @@ import com.elsadex.xapp.common.HttpRequestContentType
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.ModalType
 import com.elsadex.xapp.common.Utils
+import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.common.analytics.firebase.ButtonKind
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
@@ -146,8 +147,8 @@ class ExportImportActivity : BaseAppCompatActivity() {
                 // Runs after every result code, including RESULT_CANCELED, which skips only the
                 // modal through its early return, so the temporary JSON is removed whether the
                 // upload succeeded, failed or was cancelled.
-                viewModel.uploadFilePath?.path?.let {
-                    File(it).delete()
+                viewModel.uploadFilePath?.lastPathSegment?.let {
+                    File(XAppCommon.backupDataDownloadWorkFolderPath(), it).delete()
                 }
             } catch (ex : Exception) {
                 LogUtil.log(className,methodName,ex.stackTraceToString(),logLevel = LogUtil.LogLevel.WARNING)
@@ -345,8 +346,8 @@ class ExportImportActivity : BaseAppCompatActivity() {
             try {
                 // The send intent could not be started, so no activity result will arrive to clean
                 // up; the temporary JSON file is deleted here instead.
-                viewModel.uploadFilePath?.path?.let {
-                    File(it).delete()
+                viewModel.uploadFilePath?.lastPathSegment?.let {
+                    File(XAppCommon.backupDataDownloadWorkFolderPath(), it).delete()
                 }
             } catch (ex: Exception) {
                 LogUtil.log(className,methodName,ex.stackTraceToString(),logLevel = LogUtil.LogLevel.WARNING)
