@@ -48,9 +48,10 @@ class AppRun(private val prefix: String = "") {
         return main
     }
 
-    /** The first launch, as a user goes through it, up to the main tabs. */
-    fun firstLaunch(): AppMainActivity {
+    /** The first launch, as a user goes through it, up to the main tabs; [started] runs once the launcher is up. */
+    fun firstLaunch(started: () -> Unit = {}): AppMainActivity {
         val main = launch()
+        started()
 
         val walk = opened<WalkThroughActivity>(main)
         while (walk.findViewById<View>(R.id.completeButton).visibility != View.VISIBLE) tap(walk, R.id.nextButton)
@@ -134,14 +135,13 @@ class AppRun(private val prefix: String = "") {
 
     fun nodes(activity: Activity): List<SemanticsNode> {
         settle()
-        return roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        // Compose lays out what changed when it draws; the nodes are read from the current layout.
+        return roots(activity.window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
     }
 
-    private fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** Every Compose root under [view], also those that a Compose screen holds in an AndroidView. */
+    private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+        if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList()
 
     fun text(node: SemanticsNode) =
         node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: ""
