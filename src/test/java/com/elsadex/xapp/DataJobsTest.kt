@@ -3,9 +3,6 @@ package com.elsadex.xapp
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -14,20 +11,20 @@ import android.webkit.WebView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.compose.ui.semantics.Role
-import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.RecyclerView
+import com.elsadex.xapp.common.ActivityConfigUnitType
+import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.model.common.CameraInfoModel
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
-import com.elsadex.xapp.repository.equipment.EquipmentRepository
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
-import com.elsadex.xapp.common.ActivityConfigUnitType
-import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.repository.equipment.EquipmentRepository
 import com.elsadex.xapp.repository.xlog.XLogRepository
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.SisterAppProvider
@@ -53,6 +50,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,10 +70,8 @@ class DataJobsTest {
 
     @Before
     fun start() {
-        // As Android does before the first activity: the manifest's providers (androidx.startup's sets up
-        // ProcessLifecycleOwner, whose start runs MainApplication.startupService), the services bindable.
-        val info = run.app.packageManager.getPackageInfo(run.app.packageName, PackageManager.GET_PROVIDERS)
-        for (provider in info.providers.orEmpty()) run.app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
+        // As Android does before the first activity (its start runs MainApplication.startupService).
+        Host.providers()
         Host.bindable(PeriodicFetchingInformationService::class.java)
         // Each test is a new process of the app: the once-a-process read of the master lists runs again,
         // and the equipment repository, which takes its DAO once a process, uses this process's database.
@@ -83,6 +79,10 @@ class DataJobsTest {
         EquipmentRepository::class.java.getDeclaredField("equipmentDao").apply { isAccessible = true }
             .set(EquipmentRepository, MainApplication.dataBase.equipmentDao())
     }
+
+    /** The screens' last frames drawn before the test ends: a frame request left pending would stay with Compose. */
+    @After
+    fun end() = run.settle()
 
     @Test
     fun onboardingShowsThePagesAndANewerRevisionAsksForAgreementAgain() {
@@ -129,11 +129,11 @@ class DataJobsTest {
             (screens.reversed() + tabs).zipWithNext { child, opener -> run.back(child, opener) }
         }
         // Each cell: the device name, then the product name of the master list.
-        val cells = { shown(tabs).map { it.trim() }.filter { it.startsWith("XC-") } }
+        val cells = { run.texts(tabs).map { it.trim() }.filter { it.startsWith("XC-") } }
         until("the list's two cells") { cells().size == 2 }
         assertEquals(listOf("XC-10 XC-10", "XC-20 XC-20"), cells())
         press(tabs) { "XC-10" in run.text(it) }
-        assertTrue("XC-10" in shown(run.opened<EquipmentDetailActivity>(tabs)))
+        assertTrue("XC-10" in run.texts(run.opened<EquipmentDetailActivity>(tabs)))
 
         // A name over its 64 characters keeps Done disabled: nothing is added.
         val edit = addEquipment(tabs, "_EquipmentStatus_05_001", null).last()
@@ -215,7 +215,7 @@ class DataJobsTest {
         destination.onBtnBack(destination.window.decorView)
         run.back(destination, tabs)
         assertEquals(0, AppSettingRepository.appSettingInfoRepository.destinationToSave)
-        assertTrue("_50_01A_010 _50_01A_011" in shown(tabs).map { it.trim() })
+        assertTrue("_50_01A_010 _50_01A_011" in run.texts(tabs).map { it.trim() })
 
         // Units, on the screen the signed-in user's account page opens: the second row is stored.
         val units = Robolectric.buildActivity(ActivityRecordConfigActivity::class.java, Intent(run.app, ActivityRecordConfigActivity::class.java)).setup().get()
@@ -295,7 +295,7 @@ class DataJobsTest {
         run.nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
             ?.let { it.config[SemanticsActions.ScrollToIndex].action!!.invoke(0) }
         repeat(30) {
-            shown(activity)
+            run.texts(activity)
             val row = run.nodes(activity).firstOrNull { node ->
                 node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && node.config.getOrNull(SemanticsActions.OnClick) != null
             }
@@ -322,13 +322,6 @@ class DataJobsTest {
 
     private fun press(activity: Activity, which: (SemanticsNode) -> Boolean) =
         run.press(run.nodes(activity).first { which(it) && it.config.getOrNull(SemanticsActions.OnClick) != null })
-
-    /** The texts [activity] shows once laid out (a lazy list composes its rows only then), as drawn. */
-    private fun shown(activity: Activity): List<String> {
-        val root = activity.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)))
-        return run.texts(activity)
-    }
 
     /** Waits (the app works on background threads too) until [done], at most 10 s. */
     private fun until(what: String, done: () -> Boolean) {
