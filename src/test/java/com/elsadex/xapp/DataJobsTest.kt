@@ -19,7 +19,6 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.ActivityConfigUnitType
 import com.elsadex.xapp.common.XAppCommon
-import com.elsadex.xapp.model.common.CameraInfoModel
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
@@ -27,6 +26,7 @@ import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.equipment.EquipmentRepository
 import com.elsadex.xapp.repository.xlog.XLogRepository
 import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.SisterAppProvider
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
@@ -50,12 +50,10 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -63,7 +61,7 @@ import org.robolectric.annotation.GraphicsMode
  * The jobs that run on the data files of src/main/assets, the residence table and the sister app's
  * provider, each from the program's start (AppRun) through the app's own screens.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DataJobsTest {
     private val run = AppRun("data-")
@@ -73,16 +71,7 @@ class DataJobsTest {
         // As Android does before the first activity (its start runs MainApplication.startupService).
         Host.providers()
         Host.bindable(PeriodicFetchingInformationService::class.java)
-        // Each test is a new process of the app: the once-a-process read of the master lists runs again,
-        // and the equipment repository, which takes its DAO once a process, uses this process's database.
-        CameraInfoModel::class.java.getDeclaredField("isInitialized").apply { isAccessible = true }.setBoolean(CameraInfoModel, false)
-        EquipmentRepository::class.java.getDeclaredField("equipmentDao").apply { isAccessible = true }
-            .set(EquipmentRepository, MainApplication.dataBase.equipmentDao())
     }
-
-    /** The screens' last frames drawn before the test ends: a frame request left pending would stay with Compose. */
-    @After
-    fun end() = run.settle()
 
     @Test
     fun onboardingShowsThePagesAndANewerRevisionAsksForAgreementAgain() {
