@@ -471,7 +471,7 @@ fun ShowUpdateInfo(
         CustomButtonElevationNull(
             onClick = UserPolicyClickAction(model),
             colors = enableButtonColors,
-            content = ShowDescriptionButtonText(colorResource(id = R.color.common_btntext_green))
+            content = { ShowDescriptionButtonText(colorResource(id = R.color.common_btntext_green))(this) }
         )
         CompositionLocalProvider(
             LocalRippleConfiguration provides NoRippleTheme
