@@ -12,6 +12,7 @@ import com.elsadex.xapp.common.IntentKeyCameraControl
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.model.bleconnect.BTCamera
 import com.elsadex.xapp.model.bleconnect.BTCameraModel
+import com.elsadex.xapp.repository.AppTempInfoRepository
 import com.elsadex.xapp.repository.autofwup.SplitFWDownloadRepository
 import com.elsadex.xapp.repository.firmware.FirmwareRepository
 import com.elsadex.xapp.ui.configuration.AutoFWUpdateActivity
@@ -68,6 +69,7 @@ class HostsJobsTest {
             Triple(UserSurveyAnswersRepository::class.java, "lastGetSurveyFilterData", null))) {
             owner.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         }
+        AppTempInfoRepository.isUpdatingFlag = false // set while a firmware update screen is open
         data.deleteRecursively()
         data.mkdirs()
         backend.requests.clear()
@@ -197,11 +199,13 @@ class HostsJobsTest {
         val policy = run.opened<FWUserPolicyActivity>(update)
         assertEquals("file:///android_asset/html/" + policy.getString(R.string._16_03_001),
             shadowOf(views(policy).filterIsInstance<WebView>().single()).lastLoadedUrl)
+        Thread.sleep(600) // MainApplication.debounceClicks drops a tap within 500 ms of the last one
         policy.onBackPressedDispatcher.onBackPressed()
         run.back(policy, update)
 
         // the download, checked against its Sha256
         run.press(update, update.getString(R.string._16_01A_010))
+        assertTrue(await(10) { shadowOf(update).peekNextStartedActivity() != null }) // the update button's check runs in the background
         run.opened<FWTransferActivity>(update)
         assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").single().fwFullPath.isNotEmpty() })
         assertTrue(firmware.contentEquals(File(FirmwareRepository.getFirmwareInfoList("XC-10").single().fwFullPath).readBytes()))
@@ -217,6 +221,7 @@ class HostsJobsTest {
 
         val update = updateScreen(tabs, camera)
         run.press(update, update.getString(R.string._16_01A_010))
+        assertTrue(await(10) { shadowOf(update).peekNextStartedActivity() != null })
         val transfer = run.opened<FWTransferActivity>(update)
         assertTrue(await(30) { viewTexts(transfer).contains(transfer.getString(R.string._16_04I_001)) })
         assertFalse(File(XAppCommon.fwFolderPath("XC-10"), "XC10_0110.DAT").exists())
