@@ -12,7 +12,6 @@ import com.elsadex.xapp.common.IntentKeyCameraControl
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.model.bleconnect.BTCamera
 import com.elsadex.xapp.model.bleconnect.BTCameraModel
-import com.elsadex.xapp.repository.AppTempInfoRepository
 import com.elsadex.xapp.repository.autofwup.SplitFWDownloadRepository
 import com.elsadex.xapp.repository.firmware.FirmwareRepository
 import com.elsadex.xapp.ui.configuration.AutoFWUpdateActivity
@@ -25,28 +24,24 @@ import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.common.EquipmentInfoModel
 import com.elsadex.xapp.model.common.ResidentModel
-import com.elsadex.xapp.model.other_app.OtherAppModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.user_survey_answers.UserSurveyAnswersRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
 import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.ui.pairing.NavigateActivity
 import com.elsadex.xapp.common.NavigateIntentKey
 import com.elsadex.xapp.ui.user_survey_answers.UserSurveyAnswersActivity
 import java.io.File
-import java.time.LocalDateTime
-import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -55,27 +50,24 @@ import org.robolectric.annotation.GraphicsMode
  * download, automatic firmware pre-download, equipment refresh), run from the program's start against
  * the Backend stand-in: Utils.hostsBase points the fixed hosts at it, its data folder holds the files.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HostsJobsTest {
     private val run = AppRun("hosts-")
+    private lateinit var backend: Backend
     private val data get() = backend.data
 
     @Before
-    fun newProcess() {
-        // Android starts each run in a new process; Robolectric keeps the app's objects of the run
-        // before, so their hourly "last fetched" times are set back as a new process has them.
-        for ((owner, name, value) in listOf(Triple(OtherAppModel::class.java, "lastGetOtherAppName", LocalDateTime.MIN),
-            Triple(UserSurveyAnswersRepository::class.java, "lastGetSurveyFilterData", null))) {
-            owner.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
-        }
-        AppTempInfoRepository.isUpdatingFlag = false // set while a firmware update screen is open
-        data.deleteRecursively()
-        data.mkdirs()
-        backend.requests.clear()
+    fun hosts() {
+        backend = Backend(File("target/hosts-backend").apply { deleteRecursively() }).start()
+        BackendEquipment.register(backend)
+        Utils.hostsBase = backend.url("")
         Host.providers()
         Host.bindable(PeriodicFetchingInformationService::class.java)
     }
+
+    @After
+    fun stopBackend() = backend.stop()
 
     /** The services the start asked for run, and the device is on its home Wi-Fi. */
     private fun online() {
@@ -270,22 +262,4 @@ class HostsJobsTest {
         val image = EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).first { it.model == "LN-90" }.colorVariationList.single().imageURL
         assertTrue(File(XAppCommon.appTopDir, image).isFile)
     }
-
-    companion object {
-        lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = Backend(File("target/hosts-backend")).start()
-            BackendEquipment.register(backend)
-            Utils.hostsBase = backend.url("")
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() {
-            Utils.hostsBase = null
-            backend.stop()
-        }
-    }
 }
-
