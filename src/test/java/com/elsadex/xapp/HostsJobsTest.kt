@@ -2,6 +2,8 @@ package com.elsadex.xapp
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +12,7 @@ import com.elsadex.xapp.common.ActivityType
 import com.elsadex.xapp.common.EquipmentCategory
 import com.elsadex.xapp.common.IntentKeyCameraControl
 import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.model.autofwup.AutoFWService
 import com.elsadex.xapp.model.bleconnect.BTCamera
 import com.elsadex.xapp.model.bleconnect.BTCameraModel
 import com.elsadex.xapp.repository.autofwup.SplitFWDownloadRepository
@@ -95,6 +98,17 @@ class HostsJobsTest {
         run.settle()
     }
 
+    /** The Compose item of [activity] that shows [label], touched as a finger touches it (its tap handler runs,
+     *  where a semantics action runs the outermost modifier's). */
+    private fun touch(activity: Activity, label: String) {
+        val center = run.nodes(activity).first { run.text(it) == label }.boundsInWindow.center
+        Thread.sleep(600) // MainApplication.debounceClicks drops a tap within 500 ms of the last one
+        val time = SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 50))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, at, action, center.x, center.y, 0))
+        run.settle()
+    }
+
     /** Settles the main looper until [done], for at most [seconds] of real time (the app's threads run meanwhile). */
     private fun await(seconds: Int, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000L
@@ -137,14 +151,14 @@ class HostsJobsTest {
     @Test
     fun aLowerRequiredVersionAndASurveyForAnotherCountryBringNothing() {
         write("app_update/xapp_update_android.json", """{"required_version":"0.9","update_url":"https://store.example/xapp","target_country":"all"}""")
-        write("survey/survey.json", """{"survey_version":"3","countries":[{"target_country":"ZZ","survey_permissions_bit":15}]}""")
+        write("survey/survey.json", """{"survey_version":"2","countries":[{"target_country":"ZZ","survey_permissions_bit":15}]}""")
 
         val tabs = run.firstLaunch(::online)
 
         assertTrue(await(20) { backend.requests.map { it.path }.containsAll(listOf("app_update/xapp_update_android.json", "survey/survey.json")) })
         run.settle()
         assertFalse(viewTexts(tabs).contains(tabs.getString(R.string._00_01B_001)))
-        assertTrue((1..4).none { UserSurveyAnswersRepository.getSurveyStatusManagementInfo("$it", "3") != null })
+        assertTrue((1..4).none { UserSurveyAnswersRepository.getSurveyStatusManagementInfo("$it", "2") != null })
     }
 
     /** Firmware of [size] bytes, published as version 1.10 of the XC-10 with [sha256] (its own by default). */
@@ -185,6 +199,9 @@ class HostsJobsTest {
         assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").isNotEmpty() })
         val update = updateScreen(tabs, camera)
         assertTrue(run.texts(update).containsAll(listOf(update.getString(R.string._16_01A_003, 1, 10, 0, 2861), "Faster focus.")))
+        // the notes in full, and folded again
+        run.press(update, update.getString(R.string._16_01A_008))
+        run.press(update, update.getString(R.string._16_01C_001))
 
         // the agreement
         run.press(update, update.getString(R.string._16_01A_011))
@@ -228,24 +245,28 @@ class HostsJobsTest {
         val tabs = run.firstLaunch(::online)
         assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").isNotEmpty() })
         pair(fileInformation = true)
+        Host.startServices() // the start's AutoFWService, with nothing to fetch then, stopped itself
 
         val auto = Robolectric.buildActivity(AutoFWUpdateActivity::class.java, Intent(tabs, AutoFWUpdateActivity::class.java)
             .putExtra("TRANSITION_SOURCE", "AutoFWUpdate")).setup().get()
-        run.press(auto, auto.getString(R.string._50_18A_006))
+        touch(auto, auto.getString(R.string._50_18A_006))
         auto.onBackPressedDispatcher.onBackPressed()
         assertTrue(auto.isFinishing)
-        Host.startServices()
+        assertTrue(Host.startServices().any { it is AutoFWService })
 
         val fetches = { backend.requests.count { it.path == "camera_fw/XC10_0110.DAT" } }
         assertTrue(await(30) { fetches() >= 3 && SplitFWDownloadRepository.getInfo("XC-10")?.branchFWNumber == 3L })
         File(data, "camera_fw/XC10_0110.DAT").writeBytes(firmware)
         val before = fetches()
-        assertTrue(await(30) { SplitFWDownloadRepository.getInfo("XC-10")?.isDownloadComplete() == true })
+        val info = SplitFWDownloadRepository.getInfo("XC-10")!!
+        assertTrue(await(30) { info.downloadEndTime != null })
+        assertTrue(info.isDownloadComplete())
         // it went on from part 3: parts 1 and 2 were not fetched again
         assertTrue(fetches() - before <= 1)
-        val expanded = File(run.app.cacheDir, "XC10_0110.DAT")
-        assertTrue(SplitFWDownloadRepository.expandFWFile(SplitFWDownloadRepository.getInfo("XC-10")!!, expanded.path))
-        assertTrue(firmware.contentEquals(expanded.readBytes()))
+        // the kept file, checked as the app checks it (expanded to the merge file's place)
+        val split = XAppCommon.fwSplitFolderPath("XC-10")
+        assertTrue(SplitFWDownloadRepository.expandFWFile(info, "$split/${info.getCompressFWFileName()}"))
+        assertTrue(firmware.contentEquals(File(split, info.getMargeFWFileName()).readBytes()))
     }
 
     @Test

@@ -76,8 +76,10 @@ object Host {
         return services.getOrPut(type) { Robolectric.buildService(type, Intent(app, type)).create() }.get() as T
     }
 
-    /** Starts each service that the app asked to start since the last call, as Android does; returns them. */
+    /** Starts each service that the app asked to start since the last call, as Android does; returns them.
+     *  A service that stopped itself is destroyed first, as Android destroys it; a later start creates it anew. */
     fun startServices(): List<Service> {
+        services.entries.removeAll { (_, service) -> shadowOf(service.get()).isStoppedBySelf.also { if (it) service.destroy() } }
         val started = mutableListOf<Service>()
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break

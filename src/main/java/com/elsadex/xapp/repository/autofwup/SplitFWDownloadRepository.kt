@@ -901,6 +901,7 @@ object SplitFWDownloadRepository {
                 // download end time.
                 finalSaveFile.setLastModified(Instant.now().toEpochMilli())
                 splitFWInfo.compressFWSize = finalSaveFile.length()
+                finalSaveFile.renameTo(File(splitFWFolderPath, splitFWInfo.getCompressFWFileName()))
                 LogUtil.log(
                     className,
                     methodName,

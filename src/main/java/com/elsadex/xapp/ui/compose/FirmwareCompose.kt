@@ -378,14 +378,7 @@ fun ShowUpdateInfo(
                                     elevation = null,
                                     border = null,
                                     interactionSource = updateInteractionSource,
-                                    content = {
-                                        CustomText(
-                                            text = stringResource(id = R.string.UPDATE),
-                                            color = correctTextColor,
-                                            fontSize = dpToSp(14.dp),
-                                            fontWeight = FontWeight(integerResource(R.integer.font_weight_regular))
-                                        )
-                                    },
+                                    content = { SeeLessButtonText(correctTextColor)(this) },
                                     contentPadding = PaddingValues(0.dp)
                                 )
                             }
@@ -445,14 +438,7 @@ fun ShowUpdateInfo(
                             elevation = null,
                             border = null,
                             interactionSource = retryInteractionSource,
-                            content = {
-                                CustomText(
-                                    text = stringResource(id = R.string.RETRY),
-                                    color = correctTextColor,
-                                    fontSize = dpToSp(14.dp),
-                                    fontWeight = FontWeight(integerResource(R.integer.font_weight_regular))
-                                )
-                            },
+                            content = { SeeMoreButtonText(correctTextColor)(this) },
                             contentPadding = PaddingValues(0.dp)
                         )
                     }

@@ -131,7 +131,7 @@ class AutoFWUpdateViewModel : ViewModel() {
                 // アプリ情報保存
                 result = AppSettingRepository.singleUpdateAppSettingInfo(
                     AppSettingInfoKeys.KEY_AUTO_FWUPDATE_MODE.rawValue,
-                    mode
+                    mode.value
                 )
                 // The service is started or stopped only after the new mode is stored, so a failed
                 // save leaves the running state as it was.
