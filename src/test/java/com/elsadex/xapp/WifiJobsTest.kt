@@ -16,6 +16,27 @@ import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.WifiCamera
 import com.elsadex.xapp.ui.camera_connect.CameraConnectActivity
 import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
+import com.elsadex.xapp.ui.auto_image_receive.AutoImageReceiveActivity
+import com.elsadex.xapp.ui.fw_update.FWTransferActivity
+import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
+import com.elsadex.xapp.repository.autoimagereceive.AutoImageReceiveRepository
+import com.elsadex.xapp.repository.fwupdate.FWUpdateRepository
+import com.elsadex.xapp.model.entity.FirmwareInfo
+import com.elsadex.xapp.model.entity.FWUpState
+import com.elsadex.xapp.model.fwupdate.FirmwareUpdateState
+import com.elsadex.xapp.common.CustomEvent
+import com.elsadex.xapp.common.CustomEventBus
+import com.elsadex.xapp.common.TransferState
+import com.elsadex.xapp.common.UserInfoKey
+import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.standin.CameraCard
+import android.provider.MediaStore
+import androidx.activity.ComponentActivity
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import android.content.pm.PackageManager
+import com.elsadex.xapp.model.common.CameraInfoModel
+import java.util.Date
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.FinderView
 import android.view.MotionEvent
@@ -51,15 +72,14 @@ class WifiJobsTest {
 
     @Before
     fun pairedCamera() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(timber.log.Timber.DebugTree())
         val tabs = run.firstLaunch()
         while (shadowOf(tabs).nextStartedActivity != null) Unit // the permission requests the system answered
         Host.prepare()
+        Host.freeStorage()
+        Host.phoneCollection()
         Host.startServices()
         WifiCamera.start()
-        val cm = run.app.getSystemService(android.net.ConnectivityManager::class.java)
-        for (n in cm.allNetworks) println("DEBUG net $n caps=${cm.getNetworkCapabilities(n)} factory=${n.socketFactory} r=" + runCatching { n.socketFactory.createSocket().apply { connect(java.net.InetSocketAddress(java.net.InetAddress.getByAddress(byteArrayOf(127,0,0,1)), 55740), 5000) }.close() })
-        println("DEBUG addr=" + System.getProperty("xapp.camera.address") + " connect=" + runCatching { java.net.Socket("127.0.0.1", 55740).close() })
+        CameraCard.inCamera = CameraCard(folder.newFolder("card"))
         WifiCamera.frames = jpeg("frame.jpg", Color.GREEN)
         // The camera as pairing over BLE leaves it registered.
         camera = BTCamera(productName = "XC-10", localName = "XC-10", shortSerialNumber = "0A1B", serialNumber = "0A1B2C3D",
@@ -69,7 +89,16 @@ class WifiJobsTest {
     }
 
     @After
-    fun stopCamera() = WifiCamera.stop()
+    fun stopCamera() {
+        // The screens of this run stop listening (Robolectric destroys no activity), so none acts in the next test.
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        Stage.values().flatMap { monitor.getActivitiesInStage(it) }.forEach { (it as? ComponentActivity)?.viewModelStore?.clear() }
+        WifiCamera.stop()
+        CameraCard.inCamera = null
+        // Robolectric keeps granted permissions from test to test: the next first launch asks again.
+        val info = run.app.packageManager.getPackageInfo(run.app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(run.app).denyPermissions(*info.requestedPermissions.orEmpty())
+    }
 
     @Test
     fun liveViewShowsFramesTakesAPhotoAndChangesAProperty() {
@@ -94,22 +123,85 @@ class WifiJobsTest {
         until("the photo taken") { WifiCamera.shots.size == 1 }
     }
 
+    @Test
+    fun autoTransferSavesTheNewShots() {
+        WifiCamera.reserve(jpeg("DSCF0101.JPG", Color.RED), jpeg("DSCF0102.JPG", Color.BLUE))
+        // The camera's notice over BLE: its access point is up and it holds shots for the app.
+        camera.transferState = TransferState.Transferable
+        camera.APState = APStateVal.Launched
+        BTEntryCameraRepository.changeAPState(camera, true)
+        val connect = connect(CameraControlFunctionType.WlanConnectAutoImageImport, launchRequest = false)
+        val receive = run.opened<AutoImageReceiveActivity>(connect)
+        until("the shots saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 2 }
+        run.save(receive)
+        assertEquals(listOf("DSCF0101.JPG", "DSCF0102.JPG"), savedNames())
+    }
+
+    @Test
+    fun firmwareIsSentToTheCamera() {
+        // The firmware as the download leaves it: the file in the firmware folder, its information in the repository.
+        val bytes = ByteArray(2_500_000) { (it % 251).toByte() }
+        val file = File(XAppCommon.fwFolderPath(camera.productName), "FWUP0120.DAT").apply { parentFile.mkdirs(); writeBytes(bytes) }
+        FWUpdateRepository.cameraID = camera.cameraID
+        FWUpdateRepository.firmWareInfo = FirmwareInfo(camera.productName, 1, 1.2, bytes.size, file.name, "", "", Date(), file.path,
+            "", "", "", "", "", "", "", "", "", "", "", "", "", FWUpState.FWUp_Exist)
+        FWUpdateRepository.isNeedDownload.value = false
+        // The screen's movies, as the start leaves them in the app's folder (the start under this run does not get there).
+        Thread { CameraInfoModel.initializeCameraModelList() }.apply { start(); join() }
+        val transfer = Robolectric.buildActivity(FWTransferActivity::class.java,
+            Intent(run.app, FWTransferActivity::class.java).putExtra("BEFORE_SCREEN", "FWUpdate")).setup().get()
+        run.save(transfer)
+        // The camera answers the update request over BLE: ready for the firmware.
+        until("the update request") { FWUpdateRepository.isRequestFWUpdate }
+        CustomEventBus.post(CustomEvent(CustomEvent.Type.FWupdateState, mapOf(UserInfoKey.ID to camera.cameraID, UserInfoKey.Result to FirmwareUpdateState.OK)))
+        val connect = connectFrom(transfer)
+        run.back(connect, transfer)
+        val complete = run.opened<FWTransferCompleteActivity>(transfer)
+        assertEquals("FUP_FILE.DAT", WifiCamera.firmwareName)
+        assertTrue(bytes.contentEquals(WifiCamera.firmware.toByteArray()))
+        run.save(complete)
+    }
+
     /** The connect screen for [type], as the Connect tab card opens it, through the Wi-Fi handover to the session. */
-    private fun connect(type: CameraControlFunctionType): Activity {
+    private fun connect(type: CameraControlFunctionType, launchRequest: Boolean = true): Activity {
         val intent = Intent(run.app, CameraConnectActivity::class.java)
             .putExtra(IntentKeyCameraControl.FUNCTION_TYPE.value, type)
             .putExtra(IntentKeyCameraControl.CAMERA_ID.value, camera.cameraID)
             .putExtra(IntentKeyCameraControl.PRODUCT_NAME.value, camera.productName)
         Host.bindable(WiFiHandOverService::class.java)
         val connect = Robolectric.buildActivity(CameraConnectActivity::class.java, intent).setup().get()
+        session(connect, launchRequest)
+        return connect
+    }
+
+    /** The connect screen that [opener] opened, through the handover to the session. */
+    private fun connectFrom(opener: Activity): Activity {
+        Host.bindable(WiFiHandOverService::class.java)
+        val connect = run.opened<CameraConnectActivity>(opener)
+        session(connect, true)
+        return connect
+    }
+
+    private fun session(connect: Activity, launchRequest: Boolean) {
         Host.startServices()
         run.save(connect)
-        // The camera answers the launch request over BLE: its access point is up.
-        camera.APState = APStateVal.Launched
-        BTEntryCameraRepository.changeAPState(camera, false)
+        if (launchRequest) {
+            // The camera answers the launch request over BLE: its access point is up.
+            camera.APState = APStateVal.Launched
+            BTEntryCameraRepository.changeAPState(camera, false)
+        }
         until("the Wi-Fi request") { Host.wifiAvailable() > 0 }
-        until("the next screen") { shadowOf(connect).peekNextStartedActivity() != null }
-        return connect
+        until("the next screen") { shadowOf(connect).peekNextStartedActivity() != null || connect.isFinishing }
+    }
+
+    /** The names of the pictures and movies saved in the phone's collection. */
+    private fun savedNames(): List<String> {
+        val names = mutableListOf<String>()
+        for (uri in listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI))
+            run.app.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)?.use { c ->
+                while (c.moveToNext()) names += c.getString(0)
+            }
+        return names.sorted()
     }
 
     private fun until(what: String, timeoutMs: Long = 20000, cond: () -> Boolean) {

@@ -10,7 +10,9 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiNetworkSpecifier
 import android.graphics.PixelFormat
+import android.os.Environment
 import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.SurfaceView
 import java.io.File
 import java.net.Socket
@@ -19,10 +21,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowConnectivityManager
 import org.robolectric.shadows.ShadowParcelFileDescriptor
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -65,6 +67,15 @@ object Host {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service(type).onBind(intent))
     }
 
+    /** The phone's media collection, [PhoneCollection] in place of Android's MediaStore provider. */
+    fun phoneCollection(): PhoneCollection = Robolectric.setupContentProvider(PhoneCollection::class.java, MediaStore.AUTHORITY)
+
+    /** The phone's storage (app files and shared storage) has [gigabytes] free, as StatFs tells it. */
+    fun freeStorage(gigabytes: Long = 32) {
+        val blocks = (gigabytes * 262144).toInt() // 4 KB blocks
+        for (dir in listOf(app.filesDir.path, Environment.getExternalStorageDirectory().path)) ShadowStatFs.registerStats(dir, blocks * 2, blocks, blocks)
+    }
+
     /** The surface of [view] is ready, as Android tells the holder's callbacks once the view is on screen. */
     fun surfaceReady(view: SurfaceView) {
         val holder = shadowOf(view).fakeSurfaceHolder
@@ -89,25 +100,15 @@ object Host {
 
 /**
  * The host's part for a connected socket: Android hands out its descriptor (ParcelFileDescriptor.fromSocket),
- * Robolectric's sockets have none. Here it is a descriptor standing for the socket, numbered by the socket's
- * local port; the socket itself stays what the app opened. Registered in src/test/resources/robolectric.properties.
+ * Robolectric's sockets have none. Here it is the descriptor of a file standing for the socket; the socket
+ * itself stays what the app opened. Registered in src/test/resources/robolectric.properties.
  */
 @Implements(ParcelFileDescriptor::class)
 class ShadowSocketDescriptor : ShadowParcelFileDescriptor() {
-    @RealObject
-    private lateinit var descriptor: ParcelFileDescriptor
-
-    @Implementation
-    override fun getFd(): Int = sockets[descriptor] ?: super.getFd()
-
     companion object {
-        private val sockets = java.util.Collections.synchronizedMap(java.util.WeakHashMap<ParcelFileDescriptor, Int>())
-
         @JvmStatic
         @Implementation
         protected fun fromSocket(socket: Socket): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File.createTempFile("socket", null), ParcelFileDescriptor.MODE_READ_WRITE)
-                .also { sockets[it] = socket.localPort }
     }
 }
-

@@ -18,6 +18,8 @@ import java.util.concurrent.Executors
  */
 object WifiCamera {
     const val ADDRESS = "127.0.0.1"
+    /** The search's format bits by the app's format kind (7 JPEG, 8 movie, 15 RAF). */
+    val FORMAT_BITS = mapOf(7 to 0x01, 8 to 0x04, 15 to 0x10)
     val PORTS = 55740..55742
 
     /** The model name the camera reports (camera_info.json). */
@@ -35,9 +37,15 @@ object WifiCamera {
     /** Card slot status the camera reports (GetDualSlotStatus). */
     @Volatile var slotStatus = 0
 
-    /** The photos the shutter took, newest last. */
+    /** The photos the shutter took, newest last; each also joins the card in the camera (CameraCard.inCamera). */
     val shots = java.util.concurrent.CopyOnWriteArrayList<ByteArray>()
     val lastShot get() = shots.lastOrNull()
+
+    /** New shots the camera holds for the auto transfer, oldest first ([reserve]). */
+    val newShots = java.util.concurrent.CopyOnWriteArrayList<CameraCard.Entry>()
+
+    /** The app's search (PTP code to value, as it set them); [finds] applies it. */
+    @Volatile var search: Map<Int, String> = emptyMap()
 
     /** The firmware the camera received: its name, declared size and bytes. */
     var firmwareName: String? = null
@@ -76,6 +84,8 @@ object WifiCamera {
         close()
         properties.clear()
         shots.clear()
+        newShots.clear()
+        search = emptyMap()
         framesSent = 0
         activated.clear()
         mode = 0
@@ -108,6 +118,28 @@ object WifiCamera {
 
     fun frame(): ByteArray? = frames?.readBytes()?.also { framesSent++ }
 
-    /** The shutter: the camera keeps what its sensor sees now (the live-view frame) as a new photo. */
-    fun shoot(): ByteArray = frame()!!.also { shots += it }
+    /** The shutter: the camera keeps what its sensor sees now (the live-view frame) as a new photo on its card. */
+    fun shoot(): ByteArray = frame()!!.also { bytes ->
+        shots += bytes
+        CameraCard.inCamera?.add("DSCF%04d.JPG".format(9000 + shots.size), bytes)
+    }
+
+    /** Shots taken for the auto transfer: they join the card and wait to be sent (the camera's notice counts them). */
+    fun reserve(vararg files: File) {
+        val card = CameraCard.inCamera!!
+        files.forEach { newShots += card.add(it.name, it.readBytes()) }
+    }
+
+    /**
+     * Whether the app's search finds [entry]: the period "yyyyMMdd-yyyyMMdd" (an end of asterisks is open),
+     * the folder ("*" matches any start of the name) and the format bits (0x01 JPEG, 0x04 movie, 0x10 RAF).
+     */
+    fun finds(entry: CameraCard.Entry): Boolean = search.all { (code, value) ->
+        when (code) {
+            0xD601 -> value.split("-").let { (from, to) -> (from.startsWith("*") || entry.date >= from) && (to.startsWith("*") || entry.date <= to) }
+            0xD602 -> CameraCard.inCamera!!.entry(entry.parent)!!.name.let { if (value.startsWith("*")) it.endsWith(value.drop(1)) else it == value }
+            0xD604 -> value.toLong() and (FORMAT_BITS[entry.kind] ?: 0).toLong() != 0L
+            else -> true
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.elsadex.xapp.common.ffir
 
+import com.elsadex.xapp.common.ImageInformation
+import com.elsadex.xapp.standin.CameraCard
 import com.elsadex.xapp.standin.WifiCamera
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -61,8 +63,12 @@ class ShadowControlFFIR {
         return 0
     }
 
+    /** Entering the auto transfer, the camera tells at once how many new shots it holds for the app. */
     @Implementation
-    protected fun Java_SDK_SetFunctionMode(hCamera: Long, mode: Int): Int = session { camera.mode = mode }
+    protected fun Java_SDK_SetFunctionMode(hCamera: Long, mode: Int): Int = session {
+        camera.mode = mode
+        if (mode == MODE_AUTO_TRANSFER) callback(ControlFFIR.SDK_EVENTTYPE_RESERVED_OBJECT_COUNT, camera.newShots.size)
+    }
 
     @Implementation
     protected fun Java_SDK_SetCameraFunctionMode(hCamera: Long, mode: Int): Int = session { camera.mode = mode }
@@ -149,6 +155,162 @@ class ShadowControlFFIR {
     @Implementation protected fun Java_SDK_StopZoom(hCamera: Long): Int = session {}
     @Implementation protected fun Java_SDK_StepZoom(hCamera: Long, zoomDirection: Long, zoomSpeed: Long): Int = session {}
 
+    // --- the card: import and auto transfer ---
+
+    @Implementation protected fun Java_SDK_SetImageForceCompression(hCamera: Long, mode: Int): Int = session {}
+    @Implementation protected fun Java_SDK_SetImageCompressionRealInfo(hCamera: Long, mode: Int): Int = session {}
+    @Implementation protected fun Jave_SDK_SetObjectCompressionSetting(hCamera: Long, compression: Int): Int = session {}
+    @Implementation protected fun Java_SDK_SetCameraEvent(hCamera: Long, cameraEvent: CameraEvent): Int = session {}
+
+    /** What the camera's card can be searched by: capture date, folder (its folders' names) and format. */
+    @Implementation
+    protected fun Java_SDK_GetSearchModeDescAll(hCamera: Long, info: DevicePropDescAllInfo, timeout: Int): Int = card { card ->
+        val folders = card.objects.filter { it.file == null && card.entry(it.parent)?.name == "DCIM" }.map { it.name }
+        sdk.CreateDevicePropInfo(info)
+        // (code, the SDK's kind of entry, its data type): date and folders are texts, formats a bit set.
+        for ((i, desc) in listOf(Triple(SEARCH_DATE, DESC_STR, 0x10004), Triple(SEARCH_FOLDER, DESC_STR, DESC_STR), Triple(SEARCH_FORMAT, 4, DESC_STR)).withIndex()) {
+            sdk.AddDevicePropInfo(info, desc.second)
+            sdk.SetDevicePropertyCode(info, i, desc.first)
+            sdk.SetDataType(info, i, desc.third)
+        }
+        sdk.SetNumberOfValuesStr(info, 1, folders.size)
+        folders.forEachIndexed { j, name -> sdk.SetDevicePropValuesStr(info, 1, j, name) }
+        sdk.SetMaximumValue(info, 2, WifiCamera.FORMAT_BITS.values.fold(0) { all, bit -> all or bit })
+    }
+
+    @Implementation
+    protected fun Java_SDK_SetSearchModeAll(hCamera: Long, info: SearchModeAllInfo, timeout: Int): Int = card {
+        camera.search = info.searchModeList.associate { mode ->
+            mode.propertyCode to ((mode as? SearchModeStr)?.propertyValueStr ?: (mode as SearchModeLong).propertyValueLong.toString())
+        }
+    }
+
+    @Implementation
+    protected fun Java_SDK_GetSearchModeAll(hCamera: Long, info: SearchModeAllInfo, timeout: Int): Int = card {
+        sdk.CreateSearchModeAllInfo(info)
+        camera.search.entries.forEachIndexed { i, (code, value) ->
+            val long = code != SEARCH_DATE && code != SEARCH_FOLDER
+            sdk.AddSearchModeAllInfo(info, if (long) SEARCH_TYPE_INT else SEARCH_TYPE_STR)
+            sdk.SetSearchModeDevicePropertyCode(info, i, code)
+            sdk.SetSearchModeDataType(info, i, if (long) SEARCH_TYPE_INT else SEARCH_TYPE_STR)
+            if (long) sdk.SetSearchModePropertyValueLong(info, i, value.toLong()) else sdk.SetSearchModePropertyValueStr(info, i, value)
+        }
+    }
+
+    @Implementation
+    protected fun Java_SDK_GetSpecifiedObjectCountGroupByDate(hCamera: Long, offset: Int, count: Int, info: ObjectCountByDateAllInfo, timeout: Int): Int = card {
+        val dates = found().groupingBy { it.date }.eachCount().toSortedMap(reverseOrder()).toList().drop(offset).take(count)
+        sdk.CreateObjectCountByDateInfo(info, dates.size)
+        dates.forEachIndexed { i, (date, n) ->
+            sdk.SetDateValue1(info, i, date)
+            sdk.SetNumberOfImages(info, i, n)
+        }
+    }
+
+    @Implementation
+    protected fun Java_SDK_GetSpecifiedObjectCount(hCamera: Long, info: NumberOfImageInfo, timeout: Int): Int = card {
+        info.numberOfImage = found().size.toLong()
+    }
+
+    /** The handles of the photos and movies found, newest date first, as the counts by date run. */
+    @Implementation
+    protected fun Java_SDK_GetSpecifiedObjectHandles(hCamera: Long, handles: HandleImages, count: HandleCount, timeout: Int): Int = card {
+        found().take(sdk.GetHandleImageToInt(count)).forEachIndexed { i, entry -> sdk.SetHandleImages(handles, i, entry.handle) }
+    }
+
+    /** The camera's current image (the one it shows, its newest) is object 0x10000001. */
+    @Implementation
+    protected fun Java_SDK_GetCurrentObjectHandle(hCamera: Long, handle: HandleImage, timeout: Int): Int = card { card ->
+        handle.handleImage = card.photos.lastOrNull()?.handle ?: 0
+    }
+
+    @Implementation
+    protected fun Java_SDK_GetExtensionObjectInfo(hCamera: Long, index: Int, filter: String?, info: ImageInformation): Int =
+        objectInfo(object_(index), info)
+
+    @Implementation
+    protected fun Java_SDK_GetExtensionThumb(hCamera: Long, index: Int, data: ByteArray, dataSize: Int): Int = thumbnail(object_(index), data)
+
+    @Implementation
+    protected fun Java_SDK_ReadImageInfo(hCamera: Long, index: Int, filter: String?, info: ImageInformation): Int =
+        objectInfo(object_(index), info)
+
+    @Implementation
+    protected fun Java_SDK_ReadThumbnail(hCamera: Long, index: Int, data: ByteArray, dataSize: Int): Int = thumbnail(object_(index), data)
+
+    /**
+     * The object's bytes into [data]; then, on the camera's thread, one event 5 (received so far) per
+     * part and event 6 (the size) when all is sent. In the auto transfer (object 1, the next new shot),
+     * the sent shot leaves the queue and, while shots are left, the camera asks for the next (event 1).
+     */
+    @Implementation
+    protected fun Java_SDK_ReadImage(hCamera: Long, index: Int, data: ByteArray, dataSize: Long, objectFormat: Int): Int {
+        val entry = object_(index) ?: return fail(SDK_API_IMAGE, ControlFFIR.SDK_PTP_ACCESS_DENIED)
+        val card = CameraCard.inCamera!!
+        val size = entry.size.toInt()
+        if (size > dataSize) return fail(SDK_API_IMAGE, ControlFFIR.SDK_ERRCODE_COMMUNICATION)
+        val part = ByteArray(PART)
+        var sent = 0
+        while (sent < size) {
+            val n = card.read(entry.handle, sent.toLong(), part, minOf(PART, size - sent)).takeIf { it > 0 } ?: break
+            part.copyInto(data, sent, 0, n)
+            sent += n
+        }
+        val autoTransfer = index == NEXT_NEW_SHOT
+        if (autoTransfer) camera.newShots.remove(entry)
+        camera.events.execute {
+            for (done in PART..size step PART) callback(ControlFFIR.SDK_EVENTTYPE_RECEIVING, done)
+            callback(ControlFFIR.SDK_EVENTTYPE_RECEIVE_COMPLETE, size)
+            if (autoTransfer && camera.newShots.isNotEmpty()) callback(ControlFFIR.SDK_EVENTTYPE_ADDIMAGE)
+        }
+        return 0
+    }
+
+    /** The objects the current search finds: the card's photos and movies, newest date first. */
+    private fun found(): List<CameraCard.Entry> =
+        CameraCard.inCamera!!.photos.filter { camera.finds(it) }.sortedWith(compareByDescending<CameraCard.Entry> { it.date }.thenBy { it.handle })
+
+    /** An object by the SDK's number: 0x10000001 the current image, 1 in the auto transfer the next new shot, else a handle. */
+    private fun object_(index: Int): CameraCard.Entry? {
+        val card = CameraCard.inCamera ?: return null
+        return when {
+            index == CURRENT_IMAGE -> card.photos.lastOrNull()
+            index == NEXT_NEW_SHOT && camera.mode == MODE_AUTO_TRANSFER -> camera.newShots.firstOrNull()
+            else -> card.entry(index)?.takeIf { it.file != null }
+        }
+    }
+
+    private fun objectInfo(entry: CameraCard.Entry?, info: ImageInformation): Int {
+        if (!camera.inSession || entry == null) return fail(SDK_API_IMAGE, ControlFFIR.SDK_PTP_ACCESS_DENIED)
+        info.strInternalName = entry.name
+        info.strCaptureDateTime = entry.captureDateTime
+        info.format = entry.kind
+        info.realFileFormat = entry.format
+        info.dataSize = entry.size
+        info.formatThumbnail = 7
+        info.dataSizeThumbnail = entry.thumbnail?.size ?: 0
+        info.pixelWidth = entry.pixels.first
+        info.pixelHeight = entry.pixels.second
+        info.pixelWidthThumbnail = CameraCard.THUMB_SIDE
+        info.pixelHeightThumbnail = CameraCard.THUMB_SIDE
+        info.orientation = 1
+        info.parentObject = entry.parent.toLong()
+        return 0
+    }
+
+    private fun thumbnail(entry: CameraCard.Entry?, data: ByteArray): Int {
+        val thumbnail = entry?.thumbnail
+        if (!camera.inSession || thumbnail == null || thumbnail.size > data.size) return fail(SDK_API_IMAGE, ControlFFIR.SDK_PTP_ACCESS_DENIED)
+        thumbnail.copyInto(data)
+        return 0
+    }
+
+    /** Runs [block] with the card in the camera, when a session is open. */
+    private inline fun card(block: (CameraCard) -> Unit): Int {
+        val card = CameraCard.inCamera ?: return fail(SDK_API_IMAGE, ControlFFIR.SDK_PTP_STORE_NOT_AVAILABLE)
+        return session { block(card) }
+    }
+
     // --- firmware ---
 
     @Implementation
@@ -210,6 +372,18 @@ class ShadowControlFFIR {
         private const val SDK_API_VERSION = 0x1003
         private const val SDK_API_PROPERTY = 0x1004
         private const val SDK_API_CAPTURE = 0x1005
+        private const val SDK_API_IMAGE = 0x1006
+
+        const val CURRENT_IMAGE = 0x10000001
+        const val NEXT_NEW_SHOT = 1
+        const val MODE_AUTO_TRANSFER = 21
+        private const val PART = 256 * 1024
+        const val SEARCH_DATE = 0xD601
+        const val SEARCH_FOLDER = 0xD602
+        const val SEARCH_FORMAT = 0xD604
+        private const val DESC_STR = 0x10007
+        private const val SEARCH_TYPE_STR = 4
+        private const val SEARCH_TYPE_INT = 1
 
         @Volatile private var lastApi = 0
         @Volatile private var lastError = 0
