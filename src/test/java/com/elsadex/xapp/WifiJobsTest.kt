@@ -21,6 +21,7 @@ import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
 import com.elsadex.xapp.repository.autoimagereceive.AutoImageReceiveRepository
 import com.elsadex.xapp.repository.fwupdate.FWUpdateRepository
+import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.model.entity.FirmwareInfo
 import com.elsadex.xapp.model.entity.FWUpState
 import com.elsadex.xapp.model.fwupdate.FirmwareUpdateState
@@ -101,7 +102,7 @@ class WifiJobsTest {
     }
 
     @Test
-    fun liveViewShowsFramesTakesAPhotoAndChangesAProperty() {
+    fun liveViewShowsFramesAndTheShutterAddsAPhoto() {
         val connect = connect(CameraControlFunctionType.WlanConnectLiveView)
         // The Live View card's import screen goes straight on to the live view.
         val import = run.opened<ImportImageViewActivity>(connect)
@@ -121,6 +122,21 @@ class WifiJobsTest {
         release.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         release.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
         until("the photo taken") { WifiCamera.shots.size == 1 }
+        assertEquals(1, CameraCard.inCamera!!.photos.size)
+    }
+
+    @Test
+    fun importListsTheCardByDate() {
+        val card = CameraCard.inCamera!!.folder
+        for ((name, day) in listOf("DSCF0001.JPG" to 1, "DSCF0002.JPG" to 1, "DSCF0003.JPG" to 3))
+            jpeg(name, Color.GREEN).copyTo(File(card, name)).setLastModified(java.time.LocalDate.of(2024, 5, day).atTime(12, 0).toEpochSecond(java.time.ZoneOffset.UTC) * 1000)
+        CameraCard.inCamera = CameraCard(card)
+        val connect = connect(CameraControlFunctionType.WlanConnectImageImport)
+        val import = run.opened<ImportImageViewActivity>(connect)
+        until("the card listed") { ImportImageRepository.getInstance().importImageDataList.value.isNotEmpty() }
+        run.save(import)
+        val listed = ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size }
+        assertEquals(CameraCard.inCamera!!.countsByDate(), listed)
     }
 
     @Test

@@ -146,6 +146,8 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
             5 -> {
                 LogUtil.log(tag, "handleMessage", "FFIR callback SDK_EVENTTYPE_RECEIVING")
                 AutoImageReceiveModel.receivingImage(msg)
+                // The SDK thread waits on msg.obj for this part to be handled.
+                synchronized(msg.obj) { msg.obj.notify() }
             }
 
             6 -> {
