@@ -36,6 +36,7 @@ class AppRun(private val prefix: String = "") {
     val app = RuntimeEnvironment.getApplication()
     private val screens = File("target/screens").apply { mkdirs() }
     private var shot = 0
+    private val requestCodes = mutableMapOf<Activity, Int>()
 
     /** The launcher activity of the manifest, started as the home screen starts it. */
     fun launch(): Activity {
@@ -45,9 +46,10 @@ class AppRun(private val prefix: String = "") {
         return main
     }
 
-    /** The first launch, as a user goes through it, up to the main tabs. */
-    fun firstLaunch(): AppMainActivity {
+    /** The first launch, as a user goes through it, up to the main tabs; [started] runs once the launcher is up. */
+    fun firstLaunch(started: () -> Unit = {}): AppMainActivity {
         val main = launch()
+        started()
 
         val walk = opened<WalkThroughActivity>(main)
         while (walk.findViewById<View>(R.id.completeButton).visibility != View.VISIBLE) tap(walk, R.id.nextButton)
@@ -79,7 +81,10 @@ class AppRun(private val prefix: String = "") {
         settle()
         val intent = shadowOf(opener).nextStartedActivity
         assertEquals(type.name, intent?.component?.className)
+        val forResult = shadowOf(opener).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
+        shadowOf(opener).takeIf { forResult != null }?.nextStartedActivityForResult
         val activity = Robolectric.buildActivity(type, intent).setup().get()
+        forResult?.let { requestCodes[activity] = it.requestCode }
         save(activity, listOfNotNull(type.simpleName, intent.extras?.get("ScreenType")).joinToString("-"))
         return activity
     }
@@ -88,7 +93,10 @@ class AppRun(private val prefix: String = "") {
     fun back(child: Activity, opener: Activity) {
         settle()
         check(child.isFinishing) { "${child.javaClass.simpleName} did not close" }
-        shadowOf(opener).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        // By the request code of its start: Robolectric's look-up by intent mixes up two starts of one screen.
+        val code = requestCodes.remove(child)
+        if (code != null) shadowOf(opener).callOnActivityResult(code, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        else shadowOf(opener).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
     }
 
     /** A permission screen: its button pressed, and what the system then asks allowed. */
@@ -119,14 +127,13 @@ class AppRun(private val prefix: String = "") {
 
     fun nodes(activity: Activity): List<SemanticsNode> {
         settle()
-        return roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        // Compose lays out what changed when it draws; the nodes are read from the current layout.
+        return roots(activity.window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
     }
 
-    private fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** Every Compose root under [view], also those that a Compose screen holds in an AndroidView. */
+    private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+        if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList()
 
     fun text(node: SemanticsNode) =
         node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: ""

@@ -76,7 +76,7 @@ class WifiJobsTest {
         val tabs = run.firstLaunch()
         while (shadowOf(tabs).nextStartedActivity != null) Unit // the permission requests the system answered
         Host.prepare()
-        Host.freeStorage()
+        Host.storage()
         Host.phoneCollection()
         Host.startServices()
         WifiCamera.start()

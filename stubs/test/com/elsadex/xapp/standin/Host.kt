@@ -22,9 +22,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.ShadowConnectivityManager
 import org.robolectric.shadows.ShadowParcelFileDescriptor
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers
 object Host {
     private val app get() = RuntimeEnvironment.getApplication()
     private val services = mutableMapOf<Class<*>, ServiceController<out Service>>()
+    private var servicesOf: Any? = null
     private var startId = 0
 
     /** Bluetooth switched on and every permission of the manifest granted, as by a user who allowed all. */
@@ -44,10 +47,36 @@ object Host {
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
     }
 
+    /** The manifest's content providers created, as Android creates them before the first activity
+     *  (androidx.startup's among them, which sets up ProcessLifecycleOwner, whose start starts the services). */
+    fun providers() {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        for (provider in info.providers.orEmpty()) app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
+    }
+
+    /** [free] bytes free on the app's storage and the shared storage, as the device reports them (Robolectric reports none). */
+    fun storage(free: Long = 8L shl 30) = listOf(app.filesDir, Environment.getExternalStorageDirectory())
+        .forEach { ShadowStatFs.registerStats(it, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt()) }
+
+    /** The device joins the Wi-Fi network [ssid], with internet: Android tells the callbacks registered for networks. */
+    fun network(ssid: String = "HomeNet") {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(capabilities).setTransportInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) })
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
     /** The running instance of [type], created as Android creates a service on its first start or bind. */
     @Suppress("UNCHECKED_CAST")
-    fun <T : Service> service(type: Class<T>): T =
-        services.getOrPut(type) { Robolectric.buildService(type, Intent(app, type)).create() }.get() as T
+    fun <T : Service> service(type: Class<T>): T {
+        if (servicesOf !== app) services.clear().also { servicesOf = app } // a new run: the last run's services are gone
+        return services.getOrPut(type) { Robolectric.buildService(type, Intent(app, type)).create() }.get() as T
+    }
 
     /** Starts each service that the app asked to start since the last call, as Android does; returns them. */
     fun startServices(): List<Service> {
@@ -69,12 +98,6 @@ object Host {
 
     /** The phone's media collection, [PhoneCollection] in place of Android's MediaStore provider. */
     fun phoneCollection(): PhoneCollection = Robolectric.setupContentProvider(PhoneCollection::class.java, MediaStore.AUTHORITY)
-
-    /** The phone's storage (app files and shared storage) has [gigabytes] free, as StatFs tells it. */
-    fun freeStorage(gigabytes: Long = 32) {
-        val blocks = (gigabytes * 262144).toInt() // 4 KB blocks
-        for (dir in listOf(app.filesDir.path, Environment.getExternalStorageDirectory().path)) ShadowStatFs.registerStats(dir, blocks * 2, blocks, blocks)
-    }
 
     /** The surface of [view] is ready, as Android tells the holder's callbacks once the view is on screen. */
     fun surfaceReady(view: SurfaceView) {
