@@ -32,6 +32,7 @@ import com.elsadex.xapp.common.UserInfoKey
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.standin.CameraCard
 import android.provider.MediaStore
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.activity.ComponentActivity
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
@@ -91,8 +92,15 @@ class WifiJobsTest {
 
     @After
     fun stopCamera() {
-        // The screens of this run stop listening (Robolectric destroys no activity), so none acts in the next test.
+        // The live view is left as a user leaves it (its end clears the state it shares with other screens), and
+        // the other screens of this run stop listening (Robolectric destroys no activity), before the camera goes.
         val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        for (liveView in monitor.getActivitiesInStage(Stage.RESUMED).filterIsInstance<CameraControlActivity>()) {
+            instrumentation.callActivityOnPause(liveView)
+            instrumentation.callActivityOnStop(liveView)
+            instrumentation.callActivityOnDestroy(liveView)
+        }
         Stage.values().flatMap { monitor.getActivitiesInStage(it) }.forEach { (it as? ComponentActivity)?.viewModelStore?.clear() }
         WifiCamera.stop()
         CameraCard.inCamera = null
