@@ -13,6 +13,7 @@ import com.elsadex.xapp.model.bleconnect.BTCamera
 import com.elsadex.xapp.model.camera_connect.WiFiHandOverService
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.WifiCamera
 import com.elsadex.xapp.ui.camera_connect.CameraConnectActivity
 import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
@@ -32,11 +33,6 @@ import com.elsadex.xapp.common.UserInfoKey
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.standin.CameraCard
 import android.provider.MediaStore
-import androidx.test.platform.app.InstrumentationRegistry
-import androidx.activity.ComponentActivity
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
-import android.content.pm.PackageManager
 import com.elsadex.xapp.model.common.CameraInfoModel
 import java.util.Date
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
@@ -56,7 +52,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -65,7 +60,7 @@ import org.robolectric.annotation.GraphicsMode
  * through the app's own classes, against the camera stand-in (WifiCamera and the SDK's ShadowControlFFIR)
  * and the host's part (Host).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WifiJobsTest {
     @get:Rule val folder = TemporaryFolder()
@@ -91,23 +86,7 @@ class WifiJobsTest {
     }
 
     @After
-    fun stopCamera() {
-        // The live view is left as a user leaves it (its end clears the state it shares with other screens), and
-        // the other screens of this run stop listening (Robolectric destroys no activity), before the camera goes.
-        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
-        for (liveView in monitor.getActivitiesInStage(Stage.RESUMED).filterIsInstance<CameraControlActivity>()) {
-            instrumentation.callActivityOnPause(liveView)
-            instrumentation.callActivityOnStop(liveView)
-            instrumentation.callActivityOnDestroy(liveView)
-        }
-        Stage.values().flatMap { monitor.getActivitiesInStage(it) }.forEach { (it as? ComponentActivity)?.viewModelStore?.clear() }
-        WifiCamera.stop()
-        CameraCard.inCamera = null
-        // Robolectric keeps granted permissions from test to test: the next first launch asks again.
-        val info = run.app.packageManager.getPackageInfo(run.app.packageName, PackageManager.GET_PERMISSIONS)
-        shadowOf(run.app).denyPermissions(*info.requestedPermissions.orEmpty())
-    }
+    fun stopCamera() = WifiCamera.stop()
 
     @Test
     fun liveViewShowsFramesAndTheShutterAddsAPhoto() {
