@@ -10,7 +10,9 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiNetworkSpecifier
 import android.graphics.PixelFormat
+import android.os.Environment
 import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.SurfaceView
 import java.io.File
 import java.net.Socket
@@ -19,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
@@ -57,8 +58,9 @@ object Host {
         for (provider in info.providers.orEmpty()) app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
     }
 
-    /** [free] bytes free on the app's storage, as the device reports them (Robolectric reports none). */
-    fun storage(free: Long = 8L shl 30) = ShadowStatFs.registerStats(app.filesDir, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt())
+    /** [free] bytes free on the app's storage and the shared storage, as the device reports them (Robolectric reports none). */
+    fun storage(free: Long = 8L shl 30) = listOf(app.filesDir, Environment.getExternalStorageDirectory())
+        .forEach { ShadowStatFs.registerStats(it, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt()) }
 
     /** The device joins the Wi-Fi network [ssid], with internet: Android tells the callbacks registered for networks. */
     fun network(ssid: String = "HomeNet") {
@@ -100,6 +102,9 @@ object Host {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service(type).onBind(intent))
     }
 
+    /** The phone's media collection, [PhoneCollection] in place of Android's MediaStore provider. */
+    fun phoneCollection(): PhoneCollection = Robolectric.setupContentProvider(PhoneCollection::class.java, MediaStore.AUTHORITY)
+
     /** The surface of [view] is ready, as Android tells the holder's callbacks once the view is on screen. */
     fun surfaceReady(view: SurfaceView) {
         val holder = shadowOf(view).fakeSurfaceHolder
@@ -124,25 +129,15 @@ object Host {
 
 /**
  * The host's part for a connected socket: Android hands out its descriptor (ParcelFileDescriptor.fromSocket),
- * Robolectric's sockets have none. Here it is a descriptor standing for the socket, numbered by the socket's
- * local port; the socket itself stays what the app opened. Registered in src/test/resources/robolectric.properties.
+ * Robolectric's sockets have none. Here it is the descriptor of a file standing for the socket; the socket
+ * itself stays what the app opened. Registered in src/test/resources/robolectric.properties.
  */
 @Implements(ParcelFileDescriptor::class)
 class ShadowSocketDescriptor : ShadowParcelFileDescriptor() {
-    @RealObject
-    private lateinit var descriptor: ParcelFileDescriptor
-
-    @Implementation
-    override fun getFd(): Int = sockets[descriptor] ?: super.getFd()
-
     companion object {
-        private val sockets = java.util.Collections.synchronizedMap(java.util.WeakHashMap<ParcelFileDescriptor, Int>())
-
         @JvmStatic
         @Implementation
         protected fun fromSocket(socket: Socket): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File.createTempFile("socket", null), ParcelFileDescriptor.MODE_READ_WRITE)
-                .also { sockets[it] = socket.localPort }
     }
 }
-
