@@ -96,6 +96,8 @@ class AppRun(private val prefix: String = "") {
         press(nodes(permit).first { it.config.getOrNull(SemanticsActions.OnClick) != null && text(it).isNotEmpty() })
         val request = shadowOf(permit).lastRequestedPermission
         shadowOf(app).grantPermissions(*request.requestedPermissions)
+        // "Allow all" photos and videos also grants the user-selected media access (Android 14 on).
+        if (android.Manifest.permission.READ_MEDIA_IMAGES in request.requestedPermissions) shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         permit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         back(permit, opener)

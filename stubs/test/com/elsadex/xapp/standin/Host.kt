@@ -1,14 +1,26 @@
 package com.elsadex.xapp.standin
 
+import android.app.PendingIntent
 import android.app.Service
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.annotation.Resetter
+import org.robolectric.shadows.ShadowUsbDeviceConnection
+import org.robolectric.shadows.ShadowUsbManager
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Stand-in for the host's part of a run: what Android does for the app and Robolectric does not
@@ -19,10 +31,14 @@ object Host {
     private val services = mutableMapOf<Class<*>, ServiceController<out Service>>()
     private var startId = 0
 
-    /** Bluetooth switched on and every permission of the manifest granted, as by a user who allowed all. */
-    fun prepare() {
+    /**
+     * Bluetooth switched on and (unless the run has the user allow them as asked) every permission of
+     * the manifest granted, as by a user who allowed all.
+     */
+    fun prepare(grantAll: Boolean = true) {
         services.clear()
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        if (!grantAll) return
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
     }
@@ -49,4 +65,73 @@ object Host {
         val intent = Intent(app, type)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service(type).onBind(intent))
     }
+
+    private val usb get() = app.getSystemService(UsbManager::class.java)
+
+    /**
+     * A camera plugged into the USB port (the camera's vendor 1227, USB class [usbClass] = class, subclass,
+     * protocol): UsbManager lists it and opens it (HostUsbConnection), and Android tells the running app.
+     */
+    fun attachUsb(product: String, version: String, usbClass: Triple<Int, Int, Int> = Triple(0, 0, 0)): UsbDevice {
+        val device = UsbDevice.Builder("/dev/bus/usb/001/%03d".format(usb.deviceList.size + 2), 1227, 0x0100,
+            usbClass.first, usbClass.second, usbClass.third, "Elsadex", product, version, arrayOf(), null,
+            false, false, false, false, false).build(object : IUsbSerialReader.Stub() { override fun getSerial(packageName: String?) = "" })
+        shadowOf(usb).addOrUpdateUsbDevice(device, false)
+        app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
+        return device
+    }
+
+    fun detachUsb(device: UsbDevice) {
+        shadowOf(usb).removeUsbDevice(device)
+        app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
+    }
+
+    /** The user allows each USB permission request in the system's dialog: granted, and the app's PendingIntent sent as Android sends it. */
+    fun allowUsb(): Int {
+        val asked = HostUsbManager.requests.toList().also { HostUsbManager.requests.clear() }
+        for ((device, intent) in asked) {
+            usb.grantPermission(device)
+            intent.send(app, 0, Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true))
+        }
+        return asked.size
+    }
+}
+
+/** The host's USB service (see [Host]): a permission request waits for the user's answer ([Host.allowUsb]). */
+@Implements(UsbManager::class)
+class HostUsbManager : ShadowUsbManager() {
+    @Implementation
+    protected fun requestPermission(device: UsbDevice, pi: PendingIntent) {
+        requests += device to pi
+    }
+
+    companion object {
+        val requests = mutableListOf<Pair<UsbDevice, PendingIntent>>()
+
+        @Resetter @JvmStatic fun resetRequests() {
+            ShadowUsbManager.reset()
+            requests.clear()
+        }
+    }
+}
+
+/** The host's USB connection (see [Host]): a file descriptor and the device's raw descriptors, as the kernel gives them. */
+@Implements(UsbDeviceConnection::class)
+class HostUsbConnection : ShadowUsbDeviceConnection() {
+    @RealObject private lateinit var connection: UsbDeviceConnection
+    private val fd = ++opened
+
+    @Implementation protected fun getFileDescriptor(): Int = fd
+
+    /** The device descriptor: USB 2.0, class/subclass/protocol, vendor, product, bcdDevice from the version. */
+    @Implementation
+    protected fun getRawDescriptors(): ByteArray {
+        val device = ReflectionHelpers.getField<UsbDevice>(connection, "mDevice")
+        val bcd = device.version.split(".").let { (it[0].toInt(16) shl 8) or it.getOrElse(1) { "0" }.toInt(16) }
+        return listOf(18, 1, 0x00, 0x02, device.deviceClass, device.deviceSubclass, device.deviceProtocol, 64,
+            device.vendorId, device.vendorId shr 8, device.productId, device.productId shr 8, bcd, bcd shr 8, 1, 2, 3, 1)
+            .map { it.toByte() }.toByteArray()
+    }
+
+    companion object { private var opened = 40 }
 }

@@ -9,6 +9,7 @@ import android.hardware.usb.UsbManager
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -22,6 +23,7 @@ import com.elsadex.xapp.common.InitProgressFlgMask
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
+import com.elsadex.xapp.model.usbconnect.USBConnectModel
 import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.loginuser.LoginUserRepository
@@ -74,6 +76,12 @@ class AppMainActivity : BaseComponentActivity() {
                 "com.elsadex.xapp.CLEAR_SHOW_PAIRING_FLAG" -> {
                     viewModel.functionType = CameraControlFunctionType.None
                     viewModel.isShowPairing = false
+                }
+                // USB権限要求の応答、USB機器の接続・切断
+                "com.elsadex.xapp.common.usb.USB_PERMISSION" -> UsbRepository.bCompletePermission.value = true
+                UsbManager.ACTION_USB_DEVICE_ATTACHED -> viewModel.connectionCheckAtStartUp()
+                UsbManager.ACTION_USB_DEVICE_DETACHED -> if (intent.getParcelableExtra<android.hardware.usb.UsbDevice>(UsbManager.EXTRA_DEVICE) == UsbRepository.device) {
+                    USBConnectModel.notifyUsbConnectStatusChanged(false, null)
                 }
             }
         }
@@ -172,6 +180,11 @@ class AppMainActivity : BaseComponentActivity() {
         // Registered with the application context, and onDestroy unregisters it with the same
         // context, so each create and destroy pair stays balanced.
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(mBroadcastReceiver, filter)
+        val usbFilter = IntentFilter("com.elsadex.xapp.common.usb.USB_PERMISSION").apply {
+            addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+            addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
+        }
+        ContextCompat.registerReceiver(this, mBroadcastReceiver, usbFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         // Lifecycleの状態を監視
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
         setContent {
@@ -245,6 +258,7 @@ class AppMainActivity : BaseComponentActivity() {
         }
         // カスタムイベントバスの解除
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(mBroadcastReceiver)
+        unregisterReceiver(mBroadcastReceiver)
         LogUtil.log(className, focusName, "end.")
     }
 

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 
 import com.elsadex.xapp.common.CurrentComposeType
@@ -92,8 +93,9 @@ fun AppMainActivityOnCreateConnect(
                 scaffoldState
             )
         } else {
-            // 初期化
-            mainActivity.viewModel.init(innerPadding)
+            // 初期化 (once per padding: the add-camera card of an empty list resizes the card, and
+            // initializing on every recomposition undid that and recomposed without end)
+            remember(innerPadding) { mainActivity.viewModel.init(innerPadding) }
             // 「接続」画面表示
             FunctionConnect(
                 activity,

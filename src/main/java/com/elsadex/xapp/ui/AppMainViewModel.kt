@@ -551,29 +551,21 @@ class AppMainViewModel @Inject constructor(
 
         // subscribe.
         viewModelScope.launch {
-            UsbRepository.bConnected.collect {
-                cardItems
-            }
+            UsbRepository.bConnected.collect(FadeInCollector(this@AppMainViewModel))
         }
 
         viewModelScope.launch {
-            // drop(1) skips the value the flow holds at subscription, so the card list is rebuilt
-            // only when USB import closing actually changes, not once more at startup.
-            UsbRepository.isClosingUsbImport.drop(1).collect {
-                cardItems
-            }
+            // drop(1) skips the value the flow holds at subscription, so a waiting USB open is
+            // resumed only when USB import closing actually changes, not once more at startup.
+            UsbRepository.isClosingUsbImport.drop(1).collect(WaitUsbCameraCloseCollector(this@AppMainViewModel))
         }
 
         viewModelScope.launch {
-            UsbRepository.bCompletePermission.collect {
-                cardItems
-            }
+            UsbRepository.bCompletePermission.collect(UsbPermissionCollector(this@AppMainViewModel))
         }
 
         viewModelScope.launch {
-            UsbRepository.bWebCamMode.collect {
-                cardItems
-            }
+            UsbRepository.bWebCamMode.collect(WebCamModeErrorCollector(this@AppMainViewModel))
         }
 
         viewModelScope.launch {

@@ -7,7 +7,7 @@ import com.elsadex.xapp.ui.compose.isShowToast
 import com.elsadex.xapp.ui.compose.setToastMessage
 import kotlinx.coroutines.flow.FlowCollector
 
-private class FadeInCollector(private val model: AppMainViewModel) : FlowCollector<Boolean> {
+internal class FadeInCollector(private val model: AppMainViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         model.isFadeIn = value
         if (value) {

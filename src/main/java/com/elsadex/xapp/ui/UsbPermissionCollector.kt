@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-private class UsbPermissionCollector(private val model: AppMainViewModel) : FlowCollector<Boolean> {
+internal class UsbPermissionCollector(private val model: AppMainViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         if (value) {
             // Without permission the completion flag is reset to false, and no indicator or USB

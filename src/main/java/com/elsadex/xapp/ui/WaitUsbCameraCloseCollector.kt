@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-private class WaitUsbCameraCloseCollector(private val model: AppMainViewModel) :
+internal class WaitUsbCameraCloseCollector(private val model: AppMainViewModel) :
     FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Reopen only when the close has finished (value false) and the permissions, connection

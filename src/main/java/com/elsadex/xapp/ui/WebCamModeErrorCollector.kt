@@ -7,7 +7,7 @@ import com.elsadex.xapp.repository.usb.UsbRepository
 import com.elsadex.xapp.ui.compose.firebaseScreenAndTapEventPairForModalMap
 import kotlinx.coroutines.flow.FlowCollector
 
-private class WebCamModeErrorCollector(private val model: AppMainViewModel) :
+internal class WebCamModeErrorCollector(private val model: AppMainViewModel) :
     FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         if (value) {

@@ -288,9 +288,10 @@ object UsbRepository {
     }
 
     internal  fun isUsbConnectSupportedSub( productName : String , fwVersion : String ) : Boolean {
-        // Gets the whitelist rows for this product paired with this phone's Build.MODEL. A row
-        // whose phone name is ALL_DEVICES_SUPPORT applies to every phone and is checked first.
-        val usbSupportCameraAndPhoneList = usbSupportInfoDao.getSpecificFWVersionAndPhoneName( productName, Build.MODEL )
+        // Gets the whitelist rows for this product paired with this phone's Build.MODEL or with
+        // ALL_DEVICES_SUPPORT; a row of ALL_DEVICES_SUPPORT applies to every phone and is checked first.
+        val usbSupportCameraAndPhoneList = usbSupportInfoDao.getSpecificFWVersionAndPhoneName( productName, Build.MODEL ) +
+            usbSupportInfoDao.getSpecificFWVersionAndPhoneName( productName, ALL_DEVICES_SUPPORT )
         val allDevicesSupport = usbSupportCameraAndPhoneList.find { it.phoneInfo.name == ALL_DEVICES_SUPPORT }
         if( allDevicesSupport != null &&
             Utils.compareDouble(fwVersion.toDouble(), allDevicesSupport.cameraInfo.version.toDouble()) != NumCompareResult.Small ) {
