@@ -10,12 +10,19 @@ import java.io.File
 import java.time.LocalDateTime
 import java.time.ZoneId
 import javax.imageio.ImageIO
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -25,9 +32,12 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp")
 class UsbJobsTest {
     @get:Rule val folder = TemporaryFolder()
     private val run = AppRun("usb-")
+    private var tabsRef: android.app.Activity? = null
+    private var impRef: ImportImageViewActivity? = null
 
     /** Photos taken on two days: two on 2024-05-01, one on 2024-05-03 (the files' times). */
     private fun card(): CameraCard {
@@ -43,26 +53,41 @@ class UsbJobsTest {
         return CameraCard(dir)
     }
 
+    /** Settles the main thread until [done] holds (the import reads the camera on its own threads), or fails after [seconds]. */
+    private fun AppRun.waitUntil(what: String, seconds: Int = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done()) {
+            if (System.currentTimeMillis() > end) { impRef?.let { save(it, "timeout") }; println("DBG nodes=" + impRef?.let { a -> nodes(a).map { n -> "" + n.boundsInRoot + " " + text(n) + " " + n.config.getOrNull(SemanticsProperties.Role) + "\n" } }) }
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what " + com.elsadex.xapp.repository.usb.UsbRepository.let { "c=${it.bConnected.value} s=${it.isUsbConnectSupported("XC-10", "1.00")} l=${it.mUsbCameraInfoList.value.size} cards=${com.elsadex.xapp.repository.usb.CameraCardRepository.mCameraCardInfoList.value.size} t=${run.texts(run.app.let { tabsRef!! })} imp=${impRef?.let { a -> run.texts(a) + a.viewModel.imagesList.value.map { d -> d.date + ":" + d.imageHandles.map { h -> h.handle } } }}" })
+            settle()
+        }
+    }
+
     @Test
     fun usbImportFromTheConnectTab() {
         CameraCard.inCamera = card()
         Host.prepare(grantAll = false)
         val tabs = run.firstLaunch()
+        tabsRef = tabs
         Host.attachUsb("XC-10", "1.00")
-        run.settle()
-        run.save(tabs, "usb-card")
-        Thread.sleep(1500); run.settle()
-        run.save(tabs, "usb-card2")
-        val R_ = com.elsadex.xapp.repository.usb.UsbRepository
-        println("DBG connected=${R_.bConnected.value} device=${R_.device} list=${R_.mUsbCameraInfoList.value.size} devs=${R_.usbManager.deviceList} supported=${R_.isUsbConnectSupported("XC-10","1.00")} cards=${com.elsadex.xapp.repository.usb.CameraCardRepository.mCameraCardInfoList.value.map{it._productName + it._bUsbCard}} texts=${run.texts(tabs)}")
-
+        run.settle(); run.save(tabs, "a"); Thread.sleep(1500); run.settle(); run.save(tabs, "b")
+        run.waitUntil("the camera's card") { "camera_control_usb_connect" in run.texts(tabs) }
         run.press(tabs, "camera_control_usb_connect")
         // The photos' permission first (asked before the camera's), then the system's USB dialog.
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
-        val um = tabs.getSystemService(android.hardware.usb.UsbManager::class.java)
-        println("DBG2 shadow=" + org.robolectric.shadow.api.Shadow.extract<Any>(um).javaClass + " storage=" + com.elsadex.xapp.model.permit.PermitAppModel.checkStoragePermission() + " req=" + com.elsadex.xapp.standin.HostUsbManager.requests + " page=" + tabs.viewModel.pagerState.currentPage + " next=" + org.robolectric.Shadows.shadowOf(tabs).peekNextStartedActivity()?.extras?.keySet()?.map { k -> k + "=" + org.robolectric.Shadows.shadowOf(tabs).peekNextStartedActivity()!!.extras!!.get(k).let { v -> if (v is Array<*>) v.toList() else v } })
         assertEquals(1, Host.allowUsb())
+
         val import = run.opened<ImportImageViewActivity>(tabs)
-        println(run.texts(import))
+        impRef = import
+        run.waitUntil("the card's dates") { run.texts(import).containsAll(listOf("20240503", "20240501")) }
+        run.save(import, "ImportImageViewActivity-listed")
+        val boxes = run.nodes(import).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
+        println("DBG boxes=" + boxes.size + " texts=" + run.texts(import))
+        boxes.take(2).forEach { run.press(it) }
+        run.press(import, "_11_01A_029")
+        val receive = run.opened<ReceiveImageViewActivity>(import)
+        run.waitUntil("the photos saved") { shadowOf(run.app.contentResolver).insertStatements.size >= 2 }
+        println("DBG inserts=" + shadowOf(run.app.contentResolver).insertStatements.map { it.contentValues })
+        run.save(receive)
     }
 }
