@@ -13,7 +13,8 @@ import org.json.JSONObject
  * from what the app sent it:
  * - POST /api/<function>_<region> (the REST APIs of res/raw/amplifyconfiguration.json): the function's
  *   handler in [functions] gets the JSON body and gives the reply;
- * - GET /<path>: the file <data>/<path>, a "Range: bytes=a-b" request answered with that part (206);
+ * - GET /<path>: the file <data>/<path>, a "Range: bytes=a-b" request answered with that part (206), or
+ *   416 when the file ends before a;
  * - PUT /<path>: the body stored as <data>/<path>, answered 200 (the presigned upload URLs it hands out);
  * - any other POST (a web form): recorded and answered 200.
  * Every request is kept in [requests]. The port is the system property backend.port (default [PORT]).
@@ -26,7 +27,7 @@ class Backend(val data: File) {
     /** The reply of each function, by the function's name (AccessAWSFuncName.rawValue). */
     val functions = mutableMapOf<String, (JSONObject) -> JSONObject>()
     val requests = java.util.Collections.synchronizedList(mutableListOf<Request>())
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val server = bind()
 
     /** The address of [path] on this server, as the app is to fetch it. */
     fun url(path: String) = "http://127.0.0.1:$port/" + path.removePrefix("/")
@@ -59,6 +60,7 @@ class Backend(val data: File) {
                 val bytes = file.readBytes()
                 val range = Regex("bytes=(\\d+)-(\\d*)").find(exchange.requestHeaders.getFirst("Range") ?: "")
                 if (range == null) send(exchange, 200, bytes)
+                else if (range.groupValues[1].toLong() >= bytes.size) send(exchange, 416, ByteArray(0))
                 else {
                     val from = range.groupValues[1].toInt()
                     val to = range.groupValues[2].toIntOrNull()?.coerceAtMost(bytes.size - 1) ?: (bytes.size - 1)
@@ -75,6 +77,19 @@ class Backend(val data: File) {
         type?.let { exchange.responseHeaders.add("Content-Type", it) }
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** The port, waited for while another run on this machine holds it (the apps' configuration names one port). */
+    private fun bind(): HttpServer {
+        val end = System.currentTimeMillis() + 600_000
+        while (true) {
+            try {
+                return HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            } catch (busy: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw busy
+                Thread.sleep(500)
+            }
+        }
     }
 
     companion object {
