@@ -57,11 +57,19 @@ class UsbJobsTest {
     private fun AppRun.waitUntil(what: String, seconds: Int = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!done()) {
-            if (System.currentTimeMillis() > end) { impRef?.let { save(it, "timeout") }; println("DBG nodes=" + impRef?.let { a -> nodes(a).map { n -> "" + n.boundsInRoot + " " + text(n) + " " + n.config.getOrNull(SemanticsProperties.Role) + "\n" } }) }
+            if (System.currentTimeMillis() > end) { impRef?.let { save(it, "timeout") }; impRef?.let { dumpTree(it) } }
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what " + com.elsadex.xapp.repository.usb.UsbRepository.let { "c=${it.bConnected.value} s=${it.isUsbConnectSupported("XC-10", "1.00")} l=${it.mUsbCameraInfoList.value.size} cards=${com.elsadex.xapp.repository.usb.CameraCardRepository.mCameraCardInfoList.value.size} t=${run.texts(run.app.let { tabsRef!! })} imp=${impRef?.let { a -> run.texts(a) + a.viewModel.imagesList.value.map { d -> d.date + ":" + d.imageHandles.map { h -> h.handle } } }}" })
             settle()
         }
     }
+
+    private fun dump(n: androidx.compose.ui.semantics.SemanticsNode, d: Int) {
+        println("DBG " + "  ".repeat(d) + n.id + " " + n.boundsInRoot + " " + n.config.toString().take(160))
+        n.children.forEach { dump(it, d + 1) }
+    }
+    private fun roots(v: android.view.View): List<androidx.compose.ui.node.RootForTest> =
+        if (v is androidx.compose.ui.node.RootForTest) listOf(v) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
+    private fun dumpTree(a: android.app.Activity) = roots(a.window.decorView).forEach { dump(it.semanticsOwner.unmergedRootSemanticsNode, 0) }
 
     @Test
     fun usbImportFromTheConnectTab() {
