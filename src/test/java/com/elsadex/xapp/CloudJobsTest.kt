@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.UserInfoConfigCellPosition
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
+import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.SignIn
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.common.UserInputView
@@ -25,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
  * The cloud jobs from the program's start, against the backend stand-in (Backend + BackendFunctions, its
  * data folder written here) and the sign-in stand-in (SignIn).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CloudJobsTest {
     private val run = AppRun("cloud-")
@@ -42,7 +42,6 @@ class CloudJobsTest {
 
     @Before
     fun start() {
-        SignIn.reset()
         backend.start()
     }
 
@@ -55,7 +54,7 @@ class CloudJobsTest {
     @Test
     fun accountNewUserNicknameLinkLogoutAndDelete() {
         SignIn.user = "user-1"
-        val tabs = run.firstLaunch()
+        val tabs = run.firstLaunch(country = "fr")  // a residence with the activity log (supportLog)
         tab(tabs, "setting")
         pressRow(tabs, "_50_01A_084")
 
