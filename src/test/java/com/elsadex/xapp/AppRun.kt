@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import androidx.annotation.IdRes
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
 import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
@@ -47,7 +49,10 @@ class AppRun(private val prefix: String = "") {
     }
 
     /** The first launch, as a user goes through it, up to the main tabs; [started] runs once the launcher is up. */
-    fun firstLaunch(started: () -> Unit = {}): AppMainActivity {
+    fun firstLaunch(started: () -> Unit = {}): AppMainActivity = firstLaunch(null, started)
+
+    /** The first launch, where the user picks the [country] (a code; null: the one offered) as residence. */
+    fun firstLaunch(country: String?, started: () -> Unit = {}): AppMainActivity {
         val main = launch()
         started()
 
@@ -56,6 +61,11 @@ class AppRun(private val prefix: String = "") {
         tap(walk, R.id.completeButton)
 
         val residence = opened<SelectResidenceActivity>(walk)
+        if (country != null) {
+            tap(residence, R.id.viewFrame)
+            residence.findViewById<NumberPicker>(R.id.picker).value = ResidentModel().residenceInfoList.indexOfFirst { it.countryCode == country }
+            tap(residence, R.id.buttonPickerDone)
+        }
         tap(residence, R.id.button)
 
         val terms = opened<TermsAndPrivacyPolicyAgreementActivity>(residence)

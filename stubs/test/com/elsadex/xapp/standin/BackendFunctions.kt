@@ -167,7 +167,7 @@ class BackendFunctions(private val backend: Backend) {
             JSONObject().put("MonthLogInfoList", JSONArray((1..12).map { month ->
                 val file = files.find { it.nameWithoutExtension == "%02d".format(month) }
                 JSONObject().put("Month", month).put("Status", if (file == null) "None" else "Done")
-                    .apply { if (file != null) put("DownloadURL", backend.url(file.relativeTo(data).path)) }
+                    .apply { if (file != null) put("DownloadURL", backend.url(file.relativeTo(data).path) + "?Expires=3600") }  // signed, as the app requires
             }))
         },
         "filter_manager_info" to { _ -> read("filter_manager_info.json") ?: throw Refusal(X_APP_SERVER_ERROR.COMMON_DB_READ) },
@@ -242,7 +242,10 @@ class BackendFunctions(private val backend: Backend) {
 
     // a shooting day
     private fun day(b: JSONObject, missing: X_APP_SERVER_ERROR): JSONObject {
-        user(b)
+        val userUID = user(b).getString("UserUID")
+        // the background upload names the day by its date and time zone instead
+        if (b.isNull("DailyTzActivityUID")) return cards(userUID).mapNotNull { activity(it) }
+            .find { it.optString("LocalDate") == b.optString("LocalDate") && it.optString("TimeZone") == b.optString("TimeZone") } ?: throw Refusal(missing)
         return read("activity/${b.getString("DailyTzActivityUID")}.json") ?: throw Refusal(missing)
     }
     private fun changeDay(b: JSONObject, missing: X_APP_SERVER_ERROR, count: String, change: (JSONObject) -> Unit): JSONObject {
