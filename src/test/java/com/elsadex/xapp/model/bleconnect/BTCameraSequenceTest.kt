@@ -14,6 +14,7 @@ import com.elsadex.xapp.model.room.AppRoomDataBase
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.repository.location.LocationRepository
 import com.elsadex.xapp.standin.Camera
+import com.elsadex.xapp.standin.CameraFiles
 import java.io.File
 import java.time.Duration
 import java.time.LocalDateTime
@@ -54,6 +55,7 @@ class BTCameraSequenceTest {
         events = EventRecorder(
             CustomEvent.Type.DiscoverCompleted, CustomEvent.Type.PairingResult, CustomEvent.Type.LogTransferState,
             CustomEvent.Type.AfterShootingHold, CustomEvent.Type.AfterShootingRelease, CustomEvent.Type.BackupResult, CustomEvent.Type.RestoreResult,
+            CustomEvent.Type.FinishLogTransfer,
         )
     }
 
@@ -69,10 +71,21 @@ class BTCameraSequenceTest {
     private fun connectedCamera(serial: String, address: String, vararg values: Pair<String, ByteArray>): Pair<BTCamera, Camera> {
         val played = Camera(address = address, serial = serial)
         values.forEach { (uuid, value) -> played.serve(SERVICE_FF_FILE_TRANSFER_XHALF, uuid, value) }
+        return connected(played) to played
+    }
+
+    /** [played] attached, registered and connected. */
+    private fun connected(played: Camera): BTCamera {
         val camera = BleCore.attached(played)
         camera.bConnectingState = true
         BTEntryCameraRepository.saveEntryCameraInfo(camera, SaveEntryCameraInfoCalledObject.BTManager)
-        return camera to played
+        return camera
+    }
+
+    /** A camera with file transfers from a fresh folder. */
+    private fun cameraWithFiles(serial: String, address: String): Pair<BTCamera, CameraFiles> {
+        val files = CameraFiles(Camera(address = address, serial = serial), File(app.cacheDir, "camera-$serial").apply { deleteRecursively() })
+        return connected(files.camera) to files
     }
 
     /**
@@ -140,30 +153,33 @@ class BTCameraSequenceTest {
 
     /**
      * J12 / J3: notifications change the AP and transfer state; a log transfer request is written,
-     * waits for the camera's log transfer state (other notifications are passed over) and then
-     * reads the number of files.
+     * waits for the camera's log transfer state and reads the number of files; the transfer then
+     * writes each file index, reads its information and frames, and stores the files in the log folder.
      */
     @Test
-    fun logTransferRequestWaitsForTheCameraStateThenReadsTheFileCount() {
-        val (camera, played) = connectedCamera("5AB00002", "AA:BB:CC:00:01:02",
-            CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST to ByteArray(0), CHARACTERISTIC_FF_LOG_TRANSFER_STATE to u16(0),
-            CHARACTERISTIC_FF_FILE_TRANSACTION_STATE to u16(0), CHARACTERISTIC_FF_FILE_PARTIAL_DATA to ByteArray(0),
-            CHARACTERISTIC_FF_FILE_NUMBER to byteArrayOf(2, 0, 0, 0))
+    fun logTransferRequestReadsTheFileCountThenReceivesEachFile() {
+        val (camera, files) = cameraWithFiles("5AB00002", "AA:BB:CC:00:01:02")
+        val played = files.camera
+        File(files.folder, "log/0001.log").writeText("first")
+        File(files.folder, "log/0002.log").writeBytes(ByteArray(FILE_PARTIAL_SIZE + 3) { it.toByte() })
         played.notify(CHARACTERISTIC_FF_AP_STATE, u16(0x8003))
         played.notify(CHARACTERISTIC_FF_TRANSFER_STATE, u16(0x8001))
         assertEquals(APStateVal.LaunchedForReservedImageTransfer, camera.APState)
         assertEquals(TransferState.Transferable, camera.transferState)
 
         BTCameraModel.requestLogTransfer(camera.cameraID, XLogTransferRequestType.XLogTransferRequest)
-        BleCore.waitFor("log transfer request") { played.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).isNotEmpty() }
+        assertEquals(TransferResult.Success, events.next(CustomEvent.Type.LogTransferState).userInfo!![UserInfoKey.Result])
         assertEquals(listOf(u16(1).toList()), played.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).map { it.toList() })
         assertEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE.toList(), played.ch(CHARACTERISTIC_FF_LOG_TRANSFER_STATE).cccd.value?.toList())
-        // a transaction state of 0 would read as "cannot transfer" if taken for the log transfer state
-        played.notify(CHARACTERISTIC_FF_FILE_TRANSACTION_STATE, u16(0))
-        played.notify(CHARACTERISTIC_FF_LOG_TRANSFER_STATE, u16(XLogTransferState.Transferable.value.toInt()))
-
-        assertEquals(TransferResult.Success, events.next(CustomEvent.Type.LogTransferState).userInfo!![UserInfoKey.Result])
         assertEquals(2u, camera.fileNum)
+
+        BTCameraModel.requestStartLogTransfer(camera.cameraID)
+        assertEquals(TransferResult.Success, events.next(CustomEvent.Type.FinishLogTransfer).userInfo!![UserInfoKey.Result])
+        assertEquals(listOf(u16(1).toList(), u16(2).toList()), played.written(CHARACTERISTIC_FF_FILE_TRANSFER_INDEX).map { it.toList() })
+        assertEquals(listOf(FFFileTransferResultVal.Success.value.toInt()), files.results)
+        for (name in listOf("0001.log", "0002.log")) {
+            assertEquals(File(files.folder, "log/$name").readBytes().toList(), File(XAppCommon.xLogFolderPath(), name).readBytes().toList())
+        }
     }
 
     /**
@@ -200,25 +216,18 @@ class BTCameraSequenceTest {
      */
     @Test
     fun backupReceivesTheFramesAndStoresTheFile() {
-        val info = "cam.bak".toByteArray().copyOf(40) + byteArrayOf(5, 0, 0, 0)
-        val (camera, played) = connectedCamera("5AB00005", "AA:BB:CC:00:01:05",
-            CHARACTERISTIC_FF_BACKUP_REQUEST to ByteArray(0), CHARACTERISTIC_FF_BACKUP_STATE to u16(0),
-            CHARACTERISTIC_FF_FILE_TRANSACTION_STATE to u16(0), CHARACTERISTIC_FF_FILE_PARTIAL_DATA to ByteArray(0),
-            CHARACTERISTIC_FF_FILE_INFORMATION to info, CHARACTERISTIC_FF_FILE_TRANSFER_RESULT to ByteArray(0))
-        fun frame(seq: Int, data: ByteArray) = u16(seq) + byteArrayOf(data.size.toByte(), 0, 0, 0) + data + u16(data.sumOf { it.toInt() and 0xFF })
+        val (camera, files) = cameraWithFiles("5AB00005", "AA:BB:CC:00:01:05")
+        val settings = ByteArray(FILE_PARTIAL_SIZE + 5) { (it * 3).toByte() }
+        File(files.folder, "backup/cam.bak").writeBytes(settings)
 
         BLEQueue.addQueue(RequestData(QueueRequestId.BACKUP_REQUEST).also {
             it.data = BackUpRequestInfo(camera.cameraID, "b1.dat", "Backup 1", BackUpRequestType.BackUpRequest)
         })
-        BleCore.waitFor("backup request") { played.written(CHARACTERISTIC_FF_BACKUP_REQUEST).isNotEmpty() }
-        assertEquals(listOf(u16(1).toList()), played.written(CHARACTERISTIC_FF_BACKUP_REQUEST).map { it.toList() })
-        played.notify(CHARACTERISTIC_FF_BACKUP_STATE, u16(BackUpState.Transferable.value.toInt()))
-        played.notify(CHARACTERISTIC_FF_FILE_PARTIAL_DATA, frame(0, byteArrayOf(1, 2, 0xFE.toByte())))
-        played.notify(CHARACTERISTIC_FF_FILE_PARTIAL_DATA, frame(1, byteArrayOf(4, 5)))
 
         assertEquals(TransferResult.Success, events.next(CustomEvent.Type.BackupResult).userInfo!![UserInfoKey.Result])
-        assertEquals(listOf(u16(FFFileTransferResultVal.Success.value.toInt()).toList()), played.written(CHARACTERISTIC_FF_FILE_TRANSFER_RESULT).map { it.toList() })
-        assertEquals(listOf<Byte>(1, 2, 0xFE.toByte(), 4, 5), File(XAppCommon.backupFolderPath(""), "b1.dat").readBytes().toList())
+        assertEquals(listOf(u16(1).toList()), files.camera.written(CHARACTERISTIC_FF_BACKUP_REQUEST).map { it.toList() })
+        assertEquals(listOf(FFFileTransferResultVal.Success.value.toInt()), files.results)
+        assertEquals(settings.toList(), File(XAppCommon.backupFolderPath(""), "b1.dat").readBytes().toList())
     }
 
     /**
@@ -227,29 +236,25 @@ class BTCameraSequenceTest {
      */
     @Test
     fun restoreSendsTheFileInFramesAndWaitsForTheCamera() {
-        val (camera, played) = connectedCamera("5AB00006", "AA:BB:CC:00:01:06",
-            CHARACTERISTIC_FF_RESTORE_REQUEST to ByteArray(0), CHARACTERISTIC_FF_RESTORE_STATE to u16(0),
-            CHARACTERISTIC_FF_FILE_TRANSACTION_STATE to u16(0), CHARACTERISTIC_FF_FILE_INFORMATION to ByteArray(0),
-            CHARACTERISTIC_FF_FILE_PARTIAL_DATA to ByteArray(0))
+        val (camera, files) = cameraWithFiles("5AB00006", "AA:BB:CC:00:01:06")
+        val played = files.camera
+        File(files.folder, "backup/cam.bak").writeText("older settings")
         val data = ByteArray(FILE_PARTIAL_SIZE + 10) { (it * 7).toByte() }
         File(XAppCommon.backupFolderPath(""), "r1.dat").writeBytes(data)
 
         BLEQueue.addQueue(RequestData(QueueRequestId.RESTORE_REQUEST).also {
             it.data = RestoreRequestInfo(camera.cameraID, "r1.dat", RestoreRequestType.RestoreRequest)
         })
-        BleCore.waitFor("restore request") { played.written(CHARACTERISTIC_FF_RESTORE_REQUEST).isNotEmpty() }
-        assertEquals(listOf(u16(1).toList()), played.written(CHARACTERISTIC_FF_RESTORE_REQUEST).map { it.toList() })
-        played.notify(CHARACTERISTIC_FF_RESTORE_STATE, u16(RestoreState.Transferable.value.toInt()))
-        val frames = { played.written(CHARACTERISTIC_FF_FILE_PARTIAL_DATA).map { it.toList() } }
-        BleCore.waitFor("two frames") { frames().size == 2 }
-        played.notify(CHARACTERISTIC_FF_FILE_TRANSACTION_STATE, u16(FFFileTransactionStateVal.FinishFileTransferProcess.value.toInt()))
 
         assertEquals(TransferResult.Success, events.next(CustomEvent.Type.RestoreResult).userInfo!![UserInfoKey.Result])
+        assertEquals(listOf(u16(1).toList()), played.written(CHARACTERISTIC_FF_RESTORE_REQUEST).map { it.toList() })
         val size = data.size
         assertEquals(("r1.dat".toByteArray().copyOf(40) + byteArrayOf(size.toByte(), (size shr 8).toByte(), 0, 0)).toList(),
             played.written(CHARACTERISTIC_FF_FILE_INFORMATION).single().toList())
-        fun frame(seq: Int, part: ByteArray) = (u16(seq) + byteArrayOf(part.size.toByte(), 0, 0, 0) + part + u16(part.sumOf { it.toInt() and 0xFF })).toList()
-        assertEquals(listOf(frame(0, data.copyOf(FILE_PARTIAL_SIZE)), frame(1, data.copyOfRange(FILE_PARTIAL_SIZE, size))), frames())
+        assertEquals(listOf(CameraFiles.frame(0, data.copyOf(FILE_PARTIAL_SIZE)).toList(), CameraFiles.frame(1, data.copyOfRange(FILE_PARTIAL_SIZE, size)).toList()),
+            played.written(CHARACTERISTIC_FF_FILE_PARTIAL_DATA).map { it.toList() })
+        assertEquals("r1.dat", files.settings?.name)
+        assertEquals(data.toList(), files.settings?.readBytes()?.toList())
     }
 
     /**

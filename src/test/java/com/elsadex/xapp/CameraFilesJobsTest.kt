@@ -1,0 +1,268 @@
+package com.elsadex.xapp
+
+import android.app.Activity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.RecyclerView
+import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOGGING_SETTING
+import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST
+import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.common.XLogTransferRequestType
+import com.elsadex.xapp.repository.equipment.VitalRepository
+import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
+import com.elsadex.xapp.standin.Backend
+import com.elsadex.xapp.standin.BackendFunctions
+import com.elsadex.xapp.standin.SignIn
+import com.elsadex.xapp.ui.AppMainActivity
+import com.elsadex.xapp.ui.func_log.FuncLogTransferActivity
+import com.elsadex.xapp.ui.login.LoginActivity
+import com.elsadex.xapp.standin.Camera
+import com.elsadex.xapp.standin.CameraFiles
+import com.elsadex.xapp.ui.backup_restore.BackupActivity
+import com.elsadex.xapp.ui.backup_restore.BackupRenameActivity
+import com.elsadex.xapp.ui.backup_restore.BackupRestoreActivity
+import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
+import com.elsadex.xapp.ui.common.UserInputView
+import com.elsadex.xapp.ui.iptc.IPTCInfoActivity
+import com.elsadex.xapp.ui.iptc.IPTCProfileEditActivity
+import java.io.File
+import java.nio.file.Files
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The camera's file transfers over Bluetooth LE, each from the program's start (the first launch, a
+ * camera paired from the Connect tab) through the program's own screens, against the camera
+ * stand-in and the files of its folder (CameraFiles).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CameraFilesJobsTest {
+    private val run = AppRun("files-")
+    private val folder: File = Files.createTempDirectory("camera").toFile()
+
+    /** A camera with its files, paired as a user pairs it. */
+    private fun paired(tabs: AppMainActivity, fill: (CameraFiles) -> Unit): CameraFiles {
+        val files = CameraFiles(Camera(), folder)
+        fill(files)
+        run.pair(tabs, files.camera)
+        return files
+    }
+
+    /**
+     * J11: the camera's settings backed up to the phone under the name the user gives, the backup
+     * renamed, and restored to the camera after its settings changed: the camera holds the bytes again.
+     */
+    @Test
+    fun backupRenameAndRestore() {
+        val tabs = run.startForCameras()
+        val settings = ByteArray(300) { (it * 7).toByte() }
+        val files = paired(tabs) { File(it.folder, "backup/settings.dat").writeBytes(settings) }
+
+        run.press(tabs, tabs.getString(R.string._10_09A_008))
+        val screen = run.opened<BackupRestoreActivity>(tabs)
+        run.tap(screen, R.id.backupButton)
+        val backup = run.opened<BackupActivity>(screen)
+        backup.findViewById<UserInputView>(R.id.fileNameInputArea).inputText = "Trip"
+        run.tap(backup, R.id.applyBackup)
+        run.waitUntil("the backup") { backup.isFinishing }
+        run.back(backup, screen)
+        val onPhone = File(XAppCommon.backupFolderPath(files.camera.model)).listFiles()!!.single()
+        assertArrayEquals(settings, onPhone.readBytes())
+        assertTrue(texts(screen).contains("Trip"))
+
+        run.tap(screen, R.id.btnRestoreFile)
+        run.tap(screen, R.id.btnRename)
+        val rename = run.opened<BackupRenameActivity>(screen)
+        rename.findViewById<UserInputView>(R.id.fileNameInputArea).inputText = "Summer"
+        run.tap(rename, R.id.wComplete)
+        run.back(rename, screen)
+        assertTrue(texts(screen).contains("Summer"))
+
+        // the user changes the camera's settings, then restores the backup
+        File(files.folder, "backup/settings.dat").writeText("changed on the camera")
+        run.tap(screen, R.id.btnRestoreFile)
+        run.tap(screen, R.id.btnLoadCamera)
+        run.tap(screen, R.id.btnW1)
+        run.waitUntil("the restore") { files.settings?.name == onPhone.name }
+        assertArrayEquals(settings, files.settings!!.readBytes())
+    }
+
+    /**
+     * J10: the camera's IPTC profile read from the camera settings (IPTC information), opened,
+     * edited, saved on the phone and set to the camera: the camera holds the new XMP.
+     */
+    @Test
+    fun iptcProfileReadEditedSavedAndSetToTheCamera() {
+        val tabs = run.startForCameras()
+        val files = paired(tabs) {
+            File(it.folder, "iptc/Trip").writeText("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">" +
+                "<rdf:Description rdf:about=\"\" xmlns:photoshop=\"http://ns.adobe.com/photoshop/1.0/\">" +
+                "<photoshop:Headline>Harbour walk</photoshop:Headline><photoshop:City>Harbour</photoshop:City>" +
+                "</rdf:Description></rdf:RDF></x:xmpmeta>")
+        }
+
+        run.press(cameraSettingsButton(tabs))
+        val settings = run.opened<CameraSettingActivity>(tabs)
+        touchRow(settings, settings.findViewById(R.id.recyclerView), settings.getString(R.string._10_13J_036))
+        run.waitUntil("the camera's profile") { shadowOf(settings).peekNextStartedActivity() != null }
+        val info = run.opened<IPTCInfoActivity>(settings)
+        run.press(info, "Trip")
+        val edit = run.opened<IPTCProfileEditActivity>(info)
+        val city = run.nodes(edit).first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Harbour" }
+        city.config[SemanticsActions.SetText].action!!(AnnotatedString("Old Town"))
+        run.settle()
+
+        run.press(edit, edit.getString(R.string._10_24C_2_003))
+        val saved = File(XAppCommon.iptcFolderPath()).listFiles()!!.single()
+        assertTrue(saved.readText().contains("<photoshop:City>Old Town</photoshop:City>"))
+
+        run.press(edit, edit.getString(R.string._10_24C_1_003))
+        run.tap(edit, R.id.btnW1)
+        run.waitUntil("the profile set to the camera") { files.iptc?.second?.contains("Old Town") == true }
+        val (name, xmp) = files.iptc!!
+        assertEquals("Trip", name)
+        assertTrue(xmp.contains("<photoshop:City>Old Town</photoshop:City>") && xmp.contains("<photoshop:Headline>Harbour walk</photoshop:Headline>"))
+    }
+
+    /**
+     * J12: the camera's logs transferred (FuncLogTransferActivity) into the log folder. Opened while
+     * signed out (the mistake the screen checks for), it shows its sign-in notice and asks nothing of
+     * the camera; after the user signs in (Settings, the sign-in stand-in), the transfer runs.
+     */
+    @Test
+    fun cameraLogsTransferredOnceSignedIn() {
+        val data = Files.createTempDirectory("backend").toFile()
+        File(data, "users.json").writeText("""[{"CognitoUID": "google_user-1", "UserUID": "U1", "Nickname": "Hana"}]""")
+        val backend = BackendFunctions(Backend(data)).install().start()
+        try {
+            SignIn.reset()
+            SignIn.user = "user-1"
+            val tabs = run.startForCameras()
+            val files = paired(tabs) {
+                // the camera records logs (its logging setting) and holds two
+                it.camera.set(CHARACTERISTIC_FF_LOGGING_SETTING, ByteArray(13) { 1 })
+                File(it.folder, "log/00001.log").writeText("first log")
+                File(it.folder, "log/00002.log").writeBytes(ByteArray(500) { i -> i.toByte() })
+            }
+
+            run.press(tabs, tabs.getString(R.string._10_09A_009))
+            val notice = run.opened<FuncLogTransferActivity>(tabs)
+            assertEquals(View.VISIBLE, notice.findViewById<View>(R.id.funcLogTransferUnauthenticated).visibility)
+            assertTrue(files.camera.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).isEmpty())
+            run.tap(notice, R.id.button11)
+            run.back(notice, tabs)
+
+            tab(tabs, "setting")
+            pressRow(tabs, "_50_01A_084")
+            val login = run.opened<LoginActivity>(tabs)
+            run.tap(login, R.id.loginButtonGoogle)
+            run.waitUntil("the sign-in", 30) { login.isFinishing }
+            run.back(login, tabs)
+            tab(tabs, "connect")
+
+            run.press(tabs, tabs.getString(R.string._10_09A_009))
+            val transfer = run.opened<FuncLogTransferActivity>(tabs)
+            run.waitUntil("the camera's log count") { transfer.findViewById<View>(R.id.funcLogTransferStart).visibility == View.VISIBLE }
+            run.tap(transfer, R.id.button7)
+            run.waitUntil("the logs") { transfer.findViewById<View>(R.id.button9).visibility == View.VISIBLE }
+            for (name in listOf("00001.log", "00002.log")) {
+                assertArrayEquals(File(files.folder, "log/$name").readBytes(), File(XAppCommon.xLogFolderPath(), name).readBytes())
+            }
+        } finally {
+            backend.stop()
+            data.deleteRecursively()
+        }
+    }
+
+    /**
+     * J16: the detail of a camera that keeps vital data (XC-20) opened from the Equipment tab: the
+     * app asks the camera for its vital data, which lands in the vital folder and is shown.
+     */
+    @Test
+    fun vitalDataOfTheCameraForItsDetail() {
+        val tabs = run.startForCameras()
+        val files = CameraFiles(Camera(model = "XC-20", address = "AA:BB:CC:00:20:01"), folder)
+        File(folder, "vital/20240501120000.json").writeText("""{"body_serial_number": "${files.camera.serial}", "start_count": 56, "total_shot_count": 1234}""")
+        run.pair(tabs, files.camera)
+
+        run.press(tabs, "_Glossary_049")
+        run.press(run.nodes(tabs).first { "XC-20" in run.text(it) && it.config.getOrNull(SemanticsActions.OnClick) != null })
+        run.opened<EquipmentDetailActivity>(tabs)
+        run.waitUntil("the vital data") { VitalRepository.getVitalFileInfo(files.camera.serial)?.totalShotCount == 1234L }
+        assertEquals(listOf(u16(XLogTransferRequestType.VitalTransferRequest.value.toInt())),
+            files.camera.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).map { it.toList() })
+        assertArrayEquals(File(folder, "vital/20240501120000.json").readBytes(),
+            File(XAppCommon.getVitalFolderPath(), "20240501120000.json").readBytes())
+    }
+
+    private fun u16(v: Int) = listOf(v.toByte(), (v shr 8).toByte())
+
+    private fun tab(tabs: AppMainActivity, route: String) {
+        for (tab in run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" }) {
+            if (tabs.viewModel.navController.currentDestination?.route == route) break
+            run.press(tab)
+        }
+        assertEquals(route, tabs.viewModel.navController.currentDestination?.route)
+    }
+
+    /** The Compose row whose texts hold [label], scrolled to as a user scrolls, pressed. */
+    private fun pressRow(activity: Activity, label: String) {
+        repeat(40) {
+            val nodes = run.nodes(activity)
+            nodes.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && label in run.text(it) }?.let { return run.press(it) }
+            nodes.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 200f)
+        }
+        error("no row $label")
+    }
+
+    /** The camera card's settings button (an icon: the last clickable node without text on the card). */
+    private fun cameraSettingsButton(tabs: Activity) = run.nodes(tabs).last {
+        it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() && run.description(it).isEmpty() &&
+            it.config.getOrNull(SemanticsProperties.ContentDescription) != null
+    }
+
+    /** Every text the [activity]'s views show. */
+    private fun texts(activity: Activity): List<String> {
+        run.settle()
+        fun of(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { of(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return of(activity.window.decorView)
+    }
+
+    /** The list row of [list] that shows [label], touched as a finger does (such rows take touches, not clicks). */
+    private fun touchRow(activity: Activity, list: RecyclerView, label: String) {
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            run.settle()
+            val row = list.findViewHolderForAdapterPosition(position)?.itemView ?: continue
+            if (label !in (row as? ViewGroup)?.let { texts(it) }.orEmpty()) continue
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+            run.settle()
+            return
+        }
+        error("no row $label on ${activity.javaClass.simpleName}")
+    }
+
+    private fun texts(view: ViewGroup): List<String> = (0 until view.childCount).flatMap {
+        when (val child = view.getChildAt(it)) {
+            is TextView -> listOf(child.text.toString())
+            is ViewGroup -> texts(child)
+            else -> emptyList()
+        }
+    }
+}
