@@ -249,7 +249,7 @@ class CameraFilesJobsTest {
             list.scrollToPosition(position)
             run.settle()
             val row = list.findViewHolderForAdapterPosition(position)?.itemView ?: continue
-            if (label !in (row as? ViewGroup)?.let { texts(it) }.orEmpty()) continue
+            if ((row as? ViewGroup)?.let { texts(it) }.orEmpty().none { label in it }) continue
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
                 row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
             run.settle()
