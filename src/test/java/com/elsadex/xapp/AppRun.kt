@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import androidx.annotation.IdRes
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
 import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
@@ -38,6 +40,9 @@ class AppRun(private val prefix: String = "") {
     private var shot = 0
     private val requestCodes = mutableMapOf<Activity, Int>()
 
+    /** The residence (country code) the user picks at the first launch; null keeps the one offered. */
+    var country: String? = null
+
     /** The launcher activity of the manifest, started as the home screen starts it. */
     fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -56,6 +61,10 @@ class AppRun(private val prefix: String = "") {
         tap(walk, R.id.completeButton)
 
         val residence = opened<SelectResidenceActivity>(walk)
+        country?.let { code ->
+            residence.findViewById<NumberPicker>(R.id.picker).value = ResidentModel().residenceInfoList.indexOfFirst { it.countryCode == code }
+            tap(residence, R.id.buttonPickerDone)
+        }
         tap(residence, R.id.button)
 
         val terms = opened<TermsAndPrivacyPolicyAgreementActivity>(residence)

@@ -12,25 +12,26 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOGGING_SETTING
 import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST
+import com.elsadex.xapp.common.CountryCode
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.common.XLogTransferRequestType
 import com.elsadex.xapp.repository.equipment.VitalRepository
-import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
-import com.elsadex.xapp.standin.SignIn
-import com.elsadex.xapp.ui.AppMainActivity
-import com.elsadex.xapp.ui.func_log.FuncLogTransferActivity
-import com.elsadex.xapp.ui.login.LoginActivity
 import com.elsadex.xapp.standin.Camera
 import com.elsadex.xapp.standin.CameraFiles
+import com.elsadex.xapp.standin.SignIn
+import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.backup_restore.BackupActivity
 import com.elsadex.xapp.ui.backup_restore.BackupRenameActivity
 import com.elsadex.xapp.ui.backup_restore.BackupRestoreActivity
 import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
 import com.elsadex.xapp.ui.common.UserInputView
+import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
+import com.elsadex.xapp.ui.func_log.FuncLogTransferActivity
 import com.elsadex.xapp.ui.iptc.IPTCInfoActivity
 import com.elsadex.xapp.ui.iptc.IPTCProfileEditActivity
+import com.elsadex.xapp.ui.login.LoginActivity
 import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.assertArrayEquals
@@ -148,6 +149,7 @@ class CameraFilesJobsTest {
         try {
             SignIn.reset()
             SignIn.user = "user-1"
+            run.country = CountryCode.US.value  // a residence that offers the activity log
             val tabs = run.startForCameras()
             val files = paired(tabs) {
                 // the camera records logs (its logging setting) and holds two
