@@ -16,6 +16,7 @@ import com.elsadex.xapp.common.CountryCode
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.common.XLogTransferRequestType
 import com.elsadex.xapp.repository.equipment.VitalRepository
+import com.elsadex.xapp.repository.loginuser.LoginUserRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
 import com.elsadex.xapp.standin.Camera
@@ -182,6 +183,8 @@ class CameraFilesJobsTest {
                 assertArrayEquals(File(files.folder, "log/$name").readBytes(), File(XAppCommon.xLogFolderPath(), name).readBytes())
             }
         } finally {
+            // the next run is a new process, which starts signed out (its database holds no user)
+            LoginUserRepository.userUID = ""
             backend.stop()
             data.deleteRecursively()
         }
