@@ -22,11 +22,11 @@ import org.robolectric.Shadows.shadowOf
  * providers created, the first launch up to the main tabs (the user allows what it asks), the
  * services it started running. End the test with Camera.closeAll().
  */
-fun AppRun.startForCameras(): AppMainActivity {
+fun AppRun.startForCameras(country: String? = null): AppMainActivity {
     Host.prepare(grantAll = false)
     Host.providers()
     Host.bindable(PeriodicFetchingInformationService::class.java)
-    val tabs = firstLaunch()
+    val tabs = firstLaunch(country = country)
     dismissPermissionDialogs(tabs)
     Host.startServices()
     return tabs
