@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import androidx.annotation.IdRes
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
 import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
@@ -26,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * A user's run of the app under Robolectric: the manifest's launcher started as Android starts it, each
@@ -37,17 +40,21 @@ class AppRun(private val prefix: String = "") {
     private val screens = File("target/screens").apply { mkdirs() }
     private var shot = 0
     private val requestCodes = mutableMapOf<Activity, Int>()
+    private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
 
     /** The launcher activity of the manifest, started as the home screen starts it. */
     fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controllers[it.get()] = it }.get()
         save(main)
         return main
     }
 
-    /** The first launch, as a user goes through it, up to the main tabs; [started] runs once the launcher is up. */
-    fun firstLaunch(started: () -> Unit = {}): AppMainActivity {
+    /**
+     * The first launch, as a user goes through it, up to the main tabs; [started] runs once the launcher is up.
+     * The residence [country] is picked on the residence screen, else the one it offers is kept.
+     */
+    fun firstLaunch(started: () -> Unit = {}, country: String? = null): AppMainActivity {
         val main = launch()
         started()
 
@@ -56,6 +63,11 @@ class AppRun(private val prefix: String = "") {
         tap(walk, R.id.completeButton)
 
         val residence = opened<SelectResidenceActivity>(walk)
+        if (country != null) {
+            tap(residence, R.id.viewFrame)
+            residence.findViewById<NumberPicker>(R.id.picker).value = ResidentModel().getSelectResidenceInfo(country).index
+            tap(residence, R.id.buttonPickerDone)
+        }
         tap(residence, R.id.button)
 
         val terms = opened<TermsAndPrivacyPolicyAgreementActivity>(residence)
@@ -83,7 +95,7 @@ class AppRun(private val prefix: String = "") {
         assertEquals(type.name, intent?.component?.className)
         val forResult = shadowOf(opener).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
         shadowOf(opener).takeIf { forResult != null }?.nextStartedActivityForResult
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val activity = Robolectric.buildActivity(type, intent).setup().also { controllers[it.get()] = it }.get()
         forResult?.let { requestCodes[activity] = it.requestCode }
         save(activity, listOfNotNull(type.simpleName, intent.extras?.get("ScreenType")).joinToString("-"))
         return activity
@@ -99,11 +111,19 @@ class AppRun(private val prefix: String = "") {
         else shadowOf(opener).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
     }
 
+    /** [activity] in front again once the screens above it closed: stopped while they covered it, started again. */
+    fun returnTo(activity: Activity) {
+        controllers.getValue(activity).pause().stop().restart().resume()
+        settle()
+    }
+
     /** A permission screen: its button pressed, and what the system then asks allowed. */
     fun allow(permit: PermitConfirmActivity, opener: Activity) {
         press(nodes(permit).first { it.config.getOrNull(SemanticsActions.OnClick) != null && text(it).isNotEmpty() })
         val request = shadowOf(permit).lastRequestedPermission
         shadowOf(app).grantPermissions(*request.requestedPermissions)
+        // "Allow all" photos and videos also grants the user-selected media access (Android 14 on).
+        if (android.Manifest.permission.READ_MEDIA_IMAGES in request.requestedPermissions) shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         permit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         back(permit, opener)

@@ -1,12 +1,14 @@
 package com.elsadex.xapp
 
 import android.app.Activity
-import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.webkit.WebView
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -14,26 +16,44 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.elsadex.xapp.model.common.CameraInfoModel
+import androidx.recyclerview.widget.RecyclerView
+import com.elsadex.xapp.common.ActivityConfigUnitType
+import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
-import com.elsadex.xapp.repository.equipment.EquipmentRepository
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
+import com.elsadex.xapp.repository.equipment.EquipmentRepository
+import com.elsadex.xapp.repository.xlog.XLogRepository
 import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.standin.NewProcessRunner
+import com.elsadex.xapp.standin.SisterAppProvider
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
+import com.elsadex.xapp.ui.configuration.ActivityRecordConfigActivity
+import com.elsadex.xapp.ui.configuration.ImageDestinationSettingActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
+import com.elsadex.xapp.ui.configuration.ResidenceActivity
+import com.elsadex.xapp.ui.configuration.export_import.ExportImportActivity
 import com.elsadex.xapp.ui.equipment_add_edit.EquipmentAddEditActivity
 import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
 import com.elsadex.xapp.ui.equipment_select.SelectEquipmentListActivity
+import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
 import com.elsadex.xapp.ui.first_step.TermsAndPrivacyPolicyAgreementActivity
+import com.elsadex.xapp.ui.walk_through.WalkThroughActivity
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.Base64
+import java.util.zip.GZIPOutputStream
+import org.json.JSONArray
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -41,20 +61,16 @@ import org.robolectric.annotation.GraphicsMode
  * The jobs that run on the data files of src/main/assets, the residence table and the sister app's
  * provider, each from the program's start (AppRun) through the app's own screens.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DataJobsTest {
     private val run = AppRun("data-")
 
     @Before
     fun start() {
-        // As Android does before the first activity: the manifest's providers (androidx.startup's sets up
-        // ProcessLifecycleOwner, whose start runs MainApplication.startupService), the services bindable.
-        val info = run.app.packageManager.getPackageInfo(run.app.packageName, PackageManager.GET_PROVIDERS)
-        for (provider in info.providers.orEmpty()) run.app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
+        // As Android does before the first activity (its start runs MainApplication.startupService).
+        Host.providers()
         Host.bindable(PeriodicFetchingInformationService::class.java)
-        // Each test is a new process of the app: the once-a-process read of the master lists runs again.
-        CameraInfoModel::class.java.getDeclaredField("isInitialized").apply { isAccessible = true }.setBoolean(CameraInfoModel, false)
     }
 
     @Test
@@ -102,11 +118,11 @@ class DataJobsTest {
             (screens.reversed() + tabs).zipWithNext { child, opener -> run.back(child, opener) }
         }
         // Each cell: the device name, then the product name of the master list.
-        val cells = { shown(tabs).map { it.trim() }.filter { it.startsWith("XC-") } }
+        val cells = { run.texts(tabs).map { it.trim() }.filter { it.startsWith("XC-") } }
         until("the list's two cells") { cells().size == 2 }
         assertEquals(listOf("XC-10 XC-10", "XC-20 XC-20"), cells())
         press(tabs) { "XC-10" in run.text(it) }
-        assertTrue("XC-10" in shown(run.opened<EquipmentDetailActivity>(tabs)))
+        assertTrue("XC-10" in run.texts(run.opened<EquipmentDetailActivity>(tabs)))
 
         // A name over its 64 characters keeps Done disabled: nothing is added.
         val edit = addEquipment(tabs, "_EquipmentStatus_05_001", null).last()
@@ -115,6 +131,168 @@ class DataJobsTest {
         val done = run.nodes(edit).first { run.text(it) == "_EquipmentStatus_14_003" }
         assertTrue(done.config.contains(SemanticsProperties.Disabled))
         assertEquals(2, EquipmentRepository.getAllEquipmentInfo().size)
+    }
+
+    @Test
+    fun equipmentListIsExportedAndImportedBack() {
+        val tabs = run.firstLaunch()
+        run.press(tabs, "_Glossary_049")
+        for (model in listOf("XC-10", "XC-20")) {
+            val screens = addEquipment(tabs, "_EquipmentStatus_20_012", model)
+            run.press(screens.last(), "_EquipmentStatus_14_003")
+            (screens.reversed() + tabs).zipWithNext { child, opener -> run.back(child, opener) }
+        }
+        run.press(tabs, "_Glossary_005")
+        pressRow(tabs, "_50_01A_087")
+        val screen = run.opened<ExportImportActivity>(tabs)
+
+        // Export: the file handed to the upload app holds the list.
+        run.press(screen, "_AEquipmentStatus_30_004")
+        val send = shadowOf(screen).nextStartedActivityForResult
+        val written = run.app.contentResolver.openInputStream(send.intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!
+            .reader().readText()
+        assertEquals(listOf("XC-10", "XC-20"), JSONArray(written).let { list -> (0 until list.length()).map { list.getJSONObject(it).getString("modelName") } })
+        shadowOf(screen).callOnActivityResult(send.requestCode, Activity.RESULT_OK, null)
+        assertEquals("_AEquipmentStatus_31_001", modal(screen))
+        assertTrue(File(XAppCommon.backupDataDownloadWorkFolderPath()).list().orEmpty().none { "_geardata_" in it })
+
+        // Import into the emptied list, then a file that is no equipment list.
+        EquipmentRepository.getAllEquipmentInfo().forEach { EquipmentRepository.deleteEquipmentInfo(it) }
+        assertEquals("_AEquipmentStatus_41_011", import(screen, written))
+        assertEquals(listOf("XC-10", "XC-20"), EquipmentRepository.getAllEquipmentInfo().map { it.modelName })
+        assertEquals("_AEquipmentStatus_42_011", import(screen, "{\"name\": \"not a list\"}"))
+        assertEquals(2, EquipmentRepository.getAllEquipmentInfo().size)
+    }
+
+    @Test
+    fun settingsOpenTheirAddressesAndScreensAndTheRegionDecidesTheActivityTab() {
+        val tabs = run.firstLaunch()
+        val tabLabels = { run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }.map { run.text(it) } }
+        // The first launch's region (no language match: "xx") has no cloud service: no Activity tab.
+        assertFalse("_Glossary_003" in tabLabels())
+        run.press(tabs, "_Glossary_005")
+
+        // Region change to "us": the agreement again, then the Activity tab is offered.
+        pressRow(tabs, "_50_01A_003")
+        val residence = run.opened<ResidenceActivity>(tabs)
+        run.tap(residence, R.id.buttonChange)
+        val select = run.opened<SelectResidenceActivity>(residence)
+        run.tap(select, R.id.layoutResidence)
+        select.findViewById<NumberPicker>(R.id.picker).value = ResidentModel().getSelectResidenceInfo("us").index
+        run.tap(select, R.id.buttonPickerDone)
+        run.tap(select, R.id.button)
+        val terms = run.opened<TermsAndPrivacyPolicyAgreementActivity>(select)
+        run.tap(terms, R.id.agreementButton)
+        val privacy = run.opened<PrivacySettingActivityForBoot>(terms)
+        run.tap(privacy, R.id.privacySettingApplyButton)
+        listOf(privacy, terms, select, residence, tabs).zipWithNext { child, opener -> run.back(child, opener) }
+        run.returnTo(tabs)
+        assertEquals("us", AppSettingRepository.appSettingInfoRepository.country)
+        assertTrue("_Glossary_003" in tabLabels())
+
+        // Q&A opens its address; contact, after its dialog, the region's inquiry address.
+        pressRow(tabs, "_40_01A_005")
+        assertEquals("https://digitalcamera-support-en.elsadex.com/", shadowOf(tabs).nextStartedActivity.dataString)
+        pressRow(tabs, "_40_01A_084")
+        run.tap(tabs, R.id.btnW1)
+        assertEquals(run.app.getString(R.string._support_url_us), shadowOf(tabs).nextStartedActivity.dataString)
+
+        // Image destination: the SD card chosen on a device without one leaves the main memory.
+        pressRow(tabs, "_50_01A_010")
+        val destination = run.opened<ImageDestinationSettingActivity>(tabs)
+        destination.onItemClick(2)
+        destination.onBtnBack(destination.window.decorView)
+        run.back(destination, tabs)
+        assertEquals(0, AppSettingRepository.appSettingInfoRepository.destinationToSave)
+        assertTrue("_50_01A_010 _50_01A_011" in run.texts(tabs).map { it.trim() })
+
+        // Units, on the screen the signed-in user's account page opens: the second row is stored.
+        val units = Robolectric.buildActivity(ActivityRecordConfigActivity::class.java, Intent(run.app, ActivityRecordConfigActivity::class.java)).setup().get()
+        run.settle()
+        units.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(ActivityConfigUnitType.Feet.value, AppSettingRepository.appSettingInfoRepository.activitySettingUnit)
+
+        // The walkthroughs, each paged through to its end.
+        for (row in listOf("_40_01A_007 _Glossary_006", "_40_01A_009", "_40_01A_010 _Glossary_018")) {
+            pressRow(tabs, row)
+            val walk = run.opened<WalkThroughActivity>(tabs)
+            while (walk.findViewById<View>(R.id.completeButton).visibility != View.VISIBLE) run.tap(walk, R.id.nextButton)
+            run.tap(walk, R.id.completeButton)
+            run.back(walk, tabs)
+        }
+
+        // The licence page.
+        pressRow(tabs, "_50_01A_020")
+        assertEquals("file:///android_asset/html/_50_12_002", loadedUrl(run.opened<HtmlViewerActivity>(tabs)))
+    }
+
+    @Test
+    fun sisterAppRowsBecomeTheAppsAtTheNextStart() {
+        val provider = SisterAppProvider.install()
+        run.firstLaunch()
+        // The user allowed the use of the shared id (the first privacy setting).
+        AppSettingRepository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_PRIVACY_SETTING.rawValue, "[1,1]")
+        val record = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write("""{"steps":1200}""".toByteArray()) } }.toByteArray()
+        val rows = mapOf(
+            "xhalf_data_shared_table" to listOf(
+                ContentValues().apply { put("activity_record_data", Base64.getEncoder().encodeToString(record)); put("activity_record_file_name", "XH_0001.gz"); put("uuid", "u-1") },
+                // A name leading out of the log folder is refused: the row stays.
+                ContentValues().apply { put("activity_record_data", Base64.getEncoder().encodeToString(record)); put("activity_record_file_name", "../XH_0002.gz"); put("uuid", "u-2") }),
+            "xhalf_camera_shared_table" to listOf("XC-10" to "S-1001", "XC-01" to "S-1002").map { (model, serial) ->
+                ContentValues().apply {
+                    put("model_name", model); put("y_number", "Y0010"); put("serial_number", serial); put("inscription_serial_number", "I$serial")
+                    put("fw_version", "1.00"); put("pairing_date_time", 1.7e9f)
+                }
+            },
+            "xhalf_uuid_shared_table" to listOf(ContentValues().apply { put("xhalf_id", "xh-42") }))
+        for ((table, values) in rows) values.forEach { provider.insert(SisterAppProvider.table(table), it) }
+
+        // The next start reads them.
+        run.opened<AppMainActivity>(run.launch())
+        val log = File(XAppCommon.xLogFolderPath(), "XH_0001.gz")
+        until("the activity record") { log.isFile && EquipmentRepository.getAllEquipmentInfo().isNotEmpty() }
+        assertArrayEquals(record, log.readBytes())
+        assertEquals(1, XLogRepository.searchXLogSizeAndCount())
+        // Only the camera of the master list is registered, as auto-registered equipment.
+        val cameras = EquipmentRepository.getAllEquipmentInfo()
+        assertEquals(listOf("XC-10" to "S-1001"), cameras.map { it.modelName to it.usbSerialNumber })
+        assertTrue(cameras.single().isAutoEquipment)
+        assertEquals("xh-42", AppSettingRepository.appSettingInfoRepository.xhalfId)
+        val left = provider.query(SisterAppProvider.table("xhalf_data_shared_table"), arrayOf("uuid"), null, null, null)
+        assertEquals(listOf("u-2"), left.use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() })
+    }
+
+    /** The restore row, and in the file picker a file holding [content]: the title of the dialog that follows. */
+    private fun import(screen: ExportImportActivity, content: String): String {
+        run.press(screen, "_AEquipmentStatus_30_006")
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        val file = File(run.app.cacheDir, "picked.json").apply { writeText(content) }
+        shadowOf(screen).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return modal(screen)
+    }
+
+    /** The title of the dialog [screen] shows, once shown; its button then pressed. */
+    private fun modal(screen: Activity): String {
+        val title = { screen.window.decorView.findViewById<TextView>(R.id.labelBTitle)?.takeIf { it.isShown }?.text?.toString() }
+        until("a dialog") { title() != null }
+        return title()!!.also { run.tap(screen, R.id.buttonBlack) }
+    }
+
+    /** The row [label] of a lazy list, scrolled to from the top and pressed. */
+    private fun pressRow(activity: Activity, label: String) {
+        run.nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            ?.let { it.config[SemanticsActions.ScrollToIndex].action!!.invoke(0) }
+        repeat(30) {
+            run.texts(activity)
+            val row = run.nodes(activity).firstOrNull { node ->
+                node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && node.config.getOrNull(SemanticsActions.OnClick) != null
+            }
+            if (row != null) return run.press(row)
+            val list = run.nodes(activity).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f)
+        }
+        throw AssertionError("no row $label")
     }
 
     /**
@@ -133,13 +311,6 @@ class DataJobsTest {
 
     private fun press(activity: Activity, which: (SemanticsNode) -> Boolean) =
         run.press(run.nodes(activity).first { which(it) && it.config.getOrNull(SemanticsActions.OnClick) != null })
-
-    /** The texts [activity] shows once laid out (a lazy list composes its rows only then), as drawn. */
-    private fun shown(activity: Activity): List<String> {
-        val root = activity.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)))
-        return run.texts(activity)
-    }
 
     /** Waits (the app works on background threads too) until [done], at most 10 s. */
     private fun until(what: String, done: () -> Boolean) {
