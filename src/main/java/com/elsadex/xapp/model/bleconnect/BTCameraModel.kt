@@ -127,10 +127,10 @@ object BTCameraModel {
                     setLogSetting(it, BTEntryCameraRepository.getLogSettingFromCache(data) ?: it.loggingSetting)
                 }
                 QueueRequestId.SET_IMAGE_RESIZE -> (data as ImageResizeWriteRequestInfo).let { info ->
-                    camera(info.cameraID)?.let { setImageResize(it, info); readImageResize(info.cameraID, true) }
+                    camera(info.cameraID)?.let { setImageResize(it, info); readImageResize(it.cameraID, true) }
                 }
                 QueueRequestId.SET_IMAGE_RESIZE_RATE ->
-                    (data as ImageResizeRateWriteRequestInfo).let { info -> camera(info.cameraID)?.let { setImageResizeRate(it, info); readImageResizeRate(info.cameraID, true) } }
+                    (data as ImageResizeRateWriteRequestInfo).let { info -> camera(info.cameraID)?.let { setImageResizeRate(it, info); readImageResizeRate(it.cameraID, true) } }
                 QueueRequestId.SET_IPTC_SETTING -> (data as IPTCSettingWriteRequestInfo).let { info -> camera(info.cameraID)?.let { setIPTCSetting(it, info) } }
                 QueueRequestId.SET_REMOTE_BOOT_SETTING ->
                     (data as RemoteBootSettingWriteRequestInfo).let { info -> camera(info.cameraID)?.let { setRemoteBootSetting(it, info) } }
