@@ -53,7 +53,7 @@ var cameraLogRecRowItems: List<CameraLogRecRowItem> = listOf(
         rowType = CameraSettingLogRecRowType.Footer,
         itemId = R.string._10_14A_017,
         logSettingBit = LogSettingBit.Other, // Dummy
-        descriptionId = R.string._Glossary_019,
+        itemIdArg = R.string._Glossary_019,
     ),
     CameraLogRecRowItem(
         rowType = CameraSettingLogRecRowType.ItemAll,
