@@ -98,7 +98,7 @@ class CameraHomeJobsTest {
     }
 
     @Test
-    fun theSettingsAreReadFromAndWrittenToTheCameraAndItsRegistrationDeleted() {
+    fun theSettingsAreReadFromAndWrittenToTheCamera() {
         val tabs = run.startForCameras()
         val camera = Camera("XC-10", "AA:BB:CC:00:10:01")
         // as set on the camera's own menus before pairing
@@ -106,12 +106,7 @@ class CameraHomeJobsTest {
         camera.set(CHARACTERISTIC_FF_REMOTE_BOOT_SETTING, byteArrayOf(1))
         camera.set(CHARACTERISTIC_FF_LOGGING_SETTING, ByteArray(13).also { it[LogSettingBit.PowerOnOffEvent.value] = 1 })
         run.pair(tabs, camera)
-        // the card's settings button
-        run.press(run.nodes(tabs).first {
-            it.boundsInRoot.top > 0f && it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() &&
-                it.config.getOrNull(SemanticsProperties.Role) == null
-        })
-        val settings = run.opened<CameraSettingActivity>(tabs)
+        val settings = openSettings(tabs)
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
 
         // location sync and remote boot: shown as the camera holds them, switched off on it
@@ -158,8 +153,16 @@ class CameraHomeJobsTest {
         run.waitUntil("name written") { name.isFinishing }
         assertTrue(camera.name, camera.name.endsWith("NEW1"))
         run.back(name, settings)
+    }
 
-        // delete the registration: confirmed, the camera is let go and its card leaves the Connect tab
+    @Test
+    fun deletingTheRegistrationLetsTheCameraGoAndTakesItsCard() {
+        val tabs = run.startForCameras()
+        val camera = Camera("XC-10", "AA:BB:CC:00:10:01")
+        run.pair(tabs, camera)
+        val settings = openSettings(tabs)
+        val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
+        // the last row's button, then the confirmation
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         run.settle()
         Thread.sleep(600)
@@ -171,6 +174,15 @@ class CameraHomeJobsTest {
         run.back(settings, tabs)
         run.waitUntil("the card gone") { BTEntryCameraRepository.mConnectCameraInfoList.value.none { !it._newCameraCard } }
         assertFalse(camera.isConnected)
+    }
+
+    /** The settings screen, opened with the card's settings button. */
+    private fun openSettings(tabs: AppMainActivity): CameraSettingActivity {
+        run.press(run.nodes(tabs).first {
+            it.boundsInRoot.top > 0f && it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() &&
+                it.config.getOrNull(SemanticsProperties.Role) == null
+        })
+        return run.opened(tabs)
     }
 
     /** The row of [list] that shows [title], scrolled into view. */

@@ -111,6 +111,11 @@ class CameraNameInputViewModel : ViewModel(), BTCameraEventManagement {
     override fun didUpdateCameraName(id: String, result: BtWriteResult) {
         outputLog("didUpdateCameraName", "----->")
         super.didUpdateCameraName(id, result)
+        CameraSettingRepository.cameraNameSetProcessState = if (result == BtWriteResult.Success) {
+            CameraSettingSetProcessState.ApplySuccess
+        } else {
+            CameraSettingSetProcessState.ApplyFailed
+        }
 
         // カメラ名設定結果を通知
         postEvent(CameraBleResult(CameraBleResultType.UpdateFinished, result.ordinal))
