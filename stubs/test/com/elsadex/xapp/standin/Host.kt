@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiNetworkSpecifier
+import android.os.Environment
 import android.graphics.PixelFormat
 import android.os.ParcelFileDescriptor
 import android.view.SurfaceView
@@ -53,8 +54,9 @@ object Host {
         for (provider in info.providers.orEmpty()) app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
     }
 
-    /** [free] bytes free on the app's storage, as the device reports them (Robolectric reports none). */
-    fun storage(free: Long = 8L shl 30) = ShadowStatFs.registerStats(app.filesDir, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt())
+    /** [free] bytes free on the app's storage and the shared storage, as the device reports them (Robolectric reports none). */
+    fun storage(free: Long = 8L shl 30) = listOf(app.filesDir, Environment.getExternalStorageDirectory())
+        .forEach { ShadowStatFs.registerStats(it, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt()) }
 
     /** The device joins the Wi-Fi network [ssid], with internet: Android tells the callbacks registered for networks. */
     fun network(ssid: String = "HomeNet") {

@@ -34,6 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.updateAndGet
 import kotlinx.coroutines.runBlocking
 
 class BackupDataDownloadModel {
@@ -327,9 +328,10 @@ class BackupDataDownloadModel {
         }
 
         // 終了時に、カウントアップされる数を確認する
-        BackupDataDownloadRepository.getDownloadedFileNum().value++
-        if (BackupDataDownloadRepository.getDownloadedFileNum().value != BackupDataDownloadRepository.getTotalLogNum().value) {
-            outputLog(method, "<--------- count: " + BackupDataDownloadRepository.getDownloadedFileNum().value)
+        // The months' downloads count up from their own threads at once: one atomic step each.
+        val downloadedFileNum = BackupDataDownloadRepository.getDownloadedFileNum().updateAndGet { it + 1 }
+        if (downloadedFileNum != BackupDataDownloadRepository.getTotalLogNum().value) {
+            outputLog(method, "<--------- count: " + downloadedFileNum)
             return
         }
         // 処理時間測定OFF
