@@ -1,0 +1,103 @@
+package com.elsadex.xapp
+
+import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
+import com.elsadex.xapp.standin.Camera
+import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.ui.AppMainActivity
+import com.elsadex.xapp.ui.pairing.PairingActivity
+import com.elsadex.xapp.ui.permit.PermitConfirmActivity
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.time.Duration
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The program's start for a camera job (a test on NewProcessRunner): Bluetooth on, the manifest's
+ * providers created, the first launch up to the main tabs (the user allows what it asks), the
+ * services it started running. End the test with Camera.closeAll().
+ */
+fun AppRun.startForCameras(country: String? = null): AppMainActivity {
+    Host.prepare(grantAll = false)
+    Host.providers()
+    Host.bindable(PeriodicFetchingInformationService::class.java)
+    val tabs = firstLaunch(country = country)
+    dismissPermissionDialogs(tabs)
+    Host.startServices()
+    return tabs
+}
+
+/**
+ * Runs the main thread until [done] holds, or fails after [seconds]. The BLE core works on its own
+ * threads in real time, so the main thread's clock goes on with real time here (its timeouts
+ * expire as they would on a phone), and services the app starts meanwhile are started.
+ */
+fun AppRun.waitUntil(what: String, seconds: Int = 15, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    var last = System.currentTimeMillis()
+    while (!done()) {
+        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+        Host.startServices()
+        Thread.sleep(20)
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+        last = now
+    }
+    settle()
+}
+
+/**
+ * A camera added as a user adds it: "add camera" on the Connect tab opens the pairing screen, the
+ * camera is put into pairing mode, and the screen closes once the app has paired with it.
+ */
+fun AppRun.pair(tabs: AppMainActivity, camera: Camera): PairingActivity {
+    val pairing = startPairing(tabs, camera)
+    waitUntil("pairing with ${camera.model}") { pairing.isFinishing || shadowOf(pairing).peekNextStartedActivity() != null }
+    // after pairing, the screen asks for what it needs (location while in use, then all the time), which the user allows
+    while (!pairing.isFinishing) {
+        val permit = opened<PermitConfirmActivity>(pairing)
+        var answered: Any? = null
+        while (!permit.isFinishing) {
+            press(nodes(permit).first { it.config.getOrNull(SemanticsActions.OnClick) != null && text(it).isNotEmpty() })
+            val request = shadowOf(permit).lastRequestedPermission
+            if (request == null || request === answered) {
+                // "all the time" is given in the settings app, which the screen opens: the user allows it there and comes back
+                val settings = shadowOf(permit).nextStartedActivityForResult
+                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                shadowOf(permit).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+                settle()
+                continue
+            }
+            answered = request
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            permit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            settle()
+        }
+        back(permit, pairing)
+    }
+    dismissPermissionDialogs(pairing)
+    back(pairing, tabs)
+    return pairing
+}
+
+/** "Add camera" (the + of the Connect tab's title) pressed and [camera] put into pairing mode: the pairing screen, searching. */
+fun AppRun.startPairing(tabs: AppMainActivity, camera: Camera): PairingActivity {
+    press(nodes(tabs).first {
+        it.boundsInRoot.top == 0f && it.config.contains(SemanticsProperties.Role) && it.config.getOrNull(SemanticsActions.OnClick) != null &&
+            text(it).isEmpty() && description(it).isEmpty()
+    })
+    val pairing = opened<PairingActivity>(tabs)
+    camera.pairing()
+    return pairing
+}
+
+/** The system permission dialogs were answered (AppRun.allow grants what they ask); their intents are still queued. */
+private fun dismissPermissionDialogs(activity: Activity) {
+    while (shadowOf(activity).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(activity).nextStartedActivity
+}
