@@ -14,7 +14,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiNetworkSpecifier
-import android.os.Environment
 import android.graphics.PixelFormat
 import android.os.Environment
 import android.os.ParcelFileDescriptor
