@@ -26,10 +26,10 @@ class ZipOrganizerTest {
         val original = File(MainApplication.context.cacheDir, "X-Z1.bin").apply { writeBytes(bytes) }
         val info = SplitFWDownloadInfo("X-Z1", 1.1, bytes.size.toLong())
         val splitFolder = XAppCommon.fwSplitFolderPath("X-Z1")
-        val zipFile = File(splitFolder, info.getCompressFWFileName())
         val expandedFile = File(splitFolder, info.getMargeFWFileName())
 
         assertTrue(SplitFWDownloadRepository.saveCompressFWFile(info, original.path, true))
+        val zipFile = File(splitFolder, info.getCompressFWFileName())  // named by its size
 
         ZipInputStream(zipFile.inputStream()).use { zip ->
             assertEquals("X-Z1.bin", zip.nextEntry!!.name)
