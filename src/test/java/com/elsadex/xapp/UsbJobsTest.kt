@@ -1,8 +1,22 @@
 package com.elsadex.xapp
 
+import android.app.Activity
+import android.content.ContentUris
+import android.provider.BaseColumns
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.standin.CameraCard
 import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.standin.NewProcessRunner
+import com.elsadex.xapp.standin.PhoneCollection
 import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
+import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
 import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import java.awt.Color
 import java.awt.image.BufferedImage
@@ -10,36 +24,35 @@ import java.io.File
 import java.time.LocalDateTime
 import java.time.ZoneId
 import javax.imageio.ImageIO
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import org.junit.rules.TestName
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The camera over the USB cable (job J5), from the program's start with a camera plugged in: its card
- * on the Connect tab, the user's permission, the import of its photos; a camera in PC-webcam mode refused.
- * The camera is the XSDK stand-in serving a [CameraCard] made here; the host's USB part is [Host].
+ * The camera over the USB cable (job J5), from the program's start; the camera is plugged in on the
+ * Connect tab. A supported camera gets its card, the user allows the photos and the camera, the import
+ * lists the camera's card by date and the chosen photos land in the phone's collection; a camera in
+ * PC-webcam mode is refused. The camera is the XSDK stand-in serving a [CameraCard] made here; the
+ * host's USB part is [Host]. A tall screen shows the whole list.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")
 class UsbJobsTest {
     @get:Rule val folder = TemporaryFolder()
-    private val run = AppRun("usb-")
-    private var tabsRef: android.app.Activity? = null
-    private var impRef: ImportImageViewActivity? = null
+    @get:Rule val test = TestName()
+    private val run by lazy { AppRun("usb-${test.methodName}-") }
 
-    /** Photos taken on two days: two on 2024-05-01, one on 2024-05-03 (the files' times). */
+    /** Photos of two days: two on 2024-05-01, one on 2024-05-03 (the files' times). */
     private fun card(): CameraCard {
         val dir = folder.newFolder("card")
         listOf("DSCF0001.JPG" to "2024-05-01T10:00:00", "DSCF0002.JPG" to "2024-05-01T11:30:00", "DSCF0003.JPG" to "2024-05-03T09:15:00")
@@ -53,49 +66,69 @@ class UsbJobsTest {
         return CameraCard(dir)
     }
 
-    /** Settles the main thread until [done] holds (the import reads the camera on its own threads), or fails after [seconds]. */
-    private fun AppRun.waitUntil(what: String, seconds: Int = 20, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
+    /** Settles the main thread until [done] holds (the app reads the camera on its own threads), or fails after 20 s. */
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
         while (!done()) {
-            if (System.currentTimeMillis() > end) { impRef?.let { save(it, "timeout") }; impRef?.let { dumpTree(it) } }
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what " + com.elsadex.xapp.repository.usb.UsbRepository.let { "c=${it.bConnected.value} s=${it.isUsbConnectSupported("XC-10", "1.00")} l=${it.mUsbCameraInfoList.value.size} cards=${com.elsadex.xapp.repository.usb.CameraCardRepository.mCameraCardInfoList.value.size} t=${run.texts(run.app.let { tabsRef!! })} imp=${impRef?.let { a -> run.texts(a) + a.viewModel.imagesList.value.map { d -> d.date + ":" + d.imageHandles.map { h -> h.handle } } }}" })
-            settle()
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            run.settle()
         }
     }
 
-    private fun dump(n: androidx.compose.ui.semantics.SemanticsNode, d: Int) {
-        println("DBG " + "  ".repeat(d) + n.id + " " + n.boundsInRoot + " " + n.config.toString().take(160))
-        n.children.forEach { dump(it, d + 1) }
+    /** The texts of the classic views that [activity] shows (the main screen's modals are views). */
+    private fun viewTexts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
-    private fun roots(v: android.view.View): List<androidx.compose.ui.node.RootForTest> =
-        if (v is androidx.compose.ui.node.RootForTest) listOf(v) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
-    private fun dumpTree(a: android.app.Activity) = roots(a.window.decorView).forEach { dump(it.semanticsOwner.unmergedRootSemanticsNode, 0) }
+
+    private fun start(): Activity {
+        Host.prepare(grantAll = false)
+        val tabs = run.firstLaunch()
+        Host.storage()
+        return tabs
+    }
 
     @Test
     fun usbImportFromTheConnectTab() {
         CameraCard.inCamera = card()
-        Host.prepare(grantAll = false)
-        val tabs = run.firstLaunch()
-        tabsRef = tabs
+        val collection = Robolectric.setupContentProvider(PhoneCollection::class.java, MediaStore.AUTHORITY)
+        val tabs = start()
+
         Host.attachUsb("XC-10", "1.00")
-        run.settle(); run.save(tabs, "a"); Thread.sleep(1500); run.settle(); run.save(tabs, "b")
-        run.waitUntil("the camera's card") { "camera_control_usb_connect" in run.texts(tabs) }
+        waitUntil("the camera's card") { "camera_control_usb_connect" in run.texts(tabs) }
         run.press(tabs, "camera_control_usb_connect")
         // The photos' permission first (asked before the camera's), then the system's USB dialog.
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
         assertEquals(1, Host.allowUsb())
 
         val import = run.opened<ImportImageViewActivity>(tabs)
-        impRef = import
-        run.waitUntil("the card's dates") { run.texts(import).containsAll(listOf("20240503", "20240501")) }
+        val listed = { ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size } }
+        waitUntil("the card listed") { listed() == CameraCard.inCamera!!.countsByDate() }
         run.save(import, "ImportImageViewActivity-listed")
-        val boxes = run.nodes(import).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
-        println("DBG boxes=" + boxes.size + " texts=" + run.texts(import))
-        boxes.take(2).forEach { run.press(it) }
+
+        // The two photos of the last day (the boxes below its date) chosen, then received and saved in the phone's collection.
+        val day = run.nodes(import).first { run.text(it) == "20240501" }.boundsInRoot
+        run.nodes(import).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox && it.boundsInRoot.top > day.bottom }.forEach { run.press(it) }
         run.press(import, "_11_01A_029")
         val receive = run.opened<ReceiveImageViewActivity>(import)
-        run.waitUntil("the photos saved") { shadowOf(run.app.contentResolver).insertStatements.size >= 2 }
-        println("DBG inserts=" + shadowOf(run.app.contentResolver).insertStatements.map { it.contentValues })
+        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val saved = { run.app.contentResolver.query(images, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(1) to c.getLong(0) else null }.toMap() } }
+        waitUntil("the photos saved") { saved().size == 2 }
         run.save(receive)
+        val day1 = CameraCard.inCamera!!.photos.filter { it.date == "20240501" }
+        assertEquals(day1.map { it.name }.toSet(), saved().keys)
+        for (photo in day1)
+            assertArrayEquals(photo.file!!.readBytes(), run.app.contentResolver.openInputStream(ContentUris.withAppendedId(images, saved()[photo.name]!!))!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun aCameraInPcWebcamModeIsRefused() {
+        val tabs = start()
+        // USB class EF/02/01: the camera shows itself as a webcam.
+        Host.attachUsb("XC-10", "1.00", Triple(0xEF, 2, 1))
+        waitUntil("the refusal") { "_A10_09AB_001" in viewTexts(tabs.window.decorView) }
+        assertFalse("camera_control_usb_connect" in run.texts(tabs))
     }
 }
