@@ -2,6 +2,8 @@ package com.elsadex.xapp
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +12,7 @@ import com.elsadex.xapp.common.ActivityType
 import com.elsadex.xapp.common.EquipmentCategory
 import com.elsadex.xapp.common.IntentKeyCameraControl
 import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.model.autofwup.AutoFWService
 import com.elsadex.xapp.model.bleconnect.BTCamera
 import com.elsadex.xapp.model.bleconnect.BTCameraModel
 import com.elsadex.xapp.repository.autofwup.SplitFWDownloadRepository
@@ -24,28 +27,24 @@ import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.common.EquipmentInfoModel
 import com.elsadex.xapp.model.common.ResidentModel
-import com.elsadex.xapp.model.other_app.OtherAppModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.user_survey_answers.UserSurveyAnswersRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
 import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.ui.pairing.NavigateActivity
 import com.elsadex.xapp.common.NavigateIntentKey
 import com.elsadex.xapp.ui.user_survey_answers.UserSurveyAnswersActivity
 import java.io.File
-import java.time.LocalDateTime
-import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -54,26 +53,24 @@ import org.robolectric.annotation.GraphicsMode
  * download, automatic firmware pre-download, equipment refresh), run from the program's start against
  * the Backend stand-in: Utils.hostsBase points the fixed hosts at it, its data folder holds the files.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HostsJobsTest {
     private val run = AppRun("hosts-")
+    private lateinit var backend: Backend
     private val data get() = backend.data
 
     @Before
-    fun newProcess() {
-        // Android starts each run in a new process; Robolectric keeps the app's objects of the run
-        // before, so their hourly "last fetched" times are set back as a new process has them.
-        for ((owner, name, value) in listOf(Triple(OtherAppModel::class.java, "lastGetOtherAppName", LocalDateTime.MIN),
-            Triple(UserSurveyAnswersRepository::class.java, "lastGetSurveyFilterData", null))) {
-            owner.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
-        }
-        data.deleteRecursively()
-        data.mkdirs()
-        backend.requests.clear()
+    fun hosts() {
+        backend = Backend(File("target/hosts-backend").apply { deleteRecursively() }).start()
+        BackendEquipment.register(backend)
+        Utils.hostsBase = backend.url("")
         Host.providers()
         Host.bindable(PeriodicFetchingInformationService::class.java)
     }
+
+    @After
+    fun stopBackend() = backend.stop()
 
     /** The services the start asked for run, and the device is on its home Wi-Fi. */
     private fun online() {
@@ -98,6 +95,17 @@ class HostsJobsTest {
     private fun click(activity: Activity, label: String) {
         val text = views(activity).first { it is TextView && it.text.toString() == label }
         generateSequence(text) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        run.settle()
+    }
+
+    /** The Compose item of [activity] that shows [label], touched as a finger touches it (its tap handler runs,
+     *  where a semantics action runs the outermost modifier's). */
+    private fun touch(activity: Activity, label: String) {
+        val center = run.nodes(activity).first { run.text(it) == label }.boundsInWindow.center
+        Thread.sleep(600) // MainApplication.debounceClicks drops a tap within 500 ms of the last one
+        val time = SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 50))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, at, action, center.x, center.y, 0))
         run.settle()
     }
 
@@ -143,14 +151,14 @@ class HostsJobsTest {
     @Test
     fun aLowerRequiredVersionAndASurveyForAnotherCountryBringNothing() {
         write("app_update/xapp_update_android.json", """{"required_version":"0.9","update_url":"https://store.example/xapp","target_country":"all"}""")
-        write("survey/survey.json", """{"survey_version":"3","countries":[{"target_country":"ZZ","survey_permissions_bit":15}]}""")
+        write("survey/survey.json", """{"survey_version":"2","countries":[{"target_country":"ZZ","survey_permissions_bit":15}]}""")
 
         val tabs = run.firstLaunch(::online)
 
         assertTrue(await(20) { backend.requests.map { it.path }.containsAll(listOf("app_update/xapp_update_android.json", "survey/survey.json")) })
         run.settle()
         assertFalse(viewTexts(tabs).contains(tabs.getString(R.string._00_01B_001)))
-        assertTrue((1..4).none { UserSurveyAnswersRepository.getSurveyStatusManagementInfo("$it", "3") != null })
+        assertTrue((1..4).none { UserSurveyAnswersRepository.getSurveyStatusManagementInfo("$it", "2") != null })
     }
 
     /** Firmware of [size] bytes, published as version 1.10 of the XC-10 with [sha256] (its own by default). */
@@ -191,17 +199,22 @@ class HostsJobsTest {
         assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").isNotEmpty() })
         val update = updateScreen(tabs, camera)
         assertTrue(run.texts(update).containsAll(listOf(update.getString(R.string._16_01A_003, 1, 10, 0, 2861), "Faster focus.")))
+        // the notes in full, and folded again
+        run.press(update, update.getString(R.string._16_01A_008))
+        run.press(update, update.getString(R.string._16_01C_001))
 
         // the agreement
         run.press(update, update.getString(R.string._16_01A_011))
         val policy = run.opened<FWUserPolicyActivity>(update)
         assertEquals("file:///android_asset/html/" + policy.getString(R.string._16_03_001),
             shadowOf(views(policy).filterIsInstance<WebView>().single()).lastLoadedUrl)
+        Thread.sleep(600) // MainApplication.debounceClicks drops a tap within 500 ms of the last one
         policy.onBackPressedDispatcher.onBackPressed()
         run.back(policy, update)
 
         // the download, checked against its Sha256
         run.press(update, update.getString(R.string._16_01A_010))
+        assertTrue(await(10) { shadowOf(update).peekNextStartedActivity() != null }) // the update button's check runs in the background
         run.opened<FWTransferActivity>(update)
         assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").single().fwFullPath.isNotEmpty() })
         assertTrue(firmware.contentEquals(File(FirmwareRepository.getFirmwareInfoList("XC-10").single().fwFullPath).readBytes()))
@@ -217,6 +230,7 @@ class HostsJobsTest {
 
         val update = updateScreen(tabs, camera)
         run.press(update, update.getString(R.string._16_01A_010))
+        assertTrue(await(10) { shadowOf(update).peekNextStartedActivity() != null })
         val transfer = run.opened<FWTransferActivity>(update)
         assertTrue(await(30) { viewTexts(transfer).contains(transfer.getString(R.string._16_04I_001)) })
         assertFalse(File(XAppCommon.fwFolderPath("XC-10"), "XC10_0110.DAT").exists())
@@ -231,24 +245,28 @@ class HostsJobsTest {
         val tabs = run.firstLaunch(::online)
         assertTrue(await(30) { FirmwareRepository.getFirmwareInfoList("XC-10").isNotEmpty() })
         pair(fileInformation = true)
+        Host.startServices() // the start's AutoFWService, with nothing to fetch then, stopped itself
 
         val auto = Robolectric.buildActivity(AutoFWUpdateActivity::class.java, Intent(tabs, AutoFWUpdateActivity::class.java)
             .putExtra("TRANSITION_SOURCE", "AutoFWUpdate")).setup().get()
-        run.press(auto, auto.getString(R.string._50_18A_006))
+        touch(auto, auto.getString(R.string._50_18A_006))
         auto.onBackPressedDispatcher.onBackPressed()
         assertTrue(auto.isFinishing)
-        Host.startServices()
+        assertTrue(Host.startServices().any { it is AutoFWService })
 
         val fetches = { backend.requests.count { it.path == "camera_fw/XC10_0110.DAT" } }
         assertTrue(await(30) { fetches() >= 3 && SplitFWDownloadRepository.getInfo("XC-10")?.branchFWNumber == 3L })
         File(data, "camera_fw/XC10_0110.DAT").writeBytes(firmware)
         val before = fetches()
-        assertTrue(await(30) { SplitFWDownloadRepository.getInfo("XC-10")?.isDownloadComplete() == true })
+        val info = SplitFWDownloadRepository.getInfo("XC-10")!!
+        assertTrue(await(30) { info.downloadEndTime != null })
+        assertTrue(info.isDownloadComplete())
         // it went on from part 3: parts 1 and 2 were not fetched again
         assertTrue(fetches() - before <= 1)
-        val expanded = File(run.app.cacheDir, "XC10_0110.DAT")
-        assertTrue(SplitFWDownloadRepository.expandFWFile(SplitFWDownloadRepository.getInfo("XC-10")!!, expanded.path))
-        assertTrue(firmware.contentEquals(expanded.readBytes()))
+        // the kept file, checked as the app checks it (expanded to the merge file's place)
+        val split = XAppCommon.fwSplitFolderPath("XC-10")
+        assertTrue(SplitFWDownloadRepository.expandFWFile(info, "$split/${info.getCompressFWFileName()}"))
+        assertTrue(firmware.contentEquals(File(split, info.getMargeFWFileName()).readBytes()))
     }
 
     @Test
@@ -265,22 +283,4 @@ class HostsJobsTest {
         val image = EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).first { it.model == "LN-90" }.colorVariationList.single().imageURL
         assertTrue(File(XAppCommon.appTopDir, image).isFile)
     }
-
-    companion object {
-        lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = Backend(File("target/hosts-backend")).start()
-            BackendEquipment.register(backend)
-            Utils.hostsBase = backend.url("")
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() {
-            Utils.hostsBase = null
-            backend.stop()
-        }
-    }
 }
-

@@ -15,7 +15,9 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiNetworkSpecifier
 import android.graphics.PixelFormat
+import android.os.Environment
 import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.SurfaceView
 import java.io.File
 import java.net.Socket
@@ -47,8 +49,8 @@ object Host {
     private var startId = 0
 
     /**
-     * Bluetooth switched on and (unless the run has the user allow them as asked) every permission of
-     * the manifest granted, as by a user who allowed all.
+     * Bluetooth switched on and (unless the run has the user allow them as asked) every permission
+     * of the manifest granted, as by a user who allowed all.
      */
     fun prepare(grantAll: Boolean = true) {
         services.clear()
@@ -65,8 +67,9 @@ object Host {
         for (provider in info.providers.orEmpty()) app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
     }
 
-    /** [free] bytes free on the app's storage, as the device reports them (Robolectric reports none). */
-    fun storage(free: Long = 8L shl 30) = ShadowStatFs.registerStats(app.filesDir, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt())
+    /** [free] bytes free on the app's storage and the shared storage, as the device reports them (Robolectric reports none). */
+    fun storage(free: Long = 8L shl 30) = listOf(app.filesDir, Environment.getExternalStorageDirectory())
+        .forEach { ShadowStatFs.registerStats(it, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt()) }
 
     /** The device joins the Wi-Fi network [ssid], with internet: Android tells the callbacks registered for networks. */
     fun network(ssid: String = "HomeNet") {
@@ -88,8 +91,10 @@ object Host {
         return services.getOrPut(type) { Robolectric.buildService(type, Intent(app, type)).create() }.get() as T
     }
 
-    /** Starts each service that the app asked to start since the last call, as Android does; returns them. */
+    /** Starts each service that the app asked to start since the last call, as Android does; returns them.
+     *  A service that stopped itself is destroyed first, as Android destroys it; a later start creates it anew. */
     fun startServices(): List<Service> {
+        services.entries.removeAll { (_, service) -> shadowOf(service.get()).isStoppedBySelf.also { if (it) service.destroy() } }
         val started = mutableListOf<Service>()
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
@@ -105,6 +110,9 @@ object Host {
         val intent = Intent(app, type)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service(type).onBind(intent))
     }
+
+    /** The phone's media collection, [PhoneCollection] in place of Android's MediaStore provider. */
+    fun phoneCollection(): PhoneCollection = Robolectric.setupContentProvider(PhoneCollection::class.java, MediaStore.AUTHORITY)
 
     /** The surface of [view] is ready, as Android tells the holder's callbacks once the view is on screen. */
     fun surfaceReady(view: SurfaceView) {
@@ -199,25 +207,15 @@ class HostUsbConnection : ShadowUsbDeviceConnection() {
 
 /**
  * The host's part for a connected socket: Android hands out its descriptor (ParcelFileDescriptor.fromSocket),
- * Robolectric's sockets have none. Here it is a descriptor standing for the socket, numbered by the socket's
- * local port; the socket itself stays what the app opened. Registered in src/test/resources/robolectric.properties.
+ * Robolectric's sockets have none. Here it is the descriptor of a file standing for the socket; the socket
+ * itself stays what the app opened. Registered in src/test/resources/robolectric.properties.
  */
 @Implements(ParcelFileDescriptor::class)
 class ShadowSocketDescriptor : ShadowParcelFileDescriptor() {
-    @RealObject
-    private lateinit var descriptor: ParcelFileDescriptor
-
-    @Implementation
-    override fun getFd(): Int = sockets[descriptor] ?: super.getFd()
-
     companion object {
-        private val sockets = java.util.Collections.synchronizedMap(java.util.WeakHashMap<ParcelFileDescriptor, Int>())
-
         @JvmStatic
         @Implementation
         protected fun fromSocket(socket: Socket): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File.createTempFile("socket", null), ParcelFileDescriptor.MODE_READ_WRITE)
-                .also { sockets[it] = socket.localPort }
     }
 }
-
