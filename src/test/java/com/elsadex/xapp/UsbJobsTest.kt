@@ -14,7 +14,6 @@ import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.standin.CameraCard
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
-import com.elsadex.xapp.standin.PhoneCollection
 import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
 import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
 import com.elsadex.xapp.ui.permit.PermitConfirmActivity
@@ -33,7 +32,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.rules.TestName
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -92,7 +90,7 @@ class UsbJobsTest {
     @Test
     fun usbImportFromTheConnectTab() {
         CameraCard.inCamera = card()
-        val collection = Robolectric.setupContentProvider(PhoneCollection::class.java, MediaStore.AUTHORITY)
+        Host.phoneCollection()
         val tabs = start()
 
         Host.attachUsb("XC-10", "1.00")
@@ -107,7 +105,7 @@ class UsbJobsTest {
         waitUntil("the card listed") { listed() == CameraCard.inCamera!!.countsByDate() }
         run.save(import, "ImportImageViewActivity-listed")
 
-        // The two photos of the last day (the boxes below its date) chosen, then received and saved in the phone's collection.
+        // The two photos of 2024-05-01 (the boxes below its date, the lower day) chosen, then received and saved in the phone's collection.
         val day = run.nodes(import).first { run.text(it) == "20240501" }.boundsInRoot
         run.nodes(import).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox && it.boundsInRoot.top > day.bottom }.forEach { run.press(it) }
         run.press(import, "_11_01A_029")
