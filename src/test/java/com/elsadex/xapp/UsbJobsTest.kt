@@ -38,9 +38,9 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The camera over the USB cable (job J5), from the program's start; the camera is plugged in on the
  * Connect tab. A supported camera gets its card, the user allows the photos and the camera, the import
- * lists the camera's card by date and the chosen photos land in the phone's collection; a camera in
- * PC-webcam mode is refused. The camera is the XSDK stand-in serving a [CameraCard] made here; the
- * host's USB part is [Host]. A tall screen shows the whole list.
+ * lists the camera's card by date and the chosen photos land in the phone's collection; a camera the
+ * whitelist does not name and a camera in PC-webcam mode are refused. The camera is the XSDK stand-in
+ * serving a [CameraCard] made here; the host's USB part is [Host]. A tall screen shows the whole list.
  */
 @RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,8 +122,10 @@ class UsbJobsTest {
     }
 
     @Test
-    fun aCameraInPcWebcamModeIsRefused() {
+    fun anUnlistedCameraAndACameraInPcWebcamModeAreRefused() {
         val tabs = start()
+        // A camera the whitelist does not name gets no card (and leaves the USB state unconnected).
+        Host.attachUsb("XC-01", "1.00")
         // USB class EF/02/01: the camera shows itself as a webcam.
         Host.attachUsb("XC-10", "1.00", Triple(0xEF, 2, 1))
         waitUntil("the refusal") { "_A10_09AB_001" in viewTexts(tabs.window.decorView) }
