@@ -16,11 +16,12 @@ import com.elsadex.xapp.common.CountryCode
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.common.XLogTransferRequestType
 import com.elsadex.xapp.repository.equipment.VitalRepository
-import com.elsadex.xapp.repository.loginuser.LoginUserRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
 import com.elsadex.xapp.standin.Camera
 import com.elsadex.xapp.standin.CameraFiles
+import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.SignIn
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.backup_restore.BackupActivity
@@ -35,23 +36,31 @@ import com.elsadex.xapp.ui.iptc.IPTCProfileEditActivity
 import com.elsadex.xapp.ui.login.LoginActivity
 import java.io.File
 import java.nio.file.Files
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The camera's file transfers over Bluetooth LE, each from the program's start (the first launch, a
  * camera paired from the Connect tab) through the program's own screens, against the camera
  * stand-in and the files of its folder (CameraFiles).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraFilesJobsTest {
     private val run = AppRun("files-")
     private val folder: File = Files.createTempDirectory("camera").toFile()
+
+    @After
+    fun tearDown() {
+        Camera.closeAll()
+        folder.deleteRecursively()
+    }
 
     /** A camera with its files, paired as a user pairs it. */
     private fun paired(tabs: AppMainActivity, fill: (CameraFiles) -> Unit): CameraFiles {
@@ -107,6 +116,7 @@ class CameraFilesJobsTest {
     @Test
     fun iptcProfileReadEditedSavedAndSetToTheCamera() {
         val tabs = run.startForCameras()
+        Host.storage()
         val files = paired(tabs) {
             File(it.folder, "iptc/Trip").writeText("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">" +
                 "<rdf:Description rdf:about=\"\" xmlns:photoshop=\"http://ns.adobe.com/photoshop/1.0/\">" +
@@ -183,8 +193,6 @@ class CameraFilesJobsTest {
                 assertArrayEquals(File(files.folder, "log/$name").readBytes(), File(XAppCommon.xLogFolderPath(), name).readBytes())
             }
         } finally {
-            // the next run is a new process, which starts signed out (its database holds no user)
-            LoginUserRepository.userUID = ""
             backend.stop()
             data.deleteRecursively()
         }

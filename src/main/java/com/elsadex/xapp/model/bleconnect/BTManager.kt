@@ -26,6 +26,7 @@ import com.elsadex.xapp.model.common.CameraSupportVersionType
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationModel
 import com.elsadex.xapp.repository.autofwup.SplitFWDownloadRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
+import com.elsadex.xapp.repository.equipment.EquipmentRepository
 import com.elsadex.xapp.repository.equipment.VitalRepository
 import com.elsadex.xapp.repository.filterInfo.FilterInfoRepository
 import java.nio.ByteBuffer
@@ -1228,6 +1229,8 @@ class BTManager {
         BTEntryCameraRepository.setConnecting(false)
         btCamera.bleAdvertiseDateTime = null
         updateVitalSupport(btCamera)
+        EquipmentRepository.startAutoRegisterEquipmentCamera(btCamera)
+        EquipmentRepository.startAutoRegisterEquipmentLens(btCamera)
 
         SplitFWDownloadRepository.registerSplitFWDownloadInfo(btCamera.cameraID, btCamera.productName)
 
