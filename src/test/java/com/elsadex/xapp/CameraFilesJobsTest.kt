@@ -39,6 +39,7 @@ import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +74,7 @@ class CameraFilesJobsTest {
     /**
      * J11: the camera's settings backed up to the phone under the name the user gives, the backup
      * renamed, and restored to the camera after its settings changed: the camera holds the bytes again.
+     * An empty backup name is refused.
      */
     @Test
     fun backupRenameAndRestore() {
@@ -84,7 +86,11 @@ class CameraFilesJobsTest {
         val screen = run.opened<BackupRestoreActivity>(tabs)
         run.tap(screen, R.id.backupButton)
         val backup = run.opened<BackupActivity>(screen)
+        // an empty name (the mistake the screen checks for) leaves the save button off
+        backup.findViewById<UserInputView>(R.id.fileNameInputArea).inputText = ""
+        assertFalse(backup.findViewById<View>(R.id.applyBackup).isEnabled)
         backup.findViewById<UserInputView>(R.id.fileNameInputArea).inputText = "Trip"
+        assertTrue(backup.findViewById<View>(R.id.applyBackup).isEnabled)
         run.tap(backup, R.id.applyBackup)
         run.waitUntil("the backup") { backup.isFinishing }
         run.back(backup, screen)
