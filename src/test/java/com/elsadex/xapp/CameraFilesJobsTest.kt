@@ -166,8 +166,7 @@ class CameraFilesJobsTest {
         try {
             SignIn.reset()
             SignIn.user = "user-1"
-            run.country = CountryCode.US.value  // a residence that offers the activity log
-            val tabs = run.startForCameras()
+            val tabs = run.startForCameras(CountryCode.US.value)  // a residence that offers the activity log
             val files = paired(tabs) {
                 // the camera records logs (its logging setting) and holds two
                 it.camera.set(CHARACTERISTIC_FF_LOGGING_SETTING, ByteArray(13) { 1 })
