@@ -117,7 +117,8 @@ class CameraFilesJobsTest {
 
     /**
      * J10: the camera's IPTC profile read from the camera settings (IPTC information), opened,
-     * edited, saved on the phone and set to the camera: the camera holds the new XMP.
+     * edited, saved on the phone and set to the camera: the camera holds the new XMP. A blank profile
+     * name is refused.
      */
     @Test
     fun iptcProfileReadEditedSavedAndSetToTheCamera() {
@@ -137,9 +138,17 @@ class CameraFilesJobsTest {
         val info = run.opened<IPTCInfoActivity>(settings)
         run.press(info, "Trip")
         val edit = run.opened<IPTCProfileEditActivity>(info)
-        val city = run.nodes(edit).first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Harbour" }
-        city.config[SemanticsActions.SetText].action!!(AnnotatedString("Old Town"))
-        run.settle()
+        fun type(old: String, new: String) {
+            run.nodes(edit).first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == old }.config[SemanticsActions.SetText].action!!(AnnotatedString(new))
+            run.settle()
+        }
+        fun saveOn() = run.nodes(edit).first { run.text(it) == edit.getString(R.string._10_24C_2_003) }.config.getOrNull(SemanticsProperties.Disabled) == null
+        // a profile name of blanks only (the mistake the screen checks for) leaves Save off
+        type("Trip", "  ")
+        assertFalse(saveOn())
+        type("  ", "Trip")
+        assertTrue(saveOn())
+        type("Harbour", "Old Town")
 
         run.press(edit, edit.getString(R.string._10_24C_2_003))
         val saved = File(XAppCommon.iptcFolderPath()).listFiles()!!.single()
