@@ -16,11 +16,12 @@ import com.elsadex.xapp.common.CountryCode
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.common.XLogTransferRequestType
 import com.elsadex.xapp.repository.equipment.VitalRepository
-import com.elsadex.xapp.repository.loginuser.LoginUserRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
 import com.elsadex.xapp.standin.Camera
 import com.elsadex.xapp.standin.CameraFiles
+import com.elsadex.xapp.standin.Host
+import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.SignIn
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.backup_restore.BackupActivity
@@ -35,23 +36,32 @@ import com.elsadex.xapp.ui.iptc.IPTCProfileEditActivity
 import com.elsadex.xapp.ui.login.LoginActivity
 import java.io.File
 import java.nio.file.Files
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The camera's file transfers over Bluetooth LE, each from the program's start (the first launch, a
  * camera paired from the Connect tab) through the program's own screens, against the camera
  * stand-in and the files of its folder (CameraFiles).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraFilesJobsTest {
     private val run = AppRun("files-")
     private val folder: File = Files.createTempDirectory("camera").toFile()
+
+    @After
+    fun tearDown() {
+        Camera.closeAll()
+        folder.deleteRecursively()
+    }
 
     /** A camera with its files, paired as a user pairs it. */
     private fun paired(tabs: AppMainActivity, fill: (CameraFiles) -> Unit): CameraFiles {
@@ -64,6 +74,7 @@ class CameraFilesJobsTest {
     /**
      * J11: the camera's settings backed up to the phone under the name the user gives, the backup
      * renamed, and restored to the camera after its settings changed: the camera holds the bytes again.
+     * An empty backup name is refused.
      */
     @Test
     fun backupRenameAndRestore() {
@@ -75,7 +86,11 @@ class CameraFilesJobsTest {
         val screen = run.opened<BackupRestoreActivity>(tabs)
         run.tap(screen, R.id.backupButton)
         val backup = run.opened<BackupActivity>(screen)
+        // an empty name (the mistake the screen checks for) leaves the save button off
+        backup.findViewById<UserInputView>(R.id.fileNameInputArea).inputText = ""
+        assertFalse(backup.findViewById<View>(R.id.applyBackup).isEnabled)
         backup.findViewById<UserInputView>(R.id.fileNameInputArea).inputText = "Trip"
+        assertTrue(backup.findViewById<View>(R.id.applyBackup).isEnabled)
         run.tap(backup, R.id.applyBackup)
         run.waitUntil("the backup") { backup.isFinishing }
         run.back(backup, screen)
@@ -102,11 +117,13 @@ class CameraFilesJobsTest {
 
     /**
      * J10: the camera's IPTC profile read from the camera settings (IPTC information), opened,
-     * edited, saved on the phone and set to the camera: the camera holds the new XMP.
+     * edited, saved on the phone and set to the camera: the camera holds the new XMP. A blank profile
+     * name is refused.
      */
     @Test
     fun iptcProfileReadEditedSavedAndSetToTheCamera() {
         val tabs = run.startForCameras()
+        Host.storage()
         val files = paired(tabs) {
             File(it.folder, "iptc/Trip").writeText("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">" +
                 "<rdf:Description rdf:about=\"\" xmlns:photoshop=\"http://ns.adobe.com/photoshop/1.0/\">" +
@@ -121,9 +138,17 @@ class CameraFilesJobsTest {
         val info = run.opened<IPTCInfoActivity>(settings)
         run.press(info, "Trip")
         val edit = run.opened<IPTCProfileEditActivity>(info)
-        val city = run.nodes(edit).first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Harbour" }
-        city.config[SemanticsActions.SetText].action!!(AnnotatedString("Old Town"))
-        run.settle()
+        fun type(old: String, new: String) {
+            run.nodes(edit).first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == old }.config[SemanticsActions.SetText].action!!(AnnotatedString(new))
+            run.settle()
+        }
+        fun saveOn() = run.nodes(edit).first { run.text(it) == edit.getString(R.string._10_24C_2_003) }.config.getOrNull(SemanticsProperties.Disabled) == null
+        // a profile name of blanks only (the mistake the screen checks for) leaves Save off
+        type("Trip", "  ")
+        assertFalse(saveOn())
+        type("  ", "Trip")
+        assertTrue(saveOn())
+        type("Harbour", "Old Town")
 
         run.press(edit, edit.getString(R.string._10_24C_2_003))
         val saved = File(XAppCommon.iptcFolderPath()).listFiles()!!.single()
@@ -182,8 +207,6 @@ class CameraFilesJobsTest {
                 assertArrayEquals(File(files.folder, "log/$name").readBytes(), File(XAppCommon.xLogFolderPath(), name).readBytes())
             }
         } finally {
-            // the next run is a new process, which starts signed out (its database holds no user)
-            LoginUserRepository.userUID = ""
             backend.stop()
             data.deleteRecursively()
         }
