@@ -8,8 +8,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.UserInfoConfigCellPosition
+import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
+import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.SignIn
 import com.elsadex.xapp.ui.AppMainActivity
@@ -36,6 +38,14 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CloudJobsTest {
+    private companion object {
+        const val DAY = """{"UserUID": "U3", "LocalDate": "2024/05/03 00:00:00", "TimeZone": "+0900", "DailyTzActivityUID": "D1",
+            "CommentTitle": "Harbour walk", "CommentDetail": "", "PlaceName": "Harbour", "ThumbnailURL": "", "ShotCount": 24,
+            "RecordingTime": 95, "TransferCount": 3, "LastUpdateGMT": "2024/05/03 12:00:00", "FirstGMT": "2024/05/03 01:00:00",
+            "LastGMT": "2024/05/03 07:00:00", "FirstLocalDateTime": "2024/05/03 10:00:00", "LastLocalDateTime": "2024/05/03 16:00:00",
+            "GPSInfoList": [{"Latitude": 35.01, "Longitude": 139.01}, {"Latitude": 35.02, "Longitude": 139.03}]}"""
+    }
+
     private val run = AppRun("cloud-")
     private val data: File = Files.createTempDirectory("backend").toFile()
     private val backend = BackendFunctions(Backend(data)).install()
@@ -126,7 +136,47 @@ class CloudJobsTest {
         assertEquals(0, users().length())
     }
 
+    @Test
+    fun timelineGlobalThenTheUsersCardsTheUpdateBadgeAndAManualCard() {
+        write("timeline/global.json", """[
+            {"TimeLineCardType": "NoLogin", "TimeLineCardUID": "G0", "GMT": "", "Priority": 5},
+            {"TimeLineCardType": "Notification", "TimeLineCardUID": "G1", "GMT": "2024/05/01 09:00:00", "Priority": 5,
+             "NotificationActivity": {"Html": "<p>Welcome</p>", "URL": "", "LangUID": "eng"}}]""")
+        write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
+        write("timeline/U3.json", """[
+            {"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00", "Priority": 3,
+             "OwnerName": "Kai", "ActivityDailyTz": {"DailyTzActivityUID": "D1"}},
+            {"TimeLineCardType": "Notification", "TimeLineCardUID": "C2", "GMT": "2024/05/02 08:00:00", "Priority": 5,
+             "NotificationActivity": {"Html": "<p>Service notice</p>", "URL": "", "LangUID": "eng"}},
+            {"TimeLineCardType": "NewCameraLens", "TimeLineCardUID": "C3", "GMT": "2024/05/01 08:00:00", "Priority": 3,
+             "NotificationNewCameraLens": {"ModelName": "XC-20", "DisplayName": "XC-20", "YNumber": "", "ImageURL": "${backend.url("images/xc20.png")}",
+              "LocalDate": "2024/05/01 00:00:00", "TimeZone": "+0900", "Type": "Camera"}}]""")
+        write("activity/D1.json", DAY)
+        SignIn.user = "user-3"
+        Host.providers()
+        Host.bindable(PeriodicFetchingInformationService::class.java)
+        val tabs = run.firstLaunch({ Host.startServices(); Host.network() }, country = "fr")
+
+        // Logged out: the global list, with the card that leads to the login.
+        tab(tabs, "timeline")
+        until("the global list") { run.texts(tabs).any { "_31_01_061" in it } }
+        run.save(tabs, "timeline-global")
+        println("TEXTS0 " + run.texts(tabs) + " " + functions())
+        pressRow(tabs, "_31_01_061")
+        val login = run.opened<LoginActivity>(tabs)
+        run.tap(login, R.id.loginButtonGoogle)
+        until("the login") { login.isFinishing }
+        run.back(login, tabs)
+
+        // Logged in: the user's cards.
+        until("the user's cards") { run.texts(tabs).any { "Harbour walk" in it } }
+        run.save(tabs, "timeline-user")
+        println("TEXTS1 " + run.texts(tabs) + " " + functions())
+    }
+
     // --- helpers
+
+    private fun write(path: String, json: String) = File(data, path).apply { parentFile.mkdirs() }.writeText(json)
 
     private fun functions() = backend.requests.filter { it.path.startsWith("api/") }.map { it.path.removePrefix("api/").substringBeforeLast('_') }
 

@@ -1,5 +1,7 @@
 package com.elsadex.xapp.ui.timeline
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -27,6 +29,7 @@ import androidx.navigation.NavHostController
 import com.elsadex.xapp.R
 import com.elsadex.xapp.model.timeline.TimelineCard
 import com.elsadex.xapp.model.timeline.TimelineCardType
+import com.elsadex.xapp.repository.loginuser.LoginUserRepository
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.AppMainViewModel
 import com.elsadex.xapp.ui.common.CommonCustomHeader
@@ -62,6 +65,17 @@ fun TimelineView(
 ) {
     val context = LocalContext.current
     val cardListByDate by viewModel.timelineCardList.collectAsState()
+
+    // The not-logged-in card asks for the login screen (isShowLogin); its return ends the request.
+    val login = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { viewModel.isShowLogin = false }
+    LaunchedEffect(viewModel.isShowLogin) {
+        if (viewModel.isShowLogin) LoginActivityWithResult(login).launch(context)
+    }
+    // A login or logout asks the timeline to load again, once.
+    if (viewModel.isTimelineRefreshRequiredOnLoginOrLogout()) {
+        LoginUserRepository.isTimelineRefreshRequiredOnLoginOrLogout = false
+        viewModel.getTimelineUIDList(false)
+    }
 
     // A tab tap on the timeline asks for a reload once.
     if (isOnRefresh.value) {

@@ -62,6 +62,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.locks.ReentrantLock
 
 import kotlin.concurrent.withLock
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -992,7 +993,7 @@ class TimelineViewModel
                         // fetches can run at once. The child inherits the IO context of the loop.
                         lockObj.withLock {
                             launch {
-                                getTimelineDetail(detailCard)
+                                updateTimelineDetailPrintsGifts(Ref.ObjectRef<TimelineCard?>().also { it.element = detailCard })
                             }
                         }
                     }
