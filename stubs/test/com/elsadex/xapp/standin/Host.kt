@@ -1,16 +1,23 @@
 package com.elsadex.xapp.standin
 
+import android.app.PendingIntent
 import android.app.Service
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiNetworkSpecifier
 import android.graphics.PixelFormat
+import android.os.Environment
 import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.SurfaceView
 import java.io.File
 import java.net.Socket
@@ -21,6 +28,9 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Resetter
+import org.robolectric.shadows.ShadowUsbDeviceConnection
+import org.robolectric.shadows.ShadowUsbManager
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWifiInfo
@@ -57,8 +67,9 @@ object Host {
         for (provider in info.providers.orEmpty()) app.contentResolver.acquireContentProviderClient(provider.authority)?.close()
     }
 
-    /** [free] bytes free on the app's storage, as the device reports them (Robolectric reports none). */
-    fun storage(free: Long = 8L shl 30) = ShadowStatFs.registerStats(app.filesDir, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt())
+    /** [free] bytes free on the app's storage and the shared storage, as the device reports them (Robolectric reports none). */
+    fun storage(free: Long = 8L shl 30) = listOf(app.filesDir, Environment.getExternalStorageDirectory())
+        .forEach { ShadowStatFs.registerStats(it, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt()) }
 
     /** The device joins the Wi-Fi network [ssid], with internet: Android tells the callbacks registered for networks. */
     fun network(ssid: String = "HomeNet") {
@@ -80,8 +91,10 @@ object Host {
         return services.getOrPut(type) { Robolectric.buildService(type, Intent(app, type)).create() }.get() as T
     }
 
-    /** Starts each service that the app asked to start since the last call, as Android does; returns them. */
+    /** Starts each service that the app asked to start since the last call, as Android does; returns them.
+     *  A service that stopped itself is destroyed first, as Android destroys it; a later start creates it anew. */
     fun startServices(): List<Service> {
+        services.entries.removeAll { (_, service) -> shadowOf(service.get()).isStoppedBySelf.also { if (it) service.destroy() } }
         val started = mutableListOf<Service>()
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
@@ -97,6 +110,9 @@ object Host {
         val intent = Intent(app, type)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service(type).onBind(intent))
     }
+
+    /** The phone's media collection, [PhoneCollection] in place of Android's MediaStore provider. */
+    fun phoneCollection(): PhoneCollection = Robolectric.setupContentProvider(PhoneCollection::class.java, MediaStore.AUTHORITY)
 
     /** The surface of [view] is ready, as Android tells the holder's callbacks once the view is on screen. */
     fun surfaceReady(view: SurfaceView) {
@@ -118,29 +134,88 @@ object Host {
         requested.forEach { it.onAvailable(wifi) }
         return requested.size
     }
+
+    private val usb get() = app.getSystemService(UsbManager::class.java)
+
+    /**
+     * A camera plugged into the USB port (the camera's vendor 1227, USB class [usbClass] = class, subclass,
+     * protocol): UsbManager lists it and opens it (HostUsbConnection), and Android tells the running app.
+     */
+    fun attachUsb(product: String, version: String, usbClass: Triple<Int, Int, Int> = Triple(0, 0, 0)): UsbDevice {
+        val device = UsbDevice.Builder("/dev/bus/usb/001/%03d".format(usb.deviceList.size + 2), 1227, 0x0100,
+            usbClass.first, usbClass.second, usbClass.third, "Elsadex", product, version, arrayOf(), null,
+            false, false, false, false, false).build(object : IUsbSerialReader.Stub() { override fun getSerial(packageName: String?) = "" })
+        shadowOf(usb).addOrUpdateUsbDevice(device, false)
+        app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
+        return device
+    }
+
+    fun detachUsb(device: UsbDevice) {
+        shadowOf(usb).removeUsbDevice(device)
+        app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
+    }
+
+    /** The user allows each USB permission request in the system's dialog: granted, and the app's PendingIntent sent as Android sends it. */
+    fun allowUsb(): Int {
+        val asked = HostUsbManager.requests.toList().also { HostUsbManager.requests.clear() }
+        for ((device, intent) in asked) {
+            usb.grantPermission(device)
+            intent.send(app, 0, Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true))
+        }
+        return asked.size
+    }
+}
+
+/** The host's USB service (see [Host]): a permission request waits for the user's answer ([Host.allowUsb]). */
+@Implements(UsbManager::class)
+class HostUsbManager : ShadowUsbManager() {
+    @Implementation
+    protected fun requestPermission(device: UsbDevice, pi: PendingIntent) {
+        requests += device to pi
+    }
+
+    companion object {
+        val requests = mutableListOf<Pair<UsbDevice, PendingIntent>>()
+
+        @Resetter @JvmStatic fun resetRequests() {
+            ShadowUsbManager.reset()
+            requests.clear()
+        }
+    }
+}
+
+/** The host's USB connection (see [Host]): a file descriptor and the device's raw descriptors, as the kernel gives them. */
+@Implements(UsbDeviceConnection::class)
+class HostUsbConnection : ShadowUsbDeviceConnection() {
+    @RealObject private lateinit var connection: UsbDeviceConnection
+    private val fd = ++opened
+
+    @Implementation protected fun getFileDescriptor(): Int = fd
+
+    /** The device descriptor: USB 2.0, class/subclass/protocol, vendor, product, bcdDevice from the version. */
+    @Implementation
+    protected fun getRawDescriptors(): ByteArray {
+        val device = ReflectionHelpers.getField<UsbDevice>(connection, "mDevice")
+        val bcd = device.version.split(".").let { (it[0].toInt(16) shl 8) or it.getOrElse(1) { "0" }.toInt(16) }
+        return listOf(18, 1, 0x00, 0x02, device.deviceClass, device.deviceSubclass, device.deviceProtocol, 64,
+            device.vendorId, device.vendorId shr 8, device.productId, device.productId shr 8, bcd, bcd shr 8, 1, 2, 3, 1)
+            .map { it.toByte() }.toByteArray()
+    }
+
+    companion object { private var opened = 40 }
 }
 
 /**
  * The host's part for a connected socket: Android hands out its descriptor (ParcelFileDescriptor.fromSocket),
- * Robolectric's sockets have none. Here it is a descriptor standing for the socket, numbered by the socket's
- * local port; the socket itself stays what the app opened. Registered in src/test/resources/robolectric.properties.
+ * Robolectric's sockets have none. Here it is the descriptor of a file standing for the socket; the socket
+ * itself stays what the app opened. Registered in src/test/resources/robolectric.properties.
  */
 @Implements(ParcelFileDescriptor::class)
 class ShadowSocketDescriptor : ShadowParcelFileDescriptor() {
-    @RealObject
-    private lateinit var descriptor: ParcelFileDescriptor
-
-    @Implementation
-    override fun getFd(): Int = sockets[descriptor] ?: super.getFd()
-
     companion object {
-        private val sockets = java.util.Collections.synchronizedMap(java.util.WeakHashMap<ParcelFileDescriptor, Int>())
-
         @JvmStatic
         @Implementation
         protected fun fromSocket(socket: Socket): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File.createTempFile("socket", null), ParcelFileDescriptor.MODE_READ_WRITE)
-                .also { sockets[it] = socket.localPort }
     }
 }
-
