@@ -1,11 +1,13 @@
 package com.elsadex.xapp
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.UserInfoConfigCellPosition
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
@@ -19,9 +21,13 @@ import com.elsadex.xapp.ui.common.UserInputView
 import com.elsadex.xapp.ui.configuration.TextInputActivity
 import com.elsadex.xapp.ui.configuration.UserInfoConfigActivity
 import com.elsadex.xapp.ui.login.LoginActivity
+import com.elsadex.xapp.ui.timeline.TimelineViewModel
+import com.elsadex.xapp.ui.timeline_detail_edit.TimelineDetailEditViewActivity
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The cloud jobs from the program's start, against the backend stand-in (Backend + BackendFunctions, its
@@ -48,10 +55,13 @@ class CloudJobsTest {
 
     private val run = AppRun("cloud-")
     private val data: File = Files.createTempDirectory("backend").toFile()
-    private val backend = BackendFunctions(Backend(data)).install()
+    private val backend = BackendFunctions(Backend(data, latency = 300)).install()
 
     @Before
     fun start() {
+        // Frames come as the clock goes (a spinner runs while the timeline loads; unpaused, its frames never end).
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         backend.start()
     }
 
@@ -137,7 +147,7 @@ class CloudJobsTest {
     }
 
     @Test
-    fun timelineGlobalThenTheUsersCardsTheUpdateBadgeAndAManualCard() {
+    fun timelineGlobalThenTheUsersCardsAndTheUpdateBadge() {
         write("timeline/global.json", """[
             {"TimeLineCardType": "NoLogin", "TimeLineCardUID": "G0", "GMT": "", "Priority": 5},
             {"TimeLineCardType": "Notification", "TimeLineCardUID": "G1", "GMT": "2024/05/01 09:00:00", "Priority": 5,
@@ -161,7 +171,6 @@ class CloudJobsTest {
         tab(tabs, "timeline")
         until("the global list") { run.texts(tabs).any { "_31_01_061" in it } }
         run.save(tabs, "timeline-global")
-        println("TEXTS0 " + run.texts(tabs) + " " + functions())
         pressRow(tabs, "_31_01_061")
         val login = run.opened<LoginActivity>(tabs)
         run.tap(login, R.id.loginButtonGoogle)
@@ -171,7 +180,65 @@ class CloudJobsTest {
         // Logged in: the user's cards.
         until("the user's cards") { run.texts(tabs).any { "Harbour walk" in it } }
         run.save(tabs, "timeline-user")
-        println("TEXTS1 " + run.texts(tabs) + " " + functions())
+        until("the new camera's card") { shown(tabs, "XC-20") }
+
+        // A new notice on the server: timeline_check counts it, the app tells of it.
+        write("timeline/U3.json", File(data, "timeline/U3.json").readText().replaceFirst("[", """[
+            {"TimeLineCardType": "Notification", "TimeLineCardUID": "C4", "GMT": "2024/05/09 08:00:00", "Priority": 5,
+             "NotificationActivity": {"Html": "<p>New notice</p>", "URL": "", "LangUID": "eng"}},"""))
+        val notifications = shadowOf(run.app.getSystemService(NotificationManager::class.java))
+        until("the update badge") { notifications.allNotifications.isNotEmpty() }
+        assertTrue("timeline_check" in functions())
+    }
+
+    @Test
+    fun shootingDayDetailTitleEditedAndTheDayDeleted() {
+        write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
+        write("timeline/U3.json", """[{"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00",
+            "Priority": 3, "OwnerName": "Kai", "ActivityDailyTz": {"DailyTzActivityUID": "D1"}}]""")
+        write("activity/D1.json", DAY)
+        SignIn.user = "user-3"
+        Host.providers()
+        Host.bindable(PeriodicFetchingInformationService::class.java)
+        val tabs = run.firstLaunch({ Host.startServices(); Host.network() }, country = "fr")
+        tab(tabs, "setting")
+        pressRow(tabs, "_50_01A_160")
+        val login = run.opened<LoginActivity>(tabs)
+        run.tap(login, R.id.loginButtonGoogle)
+        until("the login") { login.isFinishing }
+        run.back(login, tabs)
+
+        // The day's card opens its detail (activity_getdailytz).
+        tab(tabs, "timeline")
+        until("the day's card, loaded") { run.texts(tabs).any { "Harbour walk" in it } && !timeline(tabs).isRunningReloadAction }
+        pressRow(tabs, "Harbour walk")
+        run.allow(run.opened(tabs), tabs)  // first the photos' permission (the day shows the phone's photos of it)
+        until("the day's detail") { tabs.viewModel.navController.currentDestination?.route?.startsWith("detail") == true && "activity_getdailytz" in functions() }
+        run.settle()
+        run.save(tabs, "shooting-day")
+        println("DETAIL " + run.texts(tabs) + " " + functions())
+
+        // The title edited (activity_modifydailytz).
+        pencil(tabs)
+        val edit = run.opened<TimelineDetailEditViewActivity>(tabs)
+        edit.findViewById<UserInputView>(R.id.userInputView).inputText = "Harbour day"
+        run.tap(edit, R.id.bwuComplete)
+        until("the title saved") { edit.isFinishing }
+        run.back(edit, tabs)
+        assertEquals("Harbour day", JSONObject(File(data, "activity/D1.json").readText()).getString("CommentTitle"))
+
+        // The day deleted (activity_deletedailytz): back on the timeline, its card is gone.
+        until("the detail again") { tabs.viewModel.navController.currentDestination?.route?.startsWith("detail") == true }
+        pencil(tabs)
+        val delete = run.opened<TimelineDetailEditViewActivity>(tabs)
+        run.tap(delete, R.id.shootingInfoDeleteButton)
+        run.tap(delete, R.id.btnW1)
+        until("the day deleted") { delete.isFinishing }
+        run.back(delete, tabs)
+        assertTrue(!File(data, "activity/D1.json").exists())
+        until("the timeline without the day") { tabs.viewModel.navController.currentDestination?.route == "timeline" }
+        run.settle()
+        assertTrue(run.texts(tabs).none { "Harbour" in it })
     }
 
     // --- helpers
@@ -186,9 +253,8 @@ class CloudJobsTest {
     private fun until(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; the backend was asked: ${functions()}" }
+            check(System.currentTimeMillis() < end) { "no $what; the backend was asked: ${functions()}; open: ${shadowOf(run.app).peekNextStartedActivity()}" }
             run.settle()
-            Thread.sleep(100)
         }
     }
 
@@ -220,6 +286,21 @@ class CloudJobsTest {
             row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
         run.settle()
     }
+
+    private fun timeline(tabs: AppMainActivity) = ViewModelProvider(tabs)[TimelineViewModel::class.java]
+
+    /** [label] among the texts of the list, which is scrolled on as a user scrolls to look for it. */
+    private fun shown(activity: Activity, label: String): Boolean {
+        val nodes = run.nodes(activity)
+        if (nodes.any { label in run.text(it) }) return true
+        nodes.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 300f)
+        return false
+    }
+
+    /** The pencil at the right of the detail screen's header (an icon without a label). */
+    private fun pencil(tabs: AppMainActivity) = run.press(run.nodes(tabs)
+        .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() }
+        .minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.left })))
 
     private fun viewTexts(view: View): List<String> = when (view) {
         is android.widget.TextView -> listOf(view.text.toString())

@@ -17,9 +17,10 @@ import org.json.JSONObject
  *   416 when the file ends before a;
  * - PUT /<path>: the body stored as <data>/<path>, answered 200 (the presigned upload URLs it hands out);
  * - any other POST (a web form): recorded and answered 200.
- * Every request is kept in [requests]. The port is the system property backend.port (default [PORT]).
+ * Every request is kept in [requests]. The port is the system property backend.port (default [PORT]). A function
+ * answers after [latency] ms, as over a network (the app's main thread gets on meanwhile).
  */
-class Backend(val data: File) {
+class Backend(val data: File, private val latency: Long = 0) {
     class Request(val method: String, val path: String, val body: ByteArray) {
         val json get() = JSONObject(String(body))
     }
@@ -48,6 +49,7 @@ class Backend(val data: File) {
         when {
             exchange.requestMethod == "POST" && path.startsWith("api/") -> {
                 val function = functions[path.removePrefix("api/").substringBeforeLast('_')]
+                Thread.sleep(latency)
                 if (function == null) send(exchange, 404, ByteArray(0))
                 else send(exchange, 200, function(JSONObject(String(body).ifEmpty { "{}" })).toString().toByteArray(), "application/json")
             }

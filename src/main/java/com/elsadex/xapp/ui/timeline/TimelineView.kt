@@ -80,7 +80,7 @@ fun TimelineView(
     // A tab tap on the timeline asks for a reload once.
     if (isOnRefresh.value) {
         isOnRefresh.value = false
-        ReloadTimelineInfoAction(viewModel)(0)
+        viewModel.getTimelineUIDList(false)
     }
 
     val isReachedToListEndDelegate = remember(lazyListState) {
@@ -91,7 +91,7 @@ fun TimelineView(
     }
     LaunchedEffect(lazyListState) {
         TrueValueFlow(snapshotFlow(ListEndReached(isReachedToListEndDelegate))).collect(
-            LastItemIndexCollector<Int>({ viewModel.getTimelineUIDList(false) }, lazyListState)
+            LastItemIndexCollector<Int>(ReloadTimelineInfoAction(viewModel), lazyListState)
         )
     }
 
@@ -115,7 +115,7 @@ fun TimelineView(
         } else {
             SwipeRefresh(
                 state = rememberSwipeRefreshState(viewModel.isRunningReloadAction),
-                onRefresh = { ReloadTimelineInfoAction(viewModel)(0) },
+                onRefresh = { viewModel.getTimelineUIDList(false) },
             ) {
                 LazyColumn(state = lazyListState) {
                     cardListByDate.forEachIndexed { sectionIndex, byDate ->
