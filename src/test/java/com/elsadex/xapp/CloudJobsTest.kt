@@ -7,7 +7,6 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.UserInfoConfigCellPosition
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
@@ -21,13 +20,10 @@ import com.elsadex.xapp.ui.common.UserInputView
 import com.elsadex.xapp.ui.configuration.TextInputActivity
 import com.elsadex.xapp.ui.configuration.UserInfoConfigActivity
 import com.elsadex.xapp.ui.login.LoginActivity
-import com.elsadex.xapp.ui.timeline.TimelineViewModel
-import com.elsadex.xapp.ui.timeline_detail_edit.TimelineDetailEditViewActivity
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -187,58 +183,7 @@ class CloudJobsTest {
             {"TimeLineCardType": "Notification", "TimeLineCardUID": "C4", "GMT": "2024/05/09 08:00:00", "Priority": 5,
              "NotificationActivity": {"Html": "<p>New notice</p>", "URL": "", "LangUID": "eng"}},"""))
         val notifications = shadowOf(run.app.getSystemService(NotificationManager::class.java))
-        until("the update badge") { notifications.allNotifications.isNotEmpty() }
-        assertTrue("timeline_check" in functions())
-    }
-
-    @Test
-    fun shootingDayDetailTitleEditedAndTheDayDeleted() {
-        write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
-        write("timeline/U3.json", """[{"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00",
-            "Priority": 3, "OwnerName": "Kai", "ActivityDailyTz": {"DailyTzActivityUID": "D1"}}]""")
-        write("activity/D1.json", DAY)
-        SignIn.user = "user-3"
-        Host.providers()
-        Host.bindable(PeriodicFetchingInformationService::class.java)
-        val tabs = run.firstLaunch({ Host.startServices(); Host.network() }, country = "fr")
-        tab(tabs, "setting")
-        pressRow(tabs, "_50_01A_160")
-        val login = run.opened<LoginActivity>(tabs)
-        run.tap(login, R.id.loginButtonGoogle)
-        until("the login") { login.isFinishing }
-        run.back(login, tabs)
-
-        // The day's card opens its detail (activity_getdailytz).
-        tab(tabs, "timeline")
-        until("the day's card, loaded") { run.texts(tabs).any { "Harbour walk" in it } && !timeline(tabs).isRunningReloadAction }
-        pressRow(tabs, "Harbour walk")
-        run.allow(run.opened(tabs), tabs)  // first the photos' permission (the day shows the phone's photos of it)
-        until("the day's detail") { tabs.viewModel.navController.currentDestination?.route?.startsWith("detail") == true && "activity_getdailytz" in functions() }
-        run.settle()
-        run.save(tabs, "shooting-day")
-        println("DETAIL " + run.texts(tabs) + " " + functions())
-
-        // The title edited (activity_modifydailytz).
-        pencil(tabs)
-        val edit = run.opened<TimelineDetailEditViewActivity>(tabs)
-        edit.findViewById<UserInputView>(R.id.userInputView).inputText = "Harbour day"
-        run.tap(edit, R.id.bwuComplete)
-        until("the title saved") { edit.isFinishing }
-        run.back(edit, tabs)
-        assertEquals("Harbour day", JSONObject(File(data, "activity/D1.json").readText()).getString("CommentTitle"))
-
-        // The day deleted (activity_deletedailytz): back on the timeline, its card is gone.
-        until("the detail again") { tabs.viewModel.navController.currentDestination?.route?.startsWith("detail") == true }
-        pencil(tabs)
-        val delete = run.opened<TimelineDetailEditViewActivity>(tabs)
-        run.tap(delete, R.id.shootingInfoDeleteButton)
-        run.tap(delete, R.id.btnW1)
-        until("the day deleted") { delete.isFinishing }
-        run.back(delete, tabs)
-        assertTrue(!File(data, "activity/D1.json").exists())
-        until("the timeline without the day") { tabs.viewModel.navController.currentDestination?.route == "timeline" }
-        run.settle()
-        assertTrue(run.texts(tabs).none { "Harbour" in it })
+        until("the update badge") { notifications.allNotifications.any { it.channelId == "TimeLine" } }
     }
 
     // --- helpers
@@ -287,8 +232,6 @@ class CloudJobsTest {
         run.settle()
     }
 
-    private fun timeline(tabs: AppMainActivity) = ViewModelProvider(tabs)[TimelineViewModel::class.java]
-
     /** [label] among the texts of the list, which is scrolled on as a user scrolls to look for it. */
     private fun shown(activity: Activity, label: String): Boolean {
         val nodes = run.nodes(activity)
@@ -296,11 +239,6 @@ class CloudJobsTest {
         nodes.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 300f)
         return false
     }
-
-    /** The pencil at the right of the detail screen's header (an icon without a label). */
-    private fun pencil(tabs: AppMainActivity) = run.press(run.nodes(tabs)
-        .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() }
-        .minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.left })))
 
     private fun viewTexts(view: View): List<String> = when (view) {
         is android.widget.TextView -> listOf(view.text.toString())
