@@ -1,6 +1,7 @@
 package com.elsadex.xapp
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
@@ -8,8 +9,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.UserInfoConfigCellPosition
+import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
+import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.SignIn
 import com.elsadex.xapp.ui.AppMainActivity
@@ -19,6 +22,7 @@ import com.elsadex.xapp.ui.configuration.UserInfoConfigActivity
 import com.elsadex.xapp.ui.login.LoginActivity
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The cloud jobs from the program's start, against the backend stand-in (Backend + BackendFunctions, its
@@ -36,12 +41,23 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CloudJobsTest {
+    private companion object {
+        const val DAY = """{"UserUID": "U3", "LocalDate": "2024/05/03 00:00:00", "TimeZone": "+0900", "DailyTzActivityUID": "D1",
+            "CommentTitle": "Harbour walk", "CommentDetail": "", "PlaceName": "Harbour", "ThumbnailURL": "", "ShotCount": 24,
+            "RecordingTime": 95, "TransferCount": 3, "LastUpdateGMT": "2024/05/03 12:00:00", "FirstGMT": "2024/05/03 01:00:00",
+            "LastGMT": "2024/05/03 07:00:00", "FirstLocalDateTime": "2024/05/03 10:00:00", "LastLocalDateTime": "2024/05/03 16:00:00",
+            "GPSInfoList": [{"Latitude": 35.01, "Longitude": 139.01}, {"Latitude": 35.02, "Longitude": 139.03}]}"""
+    }
+
     private val run = AppRun("cloud-")
     private val data: File = Files.createTempDirectory("backend").toFile()
-    private val backend = BackendFunctions(Backend(data)).install()
+    private val backend = BackendFunctions(Backend(data, latency = 300)).install()
 
     @Before
     fun start() {
+        // Frames come as the clock goes (a spinner runs while the timeline loads; unpaused, its frames never end).
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         backend.start()
     }
 
@@ -126,7 +142,53 @@ class CloudJobsTest {
         assertEquals(0, users().length())
     }
 
+    @Test
+    fun timelineGlobalThenTheUsersCardsAndTheUpdateBadge() {
+        write("timeline/global.json", """[
+            {"TimeLineCardType": "NoLogin", "TimeLineCardUID": "G0", "GMT": "", "Priority": 5},
+            {"TimeLineCardType": "Notification", "TimeLineCardUID": "G1", "GMT": "2024/05/01 09:00:00", "Priority": 5,
+             "NotificationActivity": {"Html": "<p>Welcome</p>", "URL": "", "LangUID": "eng"}}]""")
+        write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
+        write("timeline/U3.json", """[
+            {"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00", "Priority": 3,
+             "OwnerName": "Kai", "ActivityDailyTz": {"DailyTzActivityUID": "D1"}},
+            {"TimeLineCardType": "Notification", "TimeLineCardUID": "C2", "GMT": "2024/05/02 08:00:00", "Priority": 5,
+             "NotificationActivity": {"Html": "<p>Service notice</p>", "URL": "", "LangUID": "eng"}},
+            {"TimeLineCardType": "NewCameraLens", "TimeLineCardUID": "C3", "GMT": "2024/05/01 08:00:00", "Priority": 3,
+             "NotificationNewCameraLens": {"ModelName": "XC-20", "DisplayName": "XC-20", "YNumber": "", "ImageURL": "${backend.url("images/xc20.png")}",
+              "LocalDate": "2024/05/01 00:00:00", "TimeZone": "+0900", "Type": "Camera"}}]""")
+        write("activity/D1.json", DAY)
+        SignIn.user = "user-3"
+        Host.providers()
+        Host.bindable(PeriodicFetchingInformationService::class.java)
+        val tabs = run.firstLaunch({ Host.startServices(); Host.network() }, country = "fr")
+
+        // Logged out: the global list, with the card that leads to the login.
+        tab(tabs, "timeline")
+        until("the global list") { run.texts(tabs).any { "_31_01_061" in it } }
+        run.save(tabs, "timeline-global")
+        pressRow(tabs, "_31_01_061")
+        val login = run.opened<LoginActivity>(tabs)
+        run.tap(login, R.id.loginButtonGoogle)
+        until("the login") { login.isFinishing }
+        run.back(login, tabs)
+
+        // Logged in: the user's cards.
+        until("the user's cards") { run.texts(tabs).any { "Harbour walk" in it } }
+        run.save(tabs, "timeline-user")
+        until("the new camera's card") { shown(tabs, "XC-20") }
+
+        // A new notice on the server: timeline_check counts it, the app tells of it.
+        write("timeline/U3.json", File(data, "timeline/U3.json").readText().replaceFirst("[", """[
+            {"TimeLineCardType": "Notification", "TimeLineCardUID": "C4", "GMT": "2024/05/09 08:00:00", "Priority": 5,
+             "NotificationActivity": {"Html": "<p>New notice</p>", "URL": "", "LangUID": "eng"}},"""))
+        val notifications = shadowOf(run.app.getSystemService(NotificationManager::class.java))
+        until("the update badge") { notifications.allNotifications.any { it.channelId == "TimeLine" } }
+    }
+
     // --- helpers
+
+    private fun write(path: String, json: String) = File(data, path).apply { parentFile.mkdirs() }.writeText(json)
 
     private fun functions() = backend.requests.filter { it.path.startsWith("api/") }.map { it.path.removePrefix("api/").substringBeforeLast('_') }
 
@@ -136,9 +198,8 @@ class CloudJobsTest {
     private fun until(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; the backend was asked: ${functions()}" }
+            check(System.currentTimeMillis() < end) { "no $what; the backend was asked: ${functions()}; open: ${shadowOf(run.app).peekNextStartedActivity()}" }
             run.settle()
-            Thread.sleep(100)
         }
     }
 
@@ -169,6 +230,14 @@ class CloudJobsTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
         run.settle()
+    }
+
+    /** [label] among the texts of the list, which is scrolled on as a user scrolls to look for it. */
+    private fun shown(activity: Activity, label: String): Boolean {
+        val nodes = run.nodes(activity)
+        if (nodes.any { label in run.text(it) }) return true
+        nodes.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 300f)
+        return false
     }
 
     private fun viewTexts(view: View): List<String> = when (view) {
