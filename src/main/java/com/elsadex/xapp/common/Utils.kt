@@ -27,7 +27,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.R
 import com.elsadex.xapp.common.exif.FFExif
@@ -53,7 +52,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -909,8 +907,9 @@ object Utils {
 
     // ---- app lifecycle helpers ----
 
-    /** The coroutine jobs running in the view model's scope. */
-    fun getCoroutineJobList(viewModel: ViewModel): List<Job> = viewModel.viewModelScope.coroutineContext.job.children.toList()
+    /** The view model's loaders that talk to the camera (not its scope's children: those are its state watchers and the caller). */
+    fun getCoroutineJobList(viewModel: ViewModel): List<Job> = if (viewModel is com.elsadex.xapp.ui.importimage.ImportImageViewModel)
+        listOfNotNull(com.elsadex.xapp.ui.importimage.ImportImageViewModel.loadThumbnailJob, com.elsadex.xapp.ui.importimage.ImportImageViewModel.loadNextThumbnailJob) else emptyList()
 
     /** Keeps the screen on (or lets it sleep) while the window is shown. */
     fun suppressionSleep(window: Window?, valid: Boolean) {

@@ -93,7 +93,6 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
                         { ImportImageKebabMenu(viewModel) }
                     )
                     ImportImageFilterTagHeader(viewModel, navController)
-                    ImportImageViewSelectAllButtons(viewModel)
                     NavHost(
                         navController = navColumnController,
                         startDestination = if (columnsType == ImportImageColumnsType.Single) {

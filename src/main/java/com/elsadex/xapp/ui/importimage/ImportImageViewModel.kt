@@ -1099,7 +1099,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
     /**
      * 取り込み画面でのLoadThumbnailを取得
      */
-    private fun getQueue(targetQueue: XAppQueue): QueueInfo {
+    private fun getQueue(targetQueue: XAppQueue): QueueInfo? {
         LogUtil.log(className, "getLoadThumbQueue", "start")
         // Ordering puts the entry whose handle matches currentObjectHandle first; -1 there means
         // no current image, and then entries are ordered by ascending index.
@@ -1115,7 +1115,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             }
             // Example: indexes 7 and 3 give 4, so the entry at index 3 is taken first.
             info.index - info1.index
-        } as QueueInfo
+        } as QueueInfo?
         return queue
     }
 
