@@ -39,9 +39,19 @@ import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.FinderView
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import com.elsadex.xapp.ui.liveview.RemoteSlideMenuButton
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.elsadex.xapp.ui.importimage.ZoomImageViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,6 +63,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -62,6 +73,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1000dp") // a tall phone: the import's lists show whole
 class WifiJobsTest {
     @get:Rule val folder = TemporaryFolder()
     private val run = AppRun("wifi-")
@@ -89,7 +101,7 @@ class WifiJobsTest {
     fun stopCamera() = WifiCamera.stop()
 
     @Test
-    fun liveViewShowsFramesAndTheShutterAddsAPhoto() {
+    fun liveViewShowsFramesTakesAPhotoAndChangesASetting() {
         val connect = connect(CameraControlFunctionType.WlanConnectLiveView)
         // The Live View card's import screen goes straight on to the live view.
         val import = run.opened<ImportImageViewActivity>(connect)
@@ -110,6 +122,19 @@ class WifiJobsTest {
         release.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
         until("the photo taken") { WifiCamera.shots.size == 1 }
         assertEquals(1, CameraCard.inCamera!!.photos.size)
+
+        // The camera's white balance set on the camera itself, then from the settings strip: its list, another value.
+        WifiCamera.properties[WHITE_BALANCE] = WifiCamera.Property(4, 2, longArrayOf(2, 4, 6))
+        WifiCamera.settingsChanged()
+        until("the setting in the strip") { views(liveView.window.decorView).any { it is RemoteSlideMenuButton && it.propertyCode == WHITE_BALANCE } }
+        views(liveView.window.decorView).filterIsInstance<RemoteSlideMenuButton>().first { it.propertyCode == WHITE_BALANCE }.performClick()
+        run.settle()
+        val values = liveView.findViewById<ListView>(R.id.lstSettingValue)
+        run.save(liveView, "whiteBalance")
+        values.performItemClick(values.adapter.getView(2, null, values), 2, values.adapter.getItemId(2))
+        until("the setting changed") { WifiCamera.properties[WHITE_BALANCE]!!.current != 2L }
+        liveView.findViewById<View>(R.id.ibtnOK).performClick()
+        run.settle()
     }
 
     @Test
@@ -125,6 +150,58 @@ class WifiJobsTest {
         val listed = ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size }
         assertEquals(CameraCard.inCamera!!.countsByDate(), listed)
     }
+
+    @Test
+    fun importNarrowsZoomsAndChoosesPhotosAndAMovie() {
+        val card = CameraCard.inCamera!!.folder
+        shot(card, "DSCF0001.JPG", 1)
+        shot(card, "DSCF0002.JPG", 3)
+        File(card, "DSCF0003.MOV").apply { writeBytes(ByteArray(4096) + jpeg("still.jpg", Color.BLUE).readBytes()) }.setLastModified(day(3))
+        shot(File(card, "101_TRIP").apply { mkdirs() }, "DSCF0101.JPG", 2)
+        CameraCard.inCamera = CameraCard(card)
+        val import = run.opened<ImportImageViewActivity>(connect(CameraControlFunctionType.WlanConnectImageImport))
+        until("the card listed") { ImportImageRepository.getInstance().importImageDataList.value.size == 3 }
+        run.settle()
+        // Back tapped by mistake: the import asks before it ends; staying keeps it.
+        run.press(run.nodes(import).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 60f })
+        run.settle()
+        run.save(import, "leave")
+        views(import.window.decorView).filterIsInstance<TextView>().first { it.text == "_11_01D_003" }.performClick()
+        run.settle()
+        assertTrue(!import.isFinishing && !import.viewModel.isShowConfirmCancel)
+        // The header's icons: select all, release all, the card slot | the filter, the menu.
+        val header = run.nodes(import)[2].boundsInRoot.bottom
+        val icons = run.nodes(import).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top == header }
+        run.press(icons[icons.size - 2])
+        // The filter: the folder 100_CARD only.
+        run.press(run.nodes(import).first { run.text(it).startsWith("_CARD ") })
+        run.press(import, "_11_02A_029")
+        until("the card narrowed") { ImportImageRepository.getInstance().importImageDataList.value.size == 2 }
+        run.settle()
+        run.save(import, "filtered")
+        assertEquals(3, cells(import).size)
+        run.press(cells(import).last().first)
+        val zoom = run.opened<ZoomImageViewActivity>(import)
+        run.save(zoom)
+        run.press(run.nodes(zoom).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
+        until("the zoom closed") { zoom.isFinishing }
+        run.back(zoom, import)
+        run.settle()
+        cells(import).forEach { run.press(it.second) }
+        until("the three chosen") { import.viewModel.selectedNum.value == 3 }
+    }
+
+    /** The thumbnails listed (each with its check box). */
+    private fun cells(a: Activity): List<Pair<SemanticsNode, SemanticsNode>> {
+        val nodes = run.nodes(a)
+        val boxes = nodes.filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
+        return nodes.filter { it.config.getOrNull(SemanticsProperties.Role) == null && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .mapNotNull { cell -> boxes.firstOrNull { cell.boundsInRoot.contains(it.boundsInRoot.center) }?.let { cell to it } }
+    }
+
+    private fun day(d: Int) = java.time.LocalDate.of(2024, 5, d).atTime(12, 0).toEpochSecond(java.time.ZoneOffset.UTC) * 1000
+
+    private fun shot(dir: File, name: String, d: Int) = jpeg(name, Color.GREEN).copyTo(File(dir, name)).setLastModified(day(d))
 
     @Test
     fun autoTransferSavesTheNewShots() {
@@ -163,6 +240,10 @@ class WifiJobsTest {
         assertEquals("FUP_FILE.DAT", WifiCamera.firmwareName)
         assertTrue(bytes.contentEquals(WifiCamera.firmware.toByteArray()))
         run.save(complete)
+    }
+
+    companion object {
+        const val WHITE_BALANCE = 0x5005
     }
 
     /** The connect screen for [type], as the Connect tab card opens it, through the Wi-Fi handover to the session. */
@@ -215,6 +296,8 @@ class WifiJobsTest {
             Thread.sleep(20)
         }
     }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun isGreen(color: Int) = Color.green(color) > 200 && Color.red(color) < 50 && Color.blue(color) < 50
 

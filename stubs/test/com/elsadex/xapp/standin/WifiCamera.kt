@@ -118,6 +118,11 @@ object WifiCamera {
 
     fun frame(): ByteArray? = frames?.readBytes()?.also { framesSent++ }
 
+    /** A setting changed on the camera itself (its dials or menu, e.g. a new [properties] entry): it tells the app (event 41). */
+    fun settingsChanged() = events.execute {
+        com.elsadex.xapp.common.ffir.ControlFFIR.SDKCallBackFunc(1, com.elsadex.xapp.common.ffir.ControlFFIR.SDK_EVENTTYPE_DEVICEINFOCHANGED, 0, 0, null, 0)
+    }
+
     /** The shutter: the camera keeps what its sensor sees now (the live-view frame) as a new photo on its card. */
     fun shoot(): ByteArray = frame()!!.also { bytes ->
         shots += bytes

@@ -117,10 +117,10 @@ class ShadowControlFFIR {
     protected fun Java_SDK_SetDevicePropValue(hCamera: Long, propCode: Int, type: Int, value: Long): Int = session {
         val property = camera.properties[propCode] ?: return fail(SDK_API_PROPERTY, ControlFFIR.SDK_PTP_ACCESS_DENIED)
         property.current = value
-        // The camera tells each property change back, as it does for one made on its dials.
-        raise(ControlFFIR.SDK_EVENTTYPE_BEGIN_PROPVALUE)
-        raise(ControlFFIR.SDK_EVENTTYPE_PROPVALUE, propCode, value.toInt(), "")
-        raise(ControlFFIR.SDK_EVENTTYPE_END_PROPVALUE)
+        // The camera tells each property change back, marked as made by the app's command ("Command", what the app compares with).
+        raise(ControlFFIR.SDK_EVENTTYPE_BEGIN_PROPVALUE, text = COMMAND)
+        raise(ControlFFIR.SDK_EVENTTYPE_PROPVALUE, propCode, value.toInt(), COMMAND)
+        raise(ControlFFIR.SDK_EVENTTYPE_END_PROPVALUE, text = COMMAND)
     }
 
     /** The live-view frame as the SDK hands it over: an 18-byte header (little-endian total size at 0, extra header size at 12), then the JPEG. */
@@ -367,6 +367,7 @@ class ShadowControlFFIR {
 
     companion object {
         const val HANDLE = 1L
+        private const val COMMAND = "Command"
         private const val SDK_API_OPEN = 0x1001
         private const val SDK_API_SESSION = 0x1002
         private const val SDK_API_VERSION = 0x1003
