@@ -138,21 +138,7 @@ class WifiJobsTest {
     }
 
     @Test
-    fun importListsTheCardByDate() {
-        val card = CameraCard.inCamera!!.folder
-        for ((name, day) in listOf("DSCF0001.JPG" to 1, "DSCF0002.JPG" to 1, "DSCF0003.JPG" to 3))
-            jpeg(name, Color.GREEN).copyTo(File(card, name)).setLastModified(java.time.LocalDate.of(2024, 5, day).atTime(12, 0).toEpochSecond(java.time.ZoneOffset.UTC) * 1000)
-        CameraCard.inCamera = CameraCard(card)
-        val connect = connect(CameraControlFunctionType.WlanConnectImageImport)
-        val import = run.opened<ImportImageViewActivity>(connect)
-        until("the card listed") { ImportImageRepository.getInstance().importImageDataList.value.isNotEmpty() }
-        run.save(import)
-        val listed = ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size }
-        assertEquals(CameraCard.inCamera!!.countsByDate(), listed)
-    }
-
-    @Test
-    fun importNarrowsZoomsAndChoosesPhotosAndAMovie() {
+    fun importListsNarrowsZoomsAndChoosesPhotosAndAMovie() {
         val card = CameraCard.inCamera!!.folder
         shot(card, "DSCF0001.JPG", 1)
         shot(card, "DSCF0002.JPG", 3)
@@ -162,6 +148,7 @@ class WifiJobsTest {
         val import = run.opened<ImportImageViewActivity>(connect(CameraControlFunctionType.WlanConnectImageImport))
         until("the card listed") { ImportImageRepository.getInstance().importImageDataList.value.size == 3 }
         run.settle()
+        assertEquals(CameraCard.inCamera!!.countsByDate(), ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size })
         // Back tapped by mistake: the import asks before it ends; staying keeps it.
         run.press(run.nodes(import).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 60f })
         run.settle()
