@@ -28,6 +28,7 @@ import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.common.EquipmentInfoModel
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
+import com.elsadex.xapp.repository.usb.UsbRepository
 import com.elsadex.xapp.repository.user_survey_answers.UserSurveyAnswersRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
@@ -120,14 +121,19 @@ class HostsJobsTest {
     }
 
     @Test
-    fun theStartBringsTheForceUpdateNoticeTheOtherAppNameAndTheSurveyOfTheCountry() {
+    fun theStartBringsTheForceUpdateNoticeTheOtherAppNameTheUsbListAndTheSurveyOfTheCountry() {
         val country = ResidentModel().defaultResidenceInfo.countryCode
         write("app_update/xapp_update_android.json",
             """[{"required_version":"99.0","update_url":"https://store.example/xapp","target_country":"all"}]""")
         write("xapp_app_name/xapp_other_app_info.json", """{"XhalfAppName":"Half Frame","XhalfPlayStoreUrl":"https://store.example/half"}""")
         write("survey/survey.json", """{"survey_version":"2","countries":[{"target_country":"$country","survey_permissions_bit":1}]}""")
+        write("usb/usb_whitelist.json", """[{"ModelName":"XC-10","SupportList":[{"Version":"1.10","Devices":["all"]}]}]""")
 
         val tabs = run.firstLaunch(::online)
+
+        // USB list: the host's takes the place of the one the app ships with (XC-10 from 1.00)
+        assertTrue(await(30) { !UsbRepository.isUsbConnectSupported("XC-10", "1.00") })
+        assertTrue(UsbRepository.isUsbConnectSupported("XC-10", "1.10"))
 
         // app update: the force-update notice over the main tabs
         assertTrue(await(40) { viewTexts(tabs).contains(tabs.getString(R.string._00_01B_001)) })
