@@ -285,8 +285,8 @@ class HostsJobsTest {
 
         run.firstLaunch(::online)
 
-        assertTrue(await(30) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).any { it.model == "LN-90" } })
-        val image = EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).first { it.model == "LN-90" }.colorVariationList.single().imageURL
-        assertTrue(File(XAppCommon.appTopDir, image).isFile)
+        // the lens offered, with its image downloaded
+        assertTrue(await(30) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).any { it.model == "LN-90" &&
+            File(XAppCommon.appTopDir, it.colorVariationList.single().imageURL).isFile } })
     }
 }
