@@ -283,7 +283,11 @@ class HostsJobsTest {
             "TargetCountryList":"","ColorVariationList":[{"YNumbers":[],"ImageURL":"$lens","ImageVersion":1,"ColorNo":1}]}]}]""")
         File("src/main/assets/cameraInfo/001/Y0010.png").copyTo(File(data, "equipmentInfo/Lens/LN-90/LN-90_1.png"))
 
-        run.firstLaunch(::online)
+        run.firstLaunch({
+            online()
+            // the start's first-launch reset of the lists has run, as it has before a user is through the first screens
+            assertTrue(await(30) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Camera).isNotEmpty() })
+        })
 
         // the lens offered, with its image downloaded
         assertTrue(await(30) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).any { it.model == "LN-90" &&
