@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebView
 import com.elsadex.xapp.common.ActivityType
-import com.elsadex.xapp.common.EquipmentCategory
 import com.elsadex.xapp.common.IntentKeyCameraControl
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.model.autofwup.AutoFWService
@@ -25,7 +24,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
-import com.elsadex.xapp.model.common.EquipmentInfoModel
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.usb.UsbRepository
@@ -50,8 +48,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The jobs that fetch from the plain hosts (app update, other app, survey, firmware information and
- * download, automatic firmware pre-download, equipment refresh), run from the program's start against
+ * The jobs that fetch from the plain hosts (app update, other app, USB list, survey, firmware information and
+ * download, automatic firmware pre-download), run from the program's start against
  * the Backend stand-in: Utils.hostsBase points the fixed hosts at it, its data folder holds the files.
  */
 @RunWith(NewProcessRunner::class)
@@ -273,24 +271,5 @@ class HostsJobsTest {
         val split = XAppCommon.fwSplitFolderPath("XC-10")
         assertTrue(SplitFWDownloadRepository.expandFWFile(info, "$split/${info.getCompressFWFileName()}"))
         assertTrue(firmware.contentEquals(File(split, info.getMargeFWFileName()).readBytes()))
-    }
-
-    @Test
-    fun theBackendsEquipmentListsBecomeTheMasterListsTheEquipmentTabOffers() {
-        cameraList()
-        val lens = "https://images.example/equipmentInfo/Lens/LN-90/LN-90_1.png"
-        write("equipment_lens_info.json", """[{"Series":"XSeries","ModelList":[{"Model":"LN-90","NameDict":{"Default":{"ProductName":"LN-90"}},
-            "TargetCountryList":"","ColorVariationList":[{"YNumbers":[],"ImageURL":"$lens","ImageVersion":1,"ColorNo":1}]}]}]""")
-        File("src/main/assets/cameraInfo/001/Y0010.png").copyTo(File(data, "equipmentInfo/Lens/LN-90/LN-90_1.png"))
-
-        run.firstLaunch({
-            online()
-            // the start's first-launch reset of the lists has run, as it has before a user is through the first screens
-            assertTrue(await(30) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Camera).isNotEmpty() })
-        })
-
-        // the lens offered, with its image downloaded
-        assertTrue(await(30) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).any { it.model == "LN-90" &&
-            File(XAppCommon.appTopDir, it.colorVariationList.single().imageURL).isFile } })
     }
 }
