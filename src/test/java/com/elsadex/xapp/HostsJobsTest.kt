@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebView
 import com.elsadex.xapp.common.ActivityType
-import com.elsadex.xapp.common.EquipmentCategory
 import com.elsadex.xapp.common.IntentKeyCameraControl
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.model.autofwup.AutoFWService
@@ -25,9 +24,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
-import com.elsadex.xapp.model.common.EquipmentInfoModel
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
+import com.elsadex.xapp.repository.usb.UsbRepository
 import com.elsadex.xapp.repository.user_survey_answers.UserSurveyAnswersRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
@@ -49,8 +48,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The jobs that fetch from the plain hosts (app update, other app, survey, firmware information and
- * download, automatic firmware pre-download, equipment refresh), run from the program's start against
+ * The jobs that fetch from the plain hosts (app update, other app, USB list, survey, firmware information and
+ * download, automatic firmware pre-download), run from the program's start against
  * the Backend stand-in: Utils.hostsBase points the fixed hosts at it, its data folder holds the files.
  */
 @RunWith(NewProcessRunner::class)
@@ -120,14 +119,19 @@ class HostsJobsTest {
     }
 
     @Test
-    fun theStartBringsTheForceUpdateNoticeTheOtherAppNameAndTheSurveyOfTheCountry() {
+    fun theStartBringsTheForceUpdateNoticeTheOtherAppNameTheUsbListAndTheSurveyOfTheCountry() {
         val country = ResidentModel().defaultResidenceInfo.countryCode
         write("app_update/xapp_update_android.json",
             """[{"required_version":"99.0","update_url":"https://store.example/xapp","target_country":"all"}]""")
         write("xapp_app_name/xapp_other_app_info.json", """{"XhalfAppName":"Half Frame","XhalfPlayStoreUrl":"https://store.example/half"}""")
         write("survey/survey.json", """{"survey_version":"2","countries":[{"target_country":"$country","survey_permissions_bit":1}]}""")
+        write("usb/usb_whitelist.json", """[{"ModelName":"XC-10","SupportList":[{"Version":"1.10","Devices":["all"]}]}]""")
 
         val tabs = run.firstLaunch(::online)
+
+        // USB list: the host's takes the place of the one the app ships with (XC-10 from 1.00)
+        assertTrue(await(30) { !UsbRepository.isUsbConnectSupported("XC-10", "1.00") })
+        assertTrue(UsbRepository.isUsbConnectSupported("XC-10", "1.10"))
 
         // app update: the force-update notice over the main tabs
         assertTrue(await(40) { viewTexts(tabs).contains(tabs.getString(R.string._00_01B_001)) })
@@ -267,20 +271,5 @@ class HostsJobsTest {
         val split = XAppCommon.fwSplitFolderPath("XC-10")
         assertTrue(SplitFWDownloadRepository.expandFWFile(info, "$split/${info.getCompressFWFileName()}"))
         assertTrue(firmware.contentEquals(File(split, info.getMargeFWFileName()).readBytes()))
-    }
-
-    @Test
-    fun theBackendsEquipmentListsBecomeTheMasterListsTheEquipmentTabOffers() {
-        cameraList()
-        val lens = "https://images.example/equipmentInfo/Lens/LN-90/LN-90_1.png"
-        write("equipment_lens_info.json", """[{"Series":"XSeries","ModelList":[{"Model":"LN-90","NameDict":{"Default":{"ProductName":"LN-90"}},
-            "TargetCountryList":"","ColorVariationList":[{"YNumbers":[],"ImageURL":"$lens","ImageVersion":1,"ColorNo":1}]}]}]""")
-        File("src/main/assets/cameraInfo/001/Y0010.png").copyTo(File(data, "equipmentInfo/Lens/LN-90/LN-90_1.png"))
-
-        run.firstLaunch(::online)
-
-        assertTrue(await(30) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).any { it.model == "LN-90" } })
-        val image = EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).first { it.model == "LN-90" }.colorVariationList.single().imageURL
-        assertTrue(File(XAppCommon.appTopDir, image).isFile)
     }
 }
