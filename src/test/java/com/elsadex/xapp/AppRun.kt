@@ -16,6 +16,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.elsadex.xapp.model.common.ResidentModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
 import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
@@ -114,6 +116,15 @@ class AppRun(private val prefix: String = "") {
     /** [activity] in front again once the screens above it closed: stopped while they covered it, started again. */
     fun returnTo(activity: Activity) {
         controllers.getValue(activity).pause().stop().restart().resume()
+        settle()
+    }
+
+    /** The user leaves the app from [activity] (another app in front) and comes back to it: the process goes to the background and returns. */
+    fun awayAndBack(activity: Activity) {
+        // every screen still started stops (the closed ones too: nothing here destroys them)
+        controllers.values.filter { (it.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) }.forEach { it.pause().stop() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // ProcessLifecycleOwner waits 700 ms before it reports the stop
+        controllers.getValue(activity).restart().resume()
         settle()
     }
 

@@ -92,9 +92,11 @@ object Host {
     }
 
     /** Starts each service that the app asked to start since the last call, as Android does; returns them.
-     *  A service that stopped itself is destroyed first, as Android destroys it; a later start creates it anew. */
+     *  A service that stopped itself or that the app stopped is destroyed first, as Android destroys it; a later start creates it anew. */
     fun startServices(): List<Service> {
         services.entries.removeAll { (_, service) -> shadowOf(service.get()).isStoppedBySelf.also { if (it) service.destroy() } }
+        // one the app stopped (stopService) is destroyed too
+        while (true) services.remove(Class.forName((shadowOf(app).nextStoppedService ?: break).component!!.className))?.destroy()
         val started = mutableListOf<Service>()
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break

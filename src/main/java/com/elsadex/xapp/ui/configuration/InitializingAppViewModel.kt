@@ -8,8 +8,11 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.elsadex.xapp.MainApplication
+import com.elsadex.xapp.common.CustomEvent
+import com.elsadex.xapp.common.CustomEventBus
 import com.elsadex.xapp.common.InitProgressFlgMask
 import com.elsadex.xapp.common.LogUtil
+import com.elsadex.xapp.common.UserInfoKey
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.model.amplify.AccessAWS
@@ -76,6 +79,17 @@ class InitializingAppViewModel @Inject constructor(application: Application) : A
     var didAborted: Boolean = false
 
     private var autoFWUpdateThreadCompleteSem: Semaphore? = null
+
+    init {
+        // AutoFWService reports false once its download loop has stopped
+        CustomEventBus.register(this, CustomEvent.Type.AutoFWUpdateStopping) { event ->
+            if (event.userInfo?.get(UserInfoKey.Result) == false) autoFWUpdateThreadCompleteSem?.release()
+        }
+    }
+
+    override fun onCleared() {
+        CustomEventBus.remove(this)
+    }
 
     /**
      * アプリを初期化する
