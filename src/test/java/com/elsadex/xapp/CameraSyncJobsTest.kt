@@ -8,15 +8,18 @@ import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOCATION_AND_SPEED
 import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOCATION_SYNC_SETTING
 import com.elsadex.xapp.common.CurrentComposeType
+import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.standin.Camera
 import com.elsadex.xapp.standin.FusedLocation
 import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.configuration.InitializingAppActivity
+import com.elsadex.xapp.ui.configuration.LocationUpdateIntervalActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
 import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
 import com.elsadex.xapp.ui.first_step.TermsAndPrivacyPolicyAgreementActivity
@@ -55,13 +58,28 @@ class CameraSyncJobsTest {
         return tabs to camera
     }
 
-    /** Phone location to camera: LocationService sends each new position to the connected camera. */
+    /**
+     * Phone location to camera: LocationService sends each new position to the connected camera;
+     * after the user sets the update interval (settings tab, 30 s), the service restarts with it and
+     * goes on sending them.
+     */
     @Test
     fun phoneLocationToCamera() {
-        val (_, camera) = pairedWithLocationSync()
+        val (tabs, camera) = pairedWithLocationSync()
         FusedLocation.moveTo(35.5, 139.25)
         run.waitUntil("the camera given the position") { camera.position != null }
         assertEquals(35.5 to 139.25, camera.position)
+
+        val request = FusedLocation.request
+        pressSetting(tabs, "_50_01A_012")
+        val interval = run.opened<LocationUpdateIntervalActivity>(tabs)
+        // the header, then one row per interval: 10, 15, 20, 30 s ...
+        interval.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        interval.onBackPressedDispatcher.onBackPressed()
+        run.back(interval, tabs)
+        // the service restarts with the new interval (a new service's request)
+        run.waitUntil("the location service restarted") { FusedLocation.request !== request && FusedLocation.isRequested }
+        assertEquals(30, AppSettingRepository.appSettingInfoRepository.updateLocationInfoInterval)
         FusedLocation.moveTo(-33.875, 151.25, altitude = 12.0)
         run.waitUntil("the camera given the new position") { camera.position == -33.875 to 151.25 }
     }
@@ -99,11 +117,7 @@ class CameraSyncJobsTest {
         val tabs = run.startForCameras()
         val camera = Camera("XC-10", "AA:BB:CC:00:10:01")
         run.pair(tabs, camera)
-        run.press(run.nodes(tabs).last { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" })
-        while (run.nodes(tabs).none { run.text(it).startsWith("_50_01A_023") }) {
-            run.nodes(tabs).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 400f)
-        }
-        run.press(run.nodes(tabs).first { run.text(it).startsWith("_50_01A_023") && it.config.getOrNull(SemanticsActions.OnClick) != null })
+        pressSetting(tabs, "_50_01A_023")
         // a camera is paired: the first dialog sends the user to the phone's settings to forget it; he comes back
         tapButton(tabs, "_A10_09AS_005")
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(tabs).nextStartedActivity.action)
@@ -125,6 +139,15 @@ class CameraSyncJobsTest {
         run.back(reset, tabs)
         run.waitUntil("the camera deleted") { BTEntryCameraRepository.getRegisteredCameraNum() == 0 && !camera.isConnected }
         assertEquals(CurrentComposeType.Connect.route, tabs.viewModel.navController.currentDestination?.route)
+    }
+
+    /** The settings tab, scrolled down to the row whose title starts with [title], which is pressed. */
+    private fun pressSetting(tabs: AppMainActivity, title: String) {
+        run.press(run.nodes(tabs).last { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" })
+        while (run.nodes(tabs).none { run.text(it).startsWith(title) }) {
+            run.nodes(tabs).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 400f)
+        }
+        run.press(run.nodes(tabs).first { run.text(it).startsWith(title) && it.config.getOrNull(SemanticsActions.OnClick) != null })
     }
 
     /** The button of the modal shown over [activity] (a view) whose text is [label], tapped. */

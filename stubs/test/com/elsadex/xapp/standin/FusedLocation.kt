@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Tasks
@@ -29,11 +30,18 @@ object FusedLocation {
 
     val isRequested get() = callbacks.isNotEmpty()
 
+    /** The request the app passed with its last requestLocationUpdates. */
+    var request: LocationRequest? = null
+        private set
+
     val client: FusedLocationProviderClient = Proxy.newProxyInstance(
         FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)
     ) { _, method, args ->
         when (method.name) {
-            "requestLocationUpdates" -> args.filterIsInstance<LocationCallback>().forEach { if (it !in callbacks) callbacks += it }
+            "requestLocationUpdates" -> {
+                args.filterIsInstance<LocationRequest>().forEach { request = it }
+                args.filterIsInstance<LocationCallback>().forEach { if (it !in callbacks) callbacks += it }
+            }
             "removeLocationUpdates" -> args.filterIsInstance<LocationCallback>().forEach { callbacks -= it }
             "getLastLocation" -> return@newProxyInstance Tasks.forResult(last)
         }
