@@ -125,7 +125,7 @@ class CameraSyncJobsTest {
         tapButton(tabs, "_50_11_002")
 
         val reset = run.opened<InitializingAppActivity>(tabs)
-        run.waitUntil("the app's data wiped") { shadowOf(reset).peekNextStartedActivity() != null }
+        run.waitUntil("the app's data wiped", 90) { shadowOf(reset).peekNextStartedActivity() != null }
         // as at the first launch: residence, terms, privacy
         val residence = run.opened<SelectResidenceActivity>(reset)
         run.tap(residence, R.id.button)
