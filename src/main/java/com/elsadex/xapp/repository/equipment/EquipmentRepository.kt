@@ -357,6 +357,7 @@ object EquipmentRepository {
             // The equipment name of a camera connected this way is the connection's local name,
             // not a default name made from the model.
             val newEquipment = EquipmentInfo(
+                equipmentId = 0, // the insert's nullif(?, 0) makes a new id
                 equipmentCategory = EquipmentCategory.Camera.name,
                 isFujiFilmEquipment = true,
                 isAutoEquipment = true,
@@ -526,6 +527,7 @@ object EquipmentRepository {
             )
 
             val newEquipment = EquipmentInfo(
+                equipmentId = 0, // the insert's nullif(?, 0) makes a new id
                 equipmentCategory = EquipmentCategory.Lens.name,
                 isFujiFilmEquipment = true,
                 isAutoEquipment = true,
