@@ -5,10 +5,12 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import androidx.annotation.IdRes
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -187,5 +189,35 @@ class AppRun(private val prefix: String = "") {
         val file = File(screens, "%s%02d-%s.png".format(prefix, ++shot, name.replace(Regex("[^A-Za-z0-9_-]"), "_")))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: $name -> $file")
+    }
+
+    /** The bottom tab of [route] pressed (the tabs in turn until it shows). */
+    fun tab(tabs: AppMainActivity, route: String) {
+        for (tab in nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" }) {
+            if (tabs.viewModel.navController.currentDestination?.route == route) break
+            press(tab)
+        }
+        assertEquals(route, tabs.viewModel.navController.currentDestination?.route)
+    }
+
+    /** The Compose row whose texts hold [label], scrolled to as a user scrolls, pressed. */
+    fun pressRow(activity: Activity, label: String) {
+        repeat(40) {
+            val nodes = nodes(activity)
+            nodes.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && label in text(it) }?.let { return press(it) }
+            nodes.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 200f)
+        }
+        error("no row $label")
+    }
+
+    /** A row of a settings list, touched as a finger does (the rows take touches, not clicks). */
+    fun touchRow(activity: Activity, position: Int) {
+        val list = activity.findViewById<RecyclerView>(R.id.settingRycyclerView)
+        list.scrollToPosition(position)
+        settle()
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        settle()
     }
 }

@@ -190,13 +190,13 @@ class CameraFilesJobsTest {
             run.tap(notice, R.id.button11)
             run.back(notice, tabs)
 
-            tab(tabs, "setting")
-            pressRow(tabs, "_50_01A_084")
+            run.tab(tabs, "setting")
+            run.pressRow(tabs, "_50_01A_084")
             val login = run.opened<LoginActivity>(tabs)
             run.tap(login, R.id.loginButtonGoogle)
             run.waitUntil("the sign-in", 30) { login.isFinishing }
             run.back(login, tabs)
-            tab(tabs, "connect")
+            run.tab(tabs, "connect")
 
             run.press(tabs, tabs.getString(R.string._10_09A_009))
             val transfer = run.opened<FuncLogTransferActivity>(tabs)
@@ -235,23 +235,6 @@ class CameraFilesJobsTest {
 
     private fun u16(v: Int) = listOf(v.toByte(), (v shr 8).toByte())
 
-    private fun tab(tabs: AppMainActivity, route: String) {
-        for (tab in run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" }) {
-            if (tabs.viewModel.navController.currentDestination?.route == route) break
-            run.press(tab)
-        }
-        assertEquals(route, tabs.viewModel.navController.currentDestination?.route)
-    }
-
-    /** The Compose row whose texts hold [label], scrolled to as a user scrolls, pressed. */
-    private fun pressRow(activity: Activity, label: String) {
-        repeat(40) {
-            val nodes = run.nodes(activity)
-            nodes.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && label in run.text(it) }?.let { return run.press(it) }
-            nodes.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 200f)
-        }
-        error("no row $label")
-    }
 
     /** The camera card's settings button (an icon: the last clickable node without text on the card). */
     private fun cameraSettingsButton(tabs: Activity) = run.nodes(tabs).last {

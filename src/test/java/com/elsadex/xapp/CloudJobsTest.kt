@@ -71,8 +71,8 @@ class CloudJobsTest {
     fun accountNewUserNicknameLinkLogoutAndDelete() {
         SignIn.user = "user-1"
         val tabs = run.firstLaunch(country = "fr")  // a residence with the activity log (supportLog)
-        tab(tabs, "setting")
-        pressRow(tabs, "_50_01A_084")
+        run.tab(tabs, "setting")
+        run.pressRow(tabs, "_50_01A_084")
 
         // A provider, then registuser and user_login: a new user is asked for a nickname.
         val login = run.opened<LoginActivity>(tabs)
@@ -97,12 +97,12 @@ class CloudJobsTest {
         assertEquals("Hana", users().getJSONObject(0).getString("Nickname"))
 
         // Settings shows it.
-        pressRow(tabs, "_50_01A_084")
+        run.pressRow(tabs, "_50_01A_084")
         val info = run.opened<UserInfoConfigActivity>(tabs)
         assertTrue(viewTexts(info).contains("Hana"))
 
         // Link a second sign-in (integration): the user signs out, then in with another provider.
-        touchRow(info, UserInfoConfigCellPosition.AccountIntegration.value)
+        run.touchRow(info, UserInfoConfigCellPosition.AccountIntegration.value)
         run.tap(info, R.id.btnW1)
         SignIn.user = "user-2"
         until("the sign-in for the link") { shadowOf(info).peekNextStartedActivity() != null }
@@ -118,9 +118,9 @@ class CloudJobsTest {
             (0 until users().length()).map { users().getJSONObject(it).let { u -> u.getString("CognitoUID") to u.getString("UserUID") } })
 
         // Logout.
-        pressRow(tabs, "_50_01A_084")
+        run.pressRow(tabs, "_50_01A_084")
         val out = run.opened<UserInfoConfigActivity>(tabs)
-        touchRow(out, UserInfoConfigCellPosition.Logout.value)
+        run.touchRow(out, UserInfoConfigCellPosition.Logout.value)
         run.tap(out, R.id.btnW1)
         until("the logout") { out.isFinishing }
         run.back(out, tabs)
@@ -128,14 +128,14 @@ class CloudJobsTest {
 
         // The user returns (no nickname asked) and deletes the account.
         SignIn.user = "user-1"
-        pressRow(tabs, "_50_01A_160")
+        run.pressRow(tabs, "_50_01A_160")
         val again = run.opened<LoginActivity>(tabs)
         run.tap(again, R.id.loginButtonGoogle)
         until("the login") { again.isFinishing }
         run.back(again, tabs)
-        pressRow(tabs, "_50_01A_084")
+        run.pressRow(tabs, "_50_01A_084")
         val delete = run.opened<UserInfoConfigActivity>(tabs)
-        touchRow(delete, UserInfoConfigCellPosition.Delete.value)
+        run.touchRow(delete, UserInfoConfigCellPosition.Delete.value)
         run.tap(delete, R.id.viewCheckBox)
         run.tap(delete, R.id.btnW1)
         until("the account deleted") { delete.isFinishing }
@@ -164,10 +164,10 @@ class CloudJobsTest {
         val tabs = run.firstLaunch({ Host.startServices(); Host.network() }, country = "fr")
 
         // Logged out: the global list, with the card that leads to the login.
-        tab(tabs, "timeline")
+        run.tab(tabs, "timeline")
         until("the global list") { run.texts(tabs).any { "_31_01_061" in it } }
         run.save(tabs, "timeline-global")
-        pressRow(tabs, "_31_01_061")
+        run.pressRow(tabs, "_31_01_061")
         val login = run.opened<LoginActivity>(tabs)
         run.tap(login, R.id.loginButtonGoogle)
         until("the login") { login.isFinishing }
@@ -203,34 +203,6 @@ class CloudJobsTest {
         }
     }
 
-    private fun tab(tabs: AppMainActivity, route: String) {
-        for (tab in run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" }) {
-            if (tabs.viewModel.navController.currentDestination?.route == route) break
-            run.press(tab)
-        }
-        assertEquals(route, tabs.viewModel.navController.currentDestination?.route)
-    }
-
-    /** The Compose row whose texts hold [label], scrolled to as a user scrolls, pressed. */
-    private fun pressRow(activity: Activity, label: String) {
-        repeat(40) {
-            val nodes = run.nodes(activity)
-            nodes.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && label in run.text(it) }?.let { return run.press(it) }
-            nodes.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 200f)
-        }
-        error("no row $label")
-    }
-
-    /** A row of a screen's list, touched as a finger does (the rows take touches, not clicks). */
-    private fun touchRow(activity: Activity, position: Int) {
-        val list = activity.findViewById<RecyclerView>(R.id.settingRycyclerView)
-        list.scrollToPosition(position)
-        run.settle()
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
-        run.settle()
-    }
 
     /** [label] among the texts of the list, which is scrolled on as a user scrolls to look for it. */
     private fun shown(activity: Activity, label: String): Boolean {
