@@ -47,6 +47,7 @@ import com.elsadex.xapp.repository.loginuser.LoginUserRepository
 import com.elsadex.xapp.repository.timeline.TimelineRepository
 import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewModel
 import com.elsadex.xapp.ui.common.UiUtils
+import com.elsadex.xapp.ui.importimage.ImportImageViewModel
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import kotlinx.coroutines.CoroutineScope
@@ -908,8 +909,8 @@ object Utils {
     // ---- app lifecycle helpers ----
 
     /** The view model's loaders that talk to the camera (not its scope's children: those are its state watchers and the caller). */
-    fun getCoroutineJobList(viewModel: ViewModel): List<Job> = if (viewModel is com.elsadex.xapp.ui.importimage.ImportImageViewModel)
-        listOfNotNull(com.elsadex.xapp.ui.importimage.ImportImageViewModel.loadThumbnailJob, com.elsadex.xapp.ui.importimage.ImportImageViewModel.loadNextThumbnailJob) else emptyList()
+    fun getCoroutineJobList(viewModel: ViewModel): List<Job> = if (viewModel is ImportImageViewModel)
+        listOfNotNull(ImportImageViewModel.loadThumbnailJob, ImportImageViewModel.loadNextThumbnailJob) else emptyList()
 
     /** Keeps the screen on (or lets it sleep) while the window is shown. */
     fun suppressionSleep(window: Window?, valid: Boolean) {

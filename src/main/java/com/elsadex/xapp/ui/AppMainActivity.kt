@@ -44,6 +44,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.opencv.android.OpenCVLoader
 
+/** The broadcast that answers the USB permission request (the pending intent set in onCreate). */
+private const val ACTION_USB_PERMISSION = "com.elsadex.xapp.common.usb.USB_PERMISSION"
+
 class AppMainActivity : BaseComponentActivity() {
     val className = this.javaClass.simpleName
     lateinit var viewModel: AppMainViewModel
@@ -78,7 +81,7 @@ class AppMainActivity : BaseComponentActivity() {
                     viewModel.isShowPairing = false
                 }
                 // USB権限要求の応答、USB機器の接続・切断
-                "com.elsadex.xapp.common.usb.USB_PERMISSION" -> UsbRepository.bCompletePermission.value = true
+                ACTION_USB_PERMISSION -> UsbRepository.bCompletePermission.value = true
                 UsbManager.ACTION_USB_DEVICE_ATTACHED -> viewModel.connectionCheckAtStartUp()
                 UsbManager.ACTION_USB_DEVICE_DETACHED -> if (intent.getParcelableExtra<android.hardware.usb.UsbDevice>(UsbManager.EXTRA_DEVICE) == UsbRepository.device) {
                     USBConnectModel.notifyUsbConnectStatusChanged(false, null)
@@ -159,7 +162,7 @@ class AppMainActivity : BaseComponentActivity() {
         }
         viewModel.initDetectCamera()
         // USB機器接続時の許可要求用のPendingIntentを設定する
-        val mPermissionIntent = Intent("com.elsadex.xapp.common.usb.USB_PERMISSION").apply {
+        val mPermissionIntent = Intent(ACTION_USB_PERMISSION).apply {
             putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
             setPackage(packageName)
         }
@@ -180,7 +183,7 @@ class AppMainActivity : BaseComponentActivity() {
         // Registered with the application context, and onDestroy unregisters it with the same
         // context, so each create and destroy pair stays balanced.
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(mBroadcastReceiver, filter)
-        val usbFilter = IntentFilter("com.elsadex.xapp.common.usb.USB_PERMISSION").apply {
+        val usbFilter = IntentFilter(ACTION_USB_PERMISSION).apply {
             addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
             addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
         }
