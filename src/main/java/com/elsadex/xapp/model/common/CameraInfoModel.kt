@@ -211,7 +211,7 @@ object CameraInfoModel {
 
     fun retryGetCameraModelList() {
         CoroutineScope(Dispatchers.Default).launch {
-            startGetCameraModelListThread()
+            retryGetCameraModelListAction()
         }
     }
 
