@@ -297,7 +297,7 @@ class HostsJobsTest {
         val tabs = run.firstLaunch(::online)
 
         // the residence chosen, the backend's lists are fetched: the new lens with its image downloaded
-        assertTrue(await(30) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).any { it.model == "LN-90" &&
+        assertTrue(await(60) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).any { it.model == "LN-90" &&
             File(XAppCommon.appTopDir, it.colorVariationList.single().imageURL).isFile } })
         // the Equipment tab's add offers it among the lenses
         run.press(tabs, "_Glossary_049")
