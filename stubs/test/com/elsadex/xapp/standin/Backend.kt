@@ -27,7 +27,7 @@ class Backend(val data: File, private val latency: Long = 0) {
 
     /** The reply of each function, by the function's name (AccessAWSFuncName.rawValue). */
     val functions = mutableMapOf<String, (JSONObject) -> JSONObject>()
-    val requests = java.util.Collections.synchronizedList(mutableListOf<Request>())
+    val requests: MutableList<Request> = java.util.concurrent.CopyOnWriteArrayList() // read by the runs while the server adds
     private val server = bind()
 
     /** The address of [path] on this server, as the app is to fetch it. */
