@@ -65,6 +65,7 @@ import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -811,13 +812,12 @@ class TimelineViewModel
             return
         }
 
-        // The Mutex is locked in a separate coroutine on IO, and the job is kept in suspendJob.
-        // The detail loop joins that job at the top of each pass, so once locking has begun the
-        // loop cannot start a new pass until the lock is actually held.
-        this.suspendJob = viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                lockObj.lock()
-            }
+        // The Mutex is locked at once on the caller's thread when it is free (so that
+        // resumeTimelineDetailCoroutine sees it locked), else in this coroutine once it is freed;
+        // the job is kept in suspendJob. The detail loop joins that job at the top of each pass, so
+        // once locking has begun the loop cannot start a new pass until the lock is actually held.
+        this.suspendJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            lockObj.lock()
             this@TimelineViewModel.suspendJob = null
         }
         log(className, "suspendTimelineDetailCoroutine", "end.")
