@@ -19,6 +19,7 @@ import com.elsadex.xapp.model.common.JSONParseUtils
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.common.X_APP_SERVER_ERROR
 import com.elsadex.xapp.model.jsonentity.ApiResponse
+import com.elsadex.xapp.model.jsonentity.ResultResponse
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -398,11 +399,11 @@ class AccessAWS private constructor() {
 
     /** A post without a result type: the reply body, an error JSON, or null. */
     suspend fun apiPostToAmplify(funcName: AccessAWSFuncName, region: String, jsonData: ByteArray): String? =
-        apiPostToAmplify<ApiResponse>(funcName, region, jsonData)
+        apiPostToAmplify<ResultResponse>(funcName, region, jsonData)
 
     /** The same post with the region first and the function last. */
     suspend fun apiPostToAmplify(region: String, body: ByteArray, funcName: AccessAWSFuncName): String? =
-        apiPostToAmplify<ApiResponse>(funcName, region, body)
+        apiPostToAmplify<ResultResponse>(funcName, region, body)
 
     /** プッシュ通知の端末情報削除: posts the device's UID; the reply body, or null when the post fails. */
     suspend fun deleteDeviceInfo(region: String, deviceUid: String): String? =
