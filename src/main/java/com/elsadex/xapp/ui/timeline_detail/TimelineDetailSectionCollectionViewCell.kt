@@ -101,6 +101,8 @@ fun TimelineDetailSectionCollectionViewCell(
                     )
                 }
             }
+
+            TimelineDetailSectionCollectionViewCellContent(timelineDetailViewModel, timelineDetailSection, thumbnailWidth.value, context)()
         }
     }
 }
