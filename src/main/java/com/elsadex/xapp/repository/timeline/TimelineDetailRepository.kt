@@ -164,6 +164,8 @@ object TimelineDetailRepository {
             save(LogCacheSubType.TimelineDetailLensShotRecordingTimeList, Json.encodeToString(daily.lensShotRecordingTimeList)),
             gpsJson
         )
+        // The generated insert aborts on a stored day (OR ABORT, though REPLACE is declared): the old row goes first
+        timelineDetailDao.deleteActivityDailyInfo(dailyActivityUID)
         timelineDetailDao.insertActivityDailyInfo(info)
         synchronized(activityDailyInfoList) {
             activityDailyInfoList.removeAll { it.dailyTzActivityUID == dailyActivityUID }
@@ -210,11 +212,20 @@ object TimelineDetailRepository {
             info.commentTitle ?: "", info.commentDetail ?: "", info.placeName ?: "",
             if (info.gpsInfoList.isEmpty()) null else Json.decodeFromString<List<GPSInfoEntity>>(info.gpsInfoList)
         )
-        activityOverviewInfo = ActivityOverviewInfo(
-            info.errorCode, info.errorMessage, info.shotCount ?: 0, info.recordingTime ?: 0, info.transferCount ?: 0
-        )
-        activityStillInfo = model.getActivityStillInfo(response)
-        activityVideoInfo = model.getActivityVideoInfo(response)
+        // In place: the detail screen's view model shows these instances (it took them when it was made).
+        activityOverviewInfo.apply {
+            errorCode = info.errorCode; errorMessage = info.errorMessage
+            shootCount = info.shotCount ?: 0; movieTime = info.recordingTime ?: 0; importCount = info.transferCount ?: 0
+        }
+        model.getActivityStillInfo(response).let { activityStillInfo.apply {
+            errorCode = it.errorCode; errorMessage = it.errorMessage; numberOfShotsPerCamera = it.numberOfShotsPerCamera
+            numberOfShotsPerLens = it.numberOfShotsPerLens; shootingInformationForEachFilmSimulation = it.shootingInformationForEachFilmSimulation
+            subjectAnalysisResults = it.subjectAnalysisResults
+        } }
+        model.getActivityVideoInfo(response).let { activityVideoInfo.apply {
+            errorCode = it.errorCode; errorMessage = it.errorMessage; recordingTimePerCamera = it.recordingTimePerCamera
+            recordingTimePerLens = it.recordingTimePerLens; recordingInformationForEachFilmSimulation = it.recordingInformationForEachFilmSimulation
+        } }
     }
 
     private fun findActivityDailyInfo(dailyActivityUID: String): ActivityDailyInfo? {
