@@ -249,7 +249,7 @@ class BackendFunctions(private val backend: Backend) {
         return read("activity/${b.getString("DailyTzActivityUID")}.json") ?: throw Refusal(missing)
     }
     private fun changeDay(b: JSONObject, missing: X_APP_SERVER_ERROR, count: String, change: (JSONObject) -> Unit): JSONObject {
-        val day = day(b, missing).also(change)
+        val day = day(b, missing).also(change).put("LastUpdateGMT", now())  // the app shows its cached day until this changes
         write("activity/${day.getString("DailyTzActivityUID")}.json", day)
         count(b, count)
         return JSONObject()
