@@ -7,6 +7,7 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.UserInfoConfigCellPosition
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
@@ -20,10 +21,14 @@ import com.elsadex.xapp.ui.common.UserInputView
 import com.elsadex.xapp.ui.configuration.TextInputActivity
 import com.elsadex.xapp.ui.configuration.UserInfoConfigActivity
 import com.elsadex.xapp.ui.login.LoginActivity
+import com.elsadex.xapp.ui.permit.PermitConfirmActivity
+import com.elsadex.xapp.ui.timeline_detail.TimelineDetailMapViewActivity
+import com.elsadex.xapp.ui.timeline_detail_edit.TimelineDetailEditViewActivity
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -186,7 +191,92 @@ class CloudJobsTest {
         until("the update badge") { notifications.allNotifications.any { it.channelId == "TimeLine" } }
     }
 
+    @Test
+    fun shootingDayDetailMapAndTitle() {
+        val tabs = dayDetail(map = true)
+
+        // The place opens the GPS map screen, which asks for the day's track again.
+        run.press(tabs, "Harbour")
+        val map = run.opened<TimelineDetailMapViewActivity>(tabs)
+        until("the map's track") { functions().count { it == "activity_daily_getgps" } == 2 }
+        map.onBackPressedDispatcher.onBackPressed()
+        run.back(map, tabs)
+        until("the day's figures") { shown(tabs, "24") }  // shots, as the server counted them
+
+        // The pencil opens the edit: a title over 120 letters is refused, a new one is saved.
+        val edit = edit(tabs)
+        val title = edit.findViewById<UserInputView>(R.id.userInputView)
+        val complete = edit.findViewById<View>(R.id.bwuComplete)
+        title.inputText = "x".repeat(121)
+        assertTrue(!complete.isEnabled)
+        title.inputText = "Harbour walk at dusk"
+        assertTrue(complete.isEnabled)
+        run.tap(edit, R.id.bwuComplete)
+        until("the title saved") { edit.isFinishing }
+        run.back(edit, tabs)
+        assertEquals("Harbour walk at dusk", JSONObject(File(data, "activity/D1.json").readText()).getString("CommentTitle"))
+        until("the new title") { shown(tabs, "Harbour walk at dusk", -300f) }
+    }
+
+    @Test
+    fun shootingDayDeleted() {
+        val tabs = dayDetail(map = false)
+        val delete = edit(tabs)
+        run.tap(delete, R.id.shootingInfoDeleteButton)
+        run.tap(delete, R.id.btnW1)
+        until("the day deleted") { delete.isFinishing }
+        run.back(delete, tabs)
+        until("the timeline") { tabs.viewModel.navController.currentDestination?.route == "timeline" }
+        assertTrue(!File(data, "activity/D1.json").exists())
+        assertEquals("[]", File(data, "timeline/U3.json").readText())
+    }
+
     // --- helpers
+
+    /** The detail of user-3's shooting day, opened from its card (the map turned on in Settings first if [map]). */
+    private fun dayDetail(map: Boolean): AppMainActivity {
+        write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
+        write("timeline/U3.json", """[{"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00",
+            "Priority": 3, "OwnerName": "Kai", "ActivityDailyTz": {"DailyTzActivityUID": "D1"}}]""")
+        write("activity/D1.json", DAY)
+        val tabs = loggedIn()
+        if (map) {
+            run.tab(tabs, "setting")
+            switchRow(tabs, "_50_01A_176")  // no residence shows the map by default
+            run.tab(tabs, "timeline")
+        }
+        until("the day's card") { run.texts(tabs).any { "Harbour walk" in it } }
+        run.pressRow(tabs, "Harbour walk")
+        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)  // the photos of the day: read access
+        until("the day's detail") { "Harbour walk" in run.texts(tabs) }
+        run.save(tabs, "timeline-detail")
+        return tabs
+    }
+
+    /** The detail's pencil (the right one of the header's icons) pressed: the edit screen. */
+    private fun edit(tabs: AppMainActivity): TimelineDetailEditViewActivity {
+        run.press(run.nodes(tabs).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() }
+            .maxBy { it.boundsInRoot.right - it.boundsInRoot.top * 10 })
+        return run.opened(tabs)
+    }
+
+    /** Logged in as user-3 from the timeline's card that leads to the login (the app started online). */
+    private fun loggedIn(): AppMainActivity {
+        write("timeline/global.json", """[{"TimeLineCardType": "NoLogin", "TimeLineCardUID": "G0", "GMT": "", "Priority": 5}]""")
+        SignIn.user = "user-3"
+        Host.providers()
+        Host.bindable(PeriodicFetchingInformationService::class.java)
+        val tabs = run.firstLaunch({ Host.startServices(); Host.network() }, country = "fr")
+        run.tab(tabs, "timeline")
+        until("the global list") { run.texts(tabs).any { "_31_01_061" in it } }
+        run.pressRow(tabs, "_31_01_061")
+        val login = run.opened<LoginActivity>(tabs)
+        run.tap(login, R.id.loginButtonGoogle)
+        until("the login") { login.isFinishing }
+        run.back(login, tabs)
+        return tabs
+    }
+
 
     private fun write(path: String, json: String) = File(data, path).apply { parentFile.mkdirs() }.writeText(json)
 
@@ -204,11 +294,21 @@ class CloudJobsTest {
     }
 
 
+    /** The switch of the settings row [label] (scrolled to as a user scrolls) turned over. */
+    private fun switchRow(activity: Activity, label: String) {
+        until("the row $label") { shown(activity, label) }
+        val row = run.nodes(activity).first { label in run.text(it) }.boundsInWindow.center.y
+        fun switches(view: View): List<SwitchCompat> = if (view is SwitchCompat) listOf(view)
+            else if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { switches(view.getChildAt(it)) } else emptyList()
+        switches(activity.window.decorView).minBy { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { Math.abs(it[1] + v.height / 2 - row) } }.performClick()
+        run.settle()
+    }
+
     /** [label] among the texts of the list, which is scrolled on as a user scrolls to look for it. */
-    private fun shown(activity: Activity, label: String): Boolean {
+    private fun shown(activity: Activity, label: String, by: Float = 300f): Boolean {
         val nodes = run.nodes(activity)
         if (nodes.any { label in run.text(it) }) return true
-        nodes.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 300f)
+        nodes.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, by)
         return false
     }
 
