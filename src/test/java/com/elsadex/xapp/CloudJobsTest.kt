@@ -222,6 +222,13 @@ class CloudJobsTest {
     fun shootingDayDeleted() {
         val tabs = dayDetail(map = false)
         val delete = edit(tabs)
+        // First the day's GPS data: the server's track emptied, the row turned off.
+        run.tap(delete, R.id.locationInfoDeleteCustomConstraintLayout)
+        run.tap(delete, R.id.btnW1)
+        until("the GPS deleted") { !delete.findViewById<View>(R.id.locationInfoDeleteButton).isEnabled }
+        assertTrue("activity_daily_deletegps" in functions())
+        assertEquals(0, JSONObject(File(data, "activity/D1.json").readText()).getJSONArray("GPSInfoList").length())
+        // Then the day itself.
         run.tap(delete, R.id.shootingInfoDeleteButton)
         run.tap(delete, R.id.btnW1)
         until("the day deleted") { delete.isFinishing }
