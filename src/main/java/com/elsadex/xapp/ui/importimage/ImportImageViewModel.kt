@@ -66,6 +66,7 @@ import com.elsadex.xapp.model.importimage.ImportImageData
 import kotlinx.coroutines.withContext
 import com.elsadex.xapp.ui.AppMainViewModel
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.runInterruptible
 import android.os.Message
 import com.elsadex.xapp.common.PowerControlWriteValue
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
@@ -955,9 +956,9 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                             LogUtil.log(className, methodName, "semaphore acquire start")
                             // Blocks this IO thread until another holder releases the semaphore,
                             // so the loop sleeps here after handing work to the log transfer or
-                            // the next-thumbnail coroutine; an interrupt is caught below and the
-                            // loop carries on.
-                            semaphore.acquire()
+                            // the next-thumbnail coroutine; a cancel (stopCoroutine) interrupts the
+                            // wait, which is caught below, and the loop ends.
+                            runInterruptible { semaphore.acquire() }
                             LogUtil.log(className, methodName, "semaphore acquire end")
                         } catch (e: Exception) {
                             e.localizedMessage?.let {

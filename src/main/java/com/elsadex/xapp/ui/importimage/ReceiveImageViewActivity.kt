@@ -115,7 +115,6 @@ class ReceiveImageViewActivity : BaseAppCompatActivity() {
         super.onCreate(savedInstanceState)
         LogUtil.log(className, "onCreate", "start")
         viewModel = ViewModelProvider(this, ReceiveImageViewModelFactory(this))[ReceiveImageViewModel::class.java]
-        viewModel.resetHandler()
         onBackPressedDispatcher.addCallback(onBackPressAction)
 
         setContent {
