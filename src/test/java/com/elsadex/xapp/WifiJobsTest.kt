@@ -12,11 +12,13 @@ import com.elsadex.xapp.common.SaveEntryCameraInfoCalledObject
 import com.elsadex.xapp.model.bleconnect.BTCamera
 import com.elsadex.xapp.model.camera_connect.WiFiHandOverService
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
+import com.elsadex.xapp.standin.Camera
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.WifiCamera
 import com.elsadex.xapp.ui.camera_connect.CameraConnectActivity
 import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
+import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import com.elsadex.xapp.ui.auto_image_receive.AutoImageReceiveActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
@@ -52,11 +54,11 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.elsadex.xapp.ui.importimage.ZoomImageViewActivity
+import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -67,7 +69,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The camera over Wi-Fi (PTP/IP): each job from the connect screen that the Connect tab opens for it,
+ * The camera over Wi-Fi (PTP/IP): the import from the program's start (the camera paired over the BLE stand-in,
+ * its card on the Connect tab), the other jobs from the connect screen that the Connect tab opens for them,
  * through the app's own classes, against the camera stand-in (WifiCamera and the SDK's ShadowControlFFIR)
  * and the host's part (Host).
  */
@@ -79,29 +82,37 @@ class WifiJobsTest {
     private val run = AppRun("wifi-")
     private lateinit var camera: BTCamera
 
-    @Before
-    fun pairedCamera() {
+    /** The camera as pairing over BLE leaves it registered, after the first launch (the runs from a connect screen). */
+    private fun registeredCamera() {
         val tabs = run.firstLaunch()
         while (shadowOf(tabs).nextStartedActivity != null) Unit // the permission requests the system answered
         Host.prepare()
-        Host.storage()
-        Host.phoneCollection()
-        Host.startServices()
-        WifiCamera.start()
-        CameraCard.inCamera = CameraCard(folder.newFolder("card"))
-        WifiCamera.frames = jpeg("frame.jpg", Color.GREEN)
-        // The camera as pairing over BLE leaves it registered.
+        cameraParts()
         camera = BTCamera(productName = "XC-10", localName = "XC-10", shortSerialNumber = "0A1B", serialNumber = "0A1B2C3D",
             deviceAddress = "00:11:22:33:44:55", SSID = "XC-10-0A1B", macAddress = "02:11:22:33:44:55")
             .apply { passPhrase = "frame-light-41"; bConnectingState = true }
         BTEntryCameraRepository.saveEntryCameraInfo(camera, SaveEntryCameraInfoCalledObject.BTManager)
     }
 
+    /** The phone's storage and collection, the camera's Wi-Fi side, its card and live-view frames. */
+    private fun cameraParts() {
+        Host.storage()
+        Host.phoneCollection()
+        Host.startServices()
+        WifiCamera.start()
+        CameraCard.inCamera = CameraCard(folder.newFolder("card"))
+        WifiCamera.frames = jpeg("frame.jpg", Color.GREEN)
+    }
+
     @After
-    fun stopCamera() = WifiCamera.stop()
+    fun stopCamera() {
+        WifiCamera.stop()
+        Camera.closeAll()
+    }
 
     @Test
     fun liveViewShowsFramesTakesAPhotoAndChangesASetting() {
+        registeredCamera()
         val connect = connect(CameraControlFunctionType.WlanConnectLiveView)
         // The Live View card's import screen goes straight on to the live view.
         val import = run.opened<ImportImageViewActivity>(connect)
@@ -139,13 +150,19 @@ class WifiJobsTest {
 
     @Test
     fun importListsNarrowsZoomsAndChoosesPhotosAndAMovie() {
+        // From the start: the camera paired over BLE, its card's import button on the Connect tab (the photos' permission asked first).
+        val tabs = run.startForCameras()
+        run.pair(tabs, Camera("XC-10", "AA:BB:CC:00:10:01"))
+        cameraParts()
         val card = CameraCard.inCamera!!.folder
         shot(card, "DSCF0001.JPG", 1)
         shot(card, "DSCF0002.JPG", 3)
         File(card, "DSCF0003.MOV").apply { writeBytes(ByteArray(4096) + jpeg("still.jpg", Color.BLUE).readBytes()) }.setLastModified(day(3))
         shot(File(card, "101_TRIP").apply { mkdirs() }, "DSCF0101.JPG", 2)
         CameraCard.inCamera = CameraCard(card)
-        val import = run.opened<ImportImageViewActivity>(connect(CameraControlFunctionType.WlanConnectImageImport))
+        run.press(tabs, "_10_09A_003")
+        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
+        val import = run.opened<ImportImageViewActivity>(connectFrom(tabs, launchRequest = false))
         until("the card listed") { ImportImageRepository.getInstance().importImageDataList.value.size == 3 }
         run.settle()
         assertEquals(CameraCard.inCamera!!.countsByDate(), ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size })
@@ -176,6 +193,12 @@ class WifiJobsTest {
         run.settle()
         cells(import).forEach { run.press(it.second) }
         until("the three chosen") { import.viewModel.selectedNum.value == 3 }
+        // Received and saved in the phone's collection.
+        run.press(import, "_11_01A_029")
+        val receive = run.opened<ReceiveImageViewActivity>(import)
+        until("the chosen saved", 40000) { savedNames().size == 3 }
+        run.save(receive)
+        assertEquals(listOf("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), savedNames())
     }
 
     /** The thumbnails listed (each with its check box). */
@@ -192,6 +215,7 @@ class WifiJobsTest {
 
     @Test
     fun autoTransferSavesTheNewShots() {
+        registeredCamera()
         WifiCamera.reserve(jpeg("DSCF0101.JPG", Color.RED), jpeg("DSCF0102.JPG", Color.BLUE))
         // The camera's notice over BLE: its access point is up and it holds shots for the app.
         camera.transferState = TransferState.Transferable
@@ -206,6 +230,7 @@ class WifiJobsTest {
 
     @Test
     fun firmwareIsSentToTheCamera() {
+        registeredCamera()
         // The firmware as the download leaves it: the file in the firmware folder, its information in the repository.
         val bytes = ByteArray(2_500_000) { (it % 251).toByte() }
         val file = File(XAppCommon.fwFolderPath(camera.productName), "FWUP0120.DAT").apply { parentFile.mkdirs(); writeBytes(bytes) }
@@ -246,10 +271,11 @@ class WifiJobsTest {
     }
 
     /** The connect screen that [opener] opened, through the handover to the session. */
-    private fun connectFrom(opener: Activity): Activity {
+    private fun connectFrom(opener: Activity, launchRequest: Boolean = true): Activity {
         Host.bindable(WiFiHandOverService::class.java)
         val connect = run.opened<CameraConnectActivity>(opener)
-        session(connect, true)
+        while (shadowOf(connect).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(connect).nextStartedActivity // the permission requests the system answered
+        session(connect, launchRequest)
         return connect
     }
 
