@@ -16,6 +16,7 @@ import com.elsadex.xapp.standin.Camera
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.WifiCamera
+import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.camera_connect.CameraConnectActivity
 import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
 import com.elsadex.xapp.ui.permit.PermitConfirmActivity
@@ -69,8 +70,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The camera over Wi-Fi (PTP/IP): the import from the program's start (the camera paired over the BLE stand-in,
- * its card on the Connect tab), the other jobs from the connect screen that the Connect tab opens for them,
+ * The camera over Wi-Fi (PTP/IP): the import and the live view from the program's start (the camera paired over
+ * the BLE stand-in, its card on the Connect tab), the other jobs from the connect screen that the card opens for them,
  * through the app's own classes, against the camera stand-in (WifiCamera and the SDK's ShadowControlFFIR)
  * and the host's part (Host).
  */
@@ -94,6 +95,14 @@ class WifiJobsTest {
         BTEntryCameraRepository.saveEntryCameraInfo(camera, SaveEntryCameraInfoCalledObject.BTManager)
     }
 
+    /** The program's start with the camera paired over the BLE stand-in, as a user adds it: its card on the Connect tab. */
+    private fun pairedCamera(): AppMainActivity {
+        val tabs = run.startForCameras()
+        run.pair(tabs, Camera("XC-10", "AA:BB:CC:00:10:01"))
+        cameraParts()
+        return tabs
+    }
+
     /** The phone's storage and collection, the camera's Wi-Fi side, its card and live-view frames. */
     private fun cameraParts() {
         Host.storage()
@@ -112,8 +121,10 @@ class WifiJobsTest {
 
     @Test
     fun liveViewShowsFramesTakesAPhotoAndChangesASetting() {
-        registeredCamera()
-        val connect = connect(CameraControlFunctionType.WlanConnectLiveView)
+        // From the start: the camera's card's live view button on the Connect tab.
+        val tabs = pairedCamera()
+        run.press(tabs, "_10_09A_004")
+        val connect = connectFrom(tabs, launchRequest = false)
         // The Live View card's import screen goes straight on to the live view.
         val import = run.opened<ImportImageViewActivity>(connect)
         val liveView = run.opened<CameraControlActivity>(import)
@@ -150,16 +161,14 @@ class WifiJobsTest {
 
     @Test
     fun importListsNarrowsZoomsAndChoosesPhotosAndAMovie() {
-        // From the start: the camera paired over BLE, its card's import button on the Connect tab (the photos' permission asked first).
-        val tabs = run.startForCameras()
-        run.pair(tabs, Camera("XC-10", "AA:BB:CC:00:10:01"))
-        cameraParts()
+        val tabs = pairedCamera()
         val card = CameraCard.inCamera!!.folder
         shot(card, "DSCF0001.JPG", 1)
         shot(card, "DSCF0002.JPG", 3)
         File(card, "DSCF0003.MOV").apply { writeBytes(ByteArray(4096) + jpeg("still.jpg", Color.BLUE).readBytes()) }.setLastModified(day(3))
         shot(File(card, "101_TRIP").apply { mkdirs() }, "DSCF0101.JPG", 2)
         CameraCard.inCamera = CameraCard(card)
+        // From the start: the camera's card's import button on the Connect tab (the photos' permission asked first).
         run.press(tabs, "_10_09A_003")
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
         val import = run.opened<ImportImageViewActivity>(connectFrom(tabs, launchRequest = false))
