@@ -682,7 +682,8 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                 }
                 // If no completion job was started, or it has not finished yet, the thread blocks
                 // here until callbackError or another holder of receiveImageLock signals
-                // receiveCondition; readingImageState tells callbackError whether anyone is
+                // receiveCondition, unless the completion already cleared receivedData (its signal
+                // came before this wait); readingImageState tells callbackError whether anyone is
                 // waiting.
                 if ((job == null) || !job.isCompleted) {
                     // Wait until the receive completes or an error callback signals
@@ -691,7 +692,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                             className, "readImage", "readImage wait start."
                         )
                         readingImageState = true
-                        receiveCondition.await()
+                        if (receivedData != null) receiveCondition.await()
                         readingImageState = false
                         LogUtil.log(
                             className, "readImage", "readImage wait end."
