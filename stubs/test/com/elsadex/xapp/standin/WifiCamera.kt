@@ -125,8 +125,8 @@ object WifiCamera {
 
     /** The shutter: the camera keeps what its sensor sees now (the live-view frame) as a new photo on its card. */
     fun shoot(): ByteArray = frame()!!.also { bytes ->
+        CameraCard.inCamera?.add("DSCF%04d.JPG".format(9001 + shots.size), bytes)
         shots += bytes
-        CameraCard.inCamera?.add("DSCF%04d.JPG".format(9000 + shots.size), bytes)
     }
 
     /** Shots taken for the auto transfer: they join the card and wait to be sent (the camera's notice counts them). */
