@@ -37,7 +37,6 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -212,7 +211,7 @@ object CameraInfoModel {
 
     fun retryGetCameraModelList() {
         CoroutineScope(Dispatchers.Default).launch {
-            retryGetCameraModelListAction()
+            startGetCameraModelListThread()
         }
     }
 
@@ -2449,7 +2448,7 @@ object CameraInfoModel {
         // The job sets bFinishedGetCameraModelThread when the camera list, equipment and filter
         // refresh returns, whether or not it succeeded.
         getCameraModelListThread =
-            CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
+            CoroutineScope(Dispatchers.IO).launch {
                 startGetCameraModelListThreadAction(methodName)
                 bFinishedGetCameraModelThread = true
                 outputLog(methodName, "CameraModelList thread finished.")
