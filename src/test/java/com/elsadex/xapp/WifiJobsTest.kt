@@ -55,6 +55,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.elsadex.xapp.ui.importimage.ZoomImageViewActivity
+import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -201,6 +202,12 @@ class WifiJobsTest {
         run.settle()
         cells(import).forEach { run.press(it.second) }
         until("the three chosen") { import.viewModel.selectedNum.value == 3 }
+        // Received and saved in the phone's collection.
+        run.press(import, "_11_01A_029")
+        val receive = run.opened<ReceiveImageViewActivity>(import)
+        until("the chosen saved", 40000) { savedNames().size == 3 }
+        run.save(receive)
+        assertEquals(listOf("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), savedNames())
     }
 
     /** The thumbnails listed (each with its check box). */

@@ -545,9 +545,9 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
                     }
 
                     lockQueue.withLock {
-                        // Rechecked under the lock so a request appended between the unlocked
-                        // count() and here is not missed by waiting.
-                        if (requestQueue.count() == 0) {
+                        // Rechecked under the lock so a request appended, or a stop signalled,
+                        // between the unlocked checks and here is not missed by waiting.
+                        if (requestQueue.count() == 0 && endState.value == EndState.Unprocessed) {
                             LogUtil.log(className,"loadCompressImageCoroutine", "loadImageCoroutine wait.")
 
                             // await
