@@ -149,10 +149,6 @@ class CloudJobsTest {
 
     @Test
     fun timelineGlobalThenTheUsersCardsAndTheUpdateBadge() {
-        write("timeline/global.json", """[
-            {"TimeLineCardType": "NoLogin", "TimeLineCardUID": "G0", "GMT": "", "Priority": 5},
-            {"TimeLineCardType": "Notification", "TimeLineCardUID": "G1", "GMT": "2024/05/01 09:00:00", "Priority": 5,
-             "NotificationActivity": {"Html": "<p>Welcome</p>", "URL": "", "LangUID": "eng"}}]""")
         write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
         write("timeline/U3.json", """[
             {"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00", "Priority": 3,
@@ -163,20 +159,11 @@ class CloudJobsTest {
              "NotificationNewCameraLens": {"ModelName": "XC-20", "DisplayName": "XC-20", "YNumber": "", "ImageURL": "${backend.url("images/xc20.png")}",
               "LocalDate": "2024/05/01 00:00:00", "TimeZone": "+0900", "Type": "Camera"}}]""")
         write("activity/D1.json", DAY)
-        SignIn.user = "user-3"
-        Host.providers()
-        Host.bindable(PeriodicFetchingInformationService::class.java)
-        val tabs = run.firstLaunch({ Host.startServices(); Host.network() }, country = "fr")
-
         // Logged out: the global list, with the card that leads to the login.
-        run.tab(tabs, "timeline")
-        until("the global list") { run.texts(tabs).any { "_31_01_061" in it } }
-        run.save(tabs, "timeline-global")
-        run.pressRow(tabs, "_31_01_061")
-        val login = run.opened<LoginActivity>(tabs)
-        run.tap(login, R.id.loginButtonGoogle)
-        until("the login") { login.isFinishing }
-        run.back(login, tabs)
+        val tabs = loggedIn("""[
+            {"TimeLineCardType": "NoLogin", "TimeLineCardUID": "G0", "GMT": "", "Priority": 5},
+            {"TimeLineCardType": "Notification", "TimeLineCardUID": "G1", "GMT": "2024/05/01 09:00:00", "Priority": 5,
+             "NotificationActivity": {"Html": "<p>Welcome</p>", "URL": "", "LangUID": "eng"}}]""")
 
         // Logged in: the user's cards.
         until("the user's cards") { run.texts(tabs).any { "Harbour walk" in it } }
@@ -268,8 +255,8 @@ class CloudJobsTest {
     }
 
     /** Logged in as user-3 from the timeline's card that leads to the login (the app started online). */
-    private fun loggedIn(): AppMainActivity {
-        write("timeline/global.json", """[{"TimeLineCardType": "NoLogin", "TimeLineCardUID": "G0", "GMT": "", "Priority": 5}]""")
+    private fun loggedIn(global: String = """[{"TimeLineCardType": "NoLogin", "TimeLineCardUID": "G0", "GMT": "", "Priority": 5}]"""): AppMainActivity {
+        write("timeline/global.json", global)
         SignIn.user = "user-3"
         Host.providers()
         Host.bindable(PeriodicFetchingInformationService::class.java)
