@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebView
 import com.elsadex.xapp.common.ActivityType
+import com.elsadex.xapp.common.EquipmentCategory
 import com.elsadex.xapp.common.IntentKeyCameraControl
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.model.autofwup.AutoFWService
@@ -20,11 +21,15 @@ import com.elsadex.xapp.ui.configuration.AutoFWUpdateActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWUpdateActivity
 import com.elsadex.xapp.ui.fw_update.FWUserPolicyActivity
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
+import com.elsadex.xapp.model.common.EquipmentInfoModel
 import com.elsadex.xapp.model.common.ResidentModel
+import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.usb.UsbRepository
 import com.elsadex.xapp.repository.user_survey_answers.UserSurveyAnswersRepository
@@ -32,10 +37,13 @@ import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
+import com.elsadex.xapp.ui.equipment_select.SelectEquipmentListActivity
 import com.elsadex.xapp.ui.pairing.NavigateActivity
 import com.elsadex.xapp.common.NavigateIntentKey
 import com.elsadex.xapp.ui.user_survey_answers.UserSurveyAnswersActivity
 import java.io.File
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,7 +57,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The jobs that fetch from the plain hosts (app update, other app, USB list, survey, firmware information and
- * download, automatic firmware pre-download), run from the program's start against
+ * download, automatic firmware pre-download, equipment refresh), run from the program's start against
  * the Backend stand-in: Utils.hostsBase points the fixed hosts at it, its data folder holds the files.
  */
 @RunWith(NewProcessRunner::class)
@@ -271,5 +279,33 @@ class HostsJobsTest {
         val split = XAppCommon.fwSplitFolderPath("XC-10")
         assertTrue(SplitFWDownloadRepository.expandFWFile(info, "$split/${info.getCompressFWFileName()}"))
         assertTrue(firmware.contentEquals(File(split, info.getMargeFWFileName()).readBytes()))
+    }
+
+    @Test
+    fun theBackendsEquipmentListsBecomeTheMasterListsTheEquipmentTabOffers() {
+        cameraList()
+        // the backend's lens list: the one the app ships with and a new lens, LN-90, with its image; it has no camera equipment list
+        val lenses = JSONArray(File("src/main/assets/equipment_lens_info.json").readText())
+        (0 until lenses.length()).map { lenses.getJSONObject(it) }.single { it.getString("Series") == "XSeries" }.getJSONArray("ModelList")
+            .put(JSONObject("""{"Model":"LN-90","NameDict":{"Default":{"ProductName":"LN-90"}},"TargetCountryList":"","ColorVariationList":
+                [{"ImageURL":"https://images.example/equipmentInfo/Lens/LN-90/LN-90_1.png","ImageVersion":1,"ColorNo":1}]}"""))
+        write("equipment_lens_info.json", lenses.toString())
+        File("src/main/assets/cameraInfo/001/Y0010.png").copyTo(File(data, "equipmentInfo/Lens/LN-90/LN-90_1.png"))
+
+        // a user slower than the start's first-launch set-up of the lists
+        val tabs = run.firstLaunch({ online(); assertTrue(await(30) { AppSettingRepository.appSettingInfoRepository.firstLaunchTimelineFilterInfoComplete }) })
+
+        // the residence chosen, the backend's lists are fetched: the new lens with its image downloaded
+        assertTrue(await(60) { EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Lens).any { it.model == "LN-90" &&
+            File(XAppCommon.appTopDir, it.colorVariationList.single().imageURL).isFile } })
+        // the camera equipment list the backend lacked (NG) is still the app's own
+        assertEquals(listOf("XC-10", "XC-20"), EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Camera).map { it.model })
+        // the Equipment tab's add offers the new lens
+        run.press(tabs, "_Glossary_049")
+        run.press(run.nodes(tabs).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && run.text(it).isEmpty() &&
+            it.config.getOrNull(SemanticsActions.OnClick) != null })
+        val categories = run.opened<SelectEquipmentListActivity>(tabs)
+        run.pressRow(categories, categories.getString(R.string._EquipmentStatus_20_022))
+        assertTrue("LN-90" in run.texts(run.opened<SelectEquipmentListActivity>(categories)))
     }
 }

@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -211,7 +212,7 @@ object CameraInfoModel {
 
     fun retryGetCameraModelList() {
         CoroutineScope(Dispatchers.Default).launch {
-            startGetCameraModelListThread()
+            retryGetCameraModelListAction()
         }
     }
 
@@ -2448,7 +2449,7 @@ object CameraInfoModel {
         // The job sets bFinishedGetCameraModelThread when the camera list, equipment and filter
         // refresh returns, whether or not it succeeded.
         getCameraModelListThread =
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
                 startGetCameraModelListThreadAction(methodName)
                 bFinishedGetCameraModelThread = true
                 outputLog(methodName, "CameraModelList thread finished.")
