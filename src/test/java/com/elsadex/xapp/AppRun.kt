@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -27,6 +28,7 @@ import com.elsadex.xapp.ui.first_step.TermsAndPrivacyPolicyAgreementActivity
 import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import com.elsadex.xapp.ui.walk_through.WalkThroughActivity
 import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -181,7 +183,13 @@ class AppRun(private val prefix: String = "") {
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
     }
 
-    fun save(activity: Activity, name: String = activity.javaClass.simpleName) {
+    /** A photo of the user's, [w] x [h] pixels, of one colour: rgb([w], [h], 60). */
+    fun photo(name: String, w: Int, h: Int): File = File(Files.createTempDirectory("photos").toFile(), name).apply {
+        outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(w, h, 60)) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    /** The screen of [activity] as drawn, saved; returned. */
+    fun save(activity: Activity, name: String = activity.javaClass.simpleName): Bitmap {
         settle()
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
@@ -189,6 +197,7 @@ class AppRun(private val prefix: String = "") {
         val file = File(screens, "%s%02d-%s.png".format(prefix, ++shot, name.replace(Regex("[^A-Za-z0-9_-]"), "_")))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: $name -> $file")
+        return bitmap
     }
 
     /** The bottom tab of [route] pressed (the tabs in turn until it shows). */

@@ -2,8 +2,13 @@ package com.elsadex.xapp
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -190,7 +195,8 @@ class CloudJobsTest {
         run.back(map, tabs)
         until("the day's figures") { shown(tabs, "24") }  // shots, as the server counted them
 
-        // The pencil opens the edit: a title over 120 letters is refused, a new one is saved.
+        // The pencil opens the edit: a title over 120 letters is refused, a new one is saved with a thumbnail picked
+        // in the system's document picker.
         val edit = edit(tabs)
         val title = edit.findViewById<UserInputView>(R.id.userInputView)
         val complete = edit.findViewById<View>(R.id.bwuComplete)
@@ -198,11 +204,23 @@ class CloudJobsTest {
         assertTrue(!complete.isEnabled)
         title.inputText = "Harbour walk at dusk"
         assertTrue(complete.isEnabled)
+        run.tap(edit, R.id.imageUpload)
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(run.photo("dusk.jpg", 160, 120))))
+        until("the picked thumbnail") { edit.findViewById<View>(R.id.imageDelete).visibility == View.VISIBLE }
         run.tap(edit, R.id.bwuComplete)
         until("the title saved") { edit.isFinishing }
         run.back(edit, tabs)
-        assertEquals("Harbour walk at dusk", JSONObject(File(data, "activity/D1.json").readText()).getString("CommentTitle"))
+        val day = JSONObject(File(data, "activity/D1.json").readText())
+        assertEquals("Harbour walk at dusk", day.getString("CommentTitle"))
+        val thumbnail = BitmapFactory.decodeFile(File(data, day.getString("ThumbnailURL").removePrefix(backend.url(""))).path)
+        assertEquals(listOf(160, 120), listOf(thumbnail.width, thumbnail.height))
         until("the new title") { shown(tabs, "Harbour walk at dusk", -300f) }
+        // The detail draws the new thumbnail (the largest image, in the picked photo's colour).
+        val image = run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Image }.maxBy { it.size.width * it.size.height }
+        val pixel = run.save(tabs, "timeline-detail-thumbnail").getPixel(image.boundsInWindow.left.toInt() + 8, image.boundsInWindow.center.y.toInt())
+        assertTrue(listOf(Color.red(pixel) - 160, Color.green(pixel) - 120, Color.blue(pixel) - 60).all { Math.abs(it) < 8 })
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.SurfaceView
 import java.io.File
+import java.io.FileDescriptor
 import java.net.Socket
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.ShadowConnectivityManager
+import org.robolectric.shadows.ShadowLinux
 import org.robolectric.shadows.ShadowParcelFileDescriptor
 import org.robolectric.util.ReflectionHelpers
 
@@ -220,4 +222,15 @@ class ShadowSocketDescriptor : ShadowParcelFileDescriptor() {
         protected fun fromSocket(socket: Socket): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File.createTempFile("socket", null), ParcelFileDescriptor.MODE_READ_WRITE)
     }
+}
+
+/**
+ * The host's part for a duplicated descriptor (Os.dup, as ExifInterface takes an opened image's descriptor):
+ * Robolectric's libcore answers null. Here the duplicate is the same open file, which a dup shares with its
+ * offset. Registered in src/test/resources/robolectric.properties.
+ */
+@Implements(className = "libcore.io.Linux", minSdk = 26, isInAndroidSdk = false)
+class ShadowDescriptorDup : ShadowLinux() {
+    @Implementation
+    protected fun dup(fd: FileDescriptor): FileDescriptor = fd
 }
