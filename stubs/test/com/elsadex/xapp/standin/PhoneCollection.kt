@@ -14,7 +14,7 @@ import java.io.File
 /**
  * Stand-in for the phone's media collection (Android's MediaStore provider, which Robolectric lacks;
  * see README, Stand-ins): each inserted picture or movie is a row of the values the app gave and a file
- * in the app's cache folder "collection", read and written through openFile. Host.phoneCollection puts it
+ * in the app's cache folder "collection", read and written through openFile (its path is the row's DATA). Host.phoneCollection puts it
  * in place for the authority "media".
  */
 class PhoneCollection : ContentProvider() {
@@ -34,7 +34,7 @@ class PhoneCollection : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
         val columns = projection ?: arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE)
         return MatrixCursor(columns).apply {
-            for (item in found(uri)) addRow(columns.map { if (it == BaseColumns._ID) item.id else item.values.get(it) })
+            for (item in found(uri)) addRow(columns.map { when (it) { BaseColumns._ID -> item.id; MediaStore.MediaColumns.DATA -> item.file.path; else -> item.values.get(it) } })
         }
     }
 

@@ -5,8 +5,11 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Stand-in for the XMP part of FFExif's native library (FFEXIF, which the host lacks): Robolectric
- * runs these in place of the native methods. An IPTC profile is an XMP packet whose description
+ * Stand-in for the XMP part and the JPEG reader of FFExif's native library (FFEXIF, which the host
+ * lacks): Robolectric runs these in place of the native methods. A JPEG is read from its markers: the
+ * main image's size (its frame header) and orientation (its Exif), and its previews: the images that
+ * its MPF index lists after the main image, or, when it lists none, the main image itself (from 0 to its
+ * end marker). An IPTC profile is an XMP packet whose description
  * holds one element per field (the IPTC core properties of dc, photoshop and Iptc4xmpExt, and the
  * profile's name and comment in an xapp namespace); values are written as the app gives them
  * (already XML-escaped) and read back as they stand. Registered in src/test/resources/robolectric.properties.
@@ -30,6 +33,74 @@ class ShadowFFExif {
     @Implementation
     protected fun elibReadXMPFromXAPP(filePath: String, fileSize: Long, info: XMP_INFO): Boolean =
         File(filePath).takeIf { it.isFile }?.let { read(it.readText().take(fileSize.toInt()), info) } ?: false
+
+    @Implementation
+    protected fun elibRdGetInfoStill(data: ByteArray, info: RdStilInfo, option: Byte): Boolean {
+        val jpeg = jpeg(data, 0) ?: return false
+        info.taImgInfo[0].apply { wHSize = jpeg.width; wVSize = jpeg.height; hOrientation = jpeg.orientation }
+        val previews = jpeg.mpf.drop(1).ifEmpty { listOf(0 to jpeg.end) }.take(info.tPreviewJpegInfo.tPreviewJpegData.size)
+        info.tPreviewJpegInfo.wPreviewCount = previews.size.toLong()
+        previews.forEachIndexed { i, (offset, size) ->
+            val preview = jpeg(data, offset)
+            info.tPreviewJpegInfo.tPreviewJpegData[i].apply {
+                wPlayImgOffset = offset.toLong(); wPlayImgSize = size.toLong(); wImageWidth = preview?.width ?: 0L; wImageLength = preview?.height ?: 0L
+            }
+        }
+        return true
+    }
+
+    /** A JPEG's frame size, Exif orientation (0 without), MPF images (offset in the data, size) and length up to its end marker. */
+    private class Jpeg(val width: Long, val height: Long, val orientation: Int, val mpf: List<Pair<Int, Int>>, val end: Int)
+
+    /** The JPEG that starts at [start] of [d]; null when none starts there, or it is cut short and lists no previews. */
+    private fun jpeg(d: ByteArray, start: Int): Jpeg? {
+        fun u8(i: Int) = d[i].toInt() and 0xFF
+        fun u16(i: Int, le: Boolean = false) = if (le) u8(i) or (u8(i + 1) shl 8) else (u8(i) shl 8) or u8(i + 1)
+        fun u32(i: Int, le: Boolean = false) = if (le) u16(i, true) or (u16(i + 2, true) shl 16) else (u16(i) shl 16) or u16(i + 2)
+        fun text(i: Int, s: String) = i + s.length <= d.size && String(d, i, s.length, Charsets.ISO_8859_1) == s
+        /** The entries (tag, position of the entry) of the first IFD of the TIFF header at [tiff]. */
+        fun ifd(tiff: Int): Sequence<Pair<Int, Int>> {
+            val le = text(tiff, "II")
+            val at = tiff + u32(tiff + 4, le)
+            return (0 until u16(at, le)).asSequence().map { at + 2 + 12 * it }.map { u16(it, le) to it }
+        }
+        if (start + 4 > d.size || u8(start) != 0xFF || u8(start + 1) != 0xD8) return null
+        var width = 0L; var height = 0L; var orientation = 0; var mpf = emptyList<Pair<Int, Int>>()
+        var p = start + 2
+        try {
+            while (true) {
+                if (u8(p) != 0xFF) return null
+                val marker = u8(p + 1)
+                when {
+                    marker == 0xFF -> { p++; continue }
+                    marker == 0xD9 -> return Jpeg(width, height, orientation, mpf, p + 2 - start)
+                    marker in 0xD0..0xD7 || marker == 0x01 -> { p += 2; continue }
+                }
+                val seg = p + 4
+                when {
+                    marker in 0xC0..0xCF && marker != 0xC4 && marker != 0xC8 && marker != 0xCC -> { height = u16(seg + 1).toLong(); width = u16(seg + 3).toLong() }
+                    marker == 0xE1 && text(seg, "Exif\u0000\u0000") -> {
+                        val le = text(seg + 6, "II")
+                        ifd(seg + 6).firstOrNull { it.first == 0x0112 }?.let { orientation = u16(it.second + 8, le) }
+                    }
+                    marker == 0xE2 && text(seg, "MPF\u0000") -> {
+                        // MP entries: 16 bytes each (attribute, size, offset from the MP header; the first image at 0)
+                        val mp = seg + 4; val le = text(mp, "II")
+                        ifd(mp).firstOrNull { it.first == 0xB002 }?.let { (_, e) ->
+                            mpf = (0 until u32(e + 4, le) / 16).map { mp + u32(e + 8, le) + 16 * it }
+                                .map { (if (u32(it + 8, le) == 0) start else mp + u32(it + 8, le)) to u32(it + 4, le) }
+                        }
+                    }
+                }
+                p += 2 + u16(p + 2)
+                // a scan's coded data runs to the next marker that is no stuffed 0xFF00 and no restart
+                if (marker == 0xDA) while (!(u8(p) == 0xFF && u8(p + 1) != 0 && u8(p + 1) !in 0xD0..0xD7)) p++
+            }
+        } catch (e: IndexOutOfBoundsException) {
+            // cut short (a partial read): still read when its MPF index names its previews
+            return if (mpf.size > 1) Jpeg(width, height, orientation, mpf, d.size - start) else null
+        }
+    }
 
     companion object {
         /** Each field of XMP_IPTC_INFO and its XMP element. */
