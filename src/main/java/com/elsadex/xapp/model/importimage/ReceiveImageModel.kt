@@ -1,6 +1,8 @@
 package com.elsadex.xapp.model.importimage
 
+import android.net.Uri
 import android.os.Message
+import android.provider.MediaStore
 import android.util.Size
 import androidx.compose.ui.graphics.asImageBitmap
 import com.elsadex.xapp.MainApplication
@@ -9,11 +11,16 @@ import com.elsadex.xapp.common.ConnectType
 import com.elsadex.xapp.common.ImageInformation
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.Utils
+import com.elsadex.xapp.common.analytics.SubjectAnalysisUtils
+import com.elsadex.xapp.common.analytics.TransferFormat
 import com.elsadex.xapp.common.analytics.firebase.RetryProcessName
 import com.elsadex.xapp.common.ffir.CameraEventLong
 import com.elsadex.xapp.common.ffir.ControlFFIR
 import com.elsadex.xapp.common.ImageResizeRateValue
+import com.elsadex.xapp.model.entity.LocalContentsInfo
+import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.importimage.ReceiveImageRepository
+import com.elsadex.xapp.repository.localcontentsinfo.LocalContentsInfoRepository
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -268,6 +275,7 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
                 data?.state = ReceiveState.Imported
                 repository.receivedCompleteNum.value++
                 uri?.let {
+                    if (AppSettingRepository.appSettingInfoRepository.imageLabelFlag && mimeType(info).startsWith("image/")) analyzeSubjects(it, bytes, info)
                     Utils.createRepresentativeThumbnail(it, MainApplication.context.contentResolver, info.format, importImageRepository.cameraID)
                     runCatching {
                         val bitmap = MainApplication.context.contentResolver.loadThumbnail(it, Size(RECEIVE_IMAGE_THUMB_SIZE, RECEIVE_IMAGE_THUMB_SIZE), null)
@@ -292,6 +300,24 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
                 return ReceiveResult.End
             }
         }
+    }
+
+    /**
+     * The saved image's row of the phone's contents (as the activity photo list makes it) and the
+     * analysis of its subjects, whose labels the background upload sends (image labelling on for the residence).
+     */
+    private fun analyzeSubjects(uri: Uri, bytes: ByteArray, info: ImageInformation) {
+        val path = MainApplication.context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: return
+        val exif = Utils.getExifInfo(path, importImageRepository.cameraID, true, true, 1)
+        val taken = captureTime(info)
+        val row = LocalContentsInfo(filePath = path, isTransferred = exif.isTransferred, isSupportedInnerAppDB = exif.isSupportedInnerAppDB,
+            subjectType = null, subjectCredibility = 0f, fileType = exif.fileType, captureDate = "%tY%<tm%<td".format(taken),
+            captureTime = "%tH%<tM%<tS%<tL".format(taken), cameraName = exif.cameraName, lensName = exif.lensName, filmSimulation = null,
+            is2in1 = false, fileTypeRight = null, captureDateRight = null, captureTimeRight = null, cameraNameRight = null,
+            lensNameRight = null, filmSimulationRight = null)
+        SubjectAnalysisUtils.accumulatePostHogImageSubjectAnalysis(path, bytes, info, TransferFormat.RECEIVE_IMAGE.code,
+            LocalContentsInfoRepository.insertLocalContentsSync(listOf(row)))
     }
 
     /** Size carried by a receiving/complete message (over 2 GB and 4 GB it is split in two). */
