@@ -1,19 +1,27 @@
 package com.elsadex.xapp
 
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
+import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.standin.Camera
+import com.elsadex.xapp.standin.CameraCard
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.ui.AppMainActivity
+import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
+import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
 import com.elsadex.xapp.ui.pairing.PairingActivity
 import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.BaseColumns
+import android.provider.MediaStore
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
@@ -96,6 +104,36 @@ fun AppRun.startPairing(tabs: AppMainActivity, camera: Camera): PairingActivity 
     camera.pairing()
     return pairing
 }
+
+/**
+ * The camera of [CameraCard.inCamera] plugged in over USB while [tabs] shows the Connect tab: its card's connect
+ * button pressed, the photos' permission (asked before the camera's) and the system's USB dialog allowed, the
+ * import screen listing the card by date; the photos of [date] (the boxes below its date: the last day listed)
+ * chosen and received until they are in the phone's collection. [until] waits as the test's jobs wait.
+ */
+fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boolean) -> Unit): ReceiveImageViewActivity {
+    Host.attachUsb("XC-10", "1.00")
+    until("the camera's card") { "camera_control_usb_connect" in texts(tabs) }
+    press(tabs, "camera_control_usb_connect")
+    allow(opened<PermitConfirmActivity>(tabs), tabs)
+    assertEquals(1, Host.allowUsb())
+    until("the import screen") { dismissPermissionDialogs(tabs); shadowOf(tabs).peekNextStartedActivity() != null }
+    val import = opened<ImportImageViewActivity>(tabs)
+    val listed = { ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size } }
+    until("the card listed") { listed() == CameraCard.inCamera!!.countsByDate() }
+    save(import, "ImportImageViewActivity-listed")
+    val day = nodes(import).first { text(it) == date }.boundsInRoot
+    nodes(import).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox && it.boundsInRoot.top > day.bottom }.forEach { press(it) }
+    press(import, "_11_01A_029")
+    val receive = opened<ReceiveImageViewActivity>(import)
+    until("the photos saved") { savedPhotos().size == CameraCard.inCamera!!.photos.count { it.date == date } }
+    return receive
+}
+
+/** The photos in the phone's collection: name to id. */
+fun AppRun.savedPhotos(): Map<String, Long> =
+    app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
+        .use { c -> generateSequence { if (c.moveToNext()) c.getString(1) to c.getLong(0) else null }.toMap() }
 
 /** The system permission dialogs were answered (AppRun.allow grants what they ask); their intents are still queued. */
 private fun dismissPermissionDialogs(activity: Activity) {

@@ -2,21 +2,13 @@ package com.elsadex.xapp
 
 import android.app.Activity
 import android.content.ContentUris
-import android.provider.BaseColumns
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.standin.CameraCard
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
-import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
-import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
-import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
@@ -93,32 +85,14 @@ class UsbJobsTest {
         Host.phoneCollection()
         val tabs = start()
 
-        Host.attachUsb("XC-10", "1.00")
-        waitUntil("the camera's card") { "camera_control_usb_connect" in run.texts(tabs) }
-        run.press(tabs, "camera_control_usb_connect")
-        // The photos' permission first (asked before the camera's), then the system's USB dialog.
-        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
-        assertEquals(1, Host.allowUsb())
-
-        val import = run.opened<ImportImageViewActivity>(tabs)
-        val listed = { ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size } }
-        waitUntil("the card listed") { listed() == CameraCard.inCamera!!.countsByDate() }
-        run.save(import, "ImportImageViewActivity-listed")
-
-        // The two photos of 2024-05-01 (the boxes below its date, the lower day) chosen, then received and saved in the phone's collection.
-        val day = run.nodes(import).first { run.text(it) == "20240501" }.boundsInRoot
-        run.nodes(import).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox && it.boundsInRoot.top > day.bottom }.forEach { run.press(it) }
-        run.press(import, "_11_01A_029")
-        val receive = run.opened<ReceiveImageViewActivity>(import)
-        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val saved = { run.app.contentResolver.query(images, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
-            .use { c -> generateSequence { if (c.moveToNext()) c.getString(1) to c.getLong(0) else null }.toMap() } }
-        waitUntil("the photos saved") { saved().size == 2 }
+        // The two photos of 2024-05-01 (the lower day) chosen, then received and saved in the phone's collection.
+        val receive = run.importOverUsb(tabs, "20240501", ::waitUntil)
         run.save(receive)
         val day1 = CameraCard.inCamera!!.photos.filter { it.date == "20240501" }
-        assertEquals(day1.map { it.name }.toSet(), saved().keys)
+        assertEquals(day1.map { it.name }.toSet(), run.savedPhotos().keys)
         for (photo in day1)
-            assertArrayEquals(photo.file!!.readBytes(), run.app.contentResolver.openInputStream(ContentUris.withAppendedId(images, saved()[photo.name]!!))!!.use { it.readBytes() })
+            assertArrayEquals(photo.file!!.readBytes(), run.app.contentResolver.openInputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, run.savedPhotos()[photo.name]!!))!!.use { it.readBytes() })
     }
 
     @Test
