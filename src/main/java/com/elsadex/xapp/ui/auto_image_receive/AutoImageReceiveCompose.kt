@@ -203,7 +203,7 @@ private fun _ImageProgress(
     )
     // The format string takes two arguments in this order: the received count, then
     // reservedObjectCount. For example 3 and 10 fill its two slots as 3 and 10.
-    CustomText(text = Utils.formatCustom(stringResource(R.string._17_01_003),  arrayOf(receivedCount.value, reservedObjectCount)), modifier = Modifier
+    CustomText(text = Utils.formatCustom(stringResource(R.string._17_01_003),  *arrayOf(receivedCount.value, reservedObjectCount)), modifier = Modifier
         .fillMaxWidth()
         .padding(16.dp, 24.dp, 16.dp)
         , color = colorResource(R.color.common_text_black2), fontSize = dpToSp(14.dp),

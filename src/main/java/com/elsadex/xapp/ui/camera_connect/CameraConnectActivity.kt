@@ -688,10 +688,11 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
 
                         // LAUNCH REQUEST
                         displayState = DisplayState.LaunchRequest
-                        // Only image import asks for viewing in camera; every other type,
-                        // including firmware update, retries with remote shooting here.
+                        // The retry asks for what the first request asked: viewing in camera for
+                        // image import, firmware update for camera setting, else remote shooting.
                         viewModel.sendFunctionLaunchRequest(if (funcType == CameraControlFunctionType.WlanConnectImageImport)
                             FunctionLaunchRequestType.InCameraViewIng
+                        else if (funcType == CameraControlFunctionType.CameraSetting) FunctionLaunchRequestType.UpdateFirmware
                         else FunctionLaunchRequestType.RemoteShooting)
 
                         retryCountCameraActionShortTimeError++

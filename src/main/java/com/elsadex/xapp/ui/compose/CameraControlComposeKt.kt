@@ -160,7 +160,7 @@ fun AutoImageReceiveToolTip(viewModel: AppMainViewModel) {
                                             color = colorResource(id = R.color.common_white),
                                             fontSize = dpToSp(14.dp)
                                     ),
-                                    onClick = {},
+                                    onClick = AutoImageReceiveToolTipTextClick(viewModel, launcher),
                             )
                             // Closing hides the auto image receive tooltip in the view
                             // model.
