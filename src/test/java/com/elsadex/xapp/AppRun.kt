@@ -153,6 +153,13 @@ class AppRun(private val prefix: String = "") {
     fun press(activity: Activity, label: String) =
         press(nodes(activity).first { (text(it) == label || description(it) == label) && it.config.getOrNull(SemanticsActions.OnClick) != null })
 
+    /** The Compose text [label] of [activity] touched as a finger touches it (a clickable text takes touches, not clicks). */
+    fun touch(activity: Activity, label: String) {
+        val center = nodes(activity).first { text(it) == label }.boundsInWindow.center
+        Thread.sleep(600) // MainApplication.debounceClicks drops a tap within 500 ms of the last one
+        touch(activity.window.decorView, center.x, center.y)
+    }
+
     fun tap(activity: Activity, @IdRes id: Int) {
         activity.findViewById<View>(id).performClick()
         settle()
@@ -215,9 +222,13 @@ class AppRun(private val prefix: String = "") {
         val list = activity.findViewById<RecyclerView>(R.id.settingRycyclerView)
         list.scrollToPosition(position)
         settle()
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        touch(list.findViewHolderForAdapterPosition(position)!!.itemView)
+    }
+
+    /** [view] touched at ([x], [y]) as a finger does: down, then up. */
+    fun touch(view: View, x: Float = 1f, y: Float = 1f) {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         settle()
     }
 }

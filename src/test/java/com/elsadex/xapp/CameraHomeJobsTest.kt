@@ -106,21 +106,21 @@ class CameraHomeJobsTest {
         camera.set(CHARACTERISTIC_FF_REMOTE_BOOT_SETTING, byteArrayOf(1))
         camera.set(CHARACTERISTIC_FF_LOGGING_SETTING, ByteArray(13).also { it[LogSettingBit.PowerOnOffEvent.value] = 1 })
         run.pair(tabs, camera)
-        val settings = openSettings(tabs)
+        val settings = run.cameraSettings(tabs)
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
 
         // location sync and remote boot: shown as the camera holds them, switched off on it
-        val locationSync = row(list, "_10_13B_016").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
+        val locationSync = run.row(list, "_10_13B_016").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
         assertTrue(locationSync.isChecked)
         locationSync.performClick()
         run.waitUntil("location sync off") { camera.locationSync == 0 }
-        val remoteBoot = row(list, "_10_13B_040").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
+        val remoteBoot = run.row(list, "_10_13B_040").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
         assertTrue(remoteBoot.isChecked)
         remoteBoot.performClick()
         run.waitUntil("remote boot off") { camera.remoteBoot == 0 }
 
         // image resize: the small size chosen
-        click(row(list, "_10_13B_009"))
+        click(run.row(list, "_10_13B_009"))
         val resize = run.opened<CameraSettingResizeRateActivity>(settings)
         click(resize.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView)
         run.tap(resize, R.id.applyButton)
@@ -129,10 +129,10 @@ class CameraHomeJobsTest {
         run.back(resize, settings)
 
         // log recording: Fn key operations added to what the camera records
-        click(row(list, "_10_13B_013 %1\$s"))
+        click(run.row(list, "_10_13B_013 %1\$s"))
         val logRec = run.opened<CameraSettingLogRecActivity>(settings)
         run.waitUntil("the camera's log setting read") { logRec.findViewById<View>(R.id.indicatorView).visibility != View.VISIBLE }
-        click(row(logRec.findViewById(R.id.recyclerView), "_10_14A_011"))
+        click(run.row(logRec.findViewById(R.id.recyclerView), "_10_14A_011"))
         run.tap(logRec, R.id.applyButton)
         run.waitUntil("log setting written") { logRec.isFinishing }
         assertEquals(listOf(LogSettingBit.PowerOnOffEvent.value, LogSettingBit.FnKeyOperation.value),
@@ -140,7 +140,7 @@ class CameraHomeJobsTest {
         run.back(logRec, settings)
 
         // name: a lower-case letter or a "_" is refused before anything is sent; a valid name is written
-        click(row(list, "_10_13B_015"))
+        click(run.row(list, "_10_13B_015"))
         val name = run.opened<CameraNameInputActivity>(settings)
         val field = name.findViewById<EditText>(R.id.textField)
         field.setText("x_1")
@@ -160,7 +160,7 @@ class CameraHomeJobsTest {
         val tabs = run.startForCameras()
         val camera = Camera("XC-10", "AA:BB:CC:00:10:01")
         run.pair(tabs, camera)
-        val settings = openSettings(tabs)
+        val settings = run.cameraSettings(tabs)
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
         // the last row's button, then the confirmation
         list.scrollToPosition(list.adapter!!.itemCount - 1)
@@ -174,32 +174,6 @@ class CameraHomeJobsTest {
         run.back(settings, tabs)
         run.waitUntil("the card gone") { BTEntryCameraRepository.mConnectCameraInfoList.value.none { !it._newCameraCard } }
         assertFalse(camera.isConnected)
-    }
-
-    /** The settings screen, opened with the card's settings button. */
-    private fun openSettings(tabs: AppMainActivity): CameraSettingActivity {
-        run.press(run.nodes(tabs).first {
-            it.boundsInRoot.top > 0f && it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() &&
-                it.config.getOrNull(SemanticsProperties.Role) == null
-        })
-        return run.opened(tabs)
-    }
-
-    /** The row of [list] that shows [title], scrolled into view. */
-    private fun row(list: RecyclerView, title: String): View {
-        for (i in 0 until list.adapter!!.itemCount) {
-            list.scrollToPosition(i)
-            run.settle()
-            val view = list.findViewHolderForAdapterPosition(i)?.itemView
-            if (title in texts(view)) return view!!
-        }
-        throw AssertionError("no row $title")
-    }
-
-    private fun texts(view: View?): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** The texts of the views that [activity] shows (its modals are views). */

@@ -16,17 +16,22 @@ import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
 
 /**
  * The program's start for a camera job (a test on NewProcessRunner): Bluetooth on, the manifest's
  * providers created, the first launch up to the main tabs (the user allows what it asks), the
  * services it started running. End the test with Camera.closeAll().
  */
-fun AppRun.startForCameras(country: String? = null): AppMainActivity {
+fun AppRun.startForCameras(country: String? = null, started: () -> Unit = {}): AppMainActivity {
     Host.prepare(grantAll = false)
     Host.providers()
     Host.bindable(PeriodicFetchingInformationService::class.java)
-    val tabs = firstLaunch(country = country)
+    val tabs = firstLaunch(started, country)
     dismissPermissionDialogs(tabs)
     Host.startServices()
     return tabs
@@ -100,4 +105,30 @@ fun AppRun.startPairing(tabs: AppMainActivity, camera: Camera): PairingActivity 
 /** The system permission dialogs were answered (AppRun.allow grants what they ask); their intents are still queued. */
 private fun dismissPermissionDialogs(activity: Activity) {
     while (shadowOf(activity).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(activity).nextStartedActivity
+}
+
+/** The settings screen of the camera on [tabs]' card, opened with the card's settings button. */
+fun AppRun.cameraSettings(tabs: AppMainActivity): CameraSettingActivity {
+    press(nodes(tabs).first {
+        it.boundsInRoot.top > 0f && it.config.getOrNull(SemanticsActions.OnClick) != null && text(it).isEmpty() &&
+            it.config.getOrNull(SemanticsProperties.Role) == null
+    })
+    return opened(tabs)
+}
+
+/** The row of [list] that shows [title], scrolled into view. */
+fun AppRun.row(list: RecyclerView, title: String): View {
+    for (i in 0 until list.adapter!!.itemCount) {
+        list.scrollToPosition(i)
+        settle()
+        val view = list.findViewHolderForAdapterPosition(i)?.itemView
+        if (title in viewTexts(view)) return view!!
+    }
+    throw AssertionError("no row $title")
+}
+
+private fun viewTexts(view: View?): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
+    else -> emptyList()
 }

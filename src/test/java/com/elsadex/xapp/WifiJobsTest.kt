@@ -1,17 +1,10 @@
 package com.elsadex.xapp
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
-import com.elsadex.xapp.common.APStateVal
-import com.elsadex.xapp.common.CameraControlFunctionType
-import com.elsadex.xapp.common.IntentKeyCameraControl
-import com.elsadex.xapp.common.SaveEntryCameraInfoCalledObject
-import com.elsadex.xapp.model.bleconnect.BTCamera
 import com.elsadex.xapp.model.camera_connect.WiFiHandOverService
-import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.standin.Camera
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
@@ -23,21 +16,16 @@ import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import com.elsadex.xapp.ui.auto_image_receive.AutoImageReceiveActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
+import com.elsadex.xapp.ui.fw_update.FWUpdateActivity
+import com.elsadex.xapp.common.FunctionLaunchRequestType
+import com.elsadex.xapp.common.Utils
+import com.elsadex.xapp.repository.firmware.FirmwareRepository
+import com.elsadex.xapp.standin.Backend
+import com.elsadex.xapp.standin.BackendEquipment
 import com.elsadex.xapp.repository.autoimagereceive.AutoImageReceiveRepository
-import com.elsadex.xapp.repository.fwupdate.FWUpdateRepository
 import com.elsadex.xapp.repository.importimage.ImportImageRepository
-import com.elsadex.xapp.model.entity.FirmwareInfo
-import com.elsadex.xapp.model.entity.FWUpState
-import com.elsadex.xapp.model.fwupdate.FirmwareUpdateState
-import com.elsadex.xapp.common.CustomEvent
-import com.elsadex.xapp.common.CustomEventBus
-import com.elsadex.xapp.common.TransferState
-import com.elsadex.xapp.common.UserInfoKey
-import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.standin.CameraCard
 import android.provider.MediaStore
-import com.elsadex.xapp.model.common.CameraInfoModel
-import java.util.Date
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.FinderView
 import android.view.MotionEvent
@@ -64,15 +52,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The camera over Wi-Fi (PTP/IP): the import and the live view from the program's start (the camera paired over
- * the BLE stand-in, its card on the Connect tab), the other jobs from the connect screen that the card opens for them,
- * through the app's own classes, against the camera stand-in (WifiCamera and the SDK's ShadowControlFFIR)
+ * The camera over Wi-Fi (PTP/IP): each job from the program's start (the camera paired over the BLE stand-in, its
+ * card on the Connect tab: its buttons, its settings, the camera's notice of new shots), through the app's own classes, against the camera stand-in (WifiCamera and the SDK's ShadowControlFFIR)
  * and the host's part (Host).
  */
 @RunWith(NewProcessRunner::class)
@@ -81,42 +67,32 @@ import org.robolectric.annotation.GraphicsMode
 class WifiJobsTest {
     @get:Rule val folder = TemporaryFolder()
     private val run = AppRun("wifi-")
-    private lateinit var camera: BTCamera
+    private lateinit var camera: Camera
+    private var backend: Backend? = null
 
-    /** The camera as pairing over BLE leaves it registered, after the first launch (the runs from a connect screen). */
-    private fun registeredCamera() {
-        val tabs = run.firstLaunch()
-        while (shadowOf(tabs).nextStartedActivity != null) Unit // the permission requests the system answered
-        Host.prepare()
-        cameraParts()
-        camera = BTCamera(productName = "XC-10", localName = "XC-10", shortSerialNumber = "0A1B", serialNumber = "0A1B2C3D",
-            deviceAddress = "00:11:22:33:44:55", SSID = "XC-10-0A1B", macAddress = "02:11:22:33:44:55")
-            .apply { passPhrase = "frame-light-41"; bConnectingState = true }
-        BTEntryCameraRepository.saveEntryCameraInfo(camera, SaveEntryCameraInfoCalledObject.BTManager)
-    }
-
-    /** The program's start with the camera paired over the BLE stand-in, as a user adds it: its card on the Connect tab. */
-    private fun pairedCamera(): AppMainActivity {
-        val tabs = run.startForCameras()
-        run.pair(tabs, Camera("XC-10", "AA:BB:CC:00:10:01"))
-        cameraParts()
-        return tabs
-    }
-
-    /** The phone's storage and collection, the camera's Wi-Fi side, its card and live-view frames. */
-    private fun cameraParts() {
+    /**
+     * The program's start ([started] once the launcher is up) with the camera paired over the BLE stand-in, as a user
+     * adds it: its card on the Connect tab; the phone's storage and collection, the camera's Wi-Fi side, its card and
+     * live-view frames.
+     */
+    private fun pairedCamera(started: () -> Unit = {}): AppMainActivity {
+        val tabs = run.startForCameras(started = started)
+        camera = Camera("XC-10", "AA:BB:CC:00:10:01")
+        run.pair(tabs, camera)
         Host.storage()
         Host.phoneCollection()
         Host.startServices()
         WifiCamera.start()
         CameraCard.inCamera = CameraCard(folder.newFolder("card"))
         WifiCamera.frames = jpeg("frame.jpg", Color.GREEN)
+        return tabs
     }
 
     @After
     fun stopCamera() {
         WifiCamera.stop()
         Camera.closeAll()
+        backend?.stop()
     }
 
     @Test
@@ -124,7 +100,7 @@ class WifiJobsTest {
         // From the start: the camera's card's live view button on the Connect tab.
         val tabs = pairedCamera()
         run.press(tabs, "_10_09A_004")
-        val connect = connectFrom(tabs, launchRequest = false)
+        val connect = connectFrom(tabs)
         // The Live View card's import screen goes straight on to the live view.
         val import = run.opened<ImportImageViewActivity>(connect)
         val liveView = run.opened<CameraControlActivity>(import)
@@ -171,7 +147,7 @@ class WifiJobsTest {
         // From the start: the camera's card's import button on the Connect tab (the photos' permission asked first).
         run.press(tabs, "_10_09A_003")
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
-        val import = run.opened<ImportImageViewActivity>(connectFrom(tabs, launchRequest = false))
+        val import = run.opened<ImportImageViewActivity>(connectFrom(tabs))
         until("the card listed") { ImportImageRepository.getInstance().importImageDataList.value.size == 3 }
         run.settle()
         assertEquals(CameraCard.inCamera!!.countsByDate(), ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size })
@@ -224,14 +200,15 @@ class WifiJobsTest {
 
     @Test
     fun autoTransferSavesTheNewShots() {
-        registeredCamera()
-        WifiCamera.reserve(jpeg("DSCF0101.JPG", Color.RED), jpeg("DSCF0102.JPG", Color.BLUE))
-        // The camera's notice over BLE: its access point is up and it holds shots for the app.
-        camera.transferState = TransferState.Transferable
-        camera.APState = APStateVal.Launched
-        BTEntryCameraRepository.changeAPState(camera, true)
-        val connect = connect(CameraControlFunctionType.WlanConnectAutoImageImport, launchRequest = false)
-        val receive = run.opened<AutoImageReceiveActivity>(connect)
+        val tabs = pairedCamera()
+        // Two new shots: the camera's notice over BLE brings the auto transfer's tooltip to the Connect tab; tapped,
+        // it asks for the photos' permission first.
+        camera.reserve(jpeg("DSCF0101.JPG", Color.RED), jpeg("DSCF0102.JPG", Color.BLUE))
+        until("the tooltip") { tabs.viewModel.isShowAutoImageToolTip }
+        run.save(tabs, "autoTransfer")
+        run.touch(tabs, "_10_10_010_1")
+        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
+        val receive = run.opened<AutoImageReceiveActivity>(connectFrom(tabs))
         until("the shots saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 2 }
         run.save(receive)
         assertEquals(listOf("DSCF0101.JPG", "DSCF0102.JPG"), savedNames())
@@ -239,23 +216,30 @@ class WifiJobsTest {
 
     @Test
     fun firmwareIsSentToTheCamera() {
-        registeredCamera()
-        // The firmware as the download leaves it: the file in the firmware folder, its information in the repository.
+        // Firmware 1.20 of the XC-10 on the plain hosts (the backend stand-in), whose camera list the start refreshes.
+        backend = Backend(folder.newFolder("backend")).start()
+        BackendEquipment.register(backend!!)
+        Utils.hostsBase = backend!!.url("")
+        val data = backend!!.data
+        File("src/main/assets/camera_info.json").copyTo(File(data, "camera_info.json"))
         val bytes = ByteArray(2_500_000) { (it % 251).toByte() }
-        val file = File(XAppCommon.fwFolderPath(camera.productName), "FWUP0120.DAT").apply { parentFile.mkdirs(); writeBytes(bytes) }
-        FWUpdateRepository.cameraID = camera.cameraID
-        FWUpdateRepository.firmWareInfo = FirmwareInfo(camera.productName, 1, 1.2, bytes.size, file.name, "", "", Date(), file.path,
-            "", "", "", "", "", "", "", "", "", "", "", "", "", FWUpState.FWUp_Exist)
-        FWUpdateRepository.isNeedDownload.value = false
-        // The screen's movies, as the start leaves them in the app's folder (the start under this run does not get there).
-        Thread { CameraInfoModel.initializeCameraModelList() }.apply { start(); join() }
-        val transfer = Robolectric.buildActivity(FWTransferActivity::class.java,
-            Intent(run.app, FWTransferActivity::class.java).putExtra("BEFORE_SCREEN", "FWUpdate")).setup().get()
-        run.save(transfer)
-        // The camera answers the update request over BLE: ready for the firmware.
-        until("the update request") { FWUpdateRepository.isRequestFWUpdate }
-        CustomEventBus.post(CustomEvent(CustomEvent.Type.FWupdateState, mapOf(UserInfoKey.ID to camera.cameraID, UserInfoKey.Result to FirmwareUpdateState.OK)))
+        File(data, "camera_fw").mkdirs()
+        File(data, "camera_fw/XC10_0120.DAT").writeBytes(bytes)
+        File(data, "camera_fw/camera_fw_info.json").writeText("""[{"ProductName":"XC-10","FileName":"XC10_0120.DAT","FWVersion":1.20,"FileSize":${bytes.size},
+            "Sha256":"${Utils.calculateSha256(bytes)}","URL":"https://downloads.example/camera_fw/XC10_0120.DAT","UpdateInfo_EN":"Steadier finder."}]""")
+        val tabs = pairedCamera { Host.startServices(); Host.network() }
+        until("the firmware information", 30000) { FirmwareRepository.getFirmwareInfoList("XC-10").isNotEmpty() }
+        // From the card: the camera's settings, its firmware row, the update: downloaded, then asked of the camera over BLE.
+        val settings = run.cameraSettings(tabs)
+        run.touch(run.row(settings.findViewById(R.id.recyclerView), "_10_13B_017"))
+        val update = run.opened<FWUpdateActivity>(settings)
+        // The camera is busy with a short operation when the first launch request comes: the app asks it again.
+        camera.busy = 1
+        run.press(update, "_16_01A_010")
+        until("the transfer screen") { shadowOf(update).peekNextStartedActivity() != null }
+        val transfer = run.opened<FWTransferActivity>(update)
         val connect = connectFrom(transfer)
+        assertEquals(List(2) { FunctionLaunchRequestType.UpdateFirmware.value.toInt() }, camera.launches)
         run.back(connect, transfer)
         val complete = run.opened<FWTransferCompleteActivity>(transfer)
         assertEquals("FUP_FILE.DAT", WifiCamera.firmwareName)
@@ -267,37 +251,16 @@ class WifiJobsTest {
         const val WHITE_BALANCE = 0x5005
     }
 
-    /** The connect screen for [type], as the Connect tab card opens it, through the Wi-Fi handover to the session. */
-    private fun connect(type: CameraControlFunctionType, launchRequest: Boolean = true): Activity {
-        val intent = Intent(run.app, CameraConnectActivity::class.java)
-            .putExtra(IntentKeyCameraControl.FUNCTION_TYPE.value, type)
-            .putExtra(IntentKeyCameraControl.CAMERA_ID.value, camera.cameraID)
-            .putExtra(IntentKeyCameraControl.PRODUCT_NAME.value, camera.productName)
-        Host.bindable(WiFiHandOverService::class.java)
-        val connect = Robolectric.buildActivity(CameraConnectActivity::class.java, intent).setup().get()
-        session(connect, launchRequest)
-        return connect
-    }
-
-    /** The connect screen that [opener] opened, through the handover to the session. */
-    private fun connectFrom(opener: Activity, launchRequest: Boolean = true): Activity {
+    /** The connect screen that [opener] opened, through the camera's answer to its launch request over BLE and the Wi-Fi handover, to the session. */
+    private fun connectFrom(opener: Activity): Activity {
         Host.bindable(WiFiHandOverService::class.java)
         val connect = run.opened<CameraConnectActivity>(opener)
         while (shadowOf(connect).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(connect).nextStartedActivity // the permission requests the system answered
-        session(connect, launchRequest)
-        return connect
-    }
-
-    private fun session(connect: Activity, launchRequest: Boolean) {
         Host.startServices()
         run.save(connect)
-        if (launchRequest) {
-            // The camera answers the launch request over BLE: its access point is up.
-            camera.APState = APStateVal.Launched
-            BTEntryCameraRepository.changeAPState(camera, false)
-        }
         until("the Wi-Fi request") { Host.wifiAvailable() > 0 }
         until("the next screen") { shadowOf(connect).peekNextStartedActivity() != null || connect.isFinishing }
+        return connect
     }
 
     /** The names of the pictures and movies saved in the phone's collection. */

@@ -9,6 +9,7 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import com.elsadex.xapp.common.*
+import com.elsadex.xapp.model.fwupdate.FirmwareUpdateState
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.LocalDateTime
@@ -126,9 +127,23 @@ class Camera(
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_AP_STATE, u16(APStateVal.NotLaunched.value.toInt()), notify)
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_FWUPDATE_STATE, u16(0), notify)
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_SHOOTING_REQUEST, u16(0))
+        serve(SERVICE_FF_CAMERA_STATE, CHARACTERISTIC_FF_STATE_ERROR_DETAILS, u16(BTStateErrorDetails.Other.value.toInt()))
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_FUNCTION_LAUNCH_REQUEST, u16(0)) { type ->
-            // a launch request starts the camera's access point; cleared, it is shut down
-            notify(CHARACTERISTIC_FF_AP_STATE, u16((if (type.u16() == 0) APStateVal.NotLaunched else APStateVal.Launched).value.toInt()))
+            // a launch request starts the camera's access point (not while it is [busy]: why, in its error details); cleared, it is shut down
+            val refused = type.u16() != 0 && busy-- > 0
+            set(CHARACTERISTIC_FF_STATE_ERROR_DETAILS, u16((if (refused) BTStateErrorDetails.CameraActionShortTime else BTStateErrorDetails.Other).value.toInt()))
+            notify(CHARACTERISTIC_FF_AP_STATE, u16((if (type.u16() == 0 || refused) APStateVal.NotLaunched else APStateVal.Launched).value.toInt()))
+        }
+        serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_FWUPDATE_REQUEST) { request ->
+            // type(2) product name(64) file name(15) size(4) version(7): ready when it is this model's and newer than its own
+            val product = String(request, 2, 64).trimEnd('\u0000')
+            val version = String(request, 85, 7).trimEnd('\u0000').toDoubleOrNull() ?: 0.0
+            val state = when {
+                product != model -> FirmwareUpdateState.NG_PRODUCT_NAME
+                version <= firmware.toDouble() -> FirmwareUpdateState.NG_FIRMWARE_VERSION
+                else -> FirmwareUpdateState.OK
+            }
+            radio.execute { notify(CHARACTERISTIC_FF_FWUPDATE_STATE, u16(state.value.toInt())) }
         }
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_POWER_CONTROL_REQUEST, u16(0)) { value ->
             when (value.u16()) {
@@ -173,6 +188,9 @@ class Camera(
 
     /** Shutter requests in the order they arrived (S0 = 0, S1 = 1, S2 = 2). */
     val shutter get() = written(CHARACTERISTIC_FF_SHOOTING_REQUEST).map { it.u16() }
+
+    /** Function launch requests in the order they arrived (FunctionLaunchRequestType values). */
+    val launches get() = written(CHARACTERISTIC_FF_FUNCTION_LAUNCH_REQUEST).map { it.u16() }
 
     fun written(uuid: String): List<ByteArray> = writes[uuid.uppercase()].orEmpty()
 
@@ -228,6 +246,22 @@ class Camera(
     }
 
     private var switchOn = false
+
+    /** How many launch requests the camera refuses while a short operation of its own runs. */
+    @Volatile var busy = 0
+
+    /**
+     * New shots for the auto transfer ([WifiCamera.reserve]): the camera tells the app over BLE that it holds images
+     * to send (transfer state) and that its access point is up for that (AP state).
+     */
+    fun reserve(vararg files: java.io.File) {
+        WifiCamera.reserve(*files)
+        val any = WifiCamera.newShots.isNotEmpty()
+        radio.execute {
+            notify(CHARACTERISTIC_FF_TRANSFER_STATE, u16((if (any) TransferState.Transferable else TransferState.UnTransferable).value.toInt()))
+            notify(CHARACTERISTIC_FF_AP_STATE, u16((if (any) APStateVal.LaunchedForReservedImageTransfer else APStateVal.NotLaunched).value.toInt()))
+        }
+    }
 
     /** Switched off completely: no link, no advertising. */
     fun off() = power(Power.Off)
