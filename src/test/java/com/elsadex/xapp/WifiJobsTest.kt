@@ -58,8 +58,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The camera over Wi-Fi (PTP/IP): each job from the program's start (the camera paired over the BLE stand-in, its
- * card on the Connect tab: its buttons, its settings, the camera's notice of new shots), through the app's own classes, against the camera stand-in (WifiCamera and the SDK's ShadowControlFFIR)
- * and the host's part (Host).
+ * card on the Connect tab: its buttons, its settings, the camera's notice of new shots), through the app's own
+ * classes, against the camera stand-in (WifiCamera and the SDK's ShadowControlFFIR) and the host's part (Host).
  */
 @RunWith(NewProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -217,10 +217,10 @@ class WifiJobsTest {
     @Test
     fun firmwareIsSentToTheCamera() {
         // Firmware 1.20 of the XC-10 on the plain hosts (the backend stand-in), whose camera list the start refreshes.
-        backend = Backend(folder.newFolder("backend")).start()
-        BackendEquipment.register(backend!!)
-        Utils.hostsBase = backend!!.url("")
-        val data = backend!!.data
+        val backend = Backend(folder.newFolder("backend")).start().also { this.backend = it }
+        BackendEquipment.register(backend)
+        Utils.hostsBase = backend.url("")
+        val data = backend.data
         File("src/main/assets/camera_info.json").copyTo(File(data, "camera_info.json"))
         val bytes = ByteArray(2_500_000) { (it % 251).toByte() }
         File(data, "camera_fw").mkdirs()
