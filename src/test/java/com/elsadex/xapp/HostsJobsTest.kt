@@ -2,8 +2,6 @@ package com.elsadex.xapp
 
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -102,17 +100,6 @@ class HostsJobsTest {
     private fun click(activity: Activity, label: String) {
         val text = views(activity).first { it is TextView && it.text.toString() == label }
         generateSequence(text) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        run.settle()
-    }
-
-    /** The Compose item of [activity] that shows [label], touched as a finger touches it (its tap handler runs,
-     *  where a semantics action runs the outermost modifier's). */
-    private fun touch(activity: Activity, label: String) {
-        val center = run.nodes(activity).first { run.text(it) == label }.boundsInWindow.center
-        Thread.sleep(600) // MainApplication.debounceClicks drops a tap within 500 ms of the last one
-        val time = SystemClock.uptimeMillis()
-        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 50))
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, at, action, center.x, center.y, 0))
         run.settle()
     }
 
@@ -261,7 +248,7 @@ class HostsJobsTest {
 
         val auto = Robolectric.buildActivity(AutoFWUpdateActivity::class.java, Intent(tabs, AutoFWUpdateActivity::class.java)
             .putExtra("TRANSITION_SOURCE", "AutoFWUpdate")).setup().get()
-        touch(auto, auto.getString(R.string._50_18A_006))
+        run.touch(auto, auto.getString(R.string._50_18A_006))
         auto.onBackPressedDispatcher.onBackPressed()
         assertTrue(auto.isFinishing)
         assertTrue(Host.startServices().any { it is AutoFWService })
