@@ -149,7 +149,7 @@ class BTCameraSequenceTest {
         assertEquals(TransferState.Transferable, camera.transferState)
         assertEquals(APStateVal.NotLaunched, camera.APState)
         assertTrue(camera.bSupportImageResizeRate && camera.bSupportIPTCSetting && camera.provideFeatures.hasRemoteBoot && camera.bUtcCharacterFlag)
-        assertFalse(camera.bSupportErrorDetails)
+        assertTrue(camera.bSupportErrorDetails)
     }
 
     /**
