@@ -1,6 +1,8 @@
 package com.elsadex.xapp
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -15,6 +17,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.UserInfoConfigCellPosition
+import com.elsadex.xapp.model.common.X_APP_SERVER_ERROR
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
@@ -32,6 +35,7 @@ import com.elsadex.xapp.ui.timeline_detail_edit.TimelineDetailEditViewActivity
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.time.LocalDate
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The cloud jobs from the program's start, against the backend stand-in (Backend + BackendFunctions, its
@@ -153,7 +158,8 @@ class CloudJobsTest {
     }
 
     @Test
-    fun timelineGlobalThenTheUsersCardsAndTheUpdateBadge() {
+    fun timelineGlobalThenTheUsersCardsTheUpdateBadgeAndAManualCard() {
+        write("results.json", """{"manualcreate": ["${X_APP_SERVER_ERROR.COMMON_CANNOT_CREATE_AND_MODIFY.rawValue}"]}""")
         write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
         write("timeline/U3.json", """[
             {"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00", "Priority": 3,
@@ -181,6 +187,16 @@ class CloudJobsTest {
              "NotificationActivity": {"Html": "<p>New notice</p>", "URL": "", "LangUID": "eng"}},"""))
         val notifications = shadowOf(run.app.getSystemService(NotificationManager::class.java))
         until("the update badge") { notifications.allNotifications.any { it.channelId == "TimeLine" } }
+
+        // A card made by hand for a picked day: the server first refuses it (the account being integrated), then makes
+        // it; the timeline's tab tapped again shows it.
+        manualCard(tabs, LocalDate.of(2024, 5, 10))
+        until("the refusal") { "_31_13_001" in viewTexts(tabs) }
+        run.tap(tabs, R.id.buttonBlack)
+        manualCard(tabs, LocalDate.of(2024, 5, 10))
+        until("the day made") { runCatching { JSONArray(File(data, "timeline/U3.json").readText()).length() }.getOrNull() == 5 }
+        run.press(run.nodes(tabs).first { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" && "_Glossary_002" in run.text(it) })
+        until("the card made by hand") { run.texts(tabs).any { "_31_10_T_003" in it } }
     }
 
     @Test
@@ -267,9 +283,22 @@ class CloudJobsTest {
 
     /** The detail's pencil (the right one of the header's icons) pressed: the edit screen. */
     private fun edit(tabs: AppMainActivity): TimelineDetailEditViewActivity {
+        pressHeaderIcon(tabs)
+        return run.opened(tabs)
+    }
+
+    /** The right one of the header's icons pressed. */
+    private fun pressHeaderIcon(tabs: AppMainActivity) =
         run.press(run.nodes(tabs).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() }
             .maxBy { it.boundsInRoot.right - it.boundsInRoot.top * 10 })
-        return run.opened(tabs)
+
+    /** The timeline's "+" (the header's right icon) pressed and [day] picked in the date picker it opens. */
+    private fun manualCard(tabs: AppMainActivity, day: LocalDate) {
+        pressHeaderIcon(tabs)
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.settle()
     }
 
     /** Logged in as user-3 from the timeline's card that leads to the login (the app started online). */

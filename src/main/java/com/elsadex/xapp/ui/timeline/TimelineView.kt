@@ -1,13 +1,19 @@
 package com.elsadex.xapp.ui.timeline
 
+import android.app.DatePickerDialog
+import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material.ScaffoldState
@@ -24,9 +30,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.navigation.NavHostController
 import com.elsadex.xapp.R
+import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
+import com.elsadex.xapp.common.analytics.firebase.ButtonKind
+import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.timeline.TimelineCard
 import com.elsadex.xapp.model.timeline.TimelineCardType
 import com.elsadex.xapp.repository.loginuser.LoginUserRepository
@@ -40,6 +51,7 @@ import com.elsadex.xapp.ui.common.SystemErrorView
 import com.elsadex.xapp.ui.compose.ShowSnackbar
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
+import java.time.LocalDate
 
 /**
  * True when the last item of the timeline list is visible.
@@ -104,7 +116,24 @@ fun TimelineView(
             R.dimen.screen_title_view_height_type_black_56,
             { CommonHeaderLeft { TimelineHeaderTitle(context)() } },
             `ComposableSingletons$TimelineViewActivityKt`.lambda_2,
-            { CommonHeaderRight { TimelineSyncDate(viewModel)() } }
+            {
+                CommonHeaderRight {
+                    TimelineSyncDate(viewModel)()
+                    // The plus makes a card by hand for a picked day; the days are the logged-in user's.
+                    if (LoginUserRepository.userUID.isNotEmpty()) {
+                        Image(
+                            painter = painterResource(id = R.drawable.icon_plus),
+                            contentDescription = "",
+                            modifier = Modifier
+                                .padding(end = dimensionResource(R.dimen.tl_manual_create_side_padding))
+                                .size(dimensionResource(R.dimen.tl_manual_create_button_size))
+                                .clickable { if (viewModel.getExecutableManualCreate()) showManualCreateDatePicker(context, viewModel) }
+                                .padding(dimensionResource(R.dimen.tl_manual_create_button_padding))
+                                .size(dimensionResource(R.dimen.tl_manual_create_plus_button_size)),
+                        )
+                    }
+                }
+            }
         )
         if (viewModel.isShowSystemError) {
             SystemErrorView(viewModel.code, viewModel.detail)
@@ -142,6 +171,25 @@ fun TimelineView(
         }
     }
     ShowSnackbar(scaffoldState)
+}
+
+/**
+ * The manual create's date picker (today first); the picked day is sent to createTimeline.
+ */
+private fun showManualCreateDatePicker(context: Context, viewModel: TimelineViewModel) {
+    viewModel.loggingScreenEvent(ScreenKind.TimelineCardCreateManual)
+    val today = LocalDate.now()
+    // DatePicker months are zero-based, LocalDate's run 1 to 12.
+    viewModel.datePickerDialog = DatePickerDialog(context, R.style.CalendarDatePickerStyle, { _, year, month, dayOfMonth ->
+        AnalyticsDataCollector.tapped(viewModel.screenID.id, ButtonKind.Timeline.CreateManual.TapCreateManualOK.rawValue)
+        viewModel.datePickerDialog = null
+        viewModel.createTimeline(LocalDate.of(year, month + 1, dayOfMonth))
+    }, today.year, today.monthValue - 1, today.dayOfMonth)
+    viewModel.datePickerDialog?.setOnCancelListener {
+        AnalyticsDataCollector.tapped(viewModel.screenID.id, ButtonKind.Timeline.CreateManual.TapCreateManualCancel.rawValue)
+        viewModel.datePickerDialog = null
+    }
+    viewModel.datePickerDialog?.show()
 }
 
 /**
