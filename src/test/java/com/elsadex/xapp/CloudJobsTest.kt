@@ -139,7 +139,7 @@ class CloudJobsTest {
         run.tap(out, R.id.btnW1)
         until("the logout") { out.isFinishing }
         run.back(out, tabs)
-        assertTrue(functions().last() == "user_logout")
+        assertTrue("user_logout" in functions())  // the start's refresh may still call after it
 
         // The user returns (no nickname asked) and deletes the account.
         SignIn.user = "user-1"

@@ -17,9 +17,10 @@ internal suspend fun TimelineViewModel.updateTimelineDetailPrintsGifts(
 
     // The UID is listed as in progress only while the detail fetch runs; a null UID throws here,
     // before anything is added.
-    processingTimelineUIDList.add(cardList.timelineUID!!)
+    // Several fetches run at once (on the main and IO threads), so the list is changed under its own monitor.
+    synchronized(processingTimelineUIDList) { processingTimelineUIDList.add(cardList.timelineUID!!) }
     getTimelineDetail(cardList)
-    processingTimelineUIDList.remove(cardList.timelineUID)
+    synchronized(processingTimelineUIDList) { processingTimelineUIDList.remove(cardList.timelineUID) }
 
     var found = false
     if (reloadTimelineUIDList.contains(cardList.timelineUID)) {
