@@ -165,7 +165,8 @@ fun AppRun.row(list: RecyclerView, title: String): View {
     throw AssertionError("no row $title")
 }
 
-private fun viewTexts(view: View?): List<String> = when (view) {
+/** The texts of the classic views in [view] and below it. */
+fun viewTexts(view: View?): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
     else -> emptyList()

@@ -353,11 +353,5 @@ class CloudJobsTest {
         return false
     }
 
-    private fun viewTexts(view: View): List<String> = when (view) {
-        is android.widget.TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun viewTexts(activity: Activity) = viewTexts(activity.window.decorView)
 }
