@@ -2,6 +2,7 @@ package com.elsadex.xapp
 
 import android.app.Activity
 import android.content.ContentUris
+import android.hardware.usb.UsbManager
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import javax.imageio.ImageIO
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
@@ -93,6 +95,10 @@ class UsbJobsTest {
         for (photo in day1)
             assertArrayEquals(photo.file!!.readBytes(), run.app.contentResolver.openInputStream(
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, run.savedPhotos()[photo.name]!!))!!.use { it.readBytes() })
+        // The camera unplugged: its card leaves the Connect tab.
+        assertTrue("camera_control_usb_connect" in run.texts(tabs))
+        Host.detachUsb(run.app.getSystemService(UsbManager::class.java).deviceList.values.single())
+        waitUntil("the card removed") { "camera_control_usb_connect" !in run.texts(tabs) }
     }
 
     @Test

@@ -26,6 +26,9 @@ import com.elsadex.xapp.repository.autoimagereceive.AutoImageReceiveRepository
 import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.standin.CameraCard
 import android.provider.MediaStore
+import android.provider.BaseColumns
+import android.content.ContentUris
+import com.elsadex.xapp.model.importimage.ImportImageData
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.FinderView
 import android.view.MotionEvent
@@ -90,9 +93,12 @@ class WifiJobsTest {
 
     @After
     fun stopCamera() {
-        WifiCamera.stop()
-        Camera.closeAll()
-        backend?.stop()
+        try {
+            WifiCamera.stop()
+            Camera.closeAll()
+        } finally {
+            backend?.stop()
+        }
     }
 
     @Test
@@ -106,13 +112,16 @@ class WifiJobsTest {
         val liveView = run.opened<CameraControlActivity>(import)
         val finder = liveView.findViewById<FinderView>(R.id.finderView)
         Host.surfaceReady(finder)
-        // The finder decodes each frame the camera sends (Robolectric's surface gives no canvas to draw it on).
-        until("frames in the finder") { WifiCamera.framesSent > 3 }
-        finder.pauseThrough()
-        Thread.sleep(200)
+        // The finder decodes each frame the camera sends and keeps it (Robolectric's surface gives no canvas to draw it on).
+        until("frames in the finder") { ReflectionHelpers.getField<Bitmap?>(finder, "mThroughBitmap") != null }
+        // The camera stops sending: once the finder asks again, it has decoded the last frame sent and keeps it.
+        val frames = WifiCamera.frames
+        WifiCamera.frames = null
+        val asked = WifiCamera.framesAsked
+        until("the last frame decoded") { WifiCamera.framesAsked > asked }
         val frame = ReflectionHelpers.getField<Bitmap>(finder, "mThroughBitmap")
         assertTrue(isGreen(frame.getPixel(frame.width / 2, frame.height / 2)))
-        finder.resumeThrough()
+        WifiCamera.frames = frames
         run.save(liveView)
 
         val release = liveView.findViewById<View>(R.id.ibtnRelease)
@@ -131,6 +140,7 @@ class WifiJobsTest {
         run.save(liveView, "whiteBalance")
         values.performItemClick(values.adapter.getView(2, null, values), 2, values.adapter.getItemId(2))
         until("the setting changed") { WifiCamera.properties[WHITE_BALANCE]!!.current != 2L }
+        assertEquals(6L, WifiCamera.properties[WHITE_BALANCE]!!.current)
         liveView.findViewById<View>(R.id.ibtnOK).performClick()
         run.settle()
     }
@@ -171,6 +181,10 @@ class WifiJobsTest {
         assertEquals(3, cells(import).size)
         run.press(cells(import).last().first)
         val zoom = run.opened<ZoomImageViewActivity>(import)
+        // The oldest photo, listed last, shown in full.
+        val shown = { zoom.viewModel.imageItems.value[zoom.viewModel.currentDisplayIndex] }
+        until("the photo shown") { shown().getDisplayType() == ImportImageData.DisplayType.CompressImage }
+        assertEquals("DSCF0001.JPG", shown().objectInfo!!.strInternalName)
         run.save(zoom)
         run.press(run.nodes(zoom).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
         until("the zoom closed") { zoom.isFinishing }
@@ -181,9 +195,9 @@ class WifiJobsTest {
         // Received and saved in the phone's collection.
         run.press(import, "_11_01A_029")
         val receive = run.opened<ReceiveImageViewActivity>(import)
-        until("the chosen saved", 40000) { savedNames().size == 3 }
+        until("the chosen saved", 40000) { saved().size == 3 }
         run.save(receive)
-        assertEquals(listOf("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), savedNames())
+        assertEquals(onCard("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), saved())
     }
 
     /** The thumbnails listed (each with its check box). */
@@ -211,7 +225,7 @@ class WifiJobsTest {
         val receive = run.opened<AutoImageReceiveActivity>(connectFrom(tabs))
         until("the shots saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 2 }
         run.save(receive)
-        assertEquals(listOf("DSCF0101.JPG", "DSCF0102.JPG"), savedNames())
+        assertEquals(onCard("DSCF0101.JPG", "DSCF0102.JPG"), saved())
     }
 
     @Test
@@ -263,15 +277,20 @@ class WifiJobsTest {
         return connect
     }
 
-    /** The names of the pictures and movies saved in the phone's collection. */
-    private fun savedNames(): List<String> {
-        val names = mutableListOf<String>()
+    /** The pictures and movies saved in the phone's collection (written, no longer pending): name to the Sha256 of their bytes. */
+    private fun saved(): Map<String, String> {
+        val saved = mutableMapOf<String, String>()
         for (uri in listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI))
-            run.app.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)?.use { c ->
-                while (c.moveToNext()) names += c.getString(0)
+            run.app.contentResolver.query(uri, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.IS_PENDING), null, null, null)?.use { c ->
+                while (c.moveToNext()) if (c.getInt(2) == 0) saved[c.getString(1)] = Utils.calculateSha256(
+                    run.app.contentResolver.openInputStream(ContentUris.withAppendedId(uri, c.getLong(0)))!!.use { it.readBytes() })
             }
-        return names.sorted()
+        return saved
     }
+
+    /** The card's files [names]: name to the Sha256 of their bytes. */
+    private fun onCard(vararg names: String) =
+        CameraCard.inCamera!!.photos.filter { it.name in names }.associate { it.name to Utils.calculateSha256(it.file!!.path) }
 
     private fun until(what: String, timeoutMs: Long = 20000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

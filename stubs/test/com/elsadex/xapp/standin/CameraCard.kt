@@ -18,8 +18,8 @@ import javax.imageio.ImageIO
  * the folder that the run gives, as a camera's card holds them: slot "SLOT 1" > "DCIM" > one folder
  * per directory ("100_CARD" for the files of [folder] itself, a subdirectory under its own name), each
  * object with a handle, its PTP object format, size, capture date-time (EXIF, else the file's time),
- * parent folder and pixel size; thumbnails are the picture (or the first JPEG inside the file) scaled
- * down. A shot taken with the camera ([add]) is written into [folder] and joins the card.
+ * parent folder, pixel size and EXIF orientation; thumbnails are the picture (or the first JPEG inside
+ * the file) scaled down. The folder is read when the card is built. A shot taken with the camera ([add]) is written into [folder] and joins the card.
  */
 class CameraCard(val folder: File) {
     /** One object of the card: the slot, a folder ([file] null) or a photo or movie. */
@@ -34,8 +34,12 @@ class CameraCard(val folder: File) {
         val date get() = captureDateTime.take(8)
         /** The picture's size in pixels (0 x 0 when it is no picture the host can read). */
         val pixels: Pair<Int, Int> by lazy { image()?.let { it.width to it.height } ?: (0 to 0) }
-        /** A JPEG of the picture at most [THUMB_SIDE] pixels on its longer side, or null. */
-        val thumbnail: ByteArray? by lazy { image()?.let { jpeg(scaled(it, THUMB_SIDE)) } }
+        /** The picture at most [THUMB_SIDE] pixels on its longer side, or null; [thumbnail] is its JPEG. */
+        private val small: BufferedImage? by lazy { image()?.let { scaled(it, THUMB_SIDE) } }
+        val thumbnail: ByteArray? by lazy { small?.let { jpeg(it) } }
+        val thumbnailPixels get() = small?.let { it.width to it.height } ?: (0 to 0)
+        /** The Exif orientation (1, upright, without). */
+        val orientation: Int by lazy { runCatching { ExifInterface(file!!).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1) }.getOrDefault(1) }
 
         private fun image(): BufferedImage? = file?.let { f ->
             runCatching { ImageIO.read(f) }.getOrNull() ?: innerJpeg(f.readBytes())?.let { ImageIO.read(it.inputStream()) }

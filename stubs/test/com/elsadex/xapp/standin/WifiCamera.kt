@@ -25,8 +25,8 @@ object WifiCamera {
     /** The model name the camera reports (camera_info.json). */
     var model = "XC-10"
 
-    /** The JPEG the live view shows, read at each frame. */
-    var frames: File? = null
+    /** The JPEG the live view shows, read at each frame (set before the live view starts; none while null). */
+    @Volatile var frames: File? = null
 
     /** A device property: its PTP data type, current value and the values it takes. */
     class Property(val dataType: Int, @Volatile var current: Long, val values: LongArray)
@@ -69,7 +69,7 @@ object WifiCamera {
     fun start() {
         stop()
         for (port in PORTS) {
-            val server = ServerSocket(port, 4, InetAddress.getByName(ADDRESS)).apply { reuseAddress = true }
+            val server = bind(port)
             servers += server
             Thread({
                 while (!server.isClosed) runCatching { connected[port] = server.accept() }
@@ -86,11 +86,24 @@ object WifiCamera {
         shots.clear()
         newShots.clear()
         search = emptyMap()
-        framesSent = 0
+        framesAsked = 0
         activated.clear()
         mode = 0
         firmwareName = null
         firmware.reset()
+    }
+
+    /** The camera's [port], waited for while another run on this machine holds it (as Backend's port). */
+    private fun bind(port: Int): ServerSocket {
+        val end = System.currentTimeMillis() + 600_000
+        while (true) {
+            try {
+                return ServerSocket(port, 4, InetAddress.getByName(ADDRESS)).apply { reuseAddress = true }
+            } catch (busy: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw busy
+                Thread.sleep(500)
+            }
+        }
     }
 
     /** Whether the app's socket reached [port] (waits briefly, as the accept runs on its own thread). */
@@ -114,9 +127,13 @@ object WifiCamera {
 
     fun isConnected(port: Int) = connected[port] != null
 
-    @Volatile var framesSent = 0
+    /** The live-view frames the app asked for, counted before each reads [frames]. */
+    @Volatile var framesAsked = 0
 
-    fun frame(): ByteArray? = frames?.readBytes()?.also { framesSent++ }
+    fun frame(): ByteArray? {
+        framesAsked++
+        return frames?.readBytes()
+    }
 
     /** A setting changed on the camera itself (its dials or menu, e.g. a new [properties] entry): it tells the app (event 41). */
     fun settingsChanged() = events.execute {
@@ -124,7 +141,7 @@ object WifiCamera {
     }
 
     /** The shutter: the camera keeps what its sensor sees now (the live-view frame) as a new photo on its card. */
-    fun shoot(): ByteArray = frame()!!.also { bytes ->
+    fun shoot(): ByteArray = frames!!.readBytes().also { bytes ->
         CameraCard.inCamera?.add("DSCF%04d.JPG".format(9001 + shots.size), bytes)
         shots += bytes
     }

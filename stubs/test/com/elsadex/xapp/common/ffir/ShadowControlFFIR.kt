@@ -126,6 +126,7 @@ class ShadowControlFFIR {
     /** The live-view frame as the SDK hands it over: an 18-byte header (little-endian total size at 0, extra header size at 12), then the JPEG. */
     @Implementation
     protected fun Java_SDK_GetThroughPicture(hCamera: Long, dataSize: Long, data: ByteArray, wait: Boolean, info: ThroughPictureInfo): Int {
+        Thread.sleep(FRAME_MS) // a frame comes (or fails to) at the camera's frame rate
         val frame = camera.frame()
         if (!camera.inSession || frame == null || frame.size + 18 > dataSize) return fail(SDK_API_CAPTURE, ControlFFIR.SDK_ERRCODE_COMMUNICATION)
         java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(0, frame.size + 18).putInt(12, 0)
@@ -287,13 +288,14 @@ class ShadowControlFFIR {
         info.format = entry.kind
         info.realFileFormat = entry.format
         info.dataSize = entry.size
-        info.formatThumbnail = 7
+        info.formatThumbnail = if (entry.thumbnail != null) 7 else 0 // a JPEG thumbnail
         info.dataSizeThumbnail = entry.thumbnail?.size ?: 0
         info.pixelWidth = entry.pixels.first
         info.pixelHeight = entry.pixels.second
-        info.pixelWidthThumbnail = CameraCard.THUMB_SIDE
-        info.pixelHeightThumbnail = CameraCard.THUMB_SIDE
-        info.orientation = 1
+        info.pixelWidthThumbnail = entry.thumbnailPixels.first
+        info.pixelHeightThumbnail = entry.thumbnailPixels.second
+        // The SDK's orientation: 1 upright, 2 turned 90, 3 180, 4 270 degrees (from the Exif orientation).
+        info.orientation = when (entry.orientation) { 6, 7 -> 2; 3, 4 -> 3; 5, 8 -> 4; else -> 1 }
         info.parentObject = entry.parent.toLong()
         return 0
     }
@@ -379,6 +381,7 @@ class ShadowControlFFIR {
         const val NEXT_NEW_SHOT = 1
         const val MODE_AUTO_TRANSFER = 21
         private const val PART = 256 * 1024
+        private const val FRAME_MS = 33L
         const val SEARCH_DATE = 0xD601
         const val SEARCH_FOLDER = 0xD602
         const val SEARCH_FORMAT = 0xD604

@@ -17,9 +17,9 @@ class ShadowXSDK {
         /** The camera's USB connection mode, as its menu sets it (1: the mode the app imports in). */
         @JvmStatic var usbMode = 1L
 
-        private var card: CameraCard? = null
-        private var handle = 0L
-        private var lastError = 0L
+        @Volatile private var card: CameraCard? = null
+        @Volatile private var handle = 0L
+        @Volatile private var lastError = 0L
 
         private const val ERR_PARAM = 0x1002L
         private const val ERR_INVALID_CAMERA = 0x1003L
