@@ -29,6 +29,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
+import com.elsadex.xapp.ui.fw_update.FWUpdateActivity
 
 /**
  * The program's start for a camera job (a test on NewProcessRunner): Bluetooth on, the manifest's
@@ -152,6 +153,13 @@ fun AppRun.cameraSettings(tabs: AppMainActivity): CameraSettingActivity {
             it.config.getOrNull(SemanticsProperties.Role) == null
     })
     return opened(tabs)
+}
+
+/** The firmware update screen of the camera on [tabs]' card: its settings' firmware row touched. */
+fun AppRun.firmwareUpdate(tabs: AppMainActivity): FWUpdateActivity {
+    val settings = cameraSettings(tabs)
+    touch(row(settings.findViewById(R.id.recyclerView), "_10_13B_017"))
+    return opened(settings)
 }
 
 /** The row of [list] that shows [title], scrolled into view. */
