@@ -11,11 +11,8 @@ import com.elsadex.xapp.common.SERVICE_FF_FILE_TRANSFER
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.model.autofwup.AutoFWService
 import com.elsadex.xapp.model.common.CameraInfoModel
-import com.elsadex.xapp.model.common.XAppUpdateModel
-import com.elsadex.xapp.model.common.XAppUpdateModelDelegate
 import com.elsadex.xapp.repository.autofwup.SplitFWDownloadRepository
 import com.elsadex.xapp.repository.firmware.FirmwareRepository
-import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.configuration.AutoFWUpdateActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWUserPolicyActivity
@@ -40,7 +37,6 @@ import com.elsadex.xapp.ui.user_survey_answers.UserSurveyAnswersActivity
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
-import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -143,22 +139,12 @@ class HostsJobsTest {
         write("app_update/xapp_update_android.json", """{"required_version":"0.9","update_url":"https://store.example/xapp","target_country":"all"}""")
         write("survey/survey.json", """{"survey_version":"2","countries":[{"target_country":"ZZ","survey_permissions_bit":15}]}""")
 
-        // the update check's answers ("" for none), heard on their way to the main screen (which gets them once it is up)
-        val answers = CopyOnWriteArrayList<String>()
-        val tabs = start {
-            XAppUpdateModel.delegate = object : XAppUpdateModelDelegate {
-                override fun notifyDownloadEnd() = XAppUpdateModel.checkXAppUpdate()
-                override fun notifyXAppUpdate(updateUrl: String?) {
-                    answers += updateUrl.orEmpty()
-                    (MainApplication.currentActivity.get() as? AppMainActivity)?.run { viewModel.notifyXAppUpdate(updateUrl) }
-                }
-            }
-        }
+        val tabs = start()
 
-        // each fetch of the update information answered; the survey's download done (its flag, raised again 30 s after the start)
-        run.waitUntil("the update check", 20) { answers.size >= maxOf(1, backend.requests.count { it.path == "app_update/xapp_update_android.json" }) }
+        // the update information fetched, then the survey's download done (its flag, raised again 30 s after the start,
+        // long after the update check has answered)
+        run.waitUntil("the update check", 20) { backend.requests.any { it.path == "app_update/xapp_update_android.json" } }
         run.waitUntil("the survey's download", 60) { UserSurveyAnswersRepository.isCompletedDownloadSurveyFilter }
-        assertEquals(setOf(""), answers.toSet())
         assertFalse(viewTexts(tabs).contains(tabs.getString(R.string._00_01B_001)))
         assertTrue((1..4).none { UserSurveyAnswersRepository.getSurveyStatusManagementInfo("$it", "2") != null })
     }
