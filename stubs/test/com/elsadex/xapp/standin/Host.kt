@@ -115,6 +115,19 @@ object Host {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service(type).onBind(intent))
     }
 
+    /**
+     * OpenCV's native library, as the app's package carries it: the served Linux build of this machine (the pom
+     * unpacks it into target/opencv-native). The JVM binds a library file to one class loader, so each sandbox
+     * loads a copy of its own.
+     */
+    fun openCv() {
+        val arch = if (System.getProperty("os.arch") == "aarch64") "ARMv8" else "x86_64"
+        val copy = File.createTempFile("opencv", ".so")
+        File("target/opencv-native/nu/pattern/opencv/linux/$arch/libopencv_java490.so").copyTo(copy, overwrite = true)
+        System.load(copy.path)
+        copy.delete()
+    }
+
     /** The phone's media collection, [PhoneCollection] in place of Android's MediaStore provider. */
     fun phoneCollection(): PhoneCollection = Robolectric.setupContentProvider(PhoneCollection::class.java, MediaStore.AUTHORITY)
 
