@@ -21,11 +21,13 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
+import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
@@ -165,9 +167,10 @@ fun AppRun.row(list: RecyclerView, title: String): View {
     throw AssertionError("no row $title")
 }
 
-/** The texts of the classic views in [view] and below it. */
+/** The texts of the classic views in [view] and below it (a WebView's: the page it was given, base64 as the timeline's notices give it). */
 fun viewTexts(view: View?): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
+    is WebView -> listOfNotNull(shadowOf(view).lastLoadData?.let { String(Base64.getMimeDecoder().decode(it.data)) })
     is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
     else -> emptyList()
 }

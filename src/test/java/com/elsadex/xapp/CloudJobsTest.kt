@@ -18,7 +18,9 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.UserInfoConfigCellPosition
 import com.elsadex.xapp.model.common.X_APP_SERVER_ERROR
+import com.elsadex.xapp.model.jsonentity.GPSInfoEntity
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
+import com.elsadex.xapp.repository.timeline.TimelineRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
 import com.elsadex.xapp.standin.Host
@@ -48,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The cloud jobs from the program's start, against the backend stand-in (Backend + BackendFunctions, its
@@ -58,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog
 class CloudJobsTest {
     private companion object {
         const val DAY = """{"UserUID": "U3", "LocalDate": "2024/05/03 00:00:00", "TimeZone": "+0900", "DailyTzActivityUID": "D1",
-            "CommentTitle": "Harbour walk", "CommentDetail": "", "PlaceName": "Harbour", "ThumbnailURL": "", "ShotCount": 24,
+            "CommentTitle": "Harbour walk", "CommentDetail": "", "PlaceName": "Harbour", "ThumbnailURL": "", "ShotCount": 37,
             "RecordingTime": 95, "TransferCount": 3, "LastUpdateGMT": "2024/05/03 12:00:00", "FirstGMT": "2024/05/03 01:00:00",
             "LastGMT": "2024/05/03 07:00:00", "FirstLocalDateTime": "2024/05/03 10:00:00", "LastLocalDateTime": "2024/05/03 16:00:00",
             "GPSInfoList": [{"Latitude": 35.01, "Longitude": 139.01}, {"Latitude": 35.02, "Longitude": 139.03}]}"""
@@ -177,16 +180,19 @@ class CloudJobsTest {
              "NotificationActivity": {"Html": "<p>Welcome</p>", "URL": "", "LangUID": "eng"}}]""")
 
         // Logged in: the user's cards.
-        until("the user's cards") { run.texts(tabs).any { "Harbour walk" in it } }
+        until("the user's cards") { run.texts(tabs).any { "Harbour walk" in it } && viewTexts(tabs).any { "Service notice" in it } }
         run.save(tabs, "timeline-user")
         until("the new camera's card") { shown(tabs, "XC-20") }
 
-        // A new notice on the server: timeline_check counts it, the app tells of it.
+        // A new notice on the server: timeline_check counts it, the app tells of it (the badge shows none before it).
+        val notifications = shadowOf(run.app.getSystemService(NotificationManager::class.java))
+        until("a check") { functions().count { it == "timeline_check" } > 1 }
+        val before = notifications.allNotifications.toList()
+        assertEquals(0, TimelineRepository.timeLineBadgeCount)
         write("timeline/U3.json", File(data, "timeline/U3.json").readText().replaceFirst("[", """[
             {"TimeLineCardType": "Notification", "TimeLineCardUID": "C4", "GMT": "2024/05/09 08:00:00", "Priority": 5,
              "NotificationActivity": {"Html": "<p>New notice</p>", "URL": "", "LangUID": "eng"}},"""))
-        val notifications = shadowOf(run.app.getSystemService(NotificationManager::class.java))
-        until("the update badge") { notifications.allNotifications.any { it.channelId == "TimeLine" } }
+        until("the update badge") { TimelineRepository.timeLineBadgeCount == 1 && notifications.allNotifications.any { it.channelId == "TimeLine" && it.number == 1 && it !in before } }
 
         // A card made by hand for a picked day: the server first refuses it (the account being integrated), then makes
         // it; the timeline's tab tapped again shows it.
@@ -203,13 +209,14 @@ class CloudJobsTest {
     fun shootingDayDetailMapAndTitle() {
         val tabs = dayDetail(map = true)
 
-        // The place opens the GPS map screen, which asks for the day's track again.
+        // The place opens the GPS map screen, which asks for the day's track again and shows the map with it.
         run.press(tabs, "Harbour")
         val map = run.opened<TimelineDetailMapViewActivity>(tabs)
-        until("the map's track") { functions().count { it == "activity_daily_getgps" } == 2 }
+        until("the map") { !map.supportFragmentManager.findFragmentById(R.id.mapFragment)!!.isHidden }
+        assertEquals(listOf(35.01 to 139.01, 35.02 to 139.03), ReflectionHelpers.getField<List<GPSInfoEntity>>(map, "gpsInfoList").map { it.latitude to it.longitude })
         map.onBackPressedDispatcher.onBackPressed()
         run.back(map, tabs)
-        until("the day's figures") { shown(tabs, "24") }  // shots, as the server counted them
+        until("the day's figures") { shown(tabs, "37") }  // shots, as the server counted them
 
         // The pencil opens the edit: a title over 120 letters is refused, a new one is saved with a thumbnail picked
         // in the system's document picker.

@@ -65,7 +65,7 @@ class BackendFunctions(private val backend: Backend) {
         "user_status" to { b -> fields(user(b), "Status") },
         "user_logout" to { b -> user(b); JSONObject() },
         "deleteuser" to { b -> user(b); saveUsers(users().filter { it.getString("UserUID") != b.getString("UserUID") }); JSONObject() },
-        "deletedeviceinfo" to { _ -> JSONObject() },
+        "deletedeviceinfo" to { b -> if (b.optString("DeviceUID").isEmpty()) throw Refusal(X_APP_SERVER_ERROR.COMMON_INPUTPARAM_NOTENOUGH); JSONObject() },
 
         // the timeline
         "timeline_list" to { b -> list(b, cards(user(b).getString("UserUID")), user(b)) },
