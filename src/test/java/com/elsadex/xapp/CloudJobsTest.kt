@@ -173,7 +173,7 @@ class CloudJobsTest {
              "NotificationNewCameraLens": {"ModelName": "XC-20", "DisplayName": "XC-20", "YNumber": "", "ImageURL": "${backend.url("images/xc20.png")}",
               "LocalDate": "2024/05/01 00:00:00", "TimeZone": "+0900", "Type": "Camera"}}]""")
         write("activity/D1.json", DAY)
-        // Logged out: the global list, with the card that leads to the login.
+        // Logged out: the global list (its notice shown), with the card that leads to the login.
         val tabs = loggedIn("""[
             {"TimeLineCardType": "NoLogin", "TimeLineCardUID": "G0", "GMT": "", "Priority": 5},
             {"TimeLineCardType": "Notification", "TimeLineCardUID": "G1", "GMT": "2024/05/01 09:00:00", "Priority": 5,
@@ -316,7 +316,8 @@ class CloudJobsTest {
         Host.bindable(PeriodicFetchingInformationService::class.java)
         val tabs = run.firstLaunch({ Host.startServices(); Host.network() }, country = "fr")
         run.tab(tabs, "timeline")
-        until("the global list") { run.texts(tabs).any { "_31_01_061" in it } }
+        val notices = Regex("<p>(.*?)</p>").findAll(global).map { it.groupValues[1] }.toList()
+        until("the global list") { run.texts(tabs).any { "_31_01_061" in it } && notices.all { notice -> viewTexts(tabs).any { notice in it } } }
         run.pressRow(tabs, "_31_01_061")
         val login = run.opened<LoginActivity>(tabs)
         run.tap(login, R.id.loginButtonGoogle)

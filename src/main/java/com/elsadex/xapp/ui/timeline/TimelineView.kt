@@ -204,6 +204,10 @@ private fun TimelineCardItem(
     isFirstCell: Boolean,
     isLastOfSection: Boolean,
 ) {
+    // A card shown without its detail (a first load requests none) asks for it; the view model skips display-only types.
+    if (card.shootInfo == null && card.noticeInfo == null && card.newCameraLensInfo == null && card.printsGiftsInfo == null) {
+        LaunchedEffect(card.timelineUID) { viewModel.requestTimelineDetail(card) }
+    }
     when (card.timelineType) {
         TimelineCardType.TIMELINE_TYPE_SHOOT_INFO.rawValue ->
             card.shootInfo?.let { TimelineShootInfoCell(navController, it, viewModel, isLastOfSection) }
