@@ -16,7 +16,6 @@ import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import com.elsadex.xapp.ui.auto_image_receive.AutoImageReceiveActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
-import com.elsadex.xapp.ui.fw_update.FWUpdateActivity
 import com.elsadex.xapp.common.FunctionLaunchRequestType
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.repository.firmware.FirmwareRepository
@@ -244,9 +243,7 @@ class WifiJobsTest {
         val tabs = pairedCamera { Host.startServices(); Host.network() }
         until("the firmware information", 30000) { FirmwareRepository.getFirmwareInfoList("XC-10").isNotEmpty() }
         // From the card: the camera's settings, its firmware row, the update: downloaded, then asked of the camera over BLE.
-        val settings = run.cameraSettings(tabs)
-        run.touch(run.row(settings.findViewById(R.id.recyclerView), "_10_13B_017"))
-        val update = run.opened<FWUpdateActivity>(settings)
+        val update = run.firmwareUpdate(tabs)
         // The camera is busy with a short operation when the first launch request comes: the app asks it again.
         camera.busy = 1
         run.press(update, "_16_01A_010")
