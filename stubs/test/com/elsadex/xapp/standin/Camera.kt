@@ -77,7 +77,7 @@ class Camera(
     /** The key of its pairing advertisement, which the app keeps to tell the camera's standby advertisement. */
     val pairingKey = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(serial.hashCode()).array()
 
-    var power = Power.Off
+    @Volatile var power = Power.Off
         private set
 
     /** Values of the camera's characteristics, as read. */
@@ -152,8 +152,8 @@ class Camera(
         }
         startupService.addCharacteristic(Ch(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE, rw))
         handlers[CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE] = { value ->
-            // the app wakes the camera: it drops the link and starts up
-            if (value.firstOrNull() == BYTE_ON) radio.schedule({ on() }, 50, TimeUnit.MILLISECONDS)
+            // the app wakes the camera: it goes silent (a reconnect scan sees no standby to wake again), drops the link and starts up
+            if (value.firstOrNull() == BYTE_ON) { power = Power.Off; radio.schedule({ on() }, 50, TimeUnit.MILLISECONDS) }
         }
         shadowOf(device).setGattConnectionInterceptor { gatt -> accept(gatt) }
         // it advertises every half second, as long as it is powered and not connected
@@ -245,7 +245,7 @@ class Camera(
         power(Power.Standby)
     }
 
-    private var switchOn = false
+    @Volatile private var switchOn = false
 
     /** How many launch requests the camera refuses while a short operation of its own runs. */
     @Volatile var busy = 0
@@ -266,13 +266,19 @@ class Camera(
     /** Switched off completely: no link, no advertising. */
     fun off() = power(Power.Off)
 
+    /**
+     * The new state, then the link drops (no advertisement of the old state after it). It advertises the new one
+     * from a second on, as a camera settling into it: the app has handled the link's drop before it sees that.
+     */
     private fun power(state: Power) {
-        if (state != Power.Pairing) disconnect()
+        quiet = System.currentTimeMillis() + 1000
         power = state
         set(CHARACTERISTIC_FF_CAMERA_POWER_KEY_STATE,
             u16((if (state == Power.Off || state == Power.Standby && !switchOn) PowerKeyStateValue.PowerKeyOff else PowerKeyStateValue.PowerKeyOn).value.toInt()))
-        radio.execute { advertise() }
+        if (state != Power.Pairing) disconnect()
     }
+
+    @Volatile private var quiet = 0L
 
     /** The advertisement the camera sends now, if it advertises. */
     fun advertisement(): ScanResult? {
@@ -288,14 +294,14 @@ class Camera(
 
     /** The client the camera talks to: a connected one, else one [attach]ed. */
     private fun client(): BluetoothGatt? = shadowOf(device).bluetoothGatts.lastOrNull { shadow(it).isConnected } ?: attached
-    private var attached: BluetoothGatt? = null
+    @Volatile private var attached: BluetoothGatt? = null
 
     val isConnected get() = shadowOf(device).bluetoothGatts.any { shadow(it).isConnected }
 
     /** Sends the advertisement to every running scan whose filters it matches, as the air does, while no client is connected. */
     private fun advertise() {
+        if (isConnected || System.currentTimeMillis() < quiet) return
         val result = advertisement() ?: return
-        if (isConnected) return
         for (scan in scanner().activeScans.toList()) {
             if (scan.scanFilters().isNullOrEmpty() || scan.scanFilters().any { it.matches(result) }) {
                 scan.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)

@@ -25,13 +25,13 @@ object FusedLocation {
     private val callbacks = CopyOnWriteArrayList<LocationCallback>()
 
     /** The last position named, as getLastLocation answers it. */
-    var last: Location? = null
+    @Volatile var last: Location? = null
         private set
 
     val isRequested get() = callbacks.isNotEmpty()
 
     /** The request the app passed with its last requestLocationUpdates. */
-    var request: LocationRequest? = null
+    @Volatile var request: LocationRequest? = null
         private set
 
     val client: FusedLocationProviderClient = Proxy.newProxyInstance(

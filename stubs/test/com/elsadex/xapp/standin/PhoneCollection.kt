@@ -25,7 +25,7 @@ class PhoneCollection : ContentProvider() {
 
     override fun onCreate() = true
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
+    @Synchronized override fun insert(uri: Uri, values: ContentValues?): Uri {
         val id = (items.maxOfOrNull { it.id } ?: 0) + 1
         items += Item(id, uri, ContentValues(values), File(folder, "$id"))
         return ContentUris.withAppendedId(uri, id)
