@@ -144,9 +144,9 @@ class AppRun(private val prefix: String = "") {
         back(permit, opener)
     }
 
-    /** A Compose button; MainApplication.debounceClicks drops a tap within 500 ms of the last one. */
+    /** A Compose button. */
     fun press(node: SemanticsNode) {
-        Thread.sleep(600)
+        debounced()
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
@@ -158,8 +158,14 @@ class AppRun(private val prefix: String = "") {
     /** The Compose text [label] of [activity] touched as a finger touches it (a clickable text takes touches, not clicks). */
     fun touch(activity: Activity, label: String) {
         val center = nodes(activity).first { text(it) == label }.boundsInWindow.center
-        Thread.sleep(600) // MainApplication.debounceClicks drops a tap within 500 ms of the last one
+        debounced()
         touch(activity.window.decorView, center.x, center.y)
+    }
+
+    /** Waits (at most 10 s) until MainApplication.debounceClicks takes taps again: it drops them for 500 ms after one, timed on a background thread. */
+    fun debounced() {
+        val flag = MainApplication::class.java.getDeclaredField("isDebounce").apply { isAccessible = true }
+        repeat(1000) { if (!flag.getBoolean(null)) return; Thread.sleep(10) }
     }
 
     fun tap(activity: Activity, @IdRes id: Int) {

@@ -1,18 +1,16 @@
 package com.elsadex.xapp
 
 import android.app.Activity
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOGGING_SETTING
+import com.elsadex.xapp.common.CHARACTERISTIC_FF_FILE_TRANSACTION_STATE
 import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST
 import com.elsadex.xapp.common.CountryCode
+import com.elsadex.xapp.common.FFFileTransactionStateVal
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.common.XLogTransferRequestType
 import com.elsadex.xapp.repository.equipment.VitalRepository
@@ -96,7 +94,8 @@ class CameraFilesJobsTest {
         run.back(backup, screen)
         val onPhone = File(XAppCommon.backupFolderPath(files.camera.model)).listFiles()!!.single()
         assertArrayEquals(settings, onPhone.readBytes())
-        assertTrue(texts(screen).contains("Trip"))
+        run.settle()
+        assertTrue(viewTexts(screen.window.decorView).contains("Trip"))
 
         run.tap(screen, R.id.btnRestoreFile)
         run.tap(screen, R.id.btnRename)
@@ -104,14 +103,16 @@ class CameraFilesJobsTest {
         rename.findViewById<UserInputView>(R.id.fileNameInputArea).inputText = "Summer"
         run.tap(rename, R.id.wComplete)
         run.back(rename, screen)
-        assertTrue(texts(screen).contains("Summer"))
+        run.settle()
+        assertTrue(viewTexts(screen.window.decorView).contains("Summer"))
 
         // the user changes the camera's settings, then restores the backup
         File(files.folder, "backup/settings.dat").writeText("changed on the camera")
         run.tap(screen, R.id.btnRestoreFile)
         run.tap(screen, R.id.btnLoadCamera)
         run.tap(screen, R.id.btnW1)
-        run.waitUntil("the restore") { files.settings?.name == onPhone.name }
+        run.waitUntil("the restore") { files.camera.register(CHARACTERISTIC_FF_FILE_TRANSACTION_STATE).toList() == u16(FFFileTransactionStateVal.FinishFileTransferProcess.value.toInt()) }
+        assertEquals(onPhone.name, files.settings?.name)
         assertArrayEquals(settings, files.settings!!.readBytes())
     }
 
@@ -133,7 +134,7 @@ class CameraFilesJobsTest {
 
         run.press(cameraSettingsButton(tabs))
         val settings = run.opened<CameraSettingActivity>(tabs)
-        touchRow(settings, settings.findViewById(R.id.recyclerView), settings.getString(R.string._10_13J_036))
+        run.touch(run.row(settings.findViewById(R.id.recyclerView), settings.getString(R.string._10_13J_036)))
         run.waitUntil("the camera's profile") { shadowOf(settings).peekNextStartedActivity() != null }
         val info = run.opened<IPTCInfoActivity>(settings)
         run.press(info, "Trip")
@@ -240,39 +241,5 @@ class CameraFilesJobsTest {
     private fun cameraSettingsButton(tabs: Activity) = run.nodes(tabs).last {
         it.config.getOrNull(SemanticsActions.OnClick) != null && run.text(it).isEmpty() && run.description(it).isEmpty() &&
             it.config.getOrNull(SemanticsProperties.ContentDescription) != null
-    }
-
-    /** Every text the [activity]'s views show. */
-    private fun texts(activity: Activity): List<String> {
-        run.settle()
-        fun of(view: View): List<String> = when (view) {
-            is TextView -> listOf(view.text.toString())
-            is ViewGroup -> (0 until view.childCount).flatMap { of(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return of(activity.window.decorView)
-    }
-
-    /** The list row of [list] that shows [label], touched as a finger does (such rows take touches, not clicks). */
-    private fun touchRow(activity: Activity, list: RecyclerView, label: String) {
-        for (position in 0 until list.adapter!!.itemCount) {
-            list.scrollToPosition(position)
-            run.settle()
-            val row = list.findViewHolderForAdapterPosition(position)?.itemView ?: continue
-            if ((row as? ViewGroup)?.let { texts(it) }.orEmpty().none { label in it }) continue
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-                row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
-            run.settle()
-            return
-        }
-        error("no row $label on ${activity.javaClass.simpleName}")
-    }
-
-    private fun texts(view: ViewGroup): List<String> = (0 until view.childCount).flatMap {
-        when (val child = view.getChildAt(it)) {
-            is TextView -> listOf(child.text.toString())
-            is ViewGroup -> texts(child)
-            else -> emptyList()
-        }
     }
 }

@@ -165,10 +165,10 @@ class CameraHomeJobsTest {
         // the last row's button, then the confirmation
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         run.settle()
-        Thread.sleep(600)
+        run.debounced()
         list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.btnOnlyCellButton).performClick()
         run.settle()
-        Thread.sleep(600)
+        run.debounced()
         settings.findViewById<View>(R.id.customModal).findViewById<View>(R.id.btnW1).performClick()
         run.waitUntil("registration deleted") { settings.isFinishing }
         run.back(settings, tabs)

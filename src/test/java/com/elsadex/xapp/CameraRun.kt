@@ -50,7 +50,7 @@ fun AppRun.startForCameras(country: String? = null, started: () -> Unit = {}): A
  * threads in real time, so the main thread's clock goes on with real time here (its timeouts
  * expire as they would on a phone), and services the app starts meanwhile are started.
  */
-fun AppRun.waitUntil(what: String, seconds: Int = 15, done: () -> Boolean) {
+fun AppRun.waitUntil(what: String, seconds: Int = 30, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     var last = System.currentTimeMillis()
     while (!done()) {

@@ -5,7 +5,6 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
@@ -141,19 +140,16 @@ class CameraSyncJobsTest {
         assertEquals(CurrentComposeType.Connect.route, tabs.viewModel.navController.currentDestination?.route)
     }
 
-    /** The settings tab, scrolled down to the row whose title starts with [title], which is pressed. */
+    /** The settings tab, scrolled down to the row that shows [title], which is pressed. */
     private fun pressSetting(tabs: AppMainActivity, title: String) {
         run.press(run.nodes(tabs).last { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" })
-        while (run.nodes(tabs).none { run.text(it).startsWith(title) }) {
-            run.nodes(tabs).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 400f)
-        }
-        run.press(run.nodes(tabs).first { run.text(it).startsWith(title) && it.config.getOrNull(SemanticsActions.OnClick) != null })
+        run.pressRow(tabs, title)
     }
 
     /** The button of the modal shown over [activity] (a view) whose text is [label], tapped. */
     private fun tapButton(activity: Activity, label: String) {
         run.settle()
-        Thread.sleep(600)
+        run.debounced()
         fun find(view: View): View? = if (view is TextView && view.isShown && view.text.toString() == label) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         find(activity.window.decorView)!!.performClick()

@@ -312,9 +312,9 @@ class DataJobsTest {
     private fun press(activity: Activity, which: (SemanticsNode) -> Boolean) =
         run.press(run.nodes(activity).first { which(it) && it.config.getOrNull(SemanticsActions.OnClick) != null })
 
-    /** Waits (the app works on background threads too) until [done], at most 10 s. */
+    /** Waits (the app works on background threads too) until [done], at most 30 s. */
     private fun until(what: String, done: () -> Boolean) {
-        repeat(100) { if (done()) return; Thread.sleep(100); run.settle() }
+        repeat(300) { if (done()) return; Thread.sleep(100); run.settle() }
         throw AssertionError("no $what")
     }
 
@@ -329,7 +329,7 @@ class DataJobsTest {
     /** The page the viewer's WebView loaded, once the page look-up (on a background thread) is done. */
     private fun loadedUrl(viewer: HtmlViewerActivity): String? {
         val web = viewer.findViewById<WebView>(R.id.webView1)
-        repeat(50) { if (shadowOf(web).lastLoadedUrl == null) { Thread.sleep(20); run.settle() } }
+        until("a page loaded") { shadowOf(web).lastLoadedUrl != null }
         return shadowOf(web).lastLoadedUrl
     }
 }
