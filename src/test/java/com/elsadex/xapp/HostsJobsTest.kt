@@ -205,7 +205,7 @@ class HostsJobsTest {
         val policy = run.opened<FWUserPolicyActivity>(update)
         assertEquals("file:///android_asset/html/" + policy.getString(R.string._16_03_001),
             shadowOf(views(policy).filterIsInstance<WebView>().single()).lastLoadedUrl)
-        Thread.sleep(600) // MainApplication.debounceClicks drops a tap within 500 ms of the last one
+        run.debounced() // MainApplication.debounceClicks drops a tap within 500 ms of the last one
         policy.onBackPressedDispatcher.onBackPressed()
         run.back(policy, update)
 
