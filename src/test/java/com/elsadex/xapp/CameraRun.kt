@@ -138,10 +138,10 @@ fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boo
     return receive
 }
 
-/** The photos in the phone's collection: name to id. */
+/** The photos in the phone's collection, written (no longer pending): name to id. */
 fun AppRun.savedPhotos(): Map<String, Long> =
-    app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
-        .use { c -> generateSequence { if (c.moveToNext()) c.getString(1) to c.getLong(0) else null }.toMap() }
+    app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.IS_PENDING), null, null, null)!!
+        .use { c -> generateSequence { if (c.moveToNext()) c else null }.filter { it.getInt(2) == 0 }.map { it.getString(1) to it.getLong(0) }.toMap() }
 
 /** The system permission dialogs were answered (AppRun.allow grants what they ask); their intents are still queued. */
 private fun dismissPermissionDialogs(activity: Activity) {
