@@ -252,6 +252,8 @@ class WifiJobsTest {
         val connect = connectFrom(transfer)
         assertEquals(List(2) { FunctionLaunchRequestType.UpdateFirmware.value.toInt() }, camera.launches)
         run.back(connect, transfer)
+        // The camera asks for each part on its own thread and the app hands it over on the main thread.
+        until("the firmware sent") { shadowOf(transfer).peekNextStartedActivity() != null }
         val complete = run.opened<FWTransferCompleteActivity>(transfer)
         assertEquals("FUP_FILE.DAT", WifiCamera.firmwareName)
         assertTrue(bytes.contentEquals(WifiCamera.firmware.toByteArray()))
