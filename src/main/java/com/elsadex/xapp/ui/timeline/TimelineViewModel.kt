@@ -68,6 +68,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -980,6 +981,8 @@ class TimelineViewModel
                         }
                         currentTimelineCard = requestQueue.poll()
                     }
+                    // An empty queue is polled again after a pause, not in a busy loop.
+                    if (currentTimelineCard == null) delay(100)
 
                     currentTimelineCard?.let { detailCard ->
                         log(
