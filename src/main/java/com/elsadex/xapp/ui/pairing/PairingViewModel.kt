@@ -199,10 +199,10 @@ class PairingViewModel : ViewModel(), BTCameraEventManagement {
             // なにもしない
             return
         }
-        // The index comes from the notification string and is used directly on the connected list;
-        // an index outside the list throws here, since only the number parse is guarded.
+        // The index comes from the notification string; one outside the list (the camera was removed
+        // meanwhile) is ignored: a throw here would end the event bus's delivery for every receiver.
         val connectedCameraIDfromList =
-            BTEntryCameraRepository.mConnectCameraInfoList.value[monitoringIndex]._cameraID
+            BTEntryCameraRepository.mConnectCameraInfoList.value.getOrNull(monitoringIndex)?._cameraID ?: return
         // Only the camera currently being paired is reported; an empty connected ID means pairing
         // has not succeeded yet, so no notice is posted.
         if (connectedCameraId.isNotEmpty() && connectedCameraId == connectedCameraIDfromList) {
