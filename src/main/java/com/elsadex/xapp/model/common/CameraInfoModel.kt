@@ -32,7 +32,6 @@ import java.nio.file.Path
 import java.nio.file.Paths
 import java.time.LocalDateTime
 import java.util.UUID
-import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -41,10 +40,11 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import okio.Path.Companion.toPath
 
 object CameraInfoModel {
-    private val semGetCameraModelListThreadSemaphore = Semaphore(0)
     internal var getCameraModelListThread: Job? = null
     var bFinishedGetCameraModelThread = false
     var bstoppingForRestartCameraModelThread = false
@@ -429,10 +429,6 @@ object CameraInfoModel {
         // No stored job counts as cancelled.
         val isCameraModelThreadCancel = getCameraModelListThread?.isCancelled ?: true
         return isCameraModelThreadCancel
-    }
-
-    fun releaseThreadSemaphore() {
-        semGetCameraModelListThreadSemaphore.release()
     }
 
     fun getCameraDisplayName(modelName: String): String? {
@@ -1194,11 +1190,8 @@ object CameraInfoModel {
                         cameraModelInfoList.add(localCameraModelInfo)
                     }
                 } else {
-                    // Releases the permit that stopGetCameraModelListThread() is waiting for. This
-                    // is the only release inside this object; the other is the public
-                    // releaseThreadSemaphore(). The working copy is dropped, so the live list and
-                    // the saved file stay as they were before this run.
-                    semGetCameraModelListThreadSemaphore.release()
+                    // The working copy is dropped, so the live list and the saved file stay as they
+                    // were before this run.
                     outputLog("getCameraModelInfoAsync","Thread canceled.")
                     return false
                 }
@@ -2468,15 +2461,13 @@ object CameraInfoModel {
             }
             // A completed job is dropped without waiting. Only a job still running is cancelled
             // and waited for.
-            if (getCameraModelListThread?.isCompleted == false) {
+            val job = getCameraModelListThread
+            if (job?.isCompleted == false) {
                 outputLog("stopGetCameraModelListThread", "thread no finished.")
-                getCameraModelListThread?.cancel()
-                // Waits for the permit that the worker releases when it sees the cancellation
-                // inside its per-model loop. The semaphore starts with zero permits, so the wait
-                // lasts up to 120 seconds. If the job ends without reaching that release, the wait
-                // uses the full timeout and the stop counts as failed. releaseThreadSemaphore()
-                // can also supply the permit from outside.
-                if (!semGetCameraModelListThreadSemaphore.tryAcquire(defineStopThreadTimeout, TimeUnit.SECONDS)) {
+                job.cancel()
+                // Waits up to 120 seconds for the job to end, whichever way it leaves (it sees the
+                // cancellation in its per-model loop, or it was past that point or not yet there).
+                if (runBlocking { withTimeoutOrNull(TimeUnit.SECONDS.toMillis(defineStopThreadTimeout)) { job.join() } } == null) {
                     outputLog("stopGetCameraModelListThread", "thread finish timeout.")
                     isSuccess = false
                 }

@@ -1109,8 +1109,7 @@ object EquipmentInfoModel {
 
             // カメラの機器情報更新中にバックグラウンドになった場合
             if(CameraInfoModel.isCameraModelListThreadCancel()){
-                CameraInfoModel.releaseThreadSemaphore()
-                outputLog(methodName, "release ThreadSemaphore.")
+                outputLog(methodName, "canceled.")
                 return null
             }
 
