@@ -14,6 +14,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.net.Uri
 import android.provider.BaseColumns
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.Role
@@ -139,8 +140,11 @@ fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boo
 }
 
 /** The photos in the phone's collection, written (no longer pending): name to id. */
-fun AppRun.savedPhotos(): Map<String, Long> =
-    app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.IS_PENDING), null, null, null)!!
+fun AppRun.savedPhotos(): Map<String, Long> = savedItems(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+
+/** The items of the phone's [collection] (its images, its videos), written (no longer pending): name to id. */
+fun AppRun.savedItems(collection: Uri): Map<String, Long> =
+    app.contentResolver.query(collection, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.IS_PENDING), null, null, null)!!
         .use { c -> generateSequence { if (c.moveToNext()) c else null }.filter { it.getInt(2) == 0 }.map { it.getString(1) to it.getLong(0) }.toMap() }
 
 /** The system permission dialogs were answered (AppRun.allow grants what they ask); their intents are still queued. */

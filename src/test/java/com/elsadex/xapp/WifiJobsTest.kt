@@ -25,7 +25,6 @@ import com.elsadex.xapp.repository.autoimagereceive.AutoImageReceiveRepository
 import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.standin.CameraCard
 import android.provider.MediaStore
-import android.provider.BaseColumns
 import android.content.ContentUris
 import com.elsadex.xapp.model.importimage.ImportImageData
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
@@ -277,15 +276,12 @@ class WifiJobsTest {
     }
 
     /** The pictures and movies saved in the phone's collection (written, no longer pending): name to the Sha256 of their bytes. */
-    private fun saved(): Map<String, String> {
-        val saved = mutableMapOf<String, String>()
-        for (uri in listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI))
-            run.app.contentResolver.query(uri, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.IS_PENDING), null, null, null)?.use { c ->
-                while (c.moveToNext()) if (c.getInt(2) == 0) saved[c.getString(1)] = Utils.calculateSha256(
-                    run.app.contentResolver.openInputStream(ContentUris.withAppendedId(uri, c.getLong(0)))!!.use { it.readBytes() })
+    private fun saved(): Map<String, String> =
+        listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).flatMap { uri ->
+            run.savedItems(uri).map { (name, id) ->
+                name to Utils.calculateSha256(run.app.contentResolver.openInputStream(ContentUris.withAppendedId(uri, id))!!.use { it.readBytes() })
             }
-        return saved
-    }
+        }.toMap()
 
     /** The card's files [names]: name to the Sha256 of their bytes. */
     private fun onCard(vararg names: String) =

@@ -28,7 +28,7 @@ class Backend(val data: File, private val latency: Long = 0) {
     /** The reply of each function, by the function's name (AccessAWSFuncName.rawValue). */
     val functions = mutableMapOf<String, (JSONObject) -> JSONObject>()
     val requests: MutableList<Request> = java.util.concurrent.CopyOnWriteArrayList() // read by the runs while the server adds
-    private val server = bind()
+    private val server = bindWhenFree { HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0) }
 
     /** The address of [path] on this server, as the app is to fetch it. */
     fun url(path: String) = "http://127.0.0.1:$port/" + path.removePrefix("/")
@@ -81,21 +81,24 @@ class Backend(val data: File, private val latency: Long = 0) {
         exchange.responseBody.write(bytes)
     }
 
-    /** The port, waited for while another run on this machine holds it (the apps' configuration names one port). */
-    private fun bind(): HttpServer {
-        val end = System.currentTimeMillis() + 600_000
-        while (true) {
-            try {
-                return HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-            } catch (busy: java.net.BindException) {
-                if (System.currentTimeMillis() > end) throw busy
-                Thread.sleep(500)
-            }
-        }
-    }
-
     companion object {
         const val PORT = 47080
         val port = System.getProperty("backend.port")?.toInt() ?: PORT
+    }
+}
+
+/**
+ * What [bind] opens on a port of this machine, waited for while another run holds that port (the app's configuration
+ * names fixed ports: the backend's and the Wi-Fi camera's).
+ */
+internal fun <T> bindWhenFree(bind: () -> T): T {
+    val end = System.currentTimeMillis() + 600_000
+    while (true) {
+        try {
+            return bind()
+        } catch (busy: java.net.BindException) {
+            if (System.currentTimeMillis() > end) throw busy
+            Thread.sleep(500)
+        }
     }
 }

@@ -69,7 +69,7 @@ object WifiCamera {
     fun start() {
         stop()
         for (port in PORTS) {
-            val server = bind(port)
+            val server = bindWhenFree { ServerSocket(port, 4, InetAddress.getByName(ADDRESS)).apply { reuseAddress = true } }
             servers += server
             Thread({
                 while (!server.isClosed) runCatching { connected[port] = server.accept() }
@@ -91,19 +91,6 @@ object WifiCamera {
         mode = 0
         firmwareName = null
         firmware.reset()
-    }
-
-    /** The camera's [port], waited for while another run on this machine holds it (as Backend's port). */
-    private fun bind(port: Int): ServerSocket {
-        val end = System.currentTimeMillis() + 600_000
-        while (true) {
-            try {
-                return ServerSocket(port, 4, InetAddress.getByName(ADDRESS)).apply { reuseAddress = true }
-            } catch (busy: java.net.BindException) {
-                if (System.currentTimeMillis() > end) throw busy
-                Thread.sleep(500)
-            }
-        }
     }
 
     /** Whether the app's socket reached [port] (waits briefly, as the accept runs on its own thread). */
