@@ -280,7 +280,7 @@ class TimelineViewModel
         // The stack trace element at index 1 names the caller, for the log.
         log(className, "getTimelineUIDList", "start isFirstFlg=${isFirstFlg} isGetTimelineUIDListProcessing=${isGetTimelineUIDListProcessing} at ${Throwable().stackTrace[1].className}.${Throwable().stackTrace[1].methodName}(${Throwable().stackTrace[1].fileName}:${Throwable().stackTrace[1].lineNumber})")
 
-        // This flag is set only inside the launched coroutine and is cleared in its finally block,
+        // This flag is set before the coroutine is launched and is cleared in its finally block,
         // so repeated calls are dropped while a fetch is running.
         if (isGetTimelineUIDListProcessing) {
             log(className, "getTimelineUIDList", "do not process getTimelineUIDList because it is processing.")
@@ -332,11 +332,10 @@ class TimelineViewModel
         management.highPriorityNextUID = null
         management.middlePriorityNextUID = null
 
+        isGetTimelineUIDListProcessing = true
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 log(className, "getTimelineUIDList", "coroutine start.")
-
-                isGetTimelineUIDListProcessing = true
 
                 log(className, "getTimelineUIDList", "before timelineCardList size=${timelineCardList.value.size}")
 
