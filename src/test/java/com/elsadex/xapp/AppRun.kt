@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * A user's run of the app under Robolectric: the manifest's launcher started as Android starts it, each
@@ -47,6 +48,13 @@ class AppRun(private val prefix: String = "") {
     private var shot = 0
     private val requestCodes = mutableMapOf<Activity, Int>()
     private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
+
+    init {
+        // Frames come as the clock goes: unpaused, each frame moves the clock on, so while a spinner runs one idle of
+        // the main looper never ends, or runs the clock far ahead of the app's timeouts.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
 
     /** The launcher activity of the manifest, started as the home screen starts it. */
     fun launch(): Activity {

@@ -29,7 +29,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The camera's card on the Connect tab and what it opens, each from the program's start with a
@@ -74,9 +73,6 @@ class CameraHomeJobsTest {
         run.waitUntil("its power switch seen on") { BTEntryCameraRepository.isPowerKeyOn(card._cameraID) }
         run.press(tabs, RELEASE)
         val confirm = run.opened<ConfirmNormalBootActivity>(tabs)
-        // frames wait for the clock: else each one moves it on, and with the wait view's spinner one idle ran it a
-        // minute ahead, so the app's one-minute reconnect scan ended before it saw the camera's standby advertisement
-        ShadowChoreographer.setPaused(true)
         run.tap(confirm, R.id.wakeupButton)
         run.back(confirm, tabs)
         run.waitUntil("the camera booted and connected", 30) { camera.power == Camera.Power.On && card.isConnecting }

@@ -36,7 +36,6 @@ import com.elsadex.xapp.ui.timeline_detail.TimelineDetailMapViewActivity
 import com.elsadex.xapp.ui.timeline_detail_edit.TimelineDetailEditViewActivity
 import java.io.File
 import java.nio.file.Files
-import java.time.Duration
 import java.time.LocalDate
 import org.json.JSONArray
 import org.json.JSONObject
@@ -48,7 +47,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
@@ -73,9 +71,6 @@ class CloudJobsTest {
 
     @Before
     fun start() {
-        // Frames come as the clock goes (a spinner runs while the timeline loads; unpaused, its frames never end).
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         backend.start()
     }
 
