@@ -55,16 +55,13 @@ class CameraHomeJobsTest {
 
         // switched off and on again: the card searches, and the app reconnects by itself
         camera.off()
-        run.waitUntil("the camera gone") { !card.isConnecting }
-        assertEquals(SEARCHING, status(tabs))
+        run.waitUntil("the camera gone") { !card.isConnecting && status(tabs) == SEARCHING }
         camera.on()
-        run.waitUntil("reconnected") { card.isConnecting }
-        assertEquals(CONNECTED, status(tabs))
+        run.waitUntil("reconnected") { card.isConnecting && status(tabs) == CONNECTED }
 
         // switched off with Bluetooth kept alive: standby; remote release asks for the power switch first
         camera.standby()
-        run.waitUntil("standby") { card.isStandbyState }
-        assertEquals(STANDBY, status(tabs))
+        run.waitUntil("standby") { card.isStandbyState && status(tabs) == STANDBY }
         run.press(tabs, RELEASE)
         assertTrue(POWER_KEY_OFF in shown(tabs))
 
@@ -75,9 +72,8 @@ class CameraHomeJobsTest {
         val confirm = run.opened<ConfirmNormalBootActivity>(tabs)
         run.tap(confirm, R.id.wakeupButton)
         run.back(confirm, tabs)
-        run.waitUntil("the camera booted and connected", 30) { camera.power == Camera.Power.On && card.isConnecting }
+        run.waitUntil("the camera booted and connected", 30) { camera.power == Camera.Power.On && card.isConnecting && status(tabs) == CONNECTED }
         assertEquals(listOf(BYTE_ON), camera.written(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE).map { it.first() })
-        assertEquals(CONNECTED, status(tabs))
     }
 
     @Test

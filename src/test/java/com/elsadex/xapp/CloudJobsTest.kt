@@ -190,14 +190,17 @@ class CloudJobsTest {
         until("the update badge") { TimelineRepository.timeLineBadgeCount == 1 && notifications.allNotifications.any { it.channelId == "TimeLine" && it.number == 1 && it !in before } }
 
         // A card made by hand for a picked day: the server first refuses it (the account being integrated), then makes
-        // it; the timeline's tab tapped again shows it.
+        // it; the timeline's tab tapped again shows it (a tap on a list scrolled down by the new notice takes it to its
+        // top, the next one loads it again).
         manualCard(tabs, LocalDate.of(2024, 5, 10))
         until("the refusal") { "_31_13_001" in viewTexts(tabs) }
         run.tap(tabs, R.id.buttonBlack)
         manualCard(tabs, LocalDate.of(2024, 5, 10))
         until("the day made") { runCatching { JSONArray(File(data, "timeline/U3.json").readText()).length() }.getOrNull() == 5 }
-        run.press(run.nodes(tabs).first { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" && "_Glossary_002" in run.text(it) })
-        until("the card made by hand") { run.texts(tabs).any { "_31_10_T_003" in it } }
+        until("the card made by hand") {
+            run.texts(tabs).any { "_31_10_T_003" in it } ||
+                run.press(run.nodes(tabs).first { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" && "_Glossary_002" in run.text(it) }).let { false }
+        }
     }
 
     @Test

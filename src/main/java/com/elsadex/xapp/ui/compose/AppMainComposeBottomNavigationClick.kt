@@ -6,6 +6,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.navigation.NavHostController
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.common.CurrentComposeType
@@ -17,7 +18,6 @@ import com.elsadex.xapp.ui.AppMainViewModel
 import com.elsadex.xapp.ui.MenuItem
 import com.elsadex.xapp.ui.common.UiUtils
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -164,9 +164,10 @@ internal class AppMainComposeBottomNavigationClick(
                         // On ShootInfo, the first reselect scrolls the detail list to the top. A
                         // reselect while already at the top pops back to the Timeline list.
                         if (timelineDetailListState.firstVisibleItemIndex > 0) {
-                            // animateScrollToItem suspends, so it needs a coroutine. The scope is
+                            // animateScrollToItem suspends, so it needs a coroutine, on Compose's
+                            // main dispatcher, whose frame clock it animates by. The scope is
                             // created fresh for each tap and is not tied to any lifecycle.
-                            CoroutineScope(Dispatchers.Main).launch {
+                            CoroutineScope(AndroidUiDispatcher.Main).launch {
                                 timelineDetailListState.animateScrollToItem(0)
                             }
                         } else {
@@ -175,7 +176,7 @@ internal class AppMainComposeBottomNavigationClick(
                     } else if (navController.currentDestination?.route == CurrentComposeType.Timeline.route &&
                         timelineListState.firstVisibleItemIndex > 0
                     ) {
-                        CoroutineScope(Dispatchers.Main).launch {
+                        CoroutineScope(AndroidUiDispatcher.Main).launch {
                             timelineListState.animateScrollToItem(0)
                         }
                     } else {
@@ -199,7 +200,7 @@ internal class AppMainComposeBottomNavigationClick(
                 beforeSelectedIndex.value == AppMainViewModel.MenuIndex.Activity.value) {
                 // Activityタブが再選択された場合、最上部までスクロールする
                 if (activityListState.firstVisibleItemIndex > 0) {
-                    CoroutineScope(Dispatchers.Main).launch {
+                    CoroutineScope(AndroidUiDispatcher.Main).launch {
                         activityListState.animateScrollToItem(0)
                     }
                 } else {
