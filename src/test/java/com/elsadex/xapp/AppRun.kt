@@ -230,6 +230,10 @@ class AppRun(private val prefix: String = "") {
         assertEquals(route, tabs.viewModel.navController.currentDestination?.route)
     }
 
+    /** The selected tab pressed again. */
+    fun reselect(tabs: AppMainActivity) =
+        press(nodes(tabs).first { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" && it.config.getOrNull(SemanticsProperties.Selected) == true })
+
     /** The Compose row whose texts hold [label], scrolled to as a user scrolls, pressed. */
     fun pressRow(activity: Activity, label: String) {
         repeat(40) {

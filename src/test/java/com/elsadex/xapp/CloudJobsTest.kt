@@ -198,8 +198,7 @@ class CloudJobsTest {
         manualCard(tabs, LocalDate.of(2024, 5, 10))
         until("the day made") { runCatching { JSONArray(File(data, "timeline/U3.json").readText()).length() }.getOrNull() == 5 }
         until("the card made by hand") {
-            run.texts(tabs).any { "_31_10_T_003" in it } ||
-                run.press(run.nodes(tabs).first { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Tab" && "_Glossary_002" in run.text(it) }).let { false }
+            run.texts(tabs).any { "_31_10_T_003" in it } || run.reselect(tabs).let { false }
         }
     }
 
