@@ -58,9 +58,9 @@ class CameraSyncJobsTest {
     }
 
     /**
-     * Phone location to camera: LocationService sends each new position to the connected camera;
-     * after the user sets the update interval (settings tab, 30 s), the service restarts with it and
-     * goes on sending them.
+     * Phone location to camera: LocationService asks for the phone's position every 10 s (the default)
+     * and sends each new position to the connected camera; after the user sets the update interval
+     * (settings tab, 30 s), the service restarts, asks every 30 s and goes on sending them.
      */
     @Test
     fun phoneLocationToCamera() {
@@ -70,6 +70,7 @@ class CameraSyncJobsTest {
         assertEquals(35.5 to 139.25, camera.position)
 
         val request = FusedLocation.request
+        assertEquals(10_000L, request!!.intervalMillis)
         pressSetting(tabs, "_50_01A_012")
         val interval = run.opened<LocationUpdateIntervalActivity>(tabs)
         // the header, then one row per interval: 10, 15, 20, 30 s ...
@@ -79,6 +80,7 @@ class CameraSyncJobsTest {
         // the service restarts with the new interval (a new service's request)
         run.waitUntil("the location service restarted") { FusedLocation.request !== request && FusedLocation.isRequested }
         assertEquals(30, AppSettingRepository.appSettingInfoRepository.updateLocationInfoInterval)
+        assertEquals(30_000L, FusedLocation.request!!.intervalMillis)
         FusedLocation.moveTo(-33.875, 151.25, altitude = 12.0)
         run.waitUntil("the camera given the new position") { camera.position == -33.875 to 151.25 }
     }

@@ -219,7 +219,7 @@ class LocationService : Service() {
     private val locationRequest by lazy {
         LocationRequest.create().apply {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
-            interval = intervalMillis.toLong()
+            interval = this@LocationService.intervalMillis.toLong()
         }
     }
 
