@@ -217,9 +217,10 @@ class ActivityRecordExportImportActivity : BaseComponentActivity() {
     @Composable
     fun OpenFileDialog(viewModel: ActivityRecordExportImportViewModel) {
         // Keyed on the flag, so the picker opens only when isShowFileDialog changes to true, not
-        // on every recomposition.
+        // on every recomposition; lowered as the picker opens, so the next import raises it again.
         LaunchedEffect(viewModel.isShowFileDialog) {
             if (viewModel.isShowFileDialog) {
+                viewModel.isShowFileDialog = false
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                     addCategory(Intent.CATEGORY_OPENABLE)
                     type = "*/*"
