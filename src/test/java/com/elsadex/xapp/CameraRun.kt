@@ -21,6 +21,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.exifinterface.media.ExifInterface
+import java.io.File
 import java.time.Duration
 import java.util.Base64
 import org.junit.Assert.assertEquals
@@ -137,6 +139,11 @@ fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boo
     val receive = opened<ReceiveImageViewActivity>(import)
     until("the photos saved") { savedPhotos().size == CameraCard.inCamera!!.photos.count { it.date == date } }
     return receive
+}
+
+/** The photo dated as a camera dates its shots: Exif DateTimeOriginal [dateTime] ("yyyy:MM:dd HH:mm:ss") and OffsetTime [offset] ("+09:00"). */
+fun File.shotAt(dateTime: String, offset: String): File = apply {
+    ExifInterface(this).apply { setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, dateTime); setAttribute(ExifInterface.TAG_OFFSET_TIME, offset) }.saveAttributes()
 }
 
 /** The photos in the phone's collection, written (no longer pending): name to id. */

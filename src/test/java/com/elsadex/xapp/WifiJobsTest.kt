@@ -18,6 +18,7 @@ import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
 import com.elsadex.xapp.common.FunctionLaunchRequestType
 import com.elsadex.xapp.common.Utils
+import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.repository.firmware.FirmwareRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
@@ -215,7 +216,7 @@ class WifiJobsTest {
         val tabs = pairedCamera()
         // Two new shots: the camera's notice over BLE brings the auto transfer's tooltip to the Connect tab; tapped,
         // it asks for the photos' permission first.
-        camera.reserve(jpeg("DSCF0101.JPG", Color.RED), jpeg("DSCF0102.JPG", Color.BLUE))
+        camera.reserve(jpeg("DSCF0101.JPG", Color.RED).shotAt("2024:05:03 09:00:00", "+09:00"), jpeg("DSCF0102.JPG", Color.BLUE).shotAt("2024:05:03 09:05:00", "+09:00"))
         until("the tooltip") { tabs.viewModel.isShowAutoImageToolTip }
         run.save(tabs, "autoTransfer")
         run.touch(tabs, "_10_10_010_1")
@@ -224,6 +225,8 @@ class WifiJobsTest {
         until("the shots saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 2 }
         run.save(receive)
         assertEquals(onCard("DSCF0101.JPG", "DSCF0102.JPG"), saved())
+        // Their shooting day's thumbnail waits in the log folder for the background upload.
+        assertEquals(1, File(XAppCommon.xLogFolderPath()).listFiles()!!.count { it.extension == "jpg" })
     }
 
     @Test

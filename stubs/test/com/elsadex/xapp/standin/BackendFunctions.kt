@@ -32,7 +32,7 @@ import org.json.JSONObject
  * - lifetime/<UserUID>.json: the lifetime figures (ActivityLifetime)
  * - logs/<UserUID>/<year>/<month>.<ext>: the backed-up logs of a month (month as two digits)
  * - filter_manager_info.json: the lists filter_manager_info answers
- * - encryption.key: the key of `encryption` (made on first use); thumbnails/, uploads/: what the app sent.
+ * - encryption.key: the key of `encryption` (made on first use); thumbnails/<UserUID>/, uploads/: what the app sent.
  * Download and upload addresses are files of the data folder on the [Backend] itself.
  */
 class BackendFunctions(private val backend: Backend) {
@@ -255,7 +255,7 @@ class BackendFunctions(private val backend: Backend) {
         return JSONObject()
     }
     private fun thumbnail(b: JSONObject, missing: X_APP_SERVER_ERROR, count: String) = changeDay(b, missing, count) { day ->
-        val path = "thumbnails/${day.getString("DailyTzActivityUID")}-${uid()}.jpg"
+        val path = "thumbnails/${b.getString("UserUID")}/${day.getString("DailyTzActivityUID")}-${uid()}.jpg"  // the app refuses one without the user's UID
         File(data, path).apply { parentFile.mkdirs() }.writeBytes(Base64.getMimeDecoder().decode(b.getString("ThumbnailData")))
         day.put("ThumbnailURL", backend.url(path))
     }

@@ -37,6 +37,7 @@ import com.elsadex.xapp.model.common.ResidenceInfo
 import com.elsadex.xapp.model.common.ResidentModel
 import com.elsadex.xapp.model.entity.EquipmentInfo
 import com.elsadex.xapp.model.entity.ResizeRateInfo
+import com.elsadex.xapp.model.entity.ThumbnailInfo
 import com.elsadex.xapp.model.jsonentity.GPSInfoEntity
 import com.elsadex.xapp.model.timeline_detail.CameraRollDate
 import com.elsadex.xapp.model.usbconnect.USBConnectModel
@@ -45,6 +46,7 @@ import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.repository.loginuser.LoginUserRepository
 import com.elsadex.xapp.repository.timeline.TimelineRepository
+import com.elsadex.xapp.repository.xlog.XLogRepository
 import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewModel
 import com.elsadex.xapp.ui.common.UiUtils
 import com.elsadex.xapp.ui.importimage.ImportImageViewModel
@@ -876,12 +878,19 @@ object Utils {
         }
     }
 
-    /** Stores the thumbnail of the saved image with the album, as the album's representative image. */
+    /**
+     * The representative thumbnail of the saved still's shooting day (its Exif date and time zone; one a day and
+     * zone), left in the log folder with its row for the background upload to register.
+     */
     fun createRepresentativeThumbnail(uri: Uri, contentResolver: ContentResolver, format: Int, cameraID: String) {
         runCatching {
+            val exif = contentResolver.openInputStream(uri)!!.use { ExifInterface(it) }
+            val dateTime = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL) ?: return
+            val offsetTime = exif.getAttribute(ExifInterface.TAG_OFFSET_TIME) ?: return
+            val thumbnailInfo = ThumbnailInfo(0, dateTime.substringBefore(' ').replace(":", "") + offsetTime.replace(":", "") + ".jpg", dateTime, offsetTime)
             val thumbnail = contentResolver.loadThumbnail(uri, Size(TIMELINE_DETAIL_CAMERA_ROLL_THUMBNAIL_WIDTH, TIMELINE_DETAIL_CAMERA_ROLL_THUMBNAIL_WIDTH), null)
-            writeFileForBitmap(File(MainApplication.context.filesDir, "album_thumbnail/$cameraID.jpg").apply { parentFile?.mkdirs() }.toPath(), thumbnail)
-        }.onFailure { outputLog("createRepresentativeThumbnail", "format:$format $it", LogUtil.LogLevel.ERROR) }
+            if (XLogRepository.saveThumbnailImageFile(thumbnailInfo, thumbnail, exif)) XLogRepository.insertThumbnailInfoFile(thumbnailInfo)
+        }.onFailure { outputLog("createRepresentativeThumbnail", "format:$format camera:$cameraID $it", LogUtil.LogLevel.ERROR) }
     }
 
     /** Sets the album of the camera's imported images to the camera's model name. */
