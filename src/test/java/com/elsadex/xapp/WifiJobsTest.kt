@@ -2,6 +2,7 @@ package com.elsadex.xapp
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import com.elsadex.xapp.model.camera_connect.WiFiHandOverService
@@ -225,8 +226,9 @@ class WifiJobsTest {
         until("the shots saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 2 }
         run.save(receive)
         assertEquals(onCard("DSCF0101.JPG", "DSCF0102.JPG"), saved())
-        // Their shooting day's thumbnail waits in the log folder for the background upload.
-        assertEquals(1, File(XAppCommon.xLogFolderPath()).listFiles()!!.count { it.extension == "jpg" })
+        // Their shooting day's thumbnail, one for the two (the first's, red), waits in the log folder for the background upload.
+        val thumbnail = File(XAppCommon.xLogFolderPath()).listFiles()!!.single { it.extension == "jpg" }
+        assertTrue(BitmapFactory.decodeFile(thumbnail.path).getPixel(8, 8).let { Color.red(it) > 200 && Color.blue(it) < 50 })
     }
 
     @Test

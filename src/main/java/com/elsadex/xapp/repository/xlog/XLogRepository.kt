@@ -156,7 +156,7 @@ object XLogRepository {
                         val shootDate = formatter.format(parsedDate)
                         // Any record with the same day and time zone counts as existing, even if
                         // its file name or time differs.
-                        val thumbnailInfoList = thumbnailInfoDao.select(shootDate!!, thumbnailInfo.timeZone)
+                        val thumbnailInfoList = thumbnailInfoDao.getAll().filter { it.shootDateTime.startsWith("$shootDate ") && it.timeZone == thumbnailInfo.timeZone }
                         LogUtil.log("XLogRepository", "existThumbnailInfoFile", "thumbnailInfoList:$thumbnailInfoList")
                         result = thumbnailInfoList.isNotEmpty()
                     }
