@@ -2,6 +2,7 @@ package com.elsadex.xapp
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import com.elsadex.xapp.model.camera_connect.WiFiHandOverService
@@ -18,6 +19,7 @@ import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
 import com.elsadex.xapp.common.FunctionLaunchRequestType
 import com.elsadex.xapp.common.Utils
+import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.repository.firmware.FirmwareRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
@@ -215,7 +217,7 @@ class WifiJobsTest {
         val tabs = pairedCamera()
         // Two new shots: the camera's notice over BLE brings the auto transfer's tooltip to the Connect tab; tapped,
         // it asks for the photos' permission first.
-        camera.reserve(jpeg("DSCF0101.JPG", Color.RED), jpeg("DSCF0102.JPG", Color.BLUE))
+        camera.reserve(jpeg("DSCF0101.JPG", Color.RED).shotAt("2024:05:03 09:00:00", "+09:00"), jpeg("DSCF0102.JPG", Color.BLUE).shotAt("2024:05:03 09:05:00", "+09:00"))
         until("the tooltip") { tabs.viewModel.isShowAutoImageToolTip }
         run.save(tabs, "autoTransfer")
         run.touch(tabs, "_10_10_010_1")
@@ -224,6 +226,9 @@ class WifiJobsTest {
         until("the shots saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 2 }
         run.save(receive)
         assertEquals(onCard("DSCF0101.JPG", "DSCF0102.JPG"), saved())
+        // Their shooting day's thumbnail, one for the two (the first's, red), waits in the log folder for the background upload.
+        val thumbnail = File(XAppCommon.xLogFolderPath()).listFiles()!!.single { it.extension == "jpg" }
+        assertTrue(BitmapFactory.decodeFile(thumbnail.path).getPixel(8, 8).let { Color.red(it) > 200 && Color.blue(it) < 50 })
     }
 
     @Test
