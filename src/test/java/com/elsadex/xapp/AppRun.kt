@@ -152,8 +152,9 @@ class AppRun(private val prefix: String = "") {
         back(permit, opener)
     }
 
-    /** A Compose button. */
+    /** A Compose button (a disabled one cannot be pressed). */
     fun press(node: SemanticsNode) {
+        check(SemanticsProperties.Disabled !in node.config) { "'${text(node)}${description(node)}' is disabled" }
         debounced()
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
