@@ -80,32 +80,35 @@ class DataJobsTest {
         assertEquals(1.1f, settings.termsAndConditionsRevision)
         assertEquals(1.1f, settings.privacyPolicyRevision)
 
-        // The agreement was given under an app whose ver/*.json held 1.0; this one ships 1.1.
-        AppSettingRepository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_TERMS_AND_CONDITIONS_REVISION.rawValue, 1.0f)
-        AppSettingRepository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_PRIVACY_POLICY_REVISION.rawValue, 1.0f)
-        val main = run.launch()
-        val terms = run.opened<TermsAndPrivacyPolicyAgreementActivity>(main)
+        // The agreement was given under an app whose ver/*.json held 1.0; this one ships 1.1. Then an update
+        // raises the terms alone (ver/tc_revision.json), and the screen asks for the terms alone.
+        val revisions = listOf(AppSettingInfoKeys.KEY_TERMS_AND_CONDITIONS_REVISION.rawValue, AppSettingInfoKeys.KEY_PRIVACY_POLICY_REVISION.rawValue)
+        for (raised in listOf(revisions, revisions.take(1))) {
+            raised.forEach { AppSettingRepository.singleUpdateAppSettingInfo(it, 1.0f) }
+            val main = run.launch()
+            val terms = run.opened<TermsAndPrivacyPolicyAgreementActivity>(main)
 
-        // Each link opens its page of the assets.
-        for ((link, page) in listOf("_Glossary_014" to "la_en.html", "_Glossary_015" to "pp_xx_en.html")) {
-            tapLink(terms, link)
-            val viewer = run.opened<HtmlViewerActivity>(terms)
-            assertEquals("file:///android_asset/html/$page", loadedUrl(viewer))
-            viewer.onBackPressedDispatcher.onBackPressed()
-            run.back(viewer, terms)
+            // Each link opens its page of the assets.
+            for ((link, page) in listOf("_Glossary_014" to "la_en.html", "_Glossary_015" to "pp_xx_en.html").take(raised.size)) {
+                tapLink(terms, link)
+                val viewer = run.opened<HtmlViewerActivity>(terms)
+                assertEquals("file:///android_asset/html/$page", loadedUrl(viewer))
+                viewer.onBackPressedDispatcher.onBackPressed()
+                run.back(viewer, terms)
+            }
+
+            // Back does not skip a new revision; agreeing goes on through the privacy setting to the tabs.
+            terms.onBackPressedDispatcher.onBackPressed()
+            assertFalse(terms.isFinishing)
+            run.tap(terms, R.id.agreementButton)
+            val privacy = run.opened<PrivacySettingActivityForBoot>(terms)
+            run.tap(privacy, R.id.privacySettingApplyButton)
+            run.back(privacy, terms)
+            run.back(terms, main)
+            run.opened<AppMainActivity>(main)
+            assertEquals(1.1f, settings.termsAndConditionsRevision)
+            assertEquals(1.1f, settings.privacyPolicyRevision)
         }
-
-        // Back does not skip a new revision; agreeing goes on through the privacy setting to the tabs.
-        terms.onBackPressedDispatcher.onBackPressed()
-        assertFalse(terms.isFinishing)
-        run.tap(terms, R.id.agreementButton)
-        val privacy = run.opened<PrivacySettingActivityForBoot>(terms)
-        run.tap(privacy, R.id.privacySettingApplyButton)
-        run.back(privacy, terms)
-        run.back(terms, main)
-        run.opened<AppMainActivity>(main)
-        assertEquals(1.1f, settings.termsAndConditionsRevision)
-        assertEquals(1.1f, settings.privacyPolicyRevision)
     }
 
     @Test
