@@ -198,7 +198,7 @@ class DataJobsTest {
         assertEquals("https://digitalcamera-support-en.elsadex.com/", shadowOf(tabs).nextStartedActivity.dataString)
         pressRow(tabs, "_40_01A_084")
         run.tap(tabs, R.id.btnW1)
-        assertEquals(run.app.getString(R.string._support_url_us), shadowOf(tabs).nextStartedActivity.dataString)
+        assertEquals("https://support-us.example/", shadowOf(tabs).nextStartedActivity.dataString)
 
         // Image destination: the SD card chosen on a device without one leaves the main memory.
         pressRow(tabs, "_50_01A_010")
