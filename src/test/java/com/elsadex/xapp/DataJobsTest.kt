@@ -31,7 +31,6 @@ import com.elsadex.xapp.standin.SisterAppProvider
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
 import com.elsadex.xapp.ui.configuration.ActivityRecordConfigActivity
-import com.elsadex.xapp.ui.configuration.ImageDestinationSettingActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
 import com.elsadex.xapp.ui.configuration.ResidenceActivity
 import com.elsadex.xapp.ui.configuration.export_import.ExportImportActivity
@@ -200,14 +199,10 @@ class DataJobsTest {
         run.tap(tabs, R.id.btnW1)
         assertEquals("https://support-us.example/", shadowOf(tabs).nextStartedActivity.dataString)
 
-        // Image destination: the SD card chosen on a device without one leaves the main memory.
-        pressRow(tabs, "_50_01A_010")
-        val destination = run.opened<ImageDestinationSettingActivity>(tabs)
-        destination.onItemClick(2)
-        destination.onBtnBack(destination.window.decorView)
-        run.back(destination, tabs)
-        assertEquals(0, AppSettingRepository.appSettingInfoRepository.destinationToSave)
-        assertTrue("_50_01A_010 _50_01A_011" in run.texts(tabs).map { it.trim() })
+        // Image destination: a phone without an SD card keeps the main memory; its row cannot be pressed.
+        val destination = row(tabs, "_50_01A_010")
+        assertTrue(destination.config.contains(SemanticsProperties.Disabled))
+        assertEquals("_50_01A_010 _50_01A_011", run.text(destination).trim())
 
         // Units, on the screen the signed-in user's account page opens: the second row is stored.
         val units = Robolectric.buildActivity(ActivityRecordConfigActivity::class.java, Intent(run.app, ActivityRecordConfigActivity::class.java)).setup().get()
@@ -283,7 +278,10 @@ class DataJobsTest {
     }
 
     /** The row [label] of a lazy list, scrolled to from the top and pressed. */
-    private fun pressRow(activity: Activity, label: String) {
+    private fun pressRow(activity: Activity, label: String) = run.press(row(activity, label))
+
+    /** The row [label] of a lazy list, scrolled to from the top. */
+    private fun row(activity: Activity, label: String): SemanticsNode {
         run.nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
             ?.let { it.config[SemanticsActions.ScrollToIndex].action!!.invoke(0) }
         repeat(30) {
@@ -291,7 +289,7 @@ class DataJobsTest {
             val row = run.nodes(activity).firstOrNull { node ->
                 node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && node.config.getOrNull(SemanticsActions.OnClick) != null
             }
-            if (row != null) return run.press(row)
+            if (row != null) return row
             val list = run.nodes(activity).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
             list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f)
         }
