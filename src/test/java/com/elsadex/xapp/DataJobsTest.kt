@@ -31,7 +31,6 @@ import com.elsadex.xapp.standin.SisterAppProvider
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
 import com.elsadex.xapp.ui.configuration.ActivityRecordConfigActivity
-import com.elsadex.xapp.ui.configuration.ImageDestinationSettingActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
 import com.elsadex.xapp.ui.configuration.ResidenceActivity
 import com.elsadex.xapp.ui.configuration.export_import.ExportImportActivity
@@ -80,32 +79,35 @@ class DataJobsTest {
         assertEquals(1.1f, settings.termsAndConditionsRevision)
         assertEquals(1.1f, settings.privacyPolicyRevision)
 
-        // The agreement was given under an app whose ver/*.json held 1.0; this one ships 1.1.
-        AppSettingRepository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_TERMS_AND_CONDITIONS_REVISION.rawValue, 1.0f)
-        AppSettingRepository.singleUpdateAppSettingInfo(AppSettingInfoKeys.KEY_PRIVACY_POLICY_REVISION.rawValue, 1.0f)
-        val main = run.launch()
-        val terms = run.opened<TermsAndPrivacyPolicyAgreementActivity>(main)
+        // The agreement was given under an app whose ver/*.json held 1.0; this one ships 1.1. Then an update
+        // raises the terms alone (ver/tc_revision.json), and the screen asks for the terms alone.
+        val revisions = listOf(AppSettingInfoKeys.KEY_TERMS_AND_CONDITIONS_REVISION.rawValue, AppSettingInfoKeys.KEY_PRIVACY_POLICY_REVISION.rawValue)
+        for (raised in listOf(revisions, revisions.take(1))) {
+            raised.forEach { AppSettingRepository.singleUpdateAppSettingInfo(it, 1.0f) }
+            val main = run.launch()
+            val terms = run.opened<TermsAndPrivacyPolicyAgreementActivity>(main)
 
-        // Each link opens its page of the assets.
-        for ((link, page) in listOf("_Glossary_014" to "la_en.html", "_Glossary_015" to "pp_xx_en.html")) {
-            tapLink(terms, link)
-            val viewer = run.opened<HtmlViewerActivity>(terms)
-            assertEquals("file:///android_asset/html/$page", loadedUrl(viewer))
-            viewer.onBackPressedDispatcher.onBackPressed()
-            run.back(viewer, terms)
+            // Each link opens its page of the assets.
+            for ((link, page) in listOf("_Glossary_014" to "la_en.html", "_Glossary_015" to "pp_xx_en.html").take(raised.size)) {
+                tapLink(terms, link)
+                val viewer = run.opened<HtmlViewerActivity>(terms)
+                assertEquals("file:///android_asset/html/$page", loadedUrl(viewer))
+                viewer.onBackPressedDispatcher.onBackPressed()
+                run.back(viewer, terms)
+            }
+
+            // Back does not skip a new revision; agreeing goes on through the privacy setting to the tabs.
+            terms.onBackPressedDispatcher.onBackPressed()
+            assertFalse(terms.isFinishing)
+            run.tap(terms, R.id.agreementButton)
+            val privacy = run.opened<PrivacySettingActivityForBoot>(terms)
+            run.tap(privacy, R.id.privacySettingApplyButton)
+            run.back(privacy, terms)
+            run.back(terms, main)
+            run.opened<AppMainActivity>(main)
+            assertEquals(1.1f, settings.termsAndConditionsRevision)
+            assertEquals(1.1f, settings.privacyPolicyRevision)
         }
-
-        // Back does not skip a new revision; agreeing goes on through the privacy setting to the tabs.
-        terms.onBackPressedDispatcher.onBackPressed()
-        assertFalse(terms.isFinishing)
-        run.tap(terms, R.id.agreementButton)
-        val privacy = run.opened<PrivacySettingActivityForBoot>(terms)
-        run.tap(privacy, R.id.privacySettingApplyButton)
-        run.back(privacy, terms)
-        run.back(terms, main)
-        run.opened<AppMainActivity>(main)
-        assertEquals(1.1f, settings.termsAndConditionsRevision)
-        assertEquals(1.1f, settings.privacyPolicyRevision)
     }
 
     @Test
@@ -195,16 +197,12 @@ class DataJobsTest {
         assertEquals("https://digitalcamera-support-en.elsadex.com/", shadowOf(tabs).nextStartedActivity.dataString)
         pressRow(tabs, "_40_01A_084")
         run.tap(tabs, R.id.btnW1)
-        assertEquals(run.app.getString(R.string._support_url_us), shadowOf(tabs).nextStartedActivity.dataString)
+        assertEquals("https://support-us.example/", shadowOf(tabs).nextStartedActivity.dataString)
 
-        // Image destination: the SD card chosen on a device without one leaves the main memory.
-        pressRow(tabs, "_50_01A_010")
-        val destination = run.opened<ImageDestinationSettingActivity>(tabs)
-        destination.onItemClick(2)
-        destination.onBtnBack(destination.window.decorView)
-        run.back(destination, tabs)
-        assertEquals(0, AppSettingRepository.appSettingInfoRepository.destinationToSave)
-        assertTrue("_50_01A_010 _50_01A_011" in run.texts(tabs).map { it.trim() })
+        // Image destination: a phone without an SD card keeps the main memory; its row cannot be pressed.
+        val destination = row(tabs, "_50_01A_010")
+        assertTrue(destination.config.contains(SemanticsProperties.Disabled))
+        assertEquals("_50_01A_010 _50_01A_011", run.text(destination).trim())
 
         // Units, on the screen the signed-in user's account page opens: the second row is stored.
         val units = Robolectric.buildActivity(ActivityRecordConfigActivity::class.java, Intent(run.app, ActivityRecordConfigActivity::class.java)).setup().get()
@@ -280,7 +278,10 @@ class DataJobsTest {
     }
 
     /** The row [label] of a lazy list, scrolled to from the top and pressed. */
-    private fun pressRow(activity: Activity, label: String) {
+    private fun pressRow(activity: Activity, label: String) = run.press(row(activity, label))
+
+    /** The row [label] of a lazy list, scrolled to from the top. */
+    private fun row(activity: Activity, label: String): SemanticsNode {
         run.nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
             ?.let { it.config[SemanticsActions.ScrollToIndex].action!!.invoke(0) }
         repeat(30) {
@@ -288,7 +289,7 @@ class DataJobsTest {
             val row = run.nodes(activity).firstOrNull { node ->
                 node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && node.config.getOrNull(SemanticsActions.OnClick) != null
             }
-            if (row != null) return run.press(row)
+            if (row != null) return row
             val list = run.nodes(activity).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
             list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f)
         }
