@@ -31,6 +31,7 @@ import com.elsadex.xapp.standin.SisterAppProvider
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
 import com.elsadex.xapp.ui.configuration.ActivityRecordConfigActivity
+import com.elsadex.xapp.ui.configuration.ImageDestinationSettingActivity
 import com.elsadex.xapp.ui.configuration.PrivacySettingActivityForBoot
 import com.elsadex.xapp.ui.configuration.ResidenceActivity
 import com.elsadex.xapp.ui.configuration.export_import.ExportImportActivity
@@ -203,6 +204,17 @@ class DataJobsTest {
         val destination = row(tabs, "_50_01A_010")
         assertTrue(destination.config.contains(SemanticsProperties.Disabled))
         assertEquals("_50_01A_010 _50_01A_011", run.text(destination).trim())
+        // A card put in, the tab left and opened again: the card chosen is stored and shown.
+        Host.sdCard()
+        run.press(tabs, "_Glossary_001")
+        run.press(tabs, "_Glossary_005")
+        pressRow(tabs, "_50_01A_010")
+        val choice = run.opened<ImageDestinationSettingActivity>(tabs)
+        choice.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        choice.onBackPressedDispatcher.onBackPressed()
+        run.back(choice, tabs)
+        assertEquals(1, AppSettingRepository.appSettingInfoRepository.destinationToSave)
+        assertEquals("_50_01A_010 _50_01A_051", run.text(row(tabs, "_50_01A_010")).trim())
 
         // Units, on the screen the signed-in user's account page opens: the second row is stored.
         val units = Robolectric.buildActivity(ActivityRecordConfigActivity::class.java, Intent(run.app, ActivityRecordConfigActivity::class.java)).setup().get()

@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.usb.IUsbSerialReader
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.ShadowConnectivityManager
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLinux
 import org.robolectric.shadows.ShadowParcelFileDescriptor
 import org.robolectric.util.ReflectionHelpers
@@ -72,6 +75,12 @@ object Host {
     /** [free] bytes free on the app's storage and the shared storage, as the device reports them (Robolectric reports none). */
     fun storage(free: Long = 8L shl 30) = listOf(app.filesDir, Environment.getExternalStorageDirectory())
         .forEach { ShadowStatFs.registerStats(it, (free shr 12).toInt() * 2, (free shr 12).toInt(), (free shr 12).toInt()) }
+
+    /** A removable SD card in the phone: a volume on which Android lists the app's folder after the main one ([HostStorage]). */
+    fun sdCard() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        ShadowEnvironment.setExternalStorageRemovable(app.getExternalFilesDirs(null).last(), true)
+    }
 
     /** The device joins the Wi-Fi network [ssid], with internet: Android tells the callbacks registered for networks. */
     fun network(ssid: String = "HomeNet") {
@@ -181,6 +190,16 @@ object Host {
         }
         return asked.size
     }
+}
+
+/** The host's storage (see [Host.sdCard]): the app's folder on each volume, the main one first, as Android lists them (Robolectric's, the main one only). */
+@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+class HostStorage : ShadowContextImpl() {
+    @RealObject private lateinit var context: Context
+
+    @Implementation
+    override fun getExternalFilesDirs(type: String?): Array<File> = super.getExternalFilesDirs(type) +
+        Environment.buildExternalStorageAppFilesDirs(context.packageName).map { dir -> (type?.let { File(dir, it) } ?: dir).apply { mkdirs() } }
 }
 
 /** The host's USB service (see [Host]): a permission request waits for the user's answer ([Host.allowUsb]). */
