@@ -12,6 +12,7 @@ import com.elsadex.xapp.ui.pairing.PairingActivity
 import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.net.Uri
@@ -21,7 +22,11 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.exifinterface.media.ExifInterface
 import java.time.Duration
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -146,6 +151,27 @@ fun AppRun.savedPhotos(): Map<String, Long> = savedItems(MediaStore.Images.Media
 fun AppRun.savedItems(collection: Uri): Map<String, Long> =
     app.contentResolver.query(collection, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.IS_PENDING), null, null, null)!!
         .use { c -> generateSequence { if (c.moveToNext()) c else null }.filter { it.getInt(2) == 0 }.map { it.getString(1) to it.getLong(0) }.toMap() }
+
+/**
+ * A photo in the phone's collection (Host.phoneCollection()) under [folder] (its relative path): [w] x [h] pixels of one
+ * colour (photo()), taken at [taken] by [model] with [lens], as its Exif and its row say.
+ */
+fun AppRun.phonePhoto(folder: String, name: String, w: Int, h: Int, taken: LocalDateTime, model: String, lens: String) {
+    val file = photo(name, w, h)
+    ExifInterface(file).apply {
+        setAttribute(ExifInterface.TAG_MODEL, model)
+        setAttribute(ExifInterface.TAG_LENS_MODEL, lens)
+        setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, taken.format(DateTimeFormatter.ofPattern("yyyy:MM:dd HH:mm:ss")))
+        saveAttributes()
+    }
+    val item = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+        put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+        put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+        put(MediaStore.MediaColumns.RELATIVE_PATH, folder)
+        put(MediaStore.MediaColumns.DATE_TAKEN, taken.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
+    })!!
+    app.contentResolver.openOutputStream(item)!!.use { file.inputStream().copyTo(it) }
+}
 
 /** The system permission dialogs were answered (AppRun.allow grants what they ask); their intents are still queued. */
 private fun dismissPermissionDialogs(activity: Activity) {

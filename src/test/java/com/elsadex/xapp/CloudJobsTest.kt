@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -37,6 +38,7 @@ import com.elsadex.xapp.ui.timeline_detail_edit.TimelineDetailEditViewActivity
 import java.io.File
 import java.nio.file.Files
 import java.time.LocalDate
+import java.time.LocalDateTime
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -204,6 +206,13 @@ class CloudJobsTest {
 
     @Test
     fun shootingDayDetailMapAndTitle() {
+        // The phone's photos, where the import of each camera put them: two of the day (XC-20 with LN-23, XC-10 with
+        // LN-50), one of the next day (XC-20 with LN-50).
+        Host.phoneCollection()
+        val album = "Pictures/${run.app.getString(R.string._Glossary_037)}"
+        run.phonePhoto("$album/XC-20", "DSCF0001.JPG", 200, 120, LocalDateTime.parse("2024-05-03T10:00"), "XC-20", "LN-23")
+        run.phonePhoto("$album/XC-10", "DSCF0002.JPG", 120, 200, LocalDateTime.parse("2024-05-03T15:00"), "XC-10", "LN-50")
+        run.phonePhoto("$album/XC-20", "DSCF0003.JPG", 160, 160, LocalDateTime.parse("2024-05-04T09:00"), "XC-20", "LN-50")
         val tabs = dayDetail(map = true)
 
         // The place opens the GPS map screen, which asks for the day's track again and shows the map with it.
@@ -214,6 +223,14 @@ class CloudJobsTest {
         map.onBackPressedDispatcher.onBackPressed()
         run.back(map, tabs)
         until("the day's figures") { shown(tabs, "37") }  // shots, as the server counted them
+
+        // The end of the detail: the day's two photos (each in its colour), not the next day's.
+        fun drawn(screen: Bitmap) = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
+            .let { pixels -> listOf(200 to 120, 120 to 200, 160 to 160).filter { (r, g) -> pixels.count { Math.abs(Color.red(it) - r) < 8 && Math.abs(Color.green(it) - g) < 8 && Math.abs(Color.blue(it) - 60) < 8 } > 400 } }
+        until("the day's photos") {
+            run.nodes(tabs).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 3000f)
+            drawn(run.save(tabs, "timeline-detail-photos")) == listOf(200 to 120, 120 to 200)
+        }
 
         // The pencil opens the edit: a title over 120 letters is refused, a new one is saved with a thumbnail picked
         // in the system's document picker.

@@ -320,10 +320,10 @@ object TimelineDetailRepository {
         }
         _updateImageCount.value = 0
         val job = CoroutineScope(Dispatchers.IO).launch {
-            val entity = TimelineDetailCameraRollSectionEntity()
+            // In place: the detail's view model shows this instance (it took it when it was made).
+            val entity = timelineDetailCameraRollSectionEntity.apply { phassets = listOf(); errorInfo = CameraRollStatus.NoProceased }
             if (!Utils.isGrantedReadMediaPermission()) {
                 entity.errorInfo = CameraRollStatus.NoPermit
-                timelineDetailCameraRollSectionEntity = entity
                 _updateImageCount.value = -1
                 return@launch
             }
@@ -345,7 +345,6 @@ object TimelineDetailRepository {
             }
             entity.phassets = files
             entity.errorInfo = CameraRollStatus.NoProblem
-            timelineDetailCameraRollSectionEntity = entity
             val insertJob = launch { insertLocalContent(files) }
             insertLocalContentJob = insertJob
             insertJob.join()
