@@ -21,6 +21,7 @@ import com.elsadex.xapp.common.UserInfoConfigCellPosition
 import com.elsadex.xapp.model.common.X_APP_SERVER_ERROR
 import com.elsadex.xapp.model.jsonentity.GPSInfoEntity
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
+import com.elsadex.xapp.repository.activity_photo_list.ActivityPhotoListRepository
 import com.elsadex.xapp.repository.timeline.TimelineRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
@@ -28,6 +29,7 @@ import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.SignIn
 import com.elsadex.xapp.ui.AppMainActivity
+import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewActivity
 import com.elsadex.xapp.ui.common.UserInputView
 import com.elsadex.xapp.ui.configuration.TextInputActivity
 import com.elsadex.xapp.ui.configuration.UserInfoConfigActivity
@@ -64,7 +66,11 @@ class CloudJobsTest {
             "CommentTitle": "Harbour walk", "CommentDetail": "", "PlaceName": "Harbour", "ThumbnailURL": "", "ShotCount": 37,
             "RecordingTime": 95, "TransferCount": 3, "LastUpdateGMT": "2024/05/03 12:00:00", "FirstGMT": "2024/05/03 01:00:00",
             "LastGMT": "2024/05/03 07:00:00", "FirstLocalDateTime": "2024/05/03 10:00:00", "LastLocalDateTime": "2024/05/03 16:00:00",
-            "GPSInfoList": [{"Latitude": 35.01, "Longitude": 139.01}, {"Latitude": 35.02, "Longitude": 139.03}]}"""
+            "GPSInfoList": [{"Latitude": 35.01, "Longitude": 139.01}, {"Latitude": 35.02, "Longitude": 139.03}],
+            "CameraShotCountList": [{"UID": "C20", "ModelName": "XC-20", "DisplayName": "XC-20", "ImageURL": "GEAR", "Value": 20},
+                {"UID": "C10", "ModelName": "XC-10", "DisplayName": "XC-10", "ImageURL": "GEAR", "Value": 17}],
+            "LensShotCountList": [{"UID": "L23", "ModelName": "LN-23", "DisplayName": "LN-23", "ImageURL": "GEAR", "Value": 20},
+                {"UID": "L50", "ModelName": "LN-50", "DisplayName": "LN-50", "ImageURL": "GEAR", "Value": 17}]}"""
     }
 
     private val run = AppRun("cloud-")
@@ -224,6 +230,18 @@ class CloudJobsTest {
         run.back(map, tabs)
         until("the day's figures") { shown(tabs, "37") }  // shots, as the server counted them
 
+        // A camera's and a lens's row of the day: the photo list of their photos of that day.
+        for ((gear, photo) in listOf("XC-20" to "DSCF0001.JPG", "LN-50" to "DSCF0002.JPG")) {
+            run.pressRow(tabs, gear)
+            val list = run.opened<ActivityPhotoListViewActivity>(tabs)
+            until("the photos of $gear") {
+                ActivityPhotoListRepository.getImageInfoMapThread == null && (list.viewModel.displayImageCount > 0 || list.viewModel.isShowNoPhotoContent)
+            }
+            run.save(list, "photos-$gear")
+            assertEquals(listOf(photo), list.viewModel.displayImageList.flatMap { it.imageInfoList }.map { File(it.filePath).name })
+            list.onBackPressedDispatcher.onBackPressed()
+            run.back(list, tabs)
+        }
         // The end of the detail: the day's two photos (each in its colour), not the next day's.
         fun drawn(screen: Bitmap) = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
             .let { pixels -> listOf(200 to 120, 120 to 200, 160 to 160).filter { (r, g) -> pixels.count { Math.abs(Color.red(it) - r) < 8 && Math.abs(Color.green(it) - g) < 8 && Math.abs(Color.blue(it) - 60) < 8 } > 400 } }
@@ -287,7 +305,8 @@ class CloudJobsTest {
         write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
         write("timeline/U3.json", """[{"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00",
             "Priority": 3, "OwnerName": "Kai", "ActivityDailyTz": {"DailyTzActivityUID": "D1"}}]""")
-        write("activity/D1.json", DAY)
+        write("activity/D1.json", DAY.replace("GEAR", backend.url("gear.jpg")))  // the gear's picture that ImageURL names
+        run.photo("gear.jpg", 32, 32).copyTo(File(data, "gear.jpg"))
         val tabs = loggedIn()
         if (map) {
             run.tab(tabs, "setting")

@@ -349,7 +349,7 @@ object Utils {
     private fun parseDateTime(value: String): LocalDateTime? {
         val text = value.trim()
         runCatching { return OffsetDateTime.parse(text).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime() }
-        listOf("yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", DATETIME_FORMAT, "yyyyMMdd'T'HHmmss", DATETIME_FILENAME_FORMAT).forEach { p ->
+        listOf("yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", DATETIME_FORMAT, "yyyyMMdd'T'HHmmss", "yyyyMMdd HH:mm:ss", DATETIME_FILENAME_FORMAT).forEach { p ->
             runCatching { return LocalDateTime.parse(text, DateTimeFormatter.ofPattern(p)) }
         }
         listOf("yyyy-MM-dd", DATE_FORMAT, DATE_FORMAT_YYYYMMDD).forEach { p ->

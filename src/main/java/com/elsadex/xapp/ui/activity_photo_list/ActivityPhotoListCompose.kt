@@ -44,6 +44,7 @@ import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.compose.ImageInfo
+import kotlin.concurrent.withLock
 import kotlin.math.roundToInt
 
 /**
@@ -75,7 +76,8 @@ fun ActivityPhotoListCompose(viewModel: ActivityPhotoListViewModel) {
             .background(colorResource(R.color.common_background_white2)),
         state = listState
     ) {
-        viewModel.displayImageList.forEach { section ->
+        // Under the view model's lock: its loader adds to the lists on an IO thread.
+        viewModel.lock.withLock { viewModel.displayImageList.forEach { section ->
             item {
                 Row(
                     modifier = Modifier
@@ -112,7 +114,7 @@ fun ActivityPhotoListCompose(viewModel: ActivityPhotoListViewModel) {
                     }
                 }
             }
-        }
+        } }
     }
 }
 
