@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -20,6 +21,7 @@ import com.elsadex.xapp.common.UserInfoConfigCellPosition
 import com.elsadex.xapp.model.common.X_APP_SERVER_ERROR
 import com.elsadex.xapp.model.jsonentity.GPSInfoEntity
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
+import com.elsadex.xapp.repository.activity_photo_list.ActivityPhotoListRepository
 import com.elsadex.xapp.repository.timeline.TimelineRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
@@ -27,6 +29,7 @@ import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.standin.SignIn
 import com.elsadex.xapp.ui.AppMainActivity
+import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewActivity
 import com.elsadex.xapp.ui.common.UserInputView
 import com.elsadex.xapp.ui.configuration.TextInputActivity
 import com.elsadex.xapp.ui.configuration.UserInfoConfigActivity
@@ -37,6 +40,7 @@ import com.elsadex.xapp.ui.timeline_detail_edit.TimelineDetailEditViewActivity
 import java.io.File
 import java.nio.file.Files
 import java.time.LocalDate
+import java.time.LocalDateTime
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -62,7 +66,11 @@ class CloudJobsTest {
             "CommentTitle": "Harbour walk", "CommentDetail": "", "PlaceName": "Harbour", "ThumbnailURL": "", "ShotCount": 37,
             "RecordingTime": 95, "TransferCount": 3, "LastUpdateGMT": "2024/05/03 12:00:00", "FirstGMT": "2024/05/03 01:00:00",
             "LastGMT": "2024/05/03 07:00:00", "FirstLocalDateTime": "2024/05/03 10:00:00", "LastLocalDateTime": "2024/05/03 16:00:00",
-            "GPSInfoList": [{"Latitude": 35.01, "Longitude": 139.01}, {"Latitude": 35.02, "Longitude": 139.03}]}"""
+            "GPSInfoList": [{"Latitude": 35.01, "Longitude": 139.01}, {"Latitude": 35.02, "Longitude": 139.03}],
+            "CameraShotCountList": [{"UID": "C20", "ModelName": "XC-20", "DisplayName": "XC-20", "ImageURL": "GEAR", "Value": 20},
+                {"UID": "C10", "ModelName": "XC-10", "DisplayName": "XC-10", "ImageURL": "GEAR", "Value": 17}],
+            "LensShotCountList": [{"UID": "L23", "ModelName": "LN-23", "DisplayName": "LN-23", "ImageURL": "GEAR", "Value": 20},
+                {"UID": "L50", "ModelName": "LN-50", "DisplayName": "LN-50", "ImageURL": "GEAR", "Value": 17}]}"""
     }
 
     private val run = AppRun("cloud-")
@@ -204,6 +212,13 @@ class CloudJobsTest {
 
     @Test
     fun shootingDayDetailMapAndTitle() {
+        // The phone's photos, where the import of each camera put them: two of the day (XC-20 with LN-23, XC-10 with
+        // LN-50), one of the next day (XC-20 with LN-50).
+        Host.phoneCollection()
+        val album = "Pictures/${run.app.getString(R.string._Glossary_037)}"
+        run.phonePhoto("$album/XC-20", "DSCF0001.JPG", 200, 120, LocalDateTime.parse("2024-05-03T10:00"), "XC-20", "LN-23")
+        run.phonePhoto("$album/XC-10", "DSCF0002.JPG", 120, 200, LocalDateTime.parse("2024-05-03T15:00"), "XC-10", "LN-50")
+        run.phonePhoto("$album/XC-20", "DSCF0003.JPG", 160, 160, LocalDateTime.parse("2024-05-04T09:00"), "XC-20", "LN-50")
         val tabs = dayDetail(map = true)
 
         // The place opens the GPS map screen, which asks for the day's track again and shows the map with it.
@@ -214,6 +229,26 @@ class CloudJobsTest {
         map.onBackPressedDispatcher.onBackPressed()
         run.back(map, tabs)
         until("the day's figures") { shown(tabs, "37") }  // shots, as the server counted them
+
+        // A camera's and a lens's row of the day: the photo list of their photos of that day.
+        for ((gear, photo) in listOf("XC-20" to "DSCF0001.JPG", "LN-50" to "DSCF0002.JPG")) {
+            run.pressRow(tabs, gear)
+            val list = run.opened<ActivityPhotoListViewActivity>(tabs)
+            until("the photos of $gear") {
+                ActivityPhotoListRepository.getImageInfoMapThread == null && (list.viewModel.displayImageCount > 0 || list.viewModel.isShowNoPhotoContent)
+            }
+            run.save(list, "photos-$gear")
+            assertEquals(listOf(photo), list.viewModel.displayImageList.flatMap { it.imageInfoList }.map { File(it.filePath).name })
+            list.onBackPressedDispatcher.onBackPressed()
+            run.back(list, tabs)
+        }
+        // The end of the detail: the day's two photos (each in its colour), not the next day's.
+        fun drawn(screen: Bitmap) = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
+            .let { pixels -> listOf(200 to 120, 120 to 200, 160 to 160).filter { (r, g) -> pixels.count { Math.abs(Color.red(it) - r) < 8 && Math.abs(Color.green(it) - g) < 8 && Math.abs(Color.blue(it) - 60) < 8 } > 400 } }
+        until("the day's photos") {
+            run.nodes(tabs).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 3000f)
+            drawn(run.save(tabs, "timeline-detail-photos")) == listOf(200 to 120, 120 to 200)
+        }
 
         // The pencil opens the edit: a title over 120 letters is refused, a new one is saved with a thumbnail picked
         // in the system's document picker.
@@ -270,7 +305,8 @@ class CloudJobsTest {
         write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
         write("timeline/U3.json", """[{"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00",
             "Priority": 3, "OwnerName": "Kai", "ActivityDailyTz": {"DailyTzActivityUID": "D1"}}]""")
-        write("activity/D1.json", DAY)
+        write("activity/D1.json", DAY.replace("GEAR", backend.url("gear.jpg")))  // the gear's picture that ImageURL names
+        run.photo("gear.jpg", 32, 32).copyTo(File(data, "gear.jpg"))
         val tabs = loggedIn()
         if (map) {
             run.tab(tabs, "setting")
