@@ -196,10 +196,15 @@ class CloudJobsTest {
         until("the refusal") { "_31_13_001" in viewTexts(tabs) }
         run.tap(tabs, R.id.buttonBlack)
         manualCard(tabs, LocalDate.of(2024, 5, 10))
-        until("the day made") { runCatching { JSONArray(File(data, "timeline/U3.json").readText()).length() }.getOrNull() == 5 }
+        until("the day made and told") { runCatching { JSONArray(File(data, "timeline/U3.json").readText()).length() }.getOrNull() == 5 && "_31_10_T_001" in run.texts(tabs) }
         until("the card made by hand") {
             run.texts(tabs).any { "_31_10_T_003" in it } || run.reselect(tabs).let { false }
         }
+        // The same day again (once the first message has gone): the server refuses it as one that has its card, and the
+        // app tells so.
+        until("the message gone") { "_31_10_T_001" !in run.texts(tabs) }
+        manualCard(tabs, LocalDate.of(2024, 5, 10))
+        until("the refusal of a day that has its card") { "_31_10_T_002" in run.texts(tabs) }
     }
 
     @Test

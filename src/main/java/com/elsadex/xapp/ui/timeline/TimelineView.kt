@@ -49,6 +49,8 @@ import com.elsadex.xapp.ui.common.CommonHeaderRight
 import com.elsadex.xapp.ui.common.CustomIndicator
 import com.elsadex.xapp.ui.common.SystemErrorView
 import com.elsadex.xapp.ui.compose.ShowSnackbar
+import com.elsadex.xapp.ui.compose.isShowToast
+import com.elsadex.xapp.ui.compose.toastMessage
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import java.time.LocalDate
@@ -170,7 +172,24 @@ fun TimelineView(
             }
         }
     }
+    ShowToast(viewModel)
     ShowSnackbar(scaffoldState)
+}
+
+/**
+ * The view model's toast (a card made by hand or refused, a load that failed) handed to the shared snackbar; a
+ * request made while another toast shows is dropped, as on the detail screen.
+ */
+@Composable
+private fun ShowToast(model: TimelineViewModel) {
+    LaunchedEffect(key1 = model.isShowToast) {
+        if (model.isShowToast && !isShowToast.value) {
+            AnalyticsDataCollector.displayToast(model.screenID.id, ScreenKind.ToastCommonID.id)
+            toastMessage = model.toastMessage
+            isShowToast.value = true
+        }
+        model.isShowToast = false
+    }
 }
 
 /**
