@@ -188,6 +188,11 @@ class CloudJobsTest {
             {"TimeLineCardType": "Notification", "TimeLineCardUID": "C4", "GMT": "2024/05/09 08:00:00", "Priority": 5,
              "NotificationActivity": {"Html": "<p>New notice</p>", "URL": "", "LangUID": "eng"}},"""))
         until("the update badge") { TimelineRepository.timeLineBadgeCount == 1 && notifications.allNotifications.any { it.channelId == "TimeLine" && it.number == 1 && it !in before } }
+        // Its green dot drawn in the tab bar.
+        val bar = run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }.minOf { it.boundsInWindow.top }.toInt()
+        val screen = run.save(tabs, "timeline-badge")
+        val pixels = IntArray(screen.width * (screen.height - bar)).also { screen.getPixels(it, 0, screen.width, 0, bar, screen.width, screen.height - bar) }
+        assertTrue(pixels.count { it == run.app.getColor(R.color.common_green) } > 30)
 
         // A card made by hand for a picked day: the server first refuses it (the account being integrated), then makes
         // it; the timeline's tab tapped again shows it (a tap on a list scrolled down by the new notice takes it to its
