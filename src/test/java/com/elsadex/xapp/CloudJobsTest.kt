@@ -196,6 +196,11 @@ class CloudJobsTest {
             {"TimeLineCardType": "Notification", "TimeLineCardUID": "C4", "GMT": "2024/05/09 08:00:00", "Priority": 5,
              "NotificationActivity": {"Html": "<p>New notice</p>", "URL": "", "LangUID": "eng"}},"""))
         until("the update badge") { TimelineRepository.timeLineBadgeCount == 1 && notifications.allNotifications.any { it.channelId == "TimeLine" && it.number == 1 && it !in before } }
+        // Its green dot drawn in the tab bar.
+        val bar = run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }.minOf { it.boundsInWindow.top }.toInt()
+        val screen = run.save(tabs, "timeline-badge")
+        val pixels = IntArray(screen.width * (screen.height - bar)).also { screen.getPixels(it, 0, screen.width, 0, bar, screen.width, screen.height - bar) }
+        assertTrue(pixels.count { it == run.app.getColor(R.color.common_green) } > 30)
 
         // A card made by hand for a picked day: the server first refuses it (the account being integrated), then makes
         // it; the timeline's tab tapped again shows it (a tap on a list scrolled down by the new notice takes it to its
@@ -204,10 +209,15 @@ class CloudJobsTest {
         until("the refusal") { "_31_13_001" in viewTexts(tabs) }
         run.tap(tabs, R.id.buttonBlack)
         manualCard(tabs, LocalDate.of(2024, 5, 10))
-        until("the day made") { runCatching { JSONArray(File(data, "timeline/U3.json").readText()).length() }.getOrNull() == 5 }
+        until("the day made and told") { runCatching { JSONArray(File(data, "timeline/U3.json").readText()).length() }.getOrNull() == 5 && "_31_10_T_001" in run.texts(tabs) }
         until("the card made by hand") {
             run.texts(tabs).any { "_31_10_T_003" in it } || run.reselect(tabs).let { false }
         }
+        // The same day again (once the first message has gone): the server refuses it as one that has its card, and the
+        // app tells so.
+        until("the message gone") { "_31_10_T_001" !in run.texts(tabs) }
+        manualCard(tabs, LocalDate.of(2024, 5, 10))
+        until("the refusal of a day that has its card") { "_31_10_T_002" in run.texts(tabs) }
     }
 
     @Test
