@@ -85,10 +85,14 @@ fun TimelineView(
     LaunchedEffect(viewModel.isShowLogin) {
         if (viewModel.isShowLogin) LoginActivityWithResult(login).launch(context)
     }
-    // A login or logout asks the timeline to load again, once.
-    if (viewModel.isTimelineRefreshRequiredOnLoginOrLogout()) {
-        LoginUserRepository.isTimelineRefreshRequiredOnLoginOrLogout = false
-        viewModel.getTimelineUIDList(false)
+    // A login or logout asks the timeline to load again, once: in an effect, so that on arriving at the tab the load
+    // starts after the destination's initTimelineViewModel has rebuilt the list from the cache (a rebuild during the
+    // load dropped the cards the load had added, whose details it had not fetched yet).
+    LaunchedEffect(viewModel.isTimelineRefreshRequiredOnLoginOrLogout()) {
+        if (viewModel.isTimelineRefreshRequiredOnLoginOrLogout()) {
+            LoginUserRepository.isTimelineRefreshRequiredOnLoginOrLogout = false
+            viewModel.getTimelineUIDList(false)
+        }
     }
 
     // A tab tap on the timeline asks for a reload once.
