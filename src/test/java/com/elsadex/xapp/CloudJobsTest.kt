@@ -70,7 +70,7 @@ class CloudJobsTest {
             "CameraShotCountList": [{"UID": "C20", "ModelName": "XC-20", "DisplayName": "XC-20", "ImageURL": "GEAR", "Value": 20},
                 {"UID": "C10", "ModelName": "XC-10", "DisplayName": "XC-10", "ImageURL": "GEAR", "Value": 17}],
             "LensShotCountList": [{"UID": "L23", "ModelName": "LN-23", "DisplayName": "LN-23", "ImageURL": "GEAR", "Value": 20},
-                {"UID": "L50", "ModelName": "LN-50", "DisplayName": "LN-50", "ImageURL": "GEAR", "Value": 17}]}"""
+                {"UID": "L50", "ModelName": "LN-50", "DisplayName": "LN-50", "ImageURL": "", "Value": 17}]}"""
     }
 
     private val run = AppRun("cloud-")
@@ -259,6 +259,11 @@ class CloudJobsTest {
             run.nodes(tabs).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 3000f)
             drawn(run.save(tabs, "timeline-detail-photos")) == listOf(200 to 120, 120 to 200)
         }
+        // Photos wear no movie badge (its orange), and the day was asked for once (LN-50 has no picture to cache).
+        val photos = run.save(tabs, "timeline-detail-photos")
+        assertEquals(0, IntArray(photos.width * photos.height).also { photos.getPixels(it, 0, photos.width, 0, 0, photos.width, photos.height) }
+            .count { Color.red(it) > 240 && Color.green(it) in 130..150 && Color.blue(it) < 10 })
+        assertEquals(1, functions().count { it == "activity_getdailytz" })
 
         // The pencil opens the edit: a title over 120 letters is refused, a new one is saved with a thumbnail picked
         // in the system's document picker.

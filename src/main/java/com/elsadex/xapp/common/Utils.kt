@@ -735,7 +735,7 @@ object Utils {
     fun getThumbnailCameraRoll(item: CameraRollDate): Bitmap? = runCatching {
         val size = Size(TIMELINE_DETAIL_CAMERA_ROLL_THUMBNAIL_WIDTH, TIMELINE_DETAIL_CAMERA_ROLL_THUMBNAIL_WIDTH)
         val file = File(item.filePath)
-        if (item.format == INNER_DB_SEARCH_FILE_TYPE_MOV || item.format == INNER_DB_SEARCH_FILE_TYPE_MP4)
+        if (item.format == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
             android.media.ThumbnailUtils.createVideoThumbnail(file, size, null)
         else android.media.ThumbnailUtils.createImageThumbnail(file, size, null)
     }.getOrNull()

@@ -253,7 +253,7 @@ object TimelineDetailRepository {
             activityStillInfo.numberOfShotsPerLens.map { it.lensImagePath } +
             activityVideoInfo.recordingTimePerCamera.map { it.cameraImagePath } +
             activityVideoInfo.recordingTimePerLens.map { it.lensImagePath }
-        return paths.all { File(it).exists() }
+        return paths.all { it.isEmpty() || File(it).exists() }
     }
 
     /**
@@ -333,14 +333,8 @@ object TimelineDetailRepository {
                 val typeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE)
                 while (isActive && cursor.moveToNext()) {
                     val path = cursor.getString(dataColumn) ?: continue
-                    val format = if (cursor.getInt(typeColumn) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                        8
-                    } else if (path.lowercase().endsWith("raf")) {
-                        15
-                    } else {
-                        7
-                    }
-                    files.add(CameraRollDate(path, format))
+                    // The media type, as the camera roll's cell reads it (1: a still, else a movie).
+                    files.add(CameraRollDate(path, cursor.getInt(typeColumn)))
                 }
             }
             entity.phassets = files
@@ -363,7 +357,13 @@ object TimelineDetailRepository {
                 _initialImageState = ImageState.Cached, _initialCompImageState = ImageState.Cached)
             item.objectInfo = ImageInformation().apply {
                 strInternalName = file.filePath
-                format = file.format
+                format = if (file.format == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                    8
+                } else if (file.filePath.lowercase().endsWith("raf")) {
+                    15
+                } else {
+                    7
+                }
             }
             lockTimelineImageInfo.withLock {
                 imageItems.add(item)

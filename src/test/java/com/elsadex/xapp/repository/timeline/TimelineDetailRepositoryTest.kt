@@ -76,10 +76,11 @@ class TimelineDetailRepositoryTest {
 
         val section = TimelineDetailRepository.timelineDetailCameraRollSectionEntity
         assertEquals(CameraRollStatus.NoProblem, section.errorInfo)
-        assertEquals(listOf(7, 15, 8), section.phassets.map { it.format })
+        assertEquals(listOf(1, 1, 3), section.phassets.map { it.format })
         val items = TimelineDetailRepository.imageItems
         assertEquals(listOf("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.RAF", "/sdcard/DCIM/c.mov"),
             items.map { it.objectInfo!!.strInternalName })
+        assertEquals(listOf(7, 15, 8), items.map { it.objectInfo!!.format })
         assertEquals(listOf(0, 1, 2), TimelineDetailRepository.images.keys.toList())
         assertEquals(-1, TimelineDetailRepository.updateImageCount.value)
     }
