@@ -101,10 +101,12 @@ object XAppUpdateModel {
 			if (threadGetXAppUpdateInfo == null) {
 				LogUtil.log(className, mName, "[${Exception().stackTrace[0].lineNumber}]: Create GetXAppUpdateInfo thread.")
 
-				threadGetXAppUpdateInfo = thread {
+				// Started only once assigned: the thread body returns at once while the field is null.
+				threadGetXAppUpdateInfo = thread(start = false) {
 					// Execute process to download information.
 					downloadXAppUpdateInfoAsync()
 				}
+				threadGetXAppUpdateInfo?.start()
 				LogUtil.log(className, mName, "[${Exception().stackTrace[0].lineNumber}]: GetXAppUpdateInfo thread start.")
 				// The coroutine waits for the thread to finish, then clears the field so that a
 				// later call can start a new download.
