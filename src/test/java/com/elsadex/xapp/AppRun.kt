@@ -177,9 +177,40 @@ class AppRun(private val prefix: String = "") {
         repeat(1000) { if (!flag.getBoolean(null)) return; Thread.sleep(10) }
     }
 
-    fun tap(activity: Activity, @IdRes id: Int) {
-        activity.findViewById<View>(id).performClick()
+    fun tap(activity: Activity, @IdRes id: Int) = tap(activity.findViewById<View>(id))
+
+    /**
+     * [view] tapped as a finger does: at the centre of its rectangle on the window, through the window's decor view.
+     * Fails when the view is not shown, has no size, lies outside the window, or another view that takes touches lies
+     * over that point.
+     */
+    fun tap(view: View) {
         settle()
+        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+        check(view.isShown) { "$name is not shown" }
+        check(view.width > 0 && view.height > 0) { "$name has no size (${view.width} x ${view.height})" }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val root = view.rootView
+        check(x >= 0 && y >= 0 && x < root.width && y < root.height) { "$name lies outside the window, its centre at ($x, $y)" }
+        val top = touchedAt(root, x, y)
+        check(top != null && generateSequence(top) { it.parent as? View }.any { it === view } || generateSequence(view) { it.parent as? View }.any { it === top }) {
+            "$name is under ${top?.let { runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName) }} at ($x, $y)"
+        }
+        debounced()
+        touch(root, x, y)
+    }
+
+    /** The view that a touch at ([x], [y]) of the window reaches first: the top-most shown view there that takes touches. */
+    private fun touchedAt(view: View, x: Float, y: Float): View? {
+        if (view.visibility != View.VISIBLE) return null
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        if (x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return null
+        // children in the order a touch reaches them: the top-most (by z, then the last drawn) first
+        if (view is ViewGroup) for (child in (0 until view.childCount).map { view.getChildAt(it) }.sortedBy { it.z }.asReversed())
+            touchedAt(child, x, y)?.let { return it }
+        return view.takeIf { it.isClickable || it.isLongClickable || it.hasOnClickListeners() }
     }
 
     fun nodes(activity: Activity): List<SemanticsNode> {

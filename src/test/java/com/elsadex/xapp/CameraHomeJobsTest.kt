@@ -29,12 +29,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The camera's card on the Connect tab and what it opens, each from the program's start with a
  * camera paired over the camera stand-in, as a user goes.
  */
 @RunWith(NewProcessRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraHomeJobsTest {
     private val run = AppRun("home-")
 

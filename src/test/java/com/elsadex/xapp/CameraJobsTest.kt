@@ -12,12 +12,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The camera jobs over Bluetooth LE, each from the program's start (the first launch, then the
  * Connect tab as a user goes), against the camera stand-in.
  */
 @RunWith(NewProcessRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraJobsTest {
     private val run = AppRun("cam-")
 

@@ -33,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The camera jobs that keep a paired camera in step with the phone, each from the program's start
@@ -40,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
  * and fused-location stand-ins.
  */
 @RunWith(NewProcessRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraSyncJobsTest {
     private val run = AppRun("sync-")
 
