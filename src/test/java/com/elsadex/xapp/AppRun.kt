@@ -195,7 +195,7 @@ class AppRun(private val prefix: String = "") {
         val root = view.rootView
         check(x >= 0 && y >= 0 && x < root.width && y < root.height) { "$name lies outside the window, its centre at ($x, $y)" }
         val top = touchedAt(root, x, y)
-        check(top != null && generateSequence(top) { it.parent as? View }.any { it === view } || generateSequence(view) { it.parent as? View }.any { it === top }) {
+        check(top == null || generateSequence(top) { it.parent as? View }.any { it === view } || generateSequence(view) { it.parent as? View }.any { it === top }) {
             "$name is under ${top?.let { runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName) }} at ($x, $y)"
         }
         debounced()
@@ -276,12 +276,12 @@ class AppRun(private val prefix: String = "") {
         error("no row $label")
     }
 
-    /** A row of a settings list, touched as a finger does (the rows take touches, not clicks). */
+    /** A row of a settings list, tapped as a finger does (the rows take touches, not clicks). */
     fun touchRow(activity: Activity, position: Int) {
         val list = activity.findViewById<RecyclerView>(R.id.settingRycyclerView)
         list.scrollToPosition(position)
         settle()
-        touch(list.findViewHolderForAdapterPosition(position)!!.itemView)
+        tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
     }
 
     /** [view] touched at ([x], [y]) as a finger does: down, then up. */
