@@ -194,7 +194,7 @@ class AppRun(private val prefix: String = "") {
         val y = at[1] + view.height / 2f
         val root = view.rootView
         check(x >= 0 && y >= 0 && x < root.width && y < root.height) { "$name lies outside the window, its centre at ($x, $y)" }
-        val top = touchedAt(root, x, y)
+        val top = touchedAt(root, x, y, view)
         check(top == null || generateSequence(top) { it.parent as? View }.any { it === view } || generateSequence(view) { it.parent as? View }.any { it === top }) {
             "$name is under ${top?.let { runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName) }} at ($x, $y)"
         }
@@ -202,15 +202,18 @@ class AppRun(private val prefix: String = "") {
         touch(root, x, y)
     }
 
-    /** The view that a touch at ([x], [y]) of the window reaches first: the top-most shown view there that takes touches. */
-    private fun touchedAt(view: View, x: Float, y: Float): View? {
+    /**
+     * The view that a touch at ([x], [y]) of the window reaches first: the top-most shown view there that takes touches,
+     * or [target] when it lies above them (a touch it does not take then goes on to the views below, as a finger's does).
+     */
+    private fun touchedAt(view: View, x: Float, y: Float, target: View): View? {
         if (view.visibility != View.VISIBLE) return null
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         if (x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return null
         // children in the order a touch reaches them: the top-most (by z, then the last drawn) first
         if (view is ViewGroup) for (child in (0 until view.childCount).map { view.getChildAt(it) }.sortedBy { it.z }.asReversed())
-            touchedAt(child, x, y)?.let { return it }
-        return view.takeIf { it.isClickable || it.isLongClickable || it.hasOnClickListeners() }
+            touchedAt(child, x, y, target)?.let { return it }
+        return view.takeIf { it === target || it.isClickable || it.isLongClickable || it.hasOnClickListeners() }
     }
 
     fun nodes(activity: Activity): List<SemanticsNode> {
