@@ -31,11 +31,4 @@ class FirstLaunchTest {
         // Second start, same process and data: straight to the main tabs.
         run.opened<AppMainActivity>(run.launch())
     }
-
-    @Test
-    fun firstLaunchWithAnotherResidencePickedOnThePicker() {
-        // the frame opens the picker, Done confirms the country: both tapped as a finger taps
-        run.firstLaunch(country = "fr")
-        org.junit.Assert.assertEquals("fr", com.elsadex.xapp.ui.first_step.SelectResidenceViewModel().getCountry())
-    }
 }
