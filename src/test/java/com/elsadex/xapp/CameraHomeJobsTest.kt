@@ -107,6 +107,15 @@ class CameraHomeJobsTest {
         val settings = run.cameraSettings(tabs)
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
 
+        // headers and rows read without a format placeholder: the notices' header, the log row, the log auto-transfer row with its argument
+        listOf("_10_13B_010", "_10_13B_013", "_10_13B_011 _10_13B_012").forEach { run.row(list, it) }
+        for (i in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(i)
+            run.settle()
+            val texts = viewTexts(list.findViewHolderForAdapterPosition(i)?.itemView)
+            assertFalse(texts.toString(), texts.any { '%' in it })
+        }
+
         // location sync and remote boot: shown as the camera holds them, switched off on it
         val locationSync = run.row(list, "_10_13B_016").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
         assertTrue(locationSync.isChecked)
@@ -127,7 +136,7 @@ class CameraHomeJobsTest {
         run.back(resize, settings)
 
         // log recording: Fn key operations added to what the camera records
-        click(run.row(list, "_10_13B_013 %1\$s"))
+        click(run.row(list, "_10_13B_013"))
         val logRec = run.opened<CameraSettingLogRecActivity>(settings)
         run.waitUntil("the camera's log setting read") { logRec.findViewById<View>(R.id.indicatorView).visibility != View.VISIBLE }
         click(run.row(logRec.findViewById(R.id.recyclerView), "_10_14A_011"))

@@ -22,6 +22,7 @@ import com.elsadex.xapp.model.common.X_APP_SERVER_ERROR
 import com.elsadex.xapp.model.jsonentity.GPSInfoEntity
 import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInformationService
 import com.elsadex.xapp.repository.activity_photo_list.ActivityPhotoListRepository
+import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.timeline.TimelineRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
@@ -146,6 +147,7 @@ class CloudJobsTest {
         until("the logout") { out.isFinishing }
         run.back(out, tabs)
         assertTrue("user_logout" in functions())  // the start's refresh may still call after it
+        until("the default user name, without a placeholder") { AppSettingRepository.appSettingInfoRepository.userName == "_50_05A_003" }
 
         // The user returns (no nickname asked) and deletes the account.
         SignIn.user = "user-1"
