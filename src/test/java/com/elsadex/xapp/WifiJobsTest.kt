@@ -31,7 +31,6 @@ import android.content.ContentUris
 import com.elsadex.xapp.model.importimage.ImportImageData
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.FinderView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -124,25 +123,22 @@ class WifiJobsTest {
         WifiCamera.frames = frames
         run.save(liveView)
 
-        val release = liveView.findViewById<View>(R.id.ibtnRelease)
-        release.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        release.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        run.tap(liveView, R.id.ibtnRelease)
         until("the photo taken") { WifiCamera.shots.size == 1 }
         assertEquals(1, CameraCard.inCamera!!.photos.size)
 
         // The camera's white balance set on the camera itself, then from the settings strip: its list, another value.
         WifiCamera.properties[WHITE_BALANCE] = WifiCamera.Property(4, 2, longArrayOf(2, 4, 6))
         WifiCamera.settingsChanged()
-        until("the setting in the strip") { views(liveView.window.decorView).any { it is RemoteSlideMenuButton && it.propertyCode == WHITE_BALANCE } }
-        views(liveView.window.decorView).filterIsInstance<RemoteSlideMenuButton>().first { it.propertyCode == WHITE_BALANCE }.performClick()
-        run.settle()
+        // the strip's buttons stay off until the camera is done with the shot
+        until("the setting in the strip") { views(liveView.window.decorView).any { it is RemoteSlideMenuButton && it.propertyCode == WHITE_BALANCE && it.isEnabled } }
+        run.tap(views(liveView.window.decorView).filterIsInstance<RemoteSlideMenuButton>().first { it.propertyCode == WHITE_BALANCE })
         val values = liveView.findViewById<ListView>(R.id.lstSettingValue)
         run.save(liveView, "whiteBalance")
-        values.performItemClick(values.adapter.getView(2, null, values), 2, values.adapter.getItemId(2))
+        run.tap(values.getChildAt(2 - values.firstVisiblePosition))
         until("the setting changed") { WifiCamera.properties[WHITE_BALANCE]!!.current != 2L }
         assertEquals(6L, WifiCamera.properties[WHITE_BALANCE]!!.current)
-        liveView.findViewById<View>(R.id.ibtnOK).performClick()
-        run.settle()
+        run.tap(liveView, R.id.ibtnOK)
     }
 
     @Test
@@ -165,8 +161,7 @@ class WifiJobsTest {
         run.press(run.nodes(import).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 60f })
         run.settle()
         run.save(import, "leave")
-        views(import.window.decorView).filterIsInstance<TextView>().first { it.text == "_11_01D_003" }.performClick()
-        run.settle()
+        run.tap(views(import.window.decorView).filterIsInstance<TextView>().first { it.text == "_11_01D_003" })
         assertTrue(!import.isFinishing && !import.viewModel.isShowConfirmCancel)
         // The header's icons: select all, release all, the card slot | the filter, the menu.
         val header = run.nodes(import)[2].boundsInRoot.bottom
