@@ -87,9 +87,9 @@ class CameraHomeJobsTest {
         val release = run.opened<RemoteReleaseActivity>(tabs)
         val shutter = release.findViewById<View>(R.id.btnHold)
         val y = shutter.height - release.resources.getDimension(R.dimen.remote_release_button_margin) - 1
-        touch(shutter, MotionEvent.ACTION_DOWN, y)
+        finger(shutter, MotionEvent.ACTION_DOWN, y)
         run.waitUntil("the shutter held") { camera.shutter.size >= 2 }
-        touch(shutter, MotionEvent.ACTION_UP, y)
+        finger(shutter, MotionEvent.ACTION_UP, y)
         run.waitUntil("the shutter let go") { camera.shutter.size >= 4 }
         // half press, full press, back to half, released
         assertEquals(listOf(1, 2, 1, 0), camera.shutter)
@@ -110,27 +110,27 @@ class CameraHomeJobsTest {
         // location sync and remote boot: shown as the camera holds them, switched off on it
         val locationSync = run.row(list, "_10_13B_016").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
         assertTrue(locationSync.isChecked)
-        locationSync.performClick()
+        run.tap(locationSync)
         run.waitUntil("location sync off") { camera.locationSync == 0 }
         val remoteBoot = run.row(list, "_10_13B_040").findViewById<CompoundButton>(R.id.cellCameraSettingDescSwitch)
         assertTrue(remoteBoot.isChecked)
-        remoteBoot.performClick()
+        run.tap(remoteBoot)
         run.waitUntil("remote boot off") { camera.remoteBoot == 0 }
 
         // image resize: the small size chosen
-        click(run.row(list, "_10_13B_009"))
+        run.tap(run.row(list, "_10_13B_009"))
         val resize = run.opened<CameraSettingResizeRateActivity>(settings)
-        click(resize.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView)
+        run.tap(resize.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView)
         run.tap(resize, R.id.applyButton)
         run.waitUntil("resize set") { resize.isFinishing }
         assertEquals(1 to ImageResizeRateValue.RateS.value.toInt(), camera.resize to camera.resizeRate)
         run.back(resize, settings)
 
         // log recording: Fn key operations added to what the camera records
-        click(run.row(list, "_10_13B_013 %1\$s"))
+        run.tap(run.row(list, "_10_13B_013 %1\$s"))
         val logRec = run.opened<CameraSettingLogRecActivity>(settings)
         run.waitUntil("the camera's log setting read") { logRec.findViewById<View>(R.id.indicatorView).visibility != View.VISIBLE }
-        click(run.row(logRec.findViewById(R.id.recyclerView), "_10_14A_011"))
+        run.tap(run.row(logRec.findViewById(R.id.recyclerView), "_10_14A_011"))
         run.tap(logRec, R.id.applyButton)
         run.waitUntil("log setting written") { logRec.isFinishing }
         assertEquals(listOf(LogSettingBit.PowerOnOffEvent.value, LogSettingBit.FnKeyOperation.value),
@@ -138,7 +138,7 @@ class CameraHomeJobsTest {
         run.back(logRec, settings)
 
         // name: a lower-case letter or a "_" is refused before anything is sent; a valid name is written
-        click(run.row(list, "_10_13B_015"))
+        run.tap(run.row(list, "_10_13B_015"))
         val name = run.opened<CameraNameInputActivity>(settings)
         val field = name.findViewById<EditText>(R.id.textField)
         field.setText("x_1")
@@ -163,11 +163,8 @@ class CameraHomeJobsTest {
         // the last row's button, then the confirmation
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         run.settle()
-        run.debounced()
-        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.btnOnlyCellButton).performClick()
-        run.settle()
-        run.debounced()
-        settings.findViewById<View>(R.id.customModal).findViewById<View>(R.id.btnW1).performClick()
+        run.tap(list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.btnOnlyCellButton))
+        run.tap(settings.findViewById<View>(R.id.customModal).findViewById<View>(R.id.btnW1))
         run.waitUntil("registration deleted") { settings.isFinishing }
         run.back(settings, tabs)
         run.waitUntil("the card gone") { BTEntryCameraRepository.mConnectCameraInfoList.value.none { !it._newCameraCard } }
@@ -186,16 +183,11 @@ class CameraHomeJobsTest {
         return walk(activity.window.decorView)
     }
 
-    /** A tap on [view]: finger down and up. */
-    private fun click(view: View) {
-        touch(view, MotionEvent.ACTION_DOWN, view.height / 2f)
-        touch(view, MotionEvent.ACTION_UP, view.height / 2f)
-    }
-
-    /** A finger on [view] at height [y]: down, or lifted. */
-    private fun touch(view: View, action: Int, y: Float) {
+    /** A finger on [view] at height [y] of its middle, put down or lifted, through the window as a finger touches it. */
+    private fun finger(view: View, action: Int, y: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
         val now = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.width / 2f, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + y, 0))
         run.settle()
     }
 

@@ -193,10 +193,10 @@ fun AppRun.cameraSettings(tabs: AppMainActivity): CameraSettingActivity {
     return opened(tabs)
 }
 
-/** The firmware update screen of the camera on [tabs]' card: its settings' firmware row touched. */
+/** The firmware update screen of the camera on [tabs]' card: its settings' firmware row tapped. */
 fun AppRun.firmwareUpdate(tabs: AppMainActivity): FWUpdateActivity {
     val settings = cameraSettings(tabs)
-    touch(row(settings.findViewById(R.id.recyclerView), "_10_13B_017"))
+    tap(row(settings.findViewById(R.id.recyclerView), "_10_13B_017"))
     return opened(settings)
 }
 

@@ -76,7 +76,7 @@ class CameraSyncJobsTest {
         pressSetting(tabs, "_50_01A_012")
         val interval = run.opened<LocationUpdateIntervalActivity>(tabs)
         // the header, then one row per interval: 10, 15, 20, 30 s ...
-        interval.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        run.tap(interval.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView)
         interval.onBackPressedDispatcher.onBackPressed()
         run.back(interval, tabs)
         // the service restarts with the new interval (a new service's request)
@@ -153,10 +153,8 @@ class CameraSyncJobsTest {
     /** The button of the modal shown over [activity] (a view) whose text is [label], tapped. */
     private fun tapButton(activity: Activity, label: String) {
         run.settle()
-        run.debounced()
         fun find(view: View): View? = if (view is TextView && view.isShown && view.text.toString() == label) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        find(activity.window.decorView)!!.performClick()
-        run.settle()
+        run.tap(find(activity.window.decorView)!!)
     }
 }

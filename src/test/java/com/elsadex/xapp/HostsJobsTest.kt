@@ -102,8 +102,7 @@ class HostsJobsTest {
     /** The Android view of [activity] that shows [label], clicked. */
     private fun click(activity: Activity, label: String) {
         val text = views(activity).first { it is TextView && it.text.toString() == label }
-        generateSequence(text) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        run.settle()
+        run.tap(generateSequence(text) { it.parent as? View }.first { it.hasOnClickListeners() })
     }
 
     @Test
@@ -163,7 +162,7 @@ class HostsJobsTest {
         val notSupported = run.opened<NavigateActivity>(pairing)
         notSupported.onBackPressedDispatcher.onBackPressed()
         run.back(notSupported, pairing)
-        run.touch(run.row(pairing.findViewById(R.id.recyclerView), "XH-1"))
+        run.tap(run.row(pairing.findViewById(R.id.recyclerView), "XH-1"))
 
         // the other app's notice: its name, and its button opens its store page
         val otherApp = run.opened<NavigateActivity>(pairing)
