@@ -295,7 +295,12 @@ class CloudJobsTest {
 
     @Test
     fun shootingDayDeleted() {
+        // The phone holds a photo of the next day only: the day's camera roll says it has none.
+        Host.phoneCollection()
+        run.phonePhoto("Pictures/${run.app.getString(R.string._Glossary_037)}/XC-20", "DSCF0003.JPG", 160, 160, LocalDateTime.parse("2024-05-04T09:00"), "XC-20", "LN-50")
         val tabs = dayDetail(map = false)
+        until("the camera roll's note") { shown(tabs, "_31_02_035") }
+        run.save(tabs, "timeline-detail-no-photos")
         val delete = edit(tabs)
         // First the day's GPS data: the server's track emptied, the row turned off.
         run.tap(delete, R.id.locationInfoDeleteCustomConstraintLayout)

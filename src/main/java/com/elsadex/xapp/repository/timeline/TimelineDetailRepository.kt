@@ -338,7 +338,8 @@ object TimelineDetailRepository {
                 }
             }
             entity.phassets = files
-            entity.errorInfo = CameraRollStatus.NoProblem
+            // A day without photos shows the camera roll's "none" item (TimelineDetailLazyContent).
+            entity.errorInfo = if (files.isEmpty()) CameraRollStatus.NoProceased else CameraRollStatus.NoProblem
             val insertJob = launch { insertLocalContent(files) }
             insertLocalContentJob = insertJob
             insertJob.join()

@@ -44,7 +44,6 @@ import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.compose.ImageInfo
-import kotlin.concurrent.withLock
 import kotlin.math.roundToInt
 
 /**
@@ -70,14 +69,16 @@ fun ActivityPhotoListCompose(viewModel: ActivityPhotoListViewModel) {
         }
     }
 
+    // Copies read here, not in the lazy content, so this screen recomposes when the loader adds to the lists.
+    val sections = viewModel.displayImageList.toList().map { it to it.imageInfoList.toList() }
+
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
             .background(colorResource(R.color.common_background_white2)),
         state = listState
     ) {
-        // Under the view model's lock: its loader adds to the lists on an IO thread.
-        viewModel.lock.withLock { viewModel.displayImageList.forEach { section ->
+        sections.forEach { (section, imageInfoList) ->
             item {
                 Row(
                     modifier = Modifier
@@ -96,7 +97,7 @@ fun ActivityPhotoListCompose(viewModel: ActivityPhotoListViewModel) {
                     }
                 }
             }
-            section.imageInfoList.chunked(columns).forEach { rowImages ->
+            imageInfoList.chunked(columns).forEach { rowImages ->
                 item {
                     Row(horizontalArrangement = Arrangement.Start) {
                         for (j in 0 until columns) {
@@ -114,7 +115,7 @@ fun ActivityPhotoListCompose(viewModel: ActivityPhotoListViewModel) {
                     }
                 }
             }
-        } }
+        }
     }
 }
 
