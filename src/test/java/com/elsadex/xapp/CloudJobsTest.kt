@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -303,12 +304,15 @@ class CloudJobsTest {
         run.save(tabs, "timeline-detail-no-photos")
         val delete = edit(tabs)
         // First the day's GPS data: the server's track emptied, the row turned off.
+        scrolledTo(delete.findViewById(R.id.locationInfoDeleteCustomConstraintLayout))
         run.tap(delete, R.id.locationInfoDeleteCustomConstraintLayout)
         run.tap(delete, R.id.btnW1)
         until("the GPS deleted") { !delete.findViewById<View>(R.id.locationInfoDeleteButton).isEnabled }
         assertTrue("activity_daily_deletegps" in functions())
         assertEquals(0, JSONObject(File(data, "activity/D1.json").readText()).getJSONArray("GPSInfoList").length())
         // Then the day itself.
+        scrolledTo(delete.findViewById(R.id.shootingInfoDeleteButton))
+        run.save(delete, "timeline-detail-edit-delete")
         run.tap(delete, R.id.shootingInfoDeleteButton)
         run.tap(delete, R.id.btnW1)
         until("the day deleted") { delete.isFinishing }
@@ -357,7 +361,7 @@ class CloudJobsTest {
         pressHeaderIcon(tabs)
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
         run.settle()
     }
 
@@ -402,7 +406,12 @@ class CloudJobsTest {
         val row = run.nodes(activity).first { label in run.text(it) }.boundsInWindow.center.y
         fun switches(view: View): List<SwitchCompat> = if (view is SwitchCompat) listOf(view)
             else if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { switches(view.getChildAt(it)) } else emptyList()
-        switches(activity.window.decorView).minBy { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { Math.abs(it[1] + v.height / 2 - row) } }.performClick()
+        run.tap(switches(activity.window.decorView).minBy { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { Math.abs(it[1] + v.height / 2 - row) } })
+    }
+
+    /** [view] scrolled into its screen's view, as a user scrolls the screen to it. */
+    private fun scrolledTo(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         run.settle()
     }
 
