@@ -210,7 +210,7 @@ class DataJobsTest {
         run.press(tabs, "_Glossary_005")
         pressRow(tabs, "_50_01A_010")
         val choice = run.opened<ImageDestinationSettingActivity>(tabs)
-        choice.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        run.tap(choice.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(2)!!.itemView)
         choice.onBackPressedDispatcher.onBackPressed()
         run.back(choice, tabs)
         assertEquals(1, AppSettingRepository.appSettingInfoRepository.destinationToSave)
@@ -219,7 +219,7 @@ class DataJobsTest {
         // Units, on the screen the signed-in user's account page opens: the second row is stored.
         val units = Robolectric.buildActivity(ActivityRecordConfigActivity::class.java, Intent(run.app, ActivityRecordConfigActivity::class.java)).setup().get()
         run.settle()
-        units.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        run.tap(units.findViewById<RecyclerView>(R.id.radioConfigRecyclerView).findViewHolderForAdapterPosition(2)!!.itemView)
         assertEquals(ActivityConfigUnitType.Feet.value, AppSettingRepository.appSettingInfoRepository.activitySettingUnit)
 
         // The walkthroughs, each paged through to its end.
