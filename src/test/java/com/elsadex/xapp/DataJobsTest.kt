@@ -180,7 +180,7 @@ class DataJobsTest {
         val residence = run.opened<ResidenceActivity>(tabs)
         run.tap(residence, R.id.buttonChange)
         val select = run.opened<SelectResidenceActivity>(residence)
-        run.tap(select, R.id.layoutResidence)
+        run.tap(select, R.id.viewFrame)
         select.findViewById<NumberPicker>(R.id.picker).value = ResidentModel().getSelectResidenceInfo("us").index
         run.tap(select, R.id.buttonPickerDone)
         run.tap(select, R.id.button)
