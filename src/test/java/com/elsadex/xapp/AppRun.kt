@@ -180,18 +180,18 @@ class AppRun(private val prefix: String = "") {
     fun tap(activity: Activity, @IdRes id: Int) = tap(activity.findViewById<View>(id))
 
     /**
-     * [view] tapped as a finger does: at the centre of its rectangle on the window, through the window's decor view.
-     * Fails when the view is not shown, has no size, lies outside the window, or another view that takes touches lies
-     * over that point.
+     * [view] tapped as a finger does: at the centre of its rectangle on the window (or at ([dx], [dy]) of it), through the
+     * window's decor view. Fails when the view is not shown, has no size, lies outside the window, or another view that
+     * takes touches lies over that point.
      */
-    fun tap(view: View) {
+    fun tap(view: View, dx: Float = view.width / 2f, dy: Float = view.height / 2f) {
         settle()
         val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
         check(view.isShown) { "$name is not shown" }
         check(view.width > 0 && view.height > 0) { "$name has no size (${view.width} x ${view.height})" }
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
+        val x = at[0] + dx
+        val y = at[1] + dy
         val root = view.rootView
         check(x >= 0 && y >= 0 && x < root.width && y < root.height) { "$name lies outside the window, its centre at ($x, $y)" }
         val top = touchedAt(root, x, y, view)

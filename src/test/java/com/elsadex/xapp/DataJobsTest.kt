@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.NumberPicker
@@ -334,9 +332,11 @@ class DataJobsTest {
     /** The link of [label] in the agreement text, tapped. */
     private fun tapLink(terms: TermsAndPrivacyPolicyAgreementActivity, label: String) {
         val text = terms.findViewById<TextView>(R.id.termsAndPrivacyPolicyAgreementText)
-        val start = text.text.lastIndexOf(label)
-        (text.text as Spanned).getSpans(start, start + label.length, ClickableSpan::class.java).single().onClick(text)
-        run.settle()
+        // the middle of the link's text, where a finger touches it
+        val middle = text.text.lastIndexOf(label) + label.length / 2
+        val line = text.layout.getLineForOffset(middle)
+        run.tap(text, text.totalPaddingLeft + text.layout.getPrimaryHorizontal(middle) - text.scrollX,
+            text.totalPaddingTop + (text.layout.getLineTop(line) + text.layout.getLineBottom(line)) / 2f - text.scrollY)
     }
 
     /** The page the viewer's WebView loaded, once the page look-up (on a background thread) is done. */
