@@ -134,7 +134,7 @@ class CameraFilesJobsTest {
 
         run.press(cameraSettingsButton(tabs))
         val settings = run.opened<CameraSettingActivity>(tabs)
-        run.touch(run.row(settings.findViewById(R.id.recyclerView), settings.getString(R.string._10_13J_036)))
+        run.tap(run.row(settings.findViewById(R.id.recyclerView), settings.getString(R.string._10_13J_036)))
         run.waitUntil("the camera's profile") { shadowOf(settings).peekNextStartedActivity() != null }
         val info = run.opened<IPTCInfoActivity>(settings)
         run.press(info, "Trip")
