@@ -66,7 +66,7 @@ class LoginActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate {
             lifecycleOwner = this@LoginActivity
             screenTitleView.apply {
                 titleType = ScreenTitleView.TitleType.BlackWideUse1
-                title = getString(R.string._50_01B_003)
+                setTitle(getString(R.string._50_01B_003))
                 delegate = this@LoginActivity
             }
             this@LoginActivity.viewModel = ViewModelProvider(this@LoginActivity).get(LoginViewModel::class.java)
