@@ -316,8 +316,8 @@ object Utils {
     /** Resize choices: no resize, S and XS. */
     fun getResizeRateInfoList(): Array<ResizeRateInfo> = arrayOf(
         resizeRateInfo(false, ImageResizeRateValue.RateNone.value, R.string._10_13B_010, R.string._10_13B_010, R.string._10_13B_013, R.drawable.property_icon_imagesize_mode),
-        resizeRateInfo(true, ImageResizeRateValue.RateS.value, R.string._10_13B_011, R.string._10_13B_011, R.string._10_13B_014, R.drawable.icon_resize_s),
-        resizeRateInfo(true, ImageResizeRateValue.RateXS.value, R.string._10_13B_012, R.string._10_13B_012, R.string._10_13B_015, R.drawable.icon_resize_xs)
+        resizeRateInfo(true, ImageResizeRateValue.RateS.value, R.string._11_01A_030, R.string._10_13B_011, R.string._10_13B_014, R.drawable.icon_resize_s),
+        resizeRateInfo(true, ImageResizeRateValue.RateXS.value, R.string._11_01A_031, R.string._10_13B_012, R.string._10_13B_015, R.drawable.icon_resize_xs)
     )
 
     val resizeRateInfoList: Array<ResizeRateInfo>
