@@ -186,7 +186,7 @@ class AppRun(private val prefix: String = "") {
      */
     fun tap(view: View, dx: Float = view.width / 2f, dy: Float = view.height / 2f) {
         settle()
-        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+        val name = nameOf(view)
         check(view.isShown) { "$name is not shown" }
         check(view.width > 0 && view.height > 0) { "$name has no size (${view.width} x ${view.height})" }
         val at = IntArray(2).also { view.getLocationInWindow(it) }
@@ -196,11 +196,14 @@ class AppRun(private val prefix: String = "") {
         check(x >= 0 && y >= 0 && x < root.width && y < root.height) { "$name lies outside the window, its centre at ($x, $y)" }
         val top = touchedAt(root, x, y, view)
         check(top == null || generateSequence(top) { it.parent as? View }.any { it === view } || generateSequence(view) { it.parent as? View }.any { it === top }) {
-            "$name is under ${top?.let { runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName) }} at ($x, $y)"
+            "$name is under ${top?.let { nameOf(it) }} at ($x, $y)"
         }
         debounced()
         touch(root, x, y)
     }
+
+    /** [view]'s id name, for a message; its class where it has none. */
+    private fun nameOf(view: View) = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
 
     /**
      * The view that a touch at ([x], [y]) of the window reaches first: the top-most shown view there that takes touches,
