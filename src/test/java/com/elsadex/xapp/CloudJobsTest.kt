@@ -12,6 +12,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -47,6 +48,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -144,6 +146,12 @@ class CloudJobsTest {
         // Logout.
         run.pressRow(tabs, "_50_01A_084")
         val out = run.opened<UserInfoConfigActivity>(tabs)
+        run.touchRow(out, UserInfoConfigCellPosition.Logout.value)
+        // Its dialog's cancel shows its label and closes it; then the logout.
+        val cancel = out.findViewById<TextView>(R.id.btnW2)
+        assertEquals("_50_22B_004", cancel.text.toString())
+        run.tap(cancel)
+        assertFalse(out.findViewById<View>(R.id.userInfoConfigCustomModal).isShown)
         run.touchRow(out, UserInfoConfigCellPosition.Logout.value)
         run.tap(out, R.id.btnW1)
         until("the logout") { out.isFinishing }

@@ -232,6 +232,9 @@ class HostsJobsTest {
         assertTrue(backend.requests.any { it.path == "camera_fw/XC10_0110.DAT" })
         assertFalse(File(XAppCommon.fwFolderPath("XC-10"), "XC10_0110.DAT").exists())
         assertEquals("", FirmwareRepository.getFirmwareInfoList("XC-10").single().fwFullPath)
+        // its one button, by its label, closes the screen
+        click(transfer, transfer.getString(R.string._common_005))
+        assertTrue(transfer.isFinishing)
     }
 
     @Test
