@@ -165,11 +165,7 @@ class AppRun(private val prefix: String = "") {
         press(nodes(activity).first { (text(it) == label || description(it) == label) && it.config.getOrNull(SemanticsActions.OnClick) != null })
 
     /** The Compose text [label] of [activity] touched as a finger touches it (a clickable text takes touches, not clicks). */
-    fun touch(activity: Activity, label: String) {
-        val center = nodes(activity).first { text(it) == label }.boundsInWindow.center
-        debounced()
-        touch(activity.window.decorView, center.x, center.y)
-    }
+    fun touch(activity: Activity, label: String) = tap(activity, nodes(activity).first { text(it) == label })
 
     /** Waits (at most 10 s) until MainApplication.debounceClicks takes taps again: it drops them for 500 ms after one, timed on a background thread. */
     fun debounced() {
@@ -200,6 +196,13 @@ class AppRun(private val prefix: String = "") {
         }
         debounced()
         touch(root, x, y)
+    }
+
+    /** The Compose [node] of [activity] tapped as a finger does: at the centre of its bounds on the window, through the decor view. */
+    fun tap(activity: Activity, node: SemanticsNode) {
+        val center = node.boundsInWindow.center
+        debounced()
+        touch(activity.window.decorView, center.x, center.y)
     }
 
     /** [view]'s id name, for a message; its class where it has none. */

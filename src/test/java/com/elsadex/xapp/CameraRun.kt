@@ -109,9 +109,9 @@ fun AppRun.pair(tabs: AppMainActivity, camera: Camera): PairingActivity {
     return pairing
 }
 
-/** "Add camera" (the + of the Connect tab's title) pressed and [camera] put into pairing mode: the pairing screen, searching. */
+/** "Add camera" (the + of the Connect tab's title) touched at its centre and [camera] put into pairing mode: the pairing screen, searching. */
 fun AppRun.startPairing(tabs: AppMainActivity, camera: Camera): PairingActivity {
-    press(nodes(tabs).first {
+    tap(tabs, nodes(tabs).first {
         it.boundsInRoot.top == 0f && it.config.contains(SemanticsProperties.Role) && it.config.getOrNull(SemanticsActions.OnClick) != null &&
             text(it).isEmpty() && description(it).isEmpty()
     })
