@@ -122,6 +122,9 @@ class WifiJobsTest {
         assertTrue(isGreen(frame.getPixel(frame.width / 2, frame.height / 2)))
         WifiCamera.frames = frames
         run.save(liveView)
+        // the finder's area has the frame's 4:3 shape
+        val area = liveView.findViewById<View>(R.id.latFinder)
+        assertEquals(area.width * 3 / 4, area.height)
 
         run.tap(liveView, R.id.ibtnRelease)
         until("the photo taken") { WifiCamera.shots.size == 1 }
