@@ -38,6 +38,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -226,12 +227,15 @@ class CameraFilesJobsTest {
 
         run.press(tabs, "_Glossary_049")
         run.press(run.nodes(tabs).first { "XC-20" in run.text(it) && it.config.getOrNull(SemanticsActions.OnClick) != null })
-        run.opened<EquipmentDetailActivity>(tabs)
+        val detail = run.opened<EquipmentDetailActivity>(tabs)
         run.waitUntil("the vital data") { VitalRepository.getVitalFileInfo(files.camera.serial)?.totalShotCount == 1234L }
         assertEquals(listOf(u16(XLogTransferRequestType.VitalTransferRequest.value.toInt())),
             files.camera.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).map { it.toList() })
         assertArrayEquals(File(folder, "vital/20240501120000.json").readBytes(),
             File(XAppCommon.getVitalFolderPath(), "20240501120000.json").readBytes())
+        // the page shows the details with no modal over them (the camera is bonded with the phone, not to be deleted)
+        run.save(detail)
+        assertNull(detail.findViewById<View>(R.id.labelBTitle))
     }
 
     private fun u16(v: Int) = listOf(v.toByte(), (v shr 8).toByte())

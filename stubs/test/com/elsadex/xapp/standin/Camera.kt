@@ -1,5 +1,6 @@
 package com.elsadex.xapp.standin
 
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
@@ -326,7 +327,13 @@ class Camera(
         // the link comes up after connectGatt has returned, as over the air
         radio.schedule({
             shadow.notifyConnection(address)
-            if (power == Power.Pairing) power = Power.On
+            if (power == Power.Pairing) {
+                power = Power.On
+                // the camera accepts the pairing: the phone's system bonds with it, its adapter then lists it among its bonded devices
+                val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter
+                shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+                shadowOf(adapter).setBondedDevices(adapter.bondedDevices.orEmpty() + device)
+            }
         }, 20, TimeUnit.MILLISECONDS)
     }
 
