@@ -1,6 +1,8 @@
 package com.elsadex.xapp
 
 import android.app.Activity
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -124,6 +126,9 @@ class CameraSyncJobsTest {
         // a camera is paired: the first dialog sends the user to the phone's settings to forget it; he comes back
         tapButton(tabs, "_A10_09AS_005")
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(tabs).nextStartedActivity.action)
+        // there he forgets it: the phone's bond with it is gone
+        shadowOf(camera.device).setBondState(BluetoothDevice.BOND_NONE)
+        shadowOf(tabs.getSystemService(BluetoothManager::class.java).adapter).setBondedDevices(emptySet())
         run.awayAndBack(tabs)
         tapButton(tabs, "_50_11_002")
 
