@@ -269,8 +269,12 @@ class CloudJobsTest {
             .count { Color.red(it) > 240 && Color.green(it) in 130..150 && Color.blue(it) < 10 })
         assertEquals(1, functions().count { it == "activity_getdailytz" })
 
-        // The pencil opens the edit: a title over 120 letters is refused, a new one is saved with a thumbnail picked
-        // in the system's document picker.
+        // The pencil opens the edit; back closes it.
+        val first = edit(tabs)
+        run.tap(first, R.id.bwuBack)
+        run.back(first, tabs)
+        // It opens again: a title over 120 letters is refused, a new one is saved with a thumbnail picked in the
+        // system's document picker.
         val edit = edit(tabs)
         val title = edit.findViewById<UserInputView>(R.id.userInputView)
         val complete = edit.findViewById<View>(R.id.bwuComplete)
@@ -295,6 +299,13 @@ class CloudJobsTest {
         val image = run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Image }.maxBy { it.size.width * it.size.height }
         val pixel = run.save(tabs, "timeline-detail-thumbnail").getPixel(image.boundsInWindow.left.toInt() + 8, image.boundsInWindow.center.y.toInt())
         assertTrue(listOf(Color.red(pixel) - 160, Color.green(pixel) - 120, Color.blue(pixel) - 60).all { Math.abs(it) < 8 })
+
+        // A third edit: the thumbnail's delete button drops it, on the server too.
+        val again = edit(tabs)
+        run.tap(again, R.id.imageDelete)
+        run.tap(again, R.id.bwuComplete)
+        until("the thumbnail deleted") { again.isFinishing }
+        assertEquals("", JSONObject(File(data, "activity/D1.json").readText()).getString("ThumbnailURL"))
     }
 
     @Test
