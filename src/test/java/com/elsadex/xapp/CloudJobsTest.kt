@@ -12,6 +12,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -43,6 +44,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.util.TimeZone
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -64,7 +66,7 @@ import org.robolectric.util.ReflectionHelpers
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CloudJobsTest {
     private companion object {
-        const val DAY = """{"UserUID": "U3", "LocalDate": "2024/05/03 00:00:00", "TimeZone": "+0900", "DailyTzActivityUID": "D1",
+        const val DAY = """{"UserUID": "U3", "LocalDate": "2024/05/03", "TimeZone": "+0900", "DailyTzActivityUID": "D1",
             "CommentTitle": "Harbour walk", "CommentDetail": "", "PlaceName": "Harbour", "ThumbnailURL": "", "ShotCount": 37,
             "RecordingTime": 95, "TransferCount": 3, "LastUpdateGMT": "2024/05/03 12:00:00", "FirstGMT": "2024/05/03 01:00:00",
             "LastGMT": "2024/05/03 07:00:00", "FirstLocalDateTime": "2024/05/03 10:00:00", "LastLocalDateTime": "2024/05/03 16:00:00",
@@ -269,8 +271,11 @@ class CloudJobsTest {
             .count { Color.red(it) > 240 && Color.green(it) in 130..150 && Color.blue(it) < 10 })
         assertEquals(1, functions().count { it == "activity_getdailytz" })
 
-        // The pencil opens the edit; back closes it.
-        val first = edit(tabs)
+        // The pencil opens the edit, titled with the day's date (west of GMT too); back closes it.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        val first = try { edit(tabs) } finally { TimeZone.setDefault(zone) }
+        assertEquals("May 3, 2024", first.findViewById<TextView>(R.id.bwuTitle).text.toString())
         run.tap(first, R.id.bwuBack)
         run.back(first, tabs)
         // It opens again: a title over 120 letters is refused, a new one is saved with a thumbnail picked in the
