@@ -44,6 +44,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.util.TimeZone
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -66,7 +67,7 @@ import org.robolectric.util.ReflectionHelpers
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CloudJobsTest {
     private companion object {
-        const val DAY = """{"UserUID": "U3", "LocalDate": "2024/05/03 00:00:00", "TimeZone": "+0900", "DailyTzActivityUID": "D1",
+        const val DAY = """{"UserUID": "U3", "LocalDate": "2024/05/03", "TimeZone": "+0900", "DailyTzActivityUID": "D1",
             "CommentTitle": "Harbour walk", "CommentDetail": "", "PlaceName": "Harbour", "ThumbnailURL": "", "ShotCount": 37,
             "RecordingTime": 95, "TransferCount": 3, "LastUpdateGMT": "2024/05/03 12:00:00", "FirstGMT": "2024/05/03 01:00:00",
             "LastGMT": "2024/05/03 07:00:00", "FirstLocalDateTime": "2024/05/03 10:00:00", "LastLocalDateTime": "2024/05/03 16:00:00",
@@ -277,8 +278,15 @@ class CloudJobsTest {
             .count { Color.red(it) > 240 && Color.green(it) in 130..150 && Color.blue(it) < 10 })
         assertEquals(1, functions().count { it == "activity_getdailytz" })
 
-        // The pencil opens the edit: a title over 120 letters is refused, a new one is saved with a thumbnail picked
-        // in the system's document picker.
+        // The pencil opens the edit, titled with the day's date (west of GMT too); back closes it.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        val first = try { edit(tabs) } finally { TimeZone.setDefault(zone) }
+        assertEquals("May 3, 2024", first.findViewById<TextView>(R.id.bwuTitle).text.toString())
+        run.tap(first, R.id.bwuBack)
+        run.back(first, tabs)
+        // It opens again: a title over 120 letters is refused, a new one is saved with a thumbnail picked in the
+        // system's document picker.
         val edit = edit(tabs)
         val title = edit.findViewById<UserInputView>(R.id.userInputView)
         val complete = edit.findViewById<View>(R.id.bwuComplete)
@@ -303,6 +311,13 @@ class CloudJobsTest {
         val image = run.nodes(tabs).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Image }.maxBy { it.size.width * it.size.height }
         val pixel = run.save(tabs, "timeline-detail-thumbnail").getPixel(image.boundsInWindow.left.toInt() + 8, image.boundsInWindow.center.y.toInt())
         assertTrue(listOf(Color.red(pixel) - 160, Color.green(pixel) - 120, Color.blue(pixel) - 60).all { Math.abs(it) < 8 })
+
+        // A third edit: the thumbnail's delete button drops it, on the server too.
+        val again = edit(tabs)
+        run.tap(again, R.id.imageDelete)
+        run.tap(again, R.id.bwuComplete)
+        until("the thumbnail deleted") { again.isFinishing }
+        assertEquals("", JSONObject(File(data, "activity/D1.json").readText()).getString("ThumbnailURL"))
     }
 
     @Test
