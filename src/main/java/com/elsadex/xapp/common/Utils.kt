@@ -360,10 +360,10 @@ object Utils {
         return null
     }
 
-    /** A GMT date-time from the server in local time, e.g. "Mar 4, 2024 10:30", a date alone as that date; "" when it cannot be read. */
+    /** A GMT date-time from the server in local time, e.g. "Mar 4, 2024 10:30"; a day ("yyyy/MM/dd", or "yyyy/MM/dd 00:00:00" as [addTimeInfo] writes it) as that date; "" when it cannot be read. */
     fun getDisplayDate(dateGMT: String?): String {
         val text = dateGMT?.takeIf { it.isNotBlank() } ?: return ""
-        if (addTimeInfo(text) != text) return parseDateTime(text)?.format(localizedFormatter("yMMMd")) ?: ""
+        if (addTimeInfo(text).endsWith(" $INIT_DATE_TIME")) return parseDateTime(text)?.format(localizedFormatter("yMMMd")) ?: ""
         val local = runCatching { OffsetDateTime.parse(text).atZoneSameInstant(ZoneId.systemDefault()) }.getOrNull()
             ?: parseDateTime(text)?.atZone(ZoneId.of(ZONE_ID_GMT))?.withZoneSameInstant(ZoneId.systemDefault()) ?: return ""
         return local.format(localizedFormatter("yMMMdHHmm"))
