@@ -185,14 +185,32 @@ class WifiJobsTest {
         until("the zoom closed") { zoom.isFinishing }
         run.back(zoom, import)
         run.settle()
-        cells(import).forEach { run.press(it.second) }
-        until("the three chosen") { import.viewModel.selectedNum.value == 3 }
-        // Received and saved in the phone's collection.
-        run.press(import, "_11_01A_029")
-        val receive = run.opened<ReceiveImageViewActivity>(import)
-        until("the chosen saved", 40000) { saved().size == 3 }
-        run.save(receive)
-        assertEquals(onCard("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), saved())
+        // Too little free storage: Back asks before the receive stops (staying keeps it), and the receive stops on the storage error.
+        Host.storage(0)
+        repeat(2) { attempt ->
+            cells(import).forEach { run.press(it.second) }
+            until("the three chosen") { import.viewModel.selectedNum.value == 3 }
+            run.press(import, "_11_01A_029")
+            val receive = run.opened<ReceiveImageViewActivity>(import)
+            if (attempt == 0) {
+                receive.onBackPressedDispatcher.onBackPressed()
+                run.save(receive, "stop")
+                assertEquals(listOf("_11_01D_002", "_11_01D_003"), listOf(R.id.btnW1, R.id.btnW2).map { receive.findViewById<TextView>(it).text })
+                run.tap(receive, R.id.btnW2)
+                until("the storage error") { receive.findViewById<TextView>(R.id.labelBTitle).run { isShown && text == "_17_02_008" } }
+                run.save(receive, "storageError")
+                // Closed, the import list is back and nothing saved.
+                run.tap(receive, R.id.buttonBlack)
+                run.back(receive, import)
+                assertTrue(!import.isFinishing && saved().isEmpty())
+                Host.storage()
+            } else {
+                // Received and saved in the phone's collection.
+                until("the chosen saved", 40000) { saved().size == 3 }
+                run.save(receive)
+                assertEquals(onCard("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), saved())
+            }
+        }
     }
 
     /** The thumbnails listed (each with its check box). */

@@ -23,6 +23,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -32,6 +33,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.elsadex.xapp.R
 import com.elsadex.xapp.common.LogUtil
+import com.elsadex.xapp.common.ModalType
+import com.elsadex.xapp.common.Utils
+import com.elsadex.xapp.model.importimage.ErrorState
 import com.elsadex.xapp.model.importimage.ReceiveImageData
 import com.elsadex.xapp.model.importimage.ReceiveImageNumOfColsPerRow
 import com.elsadex.xapp.model.importimage.ReceiveState
@@ -39,6 +43,7 @@ import com.elsadex.xapp.ui.common.BaseAppCompatActivity
 import com.elsadex.xapp.ui.common.CustomModal
 import com.elsadex.xapp.ui.compose.SystemNavigationAreaView
 import com.elsadex.xapp.ui.theme.XAppTheme
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -130,10 +135,31 @@ class ReceiveImageViewActivity : BaseAppCompatActivity() {
             viewModel.cancelFinish.collect { if (it) finishReceive(RESULT_INTERRUPTED) }
         }
         lifecycleScope.launch {
-            // Receiving turns the state on; when it turns off again, the transfer has ended.
+            // A receive that stops on an error shows it, with the texts of the auto import's same errors; closed, the
+            // screen ends as a stopped receive does.
+            viewModel.errorState.collect { error ->
+                val (title, message) = when (error) {
+                    ErrorState.ErrorLackOfStorageForImageImport -> getString(R.string._17_02_008) to getString(R.string._17_02_009)
+                    ErrorState.ErrorSaveForImageImport -> getString(R.string._17_02_010) to Utils.formatCustom(
+                        getString(R.string._17_02_011), getString(R.string._Glossary_006), getString(R.string._Glossary_011))
+                    ErrorState.ErrorReceivedDataInvalid -> getString(R.string._17_02_006) to getString(R.string._17_02_007)
+                    else -> return@collect
+                }
+                viewModel.title = title
+                viewModel.message = message
+                viewModel.modalType = ModalType.BlackButton3
+                viewModel.isShowError = true
+                snapshotFlow { viewModel.isShowError }.first { !it }
+                viewModel.resetErrorState()
+                finishReceive(RESULT_INTERRUPTED)
+            }
+        }
+        lifecycleScope.launch {
+            // Receiving turns the state on; when it turns off again, the transfer has ended (on an error, when its
+            // modal is closed).
             var wasReceiving = false
             viewModel.receiveState.collect { receiving ->
-                if (wasReceiving && !receiving) {
+                if (wasReceiving && !receiving && !viewModel.isShowError) {
                     finishReceive(if (viewModel.isInterruption) RESULT_INTERRUPTED else Activity.RESULT_OK)
                 }
                 wasReceiving = receiving
@@ -188,14 +214,20 @@ private fun ReceiveImageViewContent(viewModel: ReceiveImageViewModel) {
             factory = { context -> CustomModal(context) },
             modifier = Modifier.fillMaxSize(),
             update = { modal ->
-                modal.type = viewModel.modalType
-                modal.setTitle(viewModel.title)
-                if (viewModel.message.isNotEmpty()) {
-                    modal.setMsg(com.elsadex.xapp.ui.common.BulletedLabels.BulletedType.WithoutBulleted, arrayOf(viewModel.message))
+                // The stop question, as the import's leave question; else the receive's error.
+                if (viewModel.isShowConfirmCancel) {
+                    modal.type = ModalType.WhiteButton1
+                    modal.setTitle(modal.context.getString(R.string._11_01D_001))
+                    modal.setRunBtnText(modal.context.getString(R.string._11_01D_002))
+                    modal.setCancelBtnText(modal.context.getString(R.string._11_01D_003))
+                } else {
+                    modal.type = viewModel.modalType
+                    modal.setTitle(viewModel.title)
+                    if (viewModel.message.isNotEmpty()) {
+                        modal.setMsg(com.elsadex.xapp.ui.common.BulletedLabels.BulletedType.WithoutBulleted, arrayOf(viewModel.message))
+                    }
+                    modal.setButtonBlackText(viewModel.blackBtnText)
                 }
-                modal.setRunBtnText(viewModel.runBtnText)
-                modal.setCancelBtnText(viewModel.cancelBtnText)
-                modal.setButtonBlackText(viewModel.blackBtnText)
                 modal.delegate = viewModel
             }
         )
