@@ -17,9 +17,11 @@ import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import com.elsadex.xapp.ui.auto_image_receive.AutoImageReceiveActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
+import com.elsadex.xapp.common.APStateVal
 import com.elsadex.xapp.common.FunctionLaunchRequestType
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.repository.firmware.FirmwareRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
@@ -153,7 +155,8 @@ class WifiJobsTest {
         // From the start: the camera's card's import button on the Connect tab (the photos' permission asked first).
         run.press(tabs, "_10_09A_003")
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
-        val import = run.opened<ImportImageViewActivity>(connectFrom(tabs))
+        val connect = connectFrom(tabs)
+        val import = run.opened<ImportImageViewActivity>(connect)
         until("the card listed") { ImportImageRepository.getInstance().importImageDataList.value.size == 3 }
         run.settle()
         assertEquals(CameraCard.inCamera!!.countsByDate(), ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size })
@@ -209,8 +212,27 @@ class WifiJobsTest {
                 until("the chosen saved", 40000) { saved().size == 3 }
                 run.save(receive)
                 assertEquals(onCard("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), saved())
+                until("the receive closed") { receive.isFinishing }
+                run.back(receive, import)
             }
         }
+        // Left for the Connect tab (the camera takes its access point down with the session), the card's import again:
+        // the same three (the filter kept) chosen and saved again.
+        run.press(run.nodes(import).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 60f })
+        run.tap(views(import.window.decorView).filterIsInstance<TextView>().first { it.text == "_11_01D_002" })
+        run.back(import, connect)
+        run.back(connect, tabs)
+        until("the access point down") { BTEntryCameraRepository.getApState(tabs.viewModel.cardItems.value[0]._cameraID) == APStateVal.NotLaunched }
+        run.press(tabs, "_10_09A_003")
+        val again = run.opened<ImportImageViewActivity>(connectFrom(tabs))
+        until("the card listed again") { ImportImageRepository.getInstance().importImageDataList.value.size == 2 }
+        run.settle()
+        cells(again).forEach { run.press(it.second) }
+        until("the three chosen again") { again.viewModel.selectedNum.value == 3 }
+        run.press(again, "_11_01A_029")
+        run.opened<ReceiveImageViewActivity>(again)
+        val written = { run.app.contentResolver.query(MediaStore.Files.getContentUri("external"), null, "${MediaStore.MediaColumns.IS_PENDING} = ?", arrayOf("0"), null)!!.use { it.count } }
+        until("the three saved again", 40000) { written() == 6 }
     }
 
     /** The thumbnails listed (each with its check box). */

@@ -129,10 +129,12 @@ class Camera(
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_SHOOTING_REQUEST, u16(0))
         serve(SERVICE_FF_CAMERA_STATE, CHARACTERISTIC_FF_STATE_ERROR_DETAILS, u16(BTStateErrorDetails.Other.value.toInt()))
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_FUNCTION_LAUNCH_REQUEST, u16(0)) { type ->
-            // a launch request starts the camera's access point (not while it is [busy]: why, in its error details); cleared, it is shut down
+            // a launch request starts the camera's access point (not while it is [busy]: why, in its error details); cleared, or
+            // the app's Wi-Fi session ended, it is shut down
             val refused = type.u16() != 0 && busy-- > 0
             set(CHARACTERISTIC_FF_STATE_ERROR_DETAILS, u16((if (refused) BTStateErrorDetails.CameraActionShortTime else BTStateErrorDetails.Other).value.toInt()))
             notify(CHARACTERISTIC_FF_AP_STATE, u16((if (type.u16() == 0 || refused) APStateVal.NotLaunched else APStateVal.Launched).value.toInt()))
+            WifiCamera.sessionEnded = { radio.execute { notify(CHARACTERISTIC_FF_AP_STATE, u16(APStateVal.NotLaunched.value.toInt())) } }
         }
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_FWUPDATE_REQUEST) { request ->
             // type(2) product name(64) file name(15) size(4) version(7): ready when it is this model's and newer than its own

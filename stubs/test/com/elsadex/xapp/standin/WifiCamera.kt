@@ -106,6 +106,9 @@ object WifiCamera {
         return inSession
     }
 
+    /** What the camera does when the app ends its session (the SDK's Close): its BLE side ([Camera]) takes its access point down. */
+    @Volatile var sessionEnded: () -> Unit = {}
+
     fun close() {
         inSession = false
         connected.values.forEach { it.close() }

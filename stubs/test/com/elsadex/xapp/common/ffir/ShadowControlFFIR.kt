@@ -40,6 +40,7 @@ class ShadowControlFFIR {
     @Implementation
     protected fun Java_SDK_Close(hCamera: Long): Int {
         camera.close()
+        camera.sessionEnded()
         sdk.m_hCamera = 0
         return 0
     }
