@@ -17,9 +17,11 @@ import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import com.elsadex.xapp.ui.auto_image_receive.AutoImageReceiveActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
+import com.elsadex.xapp.common.APStateVal
 import com.elsadex.xapp.common.FunctionLaunchRequestType
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.XAppCommon
+import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.repository.firmware.FirmwareRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
@@ -156,7 +158,8 @@ class WifiJobsTest {
         // From the start: the camera's card's import button on the Connect tab (the photos' permission asked first).
         run.press(tabs, "_10_09A_003")
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
-        val import = run.opened<ImportImageViewActivity>(connectFrom(tabs))
+        val connect = connectFrom(tabs)
+        val import = run.opened<ImportImageViewActivity>(connect)
         until("the card listed") { ImportImageRepository.getInstance().importImageDataList.value.size == 3 }
         run.settle()
         assertEquals(CameraCard.inCamera!!.countsByDate(), ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size })
@@ -188,14 +191,51 @@ class WifiJobsTest {
         until("the zoom closed") { zoom.isFinishing }
         run.back(zoom, import)
         run.settle()
-        cells(import).forEach { run.press(it.second) }
-        until("the three chosen") { import.viewModel.selectedNum.value == 3 }
-        // Received and saved in the phone's collection.
-        run.press(import, "_11_01A_029")
-        val receive = run.opened<ReceiveImageViewActivity>(import)
-        until("the chosen saved", 40000) { saved().size == 3 }
-        run.save(receive)
-        assertEquals(onCard("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), saved())
+        // Too little free storage: Back asks before the receive stops (staying keeps it), and the receive stops on the storage error.
+        Host.storage(0)
+        repeat(2) { attempt ->
+            cells(import).forEach { run.press(it.second) }
+            until("the three chosen") { import.viewModel.selectedNum.value == 3 }
+            run.press(import, "_11_01A_029")
+            val receive = run.opened<ReceiveImageViewActivity>(import)
+            if (attempt == 0) {
+                receive.onBackPressedDispatcher.onBackPressed()
+                run.save(receive, "stop")
+                assertEquals(listOf("_11_01D_002", "_11_01D_003"), listOf(R.id.btnW1, R.id.btnW2).map { receive.findViewById<TextView>(it).text })
+                run.tap(receive, R.id.btnW2)
+                until("the storage error") { receive.findViewById<TextView>(R.id.labelBTitle).run { isShown && text == "_17_02_008" } }
+                run.save(receive, "storageError")
+                // Closed, the import list is back and nothing saved.
+                run.tap(receive, R.id.buttonBlack)
+                run.back(receive, import)
+                assertTrue(!import.isFinishing && saved().isEmpty())
+                Host.storage()
+            } else {
+                // Received and saved in the phone's collection.
+                until("the chosen saved", 40000) { saved().size == 3 }
+                run.save(receive)
+                assertEquals(onCard("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), saved())
+                until("the receive closed") { receive.isFinishing }
+                run.back(receive, import)
+            }
+        }
+        // Left for the Connect tab (the camera takes its access point down with the session), the card's import again:
+        // the same three (the filter kept) chosen and saved again.
+        run.press(run.nodes(import).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 60f })
+        run.tap(views(import.window.decorView).filterIsInstance<TextView>().first { it.text == "_11_01D_002" })
+        run.back(import, connect)
+        run.back(connect, tabs)
+        until("the access point down") { BTEntryCameraRepository.getApState(tabs.viewModel.cardItems.value[0]._cameraID) == APStateVal.NotLaunched }
+        run.press(tabs, "_10_09A_003")
+        val again = run.opened<ImportImageViewActivity>(connectFrom(tabs))
+        until("the card listed again") { ImportImageRepository.getInstance().importImageDataList.value.size == 2 }
+        run.settle()
+        cells(again).forEach { run.press(it.second) }
+        until("the three chosen again") { again.viewModel.selectedNum.value == 3 }
+        run.press(again, "_11_01A_029")
+        run.opened<ReceiveImageViewActivity>(again)
+        val written = { run.app.contentResolver.query(MediaStore.Files.getContentUri("external"), null, "${MediaStore.MediaColumns.IS_PENDING} = ?", arrayOf("0"), null)!!.use { it.count } }
+        until("the three saved again", 40000) { written() == 6 }
     }
 
     /** The thumbnails listed (each with its check box). */
