@@ -205,7 +205,8 @@ class WifiJobsTest {
                 run.tap(receive, R.id.btnW2)
                 until("the storage error") { receive.findViewById<TextView>(R.id.labelBTitle).run { isShown && text == "_17_02_008" } }
                 run.save(receive, "storageError")
-                // Closed, the import list is back and nothing saved.
+                // Closed by its labelled button, the import list is back and nothing saved.
+                assertEquals("_common_005", receive.findViewById<TextView>(R.id.buttonBlack).text)
                 run.tap(receive, R.id.buttonBlack)
                 run.back(receive, import)
                 assertTrue(!import.isFinishing && saved().isEmpty())

@@ -148,6 +148,7 @@ class ReceiveImageViewActivity : BaseAppCompatActivity() {
                 viewModel.title = title
                 viewModel.message = message
                 viewModel.modalType = ModalType.BlackButton3
+                viewModel.blackBtnText = getString(R.string._common_005)
                 viewModel.isShowError = true
                 snapshotFlow { viewModel.isShowError }.first { !it }
                 viewModel.resetErrorState()
