@@ -123,7 +123,19 @@ class DataJobsTest {
         until("the list's two cells") { cells().size == 2 }
         assertEquals(listOf("XC-10 XC-10", "XC-20 XC-20"), cells())
         press(tabs) { "XC-10" in run.text(it) }
-        assertTrue("XC-10" in run.texts(run.opened<EquipmentDetailActivity>(tabs)))
+        val detail = run.opened<EquipmentDetailActivity>(tabs)
+        assertTrue("XC-10" in run.texts(detail))
+
+        // The detail's pencil (the header's one described icon): the name edited, then back on the tab, its cell renamed.
+        press(detail) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }
+        val rename = run.opened<EquipmentAddEditActivity>(detail)
+        run.nodes(rename).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("XC-10 mine"))
+        run.press(rename, "_EquipmentStatus_14_003")
+        run.back(rename, detail)
+        detail.onBackPressedDispatcher.onBackPressed()
+        run.back(detail, tabs)
+        until("the edited name") { cells() == listOf("XC-10 mine XC-10", "XC-20 XC-20") }
 
         // A name over its 64 characters keeps Done disabled: nothing is added.
         val edit = addEquipment(tabs, "_EquipmentStatus_05_001", null).last()
