@@ -1,7 +1,6 @@
 package com.elsadex.xapp.ui.activity
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.DontMemoize
 import androidx.compose.runtime.livedata.observeAsState
 import com.elsadex.xapp.ui.timeline_detail.common.MovieUsageCard
 import android.content.Context
@@ -158,9 +157,8 @@ fun ActivityView(
         ShowToast(activityViewModel)
 
         // The list follows the result: the error card, one empty item, or the usage cards
-        // followed by a screen-high spacer. A new lambda each composition (not memoized), so the list
-        // runs its items again when the screen recomposes after a load.
-        val activityViewListItems: LazyListScope.() -> Unit = @DontMemoize {
+        // followed by a screen-high spacer.
+        val activityViewListItems: LazyListScope.() -> Unit = {
             when (activityViewModel.viewModelState.value) {
                 ActivityResult.ACTIVITY_RESULT_FAILURE_OCCURRED -> ActivityViewFailureItem(activityViewModel)(this)
                 ActivityResult.ACTIVITY_RESULT_NON_VIEW -> ActivityViewLazyItem(this)

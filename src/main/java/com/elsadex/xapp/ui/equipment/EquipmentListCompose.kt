@@ -38,9 +38,7 @@ import androidx.compose.material.TabRowDefaults
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DontMemoize
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -417,7 +415,7 @@ private fun EquipmentListBody(
             .reorderable(reorderableLazyListState)
             .detectReorderAfterLongPress(reorderableLazyListState),
         state = reorderableLazyListState.listState,
-    ) @DontMemoize {  // a new lambda each composition, so the list runs its items again after an edit
+    ) {
         itemsIndexed(
             items = list.value,
             key = { _, item -> item.equipmentId },
@@ -494,10 +492,7 @@ internal fun showNearbyDeviceFunctionActivation (
 /**
  * 機材一覧セル
  */
-// Runs whenever its caller does: an edit writes the new fields into the same cell object, so an unchanged argument can
-// carry a new name.
 @Composable
-@NonSkippableComposable
 internal fun EquipmentListCell(
     model: EquipmentListViewModel,
     cell: EquipmentInfoCell,

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -29,10 +28,7 @@ import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.common.dpToSp
 import timber.log.Timber
 
-// Runs whenever its caller does: a load fills the same info object in place, so an unchanged argument can carry new
-// figures.
 @Composable
-@NonSkippableComposable
 fun OverviewUsageCard(
     info: ActivityOverviewInfo?,
     isActivity: Boolean

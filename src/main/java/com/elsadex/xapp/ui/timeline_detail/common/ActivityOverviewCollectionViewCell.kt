@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
@@ -31,9 +30,7 @@ import com.elsadex.xapp.model.timeline_detail.ActivityOverviewInfo
 import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.compose.dpToSp
 
-// Runs whenever its caller does, as OverviewUsageCard: the same overview object comes back with new figures.
 @Composable
-@NonSkippableComposable
 fun ActivityOverviewCollectionViewCell(overviewInfo: ActivityOverviewInfo?, isActivity: Boolean) {
     // Missing counts fall back to 0 so the value row always has text and the three rows keep the
     // same column count.
