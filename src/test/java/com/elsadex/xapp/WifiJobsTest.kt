@@ -224,6 +224,7 @@ class WifiJobsTest {
         // the same three (the filter kept) chosen and saved again.
         run.press(run.nodes(import).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 60f })
         run.tap(views(import.window.decorView).filterIsInstance<TextView>().first { it.text == "_11_01D_002" })
+        until("the import closed") { import.isFinishing }
         run.back(import, connect)
         run.back(connect, tabs)
         until("the access point down") { BTEntryCameraRepository.getApState(tabs.viewModel.cardItems.value[0]._cameraID) == APStateVal.NotLaunched }
