@@ -70,7 +70,10 @@ class Camera(
         }
     }
 
-    val device = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice(address)!!
+    /** The phone's Bluetooth adapter. */
+    private val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter
+
+    val device = adapter.getRemoteDevice(address)!!
 
     /** The name the camera advertises, e.g. "10010000": short serial "1001" and suffix "0000". */
     val bleName = address.filter { it.isLetterOrDigit() }.takeLast(4) + "0000"
@@ -313,7 +316,7 @@ class Camera(
     }
 
     private fun scanner(): ShadowBluetoothLeScanner =
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter.bluetoothLeScanner)
+        shadowOf(adapter.bluetoothLeScanner)
 
     // *** the GATT link ***
 
@@ -332,7 +335,6 @@ class Camera(
             if (power == Power.Pairing) {
                 power = Power.On
                 // the camera accepts the pairing: the phone's system bonds with it, its adapter then lists it among its bonded devices
-                val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter
                 shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
                 shadowOf(adapter).setBondedDevices(adapter.bondedDevices.orEmpty() + device)
             }
