@@ -294,11 +294,7 @@ class CloudJobsTest {
         assertTrue(!complete.isEnabled)
         title.inputText = "Harbour walk at dusk"
         assertTrue(complete.isEnabled)
-        run.tap(edit, R.id.imageUpload)
-        val pick = shadowOf(edit).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(run.photo("dusk.jpg", 160, 120))))
-        until("the picked thumbnail") { edit.findViewById<View>(R.id.imageDelete).visibility == View.VISIBLE }
+        pickThumbnail(edit, run.photo("dusk.jpg", 160, 120))
         run.tap(edit, R.id.bwuComplete)
         until("the title saved") { edit.isFinishing }
         run.back(edit, tabs)
@@ -312,7 +308,19 @@ class CloudJobsTest {
         val pixel = run.save(tabs, "timeline-detail-thumbnail").getPixel(image.boundsInWindow.left.toInt() + 8, image.boundsInWindow.center.y.toInt())
         assertTrue(listOf(Color.red(pixel) - 160, Color.green(pixel) - 120, Color.blue(pixel) - 60).all { Math.abs(it) < 8 })
 
-        // A third edit: the thumbnail's delete button drops it, on the server too.
+        // A third edit: the saved thumbnail deleted and another photo picked, the server gets that photo, no delete.
+        val swap = edit(tabs)
+        val asked = functions().size
+        run.tap(swap, R.id.imageDelete)
+        pickThumbnail(swap, run.photo("night.jpg", 120, 160))
+        run.tap(swap, R.id.bwuComplete)
+        until("the thumbnail changed") { swap.isFinishing }
+        run.back(swap, tabs)
+        assertEquals(listOf("activity_daily_modifythumbnail"), functions().drop(asked).filter { "thumbnail" in it })
+        val sent = BitmapFactory.decodeFile(File(data, JSONObject(File(data, "activity/D1.json").readText()).getString("ThumbnailURL").removePrefix(backend.url(""))).path)
+        assertEquals(listOf(120, 160), listOf(sent.width, sent.height))
+        until("the detail again") { shown(tabs, "Harbour walk at dusk", -300f) }
+        // A fourth edit: the thumbnail's delete button drops it, on the server too.
         val again = edit(tabs)
         run.tap(again, R.id.imageDelete)
         run.tap(again, R.id.bwuComplete)
@@ -375,6 +383,15 @@ class CloudJobsTest {
     private fun edit(tabs: AppMainActivity): TimelineDetailEditViewActivity {
         pressHeaderIcon(tabs)
         return run.opened(tabs)
+    }
+
+    /** The edit's thumbnail button tapped and [photo] handed back by the system's document picker it opens. */
+    private fun pickThumbnail(edit: Activity, photo: File) {
+        run.tap(edit, R.id.imageUpload)
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        until("the picked thumbnail") { edit.findViewById<View>(R.id.imageDelete).visibility == View.VISIBLE }
     }
 
     /** The right one of the header's icons pressed. */

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
-private fun TimelineDetailEditViewActivity.convertCompleteNotice(bs: ByteArray) {
+internal fun TimelineDetailEditViewActivity.convertCompleteNotice(bs: ByteArray) {
     // decodeByteArray returns null for undecodable bytes, and the !! then throws.
     val bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.size)
 

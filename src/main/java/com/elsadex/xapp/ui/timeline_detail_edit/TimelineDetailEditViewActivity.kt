@@ -52,6 +52,7 @@ import com.elsadex.xapp.ui.common.ScreenTitleViewDelegate
 import com.elsadex.xapp.ui.common.UiUtils
 import com.elsadex.xapp.ui.common.UserInputViewDelegate
 import com.elsadex.xapp.ui.common.convertDpToPixel
+import com.elsadex.xapp.ui.timeline_detail_edit.convertCompleteNotice as showConvertedThumbnail
 import com.google.android.material.button.MaterialButton
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
@@ -193,7 +194,7 @@ class TimelineDetailEditViewActivity : BaseAppCompatActivity(), ScreenTitleViewD
                         // ByteArray.
                         if (convertResult.first) {
                             // サムネイル検証OKの場合、変換したイメージに差し替え
-                            convertCompleteNotice(convertResult.third as ByteArray)
+                            showConvertedThumbnail(convertResult.third as ByteArray)
                         } else {
                             convertFailedNotice()
                         }
