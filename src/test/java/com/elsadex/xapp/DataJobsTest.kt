@@ -22,9 +22,13 @@ import com.elsadex.xapp.model.periodic_fetching_information.PeriodicFetchingInfo
 import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.equipment.EquipmentRepository
+import com.elsadex.xapp.repository.loginuser.LoginUserRepository
 import com.elsadex.xapp.repository.xlog.XLogRepository
+import com.elsadex.xapp.standin.Backend
+import com.elsadex.xapp.standin.BackendFunctions
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
+import com.elsadex.xapp.standin.SignIn
 import com.elsadex.xapp.standin.SisterAppProvider
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
@@ -38,9 +42,11 @@ import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
 import com.elsadex.xapp.ui.equipment_select.SelectEquipmentListActivity
 import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
 import com.elsadex.xapp.ui.first_step.TermsAndPrivacyPolicyAgreementActivity
+import com.elsadex.xapp.ui.login.LoginActivity
 import com.elsadex.xapp.ui.walk_through.WalkThroughActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.nio.file.Files
 import java.util.Base64
 import java.util.zip.GZIPOutputStream
 import org.json.JSONArray
@@ -243,8 +249,43 @@ class DataJobsTest {
 
         // The licence page.
         pressRow(tabs, "_50_01A_020")
-        assertEquals("file:///android_asset/html/_50_12_002", loadedUrl(run.opened<HtmlViewerActivity>(tabs)))
+        val licence = run.opened<HtmlViewerActivity>(tabs)
+        assertEquals("file:///android_asset/html/_50_12_002", loadedUrl(licence))
+        licence.onBackPressedDispatcher.onBackPressed()
+        run.back(licence, tabs)
+
+        // Signed in, the region changed: the reset question; its cancel keeps the region and the sign-in, its run button
+        // logs out and starts again at the region choice.
+        val data = Files.createTempDirectory("backend").toFile()
+        File(data, "users.json").writeText("""[{"CognitoUID": "google_user-1", "UserUID": "U1", "Nickname": "Hana"}]""")
+        val backend = BackendFunctions(Backend(data)).install().start()
+        try {
+            SignIn.user = "user-1"
+            pressRow(tabs, "_50_01A_084")
+            val login = run.opened<LoginActivity>(tabs)
+            run.tap(login, R.id.loginButtonGoogle)
+            until("the sign-in") { login.isFinishing }
+            run.back(login, tabs)
+            pressRow(tabs, "_50_01A_003")
+            val reset = run.opened<ResidenceActivity>(tabs)
+            while (shadowOf(reset).nextStartedActivity != null) Unit  // its permission request, left to the system
+            run.tap(reset, R.id.buttonChange)
+            run.tap(shown(reset, "_50_22B_004"))
+            assertEquals("us" to "U1", AppSettingRepository.appSettingInfoRepository.country to LoginUserRepository.userUID)
+            run.tap(reset, R.id.buttonChange)
+            run.tap(shown(reset, "_50_13B_002"))
+            until("the region choice") { shadowOf(reset).peekNextStartedActivity() != null }
+            run.opened<SelectResidenceActivity>(reset)
+            assertEquals("", LoginUserRepository.userUID)
+        } finally {
+            backend.stop()
+            data.deleteRecursively()
+        }
     }
+
+    /** The view of [activity] that shows the text [label]. */
+    private fun shown(activity: Activity, label: String): View =
+        checkNotNull(ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()) { "$label is not shown" }
 
     @Test
     fun sisterAppRowsBecomeTheAppsAtTheNextStart() {
