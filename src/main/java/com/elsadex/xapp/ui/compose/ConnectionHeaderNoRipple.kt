@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Icon
 import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -14,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.R
@@ -72,7 +74,7 @@ class ConnectionHeaderNoRipple(private val viewModel: AppMainViewModel) : @Compo
                         contentColor = colorResource(id = if (isPressed) R.color.filter_clear_disabled else R.color.common_white)
                     ),
                     contentPadding = PaddingValues(0.dp),
-                    content = {}
+                    content = { Icon(painterResource(id = R.drawable.icon_plus), "", Modifier.size(dimensionResource(id = R.dimen.custom_header_icon_size))) }
                 )
             }
         }
