@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Button
 import androidx.compose.material.Checkbox
+import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -47,6 +48,7 @@ import com.elsadex.xapp.model.importimage.ImportImageNumOfColsPerRow
 import com.elsadex.xapp.model.importimage.SearchModeInitState
 import com.elsadex.xapp.ui.common.CustomText
 import com.elsadex.xapp.ui.common.dpToSp
+import com.elsadex.xapp.ui.compose.ShowSnackbar
 import kotlin.jvm.internal.Ref
 
 /**
@@ -70,6 +72,7 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
     isAnySelectedThumbnail.element = selectedNumState.value > 0
     val multipleListState = rememberLazyListState()
     val singleListState = rememberLazyListState()
+    val scaffoldState = rememberScaffoldState()
 
     Box(modifier = Modifier.fillMaxSize()) {
     Column(
@@ -146,6 +149,9 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
         }
         bottomContent()
     }
+    // The import's notes (its end, complete or stopped) above the footer and the navigation area.
+    Box(modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = viewModel.navigationBarHeight.value.dp)) { ComposableSingletonsImportImageViewActivityKt.lambda_2(scaffoldState.snackbarHostState) }
+    ShowSnackbar(scaffoldState)
     // Kebab menu and bottom selection sheet lie over the whole screen while they are shown.
     ShowKebabMenu(viewModel, columnsType, viewModel.sortType.collectAsState().value)
     ShowBottomSelectView(LocalContext.current, viewModel, navColumnController, singleListState, multipleListState)
