@@ -220,6 +220,22 @@ class WifiJobsTest {
                 run.back(receive, import)
             }
         }
+        // Stopped midway (the camera's events held, the first photo's end among them): the note of a stopped import, not a complete one.
+        until("the completion note gone") { "_11_01A_T1_001" !in run.texts(import) }
+        cells(import).forEach { run.press(it.second) }
+        val hold = java.util.concurrent.CountDownLatch(1)
+        WifiCamera.events.execute { hold.await() }
+        run.press(import, "_11_01A_029")
+        val stopped = run.opened<ReceiveImageViewActivity>(import)
+        until("the receive under way") { stopped.viewModel.receiveState.value }
+        run.press(run.nodes(stopped).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 60f })
+        run.tap(views(stopped.window.decorView).filterIsInstance<TextView>().first { it.text == "_11_01D_002" })
+        until("the receive stopped") { stopped.isFinishing }
+        hold.countDown()
+        run.back(stopped, import)
+        until("the stop's note") { "_11_01A_T2_001" in run.texts(import) }
+        run.save(import, "stopped")
+        assertTrue("_11_01A_T1_001" !in run.texts(import))
         // Left for the Connect tab (the camera takes its access point down with the session), the card's import again:
         // the same three (the filter kept) chosen and saved again.
         run.press(run.nodes(import).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 60f })

@@ -161,7 +161,7 @@ class ReceiveImageViewActivity : BaseAppCompatActivity() {
             var wasReceiving = false
             viewModel.receiveState.collect { receiving ->
                 if (wasReceiving && !receiving && !viewModel.isShowError) {
-                    finishReceive(if (viewModel.isInterruption) RESULT_INTERRUPTED else Activity.RESULT_OK)
+                    finishReceive(if (viewModel.isWaitingCancel) RESULT_INTERRUPTED else Activity.RESULT_OK)
                 }
                 wasReceiving = receiving
             }
