@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -17,11 +18,13 @@ import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.standin.Camera
 import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.ui.AppMainActivity
+import com.elsadex.xapp.ui.camera_connect.CameraConnectActivity
 import com.elsadex.xapp.ui.camera_setting.CameraNameInputActivity
 import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
 import com.elsadex.xapp.ui.camera_setting.CameraSettingLogRecActivity
 import com.elsadex.xapp.ui.camera_setting.CameraSettingResizeRateActivity
 import com.elsadex.xapp.ui.common.ConfirmNormalBootActivity
+import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import com.elsadex.xapp.ui.remote_release.RemoteReleaseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +32,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -76,6 +80,37 @@ class CameraHomeJobsTest {
         run.back(confirm, tabs)
         run.waitUntil("the camera booted and connected", 30) { camera.power == Camera.Power.On && card.isConnecting && status(tabs) == CONNECTED }
         assertEquals(listOf(BYTE_ON), camera.written(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE).map { it.first() })
+    }
+
+    @Test
+    fun importTappedWhileTheCameraIsAwayRunsWhenItIsBackOrStopsOnBack() {
+        val tabs = run.startForCameras()
+        val camera = Camera("XC-10", "AA:BB:CC:00:10:01")
+        run.pair(tabs, camera)
+        val away = {
+            camera.off()
+            run.waitUntil("the camera gone") { !card.isConnecting && status(tabs) == SEARCHING }
+        }
+        // the import waits for the camera (the photos' permission asked first): back, the connect screen opens and the progress goes
+        away()
+        run.press(tabs, IMPORT)
+        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
+        dismissPermissionDialogs(tabs)
+        assertTrue(progress(tabs))
+        camera.on()
+        run.waitUntil("the connect screen") { shadowOf(tabs).peekNextStartedActivity() != null }
+        val connect = run.opened<CameraConnectActivity>(tabs)
+        assertFalse(progress(tabs))
+        connect.onBackPressedDispatcher.onBackPressed()
+        run.back(connect, tabs)
+        // again, and Back during the wait: the progress goes and nothing opens
+        away()
+        run.press(tabs, IMPORT)
+        assertTrue(progress(tabs))
+        tabs.onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        assertFalse(progress(tabs))
+        assertEquals(null, shadowOf(tabs).peekNextStartedActivity())
     }
 
     @Test
@@ -192,6 +227,13 @@ class CameraHomeJobsTest {
         return walk(activity.window.decorView)
     }
 
+    /** Whether [activity] shows its progress indicator. */
+    private fun progress(activity: Activity): Boolean {
+        run.settle()
+        fun walk(view: View): Boolean = view.isShown && (view is ProgressBar || view is ViewGroup && (0 until view.childCount).any { walk(view.getChildAt(it)) })
+        return walk(activity.window.decorView)
+    }
+
     /** A finger on [view] at height [y] of its middle, put down or lifted, through the window as a finger touches it. */
     private fun finger(view: View, action: Int, y: Float) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
@@ -205,6 +247,7 @@ class CameraHomeJobsTest {
         const val STANDBY = "_10_09X_001"
         const val SEARCHING = "_10_09S_001"
         const val RELEASE = "_10_09A_007"
+        const val IMPORT = "_10_09A_003"
         const val POWER_KEY_OFF = "_10_81_001"
     }
 }

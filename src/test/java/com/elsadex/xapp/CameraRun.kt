@@ -180,7 +180,7 @@ fun AppRun.phonePhoto(folder: String, name: String, w: Int, h: Int, taken: Local
 }
 
 /** The system permission dialogs were answered (AppRun.allow grants what they ask); their intents are still queued. */
-private fun dismissPermissionDialogs(activity: Activity) {
+fun dismissPermissionDialogs(activity: Activity) {
     while (shadowOf(activity).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(activity).nextStartedActivity
 }
 

@@ -569,6 +569,10 @@ class AppMainViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
+            waitStatus.collect(WaitStatusCollector(this@AppMainViewModel))
+        }
+
+        viewModelScope.launch {
             // The progress indicator follows waitStatus: it is visible for any status other than
             // None.
             waitStatus.collect { status ->
@@ -3692,9 +3696,9 @@ class AppMainViewModel @Inject constructor(
     }
 
     private fun waitFinish() {
-        // WaitComplete is set on a background coroutine, so the status may change after this
-        // method returns and after the fields below are reset.
-        CoroutineScope(Dispatchers.Default).launch { setWaitStatus(WaitFunctionStatus.WaitComplete) }
+        // The wait is over: None is set on a background coroutine, so the status may change after
+        // this method returns and after the fields below are reset.
+        CoroutineScope(Dispatchers.Default).launch { setWaitStatus(WaitFunctionStatus.None) }
         waitType = WaitFunctionType.WaitType_None
         waitFunctionTargetCamera = ""
         // Passing null removes every pending callback and message on this handler.

@@ -2,7 +2,7 @@ package com.elsadex.xapp.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class WaitStatusCollector(private val model: AppMainViewModel) : FlowCollector<WaitFunctionStatus> {
+internal class WaitStatusCollector(private val model: AppMainViewModel) : FlowCollector<WaitFunctionStatus> {
     override suspend fun emit(value: WaitFunctionStatus) {
         when (value) {
             WaitFunctionStatus.None -> {
