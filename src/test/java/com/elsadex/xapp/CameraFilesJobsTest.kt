@@ -31,7 +31,6 @@ import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
 import com.elsadex.xapp.ui.func_log.FuncLogTransferActivity
 import com.elsadex.xapp.ui.iptc.IPTCInfoActivity
 import com.elsadex.xapp.ui.iptc.IPTCProfileEditActivity
-import com.elsadex.xapp.ui.login.LoginActivity
 import java.io.File
 import java.nio.file.Files
 import org.junit.After
@@ -194,10 +193,7 @@ class CameraFilesJobsTest {
 
             run.tab(tabs, "setting")
             run.pressRow(tabs, "_50_01A_084")
-            val login = run.opened<LoginActivity>(tabs)
-            run.tap(login, R.id.loginButtonGoogle)
-            run.waitUntil("the sign-in", 30) { login.isFinishing }
-            run.back(login, tabs)
+            run.signIn(tabs)
             run.tab(tabs, "connect")
 
             run.press(tabs, tabs.getString(R.string._10_09A_009))

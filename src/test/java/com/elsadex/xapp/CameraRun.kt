@@ -7,6 +7,7 @@ import com.elsadex.xapp.standin.CameraCard
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
+import com.elsadex.xapp.ui.login.LoginActivity
 import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
 import com.elsadex.xapp.ui.pairing.PairingActivity
 import com.elsadex.xapp.ui.permit.PermitConfirmActivity
@@ -53,6 +54,15 @@ fun AppRun.startForCameras(country: String? = null, started: () -> Unit = {}): A
     dismissPermissionDialogs(tabs)
     Host.startServices()
     return tabs
+}
+
+/** The sign-in screen that [opener] opened: Google tapped with the account that SignIn names, back on [opener] once signed in. */
+fun AppRun.signIn(opener: Activity) {
+    val login = opened<LoginActivity>(opener)
+    while (shadowOf(login).nextStartedActivity != null) Unit  // the main screen's permission request, left to the system
+    tap(login, R.id.loginButtonGoogle)
+    waitUntil("the sign-in") { login.isFinishing }
+    back(login, opener)
 }
 
 /**

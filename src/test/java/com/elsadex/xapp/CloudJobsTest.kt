@@ -419,10 +419,7 @@ class CloudJobsTest {
         val notices = Regex("<p>(.*?)</p>").findAll(global).map { it.groupValues[1] }.toList()
         until("the global list") { run.texts(tabs).any { "_31_01_061" in it } && notices.all { notice -> viewTexts(tabs).any { notice in it } } }
         run.pressRow(tabs, "_31_01_061")
-        val login = run.opened<LoginActivity>(tabs)
-        run.tap(login, R.id.loginButtonGoogle)
-        until("the login") { login.isFinishing }
-        run.back(login, tabs)
+        run.signIn(tabs)
         return tabs
     }
 

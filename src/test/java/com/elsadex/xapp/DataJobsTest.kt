@@ -42,7 +42,6 @@ import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
 import com.elsadex.xapp.ui.equipment_select.SelectEquipmentListActivity
 import com.elsadex.xapp.ui.first_step.SelectResidenceActivity
 import com.elsadex.xapp.ui.first_step.TermsAndPrivacyPolicyAgreementActivity
-import com.elsadex.xapp.ui.login.LoginActivity
 import com.elsadex.xapp.ui.walk_through.WalkThroughActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -262,10 +261,7 @@ class DataJobsTest {
         try {
             SignIn.user = "user-1"
             pressRow(tabs, "_50_01A_084")
-            val login = run.opened<LoginActivity>(tabs)
-            run.tap(login, R.id.loginButtonGoogle)
-            until("the sign-in") { login.isFinishing }
-            run.back(login, tabs)
+            run.signIn(tabs)
             pressRow(tabs, "_50_01A_003")
             val reset = run.opened<ResidenceActivity>(tabs)
             while (shadowOf(reset).nextStartedActivity != null) Unit  // its permission request, left to the system
