@@ -115,14 +115,24 @@ class AppRun(private val prefix: String = "") {
         return activity
     }
 
-    /** Hands the finished [child]'s result to [opener], as the system does on return. */
+    /** Hands the finished [child]'s result to [opener], as the system does on return (a [covered] opener started again first, resumed after). */
     fun back(child: Activity, opener: Activity) {
         settle()
         check(child.isFinishing) { "${child.javaClass.simpleName} did not close" }
+        val stopped = if (covered.remove(opener)) controllers.getValue(opener).restart() else null
         // By the request code of its start: Robolectric's look-up by intent mixes up two starts of one screen.
         val code = requestCodes.remove(child)
         if (code != null) shadowOf(opener).callOnActivityResult(code, shadowOf(child).resultCode, shadowOf(child).resultIntent)
         else shadowOf(opener).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        stopped?.resume()
+    }
+
+    private val covered = mutableSetOf<Activity>()
+
+    /** [activity] covered by the screen it opened: stopped, as Android stops it (a Compose screen's frames pause), till [back] returns to it. */
+    fun covered(activity: Activity) {
+        controllers.getValue(activity).pause().stop()
+        covered += activity
     }
 
     /** [activity] in front again once the screens above it closed: stopped while they covered it, started again. */

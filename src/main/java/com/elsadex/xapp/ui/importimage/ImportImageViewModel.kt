@@ -1041,6 +1041,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
         // Coroutines are stopped before the background job, so that job's join on
         // stopAllCoroutineJob waits for the shutdown begun here.
         stopCoroutine()
+        delegate?.finishImportImage()
         CoroutineScope(Dispatchers.Default).launch {
             bFinishImportImage = true
             repository.waitCancelThreadEnd()
@@ -1053,12 +1054,11 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             ) {
                 repository.model.disconnectCamera()
             }
-            // The delegate is cleared only after disconnecting, while line 116 runs at once
-            // without waiting for the job, so the screen is left before the disconnect completes.
+            // The delegate is cleared only after disconnecting; the screen was left before the job
+            // began, so it is left before the disconnect completes.
             delegate = null
             isUsbCloseing = false
         }
-        delegate?.finishImportImage()
         LogUtil.log(className, "finishImportImage", "end")
     }
 
