@@ -59,7 +59,7 @@ fun AppRun.startForCameras(country: String? = null, started: () -> Unit = {}): A
 /** The sign-in screen that [opener] opened: Google tapped with the account that SignIn names, back on [opener] once signed in. */
 fun AppRun.signIn(opener: Activity) {
     val login = opened<LoginActivity>(opener)
-    while (shadowOf(login).nextStartedActivity != null) Unit  // the main screen's permission request, left to the system
+    dismissPermissionDialogs(login)  // the main screen's permission request, left to the system
     tap(login, R.id.loginButtonGoogle)
     waitUntil("the sign-in") { login.isFinishing }
     back(login, opener)

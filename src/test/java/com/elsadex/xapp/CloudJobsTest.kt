@@ -103,7 +103,7 @@ class CloudJobsTest {
         // A provider, then registuser and user_login: a new user is asked for a nickname.
         val login = run.opened<LoginActivity>(tabs)
         assertTrue(viewTexts(login).contains("_50_01B_003"))  // its title bar
-        while (shadowOf(login).nextStartedActivity != null) Unit  // the main screen's permission request, left to the system
+        dismissPermissionDialogs(login)  // the main screen's permission request, left to the system
         run.tap(login, R.id.loginButtonGoogle)
         until("the nickname screen") { shadowOf(login).peekNextStartedActivity() != null }
         val input = run.opened<TextInputActivity>(login)

@@ -264,7 +264,7 @@ class DataJobsTest {
             run.signIn(tabs)
             pressRow(tabs, "_50_01A_003")
             val reset = run.opened<ResidenceActivity>(tabs)
-            while (shadowOf(reset).nextStartedActivity != null) Unit  // its permission request, left to the system
+            dismissPermissionDialogs(reset)  // its permission request, left to the system
             run.tap(reset, R.id.buttonChange)
             run.tap(shown(reset, "_50_22B_004"))
             assertEquals("us" to "U1", AppSettingRepository.appSettingInfoRepository.country to LoginUserRepository.userUID)

@@ -330,7 +330,7 @@ class WifiJobsTest {
         val connect = run.opened<CameraConnectActivity>(opener)
         // the Connect tab under it stops, as on a phone: its frames pause, so it does not reset the connect status
         (opener as? AppMainActivity)?.let(run::covered)
-        while (shadowOf(connect).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(connect).nextStartedActivity // the permission requests the system answered
+        dismissPermissionDialogs(connect) // the permission requests the system answered
         Host.startServices()
         run.save(connect)
         until("the Wi-Fi request") { Host.wifiAvailable() > 0 }
