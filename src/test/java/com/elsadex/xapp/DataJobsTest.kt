@@ -273,6 +273,7 @@ class DataJobsTest {
             until("the region choice") { shadowOf(reset).peekNextStartedActivity() != null }
             run.opened<SelectResidenceActivity>(reset)
             assertEquals("", LoginUserRepository.userUID)
+            assertEquals("U1", backend.requests.single { it.path.startsWith("api/user_logout_") }.json.getString("UserUID"))
         } finally {
             backend.stop()
             data.deleteRecursively()

@@ -101,7 +101,7 @@ class ResidenceViewModel(
                 val result =
                     ConfigurationModel.logout(
                         LoginUserRepository.userUID,
-                        AppSettingRepository.appSettingInfoRepository.country
+                        residentModel.getSelectResidenceInfo(AppSettingRepository.appSettingInfoRepository.country).region
                     )
 
                 // A failed server logout is only logged. Local sign-out and data cleanup still
