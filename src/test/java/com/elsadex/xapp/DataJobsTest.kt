@@ -118,8 +118,9 @@ class DataJobsTest {
     fun equipmentIsAddedFromTheMasterListAndItsDetailOpens() {
         val tabs = run.firstLaunch()
         run.press(tabs, "_Glossary_049")
-        for (model in listOf("XC-10", "XC-20")) {
-            val screens = addEquipment(tabs, "_EquipmentStatus_20_012", model)
+        // the GFX row's list stopped the app when that series had no model
+        for ((series, model) in listOf("_EquipmentStatus_20_012" to "XC-10", "_EquipmentStatus_20_012" to "XC-20", "_EquipmentStatus_20_011" to "GC-10")) {
+            val screens = addEquipment(tabs, series, model)
             run.press(screens.last(), "_EquipmentStatus_14_003")
             (screens.reversed() + tabs).zipWithNext { child, opener -> run.back(child, opener) }
         }
@@ -127,6 +128,7 @@ class DataJobsTest {
         val cells = { run.texts(tabs).map { it.trim() }.filter { it.startsWith("XC-") } }
         until("the list's two cells") { cells().size == 2 }
         assertEquals(listOf("XC-10 XC-10", "XC-20 XC-20"), cells())
+        assertTrue("GC-10 GC-10" in run.texts(tabs).map { it.trim() })
         press(tabs) { "XC-10" in run.text(it) }
         val detail = run.opened<EquipmentDetailActivity>(tabs)
         assertTrue("XC-10" in run.texts(detail))
@@ -148,7 +150,7 @@ class DataJobsTest {
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("N".repeat(65)))
         val done = run.nodes(edit).first { run.text(it) == "_EquipmentStatus_14_003" }
         assertTrue(done.config.contains(SemanticsProperties.Disabled))
-        assertEquals(2, EquipmentRepository.getAllEquipmentInfo().size)
+        assertEquals(3, EquipmentRepository.getAllEquipmentInfo().size)
     }
 
     @Test
