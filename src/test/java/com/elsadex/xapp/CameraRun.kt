@@ -134,9 +134,9 @@ fun AppRun.startPairing(tabs: AppMainActivity, camera: Camera): PairingActivity 
  * The camera of [CameraCard.inCamera] plugged in over USB while [tabs] shows the Connect tab: its card's connect
  * button pressed, the photos' permission (asked before the camera's) and the system's USB dialog allowed, the
  * import screen listing the card by date; the photos of [date] (the boxes below its date: the last day listed)
- * chosen and received until they are in the phone's collection. [until] waits as the test's jobs wait.
+ * chosen and received until they are in the phone's collection. [until] waits as the test's jobs wait; [check] looks at the listed screen.
  */
-fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boolean) -> Unit): ReceiveImageViewActivity {
+fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boolean) -> Unit, check: (ImportImageViewActivity) -> Unit = {}): ReceiveImageViewActivity {
     Host.attachUsb("XC-10", "1.00")
     until("the camera's card") { "camera_control_usb_connect" in texts(tabs) }
     press(tabs, "camera_control_usb_connect")
@@ -147,6 +147,7 @@ fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boo
     val listed = { ImportImageRepository.getInstance().importImageDataList.value.map { it.date to it.imageHandles.size } }
     until("the card listed") { listed() == CameraCard.inCamera!!.countsByDate() }
     save(import, "ImportImageViewActivity-listed")
+    check(import)
     val day = nodes(import).first { text(it) == date }.boundsInRoot
     nodes(import).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox && it.boundsInRoot.top > day.bottom }.forEach { press(it) }
     press(import, "_11_01A_029")

@@ -7,6 +7,8 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.elsadex.xapp.model.importimage.ImageState
+import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.standin.CameraCard
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
@@ -87,8 +89,16 @@ class UsbJobsTest {
         Host.phoneCollection()
         val tabs = start()
 
-        // The two photos of 2024-05-01 (the lower day) chosen, then received and saved in the phone's collection.
-        val receive = run.importOverUsb(tabs, "20240501", ::waitUntil)
+        // The list shows each photo's thumbnail (its colour drawn in a cell), none Corrupt; the two photos of 2024-05-01
+        // (the lower day) chosen, then received and saved in the phone's collection.
+        val receive = run.importOverUsb(tabs, "20240501", ::waitUntil) { import ->
+            val items = ImportImageRepository.getInstance().importImageDataList.value.flatMap { it.imageHandles }
+            waitUntil("the thumbnails read") { items.none { it.imageState == ImageState.None } }
+            assertEquals(List(3) { ImageState.Cached }, items.map { it.imageState })
+            val screen = run.save(import, "ImportImageViewActivity-thumbnails")
+            val pixels = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
+            for (i in 0..2) assertTrue(pixels.any { p -> Color(p).run { listOf(red - 40 - 80 * i, green - 120, blue - 200 + 60 * i) }.all { Math.abs(it) < 8 } })
+        }
         run.save(receive)
         val day1 = CameraCard.inCamera!!.photos.filter { it.date == "20240501" }
         assertEquals(day1.map { it.name }.toSet(), run.savedPhotos().keys)

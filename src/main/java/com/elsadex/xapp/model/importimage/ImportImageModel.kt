@@ -1314,7 +1314,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             nResult = 0
         } else {
             // A buffer is only allocated for a nonzero thumbnail size on a non-USB connection.
-            // Otherwise pData stays null and the image ends as Corrupt whatever the read returns.
+            // Over USB the read returns the thumbnail's bytes, which replace pData.
             if ((objInfo.dataSizeThumbnail > 0) &&
                 (CameraConnectWrapper.getCurrentConnectType() != ConnectType.KUsb)
             ) {
@@ -1324,9 +1324,9 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             val retry = CommRetry(
                 RetryProcessName.ReadImageInfoAndThumbnail.Entrance.ReadThumbnail.value
             )
-            nResult = retry.doWithRetry {
-                CameraConnectWrapper.readThumbnail(handle, pData, objInfo.dataSizeThumbnail, objInfo.dataSize, objInfo.realFileFormat).first.toInt()
-            }
+            val pDataRef = Ref.ObjectRef<ByteArray>().apply { element = pData }
+            nResult = retry.doWithRetry(ImportImageModelReadThumbnail21(handle, pDataRef, objInfo))
+            pData = pDataRef.element
             if (pData == null) {
                 importImageData.imageState = ImageState.Corrupt
                 return nResult

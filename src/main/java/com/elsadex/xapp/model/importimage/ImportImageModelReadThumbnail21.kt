@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Reads a thumbnail; over USB it also replaces the buffer and sets imageInfo.orientation to an
  * ImportImageObjectInfoOrientation code.
  */
-private class ImportImageModelReadThumbnail21(private val handle: Int,
+internal class ImportImageModelReadThumbnail21(private val handle: Int,
                        private val data: Ref.ObjectRef<ByteArray>,
                        private val imageInfo: ImageInformation) : Function0<Int> {
 
