@@ -214,7 +214,8 @@ class WifiJobsTest {
             } else {
                 // Received and saved in the phone's collection.
                 until("the chosen saved", 40000) { saved().size == 3 }
-                run.save(receive)
+                // The two photos' thumbnails drawn in the receive list: more green than one of its five-a-row cells holds.
+                assertTrue(run.save(receive).run { IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }.count(::isGreen) > width * width / 25 })
                 assertEquals(onCard("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.MOV"), saved())
                 until("the receive closed") { receive.isFinishing }
                 run.back(receive, import)

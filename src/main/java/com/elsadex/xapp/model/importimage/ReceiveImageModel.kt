@@ -272,7 +272,6 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
                 val key = Utils.createKey(info.strCaptureDateTime, info.strInternalName)
                 repository.updateImageStatusReceived(key)
                 repository.updateAlreadyImportFlag(key, save.handle)
-                data?.state = ReceiveState.Imported
                 repository.receivedCompleteNum.value++
                 uri?.let {
                     if (AppSettingRepository.appSettingInfoRepository.imageLabelFlag && mimeType(info).startsWith("image/")) analyzeSubjects(it, bytes, info)
@@ -282,6 +281,8 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
                         repository.addThumbnailData(ReceiveThumbnailData(save.handle, save.index, bitmap.asImageBitmap()))
                     }.onFailure { e -> LogUtil.log(className, "saveImage", e.toString(), LogUtil.LogLevel.ERROR) }
                 }
+                // Imported once its thumbnail is kept: the list's cell reads the thumbnail when its state changes.
+                data?.state = ReceiveState.Imported
                 return ReceiveResult.Normal
             }
             Utils.StateSaveError.ErrorLackOfStorage -> {

@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.IntSize
 import com.elsadex.xapp.model.importimage.ReceiveImageNumOfColsPerRow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ReceiveImageListMaxCellUpdater(
+internal class ReceiveImageListMaxCellUpdater(
     private val viewModel: ReceiveImageViewModel,
     private val numOfColsPerRow: ReceiveImageNumOfColsPerRow,
 ) : FlowCollector<IntSize> {

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.IntSize
  * Reads the viewport size at call time, so each call reflects the latest layout rather than a
  * captured value.
  */
-private class ReceiveImageListViewportSize(private val listState: LazyListState) : () -> IntSize {
+internal class ReceiveImageListViewportSize(private val listState: LazyListState) : () -> IntSize {
 
     override fun invoke(): IntSize {
         return listState.layoutInfo.viewportSize

@@ -190,6 +190,7 @@ private fun ReceiveImageViewContent(viewModel: ReceiveImageViewModel) {
     val listState = rememberLazyListState()
     val numOfColsPerRow = ReceiveImageNumOfColsPerRow.Col5
     val snackbarHostState = remember { SnackbarHostState() }
+    LaunchedEffect(listState) { snapshotFlow(ReceiveImageListViewportSize(listState)).collect(ReceiveImageListMaxCellUpdater(viewModel, numOfColsPerRow)) }
 
     Column(
         modifier = Modifier
