@@ -56,6 +56,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -151,10 +152,11 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
             ImportImageRepository.getInstance().startLoadImageCoroutine == null
         ) {
             ImportImageRepository.getInstance().startLoadImageCoroutine =
-                CoroutineScope(Dispatchers.Default).launch {
+                CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.LAZY) {
                     startLoadImageCoroutine()
                     ImportImageRepository.getInstance().startLoadImageCoroutine = null
                 }
+            ImportImageRepository.getInstance().startLoadImageCoroutine?.start()
         }
     }
 
