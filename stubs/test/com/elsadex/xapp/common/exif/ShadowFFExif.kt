@@ -1,5 +1,6 @@
 package com.elsadex.xapp.common.exif
 
+import com.elsadex.xapp.common.ELIB_TAG_ADVFILTER_TYPE_NOTAG
 import java.io.File
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -7,12 +8,15 @@ import org.robolectric.annotation.Implements
 /**
  * Stand-in for the XMP part and the JPEG reader of FFExif's native library (FFEXIF, which the host
  * lacks): Robolectric runs these in place of the native methods. A JPEG is read from its markers: the
- * main image's size (its frame header) and orientation (its Exif), and its previews: the images that
+ * main image's size (its frame header), orientation and standard tags (its Exif: IFD0 and the Exif IFD; the
+ * maker notes' fields hold no tag), and its previews: the images that
  * its MPF index lists after the main image, or, when it lists none, the main image itself (from 0 to its
  * end marker). An IPTC profile is an XMP packet whose description
  * holds one element per field (the IPTC core properties of dc, photoshop and Iptc4xmpExt, and the
  * profile's name and comment in an xapp namespace); values are written as the app gives them
- * (already XML-escaped) and read back as they stand. Registered in src/test/resources/robolectric.properties.
+ * (already XML-escaped) and read back as they stand. The file type is told by the data's signature: a JPEG's
+ * start marker, the RAF header's magic, an ISO media file's ftyp box (MOV by its brand "qt  ", else MP4).
+ * Registered in src/test/resources/robolectric.properties.
  */
 @Implements(FFExif::class)
 class ShadowFFExif {
@@ -35,8 +39,35 @@ class ShadowFFExif {
         File(filePath).takeIf { it.isFile }?.let { read(it.readText().take(fileSize.toInt()), info) } ?: false
 
     @Implementation
+    protected fun elibRdGetFileType(data: ByteArray): Short {
+        val head = String(data, 0, minOf(data.size, 16), Charsets.ISO_8859_1)
+        return when {
+            head.startsWith("\u00FF\u00D8") -> ELIB_FILETYPE.ELIB_FILETYPE_JPEG
+            head.startsWith("FUJIFILMCCD-RAW") -> ELIB_FILETYPE.ELIB_FILETYPE_RAF
+            head.startsWith("ftypqt  ", 4) -> ELIB_FILETYPE.ELIB_FILETYPE_MOV
+            head.startsWith("ftyp", 4) -> ELIB_FILETYPE.ELIB_FILETYPE_MP4
+            else -> ELIB_FILETYPE.ELIB_FILETYPE_UNKNOWN
+        }.value
+    }
+
+    @Implementation
     protected fun elibRdGetInfoStill(data: ByteArray, info: RdStilInfo, option: Byte): Boolean {
         val jpeg = jpeg(data, 0) ?: return false
+        fun text(tag: Int) = jpeg.tags[tag] as? String ?: ""
+        fun numbers(tag: Int) = jpeg.tags[tag] as? LongArray ?: LongArray(2) { 0xFFFFFFFF } // without the tag: all ones (no tag)
+        info.apply {
+            baMake = text(0x010F); baModel = text(0x0110); baDataTimeOriginal = text(0x9003); baLensMake = text(0xA433); baLensModel = text(0xA434)
+            waExposureTime = numbers(0x829A); waFNumber = numbers(0x829D); uwaFocalLength = numbers(0x920A); waExposureBias = numbers(0x9204).map { it.toInt() }.toIntArray()
+            hISOSensitivity = (jpeg.tags[0x8827] as? LongArray)?.get(0)?.toShort() ?: ELIB_ISO_SENSITIVITY_NOTAG; hSensitivityType = numbers(0x8830)[0].toShort()
+            uwStdOutputSensitivity = numbers(0x8831)[0]; uwRecommendedExposureIndex = numbers(0x8832)[0]; uwISOSpeed = numbers(0x8833)[0]
+            uwPixelXDimention = numbers(0xA002)[0]; uwPixelYDimention = numbers(0xA003)[0]
+            hWhiteBalance = ELIB_WB_NOTAG; wHighlightToneFineTune = ELIB_TONE_HIGHLIGHT_NOTAG; wShadowToneFineTune = ELIB_TONE_SHADOW_NOTAG
+            hColor = ELIB_COLOR_NOTAG; hPresetMode = ELIB_PRESETMODE_NOTAG; hSharpness = ELIB_SHARPNESS_NOTAG; wClarity = ELIB_CLARITY_NOTAG
+            wShadowing = ELIB_SHADOWING_NOTAG; uhShadowingBlue = ELIB_SHADOWING_BLUE_NOTAG; wGrain = ELIB_GRAIN_NOTAG
+            uhGrainEffectFineTuneSize = ELIB_GRAIN_EFFECT_FINE_TUNE_SIZE_NOTAG; uhSmoothSkinEffect = ELIB_SMOOTH_SKIN_EFFECT_NOTAG
+            wPortraitEnhancer = ELIB_PORTRAIT_ENHANCER_NOTAG; uhShutterType = ELIB_SHUTTER_TYPE_NOTAG.toInt(); uwAdvFilterType = ELIB_TAG_ADVFILTER_TYPE_NOTAG
+            tFocusPriority.apply { ubAFS = ELIB_FOCUS_PRIORITY_NOTAG; ubAFC = ELIB_FOCUS_PRIORITY_NOTAG }
+        }
         info.taImgInfo[0].apply { wHSize = jpeg.width; wVSize = jpeg.height; hOrientation = jpeg.orientation }
         val previews = jpeg.mpf.drop(1).ifEmpty { listOf(0 to jpeg.end) }.take(info.tPreviewJpegInfo.tPreviewJpegData.size)
         info.tPreviewJpegInfo.wPreviewCount = previews.size.toLong()
@@ -50,7 +81,9 @@ class ShadowFFExif {
     }
 
     /** A JPEG's frame size, Exif orientation (0 without), MPF images (offset in the data, size) and length up to its end marker. */
-    private class Jpeg(val width: Long, val height: Long, val orientation: Int, val mpf: List<Pair<Int, Int>>, val end: Int)
+    private class Jpeg(val width: Long, val height: Long, val orientation: Int, val mpf: List<Pair<Int, Int>>, val end: Int,
+        /** Its Exif tags (IFD0 and the Exif IFD) by tag: a text, or the numbers of a SHORT, LONG or rational, unsigned. */
+        val tags: Map<Int, Any?>)
 
     /** The JPEG that starts at [start] of [d]; null when none starts there, or it is cut short and lists no previews. */
     private fun jpeg(d: ByteArray, start: Int): Jpeg? {
@@ -58,14 +91,22 @@ class ShadowFFExif {
         fun u16(i: Int, le: Boolean = false) = if (le) u8(i) or (u8(i + 1) shl 8) else (u8(i) shl 8) or u8(i + 1)
         fun u32(i: Int, le: Boolean = false) = if (le) u16(i, true) or (u16(i + 2, true) shl 16) else (u16(i) shl 16) or u16(i + 2)
         fun text(i: Int, s: String) = i + s.length <= d.size && String(d, i, s.length, Charsets.ISO_8859_1) == s
-        /** The entries (tag, position of the entry) of the first IFD of the TIFF header at [tiff]. */
-        fun ifd(tiff: Int): Sequence<Pair<Int, Int>> {
+        /** The entries (tag, position of the entry) of the IFD at [offset] (by default the first IFD) of the TIFF header at [tiff]. */
+        fun ifd(tiff: Int, offset: Int = u32(tiff + 4, text(tiff, "II"))): Sequence<Pair<Int, Int>> {
             val le = text(tiff, "II")
-            val at = tiff + u32(tiff + 4, le)
+            val at = tiff + offset
             return (0 until u16(at, le)).asSequence().map { at + 2 + 12 * it }.map { u16(it, le) to it }
         }
+        /** The value of the IFD entry at [e] of the TIFF header at [tiff], as [Jpeg.tags] holds it (null for other types). */
+        fun value(tiff: Int, e: Int, le: Boolean): Any? = when (u16(e + 2, le)) {
+            2 -> u32(e + 4, le).let { n -> String(d, if (n > 4) tiff + u32(e + 8, le) else e + 8, n, Charsets.UTF_8).trimEnd('\u0000') }
+            3 -> longArrayOf(u16(e + 8, le).toLong())
+            4 -> longArrayOf(u32(e + 8, le).toLong() and 0xFFFFFFFF)
+            5, 10 -> (tiff + u32(e + 8, le)).let { longArrayOf(u32(it, le).toLong() and 0xFFFFFFFF, u32(it + 4, le).toLong() and 0xFFFFFFFF) }
+            else -> null
+        }
         if (start + 4 > d.size || u8(start) != 0xFF || u8(start + 1) != 0xD8) return null
-        var width = 0L; var height = 0L; var orientation = 0; var mpf = emptyList<Pair<Int, Int>>()
+        var width = 0L; var height = 0L; var orientation = 0; var tags = emptyMap<Int, Any?>(); var mpf = emptyList<Pair<Int, Int>>()
         var p = start + 2
         try {
             while (true) {
@@ -73,7 +114,7 @@ class ShadowFFExif {
                 val marker = u8(p + 1)
                 when {
                     marker == 0xFF -> { p++; continue }
-                    marker == 0xD9 -> return Jpeg(width, height, orientation, mpf, p + 2 - start)
+                    marker == 0xD9 -> return Jpeg(width, height, orientation, mpf, p + 2 - start, tags)
                     marker in 0xD0..0xD7 || marker == 0x01 -> { p += 2; continue }
                 }
                 val seg = p + 4
@@ -82,6 +123,8 @@ class ShadowFFExif {
                     marker == 0xE1 && text(seg, "Exif\u0000\u0000") -> {
                         val le = text(seg + 6, "II")
                         ifd(seg + 6).firstOrNull { it.first == 0x0112 }?.let { orientation = u16(it.second + 8, le) }
+                        val exif = ifd(seg + 6).firstOrNull { it.first == 0x8769 }?.let { ifd(seg + 6, u32(it.second + 8, le)) }.orEmpty()
+                        tags = (ifd(seg + 6) + exif).associate { (tag, e) -> tag to value(seg + 6, e, le) }
                     }
                     marker == 0xE2 && text(seg, "MPF\u0000") -> {
                         // MP entries: 16 bytes each (attribute, size, offset from the MP header; the first image at 0)
@@ -98,7 +141,7 @@ class ShadowFFExif {
             }
         } catch (e: IndexOutOfBoundsException) {
             // cut short (a partial read): still read when its MPF index names its previews
-            return if (mpf.size > 1) Jpeg(width, height, orientation, mpf, d.size - start) else null
+            return if (mpf.size > 1) Jpeg(width, height, orientation, mpf, d.size - start, tags) else null
         }
     }
 
