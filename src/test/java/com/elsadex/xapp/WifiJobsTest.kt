@@ -33,6 +33,7 @@ import android.content.ContentUris
 import com.elsadex.xapp.model.importimage.ImportImageData
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.FinderView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 import androidx.compose.ui.semantics.getOrNull
+import androidx.exifinterface.media.ExifInterface
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -180,6 +182,14 @@ class WifiJobsTest {
         run.settle()
         run.save(import, "filtered")
         assertEquals(3, cells(import).size)
+        // Two other zooms from the list first.
+        repeat(2) { i ->
+            run.press(cells(import)[i].first)
+            val other = run.opened<ZoomImageViewActivity>(import)
+            run.press(run.nodes(other).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
+            until("the zoom closed") { other.isFinishing }
+            run.back(other, import)
+        }
         run.press(cells(import).last().first)
         val zoom = run.opened<ZoomImageViewActivity>(import)
         // The oldest photo, listed last, shown in full.
@@ -187,6 +197,16 @@ class WifiJobsTest {
         until("the photo shown") { shown().getDisplayType() == ImportImageData.DisplayType.CompressImage }
         assertEquals("DSCF0001.JPG", shown().objectInfo!!.strInternalName)
         run.save(zoom)
+        // Its information, by the icon: the sheet shows the photo's own capture date; dragged up by its top edge, its F-number too.
+        run.tap(zoom, run.nodes(zoom).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[1])
+        val edge = run.nodes(zoom).first { run.text(it) == "_11_03E_992" }.boundsInWindow.top - 10
+        listOf(MotionEvent.ACTION_DOWN to edge, MotionEvent.ACTION_MOVE to edge - 50, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
+            .forEachIndexed { i, (action, y) -> zoom.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, i * 100L, action, 160f, y, 0)) }
+        val screen = run.save(zoom, "information")
+        for (value in listOf("_11_03E_161 2024 5 1 12 0 0", "_11_03E_271 1 8")) {
+            val at = run.nodes(zoom).firstOrNull { run.text(it) == value }?.boundsInWindow
+            assertTrue("$value drawn", at != null && (at.left.toInt() until at.right.toInt()).any { x -> (at.top.toInt() until minOf(at.bottom.toInt(), screen.height)).any { y -> Color.red(screen.getPixel(x, y)) < 100 } })
+        }
         run.press(run.nodes(zoom).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
         until("the zoom closed") { zoom.isFinishing }
         run.back(zoom, import)
@@ -267,7 +287,10 @@ class WifiJobsTest {
 
     private fun day(d: Int) = java.time.LocalDate.of(2024, 5, d).atTime(12, 0).toEpochSecond(java.time.ZoneOffset.UTC) * 1000
 
-    private fun shot(dir: File, name: String, d: Int) = jpeg(name, Color.GREEN).copyTo(File(dir, name)).setLastModified(day(d))
+    /** A green photo of day [d], its Exif: taken at noon that day, at F[d].8. */
+    private fun shot(dir: File, name: String, d: Int) = jpeg(name, Color.GREEN).apply {
+        ExifInterface(this).apply { setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2024:05:0$d 12:00:00"); setAttribute(ExifInterface.TAG_F_NUMBER, "$d.8") }.saveAttributes()
+    }.copyTo(File(dir, name)).setLastModified(day(d))
 
     @Test
     fun autoTransferSavesTheNewShots() {

@@ -159,11 +159,11 @@ private fun ZoomImageViewContent(viewModel: ZoomImageViewModel) {
                     .onClick(onClick = ZoomImageInfoAction(viewModel))
             )
         }
-        if (viewModel.exifBottomSheetState != ExifBottomSheetState.Hidden) {
-            Box(modifier = Modifier.align(Alignment.BottomCenter)) {
-                ZoomImageExifViewMain(viewModel, pagerState)
-            }
-        }
+        AndroidView(
+            factory = { ZoomImageExifView(it).apply { initComposeView(viewModel, pagerState) } },
+            modifier = Modifier.fillMaxSize(),
+            update = { it.updateBottomSheetState(viewModel.exifBottomSheetState) }
+        )
         if (viewModel.isShowCompressImageLoading || viewModel.isShowFullScreenIndicator) {
             AndroidView(factory = ZoomImageMainIndicatorFactory, modifier = Modifier.align(Alignment.Center))
         }
