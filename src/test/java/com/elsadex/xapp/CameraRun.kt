@@ -133,8 +133,8 @@ fun AppRun.startPairing(tabs: AppMainActivity, camera: Camera): PairingActivity 
 /**
  * The camera of [CameraCard.inCamera] plugged in over USB while [tabs] shows the Connect tab: its card's connect
  * button pressed, the photos' permission (asked before the camera's) and the system's USB dialog allowed, the
- * import screen listing the card by date; the photos of [date] (the boxes below its date: the last day listed)
- * chosen and received until they are in the phone's collection. [until] waits as the test's jobs wait; [check] looks at the listed screen.
+ * import screen listing the card by date; the photos and movies of [date] chosen by its day's box (beside the date)
+ * and received until they are in the phone's collection. [until] waits as the test's jobs wait; [check] looks at the listed screen.
  */
 fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boolean) -> Unit, check: (ImportImageViewActivity) -> Unit = {}): ReceiveImageViewActivity {
     Host.attachUsb("XC-10", "1.00")
@@ -149,10 +149,12 @@ fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boo
     save(import, "ImportImageViewActivity-listed")
     check(import)
     val day = nodes(import).first { text(it) == date }.boundsInRoot
-    nodes(import).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox && it.boundsInRoot.top > day.bottom }.forEach { press(it) }
+    press(nodes(import).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox && it.boundsInRoot.top < day.bottom && it.boundsInRoot.bottom > day.top })
+    until("the day chosen") { ImportImageRepository.getInstance().selectedNum.value > 0 }
+    settle()
     press(import, "_11_01A_029")
     val receive = opened<ReceiveImageViewActivity>(import)
-    until("the photos saved") { savedPhotos().size == CameraCard.inCamera!!.photos.count { it.date == date } }
+    until("the photos saved") { savedPhotos().size + savedItems(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size == CameraCard.inCamera!!.photos.count { it.date == date } }
     return receive
 }
 

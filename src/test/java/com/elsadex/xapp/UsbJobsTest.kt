@@ -46,15 +46,23 @@ class UsbJobsTest {
     @get:Rule val test = TestName()
     private val run by lazy { AppRun("usb-${test.methodName}-") }
 
-    /** Photos of two days: two on 2024-05-01, one on 2024-05-03 (the files' times). */
+    /** The colours of the card's files, one each. */
+    private val colours = listOf(Color(40, 120, 200), Color(120, 120, 140), Color(200, 120, 80), Color(120, 200, 40))
+
+    /**
+     * Photos and a movie of two days: two photos and the movie on 2024-05-01, one photo on 2024-05-03 (the files' times).
+     * The movie is a QuickTime file (its ftyp box) that carries its preview JPEG inside.
+     */
     private fun card(): CameraCard {
         val dir = folder.newFolder("card")
-        listOf("DSCF0001.JPG" to "2024-05-01T10:00:00", "DSCF0002.JPG" to "2024-05-01T11:30:00", "DSCF0003.JPG" to "2024-05-03T09:15:00")
+        listOf("DSCF0001.JPG" to "2024-05-01T10:00:00", "DSCF0002.JPG" to "2024-05-01T11:30:00", "DSCF0003.JPG" to "2024-05-03T09:15:00",
+            "DSCF0004.MOV" to "2024-05-01T12:45:00")
             .forEachIndexed { i, (name, time) ->
                 val image = BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB)
-                image.createGraphics().apply { color = Color(40 + 80 * i, 120, 200 - 60 * i); fillRect(0, 0, 320, 240); dispose() }
+                image.createGraphics().apply { color = colours[i]; fillRect(0, 0, 320, 240); dispose() }
                 val file = File(dir, name)
                 ImageIO.write(image, "jpg", file)
+                if (file.extension == "MOV") file.writeBytes(byteArrayOf(0, 0, 0, 20) + "ftypqt  \u0000\u0000\u0000\u0000qt  ".toByteArray() + file.readBytes())
                 file.setLastModified(LocalDateTime.parse(time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
             }
         return CameraCard(dir)
@@ -89,22 +97,24 @@ class UsbJobsTest {
         Host.phoneCollection()
         val tabs = start()
 
-        // The list shows each photo's thumbnail (its colour drawn in a cell), none Corrupt; the two photos of 2024-05-01
-        // (the lower day) chosen, then received and saved in the phone's collection.
+        // The list shows each photo's and the movie's thumbnail (its colour drawn in a cell), none Corrupt; the two photos
+        // and the movie of 2024-05-01 (the lower day) chosen, then received and saved in the phone's collection.
         val receive = run.importOverUsb(tabs, "20240501", ::waitUntil) { import ->
             val items = ImportImageRepository.getInstance().importImageDataList.value.flatMap { it.imageHandles }
             waitUntil("the thumbnails read") { items.none { it.imageState == ImageState.None } }
-            assertEquals(List(3) { ImageState.Cached }, items.map { it.imageState })
+            assertEquals(List(4) { ImageState.Cached }, items.map { it.imageState })
             val screen = run.save(import, "ImportImageViewActivity-thumbnails")
             val pixels = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
-            for (i in 0..2) assertTrue(pixels.any { p -> Color(p).run { listOf(red - 40 - 80 * i, green - 120, blue - 200 + 60 * i) }.all { Math.abs(it) < 8 } })
+            for (c in colours) assertTrue(pixels.any { p -> Color(p).run { listOf(red - c.red, green - c.green, blue - c.blue) }.all { Math.abs(it) < 8 } })
         }
         run.save(receive)
         val day1 = CameraCard.inCamera!!.photos.filter { it.date == "20240501" }
-        assertEquals(day1.map { it.name }.toSet(), run.savedPhotos().keys)
-        for (photo in day1)
-            assertArrayEquals(photo.file!!.readBytes(), run.app.contentResolver.openInputStream(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, run.savedPhotos()[photo.name]!!))!!.use { it.readBytes() })
+        // the photos and the movie, byte for byte, from the collection's images and videos
+        val saved = listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).flatMap { uri ->
+            run.savedItems(uri).map { (name, id) -> name to run.app.contentResolver.openInputStream(ContentUris.withAppendedId(uri, id))!!.use { it.readBytes() } }
+        }.toMap()
+        assertEquals(day1.map { it.name }.toSet(), saved.keys)
+        for (photo in day1) assertArrayEquals(photo.file!!.readBytes(), saved[photo.name])
         // The camera unplugged: its card leaves the Connect tab.
         assertTrue("camera_control_usb_connect" in run.texts(tabs))
         Host.detachUsb(run.app.getSystemService(UsbManager::class.java).deviceList.values.single())

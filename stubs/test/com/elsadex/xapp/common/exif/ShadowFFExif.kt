@@ -5,11 +5,13 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Stand-in for the XMP part and the JPEG reader of FFExif's native library (FFEXIF, which the host
+ * Stand-in for the XMP part and the JPEG, RAF and movie readers of FFExif's native library (FFEXIF, which the host
  * lacks): Robolectric runs these in place of the native methods. A JPEG is read from its markers: the
  * main image's size (its frame header) and orientation (its Exif), and its previews: the images that
  * its MPF index lists after the main image, or, when it lists none, the main image itself (from 0 to its
- * end marker). An IPTC profile is an XMP packet whose description
+ * end marker). A RAF or a movie carries its preview as the first JPEG inside (as the card stand-in holds
+ * them): its one preview, its pixel size and a RAF's orientation are that JPEG's. An IPTC profile is an
+ * XMP packet whose description
  * holds one element per field (the IPTC core properties of dc, photoshop and Iptc4xmpExt, and the
  * profile's name and comment in an xapp namespace); values are written as the app gives them
  * (already XML-escaped) and read back as they stand. Registered in src/test/resources/robolectric.properties.
@@ -45,6 +47,23 @@ class ShadowFFExif {
             info.tPreviewJpegInfo.tPreviewJpegData[i].apply {
                 wPlayImgOffset = offset.toLong(); wPlayImgSize = size.toLong(); wImageWidth = preview?.width ?: 0L; wImageLength = preview?.height ?: 0L
             }
+        }
+        return true
+    }
+
+    @Implementation
+    protected fun elibRdGetInfoMovie(data: ByteArray, info: RdStilInfo, option: Byte): Boolean = inner(data, info, false)
+
+    @Implementation
+    protected fun elibRdGetInfoRaf(data: ByteArray, info: RdStilInfo, option: Byte): Boolean = inner(data, info, true)
+
+    /** Fills [info] from the first JPEG inside [data] (from its start to its end marker); the orientation only [withOrientation]. */
+    private fun inner(data: ByteArray, info: RdStilInfo, withOrientation: Boolean): Boolean {
+        val (offset, jpeg) = data.indices.firstNotNullOfOrNull { i -> jpeg(data, i)?.let { i to it } } ?: return false
+        info.taImgInfo[0].apply { wHSize = jpeg.width; wVSize = jpeg.height; if (withOrientation) hOrientation = jpeg.orientation }
+        info.tPreviewJpegInfo.wPreviewCount = 1
+        info.tPreviewJpegInfo.tPreviewJpegData[0].apply {
+            wPlayImgOffset = offset.toLong(); wPlayImgSize = jpeg.end.toLong(); wImageWidth = jpeg.width; wImageLength = jpeg.height
         }
         return true
     }
