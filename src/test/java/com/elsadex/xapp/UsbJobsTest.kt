@@ -103,9 +103,11 @@ class UsbJobsTest {
             val items = ImportImageRepository.getInstance().importImageDataList.value.flatMap { it.imageHandles }
             waitUntil("the thumbnails read") { items.none { it.imageState == ImageState.None } }
             assertEquals(List(4) { ImageState.Cached }, items.map { it.imageState })
-            val screen = run.save(import, "ImportImageViewActivity-thumbnails")
-            val pixels = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
-            for (c in colours) assertTrue(pixels.any { p -> Color(p).run { listOf(red - c.red, green - c.green, blue - c.blue) }.all { Math.abs(it) < 8 } })
+            waitUntil("the thumbnails drawn") {
+                val screen = run.save(import, "ImportImageViewActivity-thumbnails")
+                val pixels = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
+                colours.all { c -> pixels.any { p -> Color(p).run { listOf(red - c.red, green - c.green, blue - c.blue) }.all { Math.abs(it) < 8 } } }
+            }
         }
         run.save(receive)
         val day1 = CameraCard.inCamera!!.photos.filter { it.date == "20240501" }

@@ -207,6 +207,8 @@ class WifiJobsTest {
             val at = run.nodes(zoom).firstOrNull { run.text(it) == value }?.boundsInWindow
             assertTrue("$value drawn", at != null && (at.left.toInt() until at.right.toInt()).any { x -> (at.top.toInt() until minOf(at.bottom.toInt(), screen.height)).any { y -> Color.red(screen.getPixel(x, y)) < 100 } })
         }
+        // its size as width×height
+        assertTrue(run.texts(zoom).any { it.startsWith("64×48 ") })
         run.press(run.nodes(zoom).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
         until("the zoom closed") { zoom.isFinishing }
         run.back(zoom, import)
@@ -244,6 +246,7 @@ class WifiJobsTest {
         // Stopped midway (the camera's events held, the first photo's end among them): the note of a stopped import, not a complete one.
         until("the completion note gone") { "_11_01A_T1_001" !in run.texts(import) }
         cells(import).forEach { run.press(it.second) }
+        until("the three chosen") { import.viewModel.selectedNum.value == 3 }
         val hold = java.util.concurrent.CountDownLatch(1)
         WifiCamera.events.execute { hold.await() }
         run.press(import, "_11_01A_029")
@@ -287,9 +290,12 @@ class WifiJobsTest {
 
     private fun day(d: Int) = java.time.LocalDate.of(2024, 5, d).atTime(12, 0).toEpochSecond(java.time.ZoneOffset.UTC) * 1000
 
-    /** A green photo of day [d], its Exif: taken at noon that day, at F[d].8. */
+    /** A green photo of day [d], its Exif: taken at noon that day, at F[d].8, 64×48 pixels. */
     private fun shot(dir: File, name: String, d: Int) = jpeg(name, Color.GREEN).apply {
-        ExifInterface(this).apply { setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2024:05:0$d 12:00:00"); setAttribute(ExifInterface.TAG_F_NUMBER, "$d.8") }.saveAttributes()
+        ExifInterface(this).apply {
+            setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2024:05:0$d 12:00:00"); setAttribute(ExifInterface.TAG_F_NUMBER, "$d.8")
+            setAttribute(ExifInterface.TAG_PIXEL_X_DIMENSION, "64"); setAttribute(ExifInterface.TAG_PIXEL_Y_DIMENSION, "48")
+        }.saveAttributes()
     }.copyTo(File(dir, name)).setLastModified(day(d))
 
     @Test

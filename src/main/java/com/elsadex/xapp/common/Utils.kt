@@ -238,7 +238,7 @@ object Utils {
         else String.format(Locale.getDefault(), "%.1fm", length)
 
     /** File size and pixel size as shown in the Exif list, e.g. "6000×4000 12.3MB". */
-    fun convertFileSizeToExifDisplay(fileSize: Long, height: Int, width: Int): String {
+    fun convertFileSizeToExifDisplay(fileSize: Long, width: Int, height: Int): String {
         val size = if (fileSize >= SHOW_SIZE_UNIT_MB) String.format(Locale.getDefault(), "%.1fMB", fileSize.toDouble() / SHOW_SIZE_UNIT_MB)
         else String.format(Locale.getDefault(), "%.1fKB", fileSize.toDouble() / KILO_BYTE)
         return "$width×$height $size"
