@@ -141,9 +141,9 @@ class ShadowFFExif {
                     marker in 0xC0..0xCF && marker != 0xC4 && marker != 0xC8 && marker != 0xCC -> { height = u16(seg + 1).toLong(); width = u16(seg + 3).toLong() }
                     marker == 0xE1 && text(seg, "Exif\u0000\u0000") -> {
                         val le = text(seg + 6, "II")
-                        ifd(seg + 6).firstOrNull { it.first == 0x0112 }?.let { orientation = u16(it.second + 8, le) }
                         val exif = ifd(seg + 6).firstOrNull { it.first == 0x8769 }?.let { ifd(seg + 6, u32(it.second + 8, le)) }.orEmpty()
                         tags = (ifd(seg + 6) + exif).associate { (tag, e) -> tag to value(seg + 6, e, le) }
+                        (tags[0x0112] as? LongArray)?.let { orientation = it[0].toInt() }
                     }
                     marker == 0xE2 && text(seg, "MPF\u0000") -> {
                         // MP entries: 16 bytes each (attribute, size, offset from the MP header; the first image at 0)
