@@ -40,6 +40,7 @@ class CameraJobsTest {
         run.pair(tabs, first)
         assertEquals(listOf("XC-10"), cards())
         assertEquals(Build.MODEL, first.connectedDeviceName)
+        assertEquals("80 01 01", first.connectedApplication.joinToString(" ") { "%02X".format(it) })
 
         run.pair(tabs, Camera("XC-20", "AA:BB:CC:00:20:01"))
         assertEquals(listOf("XC-20", "XC-10"), cards())

@@ -114,6 +114,7 @@ class Camera(
         serve(SERVICE_FF_CAMERA_INFORMATION, CHARACTERISTIC_FF_CAMERA_WIFI_PASSPHRASE_STRING, text(passphrase))
         serve(SERVICE_FF_CONNECTED_DEVICE_INFORMATION, CHARACTERISTIC_FF_CONNECTED_DEVICE_NAME_STRING, ByteArray(0))
         serve(SERVICE_FF_CONNECTED_DEVICE_INFORMATION, CHARACTERISTIC_FF_CONNECTED_DEVICE_IDENTIFICATION_NUMBER, ByteArray(4))
+        serve(SERVICE_FF_CONNECTED_DEVICE_INFORMATION_RED, CHARACTERISTIC_FF_CONNECTED_APPLICATION_INFORMATION, ByteArray(3))
         // settings
         serve(SERVICE_FF_CAMERA_SETTING, CHARACTERISTIC_FF_IMAGE_RESIZE_SETTING, byteArrayOf(0))
         serve(SERVICE_FF_CAMERA_SETTING, CHARACTERISTIC_FF_IMAGE_RESIZE_RATE, u16(0))
@@ -175,6 +176,8 @@ class Camera(
     val passphrase get() = text(CHARACTERISTIC_FF_CAMERA_WIFI_PASSPHRASE_STRING)
     /** Name of the phone that paired last. */
     val connectedDeviceName get() = text(CHARACTERISTIC_FF_CONNECTED_DEVICE_NAME_STRING)
+    /** What that phone told of its app: application id (1 byte) and version (2 bytes), as written. */
+    val connectedApplication get() = register(CHARACTERISTIC_FF_CONNECTED_APPLICATION_INFORMATION)
     val resize get() = register(CHARACTERISTIC_FF_IMAGE_RESIZE_SETTING).first().toInt()
     val resizeRate get() = register(CHARACTERISTIC_FF_IMAGE_RESIZE_RATE).u16()
     val iptc get() = register(CHARACTERISTIC_FF_IPTC_SETTING).u16()

@@ -336,6 +336,8 @@ class BTCamera(
         }
         doWriteConnectedDeviceName(if (isREDCompliant) mBtManager.isTargetCameraRED(this) else mBtManager.isTargetCamera(this))
         if (bDisconnect) return
+        characteristic(CHARACTERISTIC_FF_CONNECTED_APPLICATION_INFORMATION)?.let { writeRequestGenerics(null, it, null,
+            ConnectedAppInfo(BLE_CONNECTED_APPLICATION_FOR_XAPP.toUByte(), BLE_CONNECTED_VERSION.toUShort()).getByteArray(), 3) }
 
         bSupportImageResizeRate = characteristic(CHARACTERISTIC_FF_IMAGE_RESIZE_RATE) != null
         bSupportIPTCSetting = characteristic(CHARACTERISTIC_FF_IPTC_SETTING) != null
