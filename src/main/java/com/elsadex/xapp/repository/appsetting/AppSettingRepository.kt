@@ -230,13 +230,7 @@ object AppSettingRepository {
             val appSettingInfoDao = MainApplication.dataBase.appSettingInfoDao()
             runBlocking {
                 withContext(Dispatchers.IO) {
-                    val dataList = appSettingInfoDao.getAll()
-                    if (dataList.isNotEmpty()) {
-                        // Only the first row is used. The initial insert always uses the same
-                        // primary key, so there is only ever one settings row.
-                        appSettingInfoRepository = dataList[0]
-                        blnResult = true
-                    }
+                    blnResult = loadAppSettingInfoList(appSettingInfoDao)
                 }
             }
             outputLog("getAppSettingInfoList", "<-----")

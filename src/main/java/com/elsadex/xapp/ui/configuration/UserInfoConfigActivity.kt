@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import android.view.ViewTreeObserver
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -703,14 +702,7 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
             customModal.setRunBtnText(buttonTitle)
             customModal.setCancelBtnText(cancelButtonTitle)
             customModal.setForceRunBtnText(forceRunButtonTitle)
-            // The listener removes itself on the first pre-draw and lets the draw go ahead, so it
-            // fires at most once per call.
-            customModal.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
-                override fun onPreDraw(): Boolean {
-                    customModal.viewTreeObserver.removeOnPreDrawListener(this)
-                    return true
-                }
-            })
+            customModal.viewTreeObserver.addOnPreDrawListener(ScrollModalPreDrawListener(customModal))
         }
         viewModel.isShownCustomScrollModal.set(true)
 
