@@ -617,24 +617,7 @@ object SplitFWDownloadRepository {
         val methodName =
             Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "----->")
-        runBlocking {
-            val job = launch {
-                try {
-                    val splitFWFolderPath =
-                        XAppCommon.fwSplitFolderPath(splitFWInfo.modelName)
-                    // File.delete removes a directory only when it is empty.
-                    File(splitFWFolderPath).delete()
-                    deleteInfo(splitFWInfo.modelName, true)
-                    val index = splitFWDownloadPriorityInfo.indexOf(splitFWInfo.modelName)
-                    if (index >= 0) {
-                        splitFWDownloadPriorityInfo.removeAt(index)
-                    }
-                } catch (e: Exception) {
-                    LogUtil.log(className, methodName, "Exception: $e", LogUtil.LogLevel.ERROR)
-                }
-            }
-            job.join()
-        }
+        runBlocking { removeSplitFWDownloadDataTask(splitFWInfo, methodName) }
         LogUtil.log(className, methodName, "<-----")
     }
 
