@@ -9,6 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.elsadex.xapp.model.importimage.ImageState
 import com.elsadex.xapp.repository.importimage.ImportImageRepository
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import com.elsadex.xapp.common.xsdk.ShadowXSDK
 import com.elsadex.xapp.standin.CameraCard
 import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
@@ -17,6 +20,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.util.concurrent.CountDownLatch
 import javax.imageio.ImageIO
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -93,16 +97,34 @@ class UsbJobsTest {
 
     @Test
     fun usbImportFromTheConnectTab() {
-        CameraCard.inCamera = card()
+        // The card also holds, of 2024-05-02, a text file named .JPG and an empty .MOV, which no reader takes.
+        CameraCard.inCamera = CameraCard(card().folder.also { dir ->
+            for (file in listOf(File(dir, "DSCF0005.JPG").apply { writeText("no photo") }, File(dir, "DSCF0006.MOV").apply { createNewFile() }))
+                file.setLastModified(LocalDateTime.parse("2024-05-02T10:00:00").atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
+        })
         Host.phoneCollection()
         val tabs = start()
+        val reading = CountDownLatch(1).also { ShadowXSDK.held = it }
 
-        // The list shows each photo's and the movie's thumbnail (its colour drawn in a cell), none Corrupt; the two photos
-        // and the movie of 2024-05-01 (the lower day) chosen, then received and saved in the phone's collection.
+        // Select All pressed before the camera reads the thumbnails: the two unreadable, found Corrupt, are let go again,
+        // and then the list asks for no object again. The list shows each photo's and the movie's thumbnail (its colour
+        // drawn in a cell); all released, the two photos and the movie of 2024-05-01 (the lower day) chosen, then received
+        // and saved in the phone's collection.
         val receive = run.importOverUsb(tabs, "20240501", ::waitUntil) { import ->
             val items = ImportImageRepository.getInstance().importImageDataList.value.flatMap { it.imageHandles }
-            waitUntil("the thumbnails read") { items.none { it.imageState == ImageState.None } }
-            assertEquals(List(4) { ImageState.Cached }, items.map { it.imageState })
+            // the icons under the header: select all, release all, the card slots | the filter, the menu
+            val icons = { run.nodes(import).let { n -> n.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top == n[2].boundsInRoot.bottom } } }
+            run.press(icons()[0])
+            reading.countDown()
+            waitUntil("the thumbnails read, the unreadable let go") { items.none { it.imageState == ImageState.None || it.selected && it.imageState == ImageState.Corrupt } }
+            assertEquals(listOf(ImageState.Cached, ImageState.Corrupt, ImageState.Corrupt) + List(3) { ImageState.Cached }, items.map { it.imageState })
+            assertEquals(4, import.viewModel.selectedNum.value)
+            val asked = ShadowXSDK.infoAsked
+            val end = System.currentTimeMillis() + 2000
+            waitUntil("two seconds") { System.currentTimeMillis() > end }
+            assertEquals("objects asked for again", asked, ShadowXSDK.infoAsked)
+            run.press(icons()[1])
+            waitUntil("all released") { import.viewModel.selectedNum.value == 0 }
             waitUntil("the thumbnails drawn") {
                 val screen = run.save(import, "ImportImageViewActivity-thumbnails")
                 val pixels = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }

@@ -1,6 +1,7 @@
 package com.elsadex.xapp.common.xsdk
 
 import com.elsadex.xapp.standin.CameraCard
+import java.util.concurrent.CountDownLatch
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -9,13 +10,19 @@ import org.robolectric.annotation.Implements
  * lacks; see README, Stand-ins): Robolectric runs these in place of XSDK's native methods. A handle is
  * opened on a USB connection whose device descriptor names the camera's vendor (1227); the camera
  * serves the card in it ([CameraCard.inCamera]): object counts and handles, object info, thumbnails and
- * data in parts. Its USB mode is [usbMode]. Registered in src/test/resources/robolectric.properties.
+ * data in parts. Its USB mode is [usbMode]; [infoAsked] counts the object information asked for, and while
+ * [held] is not yet counted down, a thumbnail or a part of an object waits for it (a camera slow to read its
+ * card). Registered in src/test/resources/robolectric.properties.
  */
 @Implements(XSDK::class)
 class ShadowXSDK {
     companion object {
         /** The camera's USB connection mode, as its menu sets it (1: the mode the app imports in). */
         @JvmStatic var usbMode = 1L
+        /** The object information the app asked for (XSDK_GetSpecifiedObjectInfo), counted. */
+        @Volatile @JvmStatic var infoAsked = 0
+        /** Set by a run: thumbnails and parts of objects are read once it is counted down. */
+        @Volatile @JvmStatic var held: CountDownLatch? = null
 
         @Volatile private var card: CameraCard? = null
         @Volatile private var handle = 0L
@@ -71,6 +78,7 @@ class ShadowXSDK {
     @Implementation
     protected fun XSDK_GetSpecifiedObjectInfo(hCamera: Long, lObjectHandle: Long, objectInfo: SpecifiedObjectInfo): Long =
         session(hCamera) {
+            infoAsked++
             val entry = card!!.entry(lObjectHandle.toInt()) ?: return fail(ERR_PARAM)
             objectInfo.strFilename = entry.name
             objectInfo.strCaptureDate = entry.captureDateTime
@@ -88,6 +96,7 @@ class ShadowXSDK {
     @Implementation
     protected fun XSDK_GetSpecifiedThumb(hCamera: Long, lObjectHandle: Long, data: ByteArray, lSize: Long): Long =
         session(hCamera) {
+            held?.await()
             val thumb = card!!.entry(lObjectHandle.toInt())?.thumbnail ?: return fail(ERR_PARAM)
             thumb.copyInto(data, 0, 0, minOf(thumb.size, lSize.toInt(), data.size))
         }
@@ -95,6 +104,7 @@ class ShadowXSDK {
     @Implementation
     protected fun XSDK_GetSpecifiedPartialObject(hCamera: Long, lObjectHandle: Long, llOffset: Long, partialData: ByteArray, partialSize: PointerLongNum): Long =
         session(hCamera) {
+            held?.await()
             if (card!!.entry(lObjectHandle.toInt())?.file == null) return fail(ERR_PARAM)
             partialSize.long = card!!.read(lObjectHandle.toInt(), llOffset, partialData, partialSize.long.toInt()).toLong()
         }

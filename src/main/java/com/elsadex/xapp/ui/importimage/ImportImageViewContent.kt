@@ -39,6 +39,7 @@ import com.elsadex.xapp.common.ModalType
 import com.elsadex.xapp.ui.common.CustomModal
 import androidx.compose.ui.viewinterop.AndroidView
 import com.elsadex.xapp.model.importimage.CurrentImageByDate
+import com.elsadex.xapp.model.importimage.ImageState
 import com.elsadex.xapp.model.importimage.ImageDataListByDate
 import com.elsadex.xapp.model.importimage.ImportImageColumnsType
 import com.elsadex.xapp.model.importimage.ImportImageData
@@ -315,7 +316,8 @@ fun ImportImageListImageCell(
     positionData: ImportImageListPositionData,
 ) {
     val bitmap = remember(importImageData.handle, importImageData.imageState) {
-        viewModel.getThumbnail(importImageData, positionData)
+        // A Corrupt item is not asked for again (as the zoom's getThumbnail): asking sets it back to None.
+        if (importImageData.imageState == ImageState.Corrupt) null else viewModel.getThumbnail(importImageData, positionData)
     }
     Box(
         modifier = Modifier

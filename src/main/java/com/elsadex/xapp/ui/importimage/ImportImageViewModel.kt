@@ -830,10 +830,9 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                     if (info != null) {
                         val result = repository.model.readImageInfoAndThumbnail(
                             info.handle,
-                            loadThumbnailJob
-                        ) { data ->
-                            LogUtil.log(className, methodName, "read: handle=${data.handle}")
-                        }
+                            loadThumbnailJob,
+                            ImportImageViewModelLoadThumbnailResult(this@ImportImageViewModel, methodName)
+                        )
                         if (UsbRepository.isDetectedImageOrMovie) {
                             isEnabledSelectAll = true
                             UsbRepository.isDetectedImageOrMovie = false
