@@ -182,10 +182,12 @@ class WifiJobsTest {
         run.settle()
         run.save(import, "filtered")
         assertEquals(3, cells(import).size)
-        // Two other zooms from the list first.
+        // Two other zooms from the list first, each cell tapped twice quickly: its zoom opens once.
         repeat(2) { i ->
-            run.press(cells(import)[i].first)
+            run.debounced()
+            cells(import)[i].first.config[SemanticsActions.OnClick].action!!.let { it(); it() }
             val other = run.opened<ZoomImageViewActivity>(import)
+            assertEquals(null, shadowOf(import).nextStartedActivity)
             run.press(run.nodes(other).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
             until("the zoom closed") { other.isFinishing }
             run.back(other, import)

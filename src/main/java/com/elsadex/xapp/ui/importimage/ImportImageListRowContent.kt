@@ -74,7 +74,7 @@ internal class ImportImageListRowContent (
                         .padding(1.dp)
                             .clickable(
                                 enabled = !viewModel.isShowZoomImage,
-                                onClick = ClickThumbnailImageAction(
+                                onClick = DebouncedThumbnailClick(
                                     context = context,
                                     viewModel = viewModel,
                                     importImageData = importImageData,
@@ -119,7 +119,7 @@ internal class ImportImageListRowContent (
                             .padding(1.dp)
                                 .clickable(
                                     enabled = !viewModel.isShowZoomImage,
-                                    onClick = ClickThumbnailImageAction(
+                                    onClick = DebouncedThumbnailClickOther(
                                         context = context,
                                         viewModel = viewModel,
                                         importImageData = importImageData,
