@@ -277,9 +277,14 @@ class WifiJobsTest {
         cells(again).forEach { run.press(it.second) }
         until("the three chosen again") { again.viewModel.selectedNum.value == 3 }
         run.press(again, "_11_01A_029")
-        run.opened<ReceiveImageViewActivity>(again)
+        val receive = run.opened<ReceiveImageViewActivity>(again)
         val written = { run.app.contentResolver.query(MediaStore.Files.getContentUri("external"), null, "${MediaStore.MediaColumns.IS_PENDING} = ?", arrayOf("0"), null)!!.use { it.count } }
         until("the three saved again", 40000) { written() == 6 }
+        // Back on the list, nothing chosen: the header's live-view switch opens the live view.
+        until("the receive closed") { receive.isFinishing }
+        run.back(receive, again)
+        run.press(run.nodes(again).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && run.text(it).isEmpty() })
+        run.opened<CameraControlActivity>(again)
     }
 
     /** The thumbnails listed (each with its check box). */

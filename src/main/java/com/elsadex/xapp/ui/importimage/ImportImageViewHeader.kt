@@ -219,17 +219,17 @@ fun SwitchLiveView(viewModel: ImportImageViewModel) {
 fun ImportImageViewHeader(viewModel: ImportImageViewModel) {
     // Collected once here and handed to both header slots so left and title contents render from
     // the same selection count.
-    val selectedNumState by viewModel.selectedNum.collectAsState()
+    val selectedNumState = viewModel.selectedNum.collectAsState()
     CommonCustomHeader(
         contentLeft = {
             CommonHeaderLeft {
                 // With images selected the left button releases the selection, otherwise it leaves.
-                if (selectedNumState > 0) ButtonDeselect(viewModel) else ButtonBack(viewModel)
+                if (selectedNumState.value > 0) ButtonDeselect(viewModel) else ButtonBack(viewModel)
             }
         },
         contentTitle = {
             CommonHeaderTitle {
-                if (selectedNumState > 0) SelectedImageTitle(viewModel)
+                SecondaryHeaderAction(viewModel, selectedNumState)()
             }
         },
         contentRight = {}
