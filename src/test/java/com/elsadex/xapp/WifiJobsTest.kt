@@ -18,6 +18,8 @@ import com.elsadex.xapp.ui.auto_image_receive.AutoImageReceiveActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
 import com.elsadex.xapp.common.APStateVal
+import com.elsadex.xapp.common.ImageResizeRateValue
+import com.elsadex.xapp.ui.common.BottomSelectViewActivity
 import com.elsadex.xapp.common.FunctionLaunchRequestType
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.XAppCommon
@@ -276,10 +278,19 @@ class WifiJobsTest {
         run.settle()
         cells(again).forEach { run.press(it.second) }
         until("the three chosen again") { again.viewModel.selectedNum.value == 3 }
+        // Resized this time: the resize row's switch on, its rate (XS, the camera's setting) changed on its sheet to S; the
+        // camera is asked for S (its zooms asked for XS).
+        run.press(run.nodes(again).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch })
+        assertTrue(again.viewModel.isResizeMode.value)
+        run.press(again, "_11_01A_031")
+        val sheet = run.opened<BottomSelectViewActivity>(again)
+        run.press(sheet, "_11_01A_030")
+        run.back(sheet, again)
         run.press(again, "_11_01A_029")
         val receive = run.opened<ReceiveImageViewActivity>(again)
         val written = { run.app.contentResolver.query(MediaStore.Files.getContentUri("external"), null, "${MediaStore.MediaColumns.IS_PENDING} = ?", arrayOf("0"), null)!!.use { it.count } }
         until("the three saved again", 40000) { written() == 6 }
+        assertEquals(ImageResizeRateValue.RateS.value.toInt(), WifiCamera.compression)
         // Back on the list, nothing chosen: the header's live-view switch opens the live view.
         until("the receive closed") { receive.isFinishing }
         run.back(receive, again)

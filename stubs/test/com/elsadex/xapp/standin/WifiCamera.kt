@@ -12,8 +12,9 @@ import java.util.concurrent.Executors
  * Stand-in for the camera on its own Wi-Fi network, as the PTP/IP SDK behind ControlFFIR reaches it
  * (see README, Stand-ins; the SDK's side is ShadowControlFFIR). It listens on this machine for the
  * sockets the app opens itself (ports 55740-55742) and keeps what a camera keeps: the function mode
- * and versions the app set, the device properties, the live-view frame, the firmware it received.
- * The SDK's callbacks run on [events], the camera's own thread, as the SDK raises them.
+ * and versions the app set, the resize rate it asked for, the device properties, the live-view frame,
+ * the firmware it received. The SDK's callbacks run on [events], the camera's own thread, as the SDK
+ * raises them.
  * A run calls [start] (it points the app at this machine through xapp.camera.address) and [stop].
  */
 object WifiCamera {
@@ -55,6 +56,9 @@ object WifiCamera {
     /** Function versions (function code to version) the camera supports; the app's own, by default. */
     val versions = mutableMapOf(0xDF27 to 1L, 0xDF28 to 3L, 0xDF29 to 3L, 0xDF24 to 0x0002000BL, 0xDF25 to 0x0002000BL)
 
+    /** The resize rate the app set for the images it reads (SetObjectCompressionSetting; null: none set). */
+    @Volatile var compression: Int? = null
+
     /** Function mode the app set last and the versions it activated. */
     @Volatile var mode = 0
     val activated = ConcurrentHashMap<Int, Long>()
@@ -89,6 +93,7 @@ object WifiCamera {
         framesAsked = 0
         activated.clear()
         mode = 0
+        compression = null
         firmwareName = null
         firmware.reset()
     }

@@ -161,7 +161,7 @@ class ShadowControlFFIR {
 
     @Implementation protected fun Java_SDK_SetImageForceCompression(hCamera: Long, mode: Int): Int = session {}
     @Implementation protected fun Java_SDK_SetImageCompressionRealInfo(hCamera: Long, mode: Int): Int = session {}
-    @Implementation protected fun Jave_SDK_SetObjectCompressionSetting(hCamera: Long, compression: Int): Int = session {}
+    @Implementation protected fun Jave_SDK_SetObjectCompressionSetting(hCamera: Long, compression: Int): Int = session { camera.compression = compression }
     @Implementation protected fun Java_SDK_SetCameraEvent(hCamera: Long, cameraEvent: CameraEvent): Int = session {}
 
     /** What the camera's card can be searched by: capture date, folder (its folders' names) and format. */

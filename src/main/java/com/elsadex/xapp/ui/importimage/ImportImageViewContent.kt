@@ -2,6 +2,7 @@ package com.elsadex.xapp.ui.importimage
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -14,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Button
 import androidx.compose.material.Checkbox
+import androidx.compose.material.Switch
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -68,6 +70,8 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
     val selectedNumState = viewModel.selectedNum.collectAsState()
     val slotStatus by viewModel.slotStatus.collectAsState()
     val columnsType by viewModel.columnsType.collectAsState()
+    val isResizeMode = viewModel.isResizeMode.collectAsState()
+    val resizeRate by viewModel.resizeRate.collectAsState()
     val isLastSelectedComposeFilteringConditions = remember { Ref.BooleanRef() }
     val isAnySelectedThumbnail = remember { Ref.BooleanRef() }
     isAnySelectedThumbnail.element = selectedNumState.value > 0
@@ -126,6 +130,22 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
                                 singleListState
                             )(it)
                         }
+                    }
+                    // The resize of the received images: its switch, and its rate, which opens the rate sheet.
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(horizontal = dimensionResource(R.dimen.padding_16)),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        CustomText(text = stringResource(R.string._11_01A_028), modifier = Modifier.weight(1f))
+                        Switch(checked = isResizeMode.value, onCheckedChange = { ImportImageViewResizeSwitchAction(viewModel, isResizeMode)() })
+                        CustomText(
+                            text = stringResource(viewModel.resizeRateInfoList.first { it.resizeRate == resizeRate }.importTitle),
+                            modifier = Modifier
+                                .clickable(onClick = ImportImageViewResizeRateAction(viewModel))
+                                .padding(dimensionResource(R.dimen.padding_16))
+                        )
                     }
                     Button(
                         onClick = FooterReceiveAction(activity, viewModel),

@@ -1,6 +1,6 @@
 package com.elsadex.xapp.ui.importimage
 
-private class ImportImageViewResizeRateAction(
+internal class ImportImageViewResizeRateAction(
     private val viewModel: ImportImageViewModel,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.elsadex.xapp.ui.importimage
 
 import androidx.compose.runtime.State
 
-private class ImportImageViewResizeSwitchAction(
+internal class ImportImageViewResizeSwitchAction(
     private val viewModel: ImportImageViewModel,
     private val isResizeMode: State<Boolean>,
 ) : () -> Unit {
