@@ -18,6 +18,8 @@ import com.elsadex.xapp.ui.auto_image_receive.AutoImageReceiveActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferCompleteActivity
 import com.elsadex.xapp.common.APStateVal
+import com.elsadex.xapp.common.ImageResizeRateValue
+import com.elsadex.xapp.ui.common.BottomSelectViewActivity
 import com.elsadex.xapp.common.FunctionLaunchRequestType
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.XAppCommon
@@ -182,10 +184,12 @@ class WifiJobsTest {
         run.settle()
         run.save(import, "filtered")
         assertEquals(3, cells(import).size)
-        // Two other zooms from the list first.
+        // Two other zooms from the list first, each cell tapped twice quickly: its zoom opens once.
         repeat(2) { i ->
-            run.press(cells(import)[i].first)
+            run.debounced()
+            cells(import)[i].first.config[SemanticsActions.OnClick].action!!.let { it(); it() }
             val other = run.opened<ZoomImageViewActivity>(import)
+            assertEquals(null, shadowOf(import).nextStartedActivity)
             run.press(run.nodes(other).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
             until("the zoom closed") { other.isFinishing }
             run.back(other, import)
@@ -274,10 +278,24 @@ class WifiJobsTest {
         run.settle()
         cells(again).forEach { run.press(it.second) }
         until("the three chosen again") { again.viewModel.selectedNum.value == 3 }
+        // Resized this time: the resize row's switch on, its rate (XS, the camera's setting) changed on its sheet to S; the
+        // camera is asked for S (its zooms asked for XS).
+        run.press(run.nodes(again).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch })
+        assertTrue(again.viewModel.isResizeMode.value)
+        run.press(again, "_11_01A_031")
+        val sheet = run.opened<BottomSelectViewActivity>(again)
+        run.press(sheet, "_11_01A_030")
+        run.back(sheet, again)
         run.press(again, "_11_01A_029")
-        run.opened<ReceiveImageViewActivity>(again)
+        val receive = run.opened<ReceiveImageViewActivity>(again)
         val written = { run.app.contentResolver.query(MediaStore.Files.getContentUri("external"), null, "${MediaStore.MediaColumns.IS_PENDING} = ?", arrayOf("0"), null)!!.use { it.count } }
         until("the three saved again", 40000) { written() == 6 }
+        assertEquals(ImageResizeRateValue.RateS.value.toInt(), WifiCamera.compression)
+        // Back on the list, nothing chosen: the header's live-view switch opens the live view.
+        until("the receive closed") { receive.isFinishing }
+        run.back(receive, again)
+        run.press(run.nodes(again).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && run.text(it).isEmpty() })
+        run.opened<CameraControlActivity>(again)
     }
 
     /** The thumbnails listed (each with its check box). */

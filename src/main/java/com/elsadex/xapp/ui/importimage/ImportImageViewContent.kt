@@ -2,6 +2,7 @@ package com.elsadex.xapp.ui.importimage
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -14,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Button
 import androidx.compose.material.Checkbox
+import androidx.compose.material.Switch
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -39,6 +41,7 @@ import com.elsadex.xapp.common.ModalType
 import com.elsadex.xapp.ui.common.CustomModal
 import androidx.compose.ui.viewinterop.AndroidView
 import com.elsadex.xapp.model.importimage.CurrentImageByDate
+import com.elsadex.xapp.model.importimage.ImageState
 import com.elsadex.xapp.model.importimage.ImageDataListByDate
 import com.elsadex.xapp.model.importimage.ImportImageColumnsType
 import com.elsadex.xapp.model.importimage.ImportImageData
@@ -67,6 +70,8 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
     val selectedNumState = viewModel.selectedNum.collectAsState()
     val slotStatus by viewModel.slotStatus.collectAsState()
     val columnsType by viewModel.columnsType.collectAsState()
+    val isResizeMode = viewModel.isResizeMode.collectAsState()
+    val resizeRate by viewModel.resizeRate.collectAsState()
     val isLastSelectedComposeFilteringConditions = remember { Ref.BooleanRef() }
     val isAnySelectedThumbnail = remember { Ref.BooleanRef() }
     isAnySelectedThumbnail.element = selectedNumState.value > 0
@@ -125,6 +130,22 @@ fun ImportImageViewContent(activity: ImportImageViewActivity, bottomContent: @Co
                                 singleListState
                             )(it)
                         }
+                    }
+                    // The resize of the received images: its switch, and its rate, which opens the rate sheet.
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(horizontal = dimensionResource(R.dimen.padding_16)),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        CustomText(text = stringResource(R.string._11_01A_028), modifier = Modifier.weight(1f))
+                        Switch(checked = isResizeMode.value, onCheckedChange = { ImportImageViewResizeSwitchAction(viewModel, isResizeMode)() })
+                        CustomText(
+                            text = stringResource(viewModel.resizeRateInfoList.first { it.resizeRate == resizeRate }.importTitle),
+                            modifier = Modifier
+                                .clickable(onClick = ImportImageViewResizeRateAction(viewModel))
+                                .padding(dimensionResource(R.dimen.padding_16))
+                        )
                     }
                     Button(
                         onClick = FooterReceiveAction(activity, viewModel),
@@ -315,7 +336,8 @@ fun ImportImageListImageCell(
     positionData: ImportImageListPositionData,
 ) {
     val bitmap = remember(importImageData.handle, importImageData.imageState) {
-        viewModel.getThumbnail(importImageData, positionData)
+        // A Corrupt item is not asked for again (as the zoom's getThumbnail): asking sets it back to None.
+        if (importImageData.imageState == ImageState.Corrupt) null else viewModel.getThumbnail(importImageData, positionData)
     }
     Box(
         modifier = Modifier
