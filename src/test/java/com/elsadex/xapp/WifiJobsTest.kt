@@ -306,7 +306,13 @@ class WifiJobsTest {
         camera.reserve(jpeg("DSCF0101.JPG", Color.RED).shotAt("2024:05:03 09:00:00", "+09:00"), jpeg("DSCF0102.JPG", Color.BLUE).shotAt("2024:05:03 09:05:00", "+09:00"))
         until("the tooltip") { tabs.viewModel.isShowAutoImageToolTip }
         run.save(tabs, "autoTransfer")
-        run.touch(tabs, "_10_10_010_1")
+        // It names the camera; its x folds it into the round camera button, which opens it again.
+        val tip = "_10_09G1_002 _Glossary_091 XC-10"
+        assertTrue(tip in run.texts(tabs))
+        run.press(tabs, "button_close")
+        assertTrue(tip !in run.texts(tabs))
+        run.press(tabs, "button_open")
+        run.touch(tabs, tip)
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
         val receive = run.opened<AutoImageReceiveActivity>(connectFrom(tabs))
         until("the shots saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 2 }

@@ -3,7 +3,6 @@ package com.elsadex.xapp.ui.compose
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
-import androidx.compose.runtime.MutableState
 
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.common.PermitConfirmScreenType
@@ -27,27 +26,5 @@ internal class AutoImageReceiveToolTipTextClick(
                 UiUtils.showPermissionPreAlert(launcher, MainApplication.context, PermitConfirmScreenType.FileMediaForWrite)
             }
         }
-    }
-}
-
-/** Close button of the expanded tooltip: folds it into the round camera button. */
-internal class AutoImageReceiveToolTipButtonClick(
-    private val viewModel: AppMainViewModel,
-    private val expanded: MutableState<Boolean>
-) : () -> Unit {
-    override fun invoke() {
-        UiUtils.resetToastRelatedFlags()
-        expanded.value = false
-    }
-}
-
-/** Round camera button of the folded tooltip: opens the tooltip text again. */
-internal class AutoImageReceiveToolTipCloseClick(
-    private val viewModel: AppMainViewModel,
-    private val expanded: MutableState<Boolean>
-) : () -> Unit {
-    override fun invoke() {
-        UiUtils.resetToastRelatedFlags()
-        expanded.value = true
     }
 }

@@ -102,12 +102,9 @@ internal class AutoImageReceiveToolTipContent(
                 )
                 // The close button and the text click handler are separate objects. Tapping the
                 // text goes through AutoImageReceiveToolTipTextClick with the launcher, while this
-                // button goes through AutoImageReceiveToolTipButtonClick with the expanded state.
+                // button goes through AutoImageReceiveBalloonAction with the expanded state.
                 CustomButtonElevationNull(
-                    onClick = AutoImageReceiveToolTipButtonClick(
-                        viewModel = viewModel,
-                        expanded = expanded
-                    ),
+                    onClick = AutoImageReceiveBalloonAction(viewModel, expanded),
                     modifier = Modifier
                         .size(24.dp)
                         .align(alignment = Alignment.CenterEnd)
@@ -141,13 +138,10 @@ internal class AutoImageReceiveToolTipContent(
                 verticalAlignment = Alignment.Top
             ) {
                 Spacer(Modifier.weight(1f))
-                // This collapsed button uses AutoImageReceiveToolTipCloseClick, which is a
+                // This collapsed button uses AutoImageReceiveCompactBalloonAction, which is a
                 // different handler from the expanded close button.
                 Button(
-                    onClick = AutoImageReceiveToolTipCloseClick(
-                        viewModel = viewModel,
-                        expanded = expanded
-                    ),
+                    onClick = AutoImageReceiveCompactBalloonAction(viewModel, expanded),
                     modifier = Modifier
                         .size(48.dp)
                         .clip(CircleShape),

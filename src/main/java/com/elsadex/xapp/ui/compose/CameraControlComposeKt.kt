@@ -14,11 +14,6 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
-import androidx.compose.animation.expandVertically
-import androidx.compose.animation.fadeIn
-import androidx.compose.animation.fadeOut
-import androidx.compose.animation.shrinkVertically
-import androidx.compose.animation.with
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -53,7 +48,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -104,9 +98,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Shows the auto image receive tooltip as a full-width green strip with a close button. The
- * experimental animation opt-in is needed because AnimatedContent and the `with` transition
- * builder are marked experimental in this Compose version.
+ * Shows the auto image receive tooltip as a full-width green strip with a close button, which
+ * folds it into a round camera button that opens it again. The experimental animation opt-in is
+ * needed because AnimatedContent and the `with` transition builder (in
+ * AutoImageTransferContentTransform) are marked experimental in this Compose version.
  */
 @Composable
 @ExperimentalAnimationApi
@@ -120,72 +115,21 @@ fun AutoImageReceiveToolTip(viewModel: AppMainViewModel) {
     // colorResource is a composable call, so it is read here and not inside the remember block,
     // whose lambda is not a composable context.
     val greenColor = colorResource(R.color.tooltip_background_green)
-    var backgroundColor by remember { mutableStateOf(greenColor) }
-    var autoImageReceiveTextExpanded by remember { mutableStateOf(true) }
+    val backgroundColor = remember { mutableStateOf(greenColor) }
+    val autoImageReceiveTextExpanded = remember { mutableStateOf(true) }
 
     Surface(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, end = 16.dp)
                 .clip(RoundedCornerShape(2.dp)),
-            color = backgroundColor
+            color = backgroundColor.value
     ) {
-        // Entering content grows from half its final height while fading in, and leaving content
-        // shrinks to half. For example, 80 px of content animates between 40 px and 80 px.
         AnimatedContent(
-                targetState = autoImageReceiveTextExpanded,
-                transitionSpec = {
-                    expandVertically(initialHeight = { it / 2 }) + fadeIn() with
-                            shrinkVertically(targetHeight = { it / 2 }) + fadeOut()
-                },
-                content = {
-
-                    Column {
-                        // メッセージ
-                        Box(
-                            modifier = Modifier
-                            .padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 13.dp)
-                            .fillMaxWidth()
-                        ) {
-                            // The 40.dp end padding keeps the message clear of the 24.dp close
-                            // button aligned at CenterEnd. That leaves a 16.dp gap between them.
-                            ClickableText(
-                                    text = AnnotatedString(stringResource(id = R.string._10_10_010_1)),
-                                    modifier = Modifier.padding(
-                                           top = dimensionResource(id = R.dimen.autoImageReceive_padding),
-                                           bottom = dimensionResource(id = R.dimen.autoImageReceive_padding),
-                                           end = 40.dp
-                                    ),
-                                    style = TextStyle.Default.copy(
-                                            color = colorResource(id = R.color.common_white),
-                                            fontSize = dpToSp(14.dp)
-                                    ),
-                                    onClick = AutoImageReceiveToolTipTextClick(viewModel, launcher),
-                            )
-                            // Closing hides the auto image receive tooltip in the view
-                            // model.
-                            CustomButtonElevationNull(
-                                    onClick = {
-                                        viewModel.isShowAutoImageToolTip = false
-                                    },
-                                    modifier = Modifier
-                                            .size(24.dp)
-                                            .align(Alignment.CenterEnd)
-                                            .clip(CircleShape),
-                                    shape = CircleShape,
-                                    colors = ButtonDefaults.buttonColors(
-                                            backgroundColor = colorResource(id = R.color.color_common_clear),
-                                            contentColor = colorResource(id = R.color.white_overlay)
-                                    ),
-                                    contentPadding = PaddingValues(1.dp)
-                            ) {
-                                Icon(
-                                        imageVector = Icons.Outlined.Close,
-                                        contentDescription = null
-                                )
-                            }
-                        }
-                    }
+                targetState = autoImageReceiveTextExpanded.value,
+                transitionSpec = { AutoImageTransferContentTransform(this) },
+                content = { visible ->
+                    AutoImageReceiveToolTipContent(greenColor, viewModel, launcher, autoImageReceiveTextExpanded, backgroundColor)(this, visible)
                 }
         )
 
