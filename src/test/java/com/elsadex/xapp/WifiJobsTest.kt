@@ -27,6 +27,7 @@ import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
 import com.elsadex.xapp.repository.autoimagereceive.AutoImageReceiveRepository
 import com.elsadex.xapp.repository.importimage.ImportImageRepository
+import com.elsadex.xapp.repository.networkmonitor.NetworkMonitorRepository
 import com.elsadex.xapp.standin.CameraCard
 import android.provider.MediaStore
 import android.content.ContentUris
@@ -321,6 +322,24 @@ class WifiJobsTest {
         // Their shooting day's thumbnail, one for the two (the first's, red), waits in the log folder for the background upload.
         val thumbnail = File(XAppCommon.xLogFolderPath()).listFiles()!!.single { it.extension == "jpg" }
         assertTrue(BitmapFactory.decodeFile(thumbnail.path).getPixel(8, 8).let { Color.red(it) > 200 && Color.blue(it) < 50 })
+    }
+
+    @Test
+    fun autoTransferOnTheCamerasWifiStartsFromTheConnectTab() {
+        val tabs = pairedCamera()
+        // The phone already on the camera's Wi-Fi, as the app's network monitor records a camera network (its SSID test
+        // knows only the maker's own prefix, which the stand-in's invented SSID lacks): the camera's SSID, no internet.
+        NetworkMonitorRepository.ssid = camera.name
+        // The camera's notice: the tooltip asks for the photos' permission first, then the receive opens over the Connect tab.
+        camera.reserve(jpeg("DSCF0201.JPG", Color.RED).shotAt("2024:05:04 09:00:00", "+09:00"))
+        until("the tooltip") { tabs.viewModel.isShowAutoImageToolTip }
+        run.touch(tabs, "_10_09G1_002 _Glossary_091 XC-10")
+        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
+        until("the receive screen") { dismissPermissionDialogs(tabs); shadowOf(tabs).peekNextStartedActivity() != null }
+        val receive = run.opened<AutoImageReceiveActivity>(tabs)
+        until("the shot saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 1 }
+        run.save(receive)
+        assertEquals(onCard("DSCF0201.JPG"), saved())
     }
 
     @Test

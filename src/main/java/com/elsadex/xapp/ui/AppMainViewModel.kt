@@ -2362,10 +2362,11 @@ class AppMainViewModel @Inject constructor(
                 // The BLE state lookup runs on the Default dispatcher, and the camera switch then
                 // runs on that same dispatcher, not on the main thread.
                 withContext(Dispatchers.Default) {
-                    // Only a camera whose discovery reached SecondCompleted is made current; an
-                    // unknown camera ID counts as invalid.
+                    // Only a camera whose discovery reached SecondCompleted is made current and
+                    // its transfer started; an unknown camera ID counts as invalid.
                     if (isValidBLEFunction(cameraId)) {
                         chgCurrentCamera(index, false)
+                        startAutoImageReceiveAttributedBody(index, cameraId)
                     }
                 }
             }

@@ -38,8 +38,8 @@ internal suspend fun AppMainViewModel.startAutoImageReceiveAttributedBody(index:
         // Bluetooth scanning is stopped before the session starts.
         stopBluetoothScan()
         isOpenedAutoImageTransfer = true
-        // functionType is set before startSession, which receives the same function type.
-        functionType =  CameraControlFunctionType.WlanConnectAutoImageImport
+        // funcType is set before startSession, which receives the same function type.
+        setFuncType(CameraControlFunctionType.WlanConnectAutoImageImport)
         isShowToast.value = false
         val activityTmp: Activity =activity.get()!!;
         startSession(cameraId,null,activityTmp,CameraControlFunctionType.WlanConnectAutoImageImport);
