@@ -1,6 +1,7 @@
 package com.elsadex.xapp
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -14,6 +15,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.*
+import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
+import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.standin.Camera
 import com.elsadex.xapp.standin.NewProcessRunner
@@ -80,6 +83,22 @@ class CameraHomeJobsTest {
         run.back(confirm, tabs)
         run.waitUntil("the camera booted and connected", 30) { camera.power == Camera.Power.On && card.isConnecting && status(tabs) == CONNECTED }
         assertEquals(listOf(BYTE_ON), camera.written(CHARACTERISTIC_FF_CAMERA_STARTUP_VALUE).map { it.first() })
+
+        // the notification tooltip under the card, as a pairing whose permission steps did not end leaves it, the phone's
+        // notifications off: its x hides it; shown again, its text opens the notifications' pre-alert
+        shadowOf(run.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val tip = {
+            for (key in listOf(AppSettingInfoKeys.KEY_START_PERMISSION_FLOW_FLAG, AppSettingInfoKeys.KEY_UNDETERMINED_AUTO_IMAGE_NOTIFICATION_FLAG))
+                AppSettingRepository.singleUpdateAppSettingInfo(key.rawValue, true)
+            run.awayAndBack(tabs)
+            run.nodes(tabs).first { run.text(it) == NOTIFICATION_TIP }.boundsInRoot
+        }
+        val text = tip()
+        run.press(run.nodes(tabs).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left > text.left && it.boundsInRoot.top < text.bottom && it.boundsInRoot.bottom > text.top })
+        assertFalse(NOTIFICATION_TIP in run.texts(tabs))
+        tip()
+        run.touch(tabs, NOTIFICATION_TIP)
+        assertEquals(PermitConfirmScreenType.NotificationForAutoImage, run.opened<PermitConfirmActivity>(tabs).intent.getSerializableExtra("ScreenType"))
     }
 
     @Test
@@ -249,5 +268,6 @@ class CameraHomeJobsTest {
         const val RELEASE = "_10_09A_007"
         const val IMPORT = "_10_09A_003"
         const val POWER_KEY_OFF = "_10_81_001"
+        const val NOTIFICATION_TIP = "_10_60_001"
     }
 }

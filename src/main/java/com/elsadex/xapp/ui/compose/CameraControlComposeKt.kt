@@ -5,7 +5,6 @@ import android.app.Activity.RESULT_OK
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.provider.Settings
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
@@ -137,12 +136,12 @@ fun AutoImageReceiveToolTip(viewModel: AppMainViewModel) {
 }
 
 /**
- * Shows a black tooltip asking for notification permission. Tapping the text opens the system
- * notification settings for this app.
+ * Shows a black tooltip asking for notification permission. Tapping the text opens the
+ * notification permission's pre-alert.
  */
 @Composable
 fun AutoImageNotificationToolTip(viewModel: AppMainViewModel) {
-    // Runs whenever the user comes back from the settings screen, whatever the result code is. It
+    // Runs whenever the user comes back from the pre-alert, whatever the result code is. It
     // clears both the undetermined flag and the flag that shows this tooltip.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         viewModel.setUndeterminedAutoImageNotificationFlag(false)
@@ -177,28 +176,11 @@ fun AutoImageNotificationToolTip(viewModel: AppMainViewModel) {
                                 color = colorResource(id = R.color.common_white),
                                 fontSize = dpToSp(14.dp)
                         ),
-                        onClick = {
-                           launcher.launch(
-                                Intent(
-                                        Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                                ).apply {
-                                    // EXTRA_APP_PACKAGE selects which app's notification page the
-                                    // settings screen opens. APPLICATION_ID is the package of the
-                                    // build being run.
-                                    putExtra(
-                                            Settings.EXTRA_APP_PACKAGE,
-                                            BuildConfig.APPLICATION_ID
-                                    )
-                                }
-                            )
-                        },
+                        onClick = AutoImageNotificationToolTipClickAction(launcher),
                 )
-                // Closing clears only the undetermined notification flag. The show-tooltip flag is
-                // cleared only when the user returns from settings.
+                // Closing clears the undetermined notification flag and hides the tooltip.
                 CustomButtonElevationNull(
-                        onClick = {
-                            viewModel.setUndeterminedAutoImageNotificationFlag(false)
-                        },
+                        onClick = DismissAutoImageNotificationToolTipAction(viewModel),
                         modifier = Modifier
                             .size(24.dp)
                             .align(Alignment.CenterEnd)
