@@ -51,7 +51,6 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.input.pointer.pointerInteropFilter
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -375,43 +374,12 @@ private fun ShowActivityLogBalloon(viewModel: AppMainViewModel) {
 
     CompositionLocalProvider(LocalRippleConfiguration provides NoRippleTheme) {
         Box(modifier = Modifier.fillMaxSize()) {
+            // The dimmed overlay with its two hollows; a tap acts once, on the finger's lift.
             Canvas(
                 modifier = Modifier
                     .fillMaxSize()
-                    .pointerInteropFilter { event ->
-                        tapActivityLogTooltipGreyArea(viewModel, event)
-                        // Returning true consumes every pointer event, so nothing under the
-                        // overlay gets touches. The tap handler also runs for each event action
-                        // (down, move, up), not only once per tap.
-                        true
-                    },
-                onDraw = {
-                    // Cut out the hollows over the setting and activity record buttons.
-                    val halfPadding =
-                        context.resources.getDimension(R.dimen.camera_control_hollow_padding) / 2
-                    val settingBase = TooltipType.ConnectActivityLogSettingButton.info.baseOffset
-                    val settingRadius = viewModel.radiusCameraSettingHollow.toFloat()
-                    drawCircle(
-                        color = blendColor,
-                        radius = settingRadius,
-                        center = Offset(
-                            settingBase.x - halfPadding + settingRadius,
-                            settingBase.y - halfPadding + settingRadius
-                        ),
-                        blendMode = blendMode
-                    )
-                    val recordBase = TooltipType.ConnectActivityLogActivityRecordButton.info.baseOffset
-                    val recordRadius = viewModel.radiusActivityRecordHollow.toFloat()
-                    drawCircle(
-                        color = blendColor,
-                        radius = recordRadius,
-                        center = Offset(
-                            recordBase.x - halfPadding + recordRadius,
-                            recordBase.y - halfPadding + recordRadius
-                        ),
-                        blendMode = blendMode
-                    )
-                }
+                    .pointerInteropFilter(onTouchEvent = ActivityLogBalloonTouchHandler(viewModel)),
+                onDraw = ActivityLogBalloonDrawer(context, viewModel, blendColor, blendMode)
             )
 
             // The same glossary term fills both balloons, and the activity record text uses it
@@ -441,8 +409,8 @@ internal fun tapActivityLogTooltipGreyArea(viewModel: AppMainViewModel, event: M
         Utils.getMethodName(object {}.javaClass.enclosingMethod),
         "[" + Exception().stackTrace[0].lineNumber + "]: "
     )
-    // This must be the same dimension onDraw subtracts. The circle center is left plus radius, so
-    // each square circumscribes its drawn hollow.
+    // This must be the padding the view model sizes the drawn hollows with. The circle center is
+    // left plus radius, so each square circumscribes its drawn hollow.
     val padding = MainApplication.context.resources
         .getDimension(R.dimen.camera_control_hollow_padding)
     val halfPadding = padding / 2f
