@@ -266,7 +266,7 @@ class CameraHomeJobsTest {
         const val STANDBY = "_10_09X_001"
         const val SEARCHING = "_10_09S_001"
         const val RELEASE = "_10_09A_007"
-        const val IMPORT = "_10_09A_003"
+        const val IMPORT = "_10_09X_002"
         const val POWER_KEY_OFF = "_10_81_001"
         const val NOTIFICATION_TIP = "_10_60_001"
     }

@@ -138,8 +138,8 @@ fun AppRun.startPairing(tabs: AppMainActivity, camera: Camera): PairingActivity 
  */
 fun AppRun.importOverUsb(tabs: Activity, date: String, until: (String, () -> Boolean) -> Unit, check: (ImportImageViewActivity) -> Unit = {}): ReceiveImageViewActivity {
     Host.attachUsb("XC-10", "1.00")
-    until("the camera's card") { "camera_control_usb_connect" in texts(tabs) }
-    press(tabs, "camera_control_usb_connect")
+    until("the camera's card") { "_10_09Y_003" in texts(tabs) }
+    press(tabs, "_10_09Y_003")
     allow(opened<PermitConfirmActivity>(tabs), tabs)
     assertEquals(1, Host.allowUsb())
     until("the import screen") { dismissPermissionDialogs(tabs); shadowOf(tabs).peekNextStartedActivity() != null }

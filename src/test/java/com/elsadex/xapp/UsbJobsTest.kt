@@ -118,9 +118,9 @@ class UsbJobsTest {
         assertEquals(day1.map { it.name }.toSet(), saved.keys)
         for (photo in day1) assertArrayEquals(photo.file!!.readBytes(), saved[photo.name])
         // The camera unplugged: its card leaves the Connect tab.
-        assertTrue("camera_control_usb_connect" in run.texts(tabs))
+        assertTrue("_10_09Y_003" in run.texts(tabs))
         Host.detachUsb(run.app.getSystemService(UsbManager::class.java).deviceList.values.single())
-        waitUntil("the card removed") { "camera_control_usb_connect" !in run.texts(tabs) }
+        waitUntil("the card removed") { "_10_09Y_003" !in run.texts(tabs) }
     }
 
     @Test
@@ -131,6 +131,6 @@ class UsbJobsTest {
         // USB class EF/02/01: the camera shows itself as a webcam.
         Host.attachUsb("XC-10", "1.00", Triple(0xEF, 2, 1))
         waitUntil("the refusal") { "_A10_09AB_001" in viewTexts(tabs.window.decorView) }
-        assertFalse("camera_control_usb_connect" in run.texts(tabs))
+        assertFalse("_10_09Y_003" in run.texts(tabs))
     }
 }

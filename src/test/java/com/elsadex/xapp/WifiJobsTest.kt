@@ -109,7 +109,7 @@ class WifiJobsTest {
     fun liveViewShowsFramesTakesAPhotoAndChangesASetting() {
         // From the start: the camera's card's live view button on the Connect tab.
         val tabs = pairedCamera()
-        run.press(tabs, "_10_09A_004")
+        run.press(tabs, "_10_09X_003")
         val connect = connectFrom(tabs)
         // The Live View card's import screen goes straight on to the live view.
         val import = run.opened<ImportImageViewActivity>(connect)
@@ -159,7 +159,7 @@ class WifiJobsTest {
         shot(File(card, "101_TRIP").apply { mkdirs() }, "DSCF0101.JPG", 2)
         CameraCard.inCamera = CameraCard(card)
         // From the start: the camera's card's import button on the Connect tab (the photos' permission asked first).
-        run.press(tabs, "_10_09A_003")
+        run.press(tabs, "_10_09X_002")
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
         val connect = connectFrom(tabs)
         val import = run.opened<ImportImageViewActivity>(connect)
@@ -269,7 +269,7 @@ class WifiJobsTest {
         run.back(import, connect)
         run.back(connect, tabs)
         until("the access point down") { BTEntryCameraRepository.getApState(tabs.viewModel.cardItems.value[0]._cameraID) == APStateVal.NotLaunched }
-        run.press(tabs, "_10_09A_003")
+        run.press(tabs, "_10_09X_002")
         val again = run.opened<ImportImageViewActivity>(connectFrom(tabs))
         until("the card listed again") { ImportImageRepository.getInstance().importImageDataList.value.size == 2 }
         run.settle()

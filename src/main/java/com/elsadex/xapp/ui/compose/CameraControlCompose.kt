@@ -922,11 +922,11 @@ fun UsbCameraConnectButtonArea(
         colors = ButtonDefaults.buttonColors(
             backgroundColor = colorResource(id = R.color.common_btnbackground_black3),
             contentColor = colorResource(id = R.color.common_white)
-        )
+        ),
+        // The icon-and-label content carries its own paddings.
+        contentPadding = PaddingValues(0.dp)
     ) {
-        CustomText(
-            text = stringResource(id = R.string.camera_control_usb_connect),
-        )
+        CameraControlComposeLambda13()
     }
 
 }
@@ -1114,7 +1114,7 @@ fun ColumnScope.CameraNeedSecureConnectArea(viewModel: AppMainViewModel, index: 
 
     // Button.
     Box(modifier = buttonModifier) {
-        // The button has empty content; it only fills its box and reacts to clicks.
+        // The button fills its box; its label is the Wi-Fi settings text.
         Button(
             modifier = Modifier.fillMaxSize(),
             onClick = {
@@ -1140,8 +1140,9 @@ fun ColumnScope.CameraNeedSecureConnectArea(viewModel: AppMainViewModel, index: 
                 backgroundColor = colorResource(id = R.color.common_btnbackground_black3),
                 contentColor = colorResource(id = R.color.common_white)
             ),
-            contentPadding = PaddingValues(0.dp)
-        ) { }
+            contentPadding = PaddingValues(0.dp),
+            content = CameraControlComposeLambda12
+        )
     }
 
     // Button caption.

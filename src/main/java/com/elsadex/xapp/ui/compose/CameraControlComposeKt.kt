@@ -1257,9 +1257,11 @@ private fun ConstraintLayoutScope.cameraConnectButtonConstraints(
             },
         elevation = null,
         shape = buttonShape,
-        colors = buttonColors
+        colors = buttonColors,
+        // The icon-and-label contents carry their own paddings.
+        contentPadding = PaddingValues(0.dp)
     ) {
-        CustomText(text = stringResource(id = R.string._10_09A_004))
+        CameraControlComposeLambda11()
     }
     // 画像取り込み
     CustomButtonElevationNull(
@@ -1269,8 +1271,9 @@ private fun ConstraintLayoutScope.cameraConnectButtonConstraints(
             .constrainAs(imageImport, CameraConnectButtonAreaConstrainAs(photography)),
         elevation = null,
         shape = buttonShape,
-        colors = buttonColors
+        colors = buttonColors,
+        contentPadding = PaddingValues(0.dp)
     ) {
-        CustomText(text = stringResource(id = R.string._10_09A_003))
+        CameraControlComposeLambda2()
     }
 }
