@@ -367,11 +367,13 @@ class WifiJobsTest {
         val connect = connectFrom(transfer)
         assertEquals(List(2) { FunctionLaunchRequestType.UpdateFirmware.value.toInt() }, camera.launches)
         run.back(connect, transfer)
+        assertTrue("_16_04A_003" in run.texts(transfer))
         // The camera asks for each part on its own thread and the app hands it over on the main thread.
         until("the firmware sent") { shadowOf(transfer).peekNextStartedActivity() != null }
         val complete = run.opened<FWTransferCompleteActivity>(transfer)
         assertEquals("FUP_FILE.DAT", WifiCamera.firmwareName)
         assertTrue(bytes.contentEquals(WifiCamera.firmware.toByteArray()))
+        assertTrue("_16_05_007" in run.texts(complete))
         run.save(complete)
     }
 

@@ -28,8 +28,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.layout.wrapContentHeight
-import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -63,7 +61,6 @@ import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import coil.compose.rememberAsyncImagePainter
 import com.elsadex.xapp.MainApplication
@@ -1205,18 +1202,7 @@ fun FunctionFWTransferComplete(
                 )
                 .fillMaxWidth(),
             elevation = null,
-            content = {
-                CustomText(
-                    text = stringResource(id = R.string._common_005),
-                    modifier = Modifier
-                        .wrapContentWidth()
-                        .wrapContentHeight(),
-                    textAlign = TextAlign.Center,
-                    color = colorResource(id = R.color.common_btntext_white),
-                    fontSize = dpToSp(dimensionResource(R.dimen.common_font_size_14)),
-                    letterSpacing = 0.3.sp
-                )
-            },
+            content = { with(FirmwareComposeLambda10) { Content() } },
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = colorResource(id = R.color.common_btnbackground_black3),
                 contentColor = colorResource(id = R.color.common_btntext_white)

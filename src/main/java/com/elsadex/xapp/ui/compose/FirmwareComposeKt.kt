@@ -255,10 +255,7 @@ fun FunctionFWTransfer(innerPadding: PaddingValues, viewModel: FWTransferViewMod
 			),
 			enabled = !viewModel.isCancelRequest(),
 		) {
-			CustomText(
-				text = stringResource(R.string.common_btn_disconnect),
-				fontSize = dpToSp(16.dp)
-			)
+			with(FirmwareComposeLambda2) { Content() }
 		}
 	}
 	LogUtil.log(TAG, "FunctionFWTransfer","<-----")
