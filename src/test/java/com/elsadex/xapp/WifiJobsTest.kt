@@ -29,6 +29,7 @@ import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendEquipment
 import com.elsadex.xapp.repository.autoimagereceive.AutoImageReceiveRepository
 import com.elsadex.xapp.repository.importimage.ImportImageRepository
+import com.elsadex.xapp.repository.networkmonitor.NetworkMonitorRepository
 import com.elsadex.xapp.standin.CameraCard
 import android.provider.MediaStore
 import android.content.ContentUris
@@ -110,7 +111,7 @@ class WifiJobsTest {
     fun liveViewShowsFramesTakesAPhotoAndChangesASetting() {
         // From the start: the camera's card's live view button on the Connect tab.
         val tabs = pairedCamera()
-        run.press(tabs, "_10_09A_004")
+        run.press(tabs, "_10_09X_003")
         val connect = connectFrom(tabs)
         // The Live View card's import screen goes straight on to the live view.
         val import = run.opened<ImportImageViewActivity>(connect)
@@ -160,7 +161,7 @@ class WifiJobsTest {
         shot(File(card, "101_TRIP").apply { mkdirs() }, "DSCF0101.JPG", 2)
         CameraCard.inCamera = CameraCard(card)
         // From the start: the camera's card's import button on the Connect tab (the photos' permission asked first).
-        run.press(tabs, "_10_09A_003")
+        run.press(tabs, "_10_09X_002")
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
         val connect = connectFrom(tabs)
         val import = run.opened<ImportImageViewActivity>(connect)
@@ -272,7 +273,7 @@ class WifiJobsTest {
         run.back(import, connect)
         run.back(connect, tabs)
         until("the access point down") { BTEntryCameraRepository.getApState(tabs.viewModel.cardItems.value[0]._cameraID) == APStateVal.NotLaunched }
-        run.press(tabs, "_10_09A_003")
+        run.press(tabs, "_10_09X_002")
         val again = run.opened<ImportImageViewActivity>(connectFrom(tabs))
         until("the card listed again") { ImportImageRepository.getInstance().importImageDataList.value.size == 2 }
         run.settle()
@@ -324,7 +325,13 @@ class WifiJobsTest {
         camera.reserve(jpeg("DSCF0101.JPG", Color.RED).shotAt("2024:05:03 09:00:00", "+09:00"), jpeg("DSCF0102.JPG", Color.BLUE).shotAt("2024:05:03 09:05:00", "+09:00"))
         until("the tooltip") { tabs.viewModel.isShowAutoImageToolTip }
         run.save(tabs, "autoTransfer")
-        run.touch(tabs, "_10_10_010_1")
+        // It names the camera; its x folds it into the round camera button, which opens it again.
+        val tip = "_10_09G1_002 _Glossary_091 XC-10"
+        assertTrue(tip in run.texts(tabs))
+        run.press(tabs, "button_close")
+        assertTrue(tip !in run.texts(tabs))
+        run.press(tabs, "button_open")
+        run.touch(tabs, tip)
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
         val receive = run.opened<AutoImageReceiveActivity>(connectFrom(tabs))
         until("the shots saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 2 }
@@ -333,6 +340,24 @@ class WifiJobsTest {
         // Their shooting day's thumbnail, one for the two (the first's, red), waits in the log folder for the background upload.
         val thumbnail = File(XAppCommon.xLogFolderPath()).listFiles()!!.single { it.extension == "jpg" }
         assertTrue(BitmapFactory.decodeFile(thumbnail.path).getPixel(8, 8).let { Color.red(it) > 200 && Color.blue(it) < 50 })
+    }
+
+    @Test
+    fun autoTransferOnTheCamerasWifiStartsFromTheConnectTab() {
+        val tabs = pairedCamera()
+        // The phone already on the camera's Wi-Fi, as the app's network monitor records a camera network (its SSID test
+        // knows only the maker's own prefix, which the stand-in's invented SSID lacks): the camera's SSID, no internet.
+        NetworkMonitorRepository.ssid = camera.name
+        // The camera's notice: the tooltip asks for the photos' permission first, then the receive opens over the Connect tab.
+        camera.reserve(jpeg("DSCF0201.JPG", Color.RED).shotAt("2024:05:04 09:00:00", "+09:00"))
+        until("the tooltip") { tabs.viewModel.isShowAutoImageToolTip }
+        run.touch(tabs, "_10_09G1_002 _Glossary_091 XC-10")
+        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
+        until("the receive screen") { dismissPermissionDialogs(tabs); shadowOf(tabs).peekNextStartedActivity() != null }
+        val receive = run.opened<AutoImageReceiveActivity>(tabs)
+        until("the shot saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 1 }
+        run.save(receive)
+        assertEquals(onCard("DSCF0201.JPG"), saved())
     }
 
     @Test
@@ -360,11 +385,13 @@ class WifiJobsTest {
         val connect = connectFrom(transfer)
         assertEquals(List(2) { FunctionLaunchRequestType.UpdateFirmware.value.toInt() }, camera.launches)
         run.back(connect, transfer)
+        assertTrue("_16_04A_003" in run.texts(transfer))
         // The camera asks for each part on its own thread and the app hands it over on the main thread.
         until("the firmware sent") { shadowOf(transfer).peekNextStartedActivity() != null }
         val complete = run.opened<FWTransferCompleteActivity>(transfer)
         assertEquals("FUP_FILE.DAT", WifiCamera.firmwareName)
         assertTrue(bytes.contentEquals(WifiCamera.firmware.toByteArray()))
+        assertTrue("_16_05_007" in run.texts(complete))
         run.save(complete)
     }
 
