@@ -33,6 +33,7 @@ import android.content.ContentUris
 import com.elsadex.xapp.model.importimage.ImportImageData
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.FinderView
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -186,7 +187,7 @@ class WifiJobsTest {
         repeat(2) { i ->
             run.press(cells(import)[i].first)
             val other = run.opened<ZoomImageViewActivity>(import)
-            run.press(run.nodes(other).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
+            run.press(run.nodes(other).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left == 0f })
             until("the zoom closed") { other.isFinishing }
             run.back(other, import)
         }
@@ -196,9 +197,17 @@ class WifiJobsTest {
         val shown = { zoom.viewModel.imageItems.value[zoom.viewModel.currentDisplayIndex] }
         until("the photo shown") { shown().getDisplayType() == ImportImageData.DisplayType.CompressImage }
         assertEquals("DSCF0001.JPG", shown().objectInfo!!.strInternalName)
-        run.save(zoom)
+        // Its check mark chooses it; a pinch zooms it in.
+        val (check, _, info) = run.nodes(zoom).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        run.press(check)
+        until("chosen in the zoom") { shown().selected }
+        val (cx, cy) = zoom.window.decorView.run { width / 2f to height / 2f }
+        val green = { run.save(zoom).run { IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }.count(::isGreen) } }
+        val unzoomed = green()
+        fingers(zoom, listOf(cx - 20 to cy, cx + 20 to cy), listOf(cx - 60 to cy, cx + 60 to cy), listOf(cx - 100 to cy, cx + 100 to cy))
+        assertTrue("zoomed in", green() > unzoomed * 3 / 2)
         // Its information, by the icon: the sheet shows the photo's own capture date; dragged up by its top edge, its F-number too.
-        run.tap(zoom, run.nodes(zoom).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[1])
+        run.tap(zoom, info)
         val edge = run.nodes(zoom).first { run.text(it) == "_11_03E_992" }.boundsInWindow.top - 10
         listOf(MotionEvent.ACTION_DOWN to edge, MotionEvent.ACTION_MOVE to edge - 50, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
             .forEachIndexed { i, (action, y) -> zoom.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, i * 100L, action, 160f, y, 0)) }
@@ -209,10 +218,15 @@ class WifiJobsTest {
         }
         // its size as width×height
         assertTrue(run.texts(zoom).any { it.startsWith("64×48 ") })
-        run.press(run.nodes(zoom).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
+        // The sheet hidden by the icon, a swipe down closes the zoom; the import screen counts the photo chosen there (unchosen again).
+        run.press(info)
+        fingers(zoom, listOf(cx to cy - 60), listOf(cx to cy), listOf(cx to cy + 60))
         until("the zoom closed") { zoom.isFinishing }
         run.back(zoom, import)
         run.settle()
+        until("the zoom's choice counted") { import.viewModel.selectedNum.value == 1 }
+        run.press(cells(import).last().second)
+        until("none chosen") { import.viewModel.selectedNum.value == 0 }
         // Too little free storage: Back asks before the receive stops (staying keeps it), and the receive stops on the storage error.
         Host.storage(0)
         repeat(2) { attempt ->
@@ -286,6 +300,19 @@ class WifiJobsTest {
         val boxes = nodes.filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
         return nodes.filter { it.config.getOrNull(SemanticsProperties.Role) == null && it.config.getOrNull(SemanticsActions.OnClick) != null }
             .mapNotNull { cell -> boxes.firstOrNull { cell.boundsInRoot.contains(it.boundsInRoot.center) }?.let { cell to it } }
+    }
+
+    /** Fingers moved on [a]'s screen through [frames] (each finger's point), put down at the first, lifted at the last. */
+    private fun fingers(a: Activity, vararg frames: List<Pair<Float, Float>>) {
+        val n = frames[0].size
+        val properties = Array(n) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        var time = 0L
+        fun send(action: Int, count: Int, at: List<Pair<Float, Float>>) = a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 50 * time++, action, count,
+            properties, Array(count) { MotionEvent.PointerCoords().apply { x = at[it].first; y = at[it].second } }, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        for (i in 0 until n) send(if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_POINTER_DOWN or (i shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), i + 1, frames[0])
+        frames.drop(1).forEach { send(MotionEvent.ACTION_MOVE, n, it) }
+        for (i in n - 1 downTo 0) send(if (i == 0) MotionEvent.ACTION_UP else MotionEvent.ACTION_POINTER_UP or (i shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), i + 1, frames.last())
+        run.settle()
     }
 
     private fun day(d: Int) = java.time.LocalDate.of(2024, 5, d).atTime(12, 0).toEpochSecond(java.time.ZoneOffset.UTC) * 1000
