@@ -231,6 +231,16 @@ class CloudJobsTest {
         until("the message gone") { "_31_10_T_001" !in run.texts(tabs) }
         manualCard(tabs, LocalDate.of(2024, 5, 10))
         until("the refusal of a day that has its card") { "_31_10_T_002" in run.texts(tabs) }
+
+        // The server lists the account's integration and moving cards: each shows its notice (the list loaded again).
+        write("timeline/U3.json", File(data, "timeline/U3.json").readText().replaceFirst("[", """[
+            {"TimeLineCardType": "AccountIntegration", "TimeLineCardUID": "A1", "GMT": "", "Priority": 5},
+            {"TimeLineCardType": "AccountMoving", "TimeLineCardUID": "A2", "GMT": "", "Priority": 5},"""))
+        until("the account cards") {
+            run.texts(tabs).let { t -> listOf("_31_12_001 _31_12_002 _Glossary_002", "_31_23_001 _31_23_002 _Glossary_002").all { it in t } } ||
+                run.reselect(tabs).let { false }
+        }
+        run.save(tabs, "timeline-account-cards")
     }
 
     @Test

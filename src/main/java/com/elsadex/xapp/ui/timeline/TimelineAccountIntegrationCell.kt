@@ -1,25 +1,18 @@
 package com.elsadex.xapp.ui.timeline
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
-import androidx.compose.material.Icon
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 
 import com.elsadex.xapp.R
 import com.elsadex.xapp.ui.common.onClick
@@ -65,57 +58,7 @@ fun TimelineAccountIntegrationCell() {
                     ),
                 shape = RoundedCornerShape(dimensionResource(id = R.dimen.tl_card_shape_size)),
                 elevation = dimensionResource(id = R.dimen.tl_card_drop_shadow_size),
-                content = {
-                    Row(
-                        verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.padding(all = 32.dp)
-                    ) {
-                        // The 24 dp end padding is the only space between the leading icon and the
-                        // text.
-                        Column(
-                            verticalArrangement = Arrangement.Center,
-                            modifier = Modifier
-                                .padding(end = 24.dp)
-                        ) {
-                            Image(
-                                painter = painterResource(R.drawable.tl_ic_instagram_sns_icon),
-                                contentDescription = null,
-                                modifier = Modifier.size(32.dp)
-                            )
-                        }
-                        // weight(1f) gives this column all the width left after the icon column
-                        // and the trailing image. That keeps the image pinned to the end edge and
-                        // makes long text wrap here instead of pushing the image out.
-                        Column(
-                            modifier = Modifier.weight(1f),
-                            verticalArrangement = Arrangement.Center
-                        ) {
-                            Text(
-                                text = "アカウントと連携する",
-                                fontSize = 18.sp,
-                                lineHeight = 26.sp)
-                            // The chevron sits inline after the subtitle and is vertically centred
-                            // on it rather than on the whole column.
-                            Row(verticalAlignment = Alignment.CenterVertically) {
-                                Text(
-                                    text = "Twitterと連携して画像を投稿する",
-                                    fontSize = 14.sp,
-                                    lineHeight = 20.sp)
-                                Icon(
-                                    painterResource(R.drawable.tl_ic_chevron_right_24),
-                                    contentDescription = null,
-                                    modifier = Modifier.size(16.dp)
-                                )
-                            }
-
-                        }
-                        // This is outside the weighted column, so it always keeps its 24 dp size.
-                        Image(
-                            painter = painterResource(R.drawable.tl_ic_check_square_32),
-                            contentDescription = null,
-                            modifier = Modifier.size(24.dp))
-                    }
-                }
+                content = ComposableSingletonsTimelineAccountIntegrationCellKt.lambda_1
             )
         }
     }

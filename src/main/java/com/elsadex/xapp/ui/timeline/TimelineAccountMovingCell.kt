@@ -56,8 +56,8 @@ fun TimelineAccountMovingCell() {
                     },
                 shape = RoundedCornerShape(dimensionResource(R.dimen.tl_card_shape_size)),
                 elevation = dimensionResource(R.dimen.tl_card_drop_shadow_size),
-            ) {
-            }
+                content = ComposableSingletonsTimelineAccountMovingCellKt.lambda_1
+            )
         }
     }
 }
