@@ -336,6 +336,12 @@ class CloudJobsTest {
         run.tap(again, R.id.bwuComplete)
         until("the thumbnail deleted") { again.isFinishing }
         assertEquals("", JSONObject(File(data, "activity/D1.json").readText()).getString("ThumbnailURL"))
+        // Back on the timeline, the day's card shows its new title.
+        run.back(again, tabs)
+        tabs.onBackPressedDispatcher.onBackPressed()
+        until("the day's card with its new title") {
+            tabs.viewModel.navController.currentDestination?.route == "timeline" && run.texts(tabs).any { "Harbour walk at dusk" in it }
+        }
     }
 
     @Test

@@ -71,6 +71,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 import timber.log.Timber
 
+import com.elsadex.xapp.repository.timeline.setTimelineDataForCache as setTimelineDataForCacheCoroutine
+
 object TimelineRepository {
     internal var counterForUpdateCheck: Int = 0
     private lateinit var notificationManager: NotificationManager
@@ -405,11 +407,11 @@ object TimelineRepository {
     }
 
     /**
-     * Only cards of shooting-info type are removed from the UID list.
+     * The card stays; its shooting info is dropped, so it is fetched again.
      */
     fun deleteShootingInfo(timelineUID: String) {
         runBlocking {
-            deleteTimeline(timelineUID, TimelineCardType.TIMELINE_TYPE_SHOOT_INFO.rawValue)
+            deleteShootingInfoCoroutine(timelineUID)
         }
     }
 
@@ -653,77 +655,10 @@ object TimelineRepository {
     }
 
     /**
-     * Rebuilds the display list from the UID cache, highest priority first; detail cards are
-     * grouped by local date, newest date first, with undated groups ahead.
+     * Rebuilds the display list from the UID cache; a card whose detail is not cached is kept and
+     * fetches it when shown.
      */
-    fun setTimelineDataForCache(): Unit = runBlocking {
-        LogUtil.log(className, "setTimelineDataForCache", "start.")
-        // Preparing data for screen display.
-        timelineCardDetailList.value.clear()
-        lockTimeline.withLock {
-            timelineUIDList.sortedWith(compareByDescending(TimelineUIDInfo::priority)).forEach { timelineUIDInfo ->
-                when (timelineUIDInfo.timelineType) {
-                    TimelineCardType.TIMELINE_TYPE_ACCOUNT_INTEGRATION.rawValue,
-                    TimelineCardType.TIMELINE_TYPE_ACCOUNT_MOVING.rawValue,
-                    TimelineCardType.TIMELINE_TYPE_NO_LOGS.rawValue,
-                    TimelineCardType.TIMELINE_TYPE_NO_LOGIN.rawValue,
-                    TimelineCardType.TIMELINE_TYPE_NETWORK_ERROR.rawValue -> {
-                        val timelineCard = TimelineCard(
-                            timelineUID = timelineUIDInfo.timelineUID,
-                            timelineType = timelineUIDInfo.timelineType,
-                            priority = timelineUIDInfo.priority
-                        )
-
-                        timelineCardDetailList.value.add(
-                            TimelineCardListByDate("", timelineUIDInfo.priority, mutableListOf(timelineCard))
-                        )
-                    }
-
-                    TimelineCardType.TIMELINE_TYPE_SHOOT_INFO.rawValue,
-                    TimelineCardType.TIMELINE_TYPE_NEW_CAMERA_LENS.rawValue,
-                    TimelineCardType.TIMELINE_TYPE_INFORMATION.rawValue,
-                    TimelineCardType.TIMELINE_TYPE_PRINTS_GIFTS.rawValue -> {
-                        // UIDs with no cached detail are skipped, so they get no card.
-                        val timelineDetailInfo = timelineUIDInfo.timelineUID?.let { findTimelineDetail(it) }
-                            ?: return@forEach
-
-                        val timelineCard = TimelineCard(
-                            timelineUID = timelineUIDInfo.timelineUID,
-                            timelineType = timelineUIDInfo.timelineType,
-                            priority = timelineUIDInfo.priority,
-                            gmt = timelineUIDInfo.gmt
-                        )
-
-                        when (timelineDetailInfo) {
-                            is TimelineShootInfo -> timelineCard.shootInfo = timelineDetailInfo
-                            is TimelineNewCameraLensInfo -> timelineCard.newCameraLensInfo = timelineDetailInfo
-                            is TimelineNoticeInfo -> timelineCard.noticeInfo = timelineDetailInfo
-                            is TimelinePrintsGiftsInfo -> timelineCard.printsGiftsInfo = timelineDetailInfo
-                        }
-
-                        val date = getUIDInfoDateString(timelineCard)
-                        val insertIndex = getInsertIndexByDateItem(
-                            TimelineCardListByDate(date, timelineUIDInfo.priority, mutableListOf())
-                        )
-                        // same date: add to the existing group.
-                        if (date.isNotEmpty() && insertIndex > 0
-                            && timelineCardDetailList.value[insertIndex - 1].date == date
-                        ) {
-                            timelineCardDetailList.value[insertIndex - 1]._cardList.add(timelineCard)
-                        } else {
-                            timelineCardDetailList.value.add(
-                                insertIndex,
-                                TimelineCardListByDate(date, timelineUIDInfo.priority, mutableListOf(timelineCard))
-                            )
-                        }
-                    }
-                    else -> {}
-                }
-            }
-        }
-
-        LogUtil.log(className, "setTimelineDataForCache", "end.")
-    }
+    fun setTimelineDataForCache(): Unit = runBlocking { setTimelineDataForCacheCoroutine() }
 
     /**
      * High-priority information cards and account or status cards get no date and stay in undated
