@@ -196,26 +196,10 @@ object TimelineRepository {
     fun getTimelineManagement(): TimelineManagement = _timelineManagement
 
     /**
-     * The first call inserts and later calls update, decided by whether a record is already
-     * stored; the cache is replaced even if the write fails.
+     * The first call inserts the record; later calls copy its values into the stored record.
      */
-    fun updateTimelineManagement(timelineManagement: TimelineManagement): Unit = runBlocking {
-        LogUtil.log(className, "updateTimelineManagement", "start.")
-        lockTimeline.withLock {
-            try {
-                if(timelineDao.getTimelineManagement().isEmpty()){
-                    timelineDao.insertTimelineManagement(timelineManagement)
-                }else{
-                    timelineDao.updateTimelineManagement(timelineManagement)
-                }
-
-                _timelineManagement = timelineManagement
-            } catch (e: Exception) {
-                LogUtil.log(className, "updateTimelineManagement", e.stackTraceToString(), LogUtil.LogLevel.ERROR)
-            }
-        }
-        LogUtil.log(className, "updateTimelineManagement", "end.")
-    }
+    fun updateTimelineManagement(timelineManagement: TimelineManagement): Unit =
+        lockTimeline.withLock { UpdateTimelineManagement(timelineManagement).execute() }
 
     /**
      * Writes the whole in-memory UID list to the database; an exception is logged and swallowed.
@@ -322,27 +306,11 @@ object TimelineRepository {
      */
     fun clearTimelineDataWithoutManagementAndCountInfo() {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        runBlocking {
-            LogUtil.log(className, methodName, "start.")
-            lockTimeline.withLock {
-                timelineUIDList.clear()
-                timelineDetailList.clear()
-                timelineCardDetailList.value.clear()
-            }
-            LogUtil.log(className, methodName, "end.")
-        }
+        runBlocking { clearTimelineDataWithoutManagementAndCountInfoCoroutine(methodName) }
     }
 
     fun clearTimelineData() {
-        runBlocking {
-            lockTimeline.withLock {
-                timelineUIDList.clear()
-                timelineDetailList.clear()
-                timelineCardDetailList.value.clear()
-                _timelineManagement = TimelineManagement()
-                _timelineCountInfo = TimelineCountInfo()
-            }
-        }
+        runBlocking { clearTimelineDataCoroutine() }
     }
 
     /**
