@@ -20,7 +20,6 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Card
-import androidx.compose.material.Text
 import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -34,11 +33,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.LifecycleEventObserver
 import com.elsadex.xapp.MainApplication
@@ -297,17 +292,9 @@ fun TimelinePrintsGiftsCell(
                         colors = ButtonDefaults.buttonColors(
                             backgroundColor = colorResource(R.color.common_btnbackground_white),
                             contentColor = colorResource(R.color.common_text_black)
-                        )
-                    ) {
-                        Text(
-                            modifier = Modifier.padding(8.dp),
-                            text = stringResource(id = R.string.txt_tl_btn_prints_gifts),
-                            color = colorResource(R.color.common_text_black),
-                            textAlign = TextAlign.Center,
-                            fontWeight = FontWeight.W400,
-                            fontSize = 16.sp
-                        )
-                    }
+                        ),
+                        content = ComposableSingletonsTimelinePrintsGiftsCellKt.lambda_1
+                    )
                 }
             }
         }

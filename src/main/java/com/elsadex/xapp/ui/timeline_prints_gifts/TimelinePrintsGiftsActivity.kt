@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
-import androidx.compose.material.SnackbarHost
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -74,7 +73,7 @@ class TimelinePrintsGiftsActivity : BaseComponentActivity() {
                     scaffoldState = scaffoldState,
                     topBar    = { TimelinePrintsGiftsHeader(viewModel)},
                     bottomBar = { SystemNavigationAreaView(viewModel.bottomViewHeight) },
-                    snackbarHost = { SnackbarHost(it) },
+                    snackbarHost = ComposableSingletonsTimelinePrintsGiftsActivityKt.lambda_2,
                 ) { paddingValues ->
                     FinishActivity(viewModel)
                     FunctionPrintsGiftsView(viewModel, printsGiftsUID)
