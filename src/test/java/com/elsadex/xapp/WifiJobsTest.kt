@@ -213,8 +213,8 @@ class WifiJobsTest {
         assertTrue("zoomed in", green() > unzoomed * 3 / 2)
         // Its information, by the icon: the sheet shows the photo's own capture date; dragged up by the middle of its white top band, its F-number too.
         run.tap(zoom, info)
-        val sheet = run.save(zoom, "sheet")
-        val edge = (0 until sheet.height).first { sheet.getPixel(cx.toInt(), it) == Color.WHITE } + 28f
+        val drawn = run.save(zoom, "sheet")
+        val edge = (0 until drawn.height).first { drawn.getPixel(cx.toInt(), it) == Color.WHITE } + 28f
         listOf(MotionEvent.ACTION_DOWN to edge, MotionEvent.ACTION_MOVE to edge - 50, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
             .forEachIndexed { i, (action, y) -> zoom.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, i * 100L, action, 160f, y, 0)) }
         val screen = run.save(zoom, "information")
