@@ -3,8 +3,11 @@ package com.elsadex.xapp.ui.activity_photo_list
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -18,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -44,6 +48,8 @@ import com.elsadex.xapp.ui.common.ScreenTitleViewDelegate
 import com.elsadex.xapp.ui.common.UiUtils
 import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.common.onClick
+import com.elsadex.xapp.ui.compose.ImageGridAssociatedWithItem
+import com.elsadex.xapp.ui.compose.ImageGridInfo
 import com.elsadex.xapp.ui.compose.SystemNavigationAreaView
 import com.elsadex.xapp.ui.compose.ShowSnackbar
 import com.elsadex.xapp.ui.theme.XAppTheme
@@ -120,6 +126,11 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
         setContent {
             XAppTheme {
                 val scaffoldState = rememberScaffoldState()
+                val columns = integerResource(R.integer.camera_roll_columns_num)
+                val zoomLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                    // The viewer returns the image it showed last, and the list scrolls to that row.
+                    viewModel.scrollToItem(columns, it.data?.getIntExtra("currentDisplayIndex", 0) ?: 0)
+                }
                 Scaffold(
                     scaffoldState = scaffoldState,
                     topBar = {
@@ -259,7 +270,10 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
                         modifier = Modifier.padding(innerPadding),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        ActivityPhotoListCompose(viewModel)
+                        // A tap chooses the photo in select mode, else opens it in the zoom screen.
+                        ImageGridAssociatedWithItem(viewModel, ImageGridInfo(imageRow = { Row { it() } }, imageBox = { Box { it() } }, columnMaxNum = columns) {
+                            if (viewModel.isSelectMode) viewModel.selectItem(it) else ZoomImageActivityWithResult(zoomLauncher).launch(this@ActivityPhotoListViewActivity, it.index)
+                        })
                         ShowIndicator(viewModel)
                     }
                 }

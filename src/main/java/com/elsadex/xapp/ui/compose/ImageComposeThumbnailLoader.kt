@@ -18,7 +18,7 @@ import java.io.File
 suspend fun loadImageThumbnail(
     imageInfo: ImageInfo,
     viewModel: ActivityPhotoListViewModel,
-    thumbnailImage: MutableState<ImageBitmap>,
+    thumbnailImage: MutableState<ImageBitmap?>,
     isBrokenImage: MutableState<Boolean>,
 ) {
     val bitmap: Bitmap?

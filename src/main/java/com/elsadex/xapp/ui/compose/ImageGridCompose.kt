@@ -87,6 +87,9 @@ fun ImageGridAssociatedWithItem(
     }
 
     val imageInfoListByDateList = viewModel.displayImageList.toList()
+    // Each day's rows are copied here (without the lock), not read in the lazy content, so the grid recomposes when the
+    // loader adds to a day.
+    val imageRowsByDate = imageInfoListByDateList.map { chunkedValidImage(it.imageInfoList.toList(), imageGridInfo.columnMaxNum) }
 
     Box (modifier = Modifier
         .fillMaxWidth()
@@ -102,21 +105,22 @@ fun ImageGridAssociatedWithItem(
             }
         }
 
-        var boxOffset by remember { mutableStateOf(Offset.Zero) }
+        val boxOffsetState = remember { mutableStateOf(Offset.Zero) }
+        var boxOffset by boxOffsetState
 
         // Image grid
         var modifier = Modifier.fillMaxSize()
-        // In select mode the grid makes room for the footer. It also consumes drag gestures, and
-        // the handlers do nothing with them.
+        // In select mode the grid makes room for the footer, and a drag across the photos chooses
+        // the range between the photo it started on and the one under the finger.
         if (viewModel.isSelectMode == true) {
             modifier = modifier
                 .padding(bottom = dimensionResource(id = R.dimen.activity_photo_list_footer_height))
                 .pointerInput(Unit) {
                     detectDragGestures(
-                        onDragStart = { },
-                        onDragEnd = {},
-                        onDragCancel = {},
-                        onDrag = { _, _ -> }
+                        onDragStart = ImageGridDragLambda(viewModel, listState, imageInfoListByDateList, imageGridInfo, boxOffsetState),
+                        onDragEnd = CancelSelectItemsLambda1(viewModel),
+                        onDragCancel = CancelSelectItemsLambda2(viewModel),
+                        onDrag = ImageGridDragHandler(viewModel, listState, this, coroutineScope, imageInfoListByDateList, imageGridInfo, boxOffsetState)::invoke
                     )
                 }
         }
@@ -130,9 +134,9 @@ fun ImageGridAssociatedWithItem(
                 state = listState
             ) {
                 // Loop for date
-                imageInfoListByDateList.forEach { imageInfoListByDate ->
+                imageInfoListByDateList.forEachIndexed { dateIndex, imageInfoListByDate ->
                     // Split a line for each image object
-                    val imageList = chunkedValidImage(imageInfoListByDate.imageInfoList, imageGridInfo.columnMaxNum)
+                    val imageList = imageRowsByDate[dateIndex]
                     val imageRowDataSize = imageList.size
 
                     // For date headers
@@ -395,9 +399,11 @@ fun ImageCompose(
     imageInfo: ImageInfo,
     onClickImage: (ImageInfo) -> Unit
 ) {
-    var thumbnailImage by remember { mutableStateOf<ImageBitmap?>(null) }
+    val thumbnailState = remember { mutableStateOf<ImageBitmap?>(null) }
+    var thumbnailImage by thumbnailState
     var filePath by remember { mutableStateOf("") }
-    var isBrokenImage by remember { mutableStateOf(false) }
+    val brokenState = remember { mutableStateOf(false) }
+    var isBrokenImage by brokenState
 
     // Content scale of the thumbnail; Crop fills the cell with the center portion of the image
     var balloonArea = ContentScale.Crop
@@ -439,14 +445,15 @@ fun ImageCompose(
                 return@LaunchedEffect
             }
 
-            // Only a cache hit sets a bitmap here. On a miss the cell stays on the gray
-            // placeholder.
+            // A cache hit sets the bitmap at once. On a miss the thumbnail is made on the IO thread
+            // (and cached), or the image is marked broken.
             val bitmap = MainApplication.memoryCache.get(imageInfo.filePath)
             if (bitmap != null) {
                 thumbnailImage = bitmap.asImageBitmap()
             } else {
                 withContext(Dispatchers.IO) {
                     // Collect and load images that do not exist in the memory cache
+                    loadImageThumbnail(imageInfo, viewModel, thumbnailState, brokenState)
                 }
             }
         } else {
@@ -560,7 +567,7 @@ fun ImageCompose(
                             },
                             onTap = {
                                 if (!viewModel.isFinished) {
-                                    onClickImage(imageInfo)
+                                    ImageComposeClickLambda(viewModel, onClickImage, imageInfo)(it)
                                 }
                             }
                         )
