@@ -274,6 +274,10 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
                         ImageGridAssociatedWithItem(viewModel, ImageGridInfo(imageRow = { Row { it() } }, imageBox = { Box { it() } }, columnMaxNum = columns) {
                             if (viewModel.isSelectMode) viewModel.selectItem(it) else ZoomImageActivityWithResult(zoomLauncher).launch(this@ActivityPhotoListViewActivity, it.index)
                         })
+                        if (viewModel.isSelectMode) {
+                            // Share and the print app, in the room the grid leaves at its foot.
+                            ShowSelectFooter(viewModel, Modifier.align(Alignment.BottomCenter))
+                        }
                         ShowIndicator(viewModel)
                     }
                 }

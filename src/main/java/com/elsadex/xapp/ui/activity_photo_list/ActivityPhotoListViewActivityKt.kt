@@ -1,19 +1,34 @@
 package com.elsadex.xapp.ui.activity_photo_list
 
 import android.content.Context
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.viewinterop.AndroidView
+import com.elsadex.xapp.R
 import com.elsadex.xapp.common.ModalType
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.ui.common.CustomIndicator
 import com.elsadex.xapp.ui.common.CustomModal
+import com.elsadex.xapp.ui.common.onClick
 import kotlinx.coroutines.delay
 
 /**
@@ -117,6 +132,52 @@ internal fun ShowFullScreenIndicator(viewModel: ActivityPhotoListViewModel) {
             AndroidView(
                 factory = { context -> CustomIndicator(context) },
                 modifier = Modifier.fillMaxWidth().fillMaxHeight()
+            )
+        }
+    }
+}
+
+/**
+ * Select mode's footer: Share for the chosen photos and, while a print app is installed, the print
+ * app's button. The intent the view model makes for the print app (instaxIntent) is started here.
+ */
+@Composable
+internal fun ShowSelectFooter(viewModel: ActivityPhotoListViewModel, modifier: Modifier) {
+    val context = LocalContext.current
+    // Back from the share sheet or the print app, the buttons take taps again.
+    val shareLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        viewModel.activeButton = ActivityPhotoListViewModel.ButtonState.Inactive
+    }
+    viewModel.instaxIntent.value?.let { intent ->
+        LaunchedEffect(intent) {
+            viewModel.instaxIntent.value = null
+            viewModel.isShowFullScreenIndicator = false
+            shareLauncher.launch(intent)
+        }
+    }
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .height(dimensionResource(R.dimen.activity_photo_list_footer_height))
+            .background(colorResource(R.color.common_white))
+            .padding(horizontal = dimensionResource(R.dimen.padding_16)),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(
+            painter = painterResource(R.drawable.icon_share_android),
+            contentDescription = null,
+            modifier = Modifier
+                .size(dimensionResource(R.dimen.icon_size_24))
+                .onClick(onClick = ShareAction(viewModel, context, shareLauncher))
+        )
+        if (viewModel.instaxInstalled.any { it.second }) {
+            Icon(
+                painter = painterResource(R.drawable.icon_instax_logo),
+                contentDescription = null,
+                modifier = Modifier
+                    .size(dimensionResource(R.dimen.icon_size_24))
+                    .onClick(onClick = InstaxShareAction(viewModel, context))
             )
         }
     }

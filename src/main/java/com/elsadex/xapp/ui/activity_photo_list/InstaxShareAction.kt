@@ -7,7 +7,7 @@ import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewModel.ButtonState
 import java.util.Locale
 
-private class InstaxShareAction(
+internal class InstaxShareAction(
     private val viewModel: ActivityPhotoListViewModel,
     private val context: Context,
 ) : () -> Unit {

@@ -11,7 +11,7 @@ import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewModel.Button
 import com.elsadex.xapp.ui.compose.isShowToast
 import com.elsadex.xapp.ui.compose.setToastMessage
 
-private class ShareAction(
+internal class ShareAction(
     private val viewModel: ActivityPhotoListViewModel,
     private val context: Context,
     private val shareLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
