@@ -7,6 +7,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
@@ -270,10 +271,13 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
                         modifier = Modifier.padding(innerPadding),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        // A tap chooses the photo in select mode, else opens it in the zoom screen.
-                        ImageGridAssociatedWithItem(viewModel, ImageGridInfo(imageRow = { Row { it() } }, imageBox = { Box { it() } }, columnMaxNum = columns) {
-                            if (viewModel.isSelectMode) viewModel.selectItem(it) else ZoomImageActivityWithResult(zoomLauncher).launch(this@ActivityPhotoListViewActivity, it.index)
-                        })
+                        Column {
+                            ShowDeviceSelectBox(viewModel)
+                            // A tap chooses the photo in select mode, else opens it in the zoom screen.
+                            ImageGridAssociatedWithItem(viewModel, ImageGridInfo(imageRow = { Row { it() } }, imageBox = { Box { it() } }, columnMaxNum = columns) {
+                                if (viewModel.isSelectMode) viewModel.selectItem(it) else ZoomImageActivityWithResult(zoomLauncher).launch(this@ActivityPhotoListViewActivity, it.index)
+                            })
+                        }
                         if (viewModel.isSelectMode) {
                             // Share and the print app, in the room the grid leaves at its foot.
                             ShowSelectFooter(viewModel, Modifier.align(Alignment.BottomCenter))

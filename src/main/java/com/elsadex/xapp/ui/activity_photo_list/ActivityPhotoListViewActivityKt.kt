@@ -22,13 +22,20 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.viewinterop.AndroidView
 import com.elsadex.xapp.R
+import com.elsadex.xapp.common.ActivityGearKind
 import com.elsadex.xapp.common.ModalType
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.ui.common.CustomIndicator
 import com.elsadex.xapp.ui.common.CustomModal
+import com.elsadex.xapp.ui.common.CustomText
+import com.elsadex.xapp.ui.common.dpToSp
 import com.elsadex.xapp.ui.common.onClick
+import com.elsadex.xapp.ui.compose.DropdownMenuInfo
+import com.elsadex.xapp.ui.compose.SelectBox
+import com.elsadex.xapp.ui.compose.SelectBoxInfo
 import kotlinx.coroutines.delay
 
 /**
@@ -180,5 +187,43 @@ internal fun ShowSelectFooter(viewModel: ActivityPhotoListViewModel, modifier: M
                     .onClick(onClick = InstaxShareAction(viewModel, context))
             )
         }
+    }
+}
+
+/**
+ * The device dropdown above the grid: the gear kind's cameras, lenses or film simulations of the
+ * Activity row (none for the day's photos, the Photo kind).
+ */
+@Composable
+internal fun ShowDeviceSelectBox(viewModel: ActivityPhotoListViewModel) {
+    if (viewModel.gearKind != ActivityGearKind.Photo) {
+        SelectBox(
+            viewModel,
+            SelectBoxInfo(
+                selectedItem = viewModel.selectedDevice.value,
+                mainBox = { Box(Modifier.fillMaxWidth().padding(dimensionResource(R.dimen.padding_16))) { it() } },
+                selectedText = { text, _ ->
+                    CustomText(
+                        text,
+                        color = colorResource(R.color.common_text_black2),
+                        fontSize = dimensionResource(R.dimen.activity_photo_list_text_font_size).dpToSp(),
+                        fontWeight = FontWeight.Bold
+                    )
+                },
+                trailingIcon = { expanded ->
+                    Icon(
+                        painter = painterResource(if (expanded) R.drawable.icon_chevron_up else R.drawable.icon_chevron_down),
+                        contentDescription = null,
+                        modifier = Modifier.size(dimensionResource(R.dimen.icon_size_24))
+                    )
+                }
+            ),
+            DropdownMenuInfo(
+                selectedItem = viewModel.selectedDevice.value,
+                items = viewModel.deviceInfoList.map { it.displayName },
+                itemText = { CustomText(it) },
+                onClick = { DeviceSelectAction(viewModel, it)() }
+            )
+        )
     }
 }

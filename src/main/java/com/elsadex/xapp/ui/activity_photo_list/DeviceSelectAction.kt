@@ -5,7 +5,7 @@ import com.elsadex.xapp.common.analytics.firebase.ButtonKind
 /**
  * Holds the device name at creation, so each tap selects that same device.
  */
-private class DeviceSelectAction(
+internal class DeviceSelectAction(
     private val viewModel: ActivityPhotoListViewModel,
     private val deviceName: String,
 ) : () -> Unit {
