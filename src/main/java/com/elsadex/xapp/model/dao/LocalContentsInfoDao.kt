@@ -114,19 +114,16 @@ interface LocalContentsInfoDao {
         "limit :limit offset :offset"
     )
     /**
-     * A null flag binds as NULL, and "= NULL" is never true in SQL, so passing null returns no
-     * rows. The three filters use GLOB, so "*" matches any value, and GLOB is case sensitive. The
-     * captureDate filter uses LIKE, so "2023%" matches dates that start with 2023. Rows with a
-     * folderName are always left out. Both the sort and the date come from captureDate, or from
-     * taken when captureDate is null.
+     * The SQL that runs is that of Room's generated LocalContentsInfoDao_Impl, not the one above: a
+     * null filter matches every row, a name or date one a column equal to it.
      */
     fun getFilePathAndDateByContentsInfo(
         isTransferred: Boolean?,
         mediaType: Boolean?,
-        cameraNames: String,
-        lensNames: String,
-        filmSimulations: String,
-        captureDate: String,
+        cameraNames: String?,
+        lensNames: String?,
+        filmSimulations: String?,
+        captureDate: String?,
         limit: Int,
         offset: Int
     ): List<FilePathAndDate>

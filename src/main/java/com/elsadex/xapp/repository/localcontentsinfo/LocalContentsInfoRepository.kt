@@ -123,9 +123,8 @@ object LocalContentsInfoRepository {
         runOnIoThread{
             var list = listOf<FilePathAndDate>()
             try {
-                // A null filter matches any value: "*" for the GLOB filters, "%" for the date.
                 list = localContentsInfoDao.getFilePathAndDateByContentsInfo(
-                    isTransferred, mediaType, cameraNames ?: "*", lensNames ?: "*", filmSimulations ?: "*", captureDate ?: "%", limit, offset
+                    isTransferred, mediaType, cameraNames, lensNames, filmSimulations, captureDate, limit, offset
                 ).distinct()
             } catch (e: Exception) {
                 LogUtil.log(

@@ -4,7 +4,7 @@ import com.elsadex.xapp.model.dao.FilePathAndDate
 import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
 
-private class ImageInfoMapPageListener(
+internal class ImageInfoMapPageListener(
     private val hasMoreData: Ref.BooleanRef,
     private val limit: Int,
     private val viewModel: ActivityPhotoListViewModel,

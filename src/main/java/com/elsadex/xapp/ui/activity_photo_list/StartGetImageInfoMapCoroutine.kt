@@ -11,6 +11,7 @@ import com.elsadex.xapp.repository.localcontentsinfo.LocalContentsInfoRepository
 import com.elsadex.xapp.ui.compose.ImageInfo
 import java.time.LocalDateTime
 import kotlin.concurrent.withLock
+import kotlin.jvm.internal.Ref
 
 /**
  * Pages through local contents info for the selected device and feeds each page to the view model
@@ -29,10 +30,10 @@ class StartGetImageInfoMapCoroutine(private val viewModel: ActivityPhotoListView
             Utils.suppressionSleep(viewModel.window, true)
 
             viewModel.isThreadEnd = false
-            var offset = 0
+            val offset = Ref.IntRef()
             val limit = 1000
-            var loop = true
-            while (loop) {
+            val loop = Ref.BooleanRef().apply { element = true }
+            while (loop.element) {
                 var cameraNameIdentifier: String? = null
                 var abbreviationName = ""
                 if (viewModel.gearKind != ActivityGearKind.Camera) {
@@ -58,18 +59,15 @@ class StartGetImageInfoMapCoroutine(private val viewModel: ActivityPhotoListView
                     if (viewModel.gearKind == ActivityGearKind.FilmSimulation) abbreviationName else null,
                     viewModel.shootDate.ifEmpty { null },
                     limit,
-                    offset
-                ) { infoList ->
-                    offset += limit
-                    // An empty page ends paging; offset advances by limit per page, so pages start
-                    // at 0, 1000, 2000 and so on.
-                    loop = infoList.isNotEmpty()
-                    viewModel.setContentsInfo(infoList)
-                }
+                    offset.element,
+                    // Each page is listed, and its paths registered so that the phone's collection
+                    // pass after this loop does not list them again.
+                    ImageInfoMapPageListener(loop, limit, viewModel, offset)
+                )
 
                 // Also stops once the fetch job is cancelled or missing, so a cancelled load does
                 // not keep querying.
-                loop = loop && (ActivityPhotoListRepository.getImageInfoMapThread?.isActive ?: false)
+                loop.element = loop.element && (ActivityPhotoListRepository.getImageInfoMapThread?.isActive ?: false)
             }
             viewModel.lock.withLock {
                 if (viewModel.displayImageList.isNotEmpty()) {
