@@ -6,6 +6,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.elsadex.xapp.common.APStateVal
+import com.elsadex.xapp.common.CHARACTERISTIC_FF_AP_STATE
 import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOGGING_SETTING
 import com.elsadex.xapp.common.CHARACTERISTIC_FF_FILE_TRANSACTION_STATE
 import com.elsadex.xapp.common.CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST
@@ -13,6 +15,7 @@ import com.elsadex.xapp.common.CountryCode
 import com.elsadex.xapp.common.FFFileTransactionStateVal
 import com.elsadex.xapp.common.XAppCommon
 import com.elsadex.xapp.common.XLogTransferRequestType
+import com.elsadex.xapp.model.camera_connect.WiFiHandOverService
 import com.elsadex.xapp.repository.equipment.VitalRepository
 import com.elsadex.xapp.standin.Backend
 import com.elsadex.xapp.standin.BackendFunctions
@@ -25,6 +28,7 @@ import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.backup_restore.BackupActivity
 import com.elsadex.xapp.ui.backup_restore.BackupRenameActivity
 import com.elsadex.xapp.ui.backup_restore.BackupRestoreActivity
+import com.elsadex.xapp.ui.camera_connect.CameraConnectActivity
 import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
 import com.elsadex.xapp.ui.common.UserInputView
 import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
@@ -33,6 +37,7 @@ import com.elsadex.xapp.ui.iptc.IPTCInfoActivity
 import com.elsadex.xapp.ui.iptc.IPTCProfileEditActivity
 import java.io.File
 import java.nio.file.Files
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -221,9 +226,12 @@ class CameraFilesJobsTest {
         File(folder, "vital/20240501120000.json").writeText("""{"body_serial_number": "${files.camera.serial}", "start_count": 56, "total_shot_count": 1234}""")
         run.pair(tabs, files.camera)
 
-        run.press(tabs, "_Glossary_049")
-        run.press(run.nodes(tabs).first { "XC-20" in run.text(it) && it.config.getOrNull(SemanticsActions.OnClick) != null })
-        val detail = run.opened<EquipmentDetailActivity>(tabs)
+        fun openDetail(): EquipmentDetailActivity {
+            run.press(tabs, "_Glossary_049")
+            run.press(run.nodes(tabs).first { "XC-20" in run.text(it) && it.config.getOrNull(SemanticsActions.OnClick) != null })
+            return run.opened<EquipmentDetailActivity>(tabs)
+        }
+        val detail = openDetail()
         run.waitUntil("the vital data") { VitalRepository.getVitalFileInfo(files.camera.serial)?.totalShotCount == 1234L }
         assertEquals(listOf(u16(XLogTransferRequestType.VitalTransferRequest.value.toInt())),
             files.camera.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).map { it.toList() })
@@ -232,6 +240,24 @@ class CameraFilesJobsTest {
         // the page shows the details with no modal over them (the camera is bonded with the phone, not to be deleted)
         run.save(detail)
         assertNull(detail.findViewById<View>(R.id.labelBTitle))
+
+        // Opened again while the camera still has its access point up after a live view (left before the phone joined it):
+        // the request waits; once the camera takes the access point down, the vital data is asked for and shown.
+        detail.onBackPressedDispatcher.onBackPressed()
+        run.back(detail, tabs)
+        run.press(tabs, "_Glossary_001")  // the Connect tab
+        Host.bindable(WiFiHandOverService::class.java)
+        files.camera.apHeld = CountDownLatch(1)
+        run.press(tabs, "_10_09A_004")
+        val connect = run.opened<CameraConnectActivity>(tabs)
+        run.waitUntil("the access point") { files.camera.register(CHARACTERISTIC_FF_AP_STATE).toList() == u16(APStateVal.Launched.value.toInt()) }
+        connect.onBackPressedDispatcher.onBackPressed()
+        run.back(connect, tabs)
+        File(folder, "vital/20240501120000.json").writeText("""{"body_serial_number": "${files.camera.serial}", "start_count": 57, "total_shot_count": 1300}""")
+        openDetail()
+        assertEquals(1, files.camera.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).size)
+        files.camera.apHeld!!.countDown()
+        run.waitUntil("the vital data once the camera is free") { VitalRepository.getVitalFileInfo(files.camera.serial)?.totalShotCount == 1300L }
     }
 
     private fun u16(v: Int) = listOf(v.toByte(), (v shr 8).toByte())

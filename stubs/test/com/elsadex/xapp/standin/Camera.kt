@@ -134,11 +134,12 @@ class Camera(
         serve(SERVICE_FF_CAMERA_STATE, CHARACTERISTIC_FF_STATE_ERROR_DETAILS, u16(BTStateErrorDetails.Other.value.toInt()))
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_FUNCTION_LAUNCH_REQUEST, u16(0)) { type ->
             // a launch request starts the camera's access point (not while it is [busy]: why, in its error details); cleared, or
-            // the app's Wi-Fi session ended, it is shut down
+            // the app's Wi-Fi session ended, it is shut down (that one once [apHeld] opens)
             val refused = type.u16() != 0 && busy-- > 0
             set(CHARACTERISTIC_FF_STATE_ERROR_DETAILS, u16((if (refused) BTStateErrorDetails.CameraActionShortTime else BTStateErrorDetails.Other).value.toInt()))
             notify(CHARACTERISTIC_FF_AP_STATE, u16((if (type.u16() == 0 || refused) APStateVal.NotLaunched else APStateVal.Launched).value.toInt()))
-            WifiCamera.sessionEnded = { radio.execute { notify(CHARACTERISTIC_FF_AP_STATE, u16(APStateVal.NotLaunched.value.toInt())) } }
+            val shut = { radio.execute { notify(CHARACTERISTIC_FF_AP_STATE, u16(APStateVal.NotLaunched.value.toInt())) } }
+            WifiCamera.sessionEnded = { apHeld?.let { held -> Thread { held.await(); shut() }.apply { isDaemon = true }.start() } ?: shut() }
         }
         serve(SERVICE_FF_FILE_TRANSFER, CHARACTERISTIC_FF_FWUPDATE_REQUEST) { request ->
             // type(2) product name(64) file name(15) size(4) version(7): ready when it is this model's and newer than its own
@@ -255,6 +256,9 @@ class Camera(
 
     /** How many launch requests the camera refuses while a short operation of its own runs. */
     @Volatile var busy = 0
+
+    /** While shut, the access point stays up after the app's Wi-Fi session ends (a camera slow to take it down). */
+    @Volatile var apHeld: java.util.concurrent.CountDownLatch? = null
 
     /**
      * New shots for the auto transfer ([WifiCamera.reserve]): the camera tells the app over BLE that it holds images

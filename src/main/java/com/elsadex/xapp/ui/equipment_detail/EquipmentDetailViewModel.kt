@@ -130,25 +130,7 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
 
         // 待ち状態(画像取込など)の変化を監視する
         viewModelScope.launch {
-            waitStatus.collect { state ->
-                when (state) {
-                    WaitFunctionStatus.None -> {}
-                    WaitFunctionStatus.Waiting -> {}
-                    // Resets to None before anything else so that a repeated WaitComplete emission
-                    // is not handled twice. The target camera and type are cleared 500 ms later on
-                    // an IO coroutine, after the indicator is hidden.
-                    WaitFunctionStatus.WaitComplete -> {
-                        setWaitStatus(WaitFunctionStatus.None)
-                        isShowIndicator = false
-                        CoroutineScope(Dispatchers.IO).launch {
-                            delay(500)
-                            waitFunctionTargetCamera = ""
-                            waitType = WaitFunctionType.WaitType_None
-                        }
-                    }
-                    else -> {}
-                }
-            }
+            waitStatus.collect(EquipmentDetailViewModelInitializeCollector(this@EquipmentDetailViewModel))
         }
 
         val equipment = getLocalEquipmentInfo()
