@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.NumberPicker
@@ -129,6 +130,14 @@ class DataJobsTest {
         until("the list's two cells") { cells().size == 2 }
         assertEquals(listOf("XC-10 XC-10", "XC-20 XC-20"), cells())
         assertTrue("GC-10 GC-10" in run.texts(tabs).map { it.trim() })
+        // A cell held (its drag begun) while another finger taps Add: the choice does not open.
+        val held = run.nodes(tabs).first { "XC-10" in run.text(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }.boundsInWindow.center
+        fun finger(action: Int) = tabs.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, held.x, held.y, 0))
+        finger(MotionEvent.ACTION_DOWN)
+        until("the drag") { EquipmentRepository.draggingCellIndex != null }
+        run.press(tabs, "_EquipmentStatus_50_002")
+        finger(MotionEvent.ACTION_UP)
+        assertTrue(generateSequence { shadowOf(tabs).nextStartedActivity }.none { it.component?.className == SelectEquipmentListActivity::class.java.name })
         press(tabs) { "XC-10" in run.text(it) }
         val detail = run.opened<EquipmentDetailActivity>(tabs)
         assertTrue("XC-10" in run.texts(detail))
@@ -363,7 +372,7 @@ class DataJobsTest {
      * the screens opened, the add screen last.
      */
     private fun addEquipment(tabs: AppMainActivity, series: String, model: String?): List<Activity> {
-        press(tabs) { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && run.text(it).isEmpty() }
+        run.press(tabs, "_EquipmentStatus_50_002")
         val categories = run.opened<SelectEquipmentListActivity>(tabs)
         run.press(categories, series)
         if (model == null) return listOf(categories, run.opened<EquipmentAddEditActivity>(categories))

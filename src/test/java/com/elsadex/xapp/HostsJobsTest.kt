@@ -16,9 +16,7 @@ import com.elsadex.xapp.repository.firmware.FirmwareRepository
 import com.elsadex.xapp.ui.configuration.AutoFWUpdateActivity
 import com.elsadex.xapp.ui.fw_update.FWTransferActivity
 import com.elsadex.xapp.ui.fw_update.FWUserPolicyActivity
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.model.common.EquipmentInfoModel
@@ -296,8 +294,7 @@ class HostsJobsTest {
         assertEquals(listOf("XC-10", "XC-20"), EquipmentInfoModel.getEquipmentModelList("XSeries", EquipmentCategory.Camera).map { it.model })
         // the Equipment tab's add offers the new lens
         run.press(tabs, "_Glossary_049")
-        run.press(run.nodes(tabs).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && run.text(it).isEmpty() &&
-            it.config.getOrNull(SemanticsActions.OnClick) != null })
+        run.press(tabs, "_EquipmentStatus_50_002")
         val categories = run.opened<SelectEquipmentListActivity>(tabs)
         run.pressRow(categories, categories.getString(R.string._EquipmentStatus_20_022))
         assertTrue("LN-90" in run.texts(run.opened<SelectEquipmentListActivity>(categories)))

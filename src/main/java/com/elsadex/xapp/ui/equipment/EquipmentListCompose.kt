@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
-import android.widget.ProgressBar
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -12,7 +11,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -28,15 +26,11 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Icon
-import androidx.compose.material.IconButton
 import androidx.compose.material.LocalContentColor
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.Tab
 import androidx.compose.material.TabRow
 import androidx.compose.material.TabRowDefaults
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -92,7 +86,6 @@ import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
 import org.burnoutcrew.reorderable.ItemPosition
-import org.burnoutcrew.reorderable.ReorderableItem
 import org.burnoutcrew.reorderable.detectReorderAfterLongPress
 import org.burnoutcrew.reorderable.reorderable
 import org.burnoutcrew.reorderable.rememberReorderableLazyListState
@@ -163,7 +156,7 @@ fun EquipmentListView(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart
         ) {
-            AndroidView(factory = { context -> ProgressBar(context) }, modifier = Modifier.fillMaxSize())
+            AndroidView(factory = EquipmentListViewIndicatorFactory, modifier = Modifier.fillMaxSize())
         }
     }
 
@@ -188,9 +181,7 @@ private fun EquipmentListHeader(viewModel: EquipmentListViewModel) {
     ) {
         CommonHeaderRight {
             // 機材選択画面を表示
-            IconButton(onClick = { viewModel.isShowSelectEquipmentList = true }) {
-                Icon(Icons.Filled.Add, contentDescription = null)
-            }
+            EquipmentListHeaderContent(viewModel)
         }
     }
 }
@@ -241,13 +232,8 @@ private fun EquipmentListCategoryTab(model: EquipmentListViewModel) {
                 val selected = selectedCategory.value!!.ordinal == index
                 Tab(
                     selected = selected,
-                    onClick = { model.selectedCategory.value = category },
-                    text = {
-                        CustomText(
-                            text = tabTitle[index],
-                            fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal
-                        )
-                    }
+                    onClick = CategoryTabClickAction(model, category),
+                    text = { CategoryTabTitleContent(tabTitle, index, selected).invoke() }
                 )
             }
         }
@@ -419,26 +405,11 @@ private fun EquipmentListBody(
         itemsIndexed(
             items = list.value,
             key = { _, item -> item.equipmentId },
-        ) { _, item ->
-            ReorderableItem(
-                reorderableState = reorderableLazyListState,
-                key = item.equipmentId,
-            ) {
-                Box(
-                    modifier = Modifier.clickable(enabled = !isDragging.value) {
-                        model.selectedEquipmentId = item.equipmentId
-                        // 周辺機器パーミッションと周辺機器機能の確認が不要な場合は機材詳細へ遷移
-                        if (!showNearbyDevicePermissionPreAlert(model, nearbyDevicePermissionLauncher) &&
-                            !showNearbyDeviceFunctionActivation(model, nearbyDeviceFunctionLauncher)
-                        ) {
-                            model.setNearbyDeviceOperationPermission()
-                            model.isShowEquipmentDetail = true
-                        }
-                    }
-                ) {
-                    EquipmentListCell(model, item, list.value)
-                }
-            }
+        ) { index, _ ->
+            ReorderableItemsContent(
+                list.value, reorderableLazyListState, list, currentMethod, model,
+                nearbyDevicePermissionLauncher, nearbyDeviceFunctionLauncher, isDragging
+            ).invoke(this, index)
         }
     }
     LogUtil.log(equipmentListComposeName, currentMethod, "end.")
