@@ -123,6 +123,25 @@ class CloudJobsTest {
         assertEquals(listOf("registuser", "user_login", "modifyuser"), functions().filter { it in setOf("registuser", "user_login", "modifyuser") })
         assertEquals("Hana", users().getJSONObject(0).getString("Nickname"))
 
+        // A link to the account itself (the same sign-in picked): the same-account note, whose button closes the screens;
+        // signed out by it, the user signs in again from Settings (entered anew).
+        run.pressRow(tabs, "_50_01A_084")
+        val self = run.opened<UserInfoConfigActivity>(tabs)
+        run.touchRow(self, UserInfoConfigCellPosition.AccountIntegration.value)
+        run.tap(self, R.id.btnW1)
+        until("the sign-in for the link") { shadowOf(self).peekNextStartedActivity() != null }
+        val same = run.opened<LoginActivity>(self)
+        run.tap(same, R.id.loginButtonGoogle)
+        until("the same-account note") { same.viewModel.isShownCustomModal.get() == true }
+        assertTrue(viewTexts(same).containsAll(listOf("_50_04M_001", "_50_04M_002")))
+        run.tap(same, R.id.buttonBlack)
+        run.back(same, self)
+        run.back(self, tabs)
+        run.tab(tabs, "connect")
+        run.tab(tabs, "setting")
+        run.pressRow(tabs, "_50_01A_160")
+        run.signIn(tabs)
+
         // Settings shows it.
         run.pressRow(tabs, "_50_01A_084")
         val info = run.opened<UserInfoConfigActivity>(tabs)

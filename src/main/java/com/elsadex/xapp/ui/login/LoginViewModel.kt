@@ -1030,10 +1030,8 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                 // 少し待ってからサインアウトする
                 delay(500)
 
-                singOutAmplify({ // Amplifyサインアウト
-                    // 画面を閉じる。
-                    _shouldCloseView.value = true
-                }, "requestIntegration")
+                // Amplifyサインアウト、同一アカウントのエラーを表示
+                singOutAmplify(LoginViewModelRequestIntegrationLambda(this@LoginViewModel), "requestIntegration")
                 return@launch
             }
 
