@@ -15,7 +15,8 @@ import org.json.JSONObject
  *   handler in [functions] gets the JSON body and gives the reply;
  * - GET /<path>: the file <data>/<path>, a "Range: bytes=a-b" request answered with that part (206), or
  *   416 when the file ends before a;
- * - PUT /<path>: the body stored as <data>/<path>, answered 200 (the presigned upload URLs it hands out);
+ * - PUT /<path>: the body stored as <data>/<path>, answered 200 (the presigned upload URLs it hands out); while
+ *   [uploadsHeld] is shut, it waits with its body in, as a slow upload (nothing else is answered meanwhile);
  * - any other POST (a web form): recorded and answered 200.
  * Every request is kept in [requests]. The port is the system property backend.port (default [PORT]). A function
  * answers after [latency] ms, as over a network (the app's main thread gets on meanwhile).
@@ -28,6 +29,7 @@ class Backend(val data: File, private val latency: Long = 0) {
     /** The reply of each function, by the function's name (AccessAWSFuncName.rawValue). */
     val functions = mutableMapOf<String, (JSONObject) -> JSONObject>()
     val requests: MutableList<Request> = java.util.concurrent.CopyOnWriteArrayList() // read by the runs while the server adds
+    @Volatile var uploadsHeld: java.util.concurrent.CountDownLatch? = null
     private val server = bindWhenFree { HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0) }
 
     /** The address of [path] on this server, as the app is to fetch it. */
@@ -39,7 +41,10 @@ class Backend(val data: File, private val latency: Long = 0) {
         return this
     }
 
-    fun stop() = server.stop(0)
+    fun stop() {
+        uploadsHeld?.countDown()  // a held upload would keep the server from stopping
+        server.stop(0)
+    }
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path.removePrefix("/")
@@ -54,6 +59,7 @@ class Backend(val data: File, private val latency: Long = 0) {
                 else send(exchange, 200, function(JSONObject(String(body).ifEmpty { "{}" })).toString().toByteArray(), "application/json")
             }
             exchange.requestMethod == "PUT" -> {
+                uploadsHeld?.await()
                 file.parentFile.mkdirs()
                 file.writeBytes(body)
                 send(exchange, 200, ByteArray(0))

@@ -4,7 +4,6 @@ import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.model.amplify.AccessAWS
-import com.elsadex.xapp.model.amplify.AccessAWSErrorCode
 import com.elsadex.xapp.model.amplify.AccessAWSFuncName
 import com.elsadex.xapp.model.common.ErrorCode
 import com.elsadex.xapp.model.common.JSONParseUtils
@@ -29,7 +28,7 @@ class ActivityRecordExportImportModel {
         // apiPut's result is used only as a null check: null means the upload failed and is
         // recorded as a network error, any non-null value counts as success. The error callback
         // returns false for every code.
-        AccessAWS.instance.apiPut(url, data, null, { _: AccessAWSErrorCode -> false }, { _: Long, _: Long -> }) ?: run {
+        AccessAWS.instance.apiPut(url, data, null, UploadAwsErrorFilter, UploadAwsProgressUpdater) ?: run {
             AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_FAIL_EXPORT_IMPORT_FROM_NETWORK)
             return false
         }

@@ -872,7 +872,7 @@ class ActivityRecordExportImportViewModel : ViewModel(), CustomModalDelegate {
                 cancelBackupDataDownload()
             } else {
                 updateProgress(0f)
-                uploadJob?.cancel()
+                CancelButtonTask(false, this@ActivityRecordExportImportViewModel).run()
             }
             isShownIndicator = false
             screenID = ScreenKind.ActivityRecordExportImport
