@@ -41,7 +41,9 @@ import android.widget.TextView
 import com.elsadex.xapp.ui.liveview.RemoteSlideMenuButton
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.nio.ByteBuffer
 import java.time.Duration
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import androidx.compose.ui.semantics.getOrNull
 import androidx.exifinterface.media.ExifInterface
 import androidx.compose.ui.semantics.SemanticsNode
@@ -154,7 +156,7 @@ class WifiJobsTest {
         val card = CameraCard.inCamera!!.folder
         shot(card, "DSCF0001.JPG", 1)
         shot(card, "DSCF0002.JPG", 3)
-        File(card, "DSCF0003.MOV").apply { writeBytes(ByteArray(4096) + jpeg("still.jpg", Color.BLUE).readBytes()) }.setLastModified(day(3))
+        File(card, "DSCF0003.MOV").apply { writeBytes(movie(jpeg("still.jpg", Color.BLUE).readBytes())) }.setLastModified(day(3))
         shot(File(card, "101_TRIP").apply { mkdirs() }, "DSCF0101.JPG", 2)
         CameraCard.inCamera = CameraCard(card)
         // From the start: the camera's card's import button on the Connect tab (the photos' permission asked first).
@@ -182,10 +184,11 @@ class WifiJobsTest {
         run.settle()
         run.save(import, "filtered")
         assertEquals(3, cells(import).size)
-        // Two other zooms from the list first.
-        repeat(2) { i ->
+        // Two other zooms from the list first: the movie's, then the second photo's.
+        for (i in listOf(1, 0)) {
             run.press(cells(import)[i].first)
             val other = run.opened<ZoomImageViewActivity>(import)
+            if (i == 1) movieZoom(other)
             run.press(run.nodes(other).first { it.config.getOrNull(SemanticsActions.OnClick) != null })
             until("the zoom closed") { other.isFinishing }
             run.back(other, import)
@@ -297,6 +300,29 @@ class WifiJobsTest {
             setAttribute(ExifInterface.TAG_PIXEL_X_DIMENSION, "64"); setAttribute(ExifInterface.TAG_PIXEL_Y_DIMENSION, "48")
         }.saveAttributes()
     }.copyTo(File(dir, name)).setLastModified(day(d))
+
+    /** The movie's zoom: a player on its bytes, read once; its information sheet's recording time, from its boxes. */
+    private fun movieZoom(zoom: ZoomImageViewActivity) {
+        until("the movie in its player") { views(zoom.window.decorView).filterIsInstance<StyledPlayerView>().singleOrNull()?.player?.duration == 2000L }
+        val end = System.currentTimeMillis() + 3000
+        until("three seconds on") { System.currentTimeMillis() > end }
+        assertEquals(listOf("DSCF0003.MOV"), WifiCamera.read.filter { it == "DSCF0003.MOV" })
+        run.tap(zoom, run.nodes(zoom).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[1])
+        run.save(zoom, "movie")
+        assertTrue("_11_03E_084 0 0 2" in run.texts(zoom))
+    }
+
+    /** A QuickTime movie of 2 s, 64×48 at 25 frames a second, H.264, its mdat holding 50 one-byte frames and then [preview]. */
+    private fun movie(preview: ByteArray): ByteArray {
+        fun i(vararg v: Int) = ByteBuffer.allocate(4 * v.size).apply { v.forEach { putInt(it) } }.array()
+        fun box(type: String, vararg body: ByteArray) = body.fold(i(8 + body.sumOf { it.size }) + type.toByteArray()) { a, b -> a + b }
+        val entry = box("avc1", ByteBuffer.allocate(78).putShort(6, 1).putShort(24, 64).putShort(26, 48).array(), box("avcC", byteArrayOf(1, 66, 0, 30, -1, -32, 0)))
+        val stbl = box("stbl", box("stsd", i(0, 1), entry), box("stts", i(0, 1, 50, 1)), box("stsc", i(0, 1, 1, 50, 1)), box("stsz", i(0, 1, 50)), box("stco", i(0, 1, 28)))
+        val trak = box("trak", box("tkhd", i(0, 0, 0, 1, 0, 2000), ByteArray(52), i(64 shl 16, 48 shl 16)),
+            box("mdia", box("mdhd", i(0, 0, 0, 25, 50, 0)), box("hdlr", i(0, 0), "vide".toByteArray(), ByteArray(13)), box("minf", stbl)))
+        return box("ftyp", "qt  ".toByteArray(), i(0), "qt  ".toByteArray()) + box("mdat", ByteArray(50), preview) +
+            box("moov", box("mvhd", i(0, 0, 0, 1000, 2000), ByteArray(80)), trak)
+    }
 
     @Test
     fun autoTransferSavesTheNewShots() {

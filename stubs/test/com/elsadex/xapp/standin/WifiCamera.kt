@@ -52,6 +52,9 @@ object WifiCamera {
     var firmwareSize = 0
     val firmware = ByteArrayOutputStream()
 
+    /** The photos and movies whose data the app read (ReadImage), by name, in order. */
+    val read = java.util.concurrent.CopyOnWriteArrayList<String>()
+
     /** Function versions (function code to version) the camera supports; the app's own, by default. */
     val versions = mutableMapOf(0xDF27 to 1L, 0xDF28 to 3L, 0xDF29 to 3L, 0xDF24 to 0x0002000BL, 0xDF25 to 0x0002000BL)
 

@@ -12,7 +12,9 @@ import org.robolectric.annotation.Implements
  * maker notes' fields hold no tag), and its previews: the images that
  * its MPF index lists after the main image, or, when it lists none, the main image itself (from 0 to its
  * end marker). A RAF or a movie carries its preview as the first JPEG inside (as the card stand-in holds
- * them): its one preview, its pixel size and a RAF's orientation are that JPEG's. An IPTC profile is an
+ * them): its one preview, its pixel size and a RAF's orientation are that JPEG's, and a movie's Exif fields
+ * are its preview's as for a still; a movie's own information (recording time, frame size, encode type, frame
+ * rate, bit rate) comes from its ISO media boxes (mvhd, tkhd, mdhd, stsd, stts). An IPTC profile is an
  * XMP packet whose description
  * holds one element per field (the IPTC core properties of dc, photoshop and Iptc4xmpExt, and the
  * profile's name and comment in an xapp namespace); values are written as the app gives them
@@ -55,6 +57,21 @@ class ShadowFFExif {
     @Implementation
     protected fun elibRdGetInfoStill(data: ByteArray, info: RdStilInfo, option: Byte): Boolean {
         val jpeg = jpeg(data, 0) ?: return false
+        exif(jpeg, info)
+        info.taImgInfo[0].apply { wHSize = jpeg.width; wVSize = jpeg.height; hOrientation = jpeg.orientation }
+        val previews = jpeg.mpf.drop(1).ifEmpty { listOf(0 to jpeg.end) }.take(info.tPreviewJpegInfo.tPreviewJpegData.size)
+        info.tPreviewJpegInfo.wPreviewCount = previews.size.toLong()
+        previews.forEachIndexed { i, (offset, size) ->
+            val preview = jpeg(data, offset)
+            info.tPreviewJpegInfo.tPreviewJpegData[i].apply {
+                wPlayImgOffset = offset.toLong(); wPlayImgSize = size.toLong(); wImageWidth = preview?.width ?: 0L; wImageLength = preview?.height ?: 0L
+            }
+        }
+        return true
+    }
+
+    /** Fills [info]'s Exif fields from [jpeg]'s tags. */
+    private fun exif(jpeg: Jpeg, info: RdStilInfo) {
         fun text(tag: Int) = jpeg.tags[tag] as? String ?: ""
         fun numbers(tag: Int) = jpeg.tags[tag] as? LongArray ?: LongArray(2) { 0xFFFFFFFF } // without the tag: all ones (no tag)
         info.apply {
@@ -70,31 +87,85 @@ class ShadowFFExif {
             wPortraitEnhancer = ELIB_PORTRAIT_ENHANCER_NOTAG; uhShutterType = ELIB_SHUTTER_TYPE_NOTAG.toInt(); uwAdvFilterType = ELIB_TAG_ADVFILTER_TYPE_NOTAG
             tFocusPriority.apply { ubAFS = ELIB_FOCUS_PRIORITY_NOTAG; ubAFC = ELIB_FOCUS_PRIORITY_NOTAG }
         }
-        info.taImgInfo[0].apply { wHSize = jpeg.width; wVSize = jpeg.height; hOrientation = jpeg.orientation }
-        val previews = jpeg.mpf.drop(1).ifEmpty { listOf(0 to jpeg.end) }.take(info.tPreviewJpegInfo.tPreviewJpegData.size)
-        info.tPreviewJpegInfo.wPreviewCount = previews.size.toLong()
-        previews.forEachIndexed { i, (offset, size) ->
-            val preview = jpeg(data, offset)
-            info.tPreviewJpegInfo.tPreviewJpegData[i].apply {
-                wPlayImgOffset = offset.toLong(); wPlayImgSize = size.toLong(); wImageWidth = preview?.width ?: 0L; wImageLength = preview?.height ?: 0L
-            }
-        }
-        return true
     }
 
     @Implementation
-    protected fun elibRdGetInfoMovie(data: ByteArray, info: RdStilInfo, option: Byte): Boolean = inner(data, info, false)
+    protected fun elibRdGetInfoMovie(data: ByteArray, info: RdStilInfo, option: Byte): Boolean {
+        val preview = inner(data, info, false)?.also { exif(it, info) }
+        return movie(data, info) || preview != null
+    }
 
     @Implementation
-    protected fun elibRdGetInfoRaf(data: ByteArray, info: RdStilInfo, option: Byte): Boolean = inner(data, info, true)
+    protected fun elibRdGetInfoRaf(data: ByteArray, info: RdStilInfo, option: Byte): Boolean = inner(data, info, true) != null
 
     /** Fills [info] from the first JPEG inside [data] (from its start to its end marker); the orientation only [withOrientation]. */
-    private fun inner(data: ByteArray, info: RdStilInfo, withOrientation: Boolean): Boolean {
-        val (offset, jpeg) = data.indices.firstNotNullOfOrNull { i -> jpeg(data, i)?.let { i to it } } ?: return false
+    private fun inner(data: ByteArray, info: RdStilInfo, withOrientation: Boolean): Jpeg? {
+        val (offset, jpeg) = data.indices.firstNotNullOfOrNull { i -> jpeg(data, i)?.let { i to it } } ?: return null
         info.taImgInfo[0].apply { wHSize = jpeg.width; wVSize = jpeg.height; if (withOrientation) hOrientation = jpeg.orientation }
         info.tPreviewJpegInfo.wPreviewCount = 1
         info.tPreviewJpegInfo.tPreviewJpegData[0].apply {
             wPlayImgOffset = offset.toLong(); wPlayImgSize = jpeg.end.toLong(); wImageWidth = jpeg.width; wImageLength = jpeg.height
+        }
+        return jpeg
+    }
+
+    /**
+     * Fills [info]'s movie fields from the ISO media boxes of [d] (its moov): the recording time (mvhd), and of the
+     * video track (the first whose tkhd has a frame size) its frame size, its encode type (its stsd entry: the codec,
+     * the chroma format and bit depth of an hvcC or avcC, else 4:2:0 8 bit), its frame rate (stts over mdhd's time
+     * scale, to 1/100) and the overall bit rate in Mbit/s (the boxes' sizes over the recording time). False without a moov.
+     */
+    private fun movie(d: ByteArray, info: RdStilInfo): Boolean {
+        fun u8(i: Int) = d[i].toInt() and 0xFF
+        fun u16(i: Int) = (u8(i) shl 8) or u8(i + 1)
+        fun u32(i: Int) = (u16(i).toLong() shl 16) or u16(i + 2).toLong()
+        /** The boxes from [at] to [end]: each one's type, body and end as its size declares it (past [end] in a partial read). */
+        fun boxes(at: Int, end: Int): List<Triple<String, IntRange, Long>> {
+            val found = mutableListOf<Triple<String, IntRange, Long>>()
+            var p = at.toLong()
+            while (p + 8 <= end) {
+                val i = p.toInt(); val header = if (u32(i) == 1L) 16 else 8
+                val n = when (u32(i)) { 0L -> end - p; 1L -> (u32(i + 8) shl 32) or u32(i + 12); else -> u32(i) }
+                if (n < header) break
+                found += Triple(String(d, i + 4, 4, Charsets.ISO_8859_1), i + header until minOf(p + n, end.toLong()).toInt(), p + n)
+                p += n
+            }
+            return found
+        }
+        fun IntRange.all(type: String) = boxes(first, last + 1).filter { it.first == type }.map { it.second }
+        fun IntRange.box(vararg path: String): IntRange? = path.fold(this as IntRange?) { r, type -> r?.all(type)?.firstOrNull() }
+        val top = boxes(0, d.size)
+        val moov = top.firstOrNull { it.first == "moov" }?.second ?: return false
+        val fileSize = top.last().third
+        val mvhd = moov.box("mvhd") ?: return false
+        val v1 = u8(mvhd.first) == 1
+        val seconds = u32(mvhd.first + if (v1) 28 else 16).toDouble() / u32(mvhd.first + if (v1) 20 else 12)
+        info.tMovieInfo.wRecordingTime = seconds.toLong()
+        if (seconds > 0) info.tMovieInfo.dOverallBitRate = longArrayOf(Math.round(fileSize * 8 / seconds), 1_000_000)
+        val track = moov.all("trak").firstNotNullOfOrNull { trak ->
+            trak.box("tkhd")?.let { t -> (t.first + if (u8(t.first) == 1) 88 else 76).takeIf { u32(it) > 0 }?.let { trak to it } }
+        } ?: return true
+        val (trak, frame) = track
+        info.taImgInfo[0].apply { wHSize = u32(frame) shr 16; wVSize = u32(frame + 4) shr 16 }
+        val stbl = trak.box("mdia", "minf", "stbl") ?: return true
+        trak.box("mdia", "mdhd")?.let { m -> u32(m.first + if (u8(m.first) == 1) 20 else 12) }?.let { scale ->
+            stbl.box("stts")?.let { s -> (0 until u32(s.first + 4).toInt()).map { s.first + 8 + 8 * it }.map { u32(it) to u32(it) * u32(it + 4) } }
+                ?.takeIf { e -> e.sumOf { it.second } > 0 }
+                ?.let { e -> info.tMovieInfo.dFrameRate = longArrayOf(Math.round(e.sumOf { it.first } * scale * 100.0 / e.sumOf { it.second }), 100) }
+        }
+        stbl.box("stsd")?.let { boxes(it.first + 8, it.last + 1).firstOrNull() }?.let { (type, entry) ->
+            val config = (entry.first + 78..entry.last)
+            var chroma = 1; var bits = 8
+            config.box("hvcC")?.let { c -> chroma = u8(c.first + 16) and 3; bits = (u8(c.first + 17) and 7) + 8 }
+            config.box("avcC")?.let { c ->
+                // after the parameter sets, the High profiles' chroma format and bit depth
+                var p = c.first + 6
+                repeat(u8(c.first + 5) and 0x1F) { p += 2 + u16(p) }
+                repeat(u8(p++)) { p += 2 + u16(p) }
+                if (p + 1 <= c.last) { chroma = u8(p) and 3; bits = (u8(p + 1) and 7) + 8 }
+            }
+            val codec = when (type) { "avc1", "avc3" -> "H.264"; "hvc1", "hev1" -> "H.265"; else -> type }
+            info.tMovieInfo.baVideoEncodeType = "$codec ${listOf("4:0:0", "4:2:0", "4:2:2", "4:4:4")[chroma]} ${bits}bit"
         }
         return true
     }

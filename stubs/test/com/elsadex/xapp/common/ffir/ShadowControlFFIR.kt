@@ -248,6 +248,7 @@ class ShadowControlFFIR {
     @Implementation
     protected fun Java_SDK_ReadImage(hCamera: Long, index: Int, data: ByteArray, dataSize: Long, objectFormat: Int): Int {
         val entry = object_(index) ?: return fail(SDK_API_IMAGE, ControlFFIR.SDK_PTP_ACCESS_DENIED)
+        camera.read += entry.name
         val card = CameraCard.inCamera!!
         val size = entry.size.toInt()
         if (size > dataSize) return fail(SDK_API_IMAGE, ControlFFIR.SDK_ERRCODE_COMMUNICATION)

@@ -187,5 +187,6 @@ private fun ZoomImagePage(viewModel: ZoomImageViewModel, imageData: ImportImageD
                 modifier = Modifier.fillMaxSize()
             )
         }
+        if (imageData.objectInfo?.format == 8) ZoomImageMoviePlayer(viewModel, imageData)
     }
 }

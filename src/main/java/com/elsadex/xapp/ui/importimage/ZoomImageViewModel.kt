@@ -621,7 +621,8 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
 
     /**
      * Returns a cached bitmap when present. On a miss for a camera import item the result is null
-     * and a load is started, so the caller must redraw when the cache fills. For other items the
+     * and a load is started, so the caller must redraw when the cache fills; a movie has no bitmap,
+     * and once its bytes are cached none is started. For other items the
      * bitmap is decoded straight from the local file at width x height, and a missing file marks
      * the item Corrupt.
      */
@@ -646,6 +647,12 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
                     imageData.objectInfo?.format == 15) {
                     imageData.compImageState = ImageState.None
                     getCompressImageFromByteArray(imageData, width, height)
+                    return null
+                }
+
+                // A movie's bytes are cached with no bitmap: once read, it is not read again.
+                if (imageData.objectInfo?.format == 8 && getCompressionImageByteArray(imageData) != null) {
+                    imageData.compImageState = ImageState.Cached
                     return null
                 }
 
@@ -711,7 +718,7 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
      * For camera imports the bytes come from the cache only; for local files they are read from
      * disk, or null when the file does not exist.
      */
-    private fun getCompressionImageByteArray(importImageData: ImportImageData): ByteArray? {
+    internal fun getCompressionImageByteArray(importImageData: ImportImageData): ByteArray? {
         if(importImageData.viewType == ViewType.ImportImage) {
             importImageData.objectInfo?.let { objectInfo ->
                 return ImportImageRepository.getInstance().cashDataManager.getCashByteArray(
