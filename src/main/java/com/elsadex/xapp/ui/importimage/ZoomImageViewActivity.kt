@@ -318,5 +318,6 @@ private fun ZoomImagePage(
                 )
             }
         }
+        if (imageData.objectInfo?.format == 8) ZoomImageMoviePlayer(viewModel, imageData)
     }
 }
