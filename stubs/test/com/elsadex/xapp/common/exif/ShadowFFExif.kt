@@ -172,7 +172,7 @@ class ShadowFFExif {
 
     /** A JPEG's frame size, Exif orientation (0 without), MPF images (offset in the data, size) and length up to its end marker. */
     private class Jpeg(val width: Long, val height: Long, val orientation: Int, val mpf: List<Pair<Int, Int>>, val end: Int,
-        /** Its Exif tags (IFD0 and the Exif IFD) by tag: a text, or the numbers of a SHORT, LONG or rational, unsigned. */
+        /** Its Exif tags (IFD0 and the Exif IFD) by tag: a text, or the numbers of a SHORT, LONG or RATIONAL (unsigned) or an SRATIONAL (signed). */
         val tags: Map<Int, Any?>)
 
     /** The JPEG that starts at [start] of [d]; null when none starts there, or it is cut short and lists no previews. */
@@ -192,7 +192,8 @@ class ShadowFFExif {
             2 -> u32(e + 4, le).let { n -> String(d, if (n > 4) tiff + u32(e + 8, le) else e + 8, n, Charsets.UTF_8).trimEnd('\u0000') }
             3 -> longArrayOf(u16(e + 8, le).toLong())
             4 -> longArrayOf(u32(e + 8, le).toLong() and 0xFFFFFFFF)
-            5, 10 -> (tiff + u32(e + 8, le)).let { longArrayOf(u32(it, le).toLong() and 0xFFFFFFFF, u32(it + 4, le).toLong() and 0xFFFFFFFF) }
+            5 -> (tiff + u32(e + 8, le)).let { longArrayOf(u32(it, le).toLong() and 0xFFFFFFFF, u32(it + 4, le).toLong() and 0xFFFFFFFF) }
+            10 -> (tiff + u32(e + 8, le)).let { longArrayOf(u32(it, le).toLong(), u32(it + 4, le).toLong()) }  // SRATIONAL: signed
             else -> null
         }
         if (start + 4 > d.size || u8(start) != 0xFF || u8(start + 1) != 0xD8) return null
