@@ -248,7 +248,7 @@ class CameraFilesJobsTest {
         run.press(tabs, "_Glossary_001")  // the Connect tab
         Host.bindable(WiFiHandOverService::class.java)
         files.camera.apHeld = CountDownLatch(1)
-        run.press(tabs, "_10_09A_004")
+        run.press(tabs, "_10_09X_003")  // live view
         val connect = run.opened<CameraConnectActivity>(tabs)
         run.waitUntil("the access point") { files.camera.register(CHARACTERISTIC_FF_AP_STATE).toList() == u16(APStateVal.Launched.value.toInt()) }
         connect.onBackPressedDispatcher.onBackPressed()

@@ -354,7 +354,7 @@ class WifiJobsTest {
         val end = System.currentTimeMillis() + 3000
         until("three seconds on") { System.currentTimeMillis() > end }
         assertEquals(listOf("DSCF0003.MOV"), WifiCamera.read.filter { it == "DSCF0003.MOV" })
-        run.tap(zoom, run.nodes(zoom).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[1])
+        run.tap(zoom, run.nodes(zoom).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[2])  // the check mark, back, the information icon
         run.save(zoom, "movie")
         assertTrue("_11_03E_084 0 0 2" in run.texts(zoom))
     }

@@ -176,7 +176,7 @@ class ScreensPart2Test {
         ActivityPhotoListRepository.gearKind = ActivityGearKind.Photo
         ActivityPhotoListRepository.shootDate = "2026/12/01"
         val activity = open(ActivityPhotoListViewActivity::class.java)
-        assertShows(activity, "20261201")
+        assertShows(activity, "Tue, Dec 1, 2026")  // the section header, its date as the phone writes dates
     }
 
     @Test
