@@ -51,22 +51,23 @@ class UsbJobsTest {
     private val run by lazy { AppRun("usb-${test.methodName}-") }
 
     /** The colours of the card's files, one each. */
-    private val colours = listOf(Color(40, 120, 200), Color(120, 120, 140), Color(200, 120, 80), Color(120, 200, 40))
+    private val colours = listOf(Color(40, 120, 200), Color(120, 120, 140), Color(200, 120, 80), Color(120, 200, 40), Color(200, 40, 160))
 
     /**
-     * Photos and a movie of two days: two photos and the movie on 2024-05-01, one photo on 2024-05-03 (the files' times).
-     * The movie is a QuickTime file (its ftyp box) that carries its preview JPEG inside.
+     * Photos and movies of two days: two photos and the movies on 2024-05-01, one photo on 2024-05-03 (the files' times).
+     * The movies, a QuickTime file and an MP4 (their ftyp boxes), carry their preview JPEG inside.
      */
     private fun card(): CameraCard {
         val dir = folder.newFolder("card")
         listOf("DSCF0001.JPG" to "2024-05-01T10:00:00", "DSCF0002.JPG" to "2024-05-01T11:30:00", "DSCF0003.JPG" to "2024-05-03T09:15:00",
-            "DSCF0004.MOV" to "2024-05-01T12:45:00")
+            "DSCF0004.MOV" to "2024-05-01T12:45:00", "DSCF0007.MP4" to "2024-05-01T13:10:00")
             .forEachIndexed { i, (name, time) ->
                 val image = BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB)
                 image.createGraphics().apply { color = colours[i]; fillRect(0, 0, 320, 240); dispose() }
                 val file = File(dir, name)
                 ImageIO.write(image, "jpg", file)
-                if (file.extension == "MOV") file.writeBytes(byteArrayOf(0, 0, 0, 20) + "ftypqt  \u0000\u0000\u0000\u0000qt  ".toByteArray() + file.readBytes())
+                val brand = if (file.extension == "MOV") "qt  " else "mp42"
+                if (file.extension != "JPG") file.writeBytes(byteArrayOf(0, 0, 0, 20) + "ftyp$brand\u0000\u0000\u0000\u0000$brand".toByteArray() + file.readBytes())
                 file.setLastModified(LocalDateTime.parse(time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
             }
         return CameraCard(dir)
@@ -107,8 +108,8 @@ class UsbJobsTest {
         val reading = CountDownLatch(1).also { ShadowXSDK.held = it }
 
         // Select All pressed before the camera reads the thumbnails: the two unreadable, found Corrupt, are let go again,
-        // and then the list asks for no object again. The list shows each photo's and the movie's thumbnail (its colour
-        // drawn in a cell); all released, the two photos and the movie of 2024-05-01 (the lower day) chosen, then received
+        // and then the list asks for no object again. The list shows each photo's and movie's thumbnail (its colour
+        // drawn in a cell); all released, the two photos and the movies of 2024-05-01 (the lower day) chosen, then received
         // and saved in the phone's collection.
         val receive = run.importOverUsb(tabs, "20240501", ::waitUntil) { import ->
             val items = ImportImageRepository.getInstance().importImageDataList.value.flatMap { it.imageHandles }
@@ -117,8 +118,8 @@ class UsbJobsTest {
             run.press(icons()[0])
             reading.countDown()
             waitUntil("the thumbnails read, the unreadable let go") { items.none { it.imageState == ImageState.None || it.selected && it.imageState == ImageState.Corrupt } }
-            assertEquals(listOf(ImageState.Cached, ImageState.Corrupt, ImageState.Corrupt) + List(3) { ImageState.Cached }, items.map { it.imageState })
-            assertEquals(4, import.viewModel.selectedNum.value)
+            assertEquals(listOf(ImageState.Cached, ImageState.Corrupt, ImageState.Corrupt) + List(4) { ImageState.Cached }, items.map { it.imageState })
+            assertEquals(5, import.viewModel.selectedNum.value)
             val asked = ShadowXSDK.infoAsked
             val end = System.currentTimeMillis() + 2000
             waitUntil("two seconds") { System.currentTimeMillis() > end }
@@ -133,12 +134,16 @@ class UsbJobsTest {
         }
         run.save(receive)
         val day1 = CameraCard.inCamera!!.photos.filter { it.date == "20240501" }
-        // the photos and the movie, byte for byte, from the collection's images and videos
+        // the photos and the movies, byte for byte, from the collection's images and videos
         val saved = listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).flatMap { uri ->
             run.savedItems(uri).map { (name, id) -> name to run.app.contentResolver.openInputStream(ContentUris.withAppendedId(uri, id))!!.use { it.readBytes() } }
         }.toMap()
         assertEquals(day1.map { it.name }.toSet(), saved.keys)
         for (photo in day1) assertArrayEquals(photo.file!!.readBytes(), saved[photo.name])
+        // each movie saved as its kind: the MP4 as video/mp4, the MOV as QuickTime
+        val videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        assertEquals(mapOf("DSCF0004.MOV" to "video/quicktime", "DSCF0007.MP4" to "video/mp4"),
+            run.savedItems(videos).mapValues { (_, id) -> run.app.contentResolver.getType(ContentUris.withAppendedId(videos, id)) })
         // The camera unplugged: its card leaves the Connect tab.
         assertTrue("_10_09Y_003" in run.texts(tabs))
         Host.detachUsb(run.app.getSystemService(UsbManager::class.java).deviceList.values.single())

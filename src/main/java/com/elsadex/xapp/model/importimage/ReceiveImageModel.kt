@@ -333,7 +333,7 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
     private fun mimeType(info: ImageInformation): String = when (info.format) {
         FORMAT_HEIF, FORMAT_HEIF_CODE -> HEIF_MIME_TYPE
         FORMAT_RAW, FORMAT_RAF_CODE -> RAF_MIME_TYPE
-        FORMAT_MOV, FORMAT_MOV_CODE -> MOV_MIME_TYPE
+        FORMAT_MOV, FORMAT_MOV_CODE -> if (info.strInternalName.orEmpty().endsWith(MP4_EXTENSION, ignoreCase = true)) MP4_MIME_TYPE else MOV_MIME_TYPE
         FORMAT_MP4_CODE -> MP4_MIME_TYPE
         else -> JPG_MIME_TYPE
     }
