@@ -15,13 +15,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.*
+import com.elsadex.xapp.model.camera_connect.WiFiHandOverService
 import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
 import com.elsadex.xapp.standin.Camera
+import com.elsadex.xapp.standin.Host
 import com.elsadex.xapp.standin.NewProcessRunner
 import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.camera_connect.CameraConnectActivity
+import com.elsadex.xapp.ui.camera_connect.ConnectFailedActivity
 import com.elsadex.xapp.ui.camera_setting.CameraNameInputActivity
 import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
 import com.elsadex.xapp.ui.camera_setting.CameraSettingLogRecActivity
@@ -221,6 +224,18 @@ class CameraHomeJobsTest {
         val tabs = run.startForCameras()
         val camera = Camera("XC-10", "AA:BB:CC:00:10:01")
         run.pair(tabs, camera)
+        // once on the camera's Wi-Fi for the import (the photos' permission asked first; no session answers there: the
+        // failure screen, closed)
+        Host.bindable(WiFiHandOverService::class.java)
+        run.press(tabs, IMPORT)
+        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
+        val connect = connectScreen(tabs)
+        run.waitUntil("the camera's Wi-Fi") { Host.wifiAvailable() > 0 }
+        run.waitUntil("the session given up") { shadowOf(connect).peekNextStartedActivity() != null }
+        val failed = run.opened<ConnectFailedActivity>(connect)
+        while (!failed.isFinishing) failed.onBackPressedDispatcher.onBackPressed()
+        run.back(failed, connect)
+        run.back(connect, tabs)
         val settings = run.cameraSettings(tabs)
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
         // the last row's button, then the confirmation
@@ -232,6 +247,16 @@ class CameraHomeJobsTest {
         run.back(settings, tabs)
         run.waitUntil("the card gone") { BTEntryCameraRepository.mConnectCameraInfoList.value.none { !it._newCameraCard } }
         assertFalse(camera.isConnected)
+        // paired again, it is a new camera: the connect screen shows the first connection's steps
+        run.pair(tabs, camera)
+        run.press(tabs, IMPORT)
+        assertTrue(FIRST_CONNECT in shown(connectScreen(tabs)))
+    }
+
+    /** The connect screen that [tabs] opens once the app is ready for the function the user pressed. */
+    private fun connectScreen(tabs: AppMainActivity): CameraConnectActivity {
+        run.waitUntil("the connect screen") { dismissPermissionDialogs(tabs); shadowOf(tabs).peekNextStartedActivity() != null }
+        return run.opened<CameraConnectActivity>(tabs).also { dismissPermissionDialogs(it); Host.startServices() }
     }
 
     /** The texts of the views that [activity] shows (its modals are views). */
@@ -267,6 +292,7 @@ class CameraHomeJobsTest {
         const val SEARCHING = "_10_09S_001"
         const val RELEASE = "_10_09A_007"
         const val IMPORT = "_10_09X_002"
+        const val FIRST_CONNECT = "_A10_20D_002"
         const val POWER_KEY_OFF = "_10_81_001"
         const val NOTIFICATION_TIP = "_10_60_001"
     }

@@ -942,6 +942,7 @@ class BTManager {
             outputLog("execDisconnect", "btCamera not null.")
             runBlocking {
                 btCamera.waitForDisconnect()
+                btCamera.disconnectHistory()
             }
             btCamera.initialize(btPermission)
             btCamera.mBtManager = this@BTManager
