@@ -375,6 +375,7 @@ class Camera(
     /** Notifies the connected client of a new value of [uuid] (the camera's register changes too). */
     fun notify(uuid: String, value: ByteArray) {
         set(uuid, value)
+        if (uuid == CHARACTERISTIC_FF_AP_STATE) WifiCamera.accessPoint = value.u16() != APStateVal.NotLaunched.value.toInt() // its access point, as it tells
         val gatt = client() ?: return
         shadow(gatt).gattCallback?.onCharacteristicChanged(gatt, ch(uuid), value)
     }

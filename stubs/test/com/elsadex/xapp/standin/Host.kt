@@ -12,11 +12,14 @@ import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbManager
 import android.net.ConnectivityManager
+import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiNetworkSpecifier
 import android.graphics.PixelFormat
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.SurfaceView
@@ -147,19 +150,29 @@ object Host {
         holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.width, view.height)
     }
 
+    /** The requests [wifiAvailable] answered, with the network each holds (null once lost): Android tells a request of its network once. */
+    private val answered = java.util.WeakHashMap<ConnectivityManager.NetworkCallback, Network?>()
+
     /**
      * The phone joins the Wi-Fi network that the app asked for (requestNetwork with a Wi-Fi specifier):
-     * each such request hears its network available, as Android tells it once the user accepted it.
-     * Returns how many requests there were.
+     * each such request not answered yet hears its network available, as Android tells it once the user accepted it.
+     * Returns how many requests it answered.
      */
     fun wifiAvailable(): Int {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val wifi = connectivity.allNetworks.first { connectivity.getNetworkCapabilities(it)!!.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) }
-        val registrations = ReflectionHelpers.getStaticField<Map<ConnectivityManager.NetworkCallback, Any>>(ShadowConnectivityManager::class.java, "networkCallbacks")
-        val requested = registrations.filterValues { ReflectionHelpers.getField<NetworkRequest?>(it, "request")?.networkSpecifier is WifiNetworkSpecifier }.keys.toList()
-        requested.forEach { it.onAvailable(wifi) }
+        val requested = wifiRequests().filter { it !in answered }
+        requested.forEach { answered[it] = wifi; it.onAvailable(wifi) }
         return requested.size
     }
+
+    /** The camera's access point went down ([WifiCamera.accessPoint]): each request that holds its network hears it lost, on the main thread. */
+    fun wifiLost() {
+        Handler(Looper.getMainLooper()).post { wifiRequests().forEach { request -> answered[request]?.let { answered[request] = null; request.onLost(it) } } }
+    }
+
+    private fun wifiRequests() = ReflectionHelpers.getStaticField<Map<ConnectivityManager.NetworkCallback, Any>>(ShadowConnectivityManager::class.java, "networkCallbacks")
+        .filterValues { ReflectionHelpers.getField<NetworkRequest?>(it, "request")?.networkSpecifier is WifiNetworkSpecifier }.keys.toList()
 
     private val usb get() = app.getSystemService(UsbManager::class.java)
 

@@ -68,6 +68,10 @@ object WifiCamera {
 
     @Volatile var inSession = false
 
+    /** Whether its access point is up (its BLE side, [Camera], launches it and takes it down): a session opens only then; going down, the phone loses its network ([Host.wifiLost]). */
+    @Volatile var accessPoint = false
+        set(up) { if (field && !up) Host.wifiLost(); field = up }
+
     /** Ports the app has connected to in this session. */
     private val connected = ConcurrentHashMap<Int, Socket>()
     private val servers = mutableListOf<ServerSocket>()
@@ -89,6 +93,7 @@ object WifiCamera {
         servers.forEach { it.close() }
         servers.clear()
         close()
+        accessPoint = false
         properties.clear()
         shots.clear()
         newShots.clear()
@@ -108,9 +113,9 @@ object WifiCamera {
         return connected[port] != null
     }
 
-    /** The SDK opens its session over the base socket the app connected, to this camera's own address. */
+    /** The SDK opens its session over the base socket the app connected, to this camera's own address, while its access point is up. */
     fun open(ipAddress: Int): Boolean {
-        inSession = ipAddress == java.nio.ByteBuffer.wrap(InetAddress.getByName(ADDRESS).address).int && isConnected(PORTS.first)
+        inSession = accessPoint && ipAddress == java.nio.ByteBuffer.wrap(InetAddress.getByName(ADDRESS).address).int && isConnected(PORTS.first)
         return inSession
     }
 
