@@ -457,7 +457,7 @@ class WifiJobsTest {
     private fun connectFrom(opener: Activity): Activity {
         Host.bindable(WiFiHandOverService::class.java)
         val connect = run.opened<CameraConnectActivity>(opener)
-        // the Connect tab under it stops, as on a phone: its frames pause, so it does not reset the connect status
+        // the Connect tab under it stops, as on a phone (its animations pause; it still recomposes when the connect status changes)
         (opener as? AppMainActivity)?.let(run::covered)
         dismissPermissionDialogs(connect) // the permission requests the system answered
         Host.startServices()

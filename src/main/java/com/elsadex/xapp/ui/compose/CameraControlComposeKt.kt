@@ -55,6 +55,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.integerResource
@@ -68,6 +69,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.lifecycle.Lifecycle
 import com.elsadex.xapp.BuildConfig
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.R
@@ -1183,7 +1185,9 @@ fun CameraControlPrepareScreenTransition(viewModel: AppMainViewModel) {
         )
     )
 
-    viewModel.callInitCameraConnectStatus()
+    // Only while the tab is shown: a tab covered by another screen still recomposes when the status changes,
+    // and resetting it there took the Complete that the connect screen on top waits for.
+    if (LocalLifecycleOwner.current.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) viewModel.callInitCameraConnectStatus()
     // カメラ接続状態取得
     val cameraConnectStatus by viewModel.cameraConnectState.collectAsState()
     checkAutoImageReceive(
