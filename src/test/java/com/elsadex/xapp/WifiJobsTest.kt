@@ -235,10 +235,11 @@ class WifiJobsTest {
         run.settle()
         until("the zoom's choice counted") { import.viewModel.selectedNum.value == 1 }
         run.press(cells(import).last().second)
-        until("none chosen") { import.viewModel.selectedNum.value == 0 }
         // Too little free storage: Back asks before the receive stops (staying keeps it), and the receive stops on the storage error.
         Host.storage(0)
         repeat(2) { attempt ->
+            // none chosen (back from a receive, the list releases its choice once its loaders have stopped)
+            until("none chosen") { import.viewModel.selectedNum.value == 0 }
             cells(import).forEach { run.press(it.second) }
             until("the three chosen") { import.viewModel.selectedNum.value == 3 }
             run.press(import, "_11_01A_029")
@@ -268,6 +269,7 @@ class WifiJobsTest {
         }
         // Stopped midway (the camera's events held, the first photo's end among them): the note of a stopped import, not a complete one.
         until("the completion note gone") { "_11_01A_T1_001" !in run.texts(import) }
+        until("none chosen") { import.viewModel.selectedNum.value == 0 }
         cells(import).forEach { run.press(it.second) }
         until("the three chosen") { import.viewModel.selectedNum.value == 3 }
         val hold = java.util.concurrent.CountDownLatch(1)
@@ -281,6 +283,7 @@ class WifiJobsTest {
         hold.countDown()
         run.back(stopped, import)
         until("the stop's note") { "_11_01A_T2_001" in run.texts(import) }
+        until("none chosen") { import.viewModel.selectedNum.value == 0 }
         run.save(import, "stopped")
         assertTrue("_11_01A_T1_001" !in run.texts(import))
         // Left for the Connect tab (the camera takes its access point down with the session), the card's import again:
@@ -313,6 +316,7 @@ class WifiJobsTest {
         // Back on the list, nothing chosen: the header's live-view switch opens the live view.
         until("the receive closed") { receive.isFinishing }
         run.back(receive, again)
+        until("none chosen") { again.viewModel.selectedNum.value == 0 }
         run.press(run.nodes(again).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && run.text(it).isEmpty() })
         run.opened<CameraControlActivity>(again)
     }

@@ -68,9 +68,6 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
      */
     fun autoFWUploadExec(cameraProductName: String?, cameraFWVersion: String?){
         LogUtil.log(className, "autoFWUploadExec", "cameraProductName = ${cameraProductName} cameraFWVersion = ${cameraFWVersion}" )
-        // The repository has to be a Handler here; any other type throws a ClassCastException at
-        // this cast.
-        controlFFIR.SetHandler(repository as Handler)
 
         if((cameraProductName == null) || (cameraFWVersion == null))
         {
@@ -109,6 +106,9 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
                 return
             }
 
+            // The camera's callbacks are taken only now, with firmware to send; until then they stay
+            // with the screen that holds them (a zoom waiting for its photo's read).
+            controlFFIR.SetHandler(repository as Handler)
             // カメラに保存されているファームウェアファイル名を確認
             // 書き込み予定のファイル位置（番号）を取得
             val branchIndex: Int = getAutoFWFileIndex(afi)

@@ -12,10 +12,11 @@ suspend fun ImportImageViewModel.selectAllCoroutine(isSelectAll: Boolean, isStar
 
     // XLog転送の完了待ち
     stopXLogTransferAwait()
-    // 停止要求
+    // 停止要求 (the loader stopped here is the one waited for: a loader started meanwhile runs on)
+    val loader = ImportImageViewModel.loadThumbnailJob
     cancelLoadThumbnail()
     // 停止完了を待つ
-    ImportImageViewModel.loadThumbnailJob?.join()
+    loader?.join()
     // 先行サムネイル停止要求
     stopNextThumbnailCoroutine()
     // 先行サムネイル停止完了待ち
