@@ -394,6 +394,8 @@ class WifiJobsTest {
         val receive = run.opened<AutoImageReceiveActivity>(connectFrom(tabs))
         until("the shots saved") { WifiCamera.newShots.isEmpty() && AutoImageReceiveRepository.receivedCount.value == 2 }
         run.save(receive)
+        // Its progress: received 2 of the 2 reserved.
+        assertEquals("_17_01_003 2 2", run.texts(receive).single { it.startsWith("_17_01_003") })
         assertEquals(onCard("DSCF0101.JPG", "DSCF0102.JPG"), saved())
         // Their shooting day's thumbnail, one for the two (the first's, red), waits in the log folder for the background upload.
         val thumbnail = File(XAppCommon.xLogFolderPath()).listFiles()!!.single { it.extension == "jpg" }
