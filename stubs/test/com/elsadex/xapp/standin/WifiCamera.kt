@@ -59,6 +59,9 @@ object WifiCamera {
     /** Function versions (function code to version) the camera supports; the app's own, by default. */
     val versions = mutableMapOf(0xDF27 to 1L, 0xDF28 to 3L, 0xDF29 to 3L, 0xDF24 to 0x0002000BL, 0xDF25 to 0x0002000BL)
 
+    /** Set by a run: the objects' information (ReadImageInfo) is told once it is counted down (a camera slow to read its card). */
+    @Volatile var held: java.util.concurrent.CountDownLatch? = null
+
     /** The resize rate the app set for the images it reads (SetObjectCompressionSetting; null: none set). */
     @Volatile var compression: Int? = null
 

@@ -234,8 +234,10 @@ class ShadowControlFFIR {
     protected fun Java_SDK_GetExtensionThumb(hCamera: Long, index: Int, data: ByteArray, dataSize: Int): Int = thumbnail(object_(index), data)
 
     @Implementation
-    protected fun Java_SDK_ReadImageInfo(hCamera: Long, index: Int, filter: String?, info: ImageInformation): Int =
-        objectInfo(object_(index), info)
+    protected fun Java_SDK_ReadImageInfo(hCamera: Long, index: Int, filter: String?, info: ImageInformation): Int {
+        camera.held?.await()
+        return objectInfo(object_(index), info)
+    }
 
     @Implementation
     protected fun Java_SDK_ReadThumbnail(hCamera: Long, index: Int, data: ByteArray, dataSize: Int): Int = thumbnail(object_(index), data)
