@@ -34,6 +34,8 @@ import com.elsadex.xapp.standin.CameraCard
 import android.provider.MediaStore
 import android.content.ContentUris
 import com.elsadex.xapp.model.importimage.ImportImageData
+import com.elsadex.xapp.model.importimage.ImageState
+import androidx.compose.ui.state.ToggleableState
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.FinderView
 import android.view.InputDevice
@@ -162,6 +164,9 @@ class WifiJobsTest {
         shot(card, "DSCF0002.JPG", 3)
         File(card, "DSCF0003.MOV").apply { writeBytes(movie(jpeg("still.jpg", Color.BLUE).readBytes())) }.setLastModified(day(3))
         shot(File(card, "101_TRIP").apply { mkdirs() }, "DSCF0101.JPG", 2)
+        // Of 2024-05-03 too: a text file named .JPG and an empty .MOV, which no reader takes (in 100_CARD the 3rd and 4th cells).
+        listOf(File(card, "DSCF0004.JPG").apply { writeText("no photo") }, File(card, "DSCF0005.MOV").apply { createNewFile() }).forEach { it.setLastModified(day(3)) }
+        val readable = { a: Activity -> cells(a).filterIndexed { i, _ -> i !in 2..3 } }
         CameraCard.inCamera = CameraCard(card)
         // From the start: the camera's card's import button on the Connect tab (the photos' permission asked first).
         run.press(tabs, "_10_09X_002")
@@ -187,7 +192,7 @@ class WifiJobsTest {
         until("the card narrowed") { ImportImageRepository.getInstance().importImageDataList.value.size == 2 }
         run.settle()
         run.save(import, "filtered")
-        assertEquals(3, cells(import).size)
+        assertEquals(5, cells(import).size)
         // Two other zooms from the list first, the movie's, then the second photo's, each cell tapped twice quickly: its zoom opens once.
         for (i in listOf(1, 0)) {
             run.debounced()
@@ -240,7 +245,7 @@ class WifiJobsTest {
         repeat(2) { attempt ->
             // none chosen (back from a receive, the list releases its choice once its loaders have stopped)
             until("none chosen") { import.viewModel.selectedNum.value == 0 }
-            cells(import).forEach { run.press(it.second) }
+            readable(import).forEach { run.press(it.second) }
             until("the three chosen") { import.viewModel.selectedNum.value == 3 }
             run.press(import, "_11_01A_029")
             val receive = run.opened<ReceiveImageViewActivity>(import)
@@ -270,7 +275,7 @@ class WifiJobsTest {
         // Stopped midway (the camera's events held, the first photo's end among them): the note of a stopped import, not a complete one.
         until("the completion note gone") { "_11_01A_T1_001" !in run.texts(import) }
         until("none chosen") { import.viewModel.selectedNum.value == 0 }
-        cells(import).forEach { run.press(it.second) }
+        readable(import).forEach { run.press(it.second) }
         until("the three chosen") { import.viewModel.selectedNum.value == 3 }
         val hold = java.util.concurrent.CountDownLatch(1)
         WifiCamera.events.execute { hold.await() }
@@ -294,11 +299,21 @@ class WifiJobsTest {
         run.back(import, connect)
         run.back(connect, tabs)
         until("the access point down") { BTEntryCameraRepository.getApState(tabs.viewModel.cardItems.value[0]._cameraID) == APStateVal.NotLaunched }
+        val reading = java.util.concurrent.CountDownLatch(1).also { WifiCamera.held = it }
         run.press(tabs, "_10_09X_002")
         val again = run.opened<ImportImageViewActivity>(connectFrom(tabs))
         until("the card listed again") { ImportImageRepository.getInstance().importImageDataList.value.size == 2 }
         run.settle()
-        cells(again).forEach { run.press(it.second) }
+        // Select All pressed before the camera tells the objects' information: the three received before and the two
+        // unreadable (found Corrupt by their thumbnails) are let go, their day's box not On; the three then chosen by hand.
+        val items = ImportImageRepository.getInstance().importImageDataList.value.flatMap { it.imageHandles }
+        run.press(run.nodes(again).let { n -> n.first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top == n[2].boundsInRoot.bottom } })
+        reading.countDown()
+        until("the thumbnails read, none chosen") { items.none { it.imageState == ImageState.None || it.selected } && again.viewModel.selectedNum.value == 0 }
+        val day = run.nodes(again).first { run.text(it) == "20240503" }.boundsInRoot
+        assertEquals(ToggleableState.Off, run.nodes(again).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox && it.boundsInRoot.top < day.bottom && it.boundsInRoot.bottom > day.top }
+            .config[SemanticsProperties.ToggleableState])
+        readable(again).forEach { run.press(it.second) }
         until("the three chosen again") { again.viewModel.selectedNum.value == 3 }
         // Resized this time: the resize row's switch on, its rate (XS, the camera's setting) changed on its sheet to S; the
         // camera is asked for S (its zooms asked for XS).
@@ -312,6 +327,7 @@ class WifiJobsTest {
         val receive = run.opened<ReceiveImageViewActivity>(again)
         val written = { run.app.contentResolver.query(MediaStore.Files.getContentUri("external"), null, "${MediaStore.MediaColumns.IS_PENDING} = ?", arrayOf("0"), null)!!.use { it.count } }
         until("the three saved again", 40000) { written() == 6 }
+        assertEquals(3, receive.viewModel.receiveNumState.value)
         assertEquals(ImageResizeRateValue.RateS.value.toInt(), WifiCamera.compression)
         // Back on the list, nothing chosen: the header's live-view switch opens the live view.
         until("the receive closed") { receive.isFinishing }

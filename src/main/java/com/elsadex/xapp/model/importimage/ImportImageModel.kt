@@ -1172,13 +1172,11 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
             // Read the thumbnail.
             result = readThumbnail(importImageData)
-            if (CameraConnectWrapper.currentConnectType == ConnectType.KUsb) {
-                // Over USB, a corrupt thumbnail clears the confirmed flag and notifies the caller
-                // again with the updated data.
-                if (importImageData.imageState == ImageState.Corrupt) {
-                    importImageData.confirmed = false
-                    confirmSelectThumbnail(importImageData)
-                }
+            // A corrupt thumbnail clears the confirmed flag and notifies the caller again with the
+            // updated data.
+            if (importImageData.imageState == ImageState.Corrupt) {
+                importImageData.confirmed = false
+                confirmSelectThumbnail(importImageData)
             }
 
             if (job == null || !job.isActive) {
