@@ -352,13 +352,19 @@ class WifiJobsTest {
         }.saveAttributes()
     }.copyTo(File(dir, name)).setLastModified(day(d))
 
-    /** The movie's zoom: a player on its bytes, read once; its information sheet's recording time, from its boxes. */
+    /** The movie's zoom: a player on its bytes, read once; its check mark over the player; its information sheet's recording time, from its boxes. */
     private fun movieZoom(zoom: ZoomImageViewActivity) {
         until("the movie in its player") { views(zoom.window.decorView).filterIsInstance<StyledPlayerView>().singleOrNull()?.player?.duration == 2000L }
         val end = System.currentTimeMillis() + 3000
         until("three seconds on") { System.currentTimeMillis() > end }
         assertEquals(listOf("DSCF0003.MOV"), WifiCamera.read.filter { it == "DSCF0003.MOV" })
-        run.tap(zoom, run.nodes(zoom).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[2])  // the check mark, back, the information icon
+        val (check, _, info) = run.nodes(zoom).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        // a finger on the check mark chooses the movie, a second one unchooses it
+        for (chosen in listOf(true, false)) {
+            run.tap(zoom, check)
+            until("the movie chosen: $chosen") { zoom.viewModel.imageItems.value[zoom.viewModel.currentDisplayIndex].selected == chosen }
+        }
+        run.tap(zoom, info)
         run.save(zoom, "movie")
         assertTrue("_11_03E_084 0 0 2" in run.texts(zoom))
     }

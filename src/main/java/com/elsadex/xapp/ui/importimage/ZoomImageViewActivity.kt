@@ -303,6 +303,7 @@ private fun ZoomImagePage(
                         translationY = scale.offsetY.value
                     )
             )
+            if (imageData.objectInfo?.format == 8) ZoomImageMoviePlayer(viewModel, imageData)
             // An import photo's check mark, at its top-right corner, chooses it.
             if (imageData.viewType != ViewType.CameraRoll) {
                 val iconSize = dimensionResource(R.dimen.import_image_icon_size)
@@ -318,6 +319,5 @@ private fun ZoomImagePage(
                 )
             }
         }
-        if (imageData.objectInfo?.format == 8) ZoomImageMoviePlayer(viewModel, imageData)
     }
 }
