@@ -352,7 +352,7 @@ class WifiJobsTest {
         }.saveAttributes()
     }.copyTo(File(dir, name)).setLastModified(day(d))
 
-    /** The movie's zoom: a player on its bytes, read once; its check mark over the player; its information sheet's recording time, from its boxes. */
+    /** The movie's zoom: a player on its bytes, read once; its check mark over the player; its sheet's recording time and format, from its boxes. */
     private fun movieZoom(zoom: ZoomImageViewActivity) {
         until("the movie in its player") { views(zoom.window.decorView).filterIsInstance<StyledPlayerView>().singleOrNull()?.player?.duration == 2000L }
         val end = System.currentTimeMillis() + 3000
@@ -367,15 +367,20 @@ class WifiJobsTest {
         run.tap(zoom, info)
         run.save(zoom, "movie")
         assertTrue("_11_03E_084 0 0 2" in run.texts(zoom))
+        // its Format row, below it (the sheet's list dragged up slowly by a finger): FHD 16:9, by its 1920×1080 frame
+        val h = zoom.window.decorView.height.toFloat()
+        fingers(zoom, *(0..12).map { listOf(160f to h * 0.95f - 25f * minOf(it, 10)) }.toTypedArray())
+        val format = run.nodes(zoom).firstOrNull { run.text(it) == "_11_03E_803" }?.boundsInWindow
+        assertTrue("the Format row shown", format != null && format.bottom <= h)
     }
 
-    /** A QuickTime movie of 2 s, 64×48 at 25 frames a second, H.264, its mdat holding 50 one-byte frames and then [preview]. */
+    /** A QuickTime movie of 2 s, 1920×1080 at 25 frames a second, H.264, its mdat holding 50 one-byte frames and then [preview]. */
     private fun movie(preview: ByteArray): ByteArray {
         fun i(vararg v: Int) = ByteBuffer.allocate(4 * v.size).apply { v.forEach { putInt(it) } }.array()
         fun box(type: String, vararg body: ByteArray) = body.fold(i(8 + body.sumOf { it.size }) + type.toByteArray()) { a, b -> a + b }
-        val entry = box("avc1", ByteBuffer.allocate(78).putShort(6, 1).putShort(24, 64).putShort(26, 48).array(), box("avcC", byteArrayOf(1, 66, 0, 30, -1, -32, 0)))
+        val entry = box("avc1", ByteBuffer.allocate(78).putShort(6, 1).putShort(24, 1920).putShort(26, 1080).array(), box("avcC", byteArrayOf(1, 66, 0, 30, -1, -32, 0)))
         val stbl = box("stbl", box("stsd", i(0, 1), entry), box("stts", i(0, 1, 50, 1)), box("stsc", i(0, 1, 1, 50, 1)), box("stsz", i(0, 1, 50)), box("stco", i(0, 1, 28)))
-        val trak = box("trak", box("tkhd", i(0, 0, 0, 1, 0, 2000), ByteArray(52), i(64 shl 16, 48 shl 16)),
+        val trak = box("trak", box("tkhd", i(0, 0, 0, 1, 0, 2000), ByteArray(52), i(1920 shl 16, 1080 shl 16)),
             box("mdia", box("mdhd", i(0, 0, 0, 25, 50, 0)), box("hdlr", i(0, 0), "vide".toByteArray(), ByteArray(13)), box("minf", stbl)))
         return box("ftyp", "qt  ".toByteArray(), i(0), "qt  ".toByteArray()) + box("mdat", ByteArray(50), preview) +
             box("moov", box("mvhd", i(0, 0, 0, 1000, 2000), ByteArray(80)), trak)

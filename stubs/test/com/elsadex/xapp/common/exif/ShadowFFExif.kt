@@ -13,8 +13,8 @@ import org.robolectric.annotation.Implements
  * its MPF index lists after the main image, or, when it lists none, the main image itself (from 0 to its
  * end marker). A RAF or a movie carries its preview as the first JPEG inside (as the card stand-in holds
  * them): its one preview, its pixel size and a RAF's orientation are that JPEG's, and a movie's Exif fields
- * are its preview's as for a still; a movie's own information (recording time, frame size, encode type, frame
- * rate, bit rate) comes from its ISO media boxes (mvhd, tkhd, mdhd, stsd, stts). An IPTC profile is an
+ * are its preview's as for a still; a movie's own information (recording time, frame size and its format, encode
+ * type, frame rate, bit rate) comes from its ISO media boxes (mvhd, tkhd, mdhd, stsd, stts). An IPTC profile is an
  * XMP packet whose description
  * holds one element per field (the IPTC core properties of dc, photoshop and Iptc4xmpExt, and the
  * profile's name and comment in an xapp namespace); values are written as the app gives them
@@ -111,9 +111,10 @@ class ShadowFFExif {
 
     /**
      * Fills [info]'s movie fields from the ISO media boxes of [d] (its moov): the recording time (mvhd), and of the
-     * video track (the first whose tkhd has a frame size) its frame size, its encode type (its stsd entry: the codec,
-     * the chroma format and bit depth of an hvcC or avcC, else 4:2:0 8 bit), its frame rate (stts over mdhd's time
-     * scale, to 1/100) and the overall bit rate in Mbit/s (the boxes' sizes over the recording time). False without a moov.
+     * video track (the first whose tkhd has a frame size) its frame size and the format that size is (none for another
+     * size), its encode type (its stsd entry: the codec, the chroma format and bit depth of an hvcC or avcC, else 4:2:0
+     * 8 bit), its frame rate (stts over mdhd's time scale, to 1/100) and the overall bit rate in Mbit/s (the boxes'
+     * sizes over the recording time). False without a moov.
      */
     private fun movie(d: ByteArray, info: RdStilInfo): Boolean {
         fun u8(i: Int) = d[i].toInt() and 0xFF
@@ -147,6 +148,8 @@ class ShadowFFExif {
         } ?: return true
         val (trak, frame) = track
         info.taImgInfo[0].apply { wHSize = u32(frame) shr 16; wVSize = u32(frame + 4) shr 16 }
+        info.tMovieInfo.baFormat = mapOf("3840x2160" to "4K 16:9", "4096x2160" to "DCI 17:9", "1920x1080" to "FHD 16:9", "2048x1080" to "FHD 17:9",
+            "6240x4160" to "6.2K 3:2", "1080x1920" to "FHD 9:16")["${info.taImgInfo[0].wHSize}x${info.taImgInfo[0].wVSize}"] ?: ""
         val stbl = trak.box("mdia", "minf", "stbl") ?: return true
         trak.box("mdia", "mdhd")?.let { m -> u32(m.first + if (u8(m.first) == 1) 20 else 12) }?.let { scale ->
             stbl.box("stts")?.let { s -> (0 until u32(s.first + 4).toInt()).map { s.first + 8 + 8 * it }.map { u32(it) to u32(it) * u32(it + 4) } }
