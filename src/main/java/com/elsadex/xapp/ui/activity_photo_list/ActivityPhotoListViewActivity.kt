@@ -36,6 +36,7 @@ import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.repository.activity.ActivityRepository
 import com.elsadex.xapp.repository.activity_photo_list.ActivityPhotoListRepository
+import com.elsadex.xapp.ui.ComposableSingletons
 import com.elsadex.xapp.ui.common.BackGroundView
 import com.elsadex.xapp.ui.common.BaseAppCompatActivity
 import com.elsadex.xapp.ui.common.CommonCustomHeader
@@ -264,8 +265,8 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
                     bottomBar = {
                         SystemNavigationAreaView(viewModel.systemNavigationViewHeight)
                     },
-                    // the snackbar is shown by ShowSnackbar below instead of the default host
-                    snackbarHost = {}
+                    // the host that ShowSnackbar below posts the toast to, as the main screen's
+                    snackbarHost = ComposableSingletons.AppMainActivityKt.lambda_2
                 ) { innerPadding ->
                     Box(
                         modifier = Modifier.padding(innerPadding),
