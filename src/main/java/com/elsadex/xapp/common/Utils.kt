@@ -903,14 +903,16 @@ object Utils {
 
     /**
      * Reads the Exif of a local image or video for the activity photo list. Images from the
-     * camera ("FUJIFILM " in the path) carry the camera's settings.
+     * camera ("FUJIFILM " in the path) carry the camera's settings. A video (fileType 3 from the list) is kept as an
+     * MP4 or MOV, the movie types that the list's query reads.
      */
     fun getExifInfo(filePath: String, deviceName: String, capturedFromFuji: Boolean, insertExifInfo: Boolean, fileType: Int): ActivityPhotoListViewModel.InsertExifInfo {
         val exif = runCatching { ExifInterface(filePath) }.getOrNull()
         val camera = exif?.let { listOfNotNull(it.getAttribute(ExifInterface.TAG_MAKE), it.getAttribute(ExifInterface.TAG_MODEL)).joinToString(" ").trim() }
         return ActivityPhotoListViewModel.InsertExifInfo(
             isTransferred = capturedFromFuji, isSupportedInnerAppDB = insertExifInfo, subjectType = null, subjectCredibility = 0f,
-            fileType = fileType, cameraName = camera?.ifEmpty { deviceName } ?: deviceName,
+            fileType = if (fileType != 3) fileType else if (File(filePath).extension.equals(EXTENSION_MP4, true)) INNER_DB_SEARCH_FILE_TYPE_MP4 else INNER_DB_SEARCH_FILE_TYPE_MOV,
+            cameraName = camera?.ifEmpty { deviceName } ?: deviceName,
             lensName = exif?.getAttribute(ExifInterface.TAG_LENS_MODEL), filmSimulation = null, is2in1 = false,
             fileTypeRight = null, captureDayRight = null, captureTimeRight = null,
             cameraNameRight = null, lensNameRight = null, filmSimulationRight = null)
