@@ -22,6 +22,7 @@ import android.provider.Settings
 import android.text.format.DateFormat
 import android.util.Size
 import android.view.Window
+import android.webkit.MimeTypeMap
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -813,12 +814,13 @@ object Utils {
     private fun contentUri(path: String): Uri = FileProvider.getUriForFile(
         MainApplication.context, MainApplication.context.packageName + FILE_PROVIDER, File(path))
 
-    /** Share sheet for the files. */
+    /** Share sheet for the files, typed by their kind (images, videos) when they are all of one, else as any. */
     fun shareFilesIntent(paths: List<String>): Intent {
         val uris = ArrayList(paths.map { contentUri(it) })
         val intent = if (uris.size == 1) Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
         else Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
-        return Intent.createChooser(intent.setType("image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), null)
+        val kinds = paths.map { MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(it).extension.lowercase())?.substringBefore('/') }.distinct()
+        return Intent.createChooser(intent.setType(kinds.singleOrNull()?.let { "$it/*" } ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), null)
     }
 
     fun shareImageToInstaxApp(path: String, app: InstaxApp): Intent =
