@@ -22,6 +22,7 @@ import android.provider.Settings
 import android.text.format.DateFormat
 import android.util.Size
 import android.view.Window
+import android.webkit.MimeTypeMap
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -813,12 +814,13 @@ object Utils {
     private fun contentUri(path: String): Uri = FileProvider.getUriForFile(
         MainApplication.context, MainApplication.context.packageName + FILE_PROVIDER, File(path))
 
-    /** Share sheet for the files. */
+    /** Share sheet for the files, typed by their kind (images, videos) when they are all of one, else as any. */
     fun shareFilesIntent(paths: List<String>): Intent {
         val uris = ArrayList(paths.map { contentUri(it) })
         val intent = if (uris.size == 1) Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
         else Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
-        return Intent.createChooser(intent.setType("image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), null)
+        val kinds = paths.map { MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(it).extension.lowercase())?.substringBefore('/') }.distinct()
+        return Intent.createChooser(intent.setType(kinds.singleOrNull()?.let { "$it/*" } ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), null)
     }
 
     fun shareImageToInstaxApp(path: String, app: InstaxApp): Intent =
@@ -903,14 +905,16 @@ object Utils {
 
     /**
      * Reads the Exif of a local image or video for the activity photo list. Images from the
-     * camera ("FUJIFILM " in the path) carry the camera's settings.
+     * camera ("FUJIFILM " in the path) carry the camera's settings. A video (fileType 3 from the list) is kept as an
+     * MP4 or MOV, the movie types that the list's query reads.
      */
     fun getExifInfo(filePath: String, deviceName: String, capturedFromFuji: Boolean, insertExifInfo: Boolean, fileType: Int): ActivityPhotoListViewModel.InsertExifInfo {
         val exif = runCatching { ExifInterface(filePath) }.getOrNull()
         val camera = exif?.let { listOfNotNull(it.getAttribute(ExifInterface.TAG_MAKE), it.getAttribute(ExifInterface.TAG_MODEL)).joinToString(" ").trim() }
         return ActivityPhotoListViewModel.InsertExifInfo(
             isTransferred = capturedFromFuji, isSupportedInnerAppDB = insertExifInfo, subjectType = null, subjectCredibility = 0f,
-            fileType = fileType, cameraName = camera?.ifEmpty { deviceName } ?: deviceName,
+            fileType = if (fileType != 3) fileType else if (File(filePath).extension.equals(EXTENSION_MP4, true)) INNER_DB_SEARCH_FILE_TYPE_MP4 else INNER_DB_SEARCH_FILE_TYPE_MOV,
+            cameraName = camera?.ifEmpty { deviceName } ?: deviceName,
             lensName = exif?.getAttribute(ExifInterface.TAG_LENS_MODEL), filmSimulation = null, is2in1 = false,
             fileTypeRight = null, captureDayRight = null, captureTimeRight = null,
             cameraNameRight = null, lensNameRight = null, filmSimulationRight = null)
