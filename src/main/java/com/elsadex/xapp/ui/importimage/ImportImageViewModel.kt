@@ -895,8 +895,8 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                             continue
                         }
                         // The log transfer and the next-thumbnail coroutine are not started while
-                        // loadNextThumbnailJob is still set; the loop polls every 100 ms instead.
-                        if (loadNextThumbnailJob != null) {
+                        // loadNextThumbnailJob has not ended; the loop polls every 100 ms instead.
+                        if (loadNextThumbnailJob?.isCompleted == false) {
                             delay(100L)
                             continue
                         }
@@ -1661,9 +1661,9 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
 		}
 
 		// Because loadNextThumbnailJob lives in the companion object, only one loader runs across
-		// all instances; a cancelled job is not cleared here, so a later start does nothing until
-		// it is reset to null.
-		if (loadNextThumbnailJob == null) {
+		// all instances. A job that has ended counts as none, as it is not always reset to null:
+		// not when it ended before it was stored here, nor when it was cancelled before it ran.
+		if (loadNextThumbnailJob?.isCompleted != false) {
 			// Launched in its own IO scope rather than viewModelScope, so the job is not cancelled
 			// when this ViewModel is cleared.
 			loadNextThumbnailJob = CoroutineScope(Dispatchers.IO).launch {

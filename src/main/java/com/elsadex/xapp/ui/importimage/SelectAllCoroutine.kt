@@ -21,8 +21,6 @@ suspend fun ImportImageViewModel.selectAllCoroutine(isSelectAll: Boolean, isStar
     stopNextThumbnailCoroutine()
     // 先行サムネイル停止完了待ち
     ImportImageViewModel.loadNextThumbnailJob?.join()
-    // Cleared after join, as stopCoroutine does: a job cancelled before it ran never clears itself.
-    ImportImageViewModel.loadNextThumbnailJob = null
 
     // The mode is set before selecting so thumbnail callbacks see the new mode; clearing selection
     // falls back to SelectOne.
