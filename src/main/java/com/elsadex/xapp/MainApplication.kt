@@ -126,9 +126,12 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
          */
         fun restartCheckUpdateTimelineJob() {
             CoroutineScope(Dispatchers.IO).launch {
-                checkUpdateTimelineJob?.cancel()
+                val job = checkUpdateTimelineJob
+                job?.cancel()
                 delay(Consts.START_AUTO_CHECK_TIMELINE_DELAY_MILLIS)
-                checkUpdateTimelineJob = null
+                if (checkUpdateTimelineJob === job) {
+                    checkUpdateTimelineJob = null
+                }
             }
         }
     }
@@ -186,7 +189,7 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
         val versionName =
             try {
                 val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
-                Timber.d(javaClass.name,"%s%s","versionName=", packageInfo.versionName)
+                Timber.d("%s%s","versionName=", packageInfo.versionName)
                 packageInfo.versionName ?: ""
             } catch (e: PackageManager.NameNotFoundException) {
                 Timber.e(e, "package can not be found")
@@ -795,9 +798,11 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
             }
         }
 
-        // Runs on every activity destroy, foreground or not, so any single destroyed activity
-        // cancels the timeline loop until the next onStart or onResume starts it again.
-        stopCheckUpdateTimelineJob()
+        // Runs only on a destroy while no activity is started, and cancels the timeline loop
+        // until the next onStart or onResume starts it again.
+        if (!isRunningInForeground) {
+            stopCheckUpdateTimelineJob()
+        }
     }
 
     override fun onActivityPaused(activity: Activity) {
