@@ -26,19 +26,19 @@ object CustomEventBus {
         CoroutineScope(Dispatchers.IO).launch {
             events.collect { event ->
                 LogUtil.log("","","receive custom event ["+event+"]")
-                // Callbacks run while holding the lock, so a callback that calls register or
-                // remove from this thread re-enters the reentrant lock and changes the map being
-                // iterated.
-                lockAccessMap.withLock {
-                    callBackMap.forEach { callBackList ->
+                // Callbacks are copied while holding the lock and run after it is released, so a
+                // callback may call register, remove or post.
+                val callBacks = lockAccessMap.withLock {
+                    callBackMap.flatMap { callBackList ->
                         callBackList.value.filter {
                             it.key == event.type
-                        }.forEach { typeCallBackList ->
-                            typeCallBackList.value.forEach { callBack ->
-                                callBack(event)
-                            }
+                        }.flatMap { typeCallBackList ->
+                            typeCallBackList.value.toList()
                         }
                     }
+                }
+                callBacks.forEach { callBack ->
+                    callBack(event)
                 }
             }
         }
