@@ -125,6 +125,16 @@ object LogCacheManager {
             if (getLogActivityCacheList(keys, fileName)) {
                 //ファイルがすでにある場合
                 LogUtil.log("LogCacheManager", "saveLogCache", "790LOG:%s", args = arrayOf("saveLogCache File Added uid:${uid} type:${logType.value} subType:${subType.rawValue} fileName:${fileName}"))
+                try {
+                    var totalSize: LogActivityCacheTotalSize = getLogActivityCacheTotalSize()
+                    totalSize.timelineSize += sizeInt - cacheInfo.dataSize
+                    //サイズを更新
+                    cacheInfo.dataSize = sizeInt
+                    updateLogActivityCacheInfo(cacheInfo)
+                    insertRoom(totalSize)
+                } catch (e: Exception) {
+                    LogUtil.log("LogCacheManager", "saveLogCache", "ERROR_CATCH_EXCEPTION %s", args = arrayOf(e.stackTraceToString()), level = LogUtil.LogLevel.ERROR)
+                }
             } else {
                 //ファイル追加のみ
                 try {
@@ -236,11 +246,11 @@ object LogCacheManager {
                     LogUtil.log("LogCacheManager", "setImageCacheSize", "790LOG:%s", args = arrayOf("setImageCacheSize file added uid:${uid} subType:${subType.rawValue} fileName:${thumbnailFileName}"))
                 } else {
                     var totalSize: LogActivityCacheTotalSize = getLogActivityCacheTotalSize()
-                    // This applies the same replace-not-add size update as the JSON path. The
-                    // key's stored size becomes this thumbnail's size.
-                    totalSize.timelineSize += sizeInt - cacheInfo.dataSize
+                    // Earlier thumbnails under the key keep their files, so this thumbnail's
+                    // size is added to the key's stored size and to the total.
+                    totalSize.timelineSize += sizeInt
                     //サイズを更新
-                    cacheInfo.dataSize = sizeInt
+                    cacheInfo.dataSize += sizeInt
                     updateLogActivityCacheInfo(cacheInfo)
                     val listKey = "${uid}_${subType.rawValue}"
                     val newCacheList = LogActivityCacheList(0, thumbnailFileName, listKey)
@@ -530,8 +540,8 @@ object LogCacheManager {
             if (type == LogCacheType.All || type == LogCacheType.Timeline) {
                 //ファイル削除
                 val fileDirPath: File = File(MainApplication.instance.cacheDir, PATH_CACHE_TIMELINE)
-                fileDirPath.walk().forEach {
-                    deleted = it.delete()
+                fileDirPath.walkBottomUp().forEach {
+                    deleted = it.delete() && deleted
                 }
                 val totalSize: LogActivityCacheTotalSize = getLogActivityCacheTotalSize()
                 // The total row is read, every table is cleared, and then the row is written back
@@ -546,8 +556,8 @@ object LogCacheManager {
             if (type == LogCacheType.All || type == LogCacheType.Activity) {
                 //ファイル削除
                 val fileDirPath: File = File(MainApplication.instance.cacheDir, PATH_CACHE_ACTIVITY)
-                fileDirPath.walk().forEach {
-                    deleted = it.delete()
+                fileDirPath.walkBottomUp().forEach {
+                    deleted = it.delete() && deleted
                 }
             }
             result = deleted
@@ -811,8 +821,11 @@ object LogCacheManager {
                 if (logList != null) {
                     runBlocking { com.elsadex.xapp.common.deleteJSONLogCacheTimeline(logList) }
                     // The length is read before file.delete(), because a deleted file reports 0.
-                    // Only this file's size is subtracted, and the info record keeps its dataSize.
+                    // Only this file's size is subtracted, from the total and from the info
+                    // record's dataSize.
                     val sizeInt = file.length().toInt()
+                    deleteCache.dataSize -= sizeInt
+                    updateLogActivityCacheInfo(deleteCache)
                     var totalSize: LogActivityCacheTotalSize = getLogActivityCacheTotalSize()
                     totalSize.timelineSize -= sizeInt
                     if (totalSize.timelineSize < 0) {
