@@ -842,7 +842,7 @@ object Utils {
         if (uri.scheme == ContentResolver.SCHEME_FILE) return uri.path
         val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
             ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: return null
-        val file = File(getTempDir(), name)
+        val file = File(getTempDir(), File(name).name)
         return context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) }; file.path }
     }
 
