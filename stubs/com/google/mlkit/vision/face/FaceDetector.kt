@@ -8,4 +8,6 @@ import com.google.mlkit.vision.common.InputImage
 
 class FaceDetector(val options: FaceDetectorOptions) {
     fun process(image: InputImage): Task<List<Face>> = Tasks.forResult(FaceDetection.faces)
+
+    fun close() {}
 }

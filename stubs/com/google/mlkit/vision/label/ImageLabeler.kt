@@ -19,4 +19,6 @@ class ImageLabeler(val options: ImageLabelerOptions) {
         return Tasks.forResult(sectors.map { (sector, count) -> ImageLabel(count.toFloat() / pixels.size, sector) }
             .filter { it.confidence >= options.confidenceThreshold })
     }
+
+    fun close() {}
 }

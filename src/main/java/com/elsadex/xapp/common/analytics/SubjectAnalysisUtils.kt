@@ -218,7 +218,7 @@ object SubjectAnalysisUtils {
      * UUIDの代わりにユーザのfirebaseUserID+エポックミリ秒の値をUUIDとして設定する
      */
     private fun getUiId(): String {
-        val epochMillis = LocalDateTime.now()
+        val epochMillis = LocalDateTime.now(ZoneOffset.UTC)
             .atZone(ZoneOffset.UTC)
             .toInstant()
             .toEpochMilli()
@@ -448,6 +448,8 @@ object SubjectAnalysisUtils {
                     continuation.resume(labelList)
                 }.addOnFailureListener { e ->
                     continuation.resumeWithException(e)
+                }.addOnCompleteListener {
+                    labeler.close()
                 }
         }
     }
@@ -469,6 +471,8 @@ object SubjectAnalysisUtils {
                 continuation.resume(result)
             }.addOnFailureListener { e ->
                 continuation.resumeWithException(e)
+            }.addOnCompleteListener {
+                detector.close()
             }
         }
     }
