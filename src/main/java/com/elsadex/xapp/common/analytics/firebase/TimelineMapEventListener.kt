@@ -80,17 +80,18 @@ class TimelineMapEventListener(
 
         // 全てリセット
         locationBeginOperation = null
-        // isMapZoomed is not cleared here; only the next gesture start resets it, so a non-gesture
-        // idle after a zoom reports Zoom again.
+        // isMapZoomed is cleared here as well, so a later idle without a gesture does not report
+        // Zoom again.
+        isMapZoomed = false
         magnificationBeginDrag = 0f
         bearingBeginOperation = null
     }
 
     private fun cameraMoveListener() {
         val cameraPosition = googleMap.cameraPosition
-        // On the first move after idle, the baseline is 0f, so any non-zero zoom is reported as a
-        // zoom unless a gesture has just set a baseline.
-        if (cameraPosition.zoom != magnificationBeginDrag) {
+        // Moves outside a user gesture (no start location recorded) are ignored; during a gesture,
+        // any change from the baseline zoom is reported as a zoom.
+        if (locationBeginOperation != null && cameraPosition.zoom != magnificationBeginDrag) {
             isMapZoomed = true
             magnificationBeginDrag = cameraPosition.zoom
             locationBeginOperation = cameraPosition.target
