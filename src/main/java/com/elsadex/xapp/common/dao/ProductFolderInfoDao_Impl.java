@@ -130,7 +130,7 @@ public final class ProductFolderInfoDao_Impl implements ProductFolderInfoDao {
         // Reading inside a transaction gives one consistent snapshot of the table.
         __db.beginTransaction();
         try {
-          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
           try {
             // Columns are found by name, so the result does not depend on column order in SELECT
             // *; a missing column throws.
