@@ -267,6 +267,10 @@ class ShadowSocketDescriptor : ShadowParcelFileDescriptor() {
         protected fun fromSocket(socket: Socket): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File.createTempFile("socket", null), ParcelFileDescriptor.MODE_READ_WRITE)
     }
+
+    /** Android hands the descriptor's number over to its taker; Robolectric's libcore cannot (it lacks FileDescriptor's owner id). */
+    @Implementation
+    protected fun detachFd(): Int = getFd()
 }
 
 /**

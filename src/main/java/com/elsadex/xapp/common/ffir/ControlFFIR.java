@@ -209,7 +209,7 @@ public class ControlFFIR {
                 // finalize installs the stop semaphore and then clears isActive. The thread
                 // releases the semaphore as it exits, and the wait is capped at
                 // LOG_GETTHREAD_STOP_TIMEOUT seconds.
-                _logGetThreadStopSemaphore = new Semaphore(1, true);
+                _logGetThreadStopSemaphore = new Semaphore(0, true);
                 logTransferThread.isActive = false;
                 if (!_logGetThreadStopSemaphore.tryAcquire(LOG_GETTHREAD_STOP_TIMEOUT, TimeUnit.SECONDS)) {
                     LogUtil.INSTANCE.debugLog("finalize() tryAcquire failed.");
@@ -378,11 +378,11 @@ public class ControlFFIR {
                 // thread waits at most 5 seconds, so a handler that never notifies only delays
                 // each chunk.
                 msg.obj = oRec;
-                sendMessage(msg);
 
-                // The monitor is taken only after sendMessage. A notify sent before wait starts is
-                // missed, and the full 5 seconds is spent.
+                // The monitor is held before sendMessage, so the handler's notify cannot come
+                // before the wait starts.
                 synchronized (oRec) {
+                    sendMessage(msg);
                     try {
                         PhotoGateUtil.writeLog(className, "lock start");
                         oRec.wait(5000);
@@ -2143,15 +2143,16 @@ public class ControlFFIR {
                 }
             }
 
-            // A socket failure returns -1 and does not call GetErrorNumber. mCaptuer is still set
-            // to true on this path.
+            // A socket failure returns -1 and does not call GetErrorNumber. mCaptuer is not set
+            // on this path.
             if (!isCreateSocketSuccess) {
                 returnCode = SDK_ERROR;
                 result = -1;
             } else if (returnCode == SDK_ERROR) {
                 throw new Exception();
+            } else {
+                mCaptuer = true;
             }
-            mCaptuer = true;
         } catch (Exception ex) {
             result = GetErrorNumber();
         }
@@ -2699,7 +2700,7 @@ public class ControlFFIR {
                 // right after the SDK takes the descriptor.
                 ParcelFileDescriptor descriptor = ParcelFileDescriptor.fromSocket(socket);
                 LogUtil.INSTANCE.log(className, "SDK_SetOpenSocket", String.format("isConnected : %s", socket.isConnected()));
-                int setOpenSocketRet = Java_SDK_SetOpenSocket(m_hCamera, descriptor.getFd(), portNo);
+                int setOpenSocketRet = Java_SDK_SetOpenSocket(m_hCamera, descriptor.detachFd(), portNo);
                 socket.close();
                 LogUtil.INSTANCE.log(className, "SDK_SetOpenSocket",
                         String.format(Locale.US, "Java_SDK_SetOpenSocket return [%d]", setOpenSocketRet));
@@ -3320,11 +3321,15 @@ public class ControlFFIR {
                         LogUtil.INSTANCE.log(className, "saveXLogFile", "XLOG temp file delete failed. file=" + cacheFile2);
                     }
                 }
-                FileOutputStream fos = new FileOutputStream(cacheFile2);
-                fos.write(logData);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(cacheFile2)) {
+                    fos.write(logData);
+                }
             } catch (Exception ex) {
                 LogUtil.INSTANCE.log(className, "saveXLogFile", "XLOG file save failed");
+                if (!tmpFile.delete()) {
+                    LogUtil.INSTANCE.log(className, "saveXLogFile", "XLOG temp file delete failed at:" + tmpFile);
+                }
+                return;
             }
 
             try {
@@ -3617,9 +3622,9 @@ public class ControlFFIR {
     static class LogTransferThread extends Thread {
         /**
          * Cleared to stop the transfer. The receive callbacks and the loop read it on other
-         * threads, and it is not volatile.
+         * threads, so it is volatile.
          */
-        private boolean isActive = true;
+        private volatile boolean isActive = true;
 
         @Override
         public void run() {
