@@ -35,11 +35,10 @@ public class PhotoGateUtil {
         private static final String SDFILE    = LOGDIR + "PhotoGateLog.txt";
 
         public static void put(final String msg) {
-            try {
-                // The file is opened in append mode on every call; a failure is printed and the
-                // message is lost.
-                FileOutputStream fos = new FileOutputStream(SDFILE, true);
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
+            // The file is opened in append mode on every call; a failure is printed and the
+            // message is lost.
+            try (FileOutputStream fos = new FileOutputStream(SDFILE, true);
+                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8))) {
                 Calendar cal = Calendar.getInstance();
                 // Fields are not zero-padded, for example 2024/3/5 9:7:4.12, and MONTH is
                 // zero-based, hence the +1.
@@ -121,12 +120,12 @@ public class PhotoGateUtil {
     }
 
     public static void writeLog(final String Tag, final Throwable throwable) {
-        // A throwable with no message falls back to toString; only its cause, not the throwable
-        // itself, is passed on as the trace.
+        // A throwable with no message falls back to toString; the throwable itself is passed on
+        // as the trace.
         if (throwable.getMessage() == null) {
-            writeLog(Tag, throwable.toString(),throwable.getCause(),true);
+            writeLog(Tag, throwable.toString(),throwable,true);
         } else {
-            writeLog(Tag, throwable.getMessage(),throwable.getCause(),true);
+            writeLog(Tag, throwable.getMessage(),throwable,true);
         }
     }
 
