@@ -77,7 +77,7 @@ class TimelineMapEventListener(private val googleMap: GoogleMap, private val scr
         val cameraPosition = googleMap.cameraPosition
         // Compares with the last zoom seen, not the zoom at gesture start, so each zoom step moves
         // the reference forward.
-        if (cameraPosition.zoom != magnificationBeginDrag) {
+        if (bearingBeginOperation != null && cameraPosition.zoom != magnificationBeginDrag) {
             isMapZoomed = true
             magnificationBeginDrag = cameraPosition.zoom
             locationBeginOperation = cameraPosition.target
