@@ -27,7 +27,7 @@ class ApiPostResponseConsumer(
 ) : Consumer<RestResponse> {
 
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():${it.data.asJSONObject()}")
+        Timber.d("asJsonObject():${runCatching { it.data.asJSONObject() }.getOrNull()}")
 
         // A successful HTTP status can still carry a retryable error code in the JSON body, so the
         // body is parsed before deciding.
