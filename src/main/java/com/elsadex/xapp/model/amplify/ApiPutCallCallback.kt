@@ -41,6 +41,7 @@ class ApiPutCallCallback(
         } else if (response.code != HttpURLConnection.HTTP_OK) {
             retry.element = isRetry(AccessAWSErrorCode.FAILSTATUS)
             isReturn.element = true
+            response.close()
             continuation.resume(null)
         } else {
             retry.element = false
