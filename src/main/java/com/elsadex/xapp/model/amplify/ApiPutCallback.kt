@@ -44,6 +44,7 @@ class ApiPutCallback(
             continuation.resume(null)
         } else if (response.code != HttpURLConnection.HTTP_OK) {
             retry.element = isRetry(AccessAWSErrorCode.FAILSTATUS)
+            response.close()
             isReturn.element = true
             continuation.resume(null)
         } else {
