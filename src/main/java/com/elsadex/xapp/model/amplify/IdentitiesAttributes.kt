@@ -10,7 +10,7 @@ data class IdentitiesAttributes(
     val userId: String,
     val providerName: String,
     val providerType: String,
-    val issuer: Boolean?,
+    val issuer: String?,
     val primary: Boolean,
     val dateCreated: Double
 )
