@@ -45,12 +45,19 @@ class AutoFWService: Service() {
 
     companion object {
 
+        @Volatile
         internal var isFWDownloadProgressing: Boolean = false
+        @Volatile
         private var isPressingDownload: Boolean = false
+        @Volatile
         private var isStartSuspendFWDownload: Boolean = false
+        @Volatile
         internal var isSuspendFWDownload: Boolean = false
         private const val SUSPEND_SEMAPHORE_PERMITS: Int = 0
+        @Volatile
         private var suspendSemaphore: Semaphore? = null
+        @Volatile
+        private var activeFWDownloadJob: Job? = null
         private const val WAIT_INTERVAL: Long = 500L
         private const val SUSPEND_INTERVAL: Long = 100L
         private const val DOWNLOAD_TIMEOUT: Long = 15L
@@ -214,8 +221,10 @@ class AutoFWService: Service() {
         LogUtil.log(className, methodName, "----->")
 
         // This clears a flag left over from an earlier instance, since the companion state
-        // outlives the service.
-        isFWDownloadProgressing = false
+        // outlives the service. A loop that is still running keeps its flag.
+        if (activeFWDownloadJob?.isActive != true) {
+            isFWDownloadProgressing = false
+        }
 
         // Unregistering first keeps a repeated onCreate from leaving two registrations of the same
         // receiver.
@@ -326,6 +335,7 @@ class AutoFWService: Service() {
                 // starts a fresh loop.
                 stopSelf()
             }
+            activeFWDownloadJob = fwDownloadJob
         } catch (error: Exception) {
             LogUtil.log(className, methodName, "Exception: " + error, LogUtil.LogLevel.ERROR)
         } finally {
@@ -639,8 +649,15 @@ class AutoFWService: Service() {
                             AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_AUTO_FWUPDATE_DOWNLOAD)
                             return result
                         } else {
-                            // The body is non-null whenever the result is DownloadComplete.
-                            Utils.writeFileForByteArray(fwSplitFilePath, byteArrayResponseBody!!)
+                            // The body is non-null whenever the result is DownloadComplete. A
+                            // failed write removes the marker file, so the part is fetched again.
+                            if (!Utils.writeFileForByteArray(fwSplitFilePath, byteArrayResponseBody!!)) {
+                                Utils.removeFile(fwSplitFilePath)
+                                splitFWDownloadInfo.branchFWNumber = count
+                                SplitFWDownloadRepository.addInfo(splitFWDownloadInfo)
+                                result = DownloadResult.FileCreateError
+                                return result
+                            }
                             splitFWDownloadInfo.branchFWNumber = count
                             SplitFWDownloadRepository.addInfo(splitFWDownloadInfo)
                             LogUtil.log(className, methodName, fwSplitFilePath.name+" write. size="+byteArrayResponseBody!!.size)
