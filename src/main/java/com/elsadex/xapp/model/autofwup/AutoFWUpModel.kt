@@ -286,7 +286,12 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
         val currentFWVersion = cameraFWVersion / 100
 
         // カメラに保存済みの分割ファイル番号を取得
-        val cameraFileIndex:Int = splitFileName[BRANCH_INDEX].toInt()
+        val cameraFileIndex:Int = try {
+            splitFileName[BRANCH_INDEX].toInt()
+        } catch (e: Exception) {
+            LogUtil.log(className, "getAutoFWFileIndex", "toInt targetString:[${splitFileName[BRANCH_INDEX]}] error: ${e}")
+            return ERROR_BRANCH_FW_NUMBER
+        }
 
         // カメラに保存済みのFWが古い場合
         if(currentFWVersion?.let { Utils.compareDouble(it, afi.fwVersion)} ==  NumCompareResult.Small){
@@ -416,10 +421,16 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
         if(raw != null)
         {
             // データ転送
-            controlFFIR.FmSendPartialObject(raw, raw.size)
+            val errno = controlFFIR.FmSendPartialObject(raw, raw.size).toInt()
 
             // カメラからのレスポンスが来るまで待機
-            if (!repository.semFWSendComplete!!.tryAcquire(DEFINE_SEM_FWUP_TIMEOUT, TimeUnit.SECONDS)) {
+            if (errno != 0) {
+                LogUtil.log(
+                    FWUpdateModel.tag, "FmSendPartialObject", " errNo:" +
+                            errno, LogUtil.LogLevel.ERROR
+                )
+                repository.errorNumber = errno
+            } else if (!repository.semFWSendComplete!!.tryAcquire(DEFINE_SEM_FWUP_TIMEOUT, TimeUnit.SECONDS)) {
                 // レスポンスタイムアウト
                 repository.errorNumber = 8194
             }
