@@ -7,6 +7,7 @@ import com.elsadex.xapp.model.entity.AutoFWUpdateMode
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.networkmonitor.NetworkMonitorRepository
 import java.net.SocketTimeoutException
+import java.util.Locale
 import okhttp3.Request
 
 internal class StartDownloadCommTask(
@@ -37,7 +38,7 @@ internal class StartDownloadCommTask(
                     .get()
                     .tag("AutoFWServiceFWDownload")
                     .addHeader("User-Agent", "13c00fcc 984546f2")
-                    .addHeader("Range", String.format("bytes=%d-%d", startPos, endPos))
+                    .addHeader("Range", String.format(Locale.ROOT, "bytes=%d-%d", startPos, endPos))
                     .build()
                 try {
                     service.httpClientBuilder
