@@ -261,6 +261,9 @@ object AutoImageReceiveModel {
                 }
                 else -> {}
             }
+            if (error != Utils.StateSaveError.NoError) {
+                java.io.File(path).delete()
+            }
             // The saving count is decremented only after completion handling, and
             // savingImageIsFinished may already have started the next readImage.
             savingImageIsFinished(errorCode)
@@ -272,19 +275,19 @@ object AutoImageReceiveModel {
     fun saveImage( data: ByteArray ): String? {
         // 保存する一時ファイル名を取得
         val fileName = UUID.randomUUID().toString()
-        // The temporary file takes its extension from the camera's internal name, and this name
-        // must not be null. saveToPhotoAlbum only falls back to a UUID for the final name.
-        val extension = Paths.get(AutoImageReceiveRepository.imageInformation!!.strInternalName!!)
+        // The temporary file takes its extension from the camera's internal name; without one it
+        // has no extension. saveToPhotoAlbum only falls back to a UUID for the final name.
+        val extension = Paths.get(AutoImageReceiveRepository.imageInformation?.strInternalName ?: fileName)
         val tmpFile = Utils.createTempFile(
             fileName,
             ".${extension.extension}"
         )
         try {
             // The file is opened in append mode, but its name is a fresh UUID, so it starts empty.
-            val fileOutputStream = FileOutputStream(tmpFile.toString(), true)
-            fileOutputStream.write(data)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(tmpFile.toString(), true).use { fileOutputStream ->
+                fileOutputStream.write(data)
+                fileOutputStream.flush()
+            }
         } catch (e: IOException) {
             // エラーログ出力
             LogUtil.log(tag, "saveImage", "error save file - OutOfSpace", LogUtil.LogLevel.ERROR)
@@ -341,9 +344,11 @@ object AutoImageReceiveModel {
             return
         }
         // 取り込み可能な場合のみ、次のイメージの取り込みを行う
-        if (AutoImageReceiveRepository.requestCount > 0) {
-            // The next read starts before the completion check below, so the read may run even
-            // when all reserved images have been received.
+        if (AutoImageReceiveRepository.requestCount > 0 &&
+            artworkCount.value != AutoImageReceiveRepository.reservedObjectCount.value
+        ) {
+            // The next read starts before the completion check below, but only while reserved
+            // images remain to be received.
             readImage()
         }
         // 全画像取り込み完了(ログ転送してないパターン)
