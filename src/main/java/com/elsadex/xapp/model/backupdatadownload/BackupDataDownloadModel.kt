@@ -40,6 +40,7 @@ import kotlinx.coroutines.runBlocking
 class BackupDataDownloadModel {
     // xxxxxxxxxx private プロパティ xxxxxxxxxx
     // キャンセルするプロパティ
+    @Volatile
     private var isCancel: Boolean = false
 
     // user dataダウンロードの時間計測
