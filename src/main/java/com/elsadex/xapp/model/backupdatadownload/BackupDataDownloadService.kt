@@ -8,6 +8,7 @@ import com.elsadex.xapp.repository.backupdatadownload.BackupDataDownloadReposito
 import com.elsadex.xapp.repository.backupdatadownload.BackupDataDownloadServiceState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -23,6 +24,9 @@ class BackupDataDownloadService : Service() {
 
     // インターフェース
     private var mBinder: IBinder? = null
+
+    // 状態監視用ジョブ
+    private var mMonitorJob: Job = Job()
 
     override fun onCreate() {
         LogUtil.log(javaClass.simpleName, "onCreate", "----->")
@@ -47,9 +51,11 @@ class BackupDataDownloadService : Service() {
         BackupDataDownloadRepository.init()
 
         // サービスの処理状態を監視
-        CoroutineScope(Dispatchers.IO).launch {
-            // Each coroutine runs in its own new scope that is never cancelled, so the collectors
-            // outlive a single start command.
+        mMonitorJob.cancel()
+        mMonitorJob = Job()
+        CoroutineScope(Dispatchers.IO + mMonitorJob).launch {
+            // The collectors run under a job that is cancelled on the next start command and on
+            // destroy.
             BackupDataDownloadRepository.getProcessState().collect { processState ->
                 BackupDataDownloadRepository.model.surveillanceProcessTypeState(processState)
             }
@@ -63,7 +69,7 @@ class BackupDataDownloadService : Service() {
         }
 
         // サービスの状態を監視
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + mMonitorJob).launch {
             // Resetting to NotStarted before stopSelf lets a later start command begin from the
             // same initial state as onCreate.
             BackupDataDownloadRepository.getServiceState().collect { serviceState ->
@@ -99,6 +105,11 @@ class BackupDataDownloadService : Service() {
         // started, not bound.
         LogUtil.log(BackupDataDownloadService::class.java.simpleName, "onBind", "intent: " + intent)
         return mBinder
+    }
+
+    override fun onDestroy() {
+        mMonitorJob.cancel()
+        super.onDestroy()
     }
 
 }
