@@ -51,8 +51,10 @@ class BTCameraDelayLock(interval_ms: Long, lockKindString: String) {
             }
         }
         result = delayLock.tryLock(timeout, unit)
-        // cameraID is set even when tryLock returns false, so that camera now blocks others.
-        cameraID = targetCameraID;
+        // cameraID is set only when tryLock succeeds.
+        if (result) {
+            cameraID = targetCameraID;
+        }
         outputLog(
             "tryLock",
             "after  : cameraID:$targetCameraID, targetCameraID:$targetCameraID, tryLock Result:$result"
