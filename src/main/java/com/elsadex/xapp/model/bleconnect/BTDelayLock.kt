@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.yield
 
 /**
  * Coroutine lock that polls a Mutex every interval instead of suspending on it. A negative
@@ -27,7 +28,7 @@ class BTDelayLock(interval_ms: Long) {
     suspend fun lock() {
         run {
             while (this.mutex.isLocked) {
-                delay(this.waitInterval)
+                pause()
             }
             if (this.mutex.tryLock()) {
                 return
@@ -40,19 +41,25 @@ class BTDelayLock(interval_ms: Long) {
     suspend fun tryLock(timeout: Long, unit: TimeUnit): Boolean {
         var timeout = timeout
         var sleptTime: Long = 0
+        val startTime = System.currentTimeMillis()
         if (TimeUnit.MILLISECONDS != unit) {
             timeout = TimeUnit.MILLISECONDS.convert(timeout, unit)
         }
         while (!this.mutex.tryLock()) {
-            // Only delays count toward the timeout. For example, a 12 ms timeout with a 5 ms
-            // interval tries at 0, 5, 10 and 15 ms, then fails.
+            // Only delays count toward the timeout, or elapsed time with a zero interval. For
+            // example, a 12 ms timeout with a 5 ms interval tries at 0, 5, 10 and 15 ms, then fails.
             if (sleptTime >= timeout) {
                 return false
             }
-            delay(this.waitInterval)
-            sleptTime += this.waitInterval
+            pause()
+            sleptTime = if (this.waitInterval > 0) sleptTime + this.waitInterval
+                else System.currentTimeMillis() - startTime
         }
         return true
+    }
+
+    private suspend fun pause() {
+        if (this.waitInterval > 0) delay(this.waitInterval) else yield()
     }
 
     fun unlock() {
