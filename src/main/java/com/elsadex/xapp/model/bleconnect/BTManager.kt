@@ -903,6 +903,7 @@ class BTManager {
         override fun onScanFailed(errorCode: Int) {
             outputLog("onScanFailed", "onScanFailed", LogUtil.LogLevel.ERROR)
             super.onScanFailed(errorCode)
+            isScanning = false
             notificationEvent()
             return
         }
@@ -1182,8 +1183,10 @@ class BTManager {
         gatt!!.close()
         bTCamera.bDisconnect = true
         bTCamera.cancelRequest()
-        connectingCamera = null
-        BTEntryCameraRepository.setConnecting(false)
+        if (connectingCamera == null || connectingCamera === bTCamera) {
+            connectingCamera = null
+            BTEntryCameraRepository.setConnecting(false)
+        }
         if (needsRestartScan) {
             startScan(pairingMode)
         }
