@@ -13,7 +13,7 @@ import com.elsadex.xapp.common.LogUtil
  */
 object BluetoothFunctionEnabled {
 
-    private var oldEabled = false
+    private var oldEabled = true
     fun isEnabledBluetooth(context: Context): Boolean {
         var manager = ContextCompat.getSystemService(context, BluetoothManager::class.java)
         // If there is no BluetoothManager service, this returns false without logging.
