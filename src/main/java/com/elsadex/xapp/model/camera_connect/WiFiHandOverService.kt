@@ -300,6 +300,7 @@ class WiFiHandOverService : Service(), Handler.Callback {
         }
     }
 
+    @Synchronized
     fun startWifiHandover(ssid: String, macAddress: String, passPhrase: String) {
         LogUtil.debugLog(
             "startWifiHandover: ssid :%s / macAddress : %s  / passPhrase *** : %s",
@@ -636,6 +637,7 @@ class WiFiHandOverService : Service(), Handler.Callback {
      * Clears the target before releasing the request, so onLost calls that follow take the "no
      * target" path. bServiceStop also drops the notification and stops the service.
      */
+    @Synchronized
     fun unregisterNetwork(bServiceStop: Boolean) {
         LogUtil.log("WiFiHandOverService", "unregisterNetwork", "")
         // フラグをクリア
