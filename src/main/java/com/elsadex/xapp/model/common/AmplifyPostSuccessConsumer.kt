@@ -31,7 +31,11 @@ class AmplifyPostSuccessConsumer(
      * decide whether to post again.
      */
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():" + it.data.asJSONObject())
+        try {
+            Timber.d("asJsonObject():" + it.data.asJSONObject())
+        } catch (e: Exception) {
+            Timber.e(e.toString())
+        }
         if (it.code.isSuccessful()) {
             val json = it.data.rawBytes?.let { rawBytes ->
                 String(rawBytes, Charsets.UTF_8)
