@@ -31,7 +31,7 @@ internal class ApiPostToAmplifyRestConsumer(
 	private val count: Ref.IntRef) : Consumer<RestResponse> {
 
 	override fun accept(it: RestResponse) {
-		Timber.d("asJsonObject():" + it.data.asJSONObject())
+		Timber.d("asJsonObject():" + runCatching { it.data.asJSONObject() }.getOrNull())
 		// Cleared first so that every path leaves retry false unless a branch below explicitly
 		// asks for another attempt.
 		retry.element = false
