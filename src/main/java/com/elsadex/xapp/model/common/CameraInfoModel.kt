@@ -1209,7 +1209,7 @@ object CameraInfoModel {
             // order [B, A] gives B=1, A=2. A local model missing from that response is still in
             // the list only when its folder could not be deleted; it has no index and sorts to the
             // end.
-            resultModelList.sortWith(nullsLast(compareBy<CameraModel> { awsCameraModelIndexByModelNameTmp[it.modelName] }))
+            resultModelList.sortWith(compareBy<CameraModel, Int?>(nullsLast<Int>()) { awsCameraModelIndexByModelNameTmp[it.modelName] })
 
             // 正常にカメライメージを取得できたら、ファイル保存
             val saveJsonData: ByteArray = try {
