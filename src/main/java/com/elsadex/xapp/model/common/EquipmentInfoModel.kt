@@ -1570,15 +1570,15 @@ object EquipmentInfoModel {
         return when(category){
             EquipmentCategory.Camera.name -> {
                 getEquipmentCameraInfoList().find { it.series == "Other" }
-                    ?.modelList?.first()?.colorVariationList?.first()?.imageURL ?: ""
+                    ?.modelList?.firstOrNull()?.colorVariationList?.firstOrNull()?.imageURL ?: ""
             }
             EquipmentCategory.Lens.name -> {
                 getEquipmentLensInfoList().find { it.series == "Other" }
-                    ?.modelList?.first()?.colorVariationList?.first()?.imageURL ?: ""
+                    ?.modelList?.firstOrNull()?.colorVariationList?.firstOrNull()?.imageURL ?: ""
             }
             EquipmentCategory.Accessory.name -> {
                 getEquipmentAccessoryInfoList().find { it.series == "Other" }
-                    ?.modelList?.first()?.colorVariationList?.first { it.colorNo == 1 }?.imageURL ?: ""
+                    ?.modelList?.firstOrNull()?.colorVariationList?.firstOrNull { it.colorNo == 1 }?.imageURL ?: ""
             }
             else ->""
         }
