@@ -149,9 +149,9 @@ enum class ErrorCode(var rawValue: Int) {
     ERROR_WRITE_CAMERA_INFO_FILE(900102),                    //カメラ情報保存失敗
     ERROR_READ_MSR_CAMERA_INFO_FILE(900103),                 //使用カメラ情報読込失敗
     /**
-     * This literal has five digits, unlike its 9001xx neighbours, so its rawValue is 90014.
+     * This literal has six digits, like its 9001xx neighbours, so its rawValue is 900104.
      */
-    ERROR_INIT_CAMERA_INFO_FILE(90014),                     //カメラ情報ファイル作成初期化失敗
+    ERROR_INIT_CAMERA_INFO_FILE(900104),                     //カメラ情報ファイル作成初期化失敗
     ERROR_INIT_CAMERA_INFO_DIRECTORY(900105),                //カメラ情報ディレクトリ作成失敗
     ERROR_CANCEL_THREAD_GET_CAMERA_INFO(900106),             //カメラ情報更新処理スレッドキャンセル
     ERROR_GET_DEFAULT_CAMERA_INFO(900107),                   //ローカルドキュメントからアップデートされてないデフォルトカメラ情報を取得
@@ -558,10 +558,10 @@ enum class ErrorCode(var rawValue: Int) {
     ERROR_ERROR_FAIL_CERTIFICATION_FOR_EXPORT_IMPORT(920372), //Aws認証失敗 (データ書き出し)
 
     /**
-     * This literal has seven digits, so its rawValue is 9203723 and falls outside the 920xxx range
+     * This literal has six digits, so its rawValue is 920373 and falls inside the 920xxx range
      * of its neighbours.
      */
-    ERROR_CANNOT_IMPORT_BY_USER(9203723),
+    ERROR_CANNOT_IMPORT_BY_USER(920373),
 
     ERROR_CANNOT_IMPORT_BY_USER_MOVING(920374), //動画の場合、画像の書き出しが出来ない場合
 
@@ -706,10 +706,9 @@ val TL_FAILURE_OCCURRED_CODE_LIST = listOf(
 /**
  * Resolves the display text for a server error code, or "" when nothing applies. A null code, or a
  * code matching no X_APP_SERVER_ERROR rawValue, gives "". When the COMMON table holds the error,
- * its text wins if non-empty. When COMMON lacks the error entirely, the result is "" even if the
- * function's own table defines it, so a function-specific code such as XLOG_PRESIGNED_URL never
- * reaches the per-function lookup. Only an error listed in COMMON with an empty string falls
- * through to the table for the given function.
+ * its text wins if non-empty. When COMMON lacks the error or holds it with an empty string, the
+ * lookup falls through to the table for the given function, so a function-specific code such as
+ * XLOG_PRESIGNED_URL is found there.
  */
 fun getXAppServerLinkageWord(function: X_APP_SERVER_LINKAGE_FUNCTION, errorCode: String?): String {
     val errorCodeValue = errorCode ?: return ""
@@ -724,9 +723,9 @@ fun getXAppServerLinkageWord(function: X_APP_SERVER_LINKAGE_FUNCTION, errorCode:
 
     // 共通文字列
     X_APP_SERVER_LINKAGE_WORD[X_APP_SERVER_LINKAGE_FUNCTION.COMMON]?.let { commonWords ->
-        val commonWord = commonWords[xAppServerError] ?: return ""
+        val commonWord = commonWords[xAppServerError]
         // 共通文字列が定義されていればそれを使う
-        if (commonWord.isNotEmpty()) return commonWord
+        if (!commonWord.isNullOrEmpty()) return commonWord
     }
 
     // 機能別文字列
