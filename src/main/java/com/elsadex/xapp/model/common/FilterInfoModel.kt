@@ -407,17 +407,15 @@ object FilterInfoModel {
             return null
         }
 
-        // A result other than "OK" only triggers the log when errorCode is present. The inner null
-        // check can never be true at that point, so the response is still returned to the caller.
-        if ((filterManagerInfoListResponse.result != "OK") && (filterManagerInfoListResponse.errorCode != null)) {
+        // A result other than "OK" is logged and treated as a failure, with or without an errorCode,
+        // so the response is not returned to the caller.
+        if (filterManagerInfoListResponse.result != "OK") {
             outputLog(
                 "checkFilterManagerInfoListResponse",
                 "Failed get cameraInfo of aws caused by server error.(${filterManagerInfoListResponse.errorCode} : ${filterManagerInfoListResponse.errorMessage})",
                 LogUtil.LogLevel.ERROR
             )
-            if (filterManagerInfoListResponse.errorCode == null) {
-                return null
-            }
+            return null
         }
 
         return filterManagerInfoListResponse
