@@ -238,7 +238,7 @@ class LoginUserModel {
                 val userUID = LoginUserRepository.userUID
                 val statusResponse = execGetUserStatus(userUID)
                 // Null covers communication failure, parse failure, an empty country code and any
-                // non-OK result, so each of these counts as one retry.
+                // non-OK result other than a missing user, so each of these counts as one retry.
                 if(statusResponse == null) {
                     LogUtil.log("LoginUserModel", "startCheckUserStatusCoroutine", "res is null.")
                     errorRetryCount++
@@ -332,8 +332,8 @@ class LoginUserModel {
                 return null
             }
 
-            // Only the analytics event differs by error type; every non-OK result returns null to
-            // the caller.
+            // Only the analytics event differs by error type; every non-OK result except a missing
+            // user returns null to the caller.
             when(AccessAWS.instance.getLoggingErrorType(serverErrorCode)) {
                 AccessAWS.AccessAWSLoggingErrorType.COMMUNICATION -> {
                     AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_FAIL_GET_USER_STATUS_FROM_NETWORK)
@@ -349,6 +349,7 @@ class LoginUserModel {
                 }
                 AccessAWS.AccessAWSLoggingErrorType.COMMON_INPUTPARAM_NOTEXIST_USER -> {
                     AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_NOT_EXIST_USER)
+                    return statusResponse
                 }
                 else -> {
                     // IGNORE
