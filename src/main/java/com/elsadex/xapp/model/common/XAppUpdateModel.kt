@@ -98,6 +98,8 @@ object XAppUpdateModel {
 		// The check and the thread creation run on a background coroutine, so the caller returns
 		// at once.
 		CoroutineScope(Dispatchers.Default).launch {
+			var created: Thread? = null
+			synchronized(this@XAppUpdateModel) {
 			if (threadGetXAppUpdateInfo == null) {
 				LogUtil.log(className, mName, "[${Exception().stackTrace[0].lineNumber}]: Create GetXAppUpdateInfo thread.")
 
@@ -110,8 +112,7 @@ object XAppUpdateModel {
 				LogUtil.log(className, mName, "[${Exception().stackTrace[0].lineNumber}]: GetXAppUpdateInfo thread start.")
 				// The coroutine waits for the thread to finish, then clears the field so that a
 				// later call can start a new download.
-				threadGetXAppUpdateInfo?.join()
-				threadGetXAppUpdateInfo = null
+				created = threadGetXAppUpdateInfo
 			} else {
 				LogUtil.log(className, mName, "[${Exception().stackTrace[0].lineNumber}]: GetXAppUpdateInfo thread object is exist.")
 
@@ -131,6 +132,9 @@ object XAppUpdateModel {
 					threadGetXAppUpdateInfo = null
 				}
 			}
+			}
+			created?.join()
+			if (created != null) synchronized(this@XAppUpdateModel) { threadGetXAppUpdateInfo = null }
 		}
 		LogUtil.log(className, mName, "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
 	}
@@ -392,7 +396,7 @@ object XAppUpdateModel {
 			// The block reports success only when non-null data was received.
 			return@execAwsAPIInForeground isDownload
 		}
-		if (updateInfoJsonData == "") {
+		if (updateInfoJsonData == null) {
 			LogUtil.log(className, mName, "[${Exception().stackTrace[0].lineNumber}]: Failed download XAppUpdate.", LogUtil.LogLevel.ERROR)
 		}
 
