@@ -104,7 +104,7 @@ object ConfigurationModel {
                     Amplify.API.post(amplifyRequest.apiName,
                         restOptions,
                         { apiResponse ->
-                            Timber.d("asJsonObject():${apiResponse.data.asJSONObject()}")
+                            Timber.d("asJsonObject():${runCatching { apiResponse.data.asJSONObject() }.getOrNull()}")
                             if (apiResponse.code.isSuccessful) {
                                 // success
                                 val rawBytes = apiResponse.data.rawBytes
@@ -388,7 +388,7 @@ object ConfigurationModel {
                 Amplify.API.post(amplifyRequest.apiName,
                     restOptions,
                     { apiResponse ->
-                        Timber.d("asJsonObject():${apiResponse.data.asJSONObject()}")
+                        Timber.d("asJsonObject():${runCatching { apiResponse.data.asJSONObject() }.getOrNull()}")
                         if (apiResponse.code.isSuccessful) {
                             // success
                             val rawBytes = apiResponse.data.rawBytes
@@ -707,7 +707,7 @@ object ConfigurationModel {
                     Amplify.API.post(amplifyRequest.apiName,
                         restOptions,
                         { apiResponse ->
-                            Timber.d("asJsonObject():${apiResponse.data.asJSONObject()}")
+                            Timber.d("asJsonObject():${runCatching { apiResponse.data.asJSONObject() }.getOrNull()}")
                             if (apiResponse.code.isSuccessful) {
                                 // success
                                 val rawBytes = apiResponse.data.rawBytes
