@@ -29,7 +29,7 @@ class CancelImportRestConsumer<T>(
     private val countInlined: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():" + it.data.asJSONObject())
+        Timber.d("asJsonObject():" + runCatching { it.data.asJSONObject() }.getOrNull())
         if (it.code.isSuccessful) {
             // A successful status with no body resumes with null and never asks for a retry.
             val data = it.data.getRawBytes()
