@@ -834,9 +834,10 @@ public final class BTEntryCameraInfoDao_Impl implements BTEntryCameraInfoDao {
         // The SQL is built on each call because the number of placeholders depends on the array
         // length. For example, two IDs yield two placeholders.
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM bt_entry_camera_info WHERE cameraID = ");
+        _stringBuilder.append("DELETE FROM bt_entry_camera_info WHERE cameraID IN (");
         final int _inputSize = cameraID.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // A fresh statement is compiled per call rather than a shared one, since its text varies
         // with the input size.
