@@ -39,9 +39,9 @@ public final class LastConnectCameraInfoDao_Impl implements LastConnectCameraInf
     this.__insertionAdapterOfLastConnectCameraInfo = new EntityInsertionAdapter<LastConnectCameraInfo>(__db) {
       @Override
       public String createQuery() {
-        // With OR ABORT, inserting an id that already exists fails the statement with a constraint
-        // error instead of replacing the row. The surrounding transaction is then rolled back.
-        return "INSERT OR ABORT INTO `last_connect_camera_info` (`id`,`cameraProductName`,`cameraFirmwareVersion`,`lensProductName`,`lensFirmwareVersion`) VALUES (?,?,?,?,?)";
+        // With OR REPLACE, inserting an id that already exists replaces the stored row instead of
+        // failing the statement with a constraint error.
+        return "INSERT OR REPLACE INTO `last_connect_camera_info` (`id`,`cameraProductName`,`cameraFirmwareVersion`,`lensProductName`,`lensFirmwareVersion`) VALUES (?,?,?,?,?)";
       }
 
       @Override
