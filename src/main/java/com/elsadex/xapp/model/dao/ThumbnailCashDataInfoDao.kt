@@ -33,10 +33,10 @@ interface ThumbnailCashDataInfoDao {
     suspend fun clear()
 
     /**
-     * MAX gives the largest single dataSize, not a sum; on an empty table SQL yields NULL, which
+     * SUM gives the total of every dataSize; on an empty table SQL yields NULL, which
      * cannot map to a non-null Long.
      */
-    @Query("SELECT Max(dataSize) FROM thumbnail_cash_data_info")
+    @Query("SELECT SUM(dataSize) FROM thumbnail_cash_data_info")
     suspend fun allSize(): Long
 
     /**

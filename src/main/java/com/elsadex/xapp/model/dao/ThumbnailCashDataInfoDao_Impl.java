@@ -223,7 +223,7 @@ public final class ThumbnailCashDataInfoDao_Impl implements ThumbnailCashDataInf
 
   @Override
   public Object allSize(final Continuation<? super Long> $completion) {
-    final String _sql = "SELECT Max(dataSize) FROM thumbnail_cash_data_info";
+    final String _sql = "SELECT SUM(dataSize) FROM thumbnail_cash_data_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     int _argIndex = 1;
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
