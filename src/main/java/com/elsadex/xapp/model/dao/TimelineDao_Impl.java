@@ -2903,11 +2903,12 @@ public final class TimelineDao_Impl extends TimelineDao {
     // The SQL text is built per call because the number of placeholders depends on how many UIDs
     // are passed.
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM TimelineUIDInfo WHERE timelineUID = ");
+    _stringBuilder.append("SELECT * FROM TimelineUIDInfo WHERE timelineUID IN (");
     final int _inputSize = timelineUID.length;
     // One placeholder is appended for each element. With a single UID the clause reads
-    // "timelineUID = ?".
+    // "timelineUID IN (?)".
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     // The statement's argument count must equal the placeholder count, or binding past the end
@@ -2998,10 +2999,11 @@ public final class TimelineDao_Impl extends TimelineDao {
   public List<TimelineUIDInfo> getTimelineUIDList(final int... priority) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // As with the UID list, the placeholder count follows the array length. A single priority
-    // gives "priority = ?".
-    _stringBuilder.append("SELECT * FROM TimelineUIDInfo WHERE priority = ");
+    // gives "priority IN (?)".
+    _stringBuilder.append("SELECT * FROM TimelineUIDInfo WHERE priority IN (");
     final int _inputSize = priority.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
