@@ -236,6 +236,7 @@ class FWDownloadModel {
             // 通信エラーの可能性が高い.
             AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_FAIL_DOWNLOAD_COMMUNICATION_FOR_FWUPDATE)
 
+            response.close()
             deleteDownloadFile()
             postFirmwareDownloadFailed() // response error. (err != null)
             LogUtil.log(
@@ -256,17 +257,18 @@ class FWDownloadModel {
             return
         }
 
+        var fileOutputStream: FileOutputStream? = null
         try {
             val file = File(downloadPath!!)
             val inputStream = response.body?.byteStream()
             // Opening the stream truncates the file, so any leftover content at downloadPath is
             // overwritten.
-            val fileOutputStream = FileOutputStream(file)
+            fileOutputStream = FileOutputStream(file)
 
             // 入力ストリームから読み取り、出力ストリームに書き込み
             val buffer = ByteArray(4096) // 4KB
             var bytesRead: Int? = 0
-            val contentLength = response.body?.contentLength()
+            val contentLength = response.body?.contentLength()?.let { if (it < 0) totalFileSize else it }
             var downloadedBytes = 0L
             // The loop ends when read returns -1. With no body, read yields null, which is not -1,
             // so the loop is entered and the null check breaks out.
@@ -288,6 +290,8 @@ class FWDownloadModel {
             inputStream?.close()
             fileOutputStream.close()
         } catch (e: Exception) {
+            runCatching { fileOutputStream?.close() }
+            runCatching { response.close() }
             // ダウンロードファイルの保存中にDLキャンセルが行われた場合に処理を中断させる
             if (FWUpdateRepository.fwTransferStatus.value == FWTransferStatus.DownloadCancelEnd) {
                 LogUtil.log(
