@@ -51,7 +51,9 @@ object FWUpdateInfoModel {
             return
         }
         // The status is set before the network fetch, so a cancel that arrives during
-        // getCameraFWInfo is still seen by the loop and by endProc.
+        // getCameraFWInfo is still seen by the loop and by endProc. The mutex is held while the
+        // fetch runs and is released by endProc.
+        mutex.tryLock()
         fWUPBodyInfoTableStatus = FWUpdateInfoGetStatus.DOWNLOADING
 
         // ファームウェア一括情報取得.
@@ -129,12 +131,8 @@ object FWUpdateInfoModel {
         // getFWUpInfo return null.
         fWUPBodyInfoTableStatus = FWUpdateInfoGetStatus.CANCEL
         // ファームウェア情報取得処理が終わるまで待機.
-        if (!(mutex.isLocked)) {
-            mutex.lock()
-        }
-        // Wait until the mutex is released: endProc unlocks it once the download loop sees CANCEL
-        // and stops. If no download is running and nothing ever unlocks it, this loop keeps
-        // polling every WAIT_INTERVAL.
+        // Wait until the mutex is released: endProc unlocks it when the download ends, whether
+        // it stopped on CANCEL or finished. This loop polls every WAIT_INTERVAL.
         while (mutex.isLocked) {
             delay(WAIT_INTERVAL)
         }
@@ -298,6 +296,7 @@ object FWUpdateInfoModel {
         SplitFWDownloadRepository.updateSplitFWDownloadInfoList()
         // カメラテーブルのファームウェア更新状態を同期
         BTEntryCameraRepository.updateFirmwareUpdateState()
+        endFWUpInfoDownloadCancel()
         LogUtil.log(TAG, "endProc", "<-----.")
     }
 }
