@@ -32,6 +32,7 @@ class FWUpdateInfoService : Service(), BTCameraEventManagement {
      * Cleared only when the background fetch returns normally; if startGetFWUpdateInfo throws, it
      * stays true and later camera info updates are ignored.
      */
+    @Volatile
     private var processingFWUpdateInfo : Boolean = false  // BTCameraEventManagement.didUpdateStateCameraInfo用の処理中フラグ。間にcall入った際に処理重なるのを防ぐ
 
 
