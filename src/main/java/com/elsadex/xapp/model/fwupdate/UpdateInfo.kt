@@ -32,13 +32,14 @@ class UpdateInfo(
 
     fun getFWInfoText(): String{
         var updateText = ""
+        var reader: InputStreamReader? = null
         try {
             val file = File(filePath)
-            InputStreamReader(FileInputStream(file), Charsets.UTF_8)
+            reader = InputStreamReader(FileInputStream(file), Charsets.UTF_8)
             val factory = XmlPullParserFactory.newInstance()
             val parser = factory.newPullParser()
 
-            parser.setInput(file.reader(Charsets.UTF_8))
+            parser.setInput(reader)
 
             var eventType = parser.eventType
             var found_UpdateInfo = false
@@ -97,6 +98,8 @@ class UpdateInfo(
                 "getFWInfoText",
                 "filePath:$filePath, exception:" + ex.stackTraceToString()
             )
+        } finally {
+            reader?.close()
         }
 
         LogUtil.log("UpdateInfo", "getFWInfoText", "<-----. return. (updateText:$updateText)")
