@@ -77,10 +77,9 @@ class CashDataManager {
                 val imageData = bitmapConverter(resizeData, resizeData.size, imageInfo, true)
                 registerMemoryCashData(key, imageData)
             } else {
-                // With bConvert false the original, unresized bytes go to the byte-array cache
-                // while the file cache holds the resized bytes, so the two tiers can return
-                // different data for one key.
-                registerMemoryCashData(key, data)
+                // With bConvert false the resized bytes go to the byte-array cache, matching
+                // the file cache, so both tiers return the same data for one key.
+                registerMemoryCashData(key, resizeData)
             }
             currentBitmap.recycle()
         } else {
