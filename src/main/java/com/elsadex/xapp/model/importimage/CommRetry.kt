@@ -29,8 +29,8 @@ class CommRetry(
      * maxAttempts回繰り返す。
      */
     suspend fun doWithRetry(body: () -> Int): Int {
-        // If every attempt throws, result is never reassigned, so this starting value of 0 is what
-        // gets returned.
+        // If every attempt throws, the handler sets result to the system error value, so that is
+        // what gets returned.
         var result = stable
         repeat(maxAttempts) { count->
             try {
@@ -63,6 +63,7 @@ class CommRetry(
                 }
             }
             catch (me: Exception) {
+                result = 12289
                 me.localizedMessage?.let {
                     LogUtil.log("CommRetry", "doWithRetry", "Error", arrayOf(it), LogUtil.LogLevel.ERROR)
                 }
