@@ -63,8 +63,7 @@ private const val IMAGE_INFO_MAX = 5
 class ImportImageModel(private val repository: ImportImageRepository) {
     private val className = this::class.java.simpleName
 
-    private var scope: CoroutineScope = CoroutineScope(SupervisorJob() +
-            Dispatchers.Main + CoroutineExceptionHandler { _, throwable ->
+    private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         LogUtil.log(
             className,
             "throwable",
@@ -96,7 +95,10 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             // it.
             repository.errorState.value = ErrorState.ErrorHandling
         }
-    })
+    }
+
+    private var scope: CoroutineScope = CoroutineScope(SupervisorJob() +
+            Dispatchers.Main + exceptionHandler)
 
     /**
      * カレントサムネイル取得
@@ -1055,7 +1057,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         // A cancelled scope cannot launch again, so a new one is created here after stopInitialize
         // has run.
         if (!scope.isActive) {
-            scope = CoroutineScope(Job() + Dispatchers.IO)
+            scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
         }
         // While repository.initializeJob is set, further calls do nothing, so only one
         // initialization runs at a time. This method never clears it.
@@ -1068,6 +1070,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 CameraConnectWrapper.currentConnectType == ConnectType.KWlan
             ) {
                 initializeFirst(isChangeSlot)
+                repository.initializeJob = this.coroutineContext[Job]
             }
             initialize()
         }
@@ -1078,7 +1081,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
      */
     fun startInitializeConnect() {
         if (!scope.isActive) {
-            scope = CoroutineScope(Job() + Dispatchers.IO)
+            scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
         }
         if (repository.initializeJob != null) return
         repository.initializeJob = scope.launch {
@@ -1597,6 +1600,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         } catch (ex: Exception) {
             // Failures are swallowed. They are logged only when the exception has a message.
             ex.localizedMessage?.let { LogUtil.log(className, methodName, it, LogUtil.LogLevel.ERROR) }
+            repository.filtersState.value = StateFilters.Applied
         } finally {
             LogUtil.log(className, methodName, "end")
         }
@@ -1637,6 +1641,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                         if (dateIndex != null) {
                             val index = importImageData.indexOf(dateIndex)
                             importImageData[index] = ImageDataListByDate(date, (dateIndex.imageHandles + data).toMutableList())
+                            mapForDateSectionSelection[date] = importImageData[index]
                         } else {
                             // Inserts the new date before the first existing date that sorts lower
                             // as a string, keeping sections newest first. For example, with
@@ -2360,10 +2365,10 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
         // [JP] Judged whether it is a check target of "yyyyMMddHHmmss".
         val formatter = DateTimeFormatter.ofPattern("yyyyMMddHHmmss")
-        val dateTime = objectInfo.strCaptureDateTime!!.replace("T","")
+        val dateTime = objectInfo.strCaptureDateTime?.replace("T","") ?: return true
         // The capture time is expected as "yyyyMMddTHHmmss"; with the "T" removed it must match
-        // the 14-digit pattern, otherwise parse throws, and a null capture time throws before
-        // that. Only the date part is compared, so both range ends are inclusive.
+        // the 14-digit pattern, otherwise parse throws; a null capture time skips the date check.
+        // Only the date part is compared, so both range ends are inclusive.
         val imageDate = LocalDate.from(LocalDateTime.parse(dateTime, formatter))
         val setStartDate = repository.startDate
         val setEndDate = repository.endDate
