@@ -21,6 +21,7 @@ import com.elsadex.xapp.model.entity.LocalContentsInfo
 import com.elsadex.xapp.repository.appsetting.AppSettingRepository
 import com.elsadex.xapp.repository.importimage.ReceiveImageRepository
 import com.elsadex.xapp.repository.localcontentsinfo.LocalContentsInfoRepository
+import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -311,7 +312,7 @@ class ReceiveImageModel(private val repository: ReceiveImageRepository) {
         val path = MainApplication.context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
             ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: return
         val exif = Utils.getExifInfo(path, importImageRepository.cameraID, true, true, 1)
-        val taken = captureTime(info)
+        val taken = Instant.ofEpochMilli(captureTime(info)).atZone(ZoneOffset.UTC)
         val row = LocalContentsInfo(filePath = path, isTransferred = exif.isTransferred, isSupportedInnerAppDB = exif.isSupportedInnerAppDB,
             subjectType = null, subjectCredibility = 0f, fileType = exif.fileType, captureDate = "%tY%<tm%<td".format(taken),
             captureTime = "%tH%<tM%<tS%<tL".format(taken), cameraName = exif.cameraName, lensName = exif.lensName, filmSimulation = null,
