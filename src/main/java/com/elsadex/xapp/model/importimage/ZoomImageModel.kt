@@ -36,6 +36,7 @@ import com.amplifyframework.predictions.models.LanguageType
 import com.elsadex.xapp.common.exif.*
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeParseException
 import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
 
@@ -548,6 +549,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
 
     fun readImage(handle: Int) {
         LogUtil.log(className, "readImage", "start handle=[${handle}]")
+        bStopReceiving = false
         if (repository == null) {
             LogUtil.debugLog("[DEBUG] ZoomImageRepository is null.")
             return
@@ -819,7 +821,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
         )
         if (CommRetry.isUnsustainableError(errorCode)) {
             // Only 0x3001 is resolved into a detail code; 53 and 49 return before the generic
-            // error state is set and before any waiting reader is signalled.
+            // error state is set, after signalling any waiting reader.
             if (errorCode == 0x3001) {
                 val apiNumberInfo = SdkAPINumberInfo()
                 val errorNumberInfo = SdkErrorNumberInfo()
@@ -835,6 +837,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                                 )
                                 repository?.cardErrorState?.value = CardErrorState.NotAvailable
                                 repository?.searchModeInitState = SearchModeInitState.Uninitialized
+                                if (readingImageState) receiveImageLock.withLock { receiveCondition.signal() }
                                 return
                             }
                             49 /* SDK_ERROR_ACCESS_DENIED */ -> {
@@ -845,6 +848,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                                     LogUtil.LogLevel.ERROR
                                 )
                                 repository!!.errorState.value = ErrorState.Error
+                                if (readingImageState) receiveImageLock.withLock { receiveCondition.signal() }
                                 return
                             }
                         }
@@ -1272,9 +1276,9 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
 
         /// Date Time Original
         val dateTimeOrg = stilInfo.baDataTimeOriginal.trim()
-        // The capture date must match "yyyy:MM:dd HH:mm:ss" exactly or parsing throws. An empty
+        // A capture date not matching "yyyy:MM:dd HH:mm:ss" exactly gives "". An empty
         // value passes through unchanged as "".
-        val dateTimeOrgStr = if (dateTimeOrg.isNotEmpty()) {
+        val dateTimeOrgStr = if (dateTimeOrg.isNotEmpty()) try {
             val dateUtcParse = LocalDateTime.parse(
                 dateTimeOrg,
                 DateTimeFormatter.ofPattern("yyyy:MM:dd HH:mm:ss")
@@ -1310,7 +1314,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                     second
                 )
             }
-        } else dateTimeOrg
+        } catch (e: DateTimeParseException) { "" } else dateTimeOrg
 
 
         /// PixelDimension
@@ -1495,8 +1499,8 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
             val focalLengthText = if (stilInfo.uwaWideFocalLength[0] !=
                 ELIB_WIDE_FOCAL_LENGTH_NOTAG &&
                 stilInfo.uwaWideFocalLength[1] != ELIB_WIDE_FOCAL_LENGTH_NOTAG &&
-                stilInfo.uwaWideFocalLength[0] != ELIB_TELE_FOCAL_LENGTH_NOTAG &&
-                stilInfo.uwaWideFocalLength[1] != ELIB_TELE_FOCAL_LENGTH_NOTAG
+                stilInfo.uwaTeleFocalLength[0] != ELIB_TELE_FOCAL_LENGTH_NOTAG &&
+                stilInfo.uwaTeleFocalLength[1] != ELIB_TELE_FOCAL_LENGTH_NOTAG
             ) {
                 val wideText = Utils.fractionCalc(
                     stilInfo.uwaWideFocalLength[0].toInt(),
@@ -1515,8 +1519,8 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                 if (stilInfo.uwaWideMaxApertureValue[0] !=
                     ELIB_WIDE_MAX_APERTURE_NOTAG &&
                     stilInfo.uwaWideMaxApertureValue[1] != ELIB_WIDE_MAX_APERTURE_NOTAG &&
-                    stilInfo.uwaWideMaxApertureValue[0] != ELIB_TELE_MAX_APERTURE_NOTAG &&
-                    stilInfo.uwaWideMaxApertureValue[1] != ELIB_TELE_MAX_APERTURE_NOTAG
+                    stilInfo.uwaTeleMaxApertureValue[0] != ELIB_TELE_MAX_APERTURE_NOTAG &&
+                    stilInfo.uwaTeleMaxApertureValue[1] != ELIB_TELE_MAX_APERTURE_NOTAG
                 ) {
                     val wideText = Utils.fractionCalc(
                         stilInfo.uwaWideMaxApertureValue[0].toInt(),
@@ -1708,10 +1712,9 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
             val numerator = stilInfo.waShutterSpeed[0].toDouble()
             val denominator = stilInfo.waShutterSpeed[1].toDouble()
             val ssp = 10.0
-            // Multiplying and dividing by ssp cancel each other, so this only rounds the APEX
-            // value to a whole number. Example: 85/10 = 8.5 rounds to 9.0. The result is kept as a
-            // Double for getShutterSpeedValue.
-            val svv = (numerator / denominator * ssp / ssp).roundToInt().toDouble()
+            // This rounds the APEX value to one decimal. Example: 25/3 = 8.333 becomes 8.3. The
+            // result is kept as a Double for getShutterSpeedValue.
+            val svv = (numerator / denominator * ssp).roundToInt() / ssp
             // Zero and negative values take the long-exposure format with the sign removed. A zero
             // ssv here yields "" rather than "0".
             if (svv <= 0) { //minus
@@ -2944,12 +2947,12 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
             //VideoEncode
             val bavideoCode = stilInfo.tMovieInfo.baVideoEncodeType.split(" ")
             // The video encode type is split on single spaces. Index 0 names the codec, index 1 is
-            // shown as is, and index 2 supplies the number, so the string must have at least three
-            // space-separated parts before any of these are read.
-            val videoEncode1 = bavideoCode[1]
+            // shown as is, and index 2 supplies the number; a missing part is read as an empty
+            // string.
+            val videoEncode1 = bavideoCode.getOrElse(1) { "" }
             val videoEncodeText = run {
                 val charListToFind = mutableListOf<String>("0", "1", "2", "3", "4", "5", "6", "7", "8", "9", ".")
-                val videoEncode2 = bavideoCode[2]
+                val videoEncode2 = bavideoCode.getOrElse(2) { "" }
                 // keep only the digits and dots of the third part
                 val result = mutableListOf<Char>()
                 // Only digits and dots survive from the third part. For example "10bit" becomes
