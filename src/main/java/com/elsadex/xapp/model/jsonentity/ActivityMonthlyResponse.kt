@@ -11,7 +11,7 @@ data class ActivityMonthlyResponse(
     var errorCode: String? = "",
     @SerialName("ErrorMessage")
     var errorMessage: String? = "",
-    var ActivityMonthly: ActivityMonthly?) : AbstractResponseBase() {
+    var ActivityMonthly: ActivityMonthly? = null) : AbstractResponseBase() {
 
     override fun isRetryErrorCode (): Boolean {
         // Retry decision rests on the base class rule applied to this response's Result and
