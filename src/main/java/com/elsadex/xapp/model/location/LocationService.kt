@@ -297,6 +297,7 @@ class LocationService : Service() {
         if(LocationRepository.getLocationCallbackState().value) { registerLocationUpdate() }
 
         // コルーチンの設定をする
+        collectJob?.cancel()
         collectJob =
         CoroutineScope(Dispatchers.IO).launch {
             // The StateFlow replays its current value on collect, so the value set just above is
@@ -307,7 +308,7 @@ class LocationService : Service() {
                     removeLocationUpdates()
                 }else{
                     // メインスレッドに切り替えて呼び出しをする
-                    CoroutineScope(Dispatchers.Main).launch {
+                    launch(Dispatchers.Main) {
                         // Registration is switched to the main thread because
                         // requestLocationUpdates is given a null Looper. If permission is missing,
                         // the flag is reset to false, which makes this collector call
