@@ -92,7 +92,9 @@ object NCMBModel {
 
         // Set before the loop so that a second call, and the check at the top of
         // getFWUpInfoFromNCMB, see a run in progress. This check and the assignment are not
-        // atomic, so two callers on different threads can both get through.
+        // atomic, so two callers on different threads can both get through. The mutex is held
+        // while the run lasts and is released when it ends, stopped on CANCEL or finished.
+        mutex.tryLock()
         fWUPBodyInfoTableStatus = NCMBInfoGetStatus.DOWNLOADING
         val cameraModelInfoList = CameraInfoModel.getCameraModelInfoListMethod()
         // モデル名が重複したデータを削除する。
@@ -158,6 +160,7 @@ object NCMBModel {
         // ダウンロードが完了した事を通知する。
         fWUPBodyInfoTableStatus = NCMBInfoGetStatus.DOWNLOADED
         BTEntryCameraRepository.updateFirmwareUpdateState()
+        endFWUpInfoDownloadCancel()
         LogUtil.log(NCMBModel :: class.java.simpleName, "startFWUpdateInfoFromNCMB", "<-----. success.")
     }
 
@@ -173,15 +176,8 @@ object NCMBModel {
         }
         fWUPBodyInfoTableStatus = NCMBInfoGetStatus.CANCEL
         // ダウンロードを待って一区切り着いたところでダウンロードをストップする。
-        if (!mutex.isLocked) {
-            // The mutex is only a signal here: locked means a cancel is waiting. The downloader
-            // never takes it; it unlocks it when it sees CANCEL.
-            mutex.lock()
-        }
-        // The loop exits only when endFWUpInfoDownloadCancel unlocks the mutex, which happens only
-        // if startFWUpdateInfoFromNCMB sees CANCEL after its loop. If that function finishes while
-        // the status is still DOWNLOADING, or has already set DOWNLOADED, nothing unlocks it, so
-        // this wait never ends.
+        // The downloader holds the mutex for its whole run, so the loop exits once that run has
+        // ended, whether it stopped on CANCEL or had already passed its last check.
         while (mutex.isLocked) {
             delay(WAIT_INTERVAL)
         }
@@ -372,8 +368,8 @@ object NCMBModel {
      */
     private fun endFWUpInfoDownloadCancel() {
         LogUtil.log(NCMBModel :: class.java.simpleName, "endFWUpInfoDownloadCancel", "----->.")
-        // Checked before unlocking because the waiter may not have locked it yet. Unlocking a
-        // Mutex that is not locked throws IllegalStateException.
+        // Checked before unlocking, because unlocking a Mutex that is not locked throws
+        // IllegalStateException.
         if(mutex.isLocked) {
             mutex.unlock()
         }
