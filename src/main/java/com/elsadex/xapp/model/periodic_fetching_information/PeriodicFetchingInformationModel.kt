@@ -50,6 +50,8 @@ object PeriodicFetchingInformationModel {
      * set.
      */
     private var bLocked = false
+    /** Set by waitRelease() under processLock and consumed by waitProcess(). */
+    private var bReleased = false
     /**
      * Read in the finally block of getCameraInformation(), then reset to true, so a no-power-off
      * stop applies to one run only.
@@ -149,8 +151,9 @@ object PeriodicFetchingInformationModel {
     fun waitRelease() {
         val methodName = Utils.getMethodName(object{}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "")
-        if(bLocked) {
-            processLock.withLock {
+        processLock.withLock {
+            bReleased = true
+            if(bLocked) {
                 processCondition.signal()
             }
         }
@@ -165,8 +168,17 @@ object PeriodicFetchingInformationModel {
         LogUtil.log(className, methodName, "")
         processLock.withLock {
             bLocked = true
-            processCondition.await()
+            while(!bReleased) {
+                processCondition.await()
+            }
+            bReleased = false
             bLocked = false
+        }
+    }
+
+    private fun clearRelease() {
+        processLock.withLock {
+            bReleased = false
         }
     }
 
@@ -375,8 +387,8 @@ object PeriodicFetchingInformationModel {
     }
 
     /**
-     * A disconnect of the camera being processed turns the run into ErrorStop. Any other connect
-     * change in an active step still wakes the worker, which then rechecks its state.
+     * A disconnect of the camera being processed turns the run into ErrorStop and wakes the
+     * worker. Any other connect change leaves the wait untouched.
      */
     fun notificationConnectStatus(cameraID: String) {
         val methodName = Utils.getMethodName(object{}.javaClass.enclosingMethod)
@@ -404,9 +416,9 @@ object PeriodicFetchingInformationModel {
             if(!btCamera.bConnectingState) {
                 LogUtil.log(className, methodName, " cameraID=${cameraID}.")
                 processState = GetCameraInfoProcess.ErrorStop
+                waitRelease()
             }
         }
-        waitRelease()
 
     }
 
@@ -501,7 +513,7 @@ object PeriodicFetchingInformationModel {
             }
 
             processState = GetCameraInfoProcess.Finish
-            // Marks the run as done. isIntervalPassed() then skips this camera for the next 1800
+            // Marks the run as done. isIntervalPassed() then skips this camera for the next interval
             // seconds.
             btCamera.lastInfoAcquisitionDate = LocalDateTime.now()
 
@@ -591,6 +603,7 @@ object PeriodicFetchingInformationModel {
         modelName = btCamera.productName
         fwVersion = btCamera.firmwareVersionString
 
+        clearRelease()
         BTCameraModel.requestLogTransfer(this.cameraID!!, XLogTransferRequestType.VitalTransferRequest)
 
         LogUtil.log(className, methodName, "Wait. cameraID=${cameraID}")
@@ -619,6 +632,7 @@ object PeriodicFetchingInformationModel {
             return true
         }
 
+        clearRelease()
         BTCameraModel.requestLogTransfer(cameraID!!, XLogTransferRequestType.XLogTransferRequest)
         LogUtil.log(className, methodName, "Wait. cameraID=${cameraID}")
         waitProcess()
@@ -656,6 +670,7 @@ object PeriodicFetchingInformationModel {
             requestId = QueueRequestId.BACKUP_REQUEST
             data = requestInfo
         }
+        clearRelease()
         BLEQueue.addQueue(requestData)
 
         LogUtil.log(className, methodName, "Wait. cameraID=${cameraID}")
@@ -711,12 +726,12 @@ object PeriodicFetchingInformationModel {
             // 情報を取得していない
             return true
         }
-        // 前回情報を取得してから、1800秒経過しているか？
+        // 前回情報を取得してから、interval秒経過しているか？
         var currentDateTime = LocalDateTime.now()
-        // Strictly more than 1800 seconds. Exactly 1800 seconds after the last acquisition still
-        // counts as too soon.
+        // Strictly more than interval seconds. Exactly interval seconds after the last acquisition
+        // still counts as too soon.
         val diff: Long = ChronoUnit.SECONDS.between(btCamera.lastInfoAcquisitionDate, currentDateTime)
-        bTimePassed = (diff > 1800)
+        bTimePassed = (diff > interval)
         if(bTimePassed) {
             LogUtil.log(className, methodName, "[${btCamera.cameraID}] interval time has passed.")
             return true
@@ -767,6 +782,7 @@ object PeriodicFetchingInformationModel {
             requestId = QueueRequestId.START_CONNECT
             data = cameraID
         }
+        clearRelease()
         BLEQueue.addQueue(requestData)
 
         // Set only while the reconnect wait lasts and cleared right after, so outside code can
