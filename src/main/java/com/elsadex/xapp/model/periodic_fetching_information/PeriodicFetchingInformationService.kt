@@ -209,7 +209,9 @@ class PeriodicFetchingInformationService: Service(), BTCameraEventManagement {
 
             // sleep
             lockInterval.withLock {
-                conditionInterval?.await(60L, TimeUnit.SECONDS)
+                if (!PeriodicFetchingInformationModel.bStopFlag.get()) {
+                    conditionInterval?.await(60L, TimeUnit.SECONDS)
+                }
                 // Cleared after the wait so signals sent outside the wait have nothing to wake.
                 conditionInterval = null
             }
