@@ -178,7 +178,7 @@ abstract class AppRoomDataBase : RoomDatabase() {
 
                 // build() does not open the file. Room opens it on first access, and any migration
                 // or destructive reset runs at that point.
-                val instance = newDatabase
+                val instance = INSTANCE ?: newDatabase
                     .build()
                 INSTANCE = instance
                 instance
