@@ -27,7 +27,11 @@ class AcquireNickNameSuccessConsumer(
     private val countInlined: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():" + it.data.asJSONObject())
+        try {
+            Timber.d("asJsonObject():" + it.data.asJSONObject())
+        } catch (e: Exception) {
+            Timber.e("${e}")
+        }
         if (it.code.isSuccessful) {
             val rawData = it.data.rawBytes
             // An empty successful body ends retrying and resumes with null.
