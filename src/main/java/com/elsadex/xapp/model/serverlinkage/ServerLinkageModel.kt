@@ -68,8 +68,8 @@ object ServerLinkageModel: ServerLinkageModelInput {
                 param = JSONParseUtils.encode<XlogRegistParam>(it)
             }
 
-        // The timer covers only the registration POST and the decoding of its reply. It is stopped
-        // before the PUT, so the speed below is file size over that round trip.
+        // The timer is restarted just before the PUT and stopped when it returns, so the speed
+        // below is file size over the transfer time.
         val measure = TimeMeasure()
 
         try {
@@ -105,7 +105,9 @@ object ServerLinkageModel: ServerLinkageModelInput {
         if (res.uploadURL != null) {
             // A null result from the PUT counts as a failed upload; any non-null result counts as
             // success.
+            measure.start()
             AccessAWS.getInstance().apiPut(res.uploadURL!!, xlogData, null) { false }?.let {
+                measure.stop()
                 // XLogログのアップロード時の通信速度
                 val diffTimeSec = measure.diffTimeSec
                 val communicationSpeed = CommunicationSpeedCalculator()
@@ -295,14 +297,15 @@ object ServerLinkageModel: ServerLinkageModelInput {
                     SimpleSQLiteQuery("UPDATE local_contents_info SET labels = null WHERE id IN $str")
                 )
             } else {
-                // Larger lists are split into chunks of 1000, and the first two chunks are joined
-                // with OR.
+                // Larger lists are split into chunks of 1000, and each chunk is cleared with its
+                // own update.
                 val idChunks = ids.chunked(1000)
-                val str1 = idChunks[0].joinToString(separator = ",", prefix = "(", postfix = ")")
-                val str2 = idChunks[1].joinToString(separator = ",", prefix = "(", postfix = ")")
-                LocalContentsInfoRepository.updateLabelsNull(
-                    SimpleSQLiteQuery("UPDATE local_contents_info SET labels = null WHERE id IN $str1 OR id IN $str2")
-                )
+                for (chunk in idChunks) {
+                    val str = chunk.joinToString(separator = ",", prefix = "(", postfix = ")")
+                    LocalContentsInfoRepository.updateLabelsNull(
+                        SimpleSQLiteQuery("UPDATE local_contents_info SET labels = null WHERE id IN $str")
+                    )
+                }
             }
 
         } catch(e: Exception) {
