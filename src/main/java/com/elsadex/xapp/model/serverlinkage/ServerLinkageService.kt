@@ -28,6 +28,7 @@ class ServerLinkageService : Service() {
     private var mStartMode = 0
     private var mBinder: IBinder? = null
     private val timer = Timer()
+    @Volatile
     var isUploadConfirmation = false
 
     private val localBroadcastManager: LocalBroadcastManager by lazy {
@@ -62,6 +63,7 @@ class ServerLinkageService : Service() {
         super.onDestroy()
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log("ServerLinkageService", methodName, "----->")
+        timer.cancel()
         localBroadcastManager.unregisterReceiver(broadcastReceiver)
         LogUtil.log("ServerLinkageService", methodName, "<-----")
     }
@@ -80,10 +82,10 @@ class ServerLinkageService : Service() {
             // The flag stops a new upload from launching while one from an earlier tick is still
             // running.
             if (isUploadConfirmation != true) {
+                isUploadConfirmation = true
                 CoroutineScope(Dispatchers.Default).launch {
-                    // The flag is set inside the coroutine, so a tick that comes before the
-                    // coroutine starts can still launch a second upload.
-                    isUploadConfirmation = true
+                    // The flag is set on the timer thread before launch, so a later tick cannot
+                    // launch a second upload.
                     ServerLinkageServiceModel.uploadConfirmation()
                     isUploadConfirmation = false
                 }
