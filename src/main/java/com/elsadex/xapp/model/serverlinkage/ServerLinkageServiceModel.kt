@@ -60,9 +60,9 @@ object ServerLinkageServiceModel {
     private val loginUserModel = LoginUserModel()
 
     suspend fun uploadConfirmation() {
+        // アプリ側で二重起動を防ぐ
+        if (isRunning) return
         try {
-            // アプリ側で二重起動を防ぐ
-            if (isRunning) return
             // The finally block also runs on the early returns below, so the flag is always
             // cleared.
             isRunning = true
@@ -408,7 +408,7 @@ object ServerLinkageServiceModel {
             }
 
             // Amplifyレスポンスエラー解析結果ログ
-            val errorId = xLogInfo.errorCode!!
+            val errorId = xLogInfo.errorCode ?: return false
             if (ServerErrorResponseEntity.checkHTTPResponseError(errorId))
                 return false
         }
@@ -556,9 +556,11 @@ object ServerLinkageServiceModel {
                     }
                 } else {
                     // 削除失敗しているため、エラー情報追加
-                    correctionUploadErrorList.add(
-                        UploadErrorInfo(0, deleteFile)
-                    )
+                    if (correctionUploadErrorList.none { it.errorFileInfo == deleteFile }) {
+                        correctionUploadErrorList.add(
+                            UploadErrorInfo(0, deleteFile)
+                        )
+                    }
                 }
             } else {
                 // サムネイル削除
@@ -583,9 +585,11 @@ object ServerLinkageServiceModel {
                     }
                 } else {
                     // 削除失敗しているため、エラー情報追加
-                    correctionUploadErrorList.add(
-                        UploadErrorInfo(0, deleteFile)
-                    )
+                    if (correctionUploadErrorList.none { it.errorFileInfo == deleteFile }) {
+                        correctionUploadErrorList.add(
+                            UploadErrorInfo(0, deleteFile)
+                        )
+                    }
                 }
             }
         }
@@ -597,18 +601,17 @@ object ServerLinkageServiceModel {
      * サーバーからニックネームを再取得し、アプリ設定のユーザー名を更新する。
      */
     suspend fun requestReloadNickName() {
+        // The lock only protects the check-and-set of the flag. The rest of the method runs
+        // without it.
+        lock.lock()
         try {
-            // The lock only protects the check-and-set of the flag. The rest of the method runs
-            // without it.
-            lock.lock()
-            try {
-                // A concurrent call returns at once, but its finally still resets both flags while
-                // the first call is still running.
-                if (isRunningReloadNickNameThread) return
-                isRunningReloadNickNameThread = true
-            } finally {
-                lock.unlock()
-            }
+            // A concurrent call returns at once and leaves both flags untouched.
+            if (isRunningReloadNickNameThread) return
+            isRunningReloadNickNameThread = true
+        } finally {
+            lock.unlock()
+        }
+        try {
 
             // ログインしていない場合はそのまま何もせず終了
             val loginUID = LoginUserRepository.userUID
