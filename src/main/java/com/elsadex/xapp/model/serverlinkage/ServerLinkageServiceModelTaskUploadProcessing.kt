@@ -1,6 +1,8 @@
 package com.elsadex.xapp.model.serverlinkage
 
+import kotlinx.coroutines.delay
+
 suspend fun taskUploadProcessing() {
-    // Thread.sleep blocks the calling thread for 10 seconds; it does not suspend.
-    Thread.sleep(10000)
+    // delay suspends the coroutine for 10 seconds without blocking the calling thread.
+    delay(10000)
 }
