@@ -37,7 +37,7 @@ class SubjectAnalysisPostConsumer<in T>(
      * only after it resumes.
      */
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():${it.data.asJSONObject()}")
+        Timber.d("asJsonObject():${runCatching { it.data.asJSONObject() }.getOrNull()}")
         if(it.code.isSuccessful){
             // The raw bytes are used because asJSONObject().toString() gives a string that differs
             // from the original body.
