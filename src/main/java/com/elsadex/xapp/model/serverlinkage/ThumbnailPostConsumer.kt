@@ -37,7 +37,11 @@ class ThumbnailPostConsumer<in T>(
      * only after it resumes.
      */
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():${it.data.asJSONObject()}")
+        try {
+            Timber.d("asJsonObject():${it.data.asJSONObject()}")
+        } catch (e: Exception) {
+            Timber.e("$e")
+        }
         if(it.code.isSuccessful){
             // The raw bytes are used because asJSONObject().toString() gives a string that differs
             // from the original body.
