@@ -48,7 +48,7 @@ internal class UploadXLogSuccessConsumer<T>(
      * trigger.
      */
     override fun accept(it: RestResponse) {
-        val s = "asJsonObject():" + it.data.asJSONObject()
+        val s = "asJsonObject():" + try { it.data.asJSONObject() } catch (e: Exception) { e.toString() }
         Timber.d(s)
         when {
             // Any success status lands here; the body may still carry a server error code.
