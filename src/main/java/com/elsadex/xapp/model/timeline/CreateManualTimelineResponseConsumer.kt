@@ -32,7 +32,7 @@ class CreateManualTimelineResponseConsumer(
     private val count: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():${it.data.asJSONObject()}")
+        Timber.d("asJsonObject():${runCatching { it.data.asJSONObject() }.getOrNull()}")
         if (it.code.isSuccessful) {
             val body = it.data.rawBytes
 
@@ -43,8 +43,14 @@ class CreateManualTimelineResponseConsumer(
                 continuation.resume(null)
                 return
             }
-            val createManualTimelineCardResponse =
+            val createManualTimelineCardResponse = try {
                 JSONParseUtils.decode<CreateManualTimelineCardResponse>(String(body, Charsets.UTF_8)) as ApiResponse
+            } catch (e: Exception) {
+                Timber.d("decode failed: $e")
+                retry.element = false
+                continuation.resume(null)
+                return
+            }
 
             // retry is allowed while fewer than 3 attempts have been counted
             retry.element =
