@@ -32,7 +32,7 @@ class GetTimelineDetailInfoResponseConsumer(
     private val count: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():${it.data.asJSONObject()}")
+        Timber.d("asJsonObject():${runCatching { it.data.asJSONObject() }.getOrNull()}")
         if (it.code.isSuccessful) {
             val body = it.data.rawBytes
 
