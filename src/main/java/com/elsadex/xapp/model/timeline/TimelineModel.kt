@@ -395,10 +395,10 @@ class TimelineModel {
         return MutableList(frameCount) { saved.getOrElse(it) { "" } }
     }
 
-    /** Downloads the image unless it is already there; the local path, or null without an address. */
+    /** Downloads the image unless it is already there (a failed download leaves no file); the local path, or null without an address. */
     private fun download(url: String, file: File): String? {
         if (url.isEmpty()) return null
-        if (!file.exists()) Utils.downloadFile(url, file.path)
+        if (!file.exists() && Utils.downloadFile(url, file.path) <= 0) file.delete()
         return file.path
     }
 
