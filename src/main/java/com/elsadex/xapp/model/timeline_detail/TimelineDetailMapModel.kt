@@ -14,6 +14,7 @@ import com.elsadex.xapp.model.jsonentity.GPSInfoEntity
 import com.elsadex.xapp.model.jsonentity.GetGPSInfo
 import com.elsadex.xapp.model.timeline.MapLevel
 import com.elsadex.xapp.repository.loginuser.LoginUserRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import timber.log.Timber
 
@@ -57,8 +58,8 @@ class TimelineDetailMapModel {
                 jsonData = jsonByteArrayData,
             )
             // These yield() calls let a cancelled coroutine stop between steps, which raises
-            // CancellationException. The catch below is for Exception, so it takes that too and
-            // turns it into MAP_RESULT_FAIL_PROCESS.
+            // CancellationException. That exception is rethrown below rather than turned into
+            // MAP_RESULT_FAIL_PROCESS.
             yield()
 
             responseMetaData = decodeGPSGetResponse(jsonData)
@@ -146,6 +147,8 @@ class TimelineDetailMapModel {
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e.stackTraceToString())
             // Any exception, including one from saving or reading the cache, drops the response,
