@@ -146,10 +146,9 @@ class TimelineDetailModel {
             // epoch milliseconds, so a change of device zone shifts which media fall on the
             // requested day.
             val startDate = LocalDateTime.of(year, month, day, 0, 0, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli().toString()
-            // The end bound is 23:59:59 with zero milliseconds and the comparison below is
-            // inclusive, so media taken in the last second after the first millisecond of 23:59:59
-            // are not selected.
-            val endDate = LocalDateTime.of(year, month, day, 23, 59, 59).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli().toString()
+            // The end bound is the last millisecond of 23:59:59 and the comparison below is
+            // inclusive, so media taken at any time in the last second of the day are selected.
+            val endDate = LocalDateTime.of(year, month, day, 23, 59, 59, 999_999_999).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli().toString()
             var selectionArgs:Array<String>? = null
 
             // 表示対象メディアの指定
