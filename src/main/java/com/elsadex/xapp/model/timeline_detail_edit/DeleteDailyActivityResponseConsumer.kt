@@ -22,7 +22,7 @@ import timber.log.Timber
  */
 class DeleteDailyActivityResponseConsumer<T>(private val retry:Ref.BooleanRef,private val continuation : Continuation<String?>,private val retryCount:Ref.IntRef,private val aws:AccessAWS,private val funcName:AccessAWSFuncName,private val region:String,private val count:Ref.IntRef) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():${it.data.asJSONObject()}")
+        Timber.d("asJsonObject():${runCatching { it.data.asJSONObject() }.getOrNull()}")
         var retryFlag = false
         if( it.code.isSuccessful ) {
             if( it.data.rawBytes == null ) {
