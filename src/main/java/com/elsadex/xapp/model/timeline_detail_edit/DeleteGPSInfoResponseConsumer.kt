@@ -29,7 +29,7 @@ class DeleteGPSInfoResponseConsumer<T>(
     private val count: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():${it.data.asJSONObject()}")
+        Timber.d("asJsonObject():${runCatching { it.data.asJSONObject() }.getOrNull()}")
         if (it.code.isSuccessful) {
             val result = it.data.rawBytes
             // A successful reply with no body resumes with null and never retries.
