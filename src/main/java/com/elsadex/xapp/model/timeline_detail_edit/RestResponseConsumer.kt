@@ -31,7 +31,7 @@ class RestResponseConsumer(
     val countInlined: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(restResponse: RestResponse) {
-        Timber.d("asJsonObject():${restResponse.data.asJSONObject()}")
+        Timber.d("asJsonObject():${runCatching { restResponse.data.asJSONObject() }.getOrNull()}")
         if (!restResponse.code.isSuccessful) {
             Timber.d("POST failed")
             val code = restResponse.code
