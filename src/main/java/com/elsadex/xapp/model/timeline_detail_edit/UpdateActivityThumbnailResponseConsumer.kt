@@ -30,7 +30,7 @@ class UpdateActivityThumbnailResponseConsumer<T>(
 ) :
     Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-            Timber.d("asJsonObject():${it.data.asJSONObject()}")
+            Timber.d("asJsonObject():${runCatching { it.data.asJSONObject() }.getOrNull()}")
             if (it.code.isSuccessful) {
                 val result = it.data.rawBytes
                 // A successful reply with no body resumes with null and does not retry.
