@@ -164,17 +164,18 @@ object USBConnectModel {
             // Looks for a placeholder with the same slot name, marked by handle Long.MAX_VALUE, so
             // that the real slot replaces it rather than appearing twice. The search runs outside
             // lockSlot, so the index can go stale if another thread changes the list before
-            // removeAt.
+            // the placeholder is replaced.
             findIndex = UsbRepository.slotInfoList.indexOfFirst {
                 it.objectInfo.strInternalName == objectInfo.strInternalName && it.objectHandle == Long.MAX_VALUE
             }
             if (findIndex != -1) {
                 UsbRepository.lockSlot.withLock {
-                    UsbRepository.slotInfoList.removeAt(findIndex)
+                    UsbRepository.slotInfoList[findIndex] = UsbSlotInfo(objectHandle, objectInfo)
                 }
-            }
-            UsbRepository.lockSlot.withLock {
-                UsbRepository.slotInfoList.add(UsbSlotInfo(objectHandle, objectInfo))
+            } else {
+                UsbRepository.lockSlot.withLock {
+                    UsbRepository.slotInfoList.add(UsbSlotInfo(objectHandle, objectInfo))
+                }
             }
             checkEmptySlotOne()
 
@@ -188,9 +189,8 @@ object USBConnectModel {
         if (findIndex != -1) {
             LogUtil.log(className, classMethodName, "[USB] Find folder. [${objectInfo.strInternalName}]")
 
-            // The folder's slotIndex is the slot's position in slotInfoList, not its handle.
-            // Adding or removing a placeholder afterwards shifts the positions, so indexes stored
-            // earlier can point at the wrong slot.
+            // The folder's slotIndex is the slot's position in slotInfoList, not its handle. A
+            // placeholder is replaced in place by its real slot, so stored indexes stay valid.
             UsbRepository.folderInfoList.put(
                 objectHandle, UsbFolderInfo(findIndex.toLong(), objectInfo))
 
