@@ -59,7 +59,7 @@ class OrientationLiveData(context: Context) :
     override fun onSensorChanged(event: SensorEvent) {
         // Only the latest reading of each sensor is kept; both must have arrived before the
         // rotation matrix becomes meaningful.
-        if (event.sensor == accelerometer) {
+        if (event.sensor.type == Sensor.TYPE_ACCELEROMETER) {
             System.arraycopy(
                 event.values,
                 0,
