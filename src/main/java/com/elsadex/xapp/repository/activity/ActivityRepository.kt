@@ -159,9 +159,8 @@ object ActivityRepository {
             } else {
                 AnalyticsDataCollector.serverConnectError(ErrorCode.ERROR_FAIL_DATA_ACQUISITION_FROM_NETWORK_FOR_ACTIVITY)
             }
-            // The !! in this call throws when result is not "OK" and errorCode is null. The null
-            // check in the branch above does not guard it.
-            val errorWord = getXAppServerLinkageWord(X_APP_SERVER_LINKAGE_FUNCTION.ACTIVITY, response.errorCode!!)
+            // A null errorCode gives an empty linkage word.
+            val errorWord = getXAppServerLinkageWord(X_APP_SERVER_LINKAGE_FUNCTION.ACTIVITY, response.errorCode)
             LogUtil.log("ActivityRepository", "getLifetimeActivityToServer",
                 ErrorCode.ERROR_TIMELINE_DETAIL_MAP_CREATE_BODY, errorWord, LogUtil.LogLevel.ERROR)
             LogUtil.log("ActivityRepository", "getLifetimeActivityToServer", "Server ErrorCode : %s", arrayOf(response.errorCode?: ""), LogUtil.LogLevel.ERROR)
@@ -373,13 +372,13 @@ object ActivityRepository {
     fun deleteLifetimeActivityCache() {
         // With nothing cached this method does nothing at all, including the database delete.
         if (activityLifetimeInfoList.isNotEmpty()) {
-            // The subject analysis cache file is saved alongside these but is not deleted here.
             LogCacheManager.deleteLogCache(LoginUserRepository.userUID, LogCacheSubType.TimelineDetailCameraShotCountList)
             LogCacheManager.deleteLogCache(LoginUserRepository.userUID, LogCacheSubType.TimelineDetailLensShotCountList)
             LogCacheManager.deleteLogCache(LoginUserRepository.userUID, LogCacheSubType.TimelineDetailFilmSimulationList)
             LogCacheManager.deleteLogCache(LoginUserRepository.userUID, LogCacheSubType.TimelineDetailCameraShotRecordingTimeList)
             LogCacheManager.deleteLogCache(LoginUserRepository.userUID, LogCacheSubType.TimelineDetailLensShotRecordingTimeList)
             LogCacheManager.deleteLogCache(LoginUserRepository.userUID, LogCacheSubType.TimelineDetailMovieFilmSimulationList)
+            LogCacheManager.deleteLogCache(LoginUserRepository.userUID, LogCacheSubType.SubjectAnalysisResultList)
             activityLifetimeInfoList.clear()
             // Passing null resets the shared objects in place to empty strings, zeros and empty
             // lists.
@@ -425,8 +424,7 @@ object ActivityRepository {
             _activityStillInfo.value.errorMessage = ""
             _activityStillInfo.value.numberOfShotsPerCamera = emptyList()
             _activityStillInfo.value.numberOfShotsPerLens = emptyList()
-            // The null branch does not reset subjectAnalysisResults, so it keeps its previous
-            // value.
+            _activityStillInfo.value.subjectAnalysisResults = emptyList()
             _activityStillInfo.value.shootingInformationForEachFilmSimulation = emptyList()
         } else {
             _activityStillInfo.value.errorCode = activityStillInfo.errorCode
