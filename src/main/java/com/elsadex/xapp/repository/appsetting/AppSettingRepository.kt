@@ -636,6 +636,7 @@ object AppSettingRepository {
         lock.withLock {
             runBlocking {
                 withContext(Dispatchers.IO) {
+                    appSettingInfoRepository.selectedIndex = index
                     MainApplication.dataBase.appSettingInfoDao().updateSelectedIndex(appSettingInfoRepository.id, index)
                 }
             }
