@@ -64,6 +64,9 @@ class AutoFWUpdateRepository(
         targetCameraID =  cameraID
 
         isWifiClose = false
+        // A release left by an earlier run that had no waiter is dropped, so a stop request of
+        // this run waits for its own Wi-Fi close.
+        stopAutoFWUpdateSemaphor.drainPermits()
         delegate = this
         // Runs off the main thread because the update blocks; the flags below are shared with
         // handler callbacks on the main looper.
