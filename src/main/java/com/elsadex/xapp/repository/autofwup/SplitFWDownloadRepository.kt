@@ -520,7 +520,7 @@ object SplitFWDownloadRepository {
         try {
             // 定期処理停止
             AutoFWService.suspendFWDownload(MainApplication.context)
-            val splitFWInfoList = splitFWDownloadList.keys
+            val splitFWInfoList = splitFWDownloadList.keys.toList()
             for (modelName in splitFWInfoList) {
                 try {
                     val splitFWInfo = getInfo(modelName)
@@ -560,7 +560,7 @@ object SplitFWDownloadRepository {
         try {
             // 定期処理停止
             AutoFWService.suspendFWDownload(MainApplication.context)
-            val splitFWInfoList = splitFWDownloadList.keys
+            val splitFWInfoList = splitFWDownloadList.keys.toList()
             for (modelName in splitFWInfoList) {
                 try {
                     val splitFWInfo = getInfo(modelName)
