@@ -58,9 +58,9 @@ object AwsCameraInfoRepository {
             runBlocking {
                 // すでに取得済み
                 if (downloadCameraFileInfoCacheList != null) {
-                    // This hands out the cached list itself rather than a copy, so later saves and
-                    // deletes also change what earlier callers hold.
-                    downloadCameraFileInfoList = downloadCameraFileInfoCacheList
+                    // This hands out a copy of the cached list, so later saves and deletes do not
+                    // change what earlier callers hold.
+                    downloadCameraFileInfoList = downloadCameraFileInfoCacheList?.toList()
 
                     return@runBlocking
                 }
@@ -80,7 +80,7 @@ object AwsCameraInfoRepository {
 
                 // If getAll() threw, the cache is still null and null is returned, so the next
                 // call tries the database again.
-                downloadCameraFileInfoList = downloadCameraFileInfoCacheList
+                downloadCameraFileInfoList = downloadCameraFileInfoCacheList?.toList()
             }
         }
 
@@ -188,10 +188,12 @@ object AwsCameraInfoRepository {
                     // キャッシュが初期化されていない場合は初期化後にデータを追加する
                     if (downloadCameraFileInfoCacheList == null) {
                         // Once the cache exists, the read methods no longer load the table.
-                        downloadCameraFileInfoCacheList = mutableListOf()
+                        downloadCameraFileInfoCacheList =
+                            MainApplication.dataBase.downloadCameraFileInfoDao().getAll()
+                                .toMutableList()
+                    } else {
+                        downloadCameraFileInfoCacheList?.add(insertInfo)
                     }
-
-                    downloadCameraFileInfoCacheList?.add(insertInfo)
 
                     result = true
 
