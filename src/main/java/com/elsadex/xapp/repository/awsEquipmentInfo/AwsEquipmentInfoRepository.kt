@@ -58,12 +58,12 @@ object AwsEquipmentInfoRepository {
             // runBlocking lets the suspending DAO calls finish while the lock is still held; the
             // lock is released only after the coroutine completes.
             runBlocking {
-                // A non-null cache is returned as is, so later saves and deletes made through this
+                // A non-null cache is used as is, so later saves and deletes made through this
                 // object show up in it without another database read.
                 if (downloadEquipmentFileInfoCacheList != null) {
-                    // The returned list is the cache itself, not a copy, so later saves and
-                    // deletes through this object change what the caller holds.
-                    results = downloadEquipmentFileInfoCacheList
+                    // The returned list is a copy of the cache, so later saves and deletes
+                    // through this object do not change what the caller holds.
+                    results = downloadEquipmentFileInfoCacheList?.toList()
                 } else {
                     try {
                         downloadEquipmentFileInfoCacheList = MainApplication.dataBase.downloadEquipmentFileInfoDao().getAll().toMutableList()
@@ -73,7 +73,7 @@ object AwsEquipmentInfoRepository {
                         // again instead of treating a failed load as an empty one.
                         downloadEquipmentFileInfoCacheList = null
                     }
-                    results = downloadEquipmentFileInfoCacheList
+                    results = downloadEquipmentFileInfoCacheList?.toList()
                 }
             }
         }
@@ -159,12 +159,9 @@ object AwsEquipmentInfoRepository {
                     // The insert runs first, so if it throws, the cache stays untouched and
                     // matches the table.
                     MainApplication.dataBase.downloadEquipmentFileInfoDao().insert(insertInfo)
-                    // A save on a never-loaded cache starts a list holding only this entry, so
-                    // later lookups read from this list and skip the table.
-                    if (downloadEquipmentFileInfoCacheList == null) {
-                        downloadEquipmentFileInfoCacheList = ArrayList()
-                    }
-                    downloadEquipmentFileInfoCacheList!!.add(insertInfo)
+                    // A save on a never-loaded cache leaves it unloaded, so later lookups read
+                    // the whole table, this entry included.
+                    downloadEquipmentFileInfoCacheList?.add(insertInfo)
                 } catch (e: Exception) {
                     outputLog(logTag, "failed get table.")
                     results = false
