@@ -141,8 +141,11 @@ object BackupDataDownloadRepository : BaseObservable() {
 
         // Only a Processing state may become Canceling; in Wait, Complete, Failure or Cancelled
         // the call does nothing.
-        if (isPossibleMoveToCancelledState()) {
-            this.getProcessState().value = BackupDataDownloadProcessState.Canceling
+        val flow = this.getProcessState()
+        while (true) {
+            val current = flow.value
+            if (current.processType != BackupDataDownloadProcessType.Processing) break
+            if (flow.compareAndSet(current, BackupDataDownloadProcessState.Canceling)) break
         }
 
         outputLog("cancelBackupDataDownload", "<---------")
