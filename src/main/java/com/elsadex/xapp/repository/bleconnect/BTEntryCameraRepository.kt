@@ -1073,7 +1073,7 @@ object BTEntryCameraRepository {
             val prevBleAdvertiseDateTime = btCameraList[index].bleAdvertiseDateTime
             val nowTime = LocalDateTime.now()
             if (prevBleAdvertiseDateTime == null
-                || ChronoUnit.SECONDS.between(prevBleAdvertiseDateTime, nowTime) > 7 * 1000
+                || ChronoUnit.MILLIS.between(prevBleAdvertiseDateTime, nowTime) > 7 * 1000
             ) {
                 bNotification = true
             }
@@ -1373,7 +1373,9 @@ object BTEntryCameraRepository {
         }
         // Removing a camera from a full 64-card list (which had no add card) leaves 63 cards, so
         // the add card is restored.
-        if (connectCameraInfoList.value.size == maxCameraCardCount - 1) {
+        if (connectCameraInfoList.value.size == maxCameraCardCount - 1
+            && connectCameraInfoList.value.none { it._newCameraCard }
+        ) {
             addNewAddCameraCard()
         }
 
@@ -1409,8 +1411,8 @@ object BTEntryCameraRepository {
 
         // When no registered camera of this product remains, its split-firmware download data is
         // deleted, with downloading paused around the delete. productName is non-null here because
-        // the check returns false for null.
-        if (!isParingCameraToProductName(retProductName)) {
+        // it is checked for null first.
+        if (retProductName != null && !isParingCameraToProductName(retProductName)) {
             AutoFWService.suspendFWDownload(MainApplication.context)
             SplitFWDownloadRepository.deleteInfo(retProductName!!, false)
             AutoFWService.resumeFWDownload(MainApplication.context)
