@@ -159,7 +159,7 @@ object XAppPreferencesRepository {
             // フォルダは、製品名に
             // マッピングされているはずなので、マッピングを検索します。
             val productFolderInfoDao = MainApplication.dataBase.productFolderInfoDao()
-            runBlocking {
+            lock.withLock { runBlocking {
                 val productFolderList: List<ProductFolderInfo> = productFolderInfoDao.getAll()
 
                 val nameAndProductFolder = productFolderList.firstOrNull {
@@ -173,7 +173,7 @@ object XAppPreferencesRepository {
                     val productFolderInfo = ProductFolderInfo(productName, folderName)
                     productFolderInfoDao.insert(productFolderInfo)
                 }
-            }
+            } }
         } catch (ex: Exception) {
             LogUtil.log(XAppPreferencesRepository.javaClass.simpleName, methodName, "error : ${ex.stackTraceToString()}", LogUtil.LogLevel.ERROR)
         }
