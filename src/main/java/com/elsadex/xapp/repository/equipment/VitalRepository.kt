@@ -147,6 +147,7 @@ object VitalRepository {
                         vitalFileInfo.electronicShutterCount = vitalFileEntity.electronic_shutter_count
                         vitalFileInfo.shutterUpperLimitCount = vitalFileEntity.shutter_upper_limit_count
                         vitalFileInfo.cmosCleaningDatetime = vitalFileEntity.cmos_cleaning_datetime
+                        val storedSensorDustCheckDatetime = vitalFileInfo.sensorDustCheckDatetime
                         vitalFileInfo.sensorDustCheckDatetime = vitalFileEntity.sensor_dust_check_datetime
                         vitalFileInfo.batteryAgeBody = vitalFileEntity.battery_age.body
                         vitalFileInfo.batteryAgeBodyLeft = vitalFileEntity.battery_age.body_L
@@ -187,7 +188,7 @@ object VitalRepository {
                                 ZonedDateTime.parse(vitalFileInfo.sensorDustCheckDatetime, formatter)
 
                                 // センサーダスト点検日チェック
-                                if (vitalFileInfo.sensorDustCheckDatetime != vitalFileEntity.sensor_dust_check_datetime) {
+                                if (storedSensorDustCheckDatetime != vitalFileEntity.sensor_dust_check_datetime) {
                                     // 日付が異なる場合、記録済みシャッター回数を初期化
                                     vitalFileInfo.closeShutterCount = 0
                                 }
