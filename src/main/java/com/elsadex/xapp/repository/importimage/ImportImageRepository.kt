@@ -160,6 +160,7 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
         // Jobs may be waiting on a camera reply, which times out after 7 seconds.
         const val TIMEOUT_THREAD_CANCEL = 7000L
 
+        @Volatile
         private var instance: ImportImageRepository? = null
 
         // Double-checked creation: the synchronized block makes sure only one instance is built
@@ -240,14 +241,13 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
         startDate = null
         endDate = null
         selectedFilterSectionNum.value = 0
-        // A new flow object is assigned rather than the value reset, so collectors still on the
-        // old flow get no update.
-        indexOfScrollItemForChangeColumns = MutableStateFlow(-1)
+        // The value is reset on the existing flow, so current collectors see the update.
+        indexOfScrollItemForChangeColumns.value = -1
         lockNextThumbStartPosition.withLock {
             nextThumbStartPosition = null
         }
-        // Same as above: collectors on the old flow object are not notified.
-        imageListShowState = MutableStateFlow<ImportImageListShowState>(ImportImageListShowState.CurrentImageOnly)
+        // Same as above: collectors on the existing flow are notified.
+        imageListShowState.value = ImportImageListShowState.CurrentImageOnly
         currentThumbnailResult = 0
     }
 
