@@ -14,7 +14,7 @@ class XAppQueue {
     private val lockQueue = ReentrantLock()
     private var isWait: Boolean = false
     var maxQueuingNum = 50
-    private val queueSemaphore = Semaphore(1)
+    private val queueSemaphore = Semaphore(1, 1)
 
     constructor() {
         readRequestQueue = mutableListOf()
@@ -83,8 +83,8 @@ class XAppQueue {
 
             readRequestQueue.add(o)
 
-            // Synchronize Request waiting.
-            if (sendSema == true) {
+            // Synchronize Request waiting. A permit still unused is not released again.
+            if (sendSema == true && queueSemaphore.availablePermits == 0) {
                 queueSemaphore.release()
             }
         }
