@@ -73,7 +73,7 @@ object LocalContentsInfoRepository {
      */
     fun deleteAllLocalContents(): Boolean {
         var result = false
-        runOnIoThread{
+        runOnIoThreadSync{
             try {
                 localContentsInfoDao.deleteAll()
                 result = true
@@ -86,9 +86,7 @@ object LocalContentsInfoRepository {
                 )
             }
         }
-        // From the main thread runOnIoThread returns before the block runs, so this is still false
-        // there even when the delete succeeds; only off the main thread does it report the
-        // outcome.
+        // The sync wrapper waits for the block, so this reports the outcome of the delete.
         return result
     }
 
