@@ -76,8 +76,8 @@ object NetworkMonitorRepository {
     }
 
     /**
-     * Removes only the first key mapped to this network. An entry counts as CAMERA_WIFI when its
-     * key passes isCameraSSID, otherwise WIFI.
+     * Removes only the first key mapped to this network. A stored CELLULAR entry counts as CELLULAR;
+     * otherwise an entry counts as CAMERA_WIFI when its key passes isCameraSSID, otherwise WIFI.
      */
     private fun removeSSIDFromTransportMap(network: Network): Pair<TransportType, String> {
         val matchMap = this.transportMap.filter { it.value == network }
@@ -85,8 +85,10 @@ object NetworkMonitorRepository {
         var transportType = TransportType.OTHER
         if(removeSSID.isNotEmpty()){
             this.transportMap.keys.remove(removeSSID)
-            this.transportTypeMap.keys.remove(removeSSID)
-            transportType = if (NetworkCommon.isCameraSSID(removeSSID)) {
+            val removedType = this.transportTypeMap.remove(removeSSID)
+            transportType = if (removedType == TransportType.CELLULAR) {
+                TransportType.CELLULAR
+            } else if (NetworkCommon.isCameraSSID(removeSSID)) {
                 TransportType.CAMERA_WIFI
             } else {
                 TransportType.WIFI
