@@ -127,8 +127,8 @@ object TimelineDetailRepository {
         }
         // 前回から更新が無く、キャッシュから表示できる場合
         val stored = findActivityDailyInfo(dailyActivityUID)
-        if (stored?.lastUpdateGMT == daily.lastUpdateGMT && isCacheExists(dailyActivityUID)
-            && getTimelineDetailInfoToLog(dailyActivityUID)) {
+        if (stored?.lastUpdateGMT == daily.lastUpdateGMT && getTimelineDetailInfoToLog(dailyActivityUID)
+            && isCacheExists(dailyActivityUID)) {
             return Pair(DetailActivityResult.DETAIL_ACTIVITY_RESULT_SUCCESS_NOT_UPDATE, "")
         }
 
@@ -146,7 +146,8 @@ object TimelineDetailRepository {
             model.getGPSInfo(dailyActivityUID)?.let { JSONParseUtils.decode<GPSGetResponse>(it) }
                 ?.takeIf { it.result == "OK" }?.let { Json.encodeToString(it.GPSInfoList) } ?: ""
         } catch (e: Exception) {
-            ""
+            LogUtil.log(TAG, "getTimelineDetailInfoToServer", e.stackTraceToString(), LogUtil.LogLevel.ERROR)
+            return Pair(DetailActivityResult.DETAIL_ACTIVITY_RESULT_FAIL_SERVER_ERROR, "")
         }
 
         fun save(subType: LogCacheSubType, data: String) =
