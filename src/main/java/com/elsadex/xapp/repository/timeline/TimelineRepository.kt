@@ -994,7 +994,9 @@ object TimelineRepository {
                         // insert detail info also recommend, if printsGifts.
                         insertTimelineRecommend(timelineDetailInfo)
                         // add cache
-                        timelineDetailList.add(timelineDetailInfo)
+                        lockTimeline.withLock {
+                            timelineDetailList.add(timelineDetailInfo)
+                        }
                     }
 
                     // getComplete is set whenever any response came back, whatever its result.
@@ -1004,11 +1006,11 @@ object TimelineRepository {
                 // update db timelineUID getComplete.
                 timelineDao.updateTimelineUIDInfo(timelineUIDInfo[0])
                 // update cache timelineUID getComplete.
-                timelineUIDList.indexOf(timelineUIDList.find { info ->
-                    info.timelineUID == timelineUIDInfo[0].timelineUID
-                }).also { index ->
-                    if (index != -1) {
-                        lockTimeline.withLock {
+                lockTimeline.withLock {
+                    timelineUIDList.indexOf(timelineUIDList.find { info ->
+                        info.timelineUID == timelineUIDInfo[0].timelineUID
+                    }).also { index ->
+                        if (index != -1) {
                             timelineUIDList[index] = timelineUIDInfo[0]
                         }
                     }
