@@ -22,16 +22,16 @@ class UpdateTimelineManagement(private val timelineManagement: TimelineManagemen
                     timelineManagement.latestNotificationDateTime
                 timelineManagementTmp[0]!!.latestDailyTzActivityCreateDateTime =
                     timelineManagement.latestDailyTzActivityCreateDateTime
-                // The cached copy is set before the database write, so it holds the new values
-                // even if the update then throws.
-                TimelineRepository._timelineManagement = timelineManagementTmp[0]!!
+                // The cached copy is set after the database write, so it only holds values
+                // that were stored.
                 TimelineRepository.timelineDao.updateTimelineManagement(timelineManagementTmp[0]!!)
+                TimelineRepository._timelineManagement = timelineManagementTmp[0]!!
 
             } else {
                 // With no stored row yet, the passed object itself becomes both the cache and the
                 // inserted row.
-                TimelineRepository._timelineManagement = timelineManagement
                 TimelineRepository.timelineDao.insertTimelineManagement(timelineManagement)
+                TimelineRepository._timelineManagement = timelineManagement
             }
         } catch (e: Exception) {
             LogUtil.log(
