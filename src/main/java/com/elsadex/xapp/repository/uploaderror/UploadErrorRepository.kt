@@ -9,6 +9,7 @@ import com.elsadex.xapp.model.entity.UploadErrorInfo
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.runBlocking
+import androidx.room.withTransaction
 
 object UploadErrorRepository {
     private val lock = ReentrantLock()
@@ -51,9 +52,11 @@ object UploadErrorRepository {
                     // The table is cleared and refilled from the given list, then read back so the
                     // cache reflects what was actually stored; an empty list leaves the table
                     // empty.
-                    uploadErrorInfoDao.clear()
-                    uploadErrorInfoList.forEach {
-                        uploadErrorInfoDao.insert(it)
+                    MainApplication.dataBase.withTransaction {
+                        uploadErrorInfoDao.clear()
+                        uploadErrorInfoList.forEach {
+                            uploadErrorInfoDao.insert(it)
+                        }
                     }
                     val list = uploadErrorInfoDao.getAll()
                     _uploadErrorInfoList = list as MutableList<UploadErrorInfo>
