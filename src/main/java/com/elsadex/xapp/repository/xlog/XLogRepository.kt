@@ -18,9 +18,6 @@ import java.util.Base64
 import java.util.Locale
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -124,17 +121,17 @@ object XLogRepository {
                 _thumbnailInfo.remove(thumbnail)
                 removeResult = true
             }
-        }
-        // The DB delete runs on its own coroutine after the lock is released, so this method
-        // returns before the row is gone. If nothing matched in memory, the DB is left alone.
-        if (removeResult) {
-            CoroutineScope(Dispatchers.Default).launch {
-                // 削除に成功した場合DBから該当データを削除
-                thumbnailInfoDao.delete(
-                    thumbnailInfo.thumbnailFileName,
-                    thumbnailInfo.shootDateTime,
-                    thumbnailInfo.timeZone
-                )
+            // The DB delete runs while the lock is still held, so this method returns after the
+            // row is gone. If nothing matched in memory, the DB is left alone.
+            if (removeResult) {
+                runBlocking {
+                    // 削除に成功した場合DBから該当データを削除
+                    thumbnailInfoDao.delete(
+                        thumbnailInfo.thumbnailFileName,
+                        thumbnailInfo.shootDateTime,
+                        thumbnailInfo.timeZone
+                    )
+                }
             }
         }
     }
@@ -334,7 +331,7 @@ object XLogRepository {
                 LogUtil.log("XLogRepository", "deleteXLogFile", "remove filePath:$filePath, result:$result")
                 return result
             } catch (ex: Exception) {
-                val errorCode = if (isXlog) "ERROR_DELETE_THUMBNAIL_IMAGE_FILE" else "ERROR_DELETE_XLOG_FILE"
+                val errorCode = if (isXlog) "ERROR_DELETE_XLOG_FILE" else "ERROR_DELETE_THUMBNAIL_IMAGE_FILE"
                 LogUtil.log("XLogRepository", "deleteXLogFile",
                     ErrorCode.ERROR_XLOG_MODEL, errorCode, LogUtil.LogLevel.ERROR)
                 return result
@@ -397,8 +394,8 @@ object XLogRepository {
      * Thumbnail Image EXIF コピー処理
      */
     private fun copyExifInfo(from: ExifInterface, to: ExifInterface) {
-        // Only these tags are carried over. GPS position tags are left out, and GPS_IMG_DIRECTION
-        // is cleared again later.
+        // Only these tags, apart from the image size tags, are carried over. GPS position tags are
+        // left out, and GPS_IMG_DIRECTION is cleared again later.
         val attrs = arrayOf(
             ExifInterface.TAG_IMAGE_WIDTH,
             ExifInterface.TAG_IMAGE_LENGTH,
@@ -498,6 +495,10 @@ object XLogRepository {
             ExifInterface.TAG_LENS_SERIAL_NUMBER,
             ExifInterface.TAG_GAMMA)
         for (attr in attrs) {
+            if (attr == ExifInterface.TAG_IMAGE_WIDTH || attr == ExifInterface.TAG_IMAGE_LENGTH
+                || attr == ExifInterface.TAG_PIXEL_X_DIMENSION || attr == ExifInterface.TAG_PIXEL_Y_DIMENSION) {
+                continue
+            }
             // When the source has no value for a tag, null is set, which clears that tag on the
             // target instead of keeping what the encoder wrote.
             to.setAttribute(attr, from.getAttribute(attr))
