@@ -262,6 +262,7 @@ class AppMainActivity : BaseComponentActivity() {
         // カスタムイベントバスの解除
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(mBroadcastReceiver)
         unregisterReceiver(mBroadcastReceiver)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
         LogUtil.log(className, focusName, "end.")
     }
 
