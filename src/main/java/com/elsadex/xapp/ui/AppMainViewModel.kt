@@ -221,6 +221,8 @@ class AppMainViewModel @Inject constructor(
 
     private var discoverTimer: Handler? = null
 
+    private var autoImageReceiveNotificationReceiver: AutoImageReceiveNotificationReceiver? = null
+
     var indicatorStateDate: LocalDateTime? = null
 
     var isCallAutoImageReceiveLaunch: Boolean = false
@@ -991,8 +993,10 @@ class AppMainViewModel @Inject constructor(
             "[${Exception().stackTrace[0].lineNumber}]: [START]"
         )
 
-        // A new receiver object is created and registered on every call. Each one holds this view
-        // model through setViewModel for as long as it stays registered.
+        // The previous receiver is unregistered, then a new one is created and registered. It
+        // holds this view model through setViewModel for as long as it stays registered.
+        autoImageReceiveNotificationReceiver?.let { context.unregisterReceiver(it) }
+        autoImageReceiveNotificationReceiver = null
         val broadcastReceiver = AutoImageReceiveNotificationReceiver()
 
         broadcastReceiver.viewModel = this
@@ -1007,6 +1011,7 @@ class AppMainViewModel @Inject constructor(
         } else {
             context.registerReceiver(broadcastReceiver, intentFilter)
         }
+        autoImageReceiveNotificationReceiver = broadcastReceiver
 
         LogUtil.log(
             className,
@@ -1018,6 +1023,12 @@ class AppMainViewModel @Inject constructor(
         // PendingIntent for this action. FLAG_ONE_SHOT lets it fire only once.
         return PendingIntent.getBroadcast(context, 0, Intent(action), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
+    }
+
+    override fun onCleared() {
+        autoImageReceiveNotificationReceiver?.let { context.unregisterReceiver(it) }
+        autoImageReceiveNotificationReceiver = null
+        super.onCleared()
     }
 
     fun checkAutoReceiveRequestResume() {
@@ -1203,7 +1214,7 @@ class AppMainViewModel @Inject constructor(
         if (cameraSSID.isEmpty()) {
             return false
         }
-        val isConnected = NetworkMonitorRepository.ssid.trim(*charArrayOf()) == cameraSSID
+        val isConnected = NetworkMonitorRepository.ssid.trim('"') == cameraSSID
         if (isConnected) {
             apConnectSSID = cameraSSID.trim(*charArrayOf()).replace("", "")
         }
@@ -3287,7 +3298,7 @@ class AppMainViewModel @Inject constructor(
                     // skips the wake-up and the USB flag update.
                     val result = it[UserInfoKey.Result] as Boolean
                     if (!result) {
-                        return
+                        return@let
                     }
                     // ウェイクアップ中でなければカメラIDで起動
                     if (!BTEntryCameraRepository.doWakeUp) {
@@ -3362,10 +3373,10 @@ class AppMainViewModel @Inject constructor(
 
     // カメラ検出開始
     fun initDetectCamera() {
-        // Off the main thread, detection is stopped at once and not started. Only main-thread
-        // callers get a start, run in viewModelScope.
+        // Off the main thread, detection is started at once. Main-thread callers get the start
+        // run in viewModelScope.
         if (!Utils.isMainThread(context)) {
-            USBConnectModel.stopDetectCamera()
+            USBConnectModel.startDetectCamera()
             return
         }
         viewModelScope.launch {
@@ -3697,9 +3708,8 @@ class AppMainViewModel @Inject constructor(
     }
 
     private fun waitFinish() {
-        // The wait is over: None is set on a background coroutine, so the status may change after
-        // this method returns and after the fields below are reset.
-        CoroutineScope(Dispatchers.Default).launch { setWaitStatus(WaitFunctionStatus.None) }
+        // The wait is over: None is set at once, before the fields below are reset.
+        setWaitStatus(WaitFunctionStatus.None)
         waitType = WaitFunctionType.WaitType_None
         waitFunctionTargetCamera = ""
         // Passing null removes every pending callback and message on this handler.
