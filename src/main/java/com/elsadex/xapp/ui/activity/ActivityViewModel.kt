@@ -270,9 +270,8 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
     private suspend fun loadActivityInfo(isForcedFlg: Boolean) {
         val isSuccess = withContext(Dispatchers.Main) {
             var isSuccess = true
-            // The offline path runs only when no toast is already shown, so repeated refreshes
-            // while offline don't stack toasts. It then skips the server request.
-            if (!NetworkMonitorRepository.isNetWorkConnect.value && !isShowToast) {
+            // The offline path shows the network toast and then skips the server request.
+            if (!NetworkMonitorRepository.isNetWorkConnect.value) {
                 loggingScreenEvent(ScreenKind.ActivityViewDispError)
                 toastMessage = MainApplication.context.getString(R.string._31_01E_001)
                 isShowToast = true
@@ -1527,6 +1526,7 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
                 ).colRange(40, 40 + titleMat.cols())
             )
 
+            var rowIndex = 0
             for (subjectAnalysisResultAP in subjectAnalysisResults.withIndex()) {
                 val index: Int = subjectAnalysisResultAP.index
                 val subjectAnalysisResult: SubjectAnalysisResultAP = subjectAnalysisResultAP.value
@@ -1568,7 +1568,8 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
 
                 // ========Mat合体処理========
 
-                val rowOffset = 56 * index
+                val rowOffset = 56 * rowIndex
+                rowIndex += 1
 
                 // アイコン
                 var colOffset = 0
@@ -2010,9 +2011,9 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
             if (!Files.exists(file.toPath())) {
                 Files.createFile(file.toPath())
             }
-            // The file opens in append mode. The name includes the time down to the second, so a
-            // save in the same second appends to the existing file.
-            output = FileOutputStream(file, true)
+            // The file opens in overwrite mode. The name includes the time down to the second, so a
+            // save in the same second replaces the existing file.
+            output = FileOutputStream(file, false)
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, output)
             output.flush()
         } catch (e: Exception) {
