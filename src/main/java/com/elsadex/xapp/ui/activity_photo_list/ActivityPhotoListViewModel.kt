@@ -713,7 +713,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                         lensName = localInfo.lensName,
                         filmSimulation = localInfo.filmSimulation,
                         is2in1 = localInfo.is2in1,
-                        fileTypeRight = localInfo.filmSimulationRight,
+                        fileTypeRight = localInfo.fileTypeRight,
                         captureDateRight = localInfo.captureDayRight,
                         captureTimeRight = localInfo.captureTimeRight,
                         cameraNameRight = localInfo.cameraNameRight,
@@ -1446,11 +1446,17 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                 )?.asImageBitmap()
             )
         } else {
-            val thumbnail = ThumbnailUtils.createVideoThumbnail(
-                File(imageInfo.filePath),
-                Size(screenWidth, screenHeight),
-                null
-            )
+            val thumbnail = try {
+                ThumbnailUtils.createVideoThumbnail(
+                    File(imageInfo.filePath),
+                    Size(screenWidth, screenHeight),
+                    null
+                )
+            } catch (e: Exception) {
+                LogUtil.log(className, methodName, "thumbnail not created." + imageInfo.filePath, LogUtil.LogLevel.ERROR)
+                setCorrupt(imageInfo.index)
+                return
+            }
             zoomedImage = thumbnail.asImageBitmap()
         }
         activeButton = ButtonState.Zoom
