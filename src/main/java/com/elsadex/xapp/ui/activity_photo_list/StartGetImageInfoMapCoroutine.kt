@@ -86,12 +86,13 @@ class StartGetImageInfoMapCoroutine(private val viewModel: ActivityPhotoListView
             }
 
             viewModel.startGetAllContentsInfo()
-            // Sleep suppression is only released on success; an exception skips this line.
+            // Sleep suppression is released here on success; the catch below releases it on an exception.
             Utils.suppressionSleep(viewModel.window, false)
 
         } catch (e: Exception) {
             LogUtil.log(viewModel.className, methodName, "Error: ${e.message}")
             e.printStackTrace()
+            Utils.suppressionSleep(viewModel.window, false)
         }
     }
 }
