@@ -63,10 +63,9 @@ class AgreementViewModel : ViewModel() {
         isResult = AppSettingRepository.singleUpdateAppSettingInfo(
             AppSettingInfoKeys.KEY_SERVICE_TERMS_AGREED.rawValue, true)
 
-        // The first update's result is overwritten, so the event reports only whether the
-        // walk-through status was saved.
+        // Both updates always run, and the event reports success only when both were saved.
         isResult = AppSettingRepository.singleUpdateAppSettingInfo(
-            AppSettingInfoKeys.KEY_FIRST_START_WALK_THROUGH_STATUS.rawValue, true)
+            AppSettingInfoKeys.KEY_FIRST_START_WALK_THROUGH_STATUS.rawValue, true) && isResult
 
         // --------------------------------------------------------------------
         // Process on UI thread
