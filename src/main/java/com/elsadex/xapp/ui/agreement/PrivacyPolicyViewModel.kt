@@ -168,7 +168,7 @@ class PrivacyPolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
             MainApplication.context.assets.open(
                 "${parentPath?.let { "$it/" }}" +
                         "${Paths.get(htmlUrlPath).fileName}"
-            )
+            ).close()
 
         } catch (e: Exception) {
             AnalyticsDataCollector.generalError(ErrorCode.ERROR_NOT_EXIST_PRIVACY_POLICY_HTML)
