@@ -180,7 +180,7 @@ class UserAgreementViewModel : AbstractHtmlViewerViewModel(), HtmlViewerViewMode
             // Only the last path segment of htmlUrlPath is kept and joined onto "html/". For
             // example, "a/b/terms.html" opens "html/terms.html".
             val fileName = HTML_PATH + Paths.get(htmlUrlPath).fileName
-            MainApplication.context.assets.open(fileName)
+            MainApplication.context.assets.open(fileName).close()
         } catch (e: Exception) {
             // アプリ内にHTMLファイルが見つからない場合
             AnalyticsDataCollector.generalError(ErrorCode.ERROR_NOT_EXIST_TERMS_OF_SERVICE_HTML)
