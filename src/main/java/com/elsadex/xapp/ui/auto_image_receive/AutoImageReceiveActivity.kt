@@ -66,6 +66,11 @@ class AutoImageReceiveActivity : BaseAppCompatActivity() {
         LogUtil.log(className, "onStart", "<-----")
     }
 
+    override fun onResume() {
+        super.onResume()
+        viewModel.isKeepScreen = true
+    }
+
     override fun onPause() {
         super.onPause()
 
