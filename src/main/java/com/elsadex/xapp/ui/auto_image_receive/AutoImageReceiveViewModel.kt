@@ -116,12 +116,11 @@ constructor(application: Application) : AndroidViewModel(application),
         Utils.updateSaveStorage()
 
         if (isVersionFailure) {
-            // distinct() returns a new list that is discarded, so duplicate ids can remain in the
-            // shared list.
-            AppMainViewModel.isShowProtocolVersionErrorCameraId.add(cameraId)
-            AppMainViewModel.isShowProtocolVersionErrorCameraId.distinct()
+            // The id is added only when absent, so the shared list holds each camera id once.
+            if (!AppMainViewModel.isShowProtocolVersionErrorCameraId.contains(cameraId)) {
+                AppMainViewModel.isShowProtocolVersionErrorCameraId.add(cameraId)
+            }
 
-            AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_OLD_PROTOCOL_VERSION_FOR_AUTO_TRANSFER)
             AnalyticsDataCollector.displayScreen(ScreenKind.ReceiveMismatch)
             showModal(true)
         } else {
@@ -444,7 +443,7 @@ constructor(application: Application) : AndroidViewModel(application),
      *  自動画像転送中画面から遷移
      *
      */
-    private fun finishActivity(isSystemError: Boolean = false,) {
+    private fun finishActivity() {
         val method = "finishActivity"
         LogUtil.log(className,method,"----->")
         // The count returned to the caller is the last value the collector or the stop path
