@@ -165,7 +165,7 @@ class BackupActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, UserInp
             val messages = arrayOf(resources.getString(R.string._14_01H_003))
             showErrorModal(
                 resources.getString(R.string._14_01H_001),
-                backupFileNameOnShow,
+                Utils.stringFormatCustom(resources.getString(R.string._14_01H_002), backupFileNameOnShow),
                 messages,
                 resources.getString(R.string._14_01H_004)
             )
@@ -208,7 +208,7 @@ class BackupActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, UserInp
             CoroutineScope(Dispatchers.Main).launch {
                 val messages = arrayOf(resources.getString(R.string._14_01H_003))
                 showErrorModal(resources.getString(R.string._14_01H_001),
-                    backupFileNameOnShow,
+                    Utils.stringFormatCustom(resources.getString(R.string._14_01H_002), backupFileNameOnShow),
                     messages,
                     resources.getString(R.string._14_01H_004))
             }
