@@ -523,7 +523,7 @@ class BackupRestoreActivity : BaseAppCompatActivity(),
         UiUtils.overrideTransition(
             this,
             Activity.OVERRIDE_TRANSITION_CLOSE,
-            R.anim.anim_horizontal_close_exit,
+            R.anim.anim_vertical_no_move,
             R.anim.anim_horizontal_close_exit
         )
     }
