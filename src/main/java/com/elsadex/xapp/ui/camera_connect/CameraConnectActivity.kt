@@ -1138,9 +1138,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
             // Proceeds only when the activity is still alive and the view model reports the
             // service as bound; a collected activity or an unbound service drops the message with
             // a log line.
-            if ((activity == null || activity.viewModel.bound) ==
-                false
-            ) {
+            if (activity == null || !activity.viewModel.bound) {
                 LogUtil.log("CameraConnectActivity", "handleMessage", "not bound")
                 return
             }
