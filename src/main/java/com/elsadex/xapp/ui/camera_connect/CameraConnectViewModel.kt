@@ -144,8 +144,8 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
     }
 
     fun sendFunctionLaunchRequest(type: FunctionLaunchRequestType) {
-        // Each call replaces timer without cancelling the previous one. Only the latest timer can
-        // be cancelled through cancelTimer.
+        // Each call cancels the previous timer before replacing it, so only the latest timer runs.
+        cancelTimer()
         timer = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
@@ -422,9 +422,8 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
             // This is called when the connection with the service has been
             // unexpectedly disconnected -- that is, its process crashed.
             mServiceMessenger = null
-            // Clearing bound here means a later unbindWiFiHandoverService call does nothing for
-            // this lost connection.
-            bound = false
+            // bound stays set, because the binding remains registered until
+            // unbindWiFiHandoverService is called.
         }
     }
 
