@@ -29,12 +29,6 @@ class ConnectFailedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Re
      */
     private lateinit var listener: ConnectFailedAdapterListener
 
-    /**
-     * Shared by every header holder, so only the most recently created header's label is updated
-     * by setTitle.
-     */
-    private lateinit var textHeader: TextView
-
     fun setListener(listener: ConnectFailedAdapterListener) {
         this.listener = listener
     }
@@ -120,17 +114,14 @@ class ConnectFailedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Re
      */
     inner class ConnectFailedHeaderViewHolder(header: View) : RecyclerView.ViewHolder(header) {
 
-        init {
-            // Overwrites the adapter-wide label reference each time a header holder is created.
-            textHeader = header.findViewById(R.id.headerTitleLabel)
-        }
+        private val headerLabel: TextView = header.findViewById(R.id.headerTitleLabel)
 
         /**
          * リスト表示のヘッダータイトルをセットする
          * @param title ヘッダータイトル
          */
         fun setTitle(title: String) {
-            textHeader.text = title
+            headerLabel.text = title
         }
     }
 
