@@ -681,10 +681,10 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         val intent = Intent(applicationContext, CameraNameInputActivity::class.java)
         // カメラ名
         val userCameraName = viewModel.getCameraName()
-        // The first 9 characters are dropped from a non-empty stored name before it goes to the
-        // input screen. For example, a 12-character name passes its last 3 characters. An empty
-        // name is passed through as it is.
-        val cameraName = if (userCameraName.length > 0) {
+        // The first 9 characters are dropped from a stored name of at least 9 characters before
+        // it goes to the input screen. For example, a 12-character name passes its last 3
+        // characters. A shorter name is passed through as it is.
+        val cameraName = if (userCameraName.length >= 9) {
             userCameraName.substring(9)
         } else {
             userCameraName
@@ -2024,17 +2024,25 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
                 Canvas(modifier = Modifier
                     .fillMaxSize()
                     .pointerInteropFilter(onTouchEvent = { event ->
-                        tapLogNavigationGreyArea(event)
+                        if (event.action == MotionEvent.ACTION_UP) {
+                            tapLogNavigationGreyArea(event)
+                        }
                         true
                     })) {
                     // ログ記録の行をくり抜く
                     val index = displayCellList.indexOfFirst { it.itemId == R.string._10_13B_013 }
                     val rowView = recyclerView.layoutManager?.findViewByPosition(index)
                     if (rowView != null) {
+                        val hollowOffset = getHollowOffset(rowView)
+                        val hollowSize = getHollowSize(rowView)
+                        //ツールチップの表示位置設定
+                        TooltipType.CameraSettingLogNavigation.info.baseOffset = hollowOffset
+                        TooltipType.CameraSettingLogNavigation.info.baseSize = hollowSize
+                        setTooltipOffset(context, TooltipType.CameraSettingLogNavigation)
                         drawRect(
                             color,
-                            topLeft = getHollowOffset(rowView),
-                            size = getHollowSize(rowView),
+                            topLeft = hollowOffset,
+                            size = hollowSize,
                             blendMode = blendModes
                         )
                         // The tooltip is only composed once a hole has been drawn, so it never
@@ -2060,7 +2068,7 @@ class CameraSettingActivity: BaseAppCompatActivity(), ScreenTitleViewDelegate, B
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: ")
 
-        // The hit box is the tooltip's fixed base offset and size from TooltipType, not the
+        // The hit box is the tooltip's base offset and size stored in TooltipType from the
         // measured row. A tap inside it opens the log record screen only while BLE is connected.
         val minX = TooltipType.CameraSettingLogNavigation.info.baseOffset.x
         val minY = TooltipType.CameraSettingLogNavigation.info.baseOffset.y
