@@ -62,10 +62,12 @@ class CameraSettingDescTableViewCell(
     fun setSwitchCell(title: String, desc: String = "", isConnected: Boolean, isSwitchState: Boolean) {
         textTitle.text = title
         textDescription.text = desc
-        // The description is hidden on empty text but never made visible again here, so a recycled
-        // cell that hid it keeps it hidden even when a later bind passes text.
+        // The description is hidden on empty text and shown otherwise, so a recycled cell does not
+        // keep the visibility left by an earlier bind.
         if (desc.isEmpty()) {
             textDescription.visibility = View.GONE
+        } else {
+            textDescription.visibility = View.VISIBLE
         }
         icon.visibility = View.GONE
         iconChevronRight.visibility = View.GONE
