@@ -659,8 +659,11 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
         // 親を呼び出し
         super.didUpdateRemoteBootSetting(id = id, result = result)
 
-        // No camera ID filter is applied here, unlike the other update callbacks, so results from
-        // any camera are posted.
+        // Only this screen's camera posts a RemoteBootResult.
+        if (cameraID != id) {
+            return
+        }
+
         outputLog(
             "didUpdateRemoteBootSetting",
             "----->. id:$id, result:$result"
@@ -1542,14 +1545,19 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
      */
     fun finishWaitIndicator() {
         // The status change runs on a background coroutine, so the caller returns before the type
-        // and target camera are cleared. Only the status write is under lockWaitStatus; the two
-        // field resets that follow are not.
+        // and target camera are cleared. The status and both field resets are under lockWaitStatus.
+        val status = waitStatus.value
+        val type = waitType
+        val target = waitFunctionTargetCamera
         CoroutineScope(Dispatchers.Default).launch {
-            setWaitStatusWhenWaiting(WaitFunctionStatus.None)
-            // The type and target camera reset only after the status write. A callback that runs
-            // in between still sees the old values together with the new status.
-            waitType = WaitFunctionType.WaitType_None
-            waitFunctionTargetCamera = ""
+            lockWaitStatus.withLock {
+                // The reset applies only to the indicator state seen at the call.
+                if (waitStatus.value == status && waitType == type && waitFunctionTargetCamera == target) {
+                    waitStatus.value = WaitFunctionStatus.None
+                    waitType = WaitFunctionType.WaitType_None
+                    waitFunctionTargetCamera = ""
+                }
+            }
         }
     }
 }
