@@ -66,7 +66,7 @@ open class BaseAppCompatActivity : AppCompatActivity() {
     fun outputLog(logText: String, logLevel: LogUtil.LogLevel = LogUtil.LogLevel.DEBUG) {
         LogUtil.log(
             this.javaClass.simpleName,
-            Throwable().stackTrace[1].methodName,
+            Throwable().stackTrace.drop(1).first { !it.methodName.endsWith("\$default") }.methodName,
             logText,
             logLevel
         )
