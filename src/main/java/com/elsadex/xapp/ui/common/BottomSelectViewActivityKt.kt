@@ -23,6 +23,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
@@ -291,10 +292,11 @@ fun BottomSelectView(
         }
     }
     //firebaseアナリティクスのログ送信
+    LaunchedEffect(activity.bottomSelectInfo.title) {
     when (activity.bottomSelectInfo.title) {
-        // This block sits outside any click handler, so it runs on every recomposition of
-        // BottomSelectView, not only once when the sheet opens. Each recomposition therefore sends
-        // another screen event.
+        // This block runs inside LaunchedEffect, so it runs once when the sheet opens, not on
+        // every recomposition of BottomSelectView. Recompositions do not send another screen
+        // event.
         R.string._11_01A_028 -> { //リサイズレードボトムシート
             viewModel.loggingScreenEvent(ScreenKind.ImportImageResizeRateDialog)
         }
@@ -313,6 +315,7 @@ fun BottomSelectView(
         R.string._11_30A_001 -> {
             viewModel.loggingScreenEvent(ScreenKind.ActivityPhotoZoomImage5)
         }
+    }
     }
     //結果の格納、Activityの終了
     FinishBottomSelectView(activity)
