@@ -43,7 +43,7 @@ class BulletedLabels : CustomLinearLayout
 
     private lateinit var stackView: CustomLinearLayout
 
-    private var bulletedType : BulletedType = BulletedType.WithoutBulleted
+    private var bulletedType : BulletedType = BulletedType.Bullet
 
     private var iNumberOfLabel : Int = 0
     // Set type before this: rows are built with the bulletedType current at assignment, and
