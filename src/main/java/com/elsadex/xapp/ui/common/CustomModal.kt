@@ -199,9 +199,10 @@ class CustomModal : CustomLinearLayout {
                     // The box is cleared and btnW1 disabled explicitly, because showWhiteModalAll
                     // has just enabled btnW1 and the box may still be ticked from an earlier use.
                     // The delegate gets a matching unchecked callback.
+                    val wasChecked = this.viewCheckBox.isChecked
                     this.viewCheckBox.isChecked = false
                     this.btnW1.isEnabled = false
-                    onCheck(viewCheckBox, viewCheckBox.isChecked)
+                    if (!wasChecked) onCheck(viewCheckBox, viewCheckBox.isChecked)
                     setWhiteModalWidth()
                 }
                 ModalType.WhiteButton6 -> {
