@@ -181,8 +181,8 @@ fun Float.convertDpToSp(context: Context): Float {
     } else {
         metrics.scaledDensity
     }
-    // The receiver is truncated to Int before scaling, so 10.7f is handled as 10.
-    return this.toInt().convertDpToPixel(context) / spDivisor
+    // The receiver keeps its fractional part through scaling, so 10.7f is handled as 10.7.
+    return this.convertDpToPixel(context) / spDivisor
 }
 
 /**
