@@ -30,8 +30,8 @@ import com.elsadex.xapp.common.analytics.AnalyticsDataCollector
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.databinding.ActivityHtmlViewerBinding
 import com.elsadex.xapp.ui.configuration.LanguagePickerViewListener
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HtmlViewerActivity : BaseAppCompatActivity(),
@@ -49,6 +49,7 @@ class HtmlViewerActivity : BaseAppCompatActivity(),
     lateinit var picker: NumberPicker
     var selectedIndex = 0
     private lateinit var showSettingView: HtmlActivityType
+    private var htmlFetchJob: Job? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         showSettingView =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -340,7 +341,8 @@ class HtmlViewerActivity : BaseAppCompatActivity(),
      */
     private fun showDisplayFile() {
         val code = languageList[selectedIndex].languageCode.value
-        CoroutineScope(Dispatchers.Default).launch {
+        htmlFetchJob?.cancel()
+        htmlFetchJob = lifecycleScope.launch(Dispatchers.Default) {
             factory.getHtmlInfo(code, isFirstStep)
         }
     }
