@@ -18,13 +18,14 @@ class InformationFooterCell(itemView: View) : RecyclerView.ViewHolder(itemView) 
         footerLabel.text = title
 
         (footerLabel.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            // Only the empty string collapses; height is forced to 0 and not restored here, so a
-            // reused holder given a non-empty title keeps zero height.
+            // Only the empty string collapses; height is forced to 0 and restored to wrap content
+            // for a non-empty title, so a reused holder shows its text again.
             if (title == "") {
                 topMargin = 0.convertDpToPixel(footerLabel.context)
                 height = 0
             } else {
                 topMargin = 8.convertDpToPixel(footerLabel.context)
+                height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
 
             // Reassigning layoutParams requests a new layout; mutating the object alone does not.
