@@ -29,7 +29,11 @@ class LogoutApiPostToAmplifyConsumer1<T>(
     private val countInlined: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():" + it.data.asJSONObject())
+        try {
+            Timber.d("asJsonObject():" + it.data.asJSONObject())
+        } catch (ex: Exception) {
+            Timber.e(ex.toString())
+        }
         if (it.code.isSuccessful) {
             it.data.rawBytes?.let { b ->
 
