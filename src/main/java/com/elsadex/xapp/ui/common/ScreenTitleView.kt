@@ -224,6 +224,7 @@ class ScreenTitleView : CustomLinearLayout {
                 }
                 TitleType.White6 -> {
                     viewWhite.visibility = View.VISIBLE
+                    wTitle.visibility = View.VISIBLE
                     wComplete.visibility = View.VISIBLE
                     wBack.visibility = View.GONE
                     wClose.visibility = View.GONE
