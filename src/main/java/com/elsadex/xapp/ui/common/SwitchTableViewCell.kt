@@ -82,10 +82,12 @@ class SwitchTableViewCell(delegate: SwitchTableViewCellListener, itemView: View)
         textDescription.text = desc
         textDescription.setTextColor(itemView.context.getColor(R.color.camera_setting_cell_text_gray))
 
-        // The description is only hidden here, never made visible again, so a recycled holder that
-        // once had an empty description stays hidden.
+        // The description is hidden when empty and shown otherwise, so a recycled holder that
+        // once had an empty description shows it again.
         if (desc.isEmpty()) {
             textDescription.visibility = View.GONE
+        } else {
+            textDescription.visibility = View.VISIBLE
         }
 
         icon.visibility = View.GONE
