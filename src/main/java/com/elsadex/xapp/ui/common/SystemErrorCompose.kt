@@ -13,6 +13,9 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -40,9 +43,15 @@ fun SystemErrorView(
     // this runs on every recomposition, not only once per display.
     LogUtil.log("", tag, "[${Exception().stackTrace[0].lineNumber}]")
 
-    // This sits in the composable body, so it fires again whenever the view recomposes with the
-    // same code, not just on first display.
-    AnalyticsDataCollector.systemError(code)
+    // Reported once per distinct code; the last reported code is saved, so recomposition or a
+    // configuration change with the same code does not report it again.
+    val reportedCode = rememberSaveable { mutableStateOf<String?>(null) }
+    LaunchedEffect(code) {
+        if (reportedCode.value != code) {
+            AnalyticsDataCollector.systemError(code)
+            reportedCode.value = code
+        }
+    }
 
     // Padding comes before the scroll and background, so the caller's insets stay outside the
     // scrolled, coloured area.
