@@ -55,6 +55,7 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
     var delegate: UserInputViewDelegate? = null
 
     private var isPushedClear: Boolean = false
+    private var isClosingKeyboard: Boolean = false
     var isCallByTimelineDetailEdit: Boolean = false
     var isSendLengthError: Boolean = true
 
@@ -274,7 +275,12 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
         val parent = this.parent as View
         parent.isFocusable = true
         parent.isFocusableInTouchMode = true
-        parent.requestFocus()
+        isClosingKeyboard = true
+        try {
+            parent.requestFocus()
+        } finally {
+            isClosingKeyboard = false
+        }
 
         // Only focus-driven closes are reported here. A close from the keyboard's own action key
         // goes unreported because it is not a FocusChanged close.
@@ -318,9 +324,12 @@ class UserInputView : CustomConstraintLayout, TextView.OnEditorActionListener, T
             changeButtonIcon()
             this.delegate?.beforeEditTextChanged(textField)
         } else {
-            // This calls closeSoftKeyBoard, which requests focus for the parent again. That runs
+            // Unless the focus loss comes from closeSoftKeyBoard itself, this calls
+            // closeSoftKeyBoard, which requests focus for the parent again. That runs
             // while the focus change is already being handled.
-            closeSoftKeyBoard(KeyboardCloseReason.FocusChanged)
+            if (!isClosingKeyboard) {
+                closeSoftKeyBoard(KeyboardCloseReason.FocusChanged)
+            }
             setDisplayPencilIcon()
             this.delegate?.afterEditTextChanged(textField)
         }
