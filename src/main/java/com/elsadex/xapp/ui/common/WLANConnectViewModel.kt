@@ -96,9 +96,9 @@ interface WLANConnectViewModel {
                     }
 
                 }
-                // A timeout error is raised only when the count ran out; leaving because the AP is
-                // NotLaunched ends the wait with no error status and no open.
-                if( timeOut <= 0 && !connectCameraFlg){
+                // A timeout error is raised when the count ran out or the AP is NotLaunched; a
+                // cancelled wait ends with no error status and no open.
+                if( !connectCameraFlg && !CameraConnectModel.getCameraState()){
                     CameraConnectRepository.errorCode = WlanErrorCode.ReservedImageTransferTimeOut
                     CameraConnectRepository.cameraConnectStatus.value = CameraConnectStatus.Error
                 }
