@@ -353,7 +353,10 @@ private fun ShowApStateAndUploadingActivityLogMsg(model: AppMainViewModel) {
     if (!model.isApConnected && checkAppReviewDisplayCondition() && isConnected.value == true) {
         // This cast requires the composable to be hosted with an Activity as its context; any
         // other context throws ClassCastException.
-        showAppReview(LocalContext.current as Activity, model)
+        val reviewActivity = LocalContext.current as Activity
+        LaunchedEffect(Unit) {
+            showAppReview(reviewActivity, model)
+        }
     }
 }
 
