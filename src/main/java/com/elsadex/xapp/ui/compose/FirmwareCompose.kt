@@ -158,7 +158,7 @@ fun HeaderWhite(
                 ) {
                     Icon(
                         painter = painterResource(id = R.drawable.icon_camera_menu_arrow),
-                        contentDescription = "A hamburger, meaning go back",
+                        contentDescription = "Back",
                         tint = Color(
                             colorResource(
                                 R.color.common_text_black1
@@ -612,12 +612,12 @@ fun rememberTerminalWlanFunctionActivityResult(
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
+        // The flag is cleared for every result, so the effect above can launch again when the
+        // flag is next set to true.
+        viewModel.isShowTerminalWlanFunction = false
         if (result.resultCode != Activity.RESULT_OK) {
             return@rememberLauncherForActivityResult
         }
-        // The flag is cleared only on RESULT_OK. On any other result it stays true, and the effect
-        // above will not relaunch until the flag changes.
-        viewModel.isShowTerminalWlanFunction = false
         // With RESULT_OK but no data Intent, both the update call and the analytics screen event
         // are skipped.
         val data = result.data ?: return@rememberLauncherForActivityResult
