@@ -46,9 +46,10 @@ class ImageGridDragHandler(
             diff = AUTO_SCROLL_START_DIFF
         }
         while (true) {
-            // Stops only when both checks hold at once; as written they exclude each other, so the
-            // loop ends through cancellation or scrollBy failing.
-            if (isItemReached(last) && isScrollForward(lazyListState, last)) {
+            // Stops once the tracked item no longer extends past the viewport end or has scrolled
+            // out of the visible items.
+            val current = lazyListState.layoutInfo.visibleItemsInfo.find { it.index == last.index }
+            if (current == null || !isItemReached(current) || isScrollForward(lazyListState, current)) {
                 break
             }
             // Each step scrolls diff / AUTO_SCROLL_DIFF_FACTOR, e.g. a 300px overhang with factor
@@ -61,9 +62,9 @@ class ImageGridDragHandler(
     private suspend fun autoScrollBackward(lazyListState: LazyListState) {
         val beforeOffset = -PHOTO_SIZE
         // beforeOffset is negative while firstVisibleItemScrollOffset is never negative, so this
-        // loop runs only while the first condition holds.
+        // loop runs until the list reaches index 0.
         while (
-            beforeOffset > lazyListState.firstVisibleItemScrollOffset &&
+            beforeOffset < lazyListState.firstVisibleItemScrollOffset &&
             !isScrollBackward(lazyListState)
         ) {
             lazyListState.scrollBy(-PHOTO_SIZE.toFloat() / AUTO_SCROLL_DIFF_FACTOR)
