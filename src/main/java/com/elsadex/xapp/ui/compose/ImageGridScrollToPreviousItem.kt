@@ -11,8 +11,8 @@ import androidx.compose.foundation.lazy.LazyListState
 public suspend fun ImageGridComposeScrollToPreviousItem(
     lazyListState: LazyListState
 ) {
-    // When the first visible item is index 0 this gives -1.
-    val index = lazyListState.firstVisibleItemIndex - 1
+    // When the first visible item is index 0 this stays at 0.
+    val index = (lazyListState.firstVisibleItemIndex - 1).coerceAtLeast(0)
     lazyListState.animateScrollToItem(index)
 
 }
