@@ -539,6 +539,9 @@ fun clearModalParameter() {
     modalMessages = arrayOf()
     modalButtonTitle = ""
     modalCancelButtonTitle = ""
+    modalCheckBoxTitleList = arrayOf()
+    modalCheckBoxSpace = 0
+    modalCheckBoxMargin = null
     modalCheckBoxDataList = null
 }
 
@@ -881,9 +884,9 @@ fun CheckUpdatesToAlphaChangeHeader(
         // The collector restarts if a different list state is passed in.
         snapshotFlow { isUpdateHeaderText }
             .collect {
-                // Text and alpha are stored only when the text changes. The callback still gets
+                // Text and alpha are stored when either of them changes. The callback still gets
                 // the stored pair on every emission.
-                if (headerText.value != newHeaderText) {
+                if (headerText.value != newHeaderText || headerTextAlpha.value != newHeaderTextAlpha) {
                     headerText.value = newHeaderText
                     headerTextAlpha.value = newHeaderTextAlpha
                 }
