@@ -375,9 +375,11 @@ fun ImageTextColumn(data: ImageTextColumnData, cellModifier: Modifier = Modifier
                 val widthPixel = LocalDensity.current.run { dimensionResource(R.dimen.image_text_column_image_size).toPx().toInt() }
                 val heightPixel = LocalDensity.current.run { dimensionResource(R.dimen.image_text_column_image_height).toPx().toInt() }
                 if (data.imagePath.isNotEmpty()) {
-                    // A non-empty imagePath must decode to a bitmap, or the !! throws while
-                    // composing. The decode is requested at the slot's pixel size.
-                    Image(bitmap = Utils.imageFileToBitmap(data.imagePath, widthPixel, heightPixel)!!.asImageBitmap(), contentDescription = "")
+                    // A non-empty imagePath that cannot be decoded leaves the slot empty. The
+                    // decode is requested at the slot's pixel size.
+                    Utils.imageFileToBitmap(data.imagePath, widthPixel, heightPixel)?.let { bitmap ->
+                        Image(bitmap = bitmap.asImageBitmap(), contentDescription = "")
+                    }
                 }
             }
             // The title takes all leftover width, and long titles are cut to one line with an
