@@ -764,12 +764,12 @@ fun FunctionConfiguration(
                 true,
                 onClick = { MainApplication.debounceClicks { viewModel.showSaleSite(context2) } }),
             viewModel.isShowWebSiteCell,
-            if (viewModel.isShowSaleSiteCell) {
+            if (!viewModel.isShowSaleSiteCell) {
                 // The Sale site row is flagged by isShowWebSiteCell(). It closes the group only
                 // when the "E" sale-site row after it, flagged by isShowSaleSiteCell(), is
-                // present. Example: the web-site flag is true and the sale-site flag is false, so
+                // absent. Example: the web-site flag is true and the sale-site flag is false, so
                 // this row is last.
-                if (viewModel.isShowWebSiteCell) {
+                if (!viewModel.isShowWebSiteCell) {
                     Modifier
                 } else {
                     lastCellModifier
