@@ -970,6 +970,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
      * クリップボードにコピーしたことを通知する
      */
 
+    @Synchronized
     fun showDialogByAnalyticsUID() {
         if (tapCount == 0) {
             firstTapTime = Timer()
@@ -1021,6 +1022,7 @@ class ConfigurationViewModel @Inject constructor(application: Application) : And
 
     }
 
+    @Synchronized
     fun resetTapState() {
         tapCount = 0
         if(firstTapTime != null){
