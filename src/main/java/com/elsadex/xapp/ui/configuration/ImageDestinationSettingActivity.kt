@@ -99,10 +99,10 @@ class ImageDestinationSettingActivity : BaseAppCompatActivity(), ConfigCommonAda
                         format = getString(R.string._50_01A_050),
                         args = arrayOf(
                             mainMemorySizeGB.toInt(),
-                            ((mainMemorySizeGB - mainMemorySizeGB.toInt()) * 10).toInt()
+                            ((mainMemorySizeGB - mainMemorySizeGB.toInt()) * 10).roundToInt()
                         )
                     ),
-                    isSelected = true,
+                    isSelected = false,
                     cornerType = UiUtils.CornerType.TopCorner
                 )
             )
@@ -117,7 +117,7 @@ class ImageDestinationSettingActivity : BaseAppCompatActivity(), ConfigCommonAda
                         format = getString(R.string._50_01A_052),
                         args = arrayOf(
                             sdCardMemorySizeGB.toInt(),
-                            ((sdCardMemorySizeGB - sdCardMemorySizeGB.toInt()) * 10).toInt()
+                            ((sdCardMemorySizeGB - sdCardMemorySizeGB.toInt()) * 10).roundToInt()
                         )
                     ),
                     isSelected = false,
