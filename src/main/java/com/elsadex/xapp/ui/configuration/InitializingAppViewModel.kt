@@ -275,10 +275,10 @@ class InitializingAppViewModel @Inject constructor(application: Application) : A
 
             // HTML保存ディレクトリを削除
             val directoryPath = Utils.getPrintsGiftsHTMLSaveDir().toPath()
-            // Files.delete throws if the directory is not empty. It is reached only when the
+            // The directory and any files saved in it are deleted. It is reached only when the
             // directory exists.
             if (Files.exists(directoryPath)) {
-                Files.delete(directoryPath)
+                directoryPath.toFile().deleteRecursively()
             }
 
             // フラグ更新
