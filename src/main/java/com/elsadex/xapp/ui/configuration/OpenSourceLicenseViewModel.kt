@@ -143,7 +143,7 @@ class OpenSourceLicenseViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
             val checkPath = "html/$fileName"
             LogUtil.log(TAG, "handleEvent", "checkPath=$checkPath")
             // The opened stream is not used; the open only serves as an existence check.
-            MainApplication.context.assets.open(checkPath)
+            MainApplication.context.assets.open(checkPath).close()
         } catch (e: Exception) {
             LogUtil.log(TAG, "handleEvent", "file open failed.")
         }
