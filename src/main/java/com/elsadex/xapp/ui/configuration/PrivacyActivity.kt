@@ -361,7 +361,7 @@ class PrivacyActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, View.O
             // instead of stopping the display.
             try {
                 val path = "html/" + Paths.get(viewModel.htmlUrlPath).fileName
-                resources.assets.open(path)
+                resources.assets.open(path).close()
             } catch (e: Exception) {
                 when (viewModel) {
                     is UserAgreementViewModel -> {
