@@ -434,6 +434,11 @@ class PrivacySettingActivityForBoot : TerminableAppActivity(), PrivacySettingTab
                         // The notification step is done, so the Bluetooth step follows. This is
                         // the same sequence didTapConfirmButton runs when no notification alert is
                         // needed.
+                        if (isVersionUpWithAgreementDisplay) {
+                            UiUtils.setFirstBootSettingComplete()
+                            finishActivity(shouldCloseAll = true, shouldQuitApp = shouldQuitApp)
+                            return@registerForActivityResult
+                        }
                         val rc = startBluetoothPermission(context)
                         if (!rc) {
                             // 最後の権限処理完了とみなして後処理を行う
