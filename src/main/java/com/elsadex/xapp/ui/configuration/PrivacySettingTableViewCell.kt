@@ -21,18 +21,22 @@ class PrivacySettingTableViewCell(
      */
     var index: Int = -1
 
+    private var isBinding = false
+
     init {
         switch.isEnabled = true
         // The listener fires on every checked change, including ones made by code as well as user
         // taps.
         switch.setOnCheckedChangeListener { _, isChecked ->
-            delegate.onSwitchClick(index, isChecked)
+            if (!isBinding) delegate.onSwitchClick(index, isChecked)
         }
     }
 
     fun setCellInfo(itemId: Int, isOn: Boolean) {
         descriptionText.text = itemView.context.getString(itemId)
+        isBinding = true
         switch.isChecked = isOn
+        isBinding = false
     }
 
     /**
