@@ -447,10 +447,12 @@ class ResidenceActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Cust
         )
 
         // Only a successful logout moves on to residence selection. On failure the indicator set
-        // in onBtnWhiteDo stays visible, and both back paths keep ignoring input.
+        // in onBtnWhiteDo is hidden again, so the screen and both back paths respond to input.
         if (result) {
             //国・地域リセットして最初から
             startFirstStep()
+        } else {
+            this.customIndicator.visibility = View.GONE
         }
 
         LogUtil.log(
