@@ -1007,10 +1007,9 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
 
         viewModel.loggingScreen()
 
-        val currentIntent = this.intent
-        // The system error is read from this activity's own launching intent, not from the
-        // returned data.
-        val systemError = Utils.getSystemError(currentIntent)
+        val currentIntent = it.data
+        // The system error is read from the data returned by the child screen.
+        val systemError = currentIntent?.let { data -> Utils.getSystemError(data) }
 
         // 親が子から戻り、システムエラー発生した際の処理
         if (it.data != null && systemError != null) {
