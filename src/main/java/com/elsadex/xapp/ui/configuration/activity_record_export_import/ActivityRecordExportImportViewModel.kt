@@ -978,9 +978,7 @@ class ActivityRecordExportImportViewModel : ViewModel(), CustomModalDelegate {
 
         modalType = type
         modalTitle = title
-        if (subTitle.isNotEmpty()) {
-            modalSubTitle = subTitle
-        }
+        modalSubTitle = subTitle
         modalMessages = messages
         modalBulletedType = messagesBulletedType
         modalButtonTitle = runBtnText
