@@ -1641,7 +1641,7 @@ private fun MechanicalShutterGraphViewCell(
                             borderWidth.value,
                             Brush.horizontalGradient(
                                 Pair(0.0F, Color.Transparent),
-                                Pair(1.0F, Color.Transparent)
+                                Pair(1.0F, colorResource(R.color.equipment_detail_shutter_graph_green))
                             )
                         )
                     }
