@@ -29,7 +29,7 @@ internal class TimelineUpdateCheckRestConsumer(
     private val count: Ref.IntRef,
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():${it.data.asJSONObject()}")
+        Timber.d("asJsonObject():${runCatching { it.data.asJSONObject() }.getOrNull()}")
         if (it.code.isSuccessful) {
             it.data.rawBytes?.let { rawBytes ->
                 val response = JSONParseUtils.decode<TimeLineUpdateCheckResponse>(String(rawBytes))
