@@ -42,8 +42,14 @@ class GetTimelineDetailInfoResponseConsumer(
                 continuation.resume(null)
                 return
             }
-            val getTimelineDetailInfoResponse =
+            val getTimelineDetailInfoResponse = try {
                 JSONParseUtils.decode<TimeLineCardGetDetailResponse>(String(body, Charsets.UTF_8)) as ApiResponse
+            } catch (e: Exception) {
+                Timber.d("decode failed: $e")
+                retry.element = false
+                continuation.resume(null)
+                return
+            }
 
             // retry is allowed while fewer than 3 attempts have been counted
             retry.element =
