@@ -579,8 +579,8 @@ object LogCacheManager {
             //ファイル削除
             val fileDirPath: File = File(MainApplication.instance.cacheDir, PATH_CACHE_TIMELINE)
             var deleted = true
-            fileDirPath.walk().forEach {
-                deleted = it.delete()
+            fileDirPath.walkBottomUp().forEach {
+                deleted = it.delete() && deleted
             }
             val totalSize: LogActivityCacheTotalSize = getLogActivityCacheTotalSize()
             totalSize.timelineSize = 0
