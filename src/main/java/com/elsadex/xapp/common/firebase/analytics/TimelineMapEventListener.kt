@@ -65,10 +65,10 @@ class TimelineMapEventListener(private val googleMap: GoogleMap, private val scr
         // Bearing is compared with exact float inequality, so any rotation at all counts.
         bearingBeginOperation?.let { if (it != cameraPosition.bearing) FirebaseAnalyticsDataCollector.tapped(screenID, ButtonKind.Timeline.Map.Rotate.id) }
 
-        // Clearing the start values makes the next idle report nothing unless a new gesture
-        // records fresh ones. isMapZoomed is not cleared here; it is reset only when the next
-        // gesture begins.
+        // Clearing the start values, isMapZoomed included, makes the next idle report nothing
+        // unless a new gesture records fresh ones.
         locationBeginOperation = null
+        isMapZoomed = false
         magnificationBeginDrag = 0f
         bearingBeginOperation = null
     }
