@@ -1498,9 +1498,8 @@ object CameraInfoModel {
                 outputLog("checkCameraModelListResponse", "Failed get cameraInfo of aws caused by unknown(2).", LogUtil.LogLevel.ERROR)
                 return null
             }
-            // A response counts as an error only when result is not "OK" and an errorCode is
-            // present. A non-"OK" result without an errorCode is returned as a success.
-            if (response?.result != "OK" && response?.errorCode != null) {
+            // A result other than "OK" counts as an error, with or without an errorCode.
+            if (response?.result != "OK") {
                 outputLog("checkCameraModelListResponse", "Failed get cameraInfo of aws caused by server error.(${response?.errorCode} : ${response?.errorMessage})", LogUtil.LogLevel.ERROR)
                 val errorCode = response?.errorCode ?: return null
                 val errorList = ServerErrorResponseEntity.checkCameraListResponse(errorCode)
