@@ -2211,6 +2211,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 it.selected = itemOldList.selected
                 it.numberOfImages = newHandleList.size
             }
+            repository.mapForDateSectionSelection[date] = updateList[indexImageInTheSameDate]
             // Indexes are renumbered over all sections in display order after every insert, so
             // each item's index equals its flat position; 3 items in the first date and 2 in the
             // second give 0..2 and 3..4.
