@@ -86,6 +86,7 @@ class NCMBService : Service(), BTCameraEventManagement {
     }
 
     // NCMBからのファームウェア更新情報取得の多重起動を防ぐフラグ
+    @Volatile
     private var processingNCMB:Boolean = false
     override fun didUpdateStateCameraInfo() {
         super.didUpdateStateCameraInfo()
