@@ -326,6 +326,7 @@ class TimelineDetailModel {
                         LogCacheSubType.TimelineDetailDailyTZ
                     )
                     if (ret == 0L) {
+                        fileName.delete()
                         AnalyticsDataCollector.serverConnectError(
                             ErrorCode.ERROR_NOT_GET_PRODUCT_IMAGE
                         )
@@ -369,6 +370,7 @@ class TimelineDetailModel {
                         LogCacheSubType.TimelineDetailDailyTZ
                     )
                     if (ret == 0L) {
+                        fileName.delete()
                         AnalyticsDataCollector.serverConnectError(
                             ErrorCode.ERROR_NOT_GET_PRODUCT_IMAGE
                         )
@@ -501,6 +503,7 @@ class TimelineDetailModel {
                         LogCacheSubType.TimelineDetailDailyTZ
                     )
                     if (ret == 0L) {
+                        fileName.delete()
                         AnalyticsDataCollector.serverConnectError(
                             ErrorCode.ERROR_NOT_GET_PRODUCT_IMAGE
                         )
@@ -541,6 +544,7 @@ class TimelineDetailModel {
                         LogCacheSubType.TimelineDetailDailyTZ
                     )
                     if (ret == 0L) {
+                        fileName.delete()
                         AnalyticsDataCollector.serverConnectError(
                             ErrorCode.ERROR_NOT_GET_PRODUCT_IMAGE
                         )
