@@ -591,7 +591,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
         if (shootDate.isNotEmpty()) {
             val date = Utils.addTimeInfo(shootDate)
             val startTime: LocalDateTime? = Utils.convertStringLocalToLocal(date)
-            // The range ends at 23:59:59 on the same local day as the start.
+            // The range ends at the last millisecond of 23:59:59 on the same local day as the start.
             val endTime = startTime?.let {
                 LocalDateTime.of(
                     it.year,
@@ -599,7 +599,8 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                     it.dayOfMonth,
                     23,
                     59,
-                    59
+                    59,
+                    999_999_999
                 )
             }
 
