@@ -33,6 +33,7 @@ class AutoFWUpdateRepository(
     var errorNumber: Int = 0
     var delegate: AutoFWUpdateDelegate? = null
     companion object {
+        @Volatile
         private var INSTANCE: AutoFWUpdateRepository? = null
         fun getInstance(): AutoFWUpdateRepository {
             // synchronized 同期化
