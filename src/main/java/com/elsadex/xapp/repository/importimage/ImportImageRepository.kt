@@ -264,11 +264,11 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
         startDate = null
         endDate = null
         selectedFilterSectionNum.value = 0
-        indexOfScrollItemForChangeColumns = MutableStateFlow(-1)
+        indexOfScrollItemForChangeColumns.value = -1
         lockNextThumbStartPosition.withLock {
             nextThumbStartPosition = null
         }
-        imageListShowState = MutableStateFlow<ImportImageListShowState>(ImportImageListShowState.CurrentImageOnly)
+        imageListShowState.value = ImportImageListShowState.CurrentImageOnly
         currentThumbnailResult = 0
     }
 
