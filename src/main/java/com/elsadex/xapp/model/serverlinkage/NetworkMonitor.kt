@@ -231,7 +231,9 @@ object NetworkMonitor {
         // 一致するものがあれば削除
         if (key != "") {
             transportMap.keys.remove(key)
-            transType = if (isCameraSSID(key))
+            transType = if (key == "CELLULAR")
+                TransportType.CELLULAR
+            else if (isCameraSSID(key))
                 TransportType.CAMERA_WIFI
             else
                 TransportType.WIFI
