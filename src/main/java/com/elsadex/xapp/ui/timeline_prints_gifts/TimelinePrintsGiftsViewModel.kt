@@ -280,13 +280,12 @@ class TimelinePrintsGiftsViewModel : ViewModel(), CustomModalDelegate {
         // going after the screen is cleared; it throws if initialize found no info.
         val response = repository.printsGiftsUploadData(timelinePrintsGiftsInfo!!)
         // A null response leaves the screen open with no error set; only a response whose result
-        // is not "OK" closes the screen with its error code and message, and both must be non-null
-        // then.
+        // is not "OK" closes the screen with its error code and message, a missing one as "".
         if (null != response) {
             if (response.result != "OK") {
                 systemErrorInfo = SystemError(
-                    response.errorCode!!,
-                    response.errorMessage!!
+                    response.errorCode ?: "",
+                    response.errorMessage ?: ""
                 )
                 isFinish = true
             }
