@@ -1306,12 +1306,12 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             LogUtil.log(className, "changeCardSlotCoroutine",
                 "AppMainViewModel.isShowProtocolVersionErrorCameraId.add("
                     + ImportImageRepository.getInstance().cameraID)
-            AppMainViewModel.isShowProtocolVersionErrorCameraId.add(
-                ImportImageRepository.getInstance().cameraID
-            )
-            // distinct() returns a new list and leaves the stored list as it was, so the same
-            // camera id can be added more than once.
-            AppMainViewModel.isShowProtocolVersionErrorCameraId.distinct()
+            // The id is added only when absent, so the shared list holds each camera id once.
+            if (!AppMainViewModel.isShowProtocolVersionErrorCameraId.contains(ImportImageRepository.getInstance().cameraID)) {
+                AppMainViewModel.isShowProtocolVersionErrorCameraId.add(
+                    ImportImageRepository.getInstance().cameraID
+                )
+            }
         }
     }
 
