@@ -17,7 +17,9 @@ suspend fun TimelineRepository.deleteShootingInfoCoroutine(timelineUID: String) 
         if(deleteTimeline != null && deleteTimeline is TimelineShootInfo) {
             // Only a TimelineShootInfo entry is removed, so a detail of another type with the same
             // UID stays in the list.
-            timelineDetailList.remove(deleteTimeline)
+            lockTimeline.withLock {
+                timelineDetailList.remove(deleteTimeline)
+            }
         }
 
         lockTimeline.withLock {
