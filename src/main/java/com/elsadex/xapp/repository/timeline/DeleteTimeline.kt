@@ -53,7 +53,9 @@ internal suspend fun deleteTimeline(timelineUID: String, timelineType: String) {
             }
 
             // タイムライン情報をAPP内から削除する
-            TimelineRepository.timelineDetailList.remove(timelineDetail)
+            TimelineRepository.lockTimeline.withLock {
+                TimelineRepository.timelineDetailList.remove(timelineDetail)
+            }
         }
 
         // The date group and its index are both read from the same list under the lock, so the
