@@ -300,12 +300,18 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
     }
 
     fun finishWaitIndicator() {
+        val status = waitStatus.value
+        val type = waitType
+        val target = waitFunctionTargetCamera
         CoroutineScope(Dispatchers.Default).launch {
-            // The status changes only if it is still Waiting, but the type and target camera are
-            // cleared unconditionally, outside the lock.
-            setWaitStatusWhenWaiting(WaitFunctionStatus.None)
-            waitType = WaitFunctionType.WaitType_None
-            waitFunctionTargetCamera = ""
+            lockWaitStatus.withLock {
+                // The reset applies only to the indicator state seen at the call.
+                if (waitStatus.value == status && waitType == type && waitFunctionTargetCamera == target) {
+                    waitStatus.value = WaitFunctionStatus.None
+                    waitType = WaitFunctionType.WaitType_None
+                    waitFunctionTargetCamera = ""
+                }
+            }
         }
     }
 
