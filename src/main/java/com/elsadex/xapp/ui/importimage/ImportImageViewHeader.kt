@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -1492,8 +1493,10 @@ fun ShowKebabMenu(
             }
         }
     }
-    // This runs on every recomposition while the menu is shown, not only on the first display.
-    viewModel.loggingScreenEvent(ScreenKind.ImportImageKebabMenu, true, false)
+    // This runs once each time the menu is shown, not on every recomposition.
+    LaunchedEffect(Unit) {
+        viewModel.loggingScreenEvent(ScreenKind.ImportImageKebabMenu, true, false)
+    }
 }
 
 /**
