@@ -1419,9 +1419,10 @@ fun rememberTerminalFunctionActivityResult(viewModel: AppMainViewModel): Termina
   // [START]
   LogUtil.log(szSrcTag, fun_name, "[${Exception().stackTrace[0].lineNumber}]: [START]")
   val szLauncher = rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) {
+    // Cleared for every result, so the keyed effect can launch again when the flag is next set.
+    viewModel.isShowWifiSetting = false
     // XApp表示に戻ってきた
     if (it.resultCode == Activity.RESULT_OK) {
-      viewModel.isShowWifiSetting = false
 
       val intent = it.data ?: return@rememberLauncherForActivityResult
 
