@@ -243,7 +243,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         // The tenth digit stays 0 when the rounded value is a whole number.
         var roundingValueAfter = 0
         if (downloadSizeDecimalPart != 0.0) {
-            roundingValueAfter = (downloadSizeDecimalPart * 10).toInt()
+            roundingValueAfter = (downloadSizeDecimalPart * 10).roundToInt()
         }
 
         var totalValue = total / (1024f * 1024f)
@@ -257,7 +257,7 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
         }
         var roundingTotalAfter = 0
         if (totalDecimalPart != 0.0) {
-            roundingTotalAfter = (totalDecimalPart * 10).toInt()
+            roundingTotalAfter = (totalDecimalPart * 10).roundToInt()
         }
 
         downloadSizeLabel = Utils.formatCustom(
