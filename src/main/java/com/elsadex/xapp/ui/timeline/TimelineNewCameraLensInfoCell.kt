@@ -97,18 +97,19 @@ fun TimelineNewCameraLensInfoCell(
                                 // matching dp width.
                                 val imageWidthPx = boxWidthPx * 0.5f
                                 // The -1 is passed as the height argument next to the computed
-                                // width. imageFileToBitmap must return non-null here, or the !!
-                                // throws, even though the file existed a moment earlier.
-                                Image(
-                                    bitmap = Utils.imageFileToBitmap(
-                                        gearInfo.imagePath!!,
-                                        imageWidthPx.toInt(),
-                                        -1
-                                    )!!.asImageBitmap(),
-                                    contentDescription = "",
-                                    modifier = Modifier
-                                        .width(imageWidthPx.convertPixelToDp(LocalContext.current).dp)
-                                        .align(Alignment.Center))
+                                // width. A file that cannot be decoded leaves the gear image out.
+                                Utils.imageFileToBitmap(
+                                    gearInfo.imagePath!!,
+                                    imageWidthPx.toInt(),
+                                    -1
+                                )?.let { bitmap ->
+                                    Image(
+                                        bitmap = bitmap.asImageBitmap(),
+                                        contentDescription = "",
+                                        modifier = Modifier
+                                            .width(imageWidthPx.convertPixelToDp(LocalContext.current).dp)
+                                            .align(Alignment.Center))
+                                }
                             }
                         }
                     }
