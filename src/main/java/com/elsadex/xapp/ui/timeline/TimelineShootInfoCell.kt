@@ -242,14 +242,16 @@ fun TimelineShootInfoCell(navCrt: NavHostController, shootInfo: TimelineShootInf
                                                     onClickShootCard(navCrt, shootInfo, timelineViewModel, launcher)
                                                 }
                                             }
-                                            // imageFileToBitmap returning null throws here. The
-                                            // size check above does not guarantee that decoding
-                                            // succeeds.
-                                            Image(bitmap = requireNotNull(Utils.imageFileToBitmap(thumbnailPath, this@run.first, this@run.second)).asImageBitmap(),
-                                                contentDescription = "",
-                                                modifier = imageMod,
-                                                contentScale = contentScale,
-                                            )
+                                            // The size check above does not guarantee that
+                                            // decoding succeeds; a file that cannot be decoded
+                                            // leaves the row empty.
+                                            Utils.imageFileToBitmap(thumbnailPath, this@run.first, this@run.second)?.let { bitmap ->
+                                                Image(bitmap = bitmap.asImageBitmap(),
+                                                    contentDescription = "",
+                                                    modifier = imageMod,
+                                                    contentScale = contentScale,
+                                                )
+                                            }
                                         }
                                     }
                                 }
