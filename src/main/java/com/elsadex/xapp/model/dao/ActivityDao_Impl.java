@@ -446,7 +446,7 @@ public final class ActivityDao_Impl implements ActivityDao {
       @NonNull
       public List<ActivityLifetimeInfo> call() throws Exception {
         // The second argument is false, so the cursor is not copied into memory before it is read.
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // Column indices are looked up by name once, before the loop; a renamed or missing
           // column throws here instead of returning wrong data.
