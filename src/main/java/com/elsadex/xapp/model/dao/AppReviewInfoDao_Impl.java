@@ -1,6 +1,7 @@
 package com.elsadex.xapp.model.dao;
 
 import android.database.Cursor;
+import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -179,11 +180,12 @@ public final class AppReviewInfoDao_Impl implements AppReviewInfoDao {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM AppReviewInfo", 0);
         // The false flag marks this as a read; the cancellation signal lets a cancelled coroutine
         // stop the running query.
-        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<AppReviewInfo>>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<AppReviewInfo>>() {
             @Override // java.util.concurrent.Callable
             public List<AppReviewInfo> call() throws Exception {
                 String appVersion;
-                Cursor cursor = DBUtil.query(AppReviewInfoDao_Impl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(AppReviewInfoDao_Impl.this.database, query, false, cancellationSignal);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "primaryKey");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "imageTransferSuccessCount");
