@@ -2792,7 +2792,7 @@ public final class AppSettingInfoDao_Impl implements AppSettingInfoDao {
         // table.
         db.beginTransaction();
         try {
-          final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+          final Cursor _cursor = DBUtil.query(db, _statement, false, _cancellationSignal);
           try {
             // Columns are looked up by name, so the SELECT * column order does not matter. A
             // column missing from the table throws here, before any row is read.
