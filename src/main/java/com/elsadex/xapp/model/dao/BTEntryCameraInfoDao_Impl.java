@@ -439,7 +439,7 @@ public final class BTEntryCameraInfoDao_Impl implements BTEntryCameraInfoDao {
         // it only rolls back nothing, but keeps the pattern uniform with the writes.
         __db.beginTransaction();
         try {
-          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
           try {
             // Column indexes are looked up once per query by name, so the SELECT * column order
             // does not matter. A column missing from the table throws here before any row is read.
