@@ -363,7 +363,7 @@ public final class EquipmentDao_Impl extends EquipmentDao {
       public List<EquipmentInfo> call() throws Exception {
         // The cursor must be closed and the pooled query released in the finally block. Otherwise
         // both leak when mapping throws.
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // getColumnIndexOrThrow fails fast if the table lacks a column. A schema rename then
           // surfaces here, not as a wrong value.
