@@ -412,7 +412,7 @@ public final class FirmwareInfoDao_Impl implements FirmwareInfoDao {
         // if the result spans several cursor windows.
         __db.beginTransaction();
         try {
-          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
           try {
             // Columns are looked up by name, not by position, so `SELECT *` keeps working if the
             // table's column order differs. A missing column throws here, before any row is read.
