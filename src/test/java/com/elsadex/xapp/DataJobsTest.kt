@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.NumberPicker
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -241,6 +242,13 @@ class DataJobsTest {
         run.back(choice, tabs)
         assertEquals(1, AppSettingRepository.appSettingInfoRepository.destinationToSave)
         assertEquals("_50_01A_010 _50_01A_051", run.text(row(tabs, "_50_01A_010")).trim())
+        // Opened again, the screen shows the card's radio checked and the main memory's not.
+        pressRow(tabs, "_50_01A_010")
+        val again = run.opened<ImageDestinationSettingActivity>(tabs)
+        val radios = again.findViewById<RecyclerView>(R.id.radioConfigRecyclerView)
+        assertEquals("checked: main memory, SD card", listOf(false, true), (1..2).map { radios.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<RadioButton>(R.id.radioButton).isChecked })
+        again.onBackPressedDispatcher.onBackPressed()
+        run.back(again, tabs)
 
         // Units, on the screen the signed-in user's account page opens: the second row is stored.
         val units = Robolectric.buildActivity(ActivityRecordConfigActivity::class.java, Intent(run.app, ActivityRecordConfigActivity::class.java)).setup().get()
