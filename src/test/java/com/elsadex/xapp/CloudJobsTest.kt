@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.appcompat.widget.SwitchCompat
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.xapp.common.UserInfoConfigCellPosition
 import com.elsadex.xapp.model.common.X_APP_SERVER_ERROR
@@ -222,6 +223,14 @@ class CloudJobsTest {
         // A new notice on the server: timeline_check counts it, the app tells of it (the badge shows none before it).
         val notifications = shadowOf(run.app.getSystemService(NotificationManager::class.java))
         until("a check") { functions().count { it == "timeline_check" } > 1 }
+        // The user first opens a screen (the account) and goes back; Android destroys the closed screen, the app in front.
+        run.tab(tabs, "setting")
+        run.pressRow(tabs, "_50_01A_084")
+        val info = run.opened<UserInfoConfigActivity>(tabs)
+        until("the account screen closed") { info.isFinishing || info.onBackPressedDispatcher.onBackPressed().let { false } }
+        run.back(info, tabs)
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(info)
+        run.tab(tabs, "timeline")
         val before = notifications.allNotifications.toList()
         assertEquals(0, TimelineRepository.timeLineBadgeCount)
         write("timeline/U3.json", File(data, "timeline/U3.json").readText().replaceFirst("[", """[
