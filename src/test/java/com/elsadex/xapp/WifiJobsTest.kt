@@ -434,10 +434,13 @@ class WifiJobsTest {
         val tabs = pairedCamera()
         // The phone already on the camera's Wi-Fi, as the app's network monitor records a camera network (its SSID test
         // knows only the maker's own prefix, which the stand-in's invented SSID lacks): the camera's SSID, no internet.
-        NetworkMonitorRepository.ssid = camera.name
+        // Android's WifiInfo reports the SSID in double quotes.
+        NetworkMonitorRepository.ssid = "\"${camera.name}\""
         // The camera's notice: the tooltip asks for the photos' permission first, then the receive opens over the Connect tab.
         camera.reserve(jpeg("DSCF0201.JPG", Color.RED).shotAt("2024:05:04 09:00:00", "+09:00"))
         until("the tooltip") { tabs.viewModel.isShowAutoImageToolTip }
+        // The Connect tab's line above the card names the camera's Wi-Fi that the phone is on.
+        until("the camera's Wi-Fi on the Connect tab") { "_10_09W_002 ${camera.name}" in run.texts(tabs) }
         run.touch(tabs, "_10_09G1_002 _Glossary_091 XC-10")
         run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
         until("the receive screen") { dismissPermissionDialogs(tabs); shadowOf(tabs).peekNextStartedActivity() != null }
