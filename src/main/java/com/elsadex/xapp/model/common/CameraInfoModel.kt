@@ -1209,7 +1209,7 @@ object CameraInfoModel {
             // order [B, A] gives B=1, A=2. A local model missing from that response is still in
             // the list only when its folder could not be deleted; it has no index and sorts to the
             // end.
-            resultModelList.sortWith(nullsLast(compareBy<CameraModel> { awsCameraModelIndexByModelNameTmp[it.modelName] }))
+            resultModelList.sortWith(compareBy<CameraModel, Int?>(nullsLast<Int>()) { awsCameraModelIndexByModelNameTmp[it.modelName] })
 
             // 正常にカメライメージを取得できたら、ファイル保存
             val saveJsonData: ByteArray = try {
@@ -1498,9 +1498,8 @@ object CameraInfoModel {
                 outputLog("checkCameraModelListResponse", "Failed get cameraInfo of aws caused by unknown(2).", LogUtil.LogLevel.ERROR)
                 return null
             }
-            // A response counts as an error only when result is not "OK" and an errorCode is
-            // present. A non-"OK" result without an errorCode is returned as a success.
-            if (response?.result != "OK" && response?.errorCode != null) {
+            // A result other than "OK" counts as an error, with or without an errorCode.
+            if (response?.result != "OK") {
                 outputLog("checkCameraModelListResponse", "Failed get cameraInfo of aws caused by server error.(${response?.errorCode} : ${response?.errorMessage})", LogUtil.LogLevel.ERROR)
                 val errorCode = response?.errorCode ?: return null
                 val errorList = ServerErrorResponseEntity.checkCameraListResponse(errorCode)

@@ -439,7 +439,7 @@ public final class BTEntryCameraInfoDao_Impl implements BTEntryCameraInfoDao {
         // it only rolls back nothing, but keeps the pattern uniform with the writes.
         __db.beginTransaction();
         try {
-          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
           try {
             // Column indexes are looked up once per query by name, so the SELECT * column order
             // does not matter. A column missing from the table throws here before any row is read.
@@ -834,9 +834,10 @@ public final class BTEntryCameraInfoDao_Impl implements BTEntryCameraInfoDao {
         // The SQL is built on each call because the number of placeholders depends on the array
         // length. For example, two IDs yield two placeholders.
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM bt_entry_camera_info WHERE cameraID = ");
+        _stringBuilder.append("DELETE FROM bt_entry_camera_info WHERE cameraID IN (");
         final int _inputSize = cameraID.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // A fresh statement is compiled per call rather than a shared one, since its text varies
         // with the input size.

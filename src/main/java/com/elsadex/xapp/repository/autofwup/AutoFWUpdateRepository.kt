@@ -33,6 +33,7 @@ class AutoFWUpdateRepository(
     var errorNumber: Int = 0
     var delegate: AutoFWUpdateDelegate? = null
     companion object {
+        @Volatile
         private var INSTANCE: AutoFWUpdateRepository? = null
         fun getInstance(): AutoFWUpdateRepository {
             // synchronized 同期化
@@ -64,6 +65,9 @@ class AutoFWUpdateRepository(
         targetCameraID =  cameraID
 
         isWifiClose = false
+        // A release left by an earlier run that had no waiter is dropped, so a stop request of
+        // this run waits for its own Wi-Fi close.
+        stopAutoFWUpdateSemaphor.drainPermits()
         delegate = this
         // Runs off the main thread because the update blocks; the flags below are shared with
         // handler callbacks on the main looper.

@@ -591,7 +591,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
         if (shootDate.isNotEmpty()) {
             val date = Utils.addTimeInfo(shootDate)
             val startTime: LocalDateTime? = Utils.convertStringLocalToLocal(date)
-            // The range ends at 23:59:59 on the same local day as the start.
+            // The range ends at the last millisecond of 23:59:59 on the same local day as the start.
             val endTime = startTime?.let {
                 LocalDateTime.of(
                     it.year,
@@ -599,7 +599,8 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                     it.dayOfMonth,
                     23,
                     59,
-                    59
+                    59,
+                    999_999_999
                 )
             }
 
@@ -713,7 +714,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                         lensName = localInfo.lensName,
                         filmSimulation = localInfo.filmSimulation,
                         is2in1 = localInfo.is2in1,
-                        fileTypeRight = localInfo.filmSimulationRight,
+                        fileTypeRight = localInfo.fileTypeRight,
                         captureDateRight = localInfo.captureDayRight,
                         captureTimeRight = localInfo.captureTimeRight,
                         cameraNameRight = localInfo.cameraNameRight,
@@ -1446,11 +1447,17 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
                 )?.asImageBitmap()
             )
         } else {
-            val thumbnail = ThumbnailUtils.createVideoThumbnail(
-                File(imageInfo.filePath),
-                Size(screenWidth, screenHeight),
-                null
-            )
+            val thumbnail = try {
+                ThumbnailUtils.createVideoThumbnail(
+                    File(imageInfo.filePath),
+                    Size(screenWidth, screenHeight),
+                    null
+                )
+            } catch (e: Exception) {
+                LogUtil.log(className, methodName, "thumbnail not created." + imageInfo.filePath, LogUtil.LogLevel.ERROR)
+                setCorrupt(imageInfo.index)
+                return
+            }
             zoomedImage = thumbnail.asImageBitmap()
         }
         activeButton = ButtonState.Zoom
