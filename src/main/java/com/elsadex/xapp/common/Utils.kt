@@ -564,15 +564,20 @@ object Utils {
 
     /**
      * Downloads the URL to the file (or only reads it when there is no file); returns the bytes
-     * received, 0 on any failure. Blocks the calling thread.
+     * received, 0 on any failure. A copy that fails or brings no bytes leaves no file behind.
+     * Blocks the calling thread.
      */
     fun downloadFile(url: String, destinationPath: String? = null, headers: Map<String, String> = emptyMap()): Long = runCatching {
         val connection = openConnection(url).apply { headers.forEach { (k, v) -> setRequestProperty(k, v) } }
         try {
             if (connection.responseCode != HttpURLConnection.HTTP_OK) return@runCatching 0L
             connection.inputStream.use { input ->
-                destinationPath?.let { File(it).apply { parentFile?.mkdirs() }.outputStream().use { out -> input.copyTo(out) } }
-                    ?: input.copyTo(java.io.OutputStream.nullOutputStream())
+                destinationPath?.let { path ->
+                    val file = File(path).apply { parentFile?.mkdirs() }
+                    var copied = 0L
+                    try { copied = file.outputStream().use { out -> input.copyTo(out) } } finally { if (copied <= 0L) file.delete() }
+                    copied
+                } ?: input.copyTo(java.io.OutputStream.nullOutputStream())
             }
         } finally { connection.disconnect() }
     }.getOrElse { outputLog("downloadFile", it.toString(), LogUtil.LogLevel.ERROR); 0L }

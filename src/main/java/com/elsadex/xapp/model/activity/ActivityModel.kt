@@ -171,7 +171,7 @@ class ActivityModel {
                 // and reused on later calls until the file is removed.
                 val cacheImageFile = LogCacheManager.getCameraLensPath(cameraInfo.cameraUID)
                 if(!cacheImageFile.exists()) {
-                    if (Utils.downloadFile(cameraInfo.cameraImageURL, cacheImageFile.path) <= 0) cacheImageFile.delete()
+                    Utils.downloadFile(cameraInfo.cameraImageURL, cacheImageFile.path)
                     // The cache size is recorded against the current user right after each new
                     // download.
                     LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, cacheImageFile.path)
@@ -208,7 +208,7 @@ class ActivityModel {
                 // Lenses share the camera cache directory and are keyed the same way, by lens UID.
                 val cacheImageFile = LogCacheManager.getCameraLensPath(lensInfo.lensUID)
                 if(!cacheImageFile.exists()) {
-                    if (Utils.downloadFile(lensInfo.lensImageURL, cacheImageFile.path) <= 0) cacheImageFile.delete()
+                    Utils.downloadFile(lensInfo.lensImageURL, cacheImageFile.path)
                     LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, cacheImageFile.path)
                 }
 
@@ -352,7 +352,7 @@ class ActivityModel {
             if (cameraInfo.cameraImageURL.isNotEmpty()) {
                 val cacheImageFile = LogCacheManager.getCameraLensPath(cameraInfo.cameraUID)
                 if(!cacheImageFile.exists()) {
-                    if (Utils.downloadFile(cameraInfo.cameraImageURL, cacheImageFile.path) <= 0) cacheImageFile.delete()
+                    Utils.downloadFile(cameraInfo.cameraImageURL, cacheImageFile.path)
                     LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, cacheImageFile.path)
                 }
 
@@ -387,7 +387,7 @@ class ActivityModel {
             if (lensInfo.lensImageURL.isNotEmpty()) {
                 val cacheImageFile = LogCacheManager.getCameraLensPath(lensInfo.lensUID)
                 if(!cacheImageFile.exists()) {
-                    if (Utils.downloadFile(lensInfo.lensImageURL, cacheImageFile.path) <= 0) cacheImageFile.delete()
+                    Utils.downloadFile(lensInfo.lensImageURL, cacheImageFile.path)
                     LogCacheManager.setImageCacheSize(LoginUserRepository.userUID, cacheImageFile.path)
                 }
 

@@ -398,7 +398,7 @@ class TimelineModel {
     /** Downloads the image unless it is already there (a failed download leaves no file); the local path, or null without an address. */
     private fun download(url: String, file: File): String? {
         if (url.isEmpty()) return null
-        if (!file.exists() && Utils.downloadFile(url, file.path) <= 0) file.delete()
+        if (!file.exists()) Utils.downloadFile(url, file.path)
         return file.path
     }
 

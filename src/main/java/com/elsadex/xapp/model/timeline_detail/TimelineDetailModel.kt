@@ -326,7 +326,6 @@ class TimelineDetailModel {
                         LogCacheSubType.TimelineDetailDailyTZ
                     )
                     if (ret == 0L) {
-                        fileName.delete()
                         AnalyticsDataCollector.serverConnectError(
                             ErrorCode.ERROR_NOT_GET_PRODUCT_IMAGE
                         )
@@ -370,7 +369,6 @@ class TimelineDetailModel {
                         LogCacheSubType.TimelineDetailDailyTZ
                     )
                     if (ret == 0L) {
-                        fileName.delete()
                         AnalyticsDataCollector.serverConnectError(
                             ErrorCode.ERROR_NOT_GET_PRODUCT_IMAGE
                         )
@@ -503,7 +501,6 @@ class TimelineDetailModel {
                         LogCacheSubType.TimelineDetailDailyTZ
                     )
                     if (ret == 0L) {
-                        fileName.delete()
                         AnalyticsDataCollector.serverConnectError(
                             ErrorCode.ERROR_NOT_GET_PRODUCT_IMAGE
                         )
@@ -544,7 +541,6 @@ class TimelineDetailModel {
                         LogCacheSubType.TimelineDetailDailyTZ
                     )
                     if (ret == 0L) {
-                        fileName.delete()
                         AnalyticsDataCollector.serverConnectError(
                             ErrorCode.ERROR_NOT_GET_PRODUCT_IMAGE
                         )
