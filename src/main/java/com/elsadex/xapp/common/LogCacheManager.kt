@@ -122,39 +122,31 @@ object LogCacheManager {
             LogUtil.log("LogCacheManager", "saveLogCache", "790LOG:%s", args = arrayOf("saveLogCache cacheInfo notNil start uid:${uid} type:${logType.value} subType:${subType.rawValue} fileName:${fileName}"))
             val keys = "${uid}_${subType.rawValue}"
             //ファイル存在チェック
-            if (getLogActivityCacheList(keys, fileName)) {
+            val listed = getLogActivityCacheList(keys, fileName)
+            if (listed) {
                 //ファイルがすでにある場合
                 LogUtil.log("LogCacheManager", "saveLogCache", "790LOG:%s", args = arrayOf("saveLogCache File Added uid:${uid} type:${logType.value} subType:${subType.rawValue} fileName:${fileName}"))
-                try {
-                    var totalSize: LogActivityCacheTotalSize = getLogActivityCacheTotalSize()
-                    totalSize.timelineSize += sizeInt - cacheInfo.dataSize
-                    //サイズを更新
-                    cacheInfo.dataSize = sizeInt
-                    updateLogActivityCacheInfo(cacheInfo)
-                    insertRoom(totalSize)
-                } catch (e: Exception) {
-                    LogUtil.log("LogCacheManager", "saveLogCache", "ERROR_CATCH_EXCEPTION %s", args = arrayOf(e.stackTraceToString()), level = LogUtil.LogLevel.ERROR)
-                }
-            } else {
-                //ファイル追加のみ
-                try {
-                    var totalSize: LogActivityCacheTotalSize = getLogActivityCacheTotalSize()
-                    // The stored size is replaced rather than added to. For example, an old size
-                    // of 1000 and a new size of 1500 adds 500 to the total, while a new size of
-                    // 700 takes 300 off it.
-                    totalSize.timelineSize += sizeInt - cacheInfo.dataSize
-                    //サイズを更新
-                    cacheInfo.dataSize = sizeInt
-                    updateLogActivityCacheInfo(cacheInfo)
+            }
+            try {
+                var totalSize: LogActivityCacheTotalSize = getLogActivityCacheTotalSize()
+                // The stored size is replaced rather than added to. For example, an old size
+                // of 1000 and a new size of 1500 adds 500 to the total, while a new size of
+                // 700 takes 300 off it.
+                totalSize.timelineSize += sizeInt - cacheInfo.dataSize
+                //サイズを更新
+                cacheInfo.dataSize = sizeInt
+                updateLogActivityCacheInfo(cacheInfo)
+                if (!listed) {
+                    //ファイル追加のみ
                     val key = "${uid}_${subType.rawValue}"
                     val newCacheList = LogActivityCacheList(0, fileName, key)
 
                     LogUtil.log("LogCacheManager", "saveLogCache", "790LOG:%s", args = arrayOf("saveLogCache save2 uid:${uid} type:${logType.value} subType:${subType.rawValue} fileName:${fileName} dataSize:${sizeInt}"))
                     insertRoom(newCacheList)
-                    insertRoom(totalSize)
-                } catch (e: Exception) {
-                    LogUtil.log("LogCacheManager", "saveLogCache", "ERROR_CATCH_EXCEPTION %s", args = arrayOf(e.stackTraceToString()), level = LogUtil.LogLevel.ERROR)
                 }
+                insertRoom(totalSize)
+            } catch (e: Exception) {
+                LogUtil.log("LogCacheManager", "saveLogCache", "ERROR_CATCH_EXCEPTION %s", args = arrayOf(e.stackTraceToString()), level = LogUtil.LogLevel.ERROR)
             }
             // A failure inside the update branch is only logged, so the path is still returned.
             return result

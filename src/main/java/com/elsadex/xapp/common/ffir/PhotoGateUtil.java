@@ -50,7 +50,6 @@ public class PhotoGateUtil {
                         .append(String.valueOf(cal.get(Calendar.SECOND))).append(".")
                         .append(String.valueOf(cal.get(Calendar.MILLISECOND))).append("\t")
                         .append(msg).append("\n");
-                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

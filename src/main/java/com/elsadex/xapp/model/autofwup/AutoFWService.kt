@@ -651,15 +651,14 @@ class AutoFWService: Service() {
                         } else {
                             // The body is non-null whenever the result is DownloadComplete. A
                             // failed write removes the marker file, so the part is fetched again.
-                            if (!Utils.writeFileForByteArray(fwSplitFilePath, byteArrayResponseBody!!)) {
+                            val isWritten = Utils.writeFileForByteArray(fwSplitFilePath, byteArrayResponseBody!!)
+                            splitFWDownloadInfo.branchFWNumber = count
+                            SplitFWDownloadRepository.addInfo(splitFWDownloadInfo)
+                            if (!isWritten) {
                                 Utils.removeFile(fwSplitFilePath)
-                                splitFWDownloadInfo.branchFWNumber = count
-                                SplitFWDownloadRepository.addInfo(splitFWDownloadInfo)
                                 result = DownloadResult.FileCreateError
                                 return result
                             }
-                            splitFWDownloadInfo.branchFWNumber = count
-                            SplitFWDownloadRepository.addInfo(splitFWDownloadInfo)
                             LogUtil.log(className, methodName, fwSplitFilePath.name+" write. size="+byteArrayResponseBody!!.size)
                         }
                     } else {

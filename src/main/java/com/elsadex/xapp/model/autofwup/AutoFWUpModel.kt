@@ -423,14 +423,15 @@ class AutoFWUpModel(_repository: AutoFWUpdateRepository) {
             // データ転送
             val errno = controlFFIR.FmSendPartialObject(raw, raw.size).toInt()
 
-            // カメラからのレスポンスが来るまで待機
             if (errno != 0) {
                 LogUtil.log(
                     FWUpdateModel.tag, "FmSendPartialObject", " errNo:" +
                             errno, LogUtil.LogLevel.ERROR
                 )
                 repository.errorNumber = errno
-            } else if (!repository.semFWSendComplete!!.tryAcquire(DEFINE_SEM_FWUP_TIMEOUT, TimeUnit.SECONDS)) {
+            }
+            // カメラからのレスポンスが来るまで待機
+            else if (!repository.semFWSendComplete!!.tryAcquire(DEFINE_SEM_FWUP_TIMEOUT, TimeUnit.SECONDS)) {
                 // レスポンスタイムアウト
                 repository.errorNumber = 8194
             }

@@ -1176,7 +1176,7 @@ class BTManager {
         }
 
         // Any other state is treated as disconnect: resources are released, the connecting slot is
-        // freed and scanning and periodic fetching resume.
+        // freed when this camera, or none, holds it, and scanning and periodic fetching resume.
         outputLog("onConnectionStateChange", "not STATE_CONNECTED. cameraID:" + bTCamera.cameraID)
         BTEntryCameraRepository.disconnectCameraInfo(bTCamera.cameraID)
         AnalyticsDataCollector.bluetoothDisconnect(bTCamera)

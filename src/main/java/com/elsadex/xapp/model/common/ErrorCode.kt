@@ -148,9 +148,6 @@ enum class ErrorCode(var rawValue: Int) {
     ERROR_READ_CAMERA_INFO_FILE(900101),                     //カメラ情報読込失敗
     ERROR_WRITE_CAMERA_INFO_FILE(900102),                    //カメラ情報保存失敗
     ERROR_READ_MSR_CAMERA_INFO_FILE(900103),                 //使用カメラ情報読込失敗
-    /**
-     * This literal has six digits, like its 9001xx neighbours, so its rawValue is 900104.
-     */
     ERROR_INIT_CAMERA_INFO_FILE(900104),                     //カメラ情報ファイル作成初期化失敗
     ERROR_INIT_CAMERA_INFO_DIRECTORY(900105),                //カメラ情報ディレクトリ作成失敗
     ERROR_CANCEL_THREAD_GET_CAMERA_INFO(900106),             //カメラ情報更新処理スレッドキャンセル
@@ -557,10 +554,6 @@ enum class ErrorCode(var rawValue: Int) {
 
     ERROR_ERROR_FAIL_CERTIFICATION_FOR_EXPORT_IMPORT(920372), //Aws認証失敗 (データ書き出し)
 
-    /**
-     * This literal has six digits, so its rawValue is 920373 and falls inside the 920xxx range
-     * of its neighbours.
-     */
     ERROR_CANNOT_IMPORT_BY_USER(920373),
 
     ERROR_CANNOT_IMPORT_BY_USER_MOVING(920374), //動画の場合、画像の書き出しが出来ない場合

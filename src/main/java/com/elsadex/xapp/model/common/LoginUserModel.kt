@@ -259,18 +259,11 @@ class LoginUserModel {
                     }
                 } else {
                     LogUtil.log("LoginUserModel", "startCheckUserStatusCoroutine", "ErrorCode=NotExit User")
-                    val statusErrorCode = statusResponse.errorCode
 
-                    // This error code means the account no longer exists, so polling stops for
-                    // good instead of counting a retry.
-                    if(statusErrorCode == X_APP_SERVER_ERROR.COMMON_INPUTPARAM_NOTEXIST_USER.rawValue) {
-                        LoginUserRepository.userStatus.value = ""
-                        break
-                    } else {
-                        LogUtil.log("LoginUserModel", "startCheckUserStatusCoroutine", "ErrorCode=Other")
-                        LoginUserRepository.userStatus.value = ""
-                        errorRetryCount++
-                    }
+                    // The only non-OK result returned is a missing user, meaning the account no
+                    // longer exists, so polling stops for good instead of counting a retry.
+                    LoginUserRepository.userStatus.value = ""
+                    break
                 }
             }
         }

@@ -168,6 +168,8 @@ abstract class AppRoomDataBase : RoomDatabase() {
             // Returns the cached instance when it is set. Otherwise it builds one while holding
             // the companion object's lock and caches it.
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built the instance while this one waited for the lock.
+                INSTANCE?.let { return it }
                 // applicationContext keeps this long-lived singleton from holding an Activity or
                 // Service. All callers share the one database file named xapp_database.
                 val newDatabase = Room.databaseBuilder(
@@ -178,7 +180,7 @@ abstract class AppRoomDataBase : RoomDatabase() {
 
                 // build() does not open the file. Room opens it on first access, and any migration
                 // or destructive reset runs at that point.
-                val instance = INSTANCE ?: newDatabase
+                val instance = newDatabase
                     .build()
                 INSTANCE = instance
                 instance

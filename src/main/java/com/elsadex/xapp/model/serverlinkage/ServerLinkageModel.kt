@@ -68,13 +68,7 @@ object ServerLinkageModel: ServerLinkageModelInput {
                 param = JSONParseUtils.encode<XlogRegistParam>(it)
             }
 
-        // The timer is restarted just before the PUT and stopped when it returns, so the speed
-        // below is file size over the transfer time.
-        val measure = TimeMeasure()
-
         try {
-            measure.start()
-
             result = AccessAWS.getInstance().apiPostToAmplify(AccessAWSFuncName.XLOG, region, param)
 
             if (result == null) {
@@ -84,8 +78,6 @@ object ServerLinkageModel: ServerLinkageModelInput {
             }
 
             res = JSONParseUtils.decode<XlogRegistResponse>(result)
-
-            measure.stop()
 
             // On a non-OK result the response is returned without uploading, so the caller must
             // check result rather than rely on null alone.
@@ -103,9 +95,12 @@ object ServerLinkageModel: ServerLinkageModelInput {
         // A missing uploadURL means there is nowhere to PUT the file, so it is reported as a
         // network failure.
         if (res.uploadURL != null) {
+            // The timer covers only the PUT: it starts just before the PUT and stops when the PUT
+            // returns a result, so the speed below is file size over the transfer time.
+            val measure = TimeMeasure()
+            measure.start()
             // A null result from the PUT counts as a failed upload; any non-null result counts as
             // success.
-            measure.start()
             AccessAWS.getInstance().apiPut(res.uploadURL!!, xlogData, null) { false }?.let {
                 measure.stop()
                 // XLogログのアップロード時の通信速度

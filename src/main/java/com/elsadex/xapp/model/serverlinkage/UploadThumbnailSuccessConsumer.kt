@@ -47,11 +47,7 @@ internal class UploadThumbnailSuccessConsumer<T>(
     override fun accept(it: RestResponse) {
         // The body is logged as JSON before any status check, so error bodies show up in the log
         // too.
-        val s = try {
-            "asJsonObject():" + it.data.asJSONObject()
-        } catch (e: Exception) {
-            "asJsonObject():" + e.toString()
-        }
+        val s = "asJsonObject():" + try { it.data.asJSONObject() } catch (e: Exception) { e.toString() }
         Timber.d(s)
         when {
             it.code.isSuccessful -> {

@@ -168,12 +168,10 @@ object USBConnectModel {
             findIndex = UsbRepository.slotInfoList.indexOfFirst {
                 it.objectInfo.strInternalName == objectInfo.strInternalName && it.objectHandle == Long.MAX_VALUE
             }
-            if (findIndex != -1) {
-                UsbRepository.lockSlot.withLock {
+            UsbRepository.lockSlot.withLock {
+                if (findIndex != -1) {
                     UsbRepository.slotInfoList[findIndex] = UsbSlotInfo(objectHandle, objectInfo)
-                }
-            } else {
-                UsbRepository.lockSlot.withLock {
+                } else {
                     UsbRepository.slotInfoList.add(UsbSlotInfo(objectHandle, objectInfo))
                 }
             }

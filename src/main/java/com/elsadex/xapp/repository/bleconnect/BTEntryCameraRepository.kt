@@ -1414,7 +1414,7 @@ object BTEntryCameraRepository {
         // it is checked for null first.
         if (retProductName != null && !isParingCameraToProductName(retProductName)) {
             AutoFWService.suspendFWDownload(MainApplication.context)
-            SplitFWDownloadRepository.deleteInfo(retProductName!!, false)
+            SplitFWDownloadRepository.deleteInfo(retProductName, false)
             AutoFWService.resumeFWDownload(MainApplication.context)
         }
 

@@ -127,7 +127,7 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
     var selectedNum = MutableStateFlow(0)
     var columnsType = MutableStateFlow(ImportImageColumnsType.Multiple)
     var sortType = MutableStateFlow(ImportImageSortType.Date)
-    var indexOfScrollItemForChangeColumns = MutableStateFlow(-1)
+    val indexOfScrollItemForChangeColumns = MutableStateFlow(-1)
     var selectMode = SelectMode.SelectOne
 
     var isCameraViewBack = false
@@ -138,7 +138,7 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
      */
     var eventHotSwap = MutableSharedFlow<Boolean>(1, 0, BufferOverflow.DROP_OLDEST)
 
-    var imageListShowState = MutableStateFlow<ImportImageListShowState>(ImportImageListShowState.CurrentImageOnly)
+    val imageListShowState = MutableStateFlow<ImportImageListShowState>(ImportImageListShowState.CurrentImageOnly)
     var bCompletedXLogTransfer = MutableStateFlow<Boolean>(false)
     // Emits when the camera reports the end of the XLog transfer; waiters collect the next one.
     val xLogTransferStopEvent = MutableSharedFlow<Unit>(0, 1, BufferOverflow.DROP_OLDEST)

@@ -72,11 +72,11 @@ object LocalContentsInfoRepository {
      * All Delete local image information to local database.
      */
     fun deleteAllLocalContents(): Boolean {
-        var result = false
-        runOnIoThreadSync{
+        // The sync wrapper waits for the block, so this reports the outcome of the delete.
+        return runOnIoThreadSync{
             try {
                 localContentsInfoDao.deleteAll()
-                result = true
+                true
             } catch (e: Exception) {
                 LogUtil.log(
                     className,
@@ -84,10 +84,9 @@ object LocalContentsInfoRepository {
                     "Exception: ${e.stackTraceToString()}",
                     LogUtil.LogLevel.ERROR
                 )
+                false
             }
         }
-        // The sync wrapper waits for the block, so this reports the outcome of the delete.
-        return result
     }
 
     fun deleteLocalContentsInfoByFilePaths(filePaths: List<String>) {

@@ -14,15 +14,13 @@ suspend fun TimelineRepository.deleteShootingInfoCoroutine(timelineUID: String) 
         timelineDao.deleteTimelineShootInfo(timelineUID)
 
         val deleteTimeline = findTimelineDetail(timelineUID)
-        if(deleteTimeline != null && deleteTimeline is TimelineShootInfo) {
-            // Only a TimelineShootInfo entry is removed, so a detail of another type with the same
-            // UID stays in the list.
-            lockTimeline.withLock {
+        lockTimeline.withLock {
+            if(deleteTimeline != null && deleteTimeline is TimelineShootInfo) {
+                // Only a TimelineShootInfo entry is removed, so a detail of another type with the
+                // same UID stays in the list.
                 timelineDetailList.remove(deleteTimeline)
             }
-        }
 
-        lockTimeline.withLock {
             // Finds the date group that holds the UID; only the first matching card in that group
             // is changed.
             val dateIndex = timelineCardDetailList.value.indexOfFirst { cardListByDate ->

@@ -108,7 +108,6 @@ object XLogRepository {
      * @param thumbnailInfo 削除するサムネイル情報
      */
     fun deleteThumbnailInfoFile(thumbnailInfo: ThumbnailInfo) {
-        var removeResult = false
         lock.withLock {
             // A record matches only when the file name, the shoot date-time and the time zone are
             // all equal.
@@ -119,11 +118,8 @@ object XLogRepository {
             }
             if (thumbnail != null) {
                 _thumbnailInfo.remove(thumbnail)
-                removeResult = true
-            }
-            // The DB delete runs while the lock is still held, so this method returns after the
-            // row is gone. If nothing matched in memory, the DB is left alone.
-            if (removeResult) {
+                // The DB delete runs while the lock is still held, so this method returns after the
+                // row is gone. If nothing matched in memory, the DB is left alone.
                 runBlocking {
                     // 削除に成功した場合DBから該当データを削除
                     thumbnailInfoDao.delete(

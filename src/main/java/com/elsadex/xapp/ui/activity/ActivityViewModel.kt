@@ -1527,10 +1527,7 @@ class ActivityViewModel : BaseActivityViewModel(), CustomModalDelegate, BTCamera
             )
 
             var rowIndex = 0
-            for (subjectAnalysisResultAP in subjectAnalysisResults.withIndex()) {
-                val index: Int = subjectAnalysisResultAP.index
-                val subjectAnalysisResult: SubjectAnalysisResultAP = subjectAnalysisResultAP.value
-
+            for (subjectAnalysisResult: SubjectAnalysisResultAP in subjectAnalysisResults) {
                 // レコードが0のものを飛ばす
                 if (subjectAnalysisResult.count == 0) {
                     continue

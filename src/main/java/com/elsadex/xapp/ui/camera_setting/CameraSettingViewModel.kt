@@ -1490,23 +1490,6 @@ class CameraSettingViewModel : ViewModel(), BTCameraEventManagement {
     /**
      * インジケータ終了時のステータス変更(条件付き)
      * 排他制御をかける為、ファンクション使用すること
-     * wait状態の場合のみ値を変更する
-     *
-     * @param setValue セットするステータス情報
-     */
-    private fun setWaitStatusWhenWaiting(setValue: WaitFunctionStatus) {
-        // Holding lockWaitStatus makes the Waiting check and the write one step, so two finishing
-        // paths cannot both act on the same Waiting state.
-        lockWaitStatus.withLock {
-            if (waitStatus.value == WaitFunctionStatus.Waiting) {
-                waitStatus.value = setValue
-            }
-        }
-    }
-
-    /**
-     * インジケータ終了時のステータス変更(条件付き)
-     * 排他制御をかける為、ファンクション使用すること
      * wait状態かつタイプとカメラIDが一致している場合のみステータスを変更する
      *
      * @param setValue セットするステータス情報

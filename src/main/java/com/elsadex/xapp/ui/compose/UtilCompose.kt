@@ -884,12 +884,11 @@ fun CheckUpdatesToAlphaChangeHeader(
         // The collector restarts if a different list state is passed in.
         snapshotFlow { isUpdateHeaderText }
             .collect {
-                // Text and alpha are stored when either of them changes. The callback still gets
-                // the stored pair on every emission.
-                if (headerText.value != newHeaderText || headerTextAlpha.value != newHeaderTextAlpha) {
-                    headerText.value = newHeaderText
-                    headerTextAlpha.value = newHeaderTextAlpha
-                }
+                // Text and alpha are stored when either of them changes; the states' structural
+                // equality policy ignores a write of an equal value. The callback still gets the
+                // stored pair on every emission.
+                headerText.value = newHeaderText
+                headerTextAlpha.value = newHeaderTextAlpha
                 checkUpdatesToAlphaChangeHeader(headerText.value, headerTextAlpha.value)
             }
     }

@@ -53,7 +53,6 @@ import com.elsadex.xapp.repository.uploaderror.UploadErrorRepository
 import com.elsadex.xapp.repository.user_survey_answers.UserSurveyAnswersRepository
 import com.elsadex.xapp.repository.xlog.XLogRepository
 import com.elsadex.xapp.ui.common.UiUtils
-import java.nio.file.Files
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -274,12 +273,10 @@ class InitializingAppViewModel @Inject constructor(application: Application) : A
             USBConnectModel.updateUsbSupportInfo(true)
 
             // HTML保存ディレクトリを削除
-            val directoryPath = Utils.getPrintsGiftsHTMLSaveDir().toPath()
-            // The directory and any files saved in it are deleted. It is reached only when the
-            // directory exists.
-            if (Files.exists(directoryPath)) {
-                directoryPath.toFile().deleteRecursively()
-            }
+            val directoryPath = Utils.getPrintsGiftsHTMLSaveDir().path
+            // The directory and any files saved in it are deleted; nothing is done when the
+            // directory does not exist.
+            Utils.removeDirectory(directoryPath)
 
             // フラグ更新
             AppSettingRepository.singleUpdateAppSettingInfo(

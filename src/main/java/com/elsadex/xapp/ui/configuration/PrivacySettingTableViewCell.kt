@@ -25,8 +25,8 @@ class PrivacySettingTableViewCell(
 
     init {
         switch.isEnabled = true
-        // The listener fires on every checked change, including ones made by code as well as user
-        // taps.
+        // The listener reports every checked change, from user taps or code, except the ones made
+        // while setCellInfo binds the cell.
         switch.setOnCheckedChangeListener { _, isChecked ->
             if (!isBinding) delegate.onSwitchClick(index, isChecked)
         }

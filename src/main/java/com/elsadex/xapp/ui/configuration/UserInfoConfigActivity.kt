@@ -1007,9 +1007,8 @@ class UserInfoConfigActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate,
 
         viewModel.loggingScreen()
 
-        val currentIntent = it.data
         // The system error is read from the data returned by the child screen.
-        val systemError = currentIntent?.let { data -> Utils.getSystemError(data) }
+        val systemError = Utils.getSystemError(it.data)
 
         // 親が子から戻り、システムエラー発生した際の処理
         if (it.data != null && systemError != null) {

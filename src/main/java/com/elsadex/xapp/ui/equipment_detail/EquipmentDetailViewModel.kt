@@ -274,14 +274,6 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
      * interleave with another writer. The direct assignment in setWaitIndicator does not take this
      * lock.
      */
-    private fun setWaitStatusWhenWaiting(setValue: WaitFunctionStatus) {
-        lockWaitStatus.withLock {
-            if (waitStatus.value == WaitFunctionStatus.Waiting) {
-                waitStatus.value = setValue
-            }
-        }
-    }
-
     private fun setWaitStatusWhenWaiting(setValue: WaitFunctionStatus, type: WaitFunctionType, cameraID: String) {
         lockWaitStatus.withLock {
             // Completes the wait only when the request still matches the current wait's type and

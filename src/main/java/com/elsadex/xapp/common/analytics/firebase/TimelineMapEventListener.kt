@@ -83,7 +83,6 @@ class TimelineMapEventListener(
         // isMapZoomed is cleared here as well, so a later idle without a gesture does not report
         // Zoom again.
         isMapZoomed = false
-        magnificationBeginDrag = 0f
         bearingBeginOperation = null
     }
 

@@ -27,7 +27,7 @@ class TimelineMapEventListener(private val googleMap: GoogleMap, private val scr
 
     private fun cameraMoveStartedListener(reason: Int) {
         // Only user gestures begin tracking; camera moves made from code do not record start
-        // values, so their idle callback reports only a zoom still pending.
+        // values, so their idle callback reports nothing unless a gesture's values are pending.
         val isOperated = reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE
         if (isOperated) {
             val cameraPosition = googleMap.cameraPosition
