@@ -238,8 +238,8 @@ class EquipmentDetailViewModel : ViewModel(), CustomModalDelegate, BTCameraEvent
                 setWaitIndicator(WaitFunctionType.WaitType_APState_TransferState, cameraID)
                 // While an image load or receive coroutine is running and the repository names a
                 // camera to wait on, the wait indicator is armed for that camera. This branch
-                // still returns false, so getVitalFile goes on and sends the vital request.
-                return false
+                // returns true, so getVitalFile does not send the vital request now.
+                return true
             }
         }
 
