@@ -392,10 +392,11 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
         )
         when (result) {
             TransferResult.Success -> {
-                // On success only the first file in the list is used. An empty list leaves the
-                // indicator unchanged.
+                // On success only the first file in the list is used. An empty list hides the
+                // indicator and shows the error modal.
                 if (fileList.isNotEmpty()) {
                     val file = File(fileList.first())
+                    var isVitalInfoSaved = true
 
                     try {
                         // The file name must be exactly 14 digits in yyyyMMddHHmmss form. It is
@@ -419,6 +420,7 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
                             className, methodName, "${file.path} ${e.stackTraceToString()}",
                             LogUtil.LogLevel.ERROR
                         )
+                        isVitalInfoSaved = false
                         AnalyticsDataCollector.generalError(ErrorCode.ERROR_DB_CAPACITY_DIALOG)
                         CoroutineScope(Dispatchers.Main).launch(block = {
                             isShowIndicator.value = false
@@ -441,6 +443,7 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
                             "${file.path} ${e.stackTraceToString()}",
                             LogUtil.LogLevel.ERROR
                         )
+                        isVitalInfoSaved = false
                         AnalyticsDataCollector.generalError(ErrorCode.ERROR_DB_UNEXPECTED_DIALOG)
                         CoroutineScope(Dispatchers.Main).launch(block = {
                             isShowIndicator.value = false
@@ -459,7 +462,7 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
                     }
 
                     // The copy runs whatever the outcome of the database step above. If that step
-                    // failed, a modal and then a transition may both be posted.
+                    // failed, its modal is kept and no transition is posted.
                     try {
                         val cameraVitalFile: Path = File(Utils.getCameraVitalFile("xapp/CameraVital.txt")).toPath()
                         if (!Files.exists(cameraVitalFile.parent)) {
@@ -477,7 +480,7 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
                             val hvResult = HtmlViewResult(
                                 HtmlViewerResultType.NotifyTranstionMantinace, null
                             )
-                            postEvent(hvResult)
+                            if (isVitalInfoSaved) postEvent(hvResult)
                         })
                     } catch (e: Exception) {
                         LogUtil.log(
@@ -508,6 +511,21 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
                             }
                         })
                     }
+                } else {
+                    CoroutineScope(Dispatchers.Main).launch(block = {
+                        isShowIndicator.value = false
+                        binding?.let {
+                            val _EquipmentStatus_61_001 =
+                                MainApplication.instance.resources.getString(R.string._EquipmentStatus_61_001)
+                            val _EquipmentStatus_61_002 =
+                                MainApplication.instance.resources.getString(R.string._EquipmentStatus_61_002)
+                            showErrorModal(
+                                it,
+                                _EquipmentStatus_61_001,
+                                arrayOf(Utils.formatCustom(_EquipmentStatus_61_002, "CameraVital.txt")),
+                            )
+                        }
+                    })
                 }
             }
 
