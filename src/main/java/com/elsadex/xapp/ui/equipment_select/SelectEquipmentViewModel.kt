@@ -146,11 +146,15 @@ class SelectEquipmentViewModel : ViewModel() {
                 series = selectEquipmentSeries,
                 category = selectEquipmentCategory!!
             )
-            // first() and last() throw NoSuchElementException when the series has no models, so an
-            // empty list from getEquipmentModelList aborts the rebuild after the header row has
-            // already been added.
-            val firstEquipment = equipmentList.first()
-            val endEquipment = equipmentList.last()
+            // The first and last cell shapes go to the first and last models that pass the country
+            // and image checks below.
+            val displayEquipmentList = equipmentList.filter { equipment ->
+                val imagePath = equipment.colorVariationList.firstOrNull()?.imageURL ?: ""
+                (equipment.targetCountryList.isEmpty() || equipment.targetCountryList.contains(selectCountry))
+                    && imagePath.isNotEmpty() && File(XAppCommon.appTopDir).resolve(imagePath).exists()
+            }
+            val firstEquipment = displayEquipmentList.firstOrNull()
+            val endEquipment = displayEquipmentList.lastOrNull()
             for (equipment in equipmentList) {
                 // Only the first colour variation's image decides visibility; an empty variation
                 // list gives "" and the row is skipped, so the later isNotEmpty check on imagePath
@@ -191,9 +195,8 @@ class SelectEquipmentViewModel : ViewModel() {
                                 }
                             ),
                             modifier = when (equipment) {
-                                // Matching is by equality against the unfiltered list, so when the
-                                // first or last model is skipped by the country or image check, no
-                                // shown row gets the first or last cell shape.
+                                // Matching is by equality against the filtered list, so the first
+                                // and last shown rows get the first and last cell shapes.
                                 firstEquipment -> firstCellModifier
                                 endEquipment -> lastCellModifier
                                 else -> baseCellModifier
