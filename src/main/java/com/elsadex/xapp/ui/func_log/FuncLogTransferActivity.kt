@@ -561,6 +561,8 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
             }
 
             CustomEvent.Type.BleCommunicationError -> {
+                isTransferring = false
+                setValidKeepScreenOn(false)
                 // The received count decides the screen: 0 files gives the no-transfer failure
                 // modal, 1 or more gives the partial-result screen.
                 if (viewModel.getTransferReceiveNum() == 0) {
@@ -842,6 +844,8 @@ class FuncLogTransferActivity : BaseAppCompatActivity(), CustomModalDelegate, Sc
 
                 // 転送中の状態
                 LogTransferProcessState.Transferring -> {
+                    isTransferring = true
+                    setValidKeepScreenOn(true)
                     // 受信数・全受信数が取得できていない場合はスキップ
                     if (transferReceiveNum != -1 && transferTotalNum != -1) {
                         switchContentView(ViewContents.Transferring)
