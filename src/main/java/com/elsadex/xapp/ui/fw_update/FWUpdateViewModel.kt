@@ -552,11 +552,18 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: [START]")
         isShowIndicator = true
+        stopConnectTimer?.removeCallbacksAndMessages(null)
         stopConnectTimer = Handler(Looper.getMainLooper())
         // After 60 seconds the indicator is hidden; the handler reference is cleared when it
         // fires.
         stopConnectTimer?.postDelayed({ stopConnectRunnable.invoke() }, 60000L)
         LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
+    }
+
+    override fun onCleared() {
+        stopConnectTimer?.removeCallbacksAndMessages(null)
+        stopConnectTimer = null
+        super.onCleared()
     }
 
     fun showModal(title: String, messages: Array<String>? = null) {
