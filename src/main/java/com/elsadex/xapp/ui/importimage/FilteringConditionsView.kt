@@ -56,6 +56,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Checkbox
 import androidx.compose.material.CheckboxDefaults
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.res.dimensionResource
@@ -193,16 +194,18 @@ fun FilteringConditionsViewMain(navController: NavHostController, importImageVie
     // A card that becomes unavailable closes this screen. Any open date picker is dismissed first
     // so it cannot outlive the screen, then the filtering flag is cleared and thumbnail loading
     // restarts on the screen below.
-    when(cardErrorState) {
-        CardErrorState.NotAvailable -> {
-            LogUtil.log("FilteringConditionsView", "FilteringConditionsViewMain", "CardErrorState.NotAvailable")
-            viewModel.datePickerDialog?.cancel()
-            viewModel.datePickerDialog = null
-            importImageViewModel.isShowFiltering = false
-            navController.navigateUp()
-            importImageViewModel.startThumbnailCoroutine()
+    LaunchedEffect(cardErrorState) {
+        when(cardErrorState) {
+            CardErrorState.NotAvailable -> {
+                LogUtil.log("FilteringConditionsView", "FilteringConditionsViewMain", "CardErrorState.NotAvailable")
+                viewModel.datePickerDialog?.cancel()
+                viewModel.datePickerDialog = null
+                importImageViewModel.isShowFiltering = false
+                navController.navigateUp()
+                importImageViewModel.startThumbnailCoroutine()
+            }
+            else -> {}
         }
-        else -> {}
     }
 
     // On camera disconnect only the date picker is closed. Navigation is left to whatever handles
@@ -554,9 +557,9 @@ fun FilteringConditionsItemCheckbox(
     // Whether the row draws a separator line at its bottom depends on the property code
     val isListLineVisible =
         when (propertyCode) {
-            // For this section only the last row gets a separator, when the caller's itemSize
-            // equals the section's item count; every other row in it stays unlined.
-            0xD602 -> itemSize == filterSize
+            // For this section every row except the last gets a separator, judged by the row's
+            // position within the section's items.
+            0xD602 -> filter.items.indexOfFirst { it === conditionItem } != filterSize - 1
             // In these three sections the separator is hidden for one specific property value, and
             // every other value draws it; an unknown property code never draws a separator.
             0xD603 -> conditionItem.propertyValue != 0x0001
