@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -63,7 +64,7 @@ internal class HotSwapCollector(
                 // A later request may cancel this job before or during its first steps. The job is
                 // checked again between stages, and initializeJob is cancelled and awaited so no
                 // half-run initialization keeps running after this job stops.
-                if (viewModel.repository.hotSwapJob?.isActive != true) {
+                if (!isActive) {
                     if (viewModel.repository.initializeJob?.isActive == true) {
                         viewModel.repository.initializeJob?.cancelAndJoin()
                     }
@@ -74,7 +75,7 @@ internal class HotSwapCollector(
                 viewModel.requestQueue.removeAllRequests()
                 viewModel.repository.selectedNum.value = 0
 
-                if (viewModel.repository.hotSwapJob?.isActive != true) {
+                if (!isActive) {
                     if (viewModel.repository.initializeJob?.isActive == true) {
                         viewModel.repository.initializeJob?.cancelAndJoin()
                     }
@@ -95,7 +96,7 @@ internal class HotSwapCollector(
                 viewModel.endDate.value = null
                 viewModel.repository.model.resetSearchModeAll()
 
-                if (viewModel.repository.hotSwapJob?.isActive != true) {
+                if (!isActive) {
                     if (viewModel.repository.initializeJob?.isActive == true) {
                         viewModel.repository.initializeJob?.cancelAndJoin()
                     }
@@ -120,7 +121,7 @@ internal class HotSwapCollector(
                 var bRecursive = false
 
                 // 実行中に追加の HotSwap 要求があった場合は再実行する
-                synchronized(this) {
+                synchronized(scope) {
                     if (viewModel.bFinishImportImage) {
                         viewModel.iHotSwapJob = 0
                     }
