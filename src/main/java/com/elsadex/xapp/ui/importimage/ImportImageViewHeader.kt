@@ -742,14 +742,22 @@ fun changeImportImageColumns(
     )
 
     // 列表示を変更する前の、画面左端に現在表示している画像のTotalIndexを取得
-    val indexOfLeftmostImageData = getIndexOfLeftmostImageData(
-        context = context,
-        targetItemKey = lazyListItemKey,
-        columnsType = currentColumnsType,
-        imageHandlesByDateList = imageHandlesByDateList,
-        currentImageByDate = currentImageByDate,
-        indexOfCurrentImageInListByDate = indexOfCurrentImageInListByDate
-    )
+    val indexOfLeftmostImageData = if (indexOfCurrentImageInListByDate == null &&
+        CameraConnectWrapper.currentConnectType == ConnectType.KUsb &&
+        !isAnyFilteringConditions(viewModel = viewModel)
+    ) {
+        // Usb without filtering: the first date group has no padded row, so rows are plain full grids
+        getImportImageColumns(context = context, columnsType = currentColumnsType).cols * lazyListItemKey.listRowIndex
+    } else {
+        getIndexOfLeftmostImageData(
+            context = context,
+            targetItemKey = lazyListItemKey,
+            columnsType = currentColumnsType,
+            imageHandlesByDateList = imageHandlesByDateList,
+            currentImageByDate = currentImageByDate,
+            indexOfCurrentImageInListByDate = indexOfCurrentImageInListByDate
+        )
+    }
     LogUtil.log(
         "ImportImageViewHeader", "onClickChangeImportImageColumns",
         "indexOfLeftmostImageData=$indexOfLeftmostImageData"
