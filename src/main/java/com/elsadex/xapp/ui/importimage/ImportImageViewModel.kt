@@ -336,9 +336,9 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             filtersState.collect(StateFiltersCollector(this@ImportImageViewModel))
         }
         // XLog転送完了の監視
-        CoroutineScope(Dispatchers.Default).launch {
-            // This collector runs in its own scope on Dispatchers.Default rather than in
-            // viewModelScope, so clearing the ViewModel does not cancel it.
+        viewModelScope.launch(Dispatchers.Default) {
+            // This collector runs in viewModelScope on Dispatchers.Default, so clearing the
+            // ViewModel cancels it.
             repository.bCompletedXLogTransfer.collect(LogTransferCollector(this@ImportImageViewModel))
         }
         // USB接続状態の監視
@@ -1853,7 +1853,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
                     if (loadThumbnailJob == null) {
                         LogUtil.log(className, tag,"loadThumbnailJob is null").let {
                             viewModelScope.launch {
-                                loadThumbnailCoroutine()
+                                startThumbnailCoroutine()
                             }
                         }
                     } else {
@@ -2063,8 +2063,8 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
      * Clean camera and local filter data
      */
     fun resetFilteringDataFromLiveView() {
-        startDate.value = null
-        endDate.value = null
+        repository.startDate = null
+        repository.endDate = null
         filterList.value = listOf()
     }
 
