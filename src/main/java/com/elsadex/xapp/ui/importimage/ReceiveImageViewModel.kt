@@ -23,8 +23,10 @@ import com.elsadex.xapp.ui.common.CustomModalDelegate
 import com.elsadex.xapp.ui.common.CustomModalScrollListDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -70,15 +72,23 @@ class ReceiveImageViewModel : ViewModel(), CustomModalDelegate, CustomModalScrol
     val cancelFinish: MutableStateFlow<Boolean>
         get() = repository.cancelFinish
 
+    private val startImportJob: Job
+
     init {
         LogUtil.log(className, "init", "start")
         // Import waits on a background coroutine until an earlier import's cancel thread has
-        // ended, so that two imports never run against the camera at once. This scope is not tied
-        // to the ViewModel and is not cancelled when the ViewModel is cleared.
-        CoroutineScope(Dispatchers.Default).launch {
+        // ended, so that two imports never run against the camera at once. The job is cancelled
+        // when the ViewModel is cleared, and the import is then not started.
+        startImportJob = CoroutineScope(Dispatchers.Default).launch {
             ImportImageRepository.getInstance().waitCancelThreadEnd()
+            if (!isActive) return@launch
             repository.model.startImportImage()
         }
+    }
+
+    override fun onCleared() {
+        startImportJob.cancel()
+        super.onCleared()
     }
 
     /**
