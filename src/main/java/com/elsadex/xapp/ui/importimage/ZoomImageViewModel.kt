@@ -512,7 +512,7 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
                     var queueInfo: ZoomQueueInfo? = null
 
                     lockQueue.withLock {
-                        queueInfo = requestQueue.getRequest() as ZoomQueueInfo
+                        queueInfo = requestQueue.getRequest() as ZoomQueueInfo?
                     }
 
                     // Checked after dequeuing and before the read, so a cancelled job or a
