@@ -25,8 +25,10 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -172,10 +174,17 @@ fun MainContent(activity: IPTCProfileEditActivity, viewModel: IPTCProfileEditVie
 @Composable
 private fun IPTCEditField(info: EditTextInfo, value: String, onChange: (String) -> Unit) {
     val text = remember { mutableStateOf(value) }
+    val currentValue = rememberUpdatedState(value)
     val requester = remember { BringIntoViewRequester() }
+    // The edit field takes its text only when first composed, so it is made anew for a value set
+    // by the view model.
+    val shown = remember { mutableStateOf(0) }
+    LaunchedEffect(value) {
+        if (text.value != value) { text.value = value; shown.value++ }
+    }
     // The first value is the one already in the view model, so only later edits are written.
     LaunchedEffect(text) {
-        snapshotFlow { text.value }.drop(1).collect { onChange(it) }
+        snapshotFlow { text.value }.drop(1).collect { if (it != currentValue.value) onChange(it) }
     }
     Column(modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.iptc_padding_16))) {
         Row(modifier = Modifier.padding(top = dimensionResource(R.dimen.iptc_padding_16))) {
@@ -193,13 +202,15 @@ private fun IPTCEditField(info: EditTextInfo, value: String, onChange: (String) 
                 )
             }
         }
-        CustomCountEditText(
-            text = text,
-            requester = requester,
-            maxCount = info.maxCount,
-            isSingleLine = info.isSingleLine,
-            layoutMinHeight = dimensionResource(R.dimen.iptc_title_view_height)
-        )
+        key(shown.value) {
+            CustomCountEditText(
+                text = text,
+                requester = requester,
+                maxCount = info.maxCount,
+                isSingleLine = info.isSingleLine,
+                layoutMinHeight = dimensionResource(R.dimen.iptc_title_view_height)
+            )
+        }
     }
 }
 
