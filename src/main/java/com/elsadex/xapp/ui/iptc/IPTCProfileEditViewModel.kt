@@ -693,7 +693,7 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
 
     /**
      * Saves the profile to a new XMP file and registers it. The old file, if any, is deleted
-     * before the new one is written. An empty fileName means the profile was never saved, so the
+     * after the new one is written. An empty fileName means the profile was never saved, so the
      * delete is skipped.
      */
     private fun saveIPTC() {
@@ -705,22 +705,23 @@ class IPTCProfileEditViewModel(iptcProfileEditArg: IPTCProfileEditArg):
         val newProfileName = this.profileName
         val info = this.createEscapedIPTCProfileInfo()
 
-        if (0 < this.fileName.length && !IPTCRepository.deleteIPTCFile(this.fileName)) {
-            this.checkFailIPTCResult(IPTCResult.FailedWrite)
-            LogUtil.log(className, methodName, "writeIPTCFile error " + IPTCResult.FailedWrite + ".")
-            return
-        }
-
-        // A fresh file name is made on every save, so the name never repeats the file that was
-        // just deleted.
-        this.fileName = Utils.createFileNameWithDateTimeMillisecond("xmp")
+        // A fresh file name is made on every save, so the name never repeats the old file.
+        val newFileName = Utils.createFileNameWithDateTimeMillisecond("xmp")
         // The file holds the escaped values, not the on-screen text.
-        val writeResult = IPTCRepository.writeIPTCFile(this.fileName, info)
+        val writeResult = IPTCRepository.writeIPTCFile(newFileName, info)
         if (writeResult != IPTCResult.Success) {
             this.checkFailIPTCResult(writeResult)
             LogUtil.log(className, methodName, "writeIPTCFile error " + writeResult.value + ".")
             return
         }
+
+        if (0 < this.fileName.length && !IPTCRepository.deleteIPTCFile(this.fileName)) {
+            IPTCRepository.deleteIPTCFile(newFileName)
+            this.checkFailIPTCResult(IPTCResult.FailedWrite)
+            LogUtil.log(className, methodName, "writeIPTCFile error " + IPTCResult.FailedWrite + ".")
+            return
+        }
+        this.fileName = newFileName
 
         val insertResult = IPTCRepository.insertIPTCInfo(oldProfileName, newProfileName, this.fileName)
         if (insertResult == IPTCResult.Success) {
