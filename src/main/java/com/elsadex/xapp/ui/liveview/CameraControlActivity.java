@@ -1761,16 +1761,16 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                         : (0xc0000000 & shutterSpeed) == Integer.MIN_VALUE
                         ? (long) (1.0F / ((shutterSpeed << 1 >> 1) / 1000.0F) * 1000.0F)
                         : shutterSpeed;
-                // The stop-polling call, the capture request and the timer start run on a new
-                // thread so the main looper is not blocked while the still capture is issued.
-                // mShootTimer is assigned from that thread, so the capture-complete and
-                // capture-failure cases may still find it null.
+                // The stop-polling call and the capture request run on a new thread so the main
+                // looper is not blocked while the still capture is issued. mShootTimer is assigned
+                // on the main thread before that thread starts, so the capture-complete and
+                // capture-failure cases always find it.
+                LogUtil.INSTANCE.log("CameraControlActivity", ME, "静止画撮影タイマー：" + waitTime);
+                mShootTimer = new LongShootAfterTimeThread(this);
+                mShootTimer.executeOnExecutor(XAppAsyncTask.THREAD_POOL_EXECUTOR, new Long[]{waitTime});
                 new Thread(() -> {
                     stopPalling();
                     new RemoteAPICall(RemoteAPICall.METHOD.STILL_IMAGE, new Handler(Looper.getMainLooper(), this)).execute();
-                    LogUtil.INSTANCE.log("CameraControlActivity", ME, "静止画撮影タイマー：" + waitTime);
-                    mShootTimer = new LongShootAfterTimeThread(this);
-                    mShootTimer.executeOnExecutor(XAppAsyncTask.THREAD_POOL_EXECUTOR, new Long[]{waitTime});
                     presenter.setOnRelease(false);
                 }).start();
                 // These two flags are cleared on the main thread right away, before the background
@@ -1900,9 +1900,10 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 if ( msg.getData().getLong("result") != 0L ) {
                     setShutterOnAnimation(false);
                     setViewMode(VIEW_MODE.STILL_WAIT, 0);
+                    break;
                 }
-                // STILL_PREVIEW is set even after a failed result, replacing the STILL_WAIT set
-                // just above. A failure only stops the animation and skips the image.
+                // STILL_PREVIEW is set only after a successful result. A failure stops the
+                // animation, returns to STILL_WAIT and skips the image.
                 setViewMode(VIEW_MODE.STILL_PREVIEW, 0);
                 Bundle data = msg.getData();
                 byte[] previewData = null;
@@ -5754,6 +5755,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             }
         };
         disconnectExecutor.execute(runnabled);
+        disconnectExecutor.shutdown();
     }
 
     /**
