@@ -77,8 +77,10 @@ public class CameraPropertyValueImageView extends ViewGroup {
         // アイコン幅は全体幅に対する mImageWeight パーセント
         if (mIcon != null) {
             // The image weight is a percent of the width, e.g. width 400 and weight 25 gives a 100
-            // px icon; with weight -1 the right edge is negative.
-            mIcon.layout(0, 0, (int) ((right - left) / 100.0f * mImageWeight), bottom - top);
+            // px icon; with weight -1 the icon keeps its place from the root layout.
+            if (mImageWeight != -1) {
+                mIcon.layout(0, 0, (int) ((right - left) / 100.0f * mImageWeight), bottom - top);
+            }
         }
         if (mText != null) {
             // The text starts where the icon ends, so the icon must be laid out first.
