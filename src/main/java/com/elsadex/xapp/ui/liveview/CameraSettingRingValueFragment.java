@@ -63,6 +63,9 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
     // +/-ボタン押下時のハンドラ
     private Handler mHandler = new Handler(Looper.getMainLooper(), this);
 
+    // ボタン再有効化用のハンドラ
+    private final Handler mEnableHandler = new Handler(Looper.getMainLooper());
+
     private static final int LONG_CLICK_TIME = 200;
 
     private boolean isExec = false;
@@ -225,7 +228,7 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
         // Every button is disabled for 500 ms after a click, which blocks double taps. The isExec
         // check below also drops clicks while a gesture holds the lock.
         v.setEnabled(false);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> v.setEnabled(true), 500);
+        mEnableHandler.postDelayed(() -> v.setEnabled(true), 500);
 
         if (isExec) {
             LogUtil.INSTANCE.log(LOG_TAG, methodName, "pushing any button");
@@ -319,6 +322,7 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             LogUtil.INSTANCE.log(LOG_TAG, methodName, "onTouch Down");
             // ActionDown
+            isTouchDown = true;
 
             if (v.getId() == mRightSettingButton.getId()) {
                 // + の場合
@@ -340,7 +344,6 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
                             return;
                         }
 
-                        isTouchDown = true;
                         try {
                             Thread.sleep(LONG_CLICK_TIME);
                         } catch (InterruptedException e) {
@@ -388,7 +391,6 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
                                 return;
                             }
 
-                            isTouchDown = true;
                             try {
                                 Thread.sleep(LONG_CLICK_TIME);
                             } catch (InterruptedException e) {
@@ -440,7 +442,9 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
                         // 53824 is shutter speed, 20487 is exposure and 20496 is exposure
                         // correction, as the cases in setCurrentValue show. Any other code sends
                         // nothing.
-                        if (mProperty.propertyCode == 53824) {
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                            // キャンセル時は制御値を変更しない
+                        } else if (mProperty.propertyCode == 53824) {
                             // 制御値変更を通知
                             mAct.get().onClickShutterSpeedButton(0L);
                         } else if (mProperty.propertyCode == 20487) {
@@ -466,7 +470,9 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
                         // ズームでなければ 制御値を変更
                         isTouchDown = false;
 
-                        if (mProperty.propertyCode == 53824) {
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                            // キャンセル時は制御値を変更しない
+                        } else if (mProperty.propertyCode == 53824) {
                             // 制御値変更を通知
                             mAct.get().onClickShutterSpeedButton(1L);
                         } else if (mProperty.propertyCode == 20487) {
@@ -594,22 +600,27 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
         if ((mAct != null) && (mProperty != null)) {
             mAct.get().setNotExecPropertyChange(true);
 
+            // Each mode handled here sets every button itself, so a pending re-enable is dropped.
             switch (mode) {
                 case ENABLED:
                     //入力可
+                    mEnableHandler.removeCallbacksAndMessages(null);
                     setEnabledView(proertyCode);
                     break;
                 case DESABLED:
                     //入力不可
+                    mEnableHandler.removeCallbacksAndMessages(null);
                     setDeabledView(proertyCode);
                     break;
                 case ZOOMING:
                     //ズーミング中
+                    mEnableHandler.removeCallbacksAndMessages(null);
                     setZoomingView(proertyCode);
                     break;
                 case MOVE_WAIT:
                 case STILL_WAIT:
                     //操作待機状態
+                    mEnableHandler.removeCallbacksAndMessages(null);
                     setStillWaitView();
                     break;
             }
