@@ -346,10 +346,8 @@ public class CameraSettingValueFragment extends Fragment implements View.OnClick
         // ボタンを押されたプロパティ、フラグ
         LogUtil.INSTANCE.log(LOG_TAG, "onItemClick", "currentValue[" + mProperty.currentValue + "], selectedValue[" + selectedValue + "]");
 
-        // プロパティに相違がある場合には選択値を内部に保持
-        if (mProperty.currentValue != selectedValue) {
-            mNewValue = selectedValue;
-        }
+        // 選択値を内部に保持
+        mNewValue = selectedValue;
         // The value is sent to the camera on every selection. OK does not send it again, and
         // Cancel has to restore mOldValue explicitly.
         mAct.get().setDevidePropValue(mProperty.propertyCode, mProperty.propertyType, (long) selectedValue);
@@ -485,6 +483,8 @@ public class CameraSettingValueFragment extends Fragment implements View.OnClick
 
         // Every camera result ends the lock, so list taps and buttons work again.
         setOnExec(false);
+        // 変更中に受け取った向きを反映する
+        setOrientation(rotation);
         LogUtil.INSTANCE.log(LOG_TAG, _methodName, "end.");
     }
 
