@@ -170,7 +170,7 @@ public class ControlerFragment extends Fragment
     /**
      * ズーム中フラグ.
      */
-    private boolean isZooming = false;
+    private volatile boolean isZooming = false;
     /**
      * 動画モードステータス.
      */
@@ -221,7 +221,7 @@ public class ControlerFragment extends Fragment
     /**
      * 長押し判定.
      */
-    private boolean isTouchDown = false;
+    private volatile boolean isTouchDown = false;
     /**
      * ズーム長押し区別.
      */
@@ -678,6 +678,8 @@ public class ControlerFragment extends Fragment
             }
             setOnExec(true);
             isOnTouch = true;
+            // Raised on the main thread before any long-press thread starts, so a quick release sees it.
+            isTouchDown = !isZooming;
 
             LogUtil.INSTANCE.log(LOG_TAG, methodName, "onTouch Down");
 
@@ -705,15 +707,13 @@ public class ControlerFragment extends Fragment
                             isZooming = false;
                             isTouchDown = false;
                         } else {
-                            // フラグセット
-                            isTouchDown = true;
                             // スリープ
                             try{
                                 Thread.sleep(LONG_CLICK_TIME);
                             }catch (InterruptedException e){
                             }
                             // 判定
-                            if (isTouchDown) {
+                            if (takeTouchDown(true)) {
                                 mAct.get().loggingTappedEvent(
                                         mAct.get().getOrientationScreenID(mAct.get().getReleaseModeScreenID()),
                                         ButtonKind.LiveView.StillShoot.highSpeedZoomOutLongTapStart.getId()
@@ -757,15 +757,13 @@ public class ControlerFragment extends Fragment
                             isZooming = false;
                             isTouchDown = false;
                         } else {
-                            // フラグセット
-                            isTouchDown = true;
                             // スリープ
                             try{
                                 Thread.sleep(LONG_CLICK_TIME);
                             }catch (InterruptedException e){
                             }
                             // 判定
-                            if (isTouchDown) {
+                            if (takeTouchDown(true)) {
                                 mAct.get().loggingTappedEvent(
                                         mAct.get().getOrientationScreenID(mAct.get().getReleaseModeScreenID()),
                                         ButtonKind.LiveView.StillShoot.zoomOutLongTapStart.getId()
@@ -808,15 +806,13 @@ public class ControlerFragment extends Fragment
                             isZooming = false;
                             isTouchDown = false;
                         } else {
-                            // フラグセット
-                            isTouchDown = true;
                             // スリープ
                             try{
                                 Thread.sleep(LONG_CLICK_TIME);
                             }catch (InterruptedException e){
                             }
                             // 判定
-                            if (isTouchDown) {
+                            if (takeTouchDown(true)) {
                                 mAct.get().loggingTappedEvent(
                                         mAct.get().getOrientationScreenID(mAct.get().getReleaseModeScreenID()),
                                         ButtonKind.LiveView.StillShoot.zoomInLongTapStart.getId()
@@ -855,15 +851,13 @@ public class ControlerFragment extends Fragment
                             isZooming = false;
                             isTouchDown = false;
                         } else {
-                            // フラグセット
-                            isTouchDown = true;
                             // スリープ
                             try{
                                 Thread.sleep(LONG_CLICK_TIME);
                             }catch (InterruptedException e){
                             }
                             // 判定
-                            if (isTouchDown) {
+                            if (takeTouchDown(true)) {
                                 mAct.get().loggingTappedEvent(
                                         mAct.get().getOrientationScreenID(mAct.get().getReleaseModeScreenID()),
                                         ButtonKind.LiveView.StillShoot.highSpeedZoomInLongTapStart.getId()
@@ -892,6 +886,15 @@ public class ControlerFragment extends Fragment
             res = false;
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL
                 || event.getAction() == MotionEvent.ACTION_UP) {
+            // A cancelled gesture on the shutter releases it without firing.
+            if (event.getAction() == MotionEvent.ACTION_CANCEL && v.getId() == mReleaseButton.getId()) {
+                isOnTouch = false;
+                mReleaseButton.setAlpha(BUTTON_ACTIVITY_RATE);
+                mReleaseButton.setPressed(false);
+                setOnExec(false);
+                this.mAct.get().setNotExecPropertyChange(false);
+                return true;
+            }
             // センサーに押下され、指が離されたとき（押し上げ時）
             // イベント通知
             v.performClick();
@@ -940,7 +943,7 @@ public class ControlerFragment extends Fragment
                         isTouchZoom = TAP_ZOOM_NONE;
                     }
                     mZoomDisabledFlg = true;
-                } else if (isTouchDown) {
+                } else if (takeTouchDown(false)) {
                     isTouchDown = false;
                     // ズームタイプ(通常速度 or 高速)、変化値（ワイド or テレ）を指定.
                     if (this.mRingMode == RingModeFragment.RING_MODE.ZOOM) {
@@ -971,7 +974,7 @@ public class ControlerFragment extends Fragment
                         this.mAct.get().setViewMode(CameraControlActivity.VIEW_MODE.STILL_WAIT, 0);
                     }
                     mZoomDisabledFlg = true;
-                } else if (isTouchDown) {
+                } else if (takeTouchDown(false)) {
                     isTouchDown = false;
                     // ズームタイプ(通常速度 or 高速)、変化値（ワイド or テレ）を指定.
                     if (this.mRingMode == RingModeFragment.RING_MODE.ZOOM) {
@@ -1008,7 +1011,7 @@ public class ControlerFragment extends Fragment
                         this.mAct.get().setViewMode(CameraControlActivity.VIEW_MODE.STILL_WAIT, 0);
                     }
                     mZoomDisabledFlg = true;
-                } else if (isTouchDown) {
+                } else if (takeTouchDown(false)) {
                     isTouchDown = false;
                     // ズームタイプ(通常速度 or 高速)、変化値（ワイド or テレ）を指定.
                     if (this.mRingMode == RingModeFragment.RING_MODE.ZOOM) {
@@ -1041,7 +1044,7 @@ public class ControlerFragment extends Fragment
                         isTouchZoom = TAP_ZOOM_NONE;
                     }
                     mZoomDisabledFlg = true;
-                } else if (isTouchDown) {
+                } else if (takeTouchDown(false)) {
                     isTouchDown = false;
                     // ズームタイプ(通常速度 or 高速)、変化値（ワイド or テレ）を指定.
                     if (this.mRingMode == RingModeFragment.RING_MODE.ZOOM) {
@@ -1249,17 +1252,17 @@ public class ControlerFragment extends Fragment
         this.mReleaseButton.setEnabled(true);
         this.mReleaseButton.setAlpha(BUTTON_ACTIVITY_RATE);
         // btn 1 marks the start of recording: image level 2 is shown for about 100 ms, then level
-        // 3. Both are set from a background thread.
+        // 3. A background thread times the change; both levels are applied on the main thread.
         if (btn == 1) {
             // 動画撮影開始中
             new Thread() {
                 public void run() {
-                    mReleaseButton.setImageLevel(2);
+                    mReleaseButton.post(() -> mReleaseButton.setImageLevel(2));
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                     }
-                    mReleaseButton.setImageLevel(3);
+                    mReleaseButton.post(() -> mReleaseButton.setImageLevel(3));
                 }
             }.start();
         }
@@ -1310,13 +1313,13 @@ public class ControlerFragment extends Fragment
             // 動画撮影中のフラグがONの時
             new Thread() {
                 public void run() {
-                    mReleaseButton.setImageLevel(2);
+                    mReleaseButton.post(() -> mReleaseButton.setImageLevel(2));
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                     }
                     // MOVEに戻す
-                    mReleaseButton.setImageLevel(1);
+                    mReleaseButton.post(() -> mReleaseButton.setImageLevel(1));
                 }
             }.start();
         } else {
@@ -2077,6 +2080,20 @@ public class ControlerFragment extends Fragment
     }
 
     /**
+     * Reads and clears the long-press flag in one step, so the release and the long-press thread
+     * cannot both act on the same touch. With startZoom set, the zoom flag is raised in the same
+     * step when the finger is still down.
+     */
+    private synchronized boolean takeTouchDown(boolean startZoom) {
+        boolean wasDown = isTouchDown;
+        isTouchDown = false;
+        if (wasDown && startZoom) {
+            isZooming = true;
+        }
+        return wasDown;
+    }
+
+    /**
      * Rebuilds the slide menu from mProperty. It needs onCreateView to have run, because mView,
      * mViewPropertyList and mScvPropertyList are used without a null check once mProperty is set.
      */
@@ -2093,10 +2110,6 @@ public class ControlerFragment extends Fragment
             // スライドメニューのアイテムをクリアする
             this.mViewPropertyList.removeAllViews();
         }
-
-        // One background drawable is shared by all menu buttons, so a state change on it is seen
-        // by all of them.
-        Drawable bgSlideMenu = AppCompatResources.getDrawable(mView.getContext(), R.drawable.btn_setting_scroll_layout);
 
         // スライドメニューのアイテムを追加する
         for (int j = 0; j < this.mProperty.size(); j++) {
@@ -2118,6 +2131,8 @@ public class ControlerFragment extends Fragment
             slideMenuButton.setImageResource(R.drawable.btn_setting_scroll);
 
             // 画像の設定
+            // Each menu button gets its own background drawable, so its state stays with that button.
+            Drawable bgSlideMenu = AppCompatResources.getDrawable(mView.getContext(), R.drawable.btn_setting_scroll_layout);
             slideMenuButton.setBackground(bgSlideMenu);
             Drawable buttonImage = AppCompatResources.getDrawable(mView.getContext(), R.drawable.btn_setting_scroll);
             if (buttonImage != null) {
