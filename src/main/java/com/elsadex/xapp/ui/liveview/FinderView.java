@@ -349,18 +349,19 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 			return;
 		}
 
+		// 終了要求のフラグをOFF
+		sTarminate = false;
+		// スレッド終了フラグを立てる
+		mGetFlg = false;
+		final Thread target = mGetThread;
+
 		// スルー画像取得スレッド強制停止
 		Thread th = new Thread(() -> {
-			// 終了要求のフラグをOFF
-			sTarminate = false;
-			// スレッド終了フラグを立てる
-			mGetFlg = false;
-
 			// 画像取得・描画スレッドが起動中であれば終了待機
-			if (mGetThread != null) {
-				// Polls every 500 ms until the draw thread's finally block sets mGetEndFlg.
+			if (target != null) {
+				// Polls every 500 ms until the draw thread has ended.
 				while (true) {
-					if (!mGetEndFlg) {
+					if (target.isAlive()) {
 						try {
 							Thread.sleep(500);
 						} catch (Exception e) {
@@ -371,11 +372,14 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 						break;
 					}
 				}
-				mGetThread = null;
 			}
 
-			// スレッド起動フラグをクリアする
-			isStart = false;
+			// 停止対象のスレッドが置き換えられていなければクリアする
+			if (mGetThread == target) {
+				mGetThread = null;
+				// スレッド起動フラグをクリアする
+				isStart = false;
+			}
 		});
 		th.start();
 	}
@@ -389,17 +393,17 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 		if (sh != null) {
 
 			// Canvasロック
-			mCanvas = sh.lockCanvas();
+			Canvas canvas = sh.lockCanvas();
 
-			if (mCanvas != null) {
+			if (canvas != null) {
 				// 黒で塗りつぶす
-				mCanvas.drawColor(Color.BLACK);
+				canvas.drawColor(Color.BLACK);
 
 				// Canvasリリース
-				sh.unlockCanvasAndPost(mCanvas);
+				sh.unlockCanvasAndPost(canvas);
 
 				// null
-				mCanvas = null;
+				canvas = null;
 			}
 		}
 	}
@@ -565,8 +569,8 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 										dst = new Rect(
 											left,
 											top,
-											getWidth(),
-											(int) maxHeight
+											left + (int) scaleWidth,
+											top + (int) scaleHeight
 										);
 										sh = getHolder();
 										mCanvas = sh.lockCanvas();
@@ -601,7 +605,7 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 											// 外枠表示
 											if (mBitmapRect != null) {
 
-												paint.setColor(0x333333);
+												paint.setColor(0xFF333333);
 												paint.setStrokeWidth(FOCUS_FRAME_LINE_WIDTH);
 												mCanvas.drawLine(
 													0,
@@ -662,6 +666,10 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 											mCanvas = null;
 										} catch (Exception e) {
 											PhotoGateUtil.writeLog(TAG, "スルー画表示失敗");
+											if (mCanvas != null) {
+												sh.unlockCanvasAndPost(mCanvas);
+												mCanvas = null;
+											}
 										} finally {
 											// Each frame's bitmap is freed right after it is
 											// posted, so at most one decoded frame is held at a
@@ -798,7 +806,7 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 			// save and restore keep the clip from affecting later drawing on this canvas, such as
 			// the focus frame.
 			mCanvas.save();
-			mCanvas.clipOutRect(left, offsetTop, right, top + height);
+			mCanvas.clipOutRect(offsetLeft, offsetTop, right, bottom);
 			mCanvas.drawRect(offsetWidth + 0F, 0, getWidth(), getHeight(), transPaint);
 			mCanvas.restore();
 		}
