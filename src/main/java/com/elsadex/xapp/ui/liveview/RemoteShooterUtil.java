@@ -57,6 +57,12 @@ public class RemoteShooterUtil {
         } catch (IOException e) {
             PhotoGateUtil.writeLog(LOG_TAG, "カメラ情報XML読み込み　IOExceptionエラー");
             return 0;
+        } finally {
+            try {
+                in_s.close();
+            } catch (IOException e) {
+                // ignore
+            }
         }
 
         Node rootNode = doc.getDocumentElement();
