@@ -179,6 +179,9 @@ public class RingModeFragment extends Fragment implements AdapterView.OnItemClic
         } else if (str.equals(getString(R.string._12_02_004))) {
             selectedRingMode = RING_MODE.EXPOSURE_CORRECTION;
         }
+
+        ringMode = selectedRingMode;
+        createList();
     }
 
     @Override
