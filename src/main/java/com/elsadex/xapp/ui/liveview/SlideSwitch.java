@@ -177,12 +177,14 @@ public class SlideSwitch extends AppCompatImageView implements View.OnTouchListe
                 // スライド範囲外の場合：ドラッグ処理なし
             } else {
                 // 端に達した場合のビュー変更処理
+                SHOOTING_MODE currentMode = viewMode;
                 if (mLimitLeftX >= posX) {
                     this.setLevel(SHOOTING_MODE.STILL, false);
                 }
                 if (mLimitRightX <= posX) {
                     this.setLevel(SHOOTING_MODE.MOVE, false);
                 }
+                viewMode = currentMode;
             }
 
             ///////////////////////////////////////////////////////////////////
@@ -195,7 +197,7 @@ public class SlideSwitch extends AppCompatImageView implements View.OnTouchListe
 
             // 行列リスト取得
             float values[] = new float[9];
-            this.matrix.getValues(values);
+            savedMatrix.getValues(values);
 
             // X座標取得
             float posX = values[Matrix.MTRANS_X];
@@ -220,6 +222,7 @@ public class SlideSwitch extends AppCompatImageView implements View.OnTouchListe
                     this.matrix.setValues(values);
                     this.setImageMatrix(this.matrix);
                 }
+                this.setLevel(viewMode, false);
 
             } else {
                 this.matrix.set(savedMatrix);
