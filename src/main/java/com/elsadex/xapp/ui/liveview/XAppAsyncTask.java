@@ -111,7 +111,7 @@ public abstract class XAppAsyncTask<Params, Progress, Result> {
         if (callbackLooper == null || callbackLooper == Looper.getMainLooper()){
             this.mHandler = getMainHandler();
         }else{
-            this.mHandler = new Handler(callbackLooper);
+            this.mHandler = new XAppAsyncTask.InternalHandler(callbackLooper);
         }
 
         this.mWorker = new XAppAsyncTask.WorkerRunnable<Params, Result>() {
