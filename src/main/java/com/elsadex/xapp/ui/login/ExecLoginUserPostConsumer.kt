@@ -31,7 +31,7 @@ class ExecLoginUserPostConsumer(
 ) : Consumer<RestResponse> {
 
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():" + it.data.asJSONObject())
+        Timber.d("asJsonObject():" + runCatching { it.data.asJSONObject() }.getOrNull())
 
         if (it.code.isSuccessful) { // 成功
 
