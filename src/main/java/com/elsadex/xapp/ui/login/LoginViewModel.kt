@@ -428,10 +428,10 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
 
                     // ユーザ情報ファイルの更新
                     val token = AccessAWS.getInstance().getToken()
-                    // The token and nickname are force-unwrapped; a null token or a null nickname
-                    // on a returning user throws here before the nickname check further down runs.
-                    if (!saveLoginUserInfo(
-                            registUserResponse.userUID!!, snsType, token!!, loginUserResponse.nickname!!
+                    // A null token is handled as a save failure; a missing nickname is saved as
+                    // empty, and a returning user without one is caught by the nickname check further down.
+                    if (token == null || !saveLoginUserInfo(
+                            registUserResponse.userUID!!, snsType, token, loginUserResponse.nickname ?: ""
                         )
                     ) {
                         if (transitionSource == LoginTransitionSource.Activity) {
@@ -1109,10 +1109,9 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
 
             // ユーザ情報ファイルの更新
             val token = AccessAWS.getInstance().getToken()
-            // The non-null assertions on userUID, token and nickname come before the nickname null
-            // check below, so a missing token or nickname throws here inside the launched
-            // coroutine and the later check is never reached for a null nickname.
-            if (!saveLoginUserInfo(integrationResponse.UserUID!!, snsType, token!!, integrationResponse.Nickname!!)) {
+            // A null token is handled as a save failure, and a missing nickname is saved as empty
+            // so that the nickname null check below reports it.
+            if (token == null || !saveLoginUserInfo(integrationResponse.UserUID!!, snsType, token, integrationResponse.Nickname ?: "")) {
                 postEvent(LoginResult(LoginResultType.NotifySystemError, false, arrayOf(
                     ERROR_SAVE_LOGIN_USER_INFO_FILE.rawValue.toString(),
                     String.format(
@@ -1123,8 +1122,7 @@ class LoginViewModel: ViewModel(),LoginViewListener, CustomModalDelegate, BTCame
                 return@launch
             }
 
-            // This check runs after the nickname was already force-unwrapped in saveLoginUserInfo
-            // above.
+            // This check runs after the login user file was already saved above.
             if (integrationResponse.Nickname == null) {
                 LogUtil.log(className, "execIntegration", ERROR_INTEGRATION_NOTHING_REQUIRE_DATA,
                     "", LogUtil.LogLevel.ERROR)
