@@ -31,7 +31,7 @@ internal class RegistUserRestResponseConsumer(
     private val count: Ref.IntRef,
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
-        Timber.d("asJsonObject():" + it.data.asJSONObject())
+        Timber.d("asJsonObject():" + runCatching { it.data.asJSONObject() }.getOrNull())
         return if (it.code.isSuccessful) {
 
             val data = it.data.rawBytes
