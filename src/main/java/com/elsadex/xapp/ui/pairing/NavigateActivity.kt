@@ -368,9 +368,6 @@ class NavigateActivity :
 
         loggingTappedEvent(getBackButtonId())
 
-        AnalyticsDataCollector.displayScreen(
-            ScreenKind.TryPairingFailedParingNotFoundCamera,
-        )
         closeView(false)
 
         AnalyticsDataCollector.displayScreen(
