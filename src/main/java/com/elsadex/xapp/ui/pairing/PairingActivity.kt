@@ -827,7 +827,6 @@ class PairingActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, Custom
         // The close-contact flag is cleared on an IO coroutine that is not awaited.
         // closePairingView does not wait for it to finish.
         setREDDetectFirstConnect()
-        loggingTappedEvent(getBackButtonID())
         closePairingView()
     }
 
