@@ -86,6 +86,8 @@ class PairingAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnTo
         // made tappable.
         if (cellInfo.infoType != PairingFailedCameraInfoType.NewerAndOlder) {
             holder.rootView.setOnTouchListener(this)
+        } else {
+            holder.rootView.setOnTouchListener(null)
         }
     }
 
@@ -259,10 +261,9 @@ class PairingAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnTo
         // Splits a "major.minor" version string into its two numbers
         private fun parseVersion(version: String): Pair<Int, Int> {
             val versions = version.split(".")
-            // The input needs at least one ".". With no dot, versions[1] throws
-            // IndexOutOfBoundsException, which the NumberFormatException catch above does not
-            // handle.
-            return versions[0].toInt() to versions[1].toInt()
+            // The input needs at least one ".". With no dot, the missing minor part is read as an
+            // empty string, which throws NumberFormatException.
+            return versions[0].toInt() to versions.getOrElse(1) { "" }.toInt()
         }
 
         fun setCorner(cornerType: UiUtils.CornerType) {
