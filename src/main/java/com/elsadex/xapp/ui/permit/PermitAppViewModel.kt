@@ -367,10 +367,12 @@ class PermitAppViewModel : ViewModel(), CustomModalDelegate, PermitNotGrantViewL
         }
         pushedButtonType = PermissionType.Notification
 
-        // Unlike the other requests, the custom modal is built and shown here whether or not the
-        // OS request flag was set.
+        // Like the other requests, the custom modal is built and shown here only when the OS
+        // request flag was not set.
         if (undeterminedList[PermissionType.Notification.ordinal]) { // not showing dialog.
             shouldRequestPermission.value = true
+            outputLog("end.")
+            return
         }
         outputLog("show Custom Modal")
         // for Sub Title Message.
