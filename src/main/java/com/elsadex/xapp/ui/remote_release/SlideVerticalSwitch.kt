@@ -225,11 +225,10 @@ class SlideVerticalSwitch : AppCompatImageView, View.OnTouchListener {
                 mIsBtnPressed = false
                 val f = FloatArray(9)
                 myMatrix.getValues(f)
-                // myMatrix already includes the last accepted drag, so adding the offset again
-                // counts the movement twice; hold is decided on this value.
+                // myMatrix already includes the last accepted drag, so its position is the
+                // value hold is decided on.
                 val imgTransY: Float = f[Matrix.MTRANS_Y]
-                val viewY: Float = event.y - mStartY
-                val afterImgTransY = imgTransY + viewY
+                val afterImgTransY = imgTransY
                 // A held switch always returns to touch up on release, wherever it is dropped.
                 if (mIsHold) {
                     // Display touch up and send message until released
