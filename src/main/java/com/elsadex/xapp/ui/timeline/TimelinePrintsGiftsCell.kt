@@ -1,6 +1,7 @@
 package com.elsadex.xapp.ui.timeline
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Build
 import android.view.MotionEvent
 import android.view.View
@@ -231,7 +232,7 @@ fun TimelinePrintsGiftsCell(
                                         // A missing file leaves the WebView blank instead of
                                         // loading a bad path.
                                         if (file.exists()) {
-                                            loadUrl(file.absolutePath)
+                                            loadUrl(Uri.fromFile(file).toString())
                                         }
                                     }
                                     return@AndroidView webView
@@ -242,7 +243,7 @@ fun TimelinePrintsGiftsCell(
                                             LogUtil.log("TimelinePrintsGiftsCell", "TimelinePrintsGiftsCell", "update WebView")
                                             val file = File(previewHTML)
                                             if (file.exists()) {
-                                                it.loadUrl(file.absolutePath)
+                                                it.loadUrl(Uri.fromFile(file).toString())
                                             }
                                             viewModel.changePrintsGiftsUpdateFlag(
                                                 timelinePrintsGiftsInfo
