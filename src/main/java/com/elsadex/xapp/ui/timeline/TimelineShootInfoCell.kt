@@ -20,8 +20,10 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -137,7 +139,7 @@ fun TimelineShootInfoCell(navCrt: NavHostController, shootInfo: TimelineShootInf
                                         // display Map Icon & background color
                                         var contentScale: ContentScale = ContentScale.None
                                         val iconHeight =
-                                            painterResource(id = R.drawable.icon_map_hidden).intrinsicSize.height.toDouble()
+                                            with(LocalDensity.current) { painterResource(id = R.drawable.icon_map_hidden).intrinsicSize.height.toDp().value.toDouble() }
 
                                         // ContentScale.None draws the icon at its intrinsic size.
                                         // The scale switches to Fit only when the icon is taller
@@ -170,12 +172,14 @@ fun TimelineShootInfoCell(navCrt: NavHostController, shootInfo: TimelineShootInf
                                                     .fillMaxWidth()
                                                     .height(mapViewHeight.toInt().dp)
                                                     .onClick { onClickShootCard(navCrt, shootInfo, timelineViewModel, launcher) },
-                                                cameraPositionState = CameraPositionState(
-                                                    position = CameraPosition.fromLatLngZoom(
-                                                        LatLng(gpsInfos.first().latitude.toDouble(), gpsInfos.first().longitude.toDouble()),
-                                                        15f
+                                                cameraPositionState = remember(shootInfo.gpsInfoList) {
+                                                    CameraPositionState(
+                                                        position = CameraPosition.fromLatLngZoom(
+                                                            LatLng(gpsInfos.first().latitude.toDouble(), gpsInfos.first().longitude.toDouble()),
+                                                            15f
+                                                        )
                                                     )
-                                                )
+                                                }
                                             ) {
                                                 gpsInfos.forEach {
                                                     Marker(state = MarkerState(position = LatLng(it.latitude.toDouble(), it.longitude.toDouble())))
@@ -196,15 +200,17 @@ fun TimelineShootInfoCell(navCrt: NavHostController, shootInfo: TimelineShootInf
                             // after it recomposes and the check finds the file.
                             val existThumbnailFile by rememberUpdatedState(newValue = mutableStateOf(File(thumbnailPath).exists()))
 
-                            // Until the file exists, the detail request is issued on every
-                            // composition of this branch, so it can be sent more than once.
+                            // Until the file exists, the detail request is issued once when this
+                            // branch enters composition.
                             if (!existThumbnailFile.value) { // If the file has not been downloaded yet
-                                timelineViewModel.requestTimelineDetail(
-                                    TimelineCard(
-                                        shootInfo.timelineBaseInfo.timelineUID,
-                                        TimelineCardType.TIMELINE_TYPE_SHOOT_INFO.rawValue
+                                LaunchedEffect(thumbnailPath) {
+                                    timelineViewModel.requestTimelineDetail(
+                                        TimelineCard(
+                                            shootInfo.timelineBaseInfo.timelineUID,
+                                            TimelineCardType.TIMELINE_TYPE_SHOOT_INFO.rawValue
+                                        )
                                     )
-                                )
+                                }
                             } else {
 
                                 // Thumbnail Image
@@ -219,7 +225,9 @@ fun TimelineShootInfoCell(navCrt: NavHostController, shootInfo: TimelineShootInf
                                     // A (0, 0) size means the image file could not be measured, so
                                     // a broken-image toast is shown instead of an image.
                                     if (this.first == 0 && this.second == 0) {
-                                        timelineViewModel.showBrokenImageToast()
+                                        LaunchedEffect(thumbnailPath) {
+                                            timelineViewModel.showBrokenImageToast()
+                                        }
                                     } else {
                                         var imageMod = Modifier
                                             .fillMaxWidth()
