@@ -19,8 +19,11 @@ internal suspend fun TimelineViewModel.updateTimelineDetailPrintsGifts(
     // before anything is added.
     // Several fetches run at once (on the main and IO threads), so the list is changed under its own monitor.
     synchronized(processingTimelineUIDList) { processingTimelineUIDList.add(cardList.timelineUID!!) }
-    getTimelineDetail(cardList)
-    synchronized(processingTimelineUIDList) { processingTimelineUIDList.remove(cardList.timelineUID) }
+    try {
+        getTimelineDetail(cardList)
+    } finally {
+        synchronized(processingTimelineUIDList) { processingTimelineUIDList.remove(cardList.timelineUID) }
+    }
 
     var found = false
     if (reloadTimelineUIDList.contains(cardList.timelineUID)) {
