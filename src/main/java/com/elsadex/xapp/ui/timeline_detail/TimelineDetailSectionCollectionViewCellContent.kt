@@ -246,11 +246,11 @@ internal class TimelineDetailSectionCollectionViewCellContent(
 
                             Box(contentAlignment = Alignment.TopStart) {
 
-                                // The memo font size comes from an integer resource multiplied by
-                                // the user's font scale. textHeight is that size as dp, roughly
+                                // The memo font size comes from an integer resource in sp, which
+                                // follows the user's font scale. textHeight is that size as dp, roughly
                                 // one line, and is used to place the close label on the last line.
                                 val fontSize =
-                                    (context.resources.getInteger(R.integer.timeline_detail_comment_detail_font_size) * LocalDensity.current.fontScale).sp
+                                    context.resources.getInteger(R.integer.timeline_detail_comment_detail_font_size).sp
                                 val textHeight =
                                     with(LocalDensity.current) { fontSize.toDp() }
                                 // Last laid-out size of the memo text in pixels. It is updated on
@@ -313,7 +313,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                                 timelineDetailViewModel.isEllipsized = timelineDetailViewModel.isEllipsized.not()
                                             },
                                         color = colorResource(R.color.common_btntext_green),
-                                        fontSize = (context.resources.getInteger(R.integer.timeline_detail_comment_detail_open_close_font_size) * LocalDensity.current.fontScale).sp,
+                                        fontSize = context.resources.getInteger(R.integer.timeline_detail_comment_detail_open_close_font_size).sp,
                                         onTextLayout = { textButtonSize = it.size }
                                     )
                                 }
@@ -461,7 +461,7 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                                 // map area. Then Fit shrinks it to stay inside rather than being
                                 // cropped.
                                 val resourceHeight =
-                                    painterResource(id = R.drawable.icon_map_hidden).intrinsicSize.height.toDouble().dp
+                                    with(LocalDensity.current) { painterResource(id = R.drawable.icon_map_hidden).intrinsicSize.height.toDp() }
                                 if (mapHeight < resourceHeight) {
                                     contentScale = ContentScale.Fit
                                     Timber.d("contentScale:Fit (mapAreaHeight:$mapHeight, Resource height:$resourceHeight)")
