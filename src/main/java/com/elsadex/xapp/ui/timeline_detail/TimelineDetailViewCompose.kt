@@ -165,9 +165,9 @@ fun TimelineDetail(
 
     }
 
-    // Keyed on the route so that a pending SYSTEM_ERROR or DELETE result is acted on only once the
-    // detail route is current again after returning from another activity.
-    LaunchedEffect(key1 = navCrt.currentDestination?.route) {
+    // Keyed on the route and the navigation state so that a pending SYSTEM_ERROR or DELETE result
+    // is acted on once it is set and the detail route is current.
+    LaunchedEffect(key1 = navCrt.currentDestination?.route, key2 = model.detailNavigationState.value) {
         if (navCrt.currentDestination?.route?.startsWith("detail") == true) {
             when (model.detailNavigationState.value) {
                 // Error code and message are handed to the previous back stack entry as a two-item
