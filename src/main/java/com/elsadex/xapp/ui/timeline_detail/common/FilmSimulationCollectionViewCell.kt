@@ -354,11 +354,11 @@ private fun AddFilmSimulationUsage(
     ) {
         val shootCountTextStartPadding =
             dimensionResource(R.dimen.tl_fs_card_usage_cnt_shoot_count_text_start_padding)
-        // The image is decoded only when the file is on disk. Otherwise a grey square of the same
-        // width stands in, so every cell keeps the same footprint and the FlowRow grid stays
-        // aligned.
+        // The image is decoded only when the file is on disk. Otherwise, or when it cannot be
+        // decoded, a grey square of the same width stands in, so every cell keeps the same
+        // footprint and the FlowRow grid stays aligned.
         val file = File(filmSimulationImagePath)
-        if (file.exists()) {
+        val bitmap = if (file.exists()) {
             val density = LocalDensity.current
             // The decode target is a square in pixels, width by width. For example, 80dp at
             // density 2.0 gives 160, so the file is requested at 160x160. toInt() truncates any
@@ -366,13 +366,15 @@ private fun AddFilmSimulationUsage(
             val imageSizePx = with(density) {
                 imageWidth.toPx().toInt()
             }
-            val bitmap = Utils.imageFileToBitmap(
+            Utils.imageFileToBitmap(
                 filmSimulationImagePath,
                 width = imageSizePx,
                 height = imageSizePx,
             )
+        } else null
+        if (bitmap != null) {
             Image(
-                bitmap = bitmap!!.asImageBitmap(),
+                bitmap = bitmap.asImageBitmap(),
                 contentDescription = "",
                 modifier = Modifier.width(imageWidth)
             )
