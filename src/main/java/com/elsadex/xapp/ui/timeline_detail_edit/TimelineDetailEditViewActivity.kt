@@ -138,7 +138,7 @@ class TimelineDetailEditViewActivity : BaseAppCompatActivity(), ScreenTitleViewD
                         val inputStream = this@TimelineDetailEditViewActivity.contentResolver?.openInputStream(uri)
                         val buffer =
                             if (!isRaw) {
-                                inputStream!!.readBytes()
+                                inputStream!!.use { it.readBytes() }
                             } else {
                                 // RAF files are read into a fixed 10 MiB buffer filled by a single
                                 // read call, so only the bytes that call returns are kept and the
@@ -899,8 +899,10 @@ class TimelineDetailEditViewActivity : BaseAppCompatActivity(), ScreenTitleViewD
             hiddenIndicator()
             if (result) {
                 // 編集項目を変更
-                binding.locationInfoDeleteButton.isEnabled = false
-                viewModel.setLocationInfo("", false)
+                CoroutineScope(Dispatchers.Main).launch {
+                    binding.locationInfoDeleteButton.isEnabled = false
+                    viewModel.setLocationInfo("", false)
+                }
                 viewModel.screenID = ScreenKind.TimelineDetailEditEntrance
                 loggingDisplayEvent(viewModel.screenID)
             } else {
