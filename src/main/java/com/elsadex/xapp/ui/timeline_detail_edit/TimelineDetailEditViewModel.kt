@@ -36,6 +36,7 @@ import com.elsadex.xapp.repository.timeline.TimelineRepository
 import com.elsadex.xapp.ui.common.convertDpToPixel
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.io.IOException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
@@ -145,8 +146,8 @@ class TimelineDetailEditViewModel(timelineEditArg: TimelineEditArg) : ViewModel(
         } else {
 
             var img = BitmapFactory.decodeFile(activityDailyInfo.thumbnailPath)
-            val exif = ExifInterface(activityDailyInfo.thumbnailPath)
-            img = Utils.rotateImageIfRequired(img, exif)
+            val exif = try { ExifInterface(activityDailyInfo.thumbnailPath) } catch (e: IOException) { null }
+            if (img != null && exif != null) img = Utils.rotateImageIfRequired(img, exif)
             if (img != null && img.width != 0 && img.height != 0) {
                 setThumbnailImage(img, true)
                 _isThumbnailConfigured = true
@@ -360,10 +361,10 @@ class TimelineDetailEditViewModel(timelineEditArg: TimelineEditArg) : ViewModel(
         if (_commentTitle != newTitle) {
             AnalyticsDataCollector.editedText(ScreenKind.TimelineDetailEditEntrance, FieldKind.FieldKind_2.Title.id, newTitle.length)
         }
-        if (!activityDailyInfo.commentDetail.equals(newMemo)) {
+        if (activityDailyInfo.commentDetail.orEmpty() != newMemo) {
             AnalyticsDataCollector.editedText(ScreenKind.TimelineDetailEditEntrance, FieldKind.FieldKind_2.ShootingMemo.id, newMemo.length)
         }
-        if (!activityDailyInfo.placeName.equals(newPlaceName)) {
+        if (activityDailyInfo.placeName.orEmpty() != newPlaceName) {
             AnalyticsDataCollector.editedText(ScreenKind.TimelineDetailEditEntrance, FieldKind.FieldKind_2.AddressMemo.id, newPlaceName.length)
         }
 
@@ -421,7 +422,9 @@ class TimelineDetailEditViewModel(timelineEditArg: TimelineEditArg) : ViewModel(
         }
 
         val ret = model.updateDailyActivity(title, newMemo, newPlaceName)
-        TimelineRepository.addCountModifyDailyTzActivity()
+        if (ret.first) {
+            TimelineRepository.addCountModifyDailyTzActivity()
+        }
 
         TimelineDetailRepository.initTimelineDetailSectionData()
         TimelineRepository.deleteShootingInfo(timelineUID)
