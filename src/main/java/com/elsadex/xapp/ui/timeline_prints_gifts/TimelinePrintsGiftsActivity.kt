@@ -63,9 +63,6 @@ class TimelinePrintsGiftsActivity : BaseComponentActivity() {
         // onBackPressAction instead of finishing the activity directly.
         onBackPressedDispatcher.addCallback(onBackPressAction)
 
-        AnalyticsDataCollector.displayScreen(ScreenKind.PrintsGifts)
-        viewModel.updateRecommendInfo(printsGiftsUID, TimelinePrintsGiftsProcKind.Display)
-
         setContent {
             XAppTheme {
                 val scaffoldState = rememberScaffoldState()
