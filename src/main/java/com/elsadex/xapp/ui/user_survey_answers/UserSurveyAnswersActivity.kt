@@ -14,7 +14,7 @@ import androidx.compose.material.rememberScaffoldState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import com.elsadex.xapp.R
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.Utils
@@ -109,9 +109,9 @@ class UserSurveyAnswersActivity: BaseAppCompatActivity() {
      * イベント登録
      */
     private fun setupEvent() {
-        // These collectors run in viewModelScope, which can outlive this activity, so they keep
-        // writing to this binding and these views until the view model is cleared.
-        viewModel.viewModelScope.launch(Dispatchers.Main) {
+        // These collectors run in this activity's lifecycleScope, so they stop writing to this
+        // binding and these views when the activity is destroyed.
+        lifecycleScope.launch(Dispatchers.Main) {
             viewModel.isShowDrum.collect {
                 if (it) {
                     createPicker()
@@ -123,7 +123,7 @@ class UserSurveyAnswersActivity: BaseAppCompatActivity() {
         }
 
         // ボタンの有効・無効切り替え
-        viewModel.viewModelScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             viewModel.isEnabledButtonInPicker.collect {
                 buttonCancel.isEnabled = it
                 buttonDone.isEnabled = it
