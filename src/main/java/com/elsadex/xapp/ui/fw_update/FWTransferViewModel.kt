@@ -408,8 +408,9 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
 
     /**
      * This returns true only when a download was started and succeeded. It returns false when
-     * firmware info is missing, when Bluetooth is disconnected, and when a firmware update request
-     * was queued to the camera instead. The label and progress are reset first, so the screen
+     * firmware info is missing, when cancel was tapped while the automatic update was stopping,
+     * when Bluetooth is disconnected, and when a firmware update request was queued to the camera
+     * instead. The label and progress are reset first, so the screen
      * starts at zero.
      */
     fun requestDownloadFW(): Boolean {
@@ -427,6 +428,10 @@ class FWTransferViewModel : ViewModel(), BTCameraEventManagement, CustomModalDel
 
         // Auto FW Update : Wait for stopping
         AutoFWUpdateRepository.getInstance().waitStopAutoFWUpdate()
+        if (FWUpdateRepository.isCancelDownload.value) {
+            LogUtil.log(className, "requestDownloadFW", "<-----. result:false. (isCancelDownload is true.)")
+            return false
+        }
         val isNeedDownload = FWUpdateRepository.isNeedDownload.value
         if (isNeedDownload) {
             val result = execDownloadFW(FWUpdateRepository.firmWareInfo!!)
