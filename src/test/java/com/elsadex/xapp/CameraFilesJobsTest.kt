@@ -30,6 +30,7 @@ import com.elsadex.xapp.ui.backup_restore.BackupRenameActivity
 import com.elsadex.xapp.ui.backup_restore.BackupRestoreActivity
 import com.elsadex.xapp.ui.camera_connect.CameraConnectActivity
 import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
+import com.elsadex.xapp.ui.common.HtmlViewerActivity
 import com.elsadex.xapp.ui.common.UserInputView
 import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
 import com.elsadex.xapp.ui.func_log.FuncLogTransferActivity
@@ -258,6 +259,22 @@ class CameraFilesJobsTest {
         assertEquals(1, files.camera.written(CHARACTERISTIC_FF_LOG_TRANSFER_REQUEST).size)
         files.camera.apHeld!!.countDown()
         run.waitUntil("the vital data once the camera is free") { VitalRepository.getVitalFileInfo(files.camera.serial)?.totalShotCount == 1300L }
+    }
+
+    /** The maintenance request (a Japanese residence) of a camera with no vital data to send ends in the notice, not a spinner. */
+    @Test
+    fun maintenanceRequestOfACameraWithNoVitalData() {
+        val tabs = run.startForCameras(CountryCode.JP.value)
+        val files = CameraFiles(Camera(model = "XC-20", address = "AA:BB:CC:00:20:02"), folder)
+        run.pair(tabs, files.camera)
+        run.press(tabs, "_Glossary_049")
+        run.press(run.nodes(tabs).first { "XC-20" in run.text(it) && it.config.getOrNull(SemanticsActions.OnClick) != null })
+        val detail = run.opened<EquipmentDetailActivity>(tabs)
+        val request = detail.getString(R.string._EquipmentStatus_01_500)
+        run.waitUntil("the request button, once the vital request is over") { runCatching { run.pressRow(detail, request) }.isSuccess }
+        val policy = run.opened<HtmlViewerActivity>(detail)
+        run.tap(policy, R.id.AgreementButton)
+        run.waitUntil("the notice") { policy.findViewById<View>(R.id.errorModal).visibility == View.VISIBLE }
     }
 
     private fun u16(v: Int) = listOf(v.toByte(), (v shr 8).toByte())
