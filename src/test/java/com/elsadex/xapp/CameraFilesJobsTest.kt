@@ -167,6 +167,17 @@ class CameraFilesJobsTest {
         val (name, xmp) = files.iptc!!
         assertEquals("Trip", name)
         assertTrue(xmp.contains("<photoshop:City>Old Town</photoshop:City>") && xmp.contains("<photoshop:Headline>Harbour walk</photoshop:Headline>"))
+        // Erased (confirmed): every field shows nothing.
+        run.press(edit, edit.getString(R.string._10_24C_3_003))
+        run.tap(edit, R.id.btnW1)
+        assertEquals(listOf(""), run.nodes(edit).mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text }.distinct())
+        // Saved again over the profile on a full phone: the write fails, and the profile saved before stays.
+        Host.storage(0)
+        type("", "Trip")
+        run.press(edit, edit.getString(R.string._10_24C_2_003))
+        run.tap(edit, R.id.btnW1)
+        run.settle()
+        assertTrue(File(XAppCommon.iptcFolderPath()).listFiles()!!.single().readText().contains("<photoshop:City>Old Town</photoshop:City>"))
     }
 
     /**
