@@ -895,6 +895,10 @@ public class ControlerFragment extends Fragment
                 this.mAct.get().setNotExecPropertyChange(false);
                 return true;
             }
+            // A cancelled gesture on a ring button stops a running zoom but sends no step.
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                takeTouchDown(false);
+            }
             // センサーに押下され、指が離されたとき（押し上げ時）
             // イベント通知
             v.performClick();
