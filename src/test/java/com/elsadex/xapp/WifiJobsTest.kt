@@ -138,6 +138,12 @@ class WifiJobsTest {
         val area = liveView.findViewById<View>(R.id.latFinder)
         assertEquals(area.width * 3 / 4, area.height)
 
+        // A finger on the shutter whose gesture the system cancels takes no photo.
+        val release = liveView.findViewById<View>(R.id.ibtnRelease)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL)) release.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, release.width / 2f, release.height / 2f, 0))
+        val end = System.currentTimeMillis() + 2000
+        until("two seconds on") { System.currentTimeMillis() > end }
+        assertEquals(0, WifiCamera.shots.size)
         run.tap(liveView, R.id.ibtnRelease)
         until("the photo taken") { WifiCamera.shots.size == 1 }
         assertEquals(1, CameraCard.inCamera!!.photos.size)
