@@ -40,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The camera's card on the Connect tab and what it opens, each from the program's start with a
@@ -150,6 +151,13 @@ class CameraHomeJobsTest {
         run.waitUntil("the shutter let go") { camera.shutter.size >= 4 }
         // half press, full press, back to half, released
         assertEquals(listOf(1, 2, 1, 0), camera.shutter)
+        // held again, dragged up three quarters of the way to the hold mark and let go there: it is let go too
+        val up = ReflectionHelpers.getField<Float>(shutter, "mLimitBottomY") - ReflectionHelpers.getField<Float>(shutter, "mThresholdBottomY")
+        finger(shutter, MotionEvent.ACTION_DOWN, y)
+        run.waitUntil("the shutter held again") { camera.shutter.size >= 6 }
+        finger(shutter, MotionEvent.ACTION_MOVE, y - up * 3 / 4)
+        finger(shutter, MotionEvent.ACTION_UP, y - up * 3 / 4)
+        run.waitUntil("the shutter let go again") { camera.shutter.size >= 8 }
     }
 
     @Test
