@@ -197,6 +197,21 @@ class CloudJobsTest {
     }
 
     @Test
+    fun aNewUserWhoseLoginReplyHasNoNicknameYetIsAskedForOne() {
+        val userLogin = backend.functions.getValue("user_login")
+        backend.functions["user_login"] = { userLogin(it).put("Nickname", JSONObject.NULL) }
+        SignIn.user = "user-1"
+        val tabs = run.firstLaunch(country = "fr")
+        run.tab(tabs, "setting")
+        run.pressRow(tabs, "_50_01A_084")
+        val login = run.opened<LoginActivity>(tabs)
+        dismissPermissionDialogs(login)
+        run.tap(login, R.id.loginButtonGoogle)
+        until("the nickname screen") { shadowOf(login).peekNextStartedActivity() != null }
+        run.opened<TextInputActivity>(login)
+    }
+
+    @Test
     fun timelineGlobalThenTheUsersCardsTheUpdateBadgeAndAManualCard() {
         write("results.json", """{"manualcreate": ["${X_APP_SERVER_ERROR.COMMON_CANNOT_CREATE_AND_MODIFY.rawValue}"]}""")
         write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
