@@ -148,8 +148,8 @@ class HostsJobsTest {
 
     @Test
     fun aCameraOfTheOtherAppLeadsToItsNoticeWithTheNameFetchedAtTheStart() {
-        // the backend's camera list names the XH-1, whose app is another one
-        cameraList("""{"ModelName":"XH-1","XAppSupportVersion":"OtherApp"}""")
+        // the backend's camera list names the XH-1, whose app is another one, and an XC-40 whose versions have no dot
+        cameraList("""{"ModelName":"XH-1","XAppSupportVersion":"OtherApp"}""", """{"ModelName":"XC-40","XAppSupportVersion":"2","XAppNotSupportVersion":"1"}""")
         write("xapp_app_name/xapp_other_app_info.json", """{"XhalfAppName":"Half Frame","XhalfPlayStoreUrl":"https://store.example/half"}""")
         val tabs = start()
         run.waitUntil("the camera list", 30) { CameraInfoModel.getCameraInfoList().any { it.productName == "XH-1" } }
@@ -160,6 +160,7 @@ class HostsJobsTest {
         val notSupported = run.opened<NavigateActivity>(pairing)
         notSupported.onBackPressedDispatcher.onBackPressed()
         run.back(notSupported, pairing)
+        run.row(pairing.findViewById(R.id.recyclerView), "XC-40")
         run.tap(run.row(pairing.findViewById(R.id.recyclerView), "XH-1"))
 
         // the other app's notice: its name, and its button opens its store page
