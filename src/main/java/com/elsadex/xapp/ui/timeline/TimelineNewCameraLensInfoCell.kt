@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberUpdatedState
@@ -85,12 +86,13 @@ fun TimelineNewCameraLensInfoCell(
                             // showing the image. gearInfo.imagePath must be non-null here, or this
                             // throws.
                             val isImageLoaded by rememberUpdatedState(mutableStateOf(File(gearInfo.imagePath!!).exists()))
-                            // While the file is absent, every recomposition calls
-                            // requestTimelineDetail again, so that call may run more than once for
-                            // the same card.
+                            // While the file is absent, requestTimelineDetail is called once when
+                            // this branch enters composition.
                             if (!isImageLoaded.value) {
                                 // Gear image is not on disk yet, so ask for the card details
-                                timelineViewModel.requestTimelineDetail(TimelineCard(gearInfo.timelineBaseInfo.timelineUID, TimelineCardType.TIMELINE_TYPE_NEW_CAMERA_LENS.rawValue))
+                                LaunchedEffect(gearInfo.imagePath) {
+                                    timelineViewModel.requestTimelineDetail(TimelineCard(gearInfo.timelineBaseInfo.timelineUID, TimelineCardType.TIMELINE_TYPE_NEW_CAMERA_LENS.rawValue))
+                                }
                             } else {
                                 // The gear image takes half the box width. For example, a 1080 px
                                 // wide box gives a 540 px bitmap width and an image of the
