@@ -363,9 +363,9 @@ private fun ViewUsage(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // Only an existing file is decoded. Otherwise an empty box of the same size keeps the
-            // text and bar aligned with rows that do have an image.
-            if (File(imgPath).exists()) {
+            // Only an existing file is decoded. Otherwise, or when it cannot be decoded, an empty
+            // box of the same size keeps the text and bar aligned with rows that do have an image.
+            val bitmap = if (File(imgPath).exists()) {
                 // Decode size is the on-screen slot converted from dp to pixels. For example, a
                 // 40dp slot at density 3.0 becomes a 120px bitmap.
                 val w = with(LocalDensity.current) {
@@ -374,13 +374,15 @@ private fun ViewUsage(
                 val h = with(LocalDensity.current) {
                     dimensionResource(R.dimen.tl_fs_card_height).toPx()
                 }.toInt()
-                val bitmap = Utils.imageFileToBitmap(
+                Utils.imageFileToBitmap(
                     imgPath,
                     w,
                     h
                 )
+            } else null
+            if (bitmap != null) {
                 Image(
-                    bitmap = bitmap!!.asImageBitmap(),
+                    bitmap = bitmap.asImageBitmap(),
                     contentDescription = "",
                     modifier = Modifier.size(
                         dimensionResource(R.dimen.tl_detail_camera_lens_image_size),
