@@ -162,18 +162,22 @@ internal class TimelineDetailSectionCollectionViewCellContent(
                             }
 
                             // Decoded at the same size that was measured above, so the bitmap
-                            // matches the chosen scale mode.
+                            // matches the chosen scale mode. The size check does not guarantee
+                            // that decoding succeeds; a file that cannot be decoded leaves the row
+                            // empty.
                             val bitmap: Bitmap? = Utils.imageFileToBitmap(
                                 timelineDetailSection.value?.thumbnailFilePath!!,
                                 thumbnailSize.first,
                                 thumbnailSize.second
                             )
-                            Image(
-                                bitmap = bitmap!!.asImageBitmap(),
-                                contentDescription = "",
-                                modifier = modifier,
-                                contentScale = imageScale
-                            )
+                            bitmap?.let {
+                                Image(
+                                    bitmap = it.asImageBitmap(),
+                                    contentDescription = "",
+                                    modifier = modifier,
+                                    contentScale = imageScale
+                                )
+                            }
                         }
                     }
                 } else {
