@@ -415,6 +415,22 @@ class CloudJobsTest {
         assertEquals("[]", File(data, "timeline/U3.json").readText())
     }
 
+    @Test
+    fun shootingDayDeletedOnAnotherPhone() {
+        // The day's card came, then the day was deleted elsewhere: its detail hears so and goes back to the timeline.
+        Host.phoneCollection()
+        write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
+        write("timeline/U3.json", """[{"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00",
+            "Priority": 3, "OwnerName": "Kai", "ActivityDailyTz": {"DailyTzActivityUID": "D1"}}]""")
+        write("activity/D1.json", DAY.replace("GEAR", ""))
+        val tabs = loggedIn()
+        until("the day's card") { run.texts(tabs).any { "Harbour walk" in it } }
+        File(data, "activity/D1.json").delete()
+        run.pressRow(tabs, "Harbour walk")
+        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
+        until("the timeline") { tabs.viewModel.navController.currentDestination?.route == "timeline" }
+    }
+
     // --- helpers
 
     /** The detail of user-3's shooting day, opened from its card (the map turned on in Settings first if [map]). */
