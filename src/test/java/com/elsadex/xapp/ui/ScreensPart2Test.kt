@@ -190,6 +190,15 @@ class ScreensPart2Test {
     }
 
     @Test
+    fun timelineDetailEditOpensWithoutItsThumbnailWhenTheCachedFileIsGone() {
+        val activity = open(TimelineDetailEditViewActivity::class.java,
+            Intent(app, TimelineDetailEditViewActivity::class.java)
+                .putExtra(TimelineDetailKey.EditData.value, ActivityDailyInfo(commentTitle = "Morning", thumbnailPath = "${app.cacheDir}/gone.jpg") as Serializable)
+                .putExtra(TimelineDetailKey.EditTimelineUID.value, "uid1"))
+        assertEquals("Morning", activity.viewModel.imageTitle.value)  // it opens (Robolectric's legacy BitmapFactory decodes any path: no placeholder to check)
+    }
+
+    @Test
     fun locationIntervalListsItsRowsWithOneChecked() {
         val activity = open(LocationUpdateIntervalActivity::class.java,
             Intent(app, LocationUpdateIntervalActivity::class.java).putExtra("TRANSITION_SOURCE", "LocationInformation"))
