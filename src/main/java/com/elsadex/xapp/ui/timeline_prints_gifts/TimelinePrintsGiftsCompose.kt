@@ -427,7 +427,7 @@ fun FunctionPrintsGiftsView(viewModel: TimelinePrintsGiftsViewModel, timelineUID
                         val path = viewModel.timelinePrintsGiftsInfo?.previewHTML
                         val customHTML = File(path!!)
                         if (customHTML.exists()) {
-                            webView.loadUrl(customHTML.absolutePath)
+                            webView.loadUrl(Uri.fromFile(customHTML).toString())
                         }
                     }
 
@@ -446,7 +446,7 @@ fun FunctionPrintsGiftsView(viewModel: TimelinePrintsGiftsViewModel, timelineUID
                             val path = viewModel.timelinePrintsGiftsInfo?.previewHTML
                             val customHTML = File(path!!)
                             if (customHTML.exists()) {
-                                it.loadUrl(customHTML.absolutePath)
+                                it.loadUrl(Uri.fromFile(customHTML).toString())
                             }
                         }
                         // This is cleared after the load so later recompositions do not reload the
