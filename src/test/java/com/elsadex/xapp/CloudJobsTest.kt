@@ -197,6 +197,21 @@ class CloudJobsTest {
     }
 
     @Test
+    fun aNewUserWhoseLoginReplyHasNoNicknameYetIsAskedForOne() {
+        val userLogin = backend.functions.getValue("user_login")
+        backend.functions["user_login"] = { userLogin(it).put("Nickname", JSONObject.NULL) }
+        SignIn.user = "user-1"
+        val tabs = run.firstLaunch(country = "fr")
+        run.tab(tabs, "setting")
+        run.pressRow(tabs, "_50_01A_084")
+        val login = run.opened<LoginActivity>(tabs)
+        dismissPermissionDialogs(login)
+        run.tap(login, R.id.loginButtonGoogle)
+        until("the nickname screen") { shadowOf(login).peekNextStartedActivity() != null }
+        run.opened<TextInputActivity>(login)
+    }
+
+    @Test
     fun timelineGlobalThenTheUsersCardsTheUpdateBadgeAndAManualCard() {
         write("results.json", """{"manualcreate": ["${X_APP_SERVER_ERROR.COMMON_CANNOT_CREATE_AND_MODIFY.rawValue}"]}""")
         write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
@@ -398,6 +413,22 @@ class CloudJobsTest {
         until("the timeline") { tabs.viewModel.navController.currentDestination?.route == "timeline" }
         assertTrue(!File(data, "activity/D1.json").exists())
         assertEquals("[]", File(data, "timeline/U3.json").readText())
+    }
+
+    @Test
+    fun shootingDayDeletedOnAnotherPhone() {
+        // The day's card came, then the day was deleted elsewhere: its detail hears so and goes back to the timeline.
+        Host.phoneCollection()
+        write("users.json", """[{"CognitoUID": "google_user-3", "UserUID": "U3", "Nickname": "Kai"}]""")
+        write("timeline/U3.json", """[{"TimeLineCardType": "DailyTzActivity", "TimeLineCardUID": "C1", "GMT": "2024/05/03 10:00:00",
+            "Priority": 3, "OwnerName": "Kai", "ActivityDailyTz": {"DailyTzActivityUID": "D1"}}]""")
+        write("activity/D1.json", DAY.replace("GEAR", ""))
+        val tabs = loggedIn()
+        until("the day's card") { run.texts(tabs).any { "Harbour walk" in it } }
+        File(data, "activity/D1.json").delete()
+        run.pressRow(tabs, "Harbour walk")
+        run.allow(run.opened<PermitConfirmActivity>(tabs), tabs)
+        until("the timeline") { tabs.viewModel.navController.currentDestination?.route == "timeline" }
     }
 
     // --- helpers
