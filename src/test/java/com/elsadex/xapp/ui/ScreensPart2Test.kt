@@ -48,7 +48,7 @@ import java.io.Serializable
 import java.time.Duration
 
 /**
- * Each screen of issue 9 opens with the Intent its real caller builds and shows what its written
+ * Each screen below opens with the Intent its real caller builds and shows what its written
  * part draws (Compose semantics text or the Android views inside it). No camera is connected: the
  * camera SDKs' native calls answer 0/null/false (robolectric.properties).
  */
