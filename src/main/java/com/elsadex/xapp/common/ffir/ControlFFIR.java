@@ -3436,8 +3436,8 @@ public class ControlFFIR {
     public static int receivingLogTransfer() {
         int result = SDK_ERRCODE_NOERR;
         // When the transfer thread has been deactivated, the buffers are dropped and the waiting
-        // thread is woken. Returning SDK_CANCEL tells the SDK to stop sending. logReadResult = 1
-        // equals SDK_CANCEL, which is what the thread checks for.
+        // thread is woken. Returning SDK_CANCEL tells the SDK to stop sending. logReadResult is
+        // also set to SDK_CANCEL, which is what the thread checks for.
         if (!logTransferThread.isActive) {
             // 終了
             if (logData != null) {
@@ -3446,7 +3446,7 @@ public class ControlFFIR {
             if (logPartialData != null) {
                 logPartialData = null;
             }
-            logReadResult = 1;
+            logReadResult = SDK_CANCEL;
             //sem free
             _logGetSemaphore.release();
             result = SDK_CANCEL;
@@ -3507,7 +3507,7 @@ public class ControlFFIR {
                 ///チェックサム比較
                 if (checksumCal == checksum) {
                     // 受信OK
-                    logReadResult = 0;
+                    logReadResult = SDK_ERRCODE_NOERR;
                 } else {
                     // 受信チェックサムエラー
                     logReadResult = -1;
@@ -3529,7 +3529,7 @@ public class ControlFFIR {
         if (ControlFFIR.logPartialData == null || logData == null) {
             logReadResult = -1;
             LogUtil.INSTANCE.log(className, "receiveCompleteLogTransfer", "SDK_EVENTTYPE_RECEIVING logData memory is nil.");
-            return 0;
+            return SDK_ERRCODE_NOERR;
         }
         short seqLength = ByteBuffer.wrap(Arrays.copyOfRange(logPartialData, 0, 2)).order(ByteOrder.LITTLE_ENDIAN).getShort();
         int payloadSize = ByteBuffer.wrap(Arrays.copyOfRange(logPartialData, 2, 6)).order(ByteOrder.LITTLE_ENDIAN).getInt();
@@ -3565,7 +3565,7 @@ public class ControlFFIR {
             ///チェックサム比較
             if (checksumCal == checksum) {
                 // 受信OK
-                logReadResult = 0;
+                logReadResult = SDK_ERRCODE_NOERR;
                 //Stop
                 logUploadTimeMeasure.stop();
                 CommunicationSpeedCalculator calculator = new CommunicationSpeedCalculator();
