@@ -138,8 +138,7 @@ object XAppCommon {
 
         LogUtil.log("XAppCommon", "AppTopDir","----->.")
         var fullPath = appContext.filesDir
-        var result = fullPath.path
-        return result
+        return fullPath.path
     }
 
 
@@ -151,8 +150,7 @@ object XAppCommon {
         var tmpData = masterCameraInfoInputStream() ?: return null
         // Lines are joined with no separator, so line breaks are dropped. For example, "{" and "}"
         // become "{}".
-        var text = tmpData.use { it.reader().readLines().joinToString("") }
-        return text
+        return tmpData.use { it.reader().readLines().joinToString("") }
     }
 
     fun masterCameraInfoInputStream(): InputStream? {
@@ -173,8 +171,7 @@ object XAppCommon {
     fun masterResRawMovieInfoData(): String? {
         LogUtil.log("XAppCommon", "masterResRawMovieInfoData","----->.")
         var tmpData = masterResRawMovieInfoInputStream() ?: return null
-        var text = tmpData.use { it.reader().readLines().joinToString("") }
-        return text
+        return tmpData.use { it.reader().readLines().joinToString("") }
     }
 
     fun masterResRawMovieInfoInputStream(): InputStream? {
@@ -433,8 +430,7 @@ object XAppCommon {
         // Uses MainApplication.context rather than appContext, so it works without initialize. The
         // label must be a string resource id.
         var resId = MainApplication.context.applicationInfo.labelRes
-        var appName = MainApplication.context.getString(resId)
-        return appName
+        return MainApplication.context.getString(resId)
     }
 
 }
