@@ -91,8 +91,7 @@ object SubjectAnalysisUtils {
             imageInformation,
             1.0
         )
-        val inputImage = InputImage.fromBitmap(bitmap, /* rotation = */0)
-        return inputImage
+        return InputImage.fromBitmap(bitmap, /* rotation = */0)
     }
 
     private fun getInnerJpeg(
@@ -280,8 +279,7 @@ object SubjectAnalysisUtils {
 
         // A null or empty label list gives an empty array, and so an empty Base64 string.
         val byteArray = byteList.toByteArray()
-        val base64EncData = Base64.getEncoder().encodeToString(byteArray)
-        return base64EncData
+        return Base64.getEncoder().encodeToString(byteArray)
     }
 
     private fun getImageSize(
