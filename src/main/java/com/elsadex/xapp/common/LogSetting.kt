@@ -60,17 +60,17 @@ data class LogSetting(
         list.add(12, activityToByte(this.thumbnail))
         // Reversing puts thumbnail first, so the shift-left loop pushes it to bit 12 and leaves
         // usedModelName in bit 0. For example, only usedModelName and cameraId set gives 0b11 = 3.
-        val bs = list.toByteArray().reversedArray()
-        var l: Long = 0
+        val reversedFlags = list.toByteArray().reversedArray()
+        var bitField: Long = 0
         val size = list.size
         for (i in 0 until size) {
-            val s = bs.getOrNull(i)
-            l = l shl 1
+            val flag = reversedFlags.getOrNull(i)
+            bitField = bitField shl 1
             // Masking with 0xFF keeps the byte from being sign-extended. Only 0 or 1 occur, so
             // each step adds exactly one bit.
-            l = (l or (s?.toLong()?.and(0xFF) ?: 0.toLong()))
+            bitField = (bitField or (flag?.toLong()?.and(0xFF) ?: 0.toLong()))
         }
-        return l;
+        return bitField;
     }
 
 
