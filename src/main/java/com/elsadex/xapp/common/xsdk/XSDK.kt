@@ -203,8 +203,8 @@ object XSDK {
         // The first call passes a null array only to learn the API code count in plNum; its result
         // is ignored, and the second call fills an array of exactly that size.
         XSDK_GetDeviceInfoEx(hCamera, devInfo, plNum, null)
-        val ls = LongArray(plNum.long.toInt())
-        result = XSDK_GetDeviceInfoEx(hCamera, devInfo, plNum, ls)
+        val lAPICodes = LongArray(plNum.long.toInt())
+        result = XSDK_GetDeviceInfoEx(hCamera, devInfo, plNum, lAPICodes)
 
         if (result != XSDK_COMPLETE) {
             LogUtil.log(className, "setUSBDeviceHandle", "XSDK_GetDeviceInfo failed.")
@@ -256,9 +256,9 @@ object XSDK {
                 throw Exception()
             }
             // 抜き出し対象の項目数を取得したが、項目を実際に取得する
-            val lMode1 = LongArray(plNum.long.toInt())
+            val lSupportedModes = LongArray(plNum.long.toInt())
             LogUtil.log(className,"setConnectionSetting", "XSDK: XSDK_CapConnectionSetting")
-            result = XSDK_CapConnectionSetting(hCamera, plNum, lMode1)
+            result = XSDK_CapConnectionSetting(hCamera, plNum, lSupportedModes)
             if (result != XSDK_COMPLETE) {
                 LogUtil.log(className, "setConnectionSetting", "XSDK_CapConnectionSetting failed.")
                 throw Exception()
@@ -267,7 +267,7 @@ object XSDK {
             // The requested mode must appear in the camera's capability list, otherwise the
             // setting is rejected early without touching the camera.
             for (num in 0 until plNum.long.toInt()) {
-                if (lMode == lMode1[num]) {
+                if (lMode == lSupportedModes[num]) {
                     bUnsupported = false
                     break
                 }
