@@ -72,7 +72,7 @@ object XAppCommon {
             LogUtil.log("XAppCommon", "backupFolderPath","<-----. rootPath:"+rootPath)
 
             var targetFullDir  = fullPath.toPath()
-            isCreateFolder(targetFullDir)
+            createFolderIfAbsent(targetFullDir)
 
             return targetPath
         }
@@ -92,7 +92,7 @@ object XAppCommon {
 
         var fullTargetPath = File(targetPath)
         var targetFullDir  = fullTargetPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
 
         LogUtil.log("XAppCommon", "backupFolderPath","<-----. targetPath:"+targetPath)
 
@@ -107,7 +107,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir  = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         LogUtil.log("XAppCommon", "iptcFolderPath","<-----. targetPath:"+targetPath)
 
         return targetPath
@@ -260,7 +260,7 @@ object XAppCommon {
         var fullPath = File(appContext.filesDir, "temp/download")
         if(isCreateFolder){
             var fullDir:Path = fullPath.toPath()
-            isCreateFolder(fullDir)
+            createFolderIfAbsent(fullDir)
         }
 
         return fullPath.path
@@ -286,7 +286,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir  = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         return targetPath
     }
 
@@ -299,7 +299,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir  = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         return targetPath
     }
 
@@ -309,7 +309,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
 
         return targetPath
 
@@ -325,7 +325,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
 
         return targetPath
     }
@@ -343,7 +343,7 @@ object XAppCommon {
             LogUtil.log("XAppCommon", "fwFolderPath","<-----. rootPath:"+rootPath)
 
             var targetFullDir  = fullPath.toPath()
-            isCreateFolder(targetFullDir)
+            createFolderIfAbsent(targetFullDir)
 
             return targetPath
         }
@@ -360,7 +360,7 @@ object XAppCommon {
 
         var fullTargetPath = File(targetPath)
         var targetFullDir  = fullTargetPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
 
         LogUtil.log("XAppCommon", "fwFolderPath","<-----. targetPath:"+targetPath)
         return targetPath
@@ -386,7 +386,7 @@ object XAppCommon {
 
             var fullTargetPath = File(splitPath)
             var targetFullDir  = fullTargetPath.toPath()
-            isCreateFolder(targetFullDir)
+            createFolderIfAbsent(targetFullDir)
             LogUtil.log("XAppCommon", "fwFolderPath","<-----. targetPath:"+splitPath)
         }
 
@@ -399,7 +399,7 @@ object XAppCommon {
         var fullPath = File(appContext.filesDir, equipmentInfoFolder)
         var targetPath = fullPath.path
         var targetFullDir = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         return targetPath
     }
 
@@ -409,7 +409,7 @@ object XAppCommon {
 
         var targetPath = fullPath.path
         var targetFullDir = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         return targetPath
     }
 
@@ -417,12 +417,12 @@ object XAppCommon {
  * 指定されたフォルダがなければ作成する
  * @param folderFullPath 作成するフォルダのフルパス
  */
-    private fun isCreateFolder( folderFullPath:Path ){
+    private fun createFolderIfAbsent( folderFullPath:Path ){
         if( Files.exists(folderFullPath)){
             return
         }
 
-        LogUtil.log("BTCameraModel", "isCreateFolder","folder create. folderFullPath:"+folderFullPath)
+        LogUtil.log("BTCameraModel", "createFolderIfAbsent","folder create. folderFullPath:"+folderFullPath)
         Files.createDirectories(folderFullPath)
     }
 
