@@ -72,7 +72,7 @@ object XAppCommon {
             LogUtil.log("XAppCommon", "backupFolderPath","<-----. rootPath:"+rootPath)
 
             var targetFullDir  = fullPath.toPath()
-            isCreateFolder(targetFullDir)
+            createFolderIfAbsent(targetFullDir)
 
             return targetPath
         }
@@ -92,7 +92,7 @@ object XAppCommon {
 
         var fullTargetPath = File(targetPath)
         var targetFullDir  = fullTargetPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
 
         LogUtil.log("XAppCommon", "backupFolderPath","<-----. targetPath:"+targetPath)
 
@@ -107,7 +107,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir  = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         LogUtil.log("XAppCommon", "iptcFolderPath","<-----. targetPath:"+targetPath)
 
         return targetPath
@@ -138,8 +138,7 @@ object XAppCommon {
 
         LogUtil.log("XAppCommon", "AppTopDir","----->.")
         var fullPath = appContext.filesDir
-        var result = fullPath.path
-        return result
+        return fullPath.path
     }
 
 
@@ -151,8 +150,7 @@ object XAppCommon {
         var tmpData = masterCameraInfoInputStream() ?: return null
         // Lines are joined with no separator, so line breaks are dropped. For example, "{" and "}"
         // become "{}".
-        var text = tmpData.use { it.reader().readLines().joinToString("") }
-        return text
+        return tmpData.use { it.reader().readLines().joinToString("") }
     }
 
     fun masterCameraInfoInputStream(): InputStream? {
@@ -173,8 +171,7 @@ object XAppCommon {
     fun masterResRawMovieInfoData(): String? {
         LogUtil.log("XAppCommon", "masterResRawMovieInfoData","----->.")
         var tmpData = masterResRawMovieInfoInputStream() ?: return null
-        var text = tmpData.use { it.reader().readLines().joinToString("") }
-        return text
+        return tmpData.use { it.reader().readLines().joinToString("") }
     }
 
     fun masterResRawMovieInfoInputStream(): InputStream? {
@@ -263,7 +260,7 @@ object XAppCommon {
         var fullPath = File(appContext.filesDir, "temp/download")
         if(isCreateFolder){
             var fullDir:Path = fullPath.toPath()
-            isCreateFolder(fullDir)
+            createFolderIfAbsent(fullDir)
         }
 
         return fullPath.path
@@ -289,7 +286,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir  = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         return targetPath
     }
 
@@ -302,7 +299,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir  = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         return targetPath
     }
 
@@ -312,7 +309,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
 
         return targetPath
 
@@ -328,7 +325,7 @@ object XAppCommon {
 
         targetPath = fullPath.path
         var targetFullDir = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
 
         return targetPath
     }
@@ -346,7 +343,7 @@ object XAppCommon {
             LogUtil.log("XAppCommon", "fwFolderPath","<-----. rootPath:"+rootPath)
 
             var targetFullDir  = fullPath.toPath()
-            isCreateFolder(targetFullDir)
+            createFolderIfAbsent(targetFullDir)
 
             return targetPath
         }
@@ -363,7 +360,7 @@ object XAppCommon {
 
         var fullTargetPath = File(targetPath)
         var targetFullDir  = fullTargetPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
 
         LogUtil.log("XAppCommon", "fwFolderPath","<-----. targetPath:"+targetPath)
         return targetPath
@@ -389,7 +386,7 @@ object XAppCommon {
 
             var fullTargetPath = File(splitPath)
             var targetFullDir  = fullTargetPath.toPath()
-            isCreateFolder(targetFullDir)
+            createFolderIfAbsent(targetFullDir)
             LogUtil.log("XAppCommon", "fwFolderPath","<-----. targetPath:"+splitPath)
         }
 
@@ -402,7 +399,7 @@ object XAppCommon {
         var fullPath = File(appContext.filesDir, equipmentInfoFolder)
         var targetPath = fullPath.path
         var targetFullDir = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         return targetPath
     }
 
@@ -412,7 +409,7 @@ object XAppCommon {
 
         var targetPath = fullPath.path
         var targetFullDir = fullPath.toPath()
-        isCreateFolder(targetFullDir)
+        createFolderIfAbsent(targetFullDir)
         return targetPath
     }
 
@@ -420,12 +417,12 @@ object XAppCommon {
  * 指定されたフォルダがなければ作成する
  * @param folderFullPath 作成するフォルダのフルパス
  */
-    private fun isCreateFolder( folderFullPath:Path ){
+    private fun createFolderIfAbsent( folderFullPath:Path ){
         if( Files.exists(folderFullPath)){
             return
         }
 
-        LogUtil.log("BTCameraModel", "isCreateFolder","folder create. folderFullPath:"+folderFullPath)
+        LogUtil.log("BTCameraModel", "createFolderIfAbsent","folder create. folderFullPath:"+folderFullPath)
         Files.createDirectories(folderFullPath)
     }
 
@@ -433,8 +430,7 @@ object XAppCommon {
         // Uses MainApplication.context rather than appContext, so it works without initialize. The
         // label must be a string resource id.
         var resId = MainApplication.context.applicationInfo.labelRes
-        var appName = MainApplication.context.getString(resId)
-        return appName
+        return MainApplication.context.getString(resId)
     }
 
 }
