@@ -1611,7 +1611,7 @@ public class ControlFFIR {
      */
     public void SetDevicePropertyCode(final DevicePropDescAllInfo devicePropDescAllInfo, final int i_index, final int value) {
         PhotoGateUtil.writeLog(className, "SetDevicePropertyCode_index : " + i_index + ", value " + value);
-        ((DevicePropBase) devicePropDescAllInfo.getDevicePropList().get(i_index)).setDevicePropertyCode(value);
+        devicePropDescAllInfo.getDevicePropList().get(i_index).setDevicePropertyCode(value);
     }
 
     /**
@@ -1623,7 +1623,7 @@ public class ControlFFIR {
      */
     public void SetDataType(final DevicePropDescAllInfo devicePropDescAllInfo, final int i_index, final int value) {
         PhotoGateUtil.writeLog(className, "SetDataType_index : " + i_index + ", value " + value);
-        ((DevicePropBase) devicePropDescAllInfo.getDevicePropList().get(i_index)).setDataType(value);
+        devicePropDescAllInfo.getDevicePropList().get(i_index).setDataType(value);
     }
 
     /**
@@ -1635,7 +1635,7 @@ public class ControlFFIR {
      */
     public void SetGetSet(final DevicePropDescAllInfo devicePropDescAllInfo, final int i_index, final int value) {
         PhotoGateUtil.writeLog(className, "SetGetSet_index : " + i_index + ", value " + value);
-        ((DevicePropBase) devicePropDescAllInfo.getDevicePropList().get(i_index)).setGetSet(value);
+        devicePropDescAllInfo.getDevicePropList().get(i_index).setGetSet(value);
     }
 
     /**
@@ -1856,7 +1856,7 @@ public class ControlFFIR {
      */
     public void SetDateValue1(final ObjectCountByDateAllInfo objectCountByDateAllInfo, final int index, final String processDate) {
         LogUtil.INSTANCE.log(className, "SetDateValue1", "index : " + index + ", value " + processDate);
-        ((ObjectCountByDate) objectCountByDateAllInfo.getDevicePropValues().get(index)).setDateValue1(processDate);
+        objectCountByDateAllInfo.getDevicePropValues().get(index).setDateValue1(processDate);
     }
 
     /**
@@ -1868,7 +1868,7 @@ public class ControlFFIR {
      */
     public void SetNumberOfImages(final ObjectCountByDateAllInfo objectCountByDateAllInfo, final int index, final int nImageCount) {
         LogUtil.INSTANCE.log(className, "SetNumberOfImages", "index : " + index + ", value " + nImageCount);
-        ((ObjectCountByDate) objectCountByDateAllInfo.getDevicePropValues().get(index)).setNumberOfImages(nImageCount);
+        objectCountByDateAllInfo.getDevicePropValues().get(index).setNumberOfImages(nImageCount);
     }
 
     /**
@@ -3016,7 +3016,7 @@ public class ControlFFIR {
      * @return プロパティコード
      */
     public int GetSearchPropertyCode(final SearchModeAllInfo searchModeAllInfo, final int i_index) {
-        return ((SearchMode) searchModeAllInfo.getSearchModeList().get(i_index)).getPropertyCode();
+        return searchModeAllInfo.getSearchModeList().get(i_index).getPropertyCode();
     }
 
     /**
@@ -3027,7 +3027,7 @@ public class ControlFFIR {
      * @return データタイプ
      */
     public int GetSearchDataType(final SearchModeAllInfo searchModeAllInfo, final int i_index) {
-        return ((SearchMode) searchModeAllInfo.getSearchModeList().get(i_index)).getDataType();
+        return searchModeAllInfo.getSearchModeList().get(i_index).getDataType();
     }
 
     /**
@@ -3094,7 +3094,7 @@ public class ControlFFIR {
      */
     public void SetSearchModeDevicePropertyCode(final SearchModeAllInfo searchModeAllInfo, final int i_index, final int i_value) {
         PhotoGateUtil.writeLog(className, "SetSearchModeDevicePropertyCode_index : " + i_index + ", value " + i_value);
-        ((SearchMode) searchModeAllInfo.getSearchModeList().get(i_index)).setPropertyCode(i_value);
+        searchModeAllInfo.getSearchModeList().get(i_index).setPropertyCode(i_value);
     }
 
     /**
@@ -3106,7 +3106,7 @@ public class ControlFFIR {
      */
     public void SetSearchModeDataType(final SearchModeAllInfo searchModeAllInfo, final int i_index, final int i_value) {
         PhotoGateUtil.writeLog(className, "SetSearchModeDataType_index : " + i_index + ", value " + i_value);
-        ((SearchMode) searchModeAllInfo.getSearchModeList().get(i_index)).setDataType(i_value);
+        searchModeAllInfo.getSearchModeList().get(i_index).setDataType(i_value);
     }
 
     /**
@@ -3573,7 +3573,7 @@ public class ControlFFIR {
                 // point, over logReadSize bytes. The value from calcBpsForAllResult is divided by
                 // 1000 before it is reported.
                 calculator.addCommunicationResult(logUploadTimeMeasure.getDiffTimeSec(), logReadSize);
-                double average = (Double) calculator.calcBpsForAllResult().component1();
+                double average = calculator.calcBpsForAllResult().component1();
                 average = average / 1000.0;
                 AnalyticsDataCollector.INSTANCE.successLogUploadWlan(average);
             } else {
