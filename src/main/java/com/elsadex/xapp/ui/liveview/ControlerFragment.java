@@ -375,7 +375,7 @@ public class ControlerFragment extends Fragment
                     LogUtil.INSTANCE.log(LOG_TAG, methodName, "画面サイズ width：" + mView.getWidth());
 
                     // レイアウト(左)設定.
-                    ViewGroup.LayoutParams paramsLeft = (ViewGroup.LayoutParams) mViewReleaseLeft.getLayoutParams();
+                    ViewGroup.LayoutParams paramsLeft = mViewReleaseLeft.getLayoutParams();
                     // マージン：24dp
                     paramsLeft.width = (int) (mView.getWidth() / 2 - 24 * metrics.density
                             - mPlayImageButton.getWidth() - mReleaseButton.getWidth() / 2);
@@ -383,7 +383,7 @@ public class ControlerFragment extends Fragment
                     mViewReleaseLeft.setLayoutParams(paramsLeft);
 
                     // レイアウト(右)設定.
-                    ViewGroup.LayoutParams paramsRight = (ViewGroup.LayoutParams) mViewReleaseRight.getLayoutParams();
+                    ViewGroup.LayoutParams paramsRight = mViewReleaseRight.getLayoutParams();
                     // マージン：24dp
                     paramsRight.width = (int) (mView.getWidth() / 2 - 24 * metrics.density
                             - mChangeModeButton.getWidth() - mReleaseButton.getWidth() / 2);
