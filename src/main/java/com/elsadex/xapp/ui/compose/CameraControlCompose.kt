@@ -1914,11 +1914,11 @@ private fun showAppReview(activity: Activity, viewModel: AppMainViewModel) {
     val request = manager.requestReviewFlow()
 
     // Listen for completion using addOnCompleteListener
-    request.addOnCompleteListener { task1 ->
+    request.addOnCompleteListener { task ->
 
-        if (task1.isSuccessful) {
+        if (task.isSuccessful) {
             // Success: Launch the review flow
-            val reviewInfo = task1.result
+            val reviewInfo = task.result
 
             val flow = manager.launchReviewFlow(activity, reviewInfo)
             flow.addOnCompleteListener { _ ->
