@@ -1103,18 +1103,18 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
         LogUtil.log(className, "getLoadThumbQueue", "start")
         // Ordering puts the entry whose handle matches currentObjectHandle first; -1 there means
         // no current image, and then entries are ordered by ascending index.
-        val queue = targetQueue.getRequestFirst { any1, any2 ->
-            val info = any1 as QueueInfo
-            val info1 = any2 as QueueInfo
+        val queue = targetQueue.getRequestFirst { first, second ->
+            val firstInfo = first as QueueInfo
+            val secondInfo = second as QueueInfo
             if (repository.currentObjectHandle.value != -1) {
-                if (info.handle == repository.currentObjectHandle.value) {
+                if (firstInfo.handle == repository.currentObjectHandle.value) {
                     return@getRequestFirst -1
-                } else if (info1.handle == repository.currentObjectHandle.value) {
+                } else if (secondInfo.handle == repository.currentObjectHandle.value) {
                     return@getRequestFirst 1
                 }
             }
             // Example: indexes 7 and 3 give 4, so the entry at index 3 is taken first.
-            info.index - info1.index
+            firstInfo.index - secondInfo.index
         } as QueueInfo?
         return queue
     }
