@@ -1103,7 +1103,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
         LogUtil.log(className, "getLoadThumbQueue", "start")
         // Ordering puts the entry whose handle matches currentObjectHandle first; -1 there means
         // no current image, and then entries are ordered by ascending index.
-        val queue = targetQueue.getRequestFirst { first, second ->
+        return targetQueue.getRequestFirst { first, second ->
             val firstInfo = first as QueueInfo
             val secondInfo = second as QueueInfo
             if (repository.currentObjectHandle.value != -1) {
@@ -1116,7 +1116,6 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             // Example: indexes 7 and 3 give 4, so the entry at index 3 is taken first.
             firstInfo.index - secondInfo.index
         } as QueueInfo?
-        return queue
     }
 
     /**
