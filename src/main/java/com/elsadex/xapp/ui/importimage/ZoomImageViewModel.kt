@@ -1030,8 +1030,7 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
             }
 
             // create the share intent
-            val intent = Utils.shareFilesIntent(files)
-            return intent
+            return Utils.shareFilesIntent(files)
         } finally {
             LogUtil.log(className, funcName, "<-----")
         }
