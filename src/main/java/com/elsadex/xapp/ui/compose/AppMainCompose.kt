@@ -570,8 +570,7 @@ fun rememberUserSurveyAnswersActivityResult(viewModel: AppMainViewModel): UserSu
     }
 
     // Kept per launcher, so the wrapper is rebuilt only if the launcher instance changes.
-    val result = remember(launcher) { UserSurveyAnswersActivityWithResult(launcher) }
-    return result
+    return remember(launcher) { UserSurveyAnswersActivityWithResult(launcher) }
 }
 
 /**
