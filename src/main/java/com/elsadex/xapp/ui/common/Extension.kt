@@ -150,8 +150,7 @@ fun Int.convertDpToPixel(context: Context): Int {
 }
 
 fun Float.convertDpToPixel(context: Context): Float {
-    val px = this * (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
-    return px
+    return this * (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
 }
 
 /**
