@@ -1112,7 +1112,7 @@ fun FWUserPolicyFinishActivity(viewModel: FWUserPolicyViewModel) {
         activity.finish()
         UiUtils.overrideTransition(
             (activity),
-            1,
+            Activity.OVERRIDE_TRANSITION_CLOSE,
             R.anim.anim_vertical_no_move,
             R.anim.anim_vertical_close_exit
         )
