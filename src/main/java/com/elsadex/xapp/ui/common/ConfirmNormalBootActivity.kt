@@ -129,7 +129,7 @@ class ConfirmNormalBootActivity : BaseAppCompatActivity(), ScreenTitleViewDelega
         finish()
         // The transition override runs after finish so the closing animation replaces the default
         // exit animation.
-        UiUtils.overrideTransition(this, 1, R.anim.anim_vertical_no_move, R.anim.anim_vertical_close_exit)
+        UiUtils.overrideTransition(this, OVERRIDE_TRANSITION_CLOSE, R.anim.anim_vertical_no_move, R.anim.anim_vertical_close_exit)
     }
 
     /**
