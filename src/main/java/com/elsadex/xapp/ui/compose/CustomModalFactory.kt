@@ -12,10 +12,10 @@ internal object CustomModalFactory : (Context) -> CustomModal {
      * Each call builds a new modal, but all of them share the same modalDelegate.
      */
     override fun invoke(context: Context): CustomModal {
-        return factoryLambda31(context)
+        return createModal(context)
     }
 
-    private inline fun factoryLambda31(context: Context) = CustomModal(context).apply {
+    private inline fun createModal(context: Context) = CustomModal(context).apply {
         delegate = modalDelegate
     }
 }
