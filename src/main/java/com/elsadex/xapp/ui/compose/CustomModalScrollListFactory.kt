@@ -9,14 +9,14 @@ import com.elsadex.xapp.ui.common.CustomModalScrollList
 internal object CustomModalScrollListFactory : (Context) -> CustomModalScrollList {
 
     override fun invoke(context: Context): CustomModalScrollList {
-        return factoryLambda23(context)
+        return createScrollList(context)
     }
 
     /**
      * Only the delegate is set here; type, texts and list contents are applied separately by
      * ScrollModalSetup.
      */
-    private inline fun factoryLambda23(context: Context) = CustomModalScrollList(context).apply {
+    private inline fun createScrollList(context: Context) = CustomModalScrollList(context).apply {
         delegate = scrollModalListDelegate
     }
 }
