@@ -9,10 +9,10 @@ import com.elsadex.xapp.ui.common.CustomModalScrollList
  */
 internal object ScrollModalSetup : (CustomModalScrollList) -> Unit {
     override fun invoke(list: CustomModalScrollList) {
-        setupCustomModalScrollList23(list)
+        setupCustomModalScrollList(list)
     }
 
-    private fun setupCustomModalScrollList23(list: CustomModalScrollList) {
+    private fun setupCustomModalScrollList(list: CustomModalScrollList) {
         list.type = scrollModalType.value
         list.setTitle(scrollModalTitle)
         // Empty strings and a zero image leave the list's existing values unchanged rather than
