@@ -12,9 +12,9 @@ internal class IsUpdateHeaderTextProvider(private val isUpdateHeaderTextDelegate
      * and sees later changes.
      */
     override fun invoke(): Boolean {
-        return temporaryUpdateDestination()
+        return readIsUpdateHeaderText()
     }
 
-    private inline fun temporaryUpdateDestination() =
+    private inline fun readIsUpdateHeaderText() =
             isUpdateHeaderTextDelegate.value
 }
