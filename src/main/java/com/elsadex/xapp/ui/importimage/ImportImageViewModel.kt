@@ -2286,7 +2286,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
         }
     }
 
-    fun onSetResizeRate_i8woANY(isResize: Boolean, resizeRate: UShort) {
+    fun onSetResizeRate(isResize: Boolean, resizeRate: UShort) {
         setResizeRateList(isResize, resizeRate)
         setShowResizeRateSelect(false)
     }

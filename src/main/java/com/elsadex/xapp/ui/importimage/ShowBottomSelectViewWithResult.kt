@@ -122,7 +122,7 @@ fun rememberShowBottomSelectViewResult(
         if (viewModel.isShowResizeRateSelect.value) {
             viewModel.setShowResizeRateSelect(false)
             viewModel.resizeRateInfoList.getOrNull(index)?.let {
-                viewModel.onSetResizeRate_i8woANY(it.isResizeSetting, it.resizeRate)
+                viewModel.onSetResizeRate(it.isResizeSetting, it.resizeRate)
             }
         } else if (index >= 0) {
             when (viewModel.selectedKebabMenu) {
