@@ -15,28 +15,28 @@ class FilteringConditionsListItem1(
     private val filter: FilterSection
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
-        `$this$LazyColumn`: LazyItemScope,
-        it: Composer,
-        itemIndex: Int
+        itemScope: LazyItemScope,
+        composer: Composer,
+        changed: Int
     ) {
-        // If the masked bits of itemIndex equal 16 while the composer is skipping, the whole group
+        // If the masked bits of changed equal 16 while the composer is skipping, the whole group
         // is skipped and the section is not recomposed.
-        if ((itemIndex and 81 == 16) && it.skipping) {
-            it.skipToGroupEnd()
+        if ((changed and 81 == 16) && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // Trace events are emitted only while tracing is active. Start and end are paired
             // inside the same branch.
             if (isTraceInProgress()) {
                 traceEventStart(
                     1480194668,
-                    itemIndex,
+                    changed,
                     -1,
                     "com.elsadex.xapp.ui.importimage.FilteringConditionsList.<anonymous>.<anonymous> (FilteringConditionsView.kt:354)"
                 )
             }
             FilteringConditionsSection(
                 filter.propertyCode,
-                it,
+                composer,
                 0
             )
             if (isTraceInProgress()) {

@@ -19,19 +19,19 @@ class FilteringConditionsListItem2(
     private val dateImageNum: Int,
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
-        `$this$LazyColumn`: LazyItemScope,
-        it: Composer,
-        itemIndex: Int
+        itemScope: LazyItemScope,
+        composer: Composer,
+        changed: Int
     ) {
         // Same skip rule as the other items: when the masked bits equal 16 and the composer is
         // skipping, nothing below runs.
-        if ((itemIndex and 81 == 16) && it.skipping) {
-            it.skipToGroupEnd()
+        if ((changed and 81 == 16) && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
                     -749181369,
-                    itemIndex,
+                    changed,
                     -1,
                     "com.elsadex.xapp.ui.importimage.FilteringConditionsList.<anonymous>.<anonymous> (FilteringConditionsView.kt:361)"
                 )
@@ -43,7 +43,7 @@ class FilteringConditionsListItem2(
                 startDate,
                 endDate,
                 dateImageNum,
-                it,
+                composer,
                 584
             )
             if (isTraceInProgress()) {

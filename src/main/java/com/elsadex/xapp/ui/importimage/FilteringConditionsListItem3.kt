@@ -21,19 +21,19 @@ class FilteringConditionsListItem3(
     private val cellModifier: Modifier,
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
-        `$this$LazyColumn`: LazyItemScope,
-        it: Composer,
-        itemIndex: Int
+        itemScope: LazyItemScope,
+        composer: Composer,
+        changed: Int
     ) {
-        // When the masked bits of itemIndex equal 16 and the composer is skipping, the checkbox is
+        // When the masked bits of changed equal 16 and the composer is skipping, the checkbox is
         // not recomposed.
-        if ((itemIndex and 81 == 16) && it.skipping) {
-            it.skipToGroupEnd()
+        if ((changed and 81 == 16) && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
                     2095923122,
-                    itemIndex,
+                    changed,
                     -1,
                     "com.elsadex.xapp.ui.importimage.FilteringConditionsList.<anonymous>.<anonymous> (FilteringConditionsView.kt:473)"
                 )
@@ -47,7 +47,7 @@ class FilteringConditionsListItem3(
                 modifier = cellModifier,
                 filterSection = filter,
                 itemCount = filter.items.size,
-                it,
+                composer,
                 33288
             )
             if (isTraceInProgress()) {
