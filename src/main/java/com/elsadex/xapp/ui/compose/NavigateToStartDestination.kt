@@ -14,17 +14,17 @@ class NavigateToStartDestination(
      * Passed as the builder to navigate, so every bottom tab switch pops back to the graph's start
      * destination rather than stacking screens.
      */
-    override fun invoke(p1: NavOptionsBuilder) {
+    override fun invoke(builder: NavOptionsBuilder) {
         // The start destination is looked up on each call, so a graph replaced later is still
         // honoured.
-        p1.popUpTo(navController.graph.findStartDestination().id) {
+        builder.popUpTo(navController.graph.findStartDestination().id) {
             // Save the state of the current destination and return to it later
             // using restoreState.
             saveState = true
         }
         // Avoid multiple copies of of the same destination if the item is reselected.
-        p1.launchSingleTop = true
+        builder.launchSingleTop = true
         // Restore the state of a previous selection.
-        p1.restoreState = true
+        builder.restoreState = true
     }
 }
