@@ -15,7 +15,7 @@ import com.elsadex.xapp.ui.common.CustomText
  */
 internal class SeeLessButtonText(private val seeLessButtonColor: Color) : (@Composable (RowScope) -> Unit) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(rowScope: RowScope) {
         // The 14dp size is converted with dpToSp, so the label keeps its size when the user
         // changes the font scale.
         CustomText(

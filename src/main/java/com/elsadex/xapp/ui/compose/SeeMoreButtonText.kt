@@ -18,7 +18,7 @@ import com.elsadex.xapp.ui.common.CustomText
  */
 internal class SeeMoreButtonText(private val seeMoreButtonColor: Color) : (@Composable (RowScope) -> Unit) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(rowScope: RowScope) {
         // Unlike the see-less label, this one draws its own white background, which covers text
         // behind it.
         CustomText(

@@ -15,7 +15,7 @@ import com.elsadex.xapp.ui.common.CustomText
  */
 internal class ShowDescriptionButtonText(private val showDescriptionButtonColor: Color) : (@Composable (RowScope) -> Unit) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(rowScope: RowScope) {
         CustomText(
             text = stringResource(R.string._16_01A_011),
             fontSize = dpToSp(17.dp),
