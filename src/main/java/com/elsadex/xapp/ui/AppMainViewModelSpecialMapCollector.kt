@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Adapts a collector of BTAdvResultInfo to any element type by casting each value on emit.
  */
-class AppMainViewModelSpecialMapCollector<T>(private val unsafeFlow: FlowCollector<BTAdvResultInfo>) : FlowCollector<T> {
+class AppMainViewModelSpecialMapCollector<T>(private val downstream: FlowCollector<BTAdvResultInfo>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // A value that is not a BTAdvResultInfo throws ClassCastException here and fails the
         // collection.
-        unsafeFlow.emit(value as BTAdvResultInfo)
+        downstream.emit(value as BTAdvResultInfo)
     }
 }
