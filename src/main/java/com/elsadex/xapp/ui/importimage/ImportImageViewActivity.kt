@@ -18,6 +18,9 @@ import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.importimage.CardErrorState
 import com.elsadex.xapp.model.importimage.ErrorState
+import com.elsadex.xapp.model.importimage.LIVEVIEW_RESULT_END
+import com.elsadex.xapp.model.importimage.LIVEVIEW_RESULT_IMPORT
+import com.elsadex.xapp.model.importimage.LIVEVIEW_RESULT_SYSTEM_ERROR
 import com.elsadex.xapp.model.importimage.SearchModeInitState
 import com.elsadex.xapp.repository.autofwup.AutoFWUpdateRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
@@ -46,7 +49,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             LogUtil.log(className, "gerContentForLiveView", "ライブビュー終了")
             when(result.resultCode) {
-                1 -> {
+                LIVEVIEW_RESULT_IMPORT -> {
                     // The result can be delivered more than once; the flag makes the restore steps
                     // below run only for the first result after a live view transition.
                     if (!viewModel.isTransitionLiveView) {
@@ -65,7 +68,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                 }
                 // Result 2 ends import and returns RESULT_OK to the caller; any visible toast is
                 // hidden first so it does not carry over.
-                2 -> {
+                LIVEVIEW_RESULT_END -> {
                     if (isShowToast.value) {
                         isShowToast.value = false
                     }
@@ -74,7 +77,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                     finish()
                 }
                 // Result 3 ends import in the view model but leaves this activity open.
-                3 -> {
+                LIVEVIEW_RESULT_SYSTEM_ERROR -> {
                     viewModel.finishImportImage()
                 }
             }
