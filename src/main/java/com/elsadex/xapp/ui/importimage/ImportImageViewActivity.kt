@@ -21,6 +21,7 @@ import com.elsadex.xapp.model.importimage.ErrorState
 import com.elsadex.xapp.model.importimage.LIVEVIEW_RESULT_END
 import com.elsadex.xapp.model.importimage.LIVEVIEW_RESULT_IMPORT
 import com.elsadex.xapp.model.importimage.LIVEVIEW_RESULT_SYSTEM_ERROR
+import com.elsadex.xapp.model.importimage.RESULT_INTERRUPTION
 import com.elsadex.xapp.model.importimage.SearchModeInitState
 import com.elsadex.xapp.repository.autofwup.AutoFWUpdateRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
@@ -134,7 +135,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                             ScreenKind.ImportImageToastCompleteImport.id,
                             getScreenID(viewModel)
                         )
-                    } else if (result.resultCode == -2 || cardNotAvailable) {
+                    } else if (result.resultCode == RESULT_INTERRUPTION || cardNotAvailable) {
                         // メディアを引き抜いた場合
                         setToastMessage(toastMessageCancel)
                         isShowToast.value = true
@@ -171,7 +172,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                             ScreenKind.ImportImageToastCompleteImport.id,
                             getScreenID(viewModel)
                         )
-                    } else if (result.resultCode == -2) {
+                    } else if (result.resultCode == RESULT_INTERRUPTION) {
                         setToastMessage(toastMessageCancel)
                         isShowToast.value = true
                         viewModel.loggingToastEvent(
