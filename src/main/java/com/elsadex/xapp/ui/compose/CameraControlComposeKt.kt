@@ -953,10 +953,9 @@ fun rememberFuncLogTransferActivityResult(
         }
     }
     // The same wrapper is kept as long as the launcher instance stays the same.
-    val funcLogTransferActivityWithResult = remember(launcher) {
+    return remember(launcher) {
         FuncLogTransferActivityWithResult(launcher)
     }
-    return funcLogTransferActivityWithResult
 }
 
 @Composable
@@ -1003,10 +1002,9 @@ fun rememberBLEConnectionFailedActivityResult(
             }
         }
     }
-    val bleConnectionFailedActivityWithResult = remember(launcher) {
+    return remember(launcher) {
         BLEConnectionFailedActivityWithResult(launcher)
     }
-    return bleConnectionFailedActivityWithResult
 }
 
 fun reconnectSuccess(viewModel: AppMainViewModel) {
