@@ -734,7 +734,7 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
                 // For format 8 the file size is recorded and at most the first 10 * 1024 * 1024 =
                 // 10,485,760 bytes are read; the buffer is always that size, so a shorter file
                 // leaves the tail as zeros.
-                val byteArray = if (importImageData.objectInfo!!.format == 8) {
+                return if (importImageData.objectInfo!!.format == 8) {
                     importImageData.objectInfo!!.dataSize = file.length()
                     // only the first 10MB of the file are read
                     val localByteArray = ByteArray(10 * 1024 * 1024 /*10MB*/)
@@ -747,7 +747,6 @@ class ZoomImageViewModel : ViewModel(), CustomModalDelegate {
                 } else {
                     file.readBytes()
                 }
-                return byteArray
             }
         }
 
