@@ -112,8 +112,8 @@ class AppMainActivity : BaseComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val focusName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(className, focusName, "[" + Exception().stackTrace[0].lineNumber + "]: [START]")
+        val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: [START]")
         viewModel = ViewModelProvider(
             this,
             AppMainViewModel.Factory(this.application, this)
@@ -192,10 +192,10 @@ class AppMainActivity : BaseComponentActivity() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
         setContent {
             XAppTheme {
-                AppMainActivityContent(this, currentCompose, focusName)
+                AppMainActivityContent(this, currentCompose, methodName)
             }
         }
-        LogUtil.log(className, focusName, "[" + Exception().stackTrace[0].lineNumber + "]: [ END ]")
+        LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: [ END ]")
     }
 
     override fun onStart() {
@@ -241,8 +241,8 @@ class AppMainActivity : BaseComponentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val focusName: String = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(className, focusName, "start. isFinishing[$isFinishing]")
+        val methodName: String = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        LogUtil.log(className, methodName, "start. isFinishing[$isFinishing]")
         viewModel.removeCustomEventBus()
         // The cleanup below runs only when the activity is really finishing, not when it is
         // destroyed for recreation.
@@ -263,13 +263,13 @@ class AppMainActivity : BaseComponentActivity() {
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(mBroadcastReceiver)
         unregisterReceiver(mBroadcastReceiver)
         ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
-        LogUtil.log(className, focusName, "end.")
+        LogUtil.log(className, methodName, "end.")
     }
 
     override fun onResume() {
         super.onResume()
-        val focusName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(className, focusName, "[" + Exception().stackTrace[0].lineNumber + "]: [START]")
+        val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: [START]")
         viewModel.deleteBleREDFW()
         // 自動画像受信再開処理
         if (!viewModel.isRunAutoImageRecvCallback) {
@@ -309,7 +309,7 @@ class AppMainActivity : BaseComponentActivity() {
             // バイタルタブ選択中は滞在時間計測を開始
             AnalyticsDataCollector.startDisplayStayTimeMeasure()
         }
-        LogUtil.log(className, focusName, "[" + Exception().stackTrace[0].lineNumber + "]: [ END ]")
+        LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: [ END ]")
     }
 
     /**
@@ -362,9 +362,9 @@ class AppMainActivity : BaseComponentActivity() {
     }
 
     fun checkXAppForceUpdate() {
-        val focusName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(className, focusName, "[" + Exception().stackTrace[0].lineNumber + "]: [START] ")
+        val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: [START] ")
         viewModel.checkXAppUpdate()
-        LogUtil.log(className, focusName, "[" + Exception().stackTrace[0].lineNumber + "]: [ END ] ")
+        LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: [ END ] ")
     }
 }
