@@ -915,17 +915,17 @@ class AppMainViewModel @Inject constructor(
     }
 
     private fun setLocalPushAutoTransferNotification(cameraName: String){
-        var myClassName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        var methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(
             className,
-            myClassName,
+            methodName,
             "[${Exception().stackTrace[0].lineNumber}]: [START]"
         )
         // No local push is posted while the app is in the foreground with the Connect tab shown.
         if (MainApplication.isForeground && MenuIndex.fromInt(selectedIndex.value) == MenuIndex.Connect) {
             LogUtil.log(
                 className,
-                myClassName,
+                methodName,
                 "[${Exception().stackTrace[0].lineNumber}]: app is foreground and Tab is Connect displayed"
             )
             return
@@ -934,7 +934,7 @@ class AppMainViewModel @Inject constructor(
         if (!PermitAppModel.checkNotificationPermission()) {
             LogUtil.log(
                 className,
-                myClassName,
+                methodName,
                 "permission not granted or required function OFF"
             )
             return
@@ -979,17 +979,17 @@ class AppMainViewModel @Inject constructor(
             }
             LogUtil.log(
                 className,
-                myClassName,
+                methodName,
                 "[${Exception().stackTrace[0].lineNumber}]:"
             )
         }
     }
 
     private fun getPendingIntentWithBroadcast(action: String): PendingIntent {
-        var myClassName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        var methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(
             className,
-            myClassName,
+            methodName,
             "[${Exception().stackTrace[0].lineNumber}]: [START]"
         )
 
@@ -1015,7 +1015,7 @@ class AppMainViewModel @Inject constructor(
 
         LogUtil.log(
             className,
-            myClassName,
+            methodName,
             "[${Exception().stackTrace[0].lineNumber}]: [ END ]"
         )
 
@@ -1032,12 +1032,12 @@ class AppMainViewModel @Inject constructor(
     }
 
     fun checkAutoReceiveRequestResume() {
-        val myClassName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(className, myClassName, "[${Exception().stackTrace[0].lineNumber}]: [START]")
+        val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: [START]")
 
         // Auto receive does not resume while the force-update notice is the current modal screen.
         if (firebaseScreenAndTapEventPairForModal.first == ScreenKind.ForceUpdateNotice) {
-            LogUtil.log("", myClassName,
+            LogUtil.log("", methodName,
                 "[${Exception().stackTrace[0].lineNumber}]: [ END ] Display UpdateDialog.")
             return
         }
@@ -1051,7 +1051,7 @@ class AppMainViewModel @Inject constructor(
                 // Cameras listed with a protocol version error are skipped, and the auto-image
                 // flag is not cleared for them.
                 if (isShowProtocolVersionErrorCameraId.contains(cameraId)) {
-                    LogUtil.log(className, myClassName, "cameraId:$cameraId [ END ]")
+                    LogUtil.log(className, methodName, "cameraId:$cameraId [ END ]")
                     return
                 }
                 if (isCanStartAutoImageTransfer(cameraId)) {
@@ -1062,7 +1062,7 @@ class AppMainViewModel @Inject constructor(
             }
             isAutoImage = false
         }
-        LogUtil.log(className, myClassName, "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
+        LogUtil.log(className, methodName, "[${Exception().stackTrace[0].lineNumber}]: [ END ]")
     }
 
     private fun getAutoImageReceiveTargetCameraInfo(): Pair<Int, String>? {
@@ -1082,10 +1082,10 @@ class AppMainViewModel @Inject constructor(
     }
 
     private fun isStartAutoImageReceiveAttributed(index: Int, cameraId: String): Boolean {
-        var myClassName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        var methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(
             className,
-            myClassName,
+            methodName,
             "[${Exception().stackTrace[0].lineNumber}]: [START]"
         )
 
@@ -1094,7 +1094,7 @@ class AppMainViewModel @Inject constructor(
         if (shouldShowAppPermissionSetting.value || disableTerminalFunction != TerminalFunctionType.None) {
             LogUtil.log(
                 className,
-                myClassName,
+                methodName,
                 "[ END ] permission not granted or required function OFF"
             )
             return false
@@ -1104,7 +1104,7 @@ class AppMainViewModel @Inject constructor(
         if (BTEntryCameraRepository.bStopAutoReceiveCamera(cameraId)) {
             LogUtil.log(
                 className,
-                myClassName,
+                methodName,
                 "[${Exception().stackTrace[0].lineNumber}]: [ END ]"
             )
             return false
@@ -1127,7 +1127,7 @@ class AppMainViewModel @Inject constructor(
         } else{
             LogUtil.log(
                 className,
-                myClassName,
+                methodName,
                 "[${Exception().stackTrace[0].lineNumber}]: [ END ]"
             )
             return false
