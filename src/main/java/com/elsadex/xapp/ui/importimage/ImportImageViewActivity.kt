@@ -18,6 +18,10 @@ import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.importimage.CardErrorState
 import com.elsadex.xapp.model.importimage.ErrorState
+import com.elsadex.xapp.model.importimage.LIVEVIEW_RESULT_END
+import com.elsadex.xapp.model.importimage.LIVEVIEW_RESULT_IMPORT
+import com.elsadex.xapp.model.importimage.LIVEVIEW_RESULT_SYSTEM_ERROR
+import com.elsadex.xapp.model.importimage.RESULT_INTERRUPTION
 import com.elsadex.xapp.model.importimage.SearchModeInitState
 import com.elsadex.xapp.repository.autofwup.AutoFWUpdateRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
@@ -46,7 +50,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             LogUtil.log(className, "gerContentForLiveView", "ライブビュー終了")
             when(result.resultCode) {
-                1 -> {
+                LIVEVIEW_RESULT_IMPORT -> {
                     // The result can be delivered more than once; the flag makes the restore steps
                     // below run only for the first result after a live view transition.
                     if (!viewModel.isTransitionLiveView) {
@@ -65,7 +69,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                 }
                 // Result 2 ends import and returns RESULT_OK to the caller; any visible toast is
                 // hidden first so it does not carry over.
-                2 -> {
+                LIVEVIEW_RESULT_END -> {
                     if (isShowToast.value) {
                         isShowToast.value = false
                     }
@@ -74,7 +78,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                     finish()
                 }
                 // Result 3 ends import in the view model but leaves this activity open.
-                3 -> {
+                LIVEVIEW_RESULT_SYSTEM_ERROR -> {
                     viewModel.finishImportImage()
                 }
             }
@@ -131,7 +135,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                             ScreenKind.ImportImageToastCompleteImport.id,
                             getScreenID(viewModel)
                         )
-                    } else if (result.resultCode == -2 || cardNotAvailable) {
+                    } else if (result.resultCode == RESULT_INTERRUPTION || cardNotAvailable) {
                         // メディアを引き抜いた場合
                         setToastMessage(toastMessageCancel)
                         isShowToast.value = true
@@ -168,7 +172,7 @@ class ImportImageViewActivity : BaseAppCompatActivity(), ImportImageViewModelDel
                             ScreenKind.ImportImageToastCompleteImport.id,
                             getScreenID(viewModel)
                         )
-                    } else if (result.resultCode == -2) {
+                    } else if (result.resultCode == RESULT_INTERRUPTION) {
                         setToastMessage(toastMessageCancel)
                         isShowToast.value = true
                         viewModel.loggingToastEvent(
