@@ -851,7 +851,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             if (ControlFFIR.isClosedFlg()) {
                 //Message を発行
                 Message msg = Message.obtain();
-                msg.what = 7;
+                msg.what = ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT;
                 presenter.getFFIRSDKHandler().sendMessage(msg);
                 LogUtil.INSTANCE.log("CameraControlActivity", METHOD_NAME, "SDK is closed");
                 return;
@@ -1019,7 +1019,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             //////////////////////////////////////////////////////////////////
             // SDK dll通知
             //////////////////////////////////////////////////////////////////
-            case 7: // SDK_EVENTTYPE_CAMERA_DISCONNECT
+            case ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [SDK_EVENTTYPE_CAMERA_DISCONNECT]");
                 if (null != mScreenTitle) {
                     setViewMode(VIEW_MODE.DESABLED, 0);
@@ -1092,15 +1092,15 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 15: // SDK_EVENTTYPE_IMAGE_RECEIVE
+            case ControlFFIR.SDK_EVENTTYPE_IMAGE_RECEIVE:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [SDK_EVENTTYPE_IMAGE_RECEIVE]");
                 break;
 
-            case 17: // SDK_EVENTTYPE_REQUEST_REMOTE
+            case ControlFFIR.SDK_EVENTTYPE_REQUEST_REMOTE:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [SDK_EVENTTYPE_REQUEST_REMOTE]");
                 break;
 
-            case 11: { // SDK_EVENTTYPE_GET_CAMERA_MODE
+            case ControlFFIR.SDK_EVENTTYPE_GET_CAMERA_MODE: {
                 LogUtil.INSTANCE.log("CameraControlActivity",ME,"受信イベント : [SDK_EVENTTYPE_GET_CAMERA_MODE]");
                 ArrayList<Long> functionVersion = new ArrayList<>();
                 functionVersion = presenter.getControlFFIR().GetFunctionVersion(57125);
@@ -1240,7 +1240,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 break;
             }
 
-            case 12: // SDK_EVENTTYPE_IMAGE_VIEW
+            case ControlFFIR.SDK_EVENTTYPE_IMAGE_VIEW:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [SDK_EVENTTYPE_IMAGE_VIEW]");
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "画像数：" + msg.arg1);
                 presenter.setThumbnailCount(msg.arg1);
@@ -1251,7 +1251,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 checkErrorCode();
                 break;
 
-            case 40: { // プロパティ変更通知
+            case ControlFFIR.SDK_EVENTTYPE_PROPVALUE: { // プロパティ変更通知
                 int propertyCode = msg.arg1;
                 int propertyValue = msg.arg2;
                 String event = msg.getData().get("event").toString();
@@ -1295,7 +1295,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                     // follow-up.
                     if ( presenter.getFinder().isForcus && !presenter.getS1Lock() && propertyValue == 1 ) {
                         Message _msg = Message.obtain();
-                        _msg.what = 43;
+                        _msg.what = ControlFFIR.SDK_EVENTTYPE_AFCAPTUER;
                         presenter.getFFIRSDKHandler().sendMessage(_msg);
                     }
                 }
@@ -1313,7 +1313,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 break;
             }
 
-            case 41: // SDK_EVENTTYPE_DEVICEINFOCHANGED
+            case ControlFFIR.SDK_EVENTTYPE_DEVICEINFOCHANGED:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [SDK_EVENTTYPE_DEVICEINFOCHANGED]");
                 // While paused, the device-info change is only recorded for later. While a
                 // sequence is running, the full property reload is deferred by setting the flag,
@@ -1326,7 +1326,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                     presenter.setExecDevicePropDescAll(false);
                     if(presenter.getDriveMode()){
                         Message _msg = Message.obtain();
-                        _msg.what = 1121;
+                        _msg.what = RemoteAPICall.EVENT_SEND_DRIVE_MODE;
                         presenter.getFFIRSDKHandler().sendMessage(_msg);
                     }
                 }else{
@@ -1334,19 +1334,19 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 106:
-            case 111:
+            case EVENTTYPE_SHOW_DIALOG:
+            case EVENTTYPE_SHOW_DRIVE_MODE_DIALOG:
                 indicator.setVisibility(View.VISIBLE);
                 break;
 
-            case 107:
+            case EVENTTYPE_DISMISS_DIALOG:
                 if ( indicator.getVisibility() == View.VISIBLE ) {
                     indicator.setVisibility(View.GONE);
                     mScreenTitle.bwuSwitchLiveview.setEnabled(true);
                 }
                 break;
 
-            case 112:
+            case EVENTTYPE_DISMISS_DRIVE_MODE_DIALOG:
                 if ( indicator.getVisibility() == View.VISIBLE ) {
                     indicator.setVisibility(View.GONE);
                     mScreenTitle.bwuSwitchLiveview.setEnabled(true);
@@ -1354,7 +1354,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 setRotation();
                 break;
 
-            case 30: // SDK_EVENTTYPE_CAPTURE_START
+            case ControlFFIR.SDK_EVENTTYPE_CAPTURE_START:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [SDK_EVENTTYPE_CAPTURE_START]");
                 if ( presenter.getMovie() ) {
                     ImageView iv = (ImageView)mLayoutFilmNum.getChildAt(0);
@@ -1383,7 +1383,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 31: // SDK_EVENTTYPE_CAPTURE_COMPLETE
+            case ControlFFIR.SDK_EVENTTYPE_CAPTURE_COMPLETE:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [SDK_EVENTTYPE_CAPTURE_COMPLETE]");
                 setScreenTitleState(true);
                 // When the connection has already closed and no alert is showing, the
@@ -1500,7 +1500,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 32: // SDK_EVENTTYPE_POSTVIEW_COMPLETE
+            case ControlFFIR.SDK_EVENTTYPE_POSTVIEW_COMPLETE:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [SDK_EVENTTYPE_POSTVIEW_COMPLETE]");
                 // A negative arg2 means no preview is available, so no preview request is made.
                 if ( msg.arg2 < 0 ) {
@@ -1511,7 +1511,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 new RemoteAPICall(RemoteAPICall.METHOD.STILL_PREVIEW, new Handler(Looper.getMainLooper(), this)).execute();
                 break;
 
-            case 43: // SDK_EVENTTYPE_AFCAPTUER
+            case ControlFFIR.SDK_EVENTTYPE_AFCAPTUER:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [SDK_EVENTTYPE_AFCAPTUER]");
                 setViewMode(VIEW_MODE.STILL_WAIT, 0);
                 presenter.setS1Lock(true);
@@ -1637,7 +1637,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 break;
             }
 
-            case 105: { // EVENTTYPE_COMPLEAT_PICTURE
+            case EVENTTYPE_COMPLEAT_PICTURE: {
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENTTYPE_COMPLEAT_PICTURE]");
                 if ( ControlFFIR.isRemoteMovie ) {
                     if ( mFgmControler != null ) {
@@ -1743,7 +1743,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 break;
             }
 
-            case 108: { // 静止画撮影
+            case EVENTTYPE_SHOOTING_TIMER_START: { // 静止画撮影
                 if ( presenter.getCameraStatus() != 0 ) {
                     // A non-zero camera status at release marks this shot as timer-started.
                     isShootingTimerStart = true;
@@ -1788,14 +1788,14 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 setViewMode(VIEW_MODE.STILL_WAIT, 0);
                 break;
 
-            case 104: // EVENTTYPE_GET_THROUGH_ERROR
+            case EVENTTYPE_GET_THROUGH_ERROR:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENTTYPE_GET_THROUGH_ERROR]");
                 setScreenTitleState(true);
                 // ポーリングエラーを考慮して、Alertを表示
                 receivedError(1,"Polling",0);
                 break;
 
-            case 1109: // EVENT_STOP_CAPTUER
+            case RemoteAPICall.EVENT_STOP_CAPTUER:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME , "受信イベント : [EVENT_STOP_CAPTUER]");
                 if( 0L == msg.getData().getLong("result") ){
                     if( presenter.getExecMethodMode() == EXEC_METHOD_MODE.CLOSE ){
@@ -1809,7 +1809,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                                 LogUtil.INSTANCE.log("CameraControlActivity", ME , "【障害】カメラモード設定失敗");
                                 presenter.getControlFFIR().Close();
                             }
-                            presenter.getFFIRSDKHandler().sendEmptyMessage(7);
+                            presenter.getFFIRSDKHandler().sendEmptyMessage(ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT);
                         }
                     }
                 }else{
@@ -1817,7 +1817,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 1121: { // ドライブモード設定結果
+            case RemoteAPICall.EVENT_SEND_DRIVE_MODE: { // ドライブモード設定結果
                 getDevicePropAll(false, false);
                 long result = msg.getData().getLong("result");
                 if ( result == 0L ) {
@@ -1831,14 +1831,14 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 break;
             }
 
-            case 1100: // EVENT_GET_ALL_PROPERTY
+            case RemoteAPICall.EVENT_GET_ALL_PROPERTY:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_GET_ALL_PROPERTY]");
                 if ( msg.getData().getLong("result") == 0L ) {
                     setDevicePropAll((DeviceProp[]) msg.getData().getSerializable("data"));
                 }
                 break;
 
-            case 1101: // EVENT_EXEC_STEP_ZOOM
+            case RemoteAPICall.EVENT_START_STEP_ZOOM:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_EXEC_STEP_ZOOM]");
                 if ( mFgmControler != null ) {
                     if ( presenter.getMovieShooting() ) {
@@ -1858,13 +1858,13 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 1102: // EVENT_START_ZOOM
+            case RemoteAPICall.EVENT_START_ZOOM:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_START_ZOOM]");
                 presenter.setExecSequence(2);
                 mFgmControler.onSetZoomStart(true);
                 break;
 
-            case 1103: // EVENT_STOP_ZOOM
+            case RemoteAPICall.EVENT_STOP_ZOOM:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_STOP_ZOOM]");
                 presenter.setExecSequence(0);
                 mFgmControler.onSetZoomStop(true);
@@ -1880,7 +1880,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 1104: // EVENT_GET_STILL_IMAGE
+            case RemoteAPICall.EVENT_GET_STILL_IMAGE:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_GET_STILL_IMAGE]");
                 if ( msg.getData().getLong("result") != 0L ) {
                     LogUtil.INSTANCE.log("CameraControlActivity", ME, "静止画撮影コマンド送信失敗：" + msg.getData().getLong("result"));
@@ -1895,7 +1895,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 1105: { // EVENT_GET_STILL_PREVIEW
+            case RemoteAPICall.EVENT_GET_STILL_PREVIEW: {
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_GET_STILL_PREVIEW]");
                 if ( msg.getData().getLong("result") != 0L ) {
                     setShutterOnAnimation(false);
@@ -1921,7 +1921,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 break;
             }
 
-            case 1106: // EVENT_START_MOVE
+            case RemoteAPICall.EVENT_START_MOVE:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_START_MOVE]");
                 if ( msg.getData().getLong("result") != 0L ) {
                     setViewMode(VIEW_MODE.MOVE_WAIT, 0);
@@ -1929,21 +1929,21 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 1115: // EVENT_STOP_TIMER
+            case RemoteAPICall.EVENT_STOP_TIMER:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_STOP_TIMER]");
                 setViewMode(VIEW_MODE.TIMER_WAIT, 0);
                 presenter.setExecSequence(0);
                 redumePalling();
                 break;
 
-            case 1116: // EVENT_STOP_POLLING
+            case RemoteAPICall.EVENT_STOP_POLLING:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_STOP_POLLING]");
                 break;
-            case 1117: // EVENT_REDUME_POLLING
+            case RemoteAPICall.EVENT_REDUME_POLLING:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_REDUME_POLLING]");
                 break;
 
-            case 1118: // EVENT_UNLOCK_S1
+            case RemoteAPICall.EVENT_UNLOCK_S1:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_UNLOCK_S1]");
                 if ( presenter.getViewMode() != VIEW_MODE.IMAGE_VIEW ) {
                     setViewMode(VIEW_MODE.STILL_WAIT, 0);
@@ -1959,7 +1959,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 break;
 
-            case 1119: // EVENT_LOCK_S1
+            case RemoteAPICall.EVENT_LOCK_S1:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME, "受信イベント : [EVENT_LOCK_S1]");
                 if ( msg.getData().getLong("result") == 0L ) {
                     LogUtil.INSTANCE.log("CameraControlActivity", ME, "S1Lock成功");
@@ -1976,7 +1976,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 presenter.setExecSequence(1);
                 break;
 
-            case 103: // APP_EVENTTYPE_CLOSE
+            case APP_EVENTTYPE_CLOSE:
                 LogUtil.INSTANCE.log("CameraControlActivity", ME,"受信イベント : [APP_EVENTTYPE_CLOSE]");
                 if ( presenter.getControlFFIR() != null ) {
                     LogUtil.INSTANCE.log("CameraControlActivity", ME, "Close Start");
@@ -4759,7 +4759,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 
         // FFIR SDKハンドラへ優先送信
         Message m = Message.obtain();
-        m.what = 108;
+        m.what = EVENTTYPE_SHOOTING_TIMER_START;
         // Putting the message at the front of the queue makes it run before any SDK messages that
         // are already queued.
         presenter.getFFIRSDKHandler().sendMessageAtFrontOfQueue(m);
@@ -5187,7 +5187,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 			// Message 111 is queued before the drive mode request starts, and the executing flag
 			// stays set until the response arrives through handleMessage.
 			Message msg = Message.obtain();
-			msg.what = 111;
+			msg.what = EVENTTYPE_SHOW_DRIVE_MODE_DIALOG;
 			presenter.getFFIRSDKHandler().sendMessage(msg);
 			presenter.setExecutingSetDriveMode(true);
 			presenter.setMovieTransparentFrameInfo(null);
@@ -5281,7 +5281,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 		// Message 112 is sent only after setDevicePropAll, so its handler sees the newly applied
 		// properties.
 		Message msg = Message.obtain();
-		msg.what = 112;
+		msg.what = EVENTTYPE_DISMISS_DRIVE_MODE_DIALOG;
 		//キューの先頭に積んで優先して処理させる
 		presenter.getFFIRSDKHandler().sendMessageAtFrontOfQueue(msg);
 	}
@@ -6095,7 +6095,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                         presenter.getInitSemaphore().release();
                     }
                     Message msg = Message.obtain();
-                    msg.what = 103;
+                    msg.what = APP_EVENTTYPE_CLOSE;
                     presenter.getFFIRSDKHandler().sendMessage(msg);
                 }
             }).start();
@@ -6718,7 +6718,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             if (!presenter.getCaptureComp()){
                 LogUtil.INSTANCE.log("CameraControlActivity", methodName, "撮影時間タイマープログレス表示");
                 Message msg = Message.obtain();
-                msg.what = 106;
+                msg.what = EVENTTYPE_SHOW_DIALOG;
                 presenter.getFFIRSDKHandler().sendMessageAtFrontOfQueue(msg);
             }
 
@@ -6881,7 +6881,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             if (winkflag) {
                 LogUtil.INSTANCE.log(CameraControlActivity.class.getSimpleName(), MethodName, "撮影時間タイマープログレス削除");
                 Message message = Message.obtain();
-                message.what = 107;
+                message.what = EVENTTYPE_DISMISS_DIALOG;
                 // sendMessageAtFrontOfQueue makes this message run before anything already waiting
                 // in the SDK handler's queue.
                 presenter.getFFIRSDKHandler().sendMessageAtFrontOfQueue(message);
@@ -6899,7 +6899,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             }.getClass().getEnclosingMethod());
             LogUtil.INSTANCE.log(CameraControlActivity.class.getSimpleName(), MethodName, "撮影時間タイマーキャンセル");
             Message message = Message.obtain();
-            message.what = 107;
+            message.what = EVENTTYPE_DISMISS_DIALOG;
             presenter.getFFIRSDKHandler().sendMessageAtFrontOfQueue(message);
             LogUtil.INSTANCE.log(CameraControlActivity.class.getSimpleName(), MethodName, "end.");
 
