@@ -91,7 +91,7 @@ class AutoFWUpdateRepository(
     override fun handleMessage(msg: Message) {
         //FFIR処理結果
         when (msg.what) {
-            -1 -> {
+            ControlFFIR.SDK_EVENTTYPE_ERROR -> {
                 errorNumber = ControlFFIR.GetInstance().GetErrorNumber().toInt()
                 // Released before the error filter so a sender waiting on completion wakes for any
                 // error number.
@@ -104,24 +104,24 @@ class AutoFWUpdateRepository(
                     delegate?.autoFWUpMessage( msg)
                 }
             }
-            7 -> { //エラー
+            ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT -> { //エラー
                 semFWSendComplete.release()
                 delegate?.autoFWUpMessage( msg)
             }
-            48 -> LogUtil.log(
+            ControlFFIR.SDK_EVENTTYPE_SENDING_START -> LogUtil.log(
                 FWUpdateRepository.tag,
                 "handleMessage",
                 "START FW SEND"
             )
-            49 -> LogUtil.log(FWUpdateRepository.tag, "handleMessage", "FW SENDING")
-            50 -> {
+            ControlFFIR.SDK_EVENTTYPE_SENDING -> LogUtil.log(FWUpdateRepository.tag, "handleMessage", "FW SENDING")
+            ControlFFIR.SDK_EVENTTYPE_SEND_COMPLETE -> {
                 if (msg.arg1 != 0) {
                     // Zero means success, so an earlier error number is kept rather than cleared.
                     errorNumber = msg.arg1
                 }
                 semFWSendComplete.release()
             }
-            40 -> {
+            ControlFFIR.SDK_EVENTTYPE_PROPVALUE -> {
                 // With this arg1 the message reports body firmware deletion and does not end the
                 // send; arg2 at or below FW_DELET_END marks deletion as done.
                 if (msg.arg1 == 53807) {

@@ -106,14 +106,14 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
 
         when (msg.what) {
 
-            -1 -> {
+            ControlFFIR.SDK_EVENTTYPE_ERROR -> {
                 // Transfer error
                 isLogTransferError = true
                 controlFFIR.StopLogTransfer()
                 AutoImageReceiveModel.recvDone(StoppedReceiveCode.readImageError)
             }
 
-            1 -> {
+            ControlFFIR.SDK_EVENTTYPE_ADDIMAGE -> {
                 // Request to read the next image
                 CoroutineScope(Dispatchers.IO).launch {
                     // requestCount is incremented on an IO thread without synchronisation.
@@ -122,18 +122,18 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
                 }
             }
 
-            15 -> {
+            ControlFFIR.SDK_EVENTTYPE_IMAGE_RECEIVE -> {
                 LogUtil.log(tag, "handleMessage", "FFIR callback SDK_EVENTTYPE_IMAGE_RECEIVE")
             }
 
-            47 -> {
+            ControlFFIR.SDK_EVENTTYPE_RESERVED_OBJECT_COUNT -> {
                 // Reserved object added
                 if(reservedObjectCount.value < msg.arg1) {
                     reservedObjectCount.value = msg.arg1
                 }
             }
 
-            51 -> {
+            ControlFFIR.SDK_EVENTTYPE_COMPLETE_XLOG_TRANSFER -> {
                 // Reserved transfer finished
                 controlFFIR.SetHandler(null)
                 receiveStatus.value = AutoImageReceiveStatus.Complete
@@ -143,14 +143,14 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
                 AutoFWUpdateRepository.getInstance().autoFWUploadExec(cameraID)
             }
 
-            5 -> {
+            ControlFFIR.SDK_EVENTTYPE_RECEIVING -> {
                 LogUtil.log(tag, "handleMessage", "FFIR callback SDK_EVENTTYPE_RECEIVING")
                 AutoImageReceiveModel.receivingImage(msg)
                 // The SDK thread waits on msg.obj for this part to be handled.
                 synchronized(msg.obj) { msg.obj.notify() }
             }
 
-            6 -> {
+            ControlFFIR.SDK_EVENTTYPE_RECEIVE_COMPLETE -> {
                 // Image data received
                 if (controlFFIR.isLogTransfer) return
                 LogUtil.log(tag, "handleMessage", "trecvSize:${msg.arg1}")
@@ -165,7 +165,7 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
                 }
             }
 
-            7 -> {
+            ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT -> {
                 // WLAN disconnected: wait until pending saves are done
                 while (asyncAlbumSaveCount > 0) {
                     Thread.sleep(100)

@@ -48,7 +48,7 @@ object CameraConnectRepository : Handler.Callback
         LogUtil.debugLog("handleMessage ---------------------------------------------->")
         // Message codes come from ControlFFIR once setHandlerFFIR() has registered this handler.
         when(msg.what){
-            11 -> { // 接続後の機能モード設定
+            ControlFFIR.SDK_EVENTTYPE_GET_CAMERA_MODE -> { // 接続後の機能モード設定
                 // Code 11 arrives after the connection is made; fuctionMode chosen beforehand
                 // decides which mode is requested next. With None or any other type, nothing is
                 // sent.
@@ -82,17 +82,17 @@ object CameraConnectRepository : Handler.Callback
                     else -> {} // その他
                 }
             }
-            7 -> { // カメラ切断
+            ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT -> { // カメラ切断
                 // errorCode is set before errorClose() so anything errorClose() triggers can read
                 // the cause.
                 errorCode = WlanErrorCode.CameraDisconnected
                 CameraConnectModel.errorClose()
             }
-            -1 -> { // 汎用エラー
+            ControlFFIR.SDK_EVENTTYPE_ERROR -> { // 汎用エラー
                 errorCode = WlanErrorCode.ErrorConnectionOther
                 CameraConnectModel.errorClose()
             }
-            47 -> { // 予約数通知
+            ControlFFIR.SDK_EVENTTYPE_RESERVED_OBJECT_COUNT -> { // 予約数通知
                 // arg1 carries the reserved count; the flow pushes it to collectors.
                 reservedObjectCount.value = msg.arg1
             }

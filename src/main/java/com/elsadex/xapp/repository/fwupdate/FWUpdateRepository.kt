@@ -108,11 +108,11 @@ object FWUpdateRepository : Handler(Looper.getMainLooper())
     override fun handleMessage(msg: Message)
     {
         when (msg.what) {
-            48 -> {
+            ControlFFIR.SDK_EVENTTYPE_SENDING_START -> {
                 // FWアップデート開始
                 LogUtil.log(tag, "handleMessage", "START FW SEND")
             }
-            50 -> {
+            ControlFFIR.SDK_EVENTTYPE_SEND_COMPLETE -> {
                 // FWアップデート終了
                 LogUtil.log(tag,"handleMessage", "FW SEND COMPLETE")
                 // arg1 0 means success and 1 means cancelled; any other value leaves the status
@@ -128,11 +128,11 @@ object FWUpdateRepository : Handler(Looper.getMainLooper())
                 FWUpdateModel.closeWlan()
             }
             // Each 49 asks for the next chunk of at most sendBufferSize (1 MiB) bytes.
-            49 -> {
+            ControlFFIR.SDK_EVENTTYPE_SENDING -> {
                 // 送信継続
                 FWUpdateModel.Sending(msg)
             }
-            7 -> {
+            ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT -> {
                 // カメラ切断
                 LogUtil.log(tag, "handleMessage", "FW SEND DISCONNECT")
                 // Error info is read from the SDK before closeWlan() so the values still refer to
@@ -143,7 +143,7 @@ object FWUpdateRepository : Handler(Looper.getMainLooper())
                 // closed.
                 fwTransferStatus.value = FWTransferStatus.Error
             }
-            -1 -> {
+            ControlFFIR.SDK_EVENTTYPE_ERROR -> {
                 // 送信エラー
                 LogUtil.log(tag, "handleMessage", "FW SEND ERROR", LogUtil.LogLevel.ERROR)
                 outputFWUpdateErrorInfo("SEND ERROR")

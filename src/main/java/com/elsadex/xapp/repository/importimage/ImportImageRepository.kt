@@ -190,17 +190,17 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
 
     override fun handleMessage(msg: Message) {
         when(msg.what) {
-            40 -> {
+            ControlFFIR.SDK_EVENTTYPE_PROPVALUE -> {
                 model.propValue(msg)
             }
-            7 -> {
+            ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT -> {
                 LogUtil.log(tag, "handleMessage", "Message CAMERA DISCONNECT")
                 errorState.value = ErrorState.ErrorCameraDisconnected
 
                 // After a disconnect, any XLog transfer in progress is stopped.
                 model.stopXLogTransfer()
             }
-            -1 -> {
+            ControlFFIR.SDK_EVENTTYPE_ERROR -> {
                 LogUtil.log(tag, "handleMessage", "Message ERROR", logLevel = LogUtil.LogLevel.ERROR)
                 // The error number is read from ControlFFIR when the message arrives, so it
                 // reflects the latest error there.
@@ -212,7 +212,7 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
                     errorState.value = CommRetry.getErrorState(errCode)
                 }
             }
-            51 -> {
+            ControlFFIR.SDK_EVENTTYPE_COMPLETE_XLOG_TRANSFER -> {
                 bCompletedXLogTransfer.value = true
                 xLogTransferStopEvent.tryEmit(Unit)
             }

@@ -131,7 +131,7 @@ class ReceiveImageRepository(
      */
     override fun handleMessage(msg: Message) {
         when (msg.what) {
-            7 -> {
+            ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT -> {
                 LogUtil.log(tag, "handleMessage", "Message CAMERA DISCONNECT")
 
                 // 端末内インポート中にカメラ切断時
@@ -139,19 +139,23 @@ class ReceiveImageRepository(
                 model.cameraDisconnectedForImporting()
             }
 
-            6, 54, 56 -> {
+            ControlFFIR.SDK_EVENTTYPE_RECEIVE_COMPLETE,
+            ControlFFIR.SDK_EVENTTYPE_RECEIVE_COMPLETE_OVER_2GB,
+            ControlFFIR.SDK_EVENTTYPE_RECEIVE_COMPLETE_OVER_4GB -> {
                 LogUtil.log(tag, "handleMessage", "Message RECEIVE COMPLETE")
 
                 model.completedImportImage(message = msg)
             }
 
-            5, 53, 55 -> {
+            ControlFFIR.SDK_EVENTTYPE_RECEIVING,
+            ControlFFIR.SDK_EVENTTYPE_RECEIVING_OVER_2GB,
+            ControlFFIR.SDK_EVENTTYPE_RECEIVING_OVER_4GB -> {
                 LogUtil.log(tag, "handleMessage", "Message RECEIVING")
 
                 model.receivingImportImage(message = msg)
             }
 
-            -1 -> {
+            ControlFFIR.SDK_EVENTTYPE_ERROR -> {
                 LogUtil.log(tag, "handleMessage", "Message ERROR", LogUtil.LogLevel.ERROR)
 
                 val pSdkAPINumberInfo = SdkAPINumberInfo()
@@ -188,7 +192,7 @@ class ReceiveImageRepository(
             }
 
             // SDKのプロパティ値イベント
-            40 -> {
+            ControlFFIR.SDK_EVENTTYPE_PROPVALUE -> {
                 val propCode = msg.arg1
                 val propValue: Int = msg.arg2
                 val bundle = msg.data

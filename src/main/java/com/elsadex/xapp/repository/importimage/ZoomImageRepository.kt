@@ -8,6 +8,7 @@ import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.R
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.ZoomImageTransitionSource
+import com.elsadex.xapp.common.ffir.ControlFFIR
 import com.elsadex.xapp.model.importimage.CashDataManager
 import com.elsadex.xapp.model.importimage.ExifItem
 import com.elsadex.xapp.model.importimage.ImportImageData
@@ -168,19 +169,19 @@ class ZoomImageRepository(private val importImageRepository: ImportImageReposito
         when (msg.what) {
             // Message ids 5, 6, 7, 40 and -1 are forwarded to the model. Any other value is
             // ignored after being logged.
-            5 -> {
+            ControlFFIR.SDK_EVENTTYPE_RECEIVING -> {
                 model?.callbackReceiving(msg)
             }
-            6 -> {
+            ControlFFIR.SDK_EVENTTYPE_RECEIVE_COMPLETE -> {
                 model?.callbackReceiveComplete(msg)
             }
-            7 -> {
+            ControlFFIR.SDK_EVENTTYPE_CAMERA_DISCONNECT -> {
                 model?.callbackCameraDisconnect(msg)
             }
-            40 -> {
+            ControlFFIR.SDK_EVENTTYPE_PROPVALUE -> {
                 model?.callbackPropValue(msg)
             }
-            -1 -> {
+            ControlFFIR.SDK_EVENTTYPE_ERROR -> {
                 model?.callbackError()
             }
         }
