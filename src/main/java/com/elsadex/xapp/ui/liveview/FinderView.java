@@ -218,7 +218,7 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 				&& viewMode != CameraControlActivity.VIEW_MODE.IMAGE_VIEW) {
 			// Activityへメッセージを通知
 			Message m = Message.obtain();
-			m.what = 105;
+			m.what = CameraControlActivity.EVENTTYPE_COMPLEAT_PICTURE;
 			((CameraControlActivity) this.getContext()).handleMessage(m);
 		}
 	}
@@ -471,7 +471,7 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 								// 例外の場合処理スルーし次のループへ
 								PhotoGateUtil.writeLog(TAG, "画像取得失敗");
 								Message m = Message.obtain();
-								m.what = 104;
+								m.what = CameraControlActivity.EVENTTYPE_GET_THROUGH_ERROR;
 							}
 
 							// mGetFlg may have been cleared during the blocking fetch. In that
