@@ -1784,7 +1784,7 @@ public class ControlerFragment extends Fragment
             // Shooting-mode switch request. The sender must put a SHOOTING_MODE under the key
             // "shootMode" in the message data. The button stays disabled until the activity's next
             // view mode.
-            case 200:
+            case SlideSwitch.EVENT_SEND_SHOOTING_MODE:
                 // 撮影モード切替要求
                 mChangeModeButton.setEnabled(false);
                 mChangeModeButton.setAlpha(BUTTON_INACTIVITY_RATE);
