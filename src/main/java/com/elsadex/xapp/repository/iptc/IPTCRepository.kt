@@ -465,8 +465,7 @@ object IPTCRepository {
         // A relative fileName is resolved under the IPTC folder, while an absolute path segment is
         // joined as-is by File(parent, child).
         val folderPath = XAppCommon.iptcFolderPath()
-        val path = File(folderPath, fileName).path
-        return path
+        return File(folderPath, fileName).path
     }
 
     /**
@@ -475,8 +474,7 @@ object IPTCRepository {
      * @param[filePath] File path of IPTC file.
      */
     private fun getIPTCFileSize(filePath: String) : Long {
-        val fileSize = File(filePath).length()
-        return fileSize
+        return File(filePath).length()
     }
 
     /**
