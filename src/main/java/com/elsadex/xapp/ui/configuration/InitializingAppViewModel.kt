@@ -321,8 +321,7 @@ class InitializingAppViewModel @Inject constructor(application: Application) : A
     private fun getRegion(): String {
         val countryCode = getCountryCode()
         // The server region comes from the residence entry for the stored country code.
-        val region = ResidentModel().getSelectResidenceInfo(countryCode).region
-        return region
+        return ResidentModel().getSelectResidenceInfo(countryCode).region
     }
 
     /**
