@@ -252,7 +252,6 @@ class MainApplication: Application(), DefaultLifecycleObserver, Application.Acti
     }
 
     private fun configureCoil() {
-        val cacheDir = cacheDir
         val imageCacheDir = File(cacheDir, "image_cache")
         // This is 100 × 1024 × 1024 bytes on disk under cacheDir/image_cache. It is kept apart
         // from the memory cache, which is 20% of the memory Coil allows.
