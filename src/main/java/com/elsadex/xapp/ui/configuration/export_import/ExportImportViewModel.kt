@@ -107,7 +107,6 @@ class ExportImportViewModel : ViewModel(), CustomModalDelegate {
      * 機材インポート
      */
     fun importEquipment() {
-        val className = className
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "----->")
 
@@ -121,7 +120,6 @@ class ExportImportViewModel : ViewModel(), CustomModalDelegate {
      * 機材エクスポート
      */
     fun exportEquipment() {
-        val className = className
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "----->")
 
@@ -209,7 +207,6 @@ class ExportImportViewModel : ViewModel(), CustomModalDelegate {
      * @param uri
      */
     fun readEquipmentFile(uri: Uri) {
-        val className = className
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "-----> uri:${uri}")
 
