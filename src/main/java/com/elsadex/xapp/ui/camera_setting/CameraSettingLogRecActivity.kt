@@ -167,7 +167,6 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
         loggingDisplayEvent(ScreenKind.CameraSettingLogRecEntrance)
 
         // Get args.
-        val intent = intent
         cameraId = intent?.getStringExtra(IntentKeyCameraControl.CAMERA_ID.value) ?: ""
 
         // ViewModel
