@@ -182,11 +182,11 @@ fun FunctionConfiguration(
     viewModel.initialize()
     // The permission-settings result is ignored. The app permission state is expected to be
     // re-read elsewhere when the screen is shown again.
-    val launcher1 = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
     // When the location-settings flow returns, with any result, the view model is flagged to
     // refresh its location-service state. The Run Location switch and its subtitle then reflect
     // the new setting on the next recomposition.
-    val launcher2 = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
+    val locationLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
         viewModel.bRefreshForLocationService = true
     }
     // Section headers use HeaderColumnData. Later headers add a 32dp-resource top padding to
@@ -305,11 +305,6 @@ fun FunctionConfiguration(
                 onLinkClicked = { offset ->
                     // The tapped link opens either the app permission settings or the location settings
                     isShowRunLocationAnnotatedString.getStringAnnotations("URL", offset, offset).firstOrNull()?.let { range ->
-                        val permissionLauncher = launcher1
-                        // The activity and both launchers are captured here so the click lambda
-                        // reaches the instances remembered by this composition.
-                        val mainActivity = activity
-                        val locationLauncher = launcher2
                         // Only annotations tagged "URL" are acted on. Their item holds the link's
                         // display string, which decides the target screen below.
                         if (range.tag == "URL") {
@@ -320,7 +315,7 @@ fun FunctionConfiguration(
                             if (range.item == MainApplication.context.getString(R.string._A50_01A_153)) {
                                 Utils.showOSAppPermissionSetting(permissionLauncher, MainApplication.context, PermissionType.Location)
                             } else {
-                                UiUtils.setLocationFunction(mainActivity, locationLauncher)
+                                UiUtils.setLocationFunction(activity, locationLauncher)
                             }
                         }
                     }
