@@ -722,8 +722,7 @@ fun FunctionConfiguration(
     /*
     Websites
     */
-    val context2 = LocalContext.current
-    // Both site rows and this one pass context2 rather than MainApplication.context, so the calls
+    // Both site rows and this one pass context rather than MainApplication.context, so the calls
     // get the composition's context.
     itemList.add(
         ConfigurationColumnData(
@@ -733,7 +732,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                onClick = { MainApplication.debounceClicks { viewModel.showWebSite(context2) } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showWebSite(context) } }),
             modifier = if (viewModel.isShowWebSiteCell) {
                 // Websites takes the first-cell shape when either sale-site row flag is set,
                 // because a row follows it. With neither set, it is the only row in the Support
@@ -757,7 +756,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                onClick = { MainApplication.debounceClicks { viewModel.showSaleSite(context2) } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showSaleSite(context) } }),
             viewModel.isShowWebSiteCell,
             if (!viewModel.isShowSaleSiteCell) {
                 // The Sale site row is flagged by isShowWebSiteCell(). It closes the group only
@@ -790,9 +789,9 @@ fun FunctionConfiguration(
                 true,
                 onClick = {
                     MainApplication.debounceClicks {
-                        // context2 is the composition's LocalContext captured at build time, so
+                        // context is the composition's LocalContext captured at build time, so
                         // showSaleSiteDialog receives the same context as the other site rows.
-                        viewModel.showSaleSiteDialog(context2)
+                        viewModel.showSaleSiteDialog(context)
                     }
                 }),
             viewModel.isShowSaleSiteCell,
