@@ -285,12 +285,12 @@ fun FunctionConfiguration(
     /*
     Run Location
      */
-    val lTextSwitch1: List<TextOrUrlString> = createRunLocationSubTitleTextList(LocalContext.current, viewModel)
+    val runLocationSubTitleTextList: List<TextOrUrlString> = createRunLocationSubTitleTextList(LocalContext.current, viewModel)
     // This same AnnotatedString instance is passed as the subtitle and read again in
     // onLinkClicked. The tap offset is only meaningful against the text that was drawn, so
     // building a second copy for the lookup could resolve a tap to the wrong annotation or to
     // none.
-    val isShowRunLocationAnnotatedString = getSwitchCellSubTitle(lTextSwitch1)
+    val isShowRunLocationAnnotatedString = getSwitchCellSubTitle(runLocationSubTitleTextList)
     itemList.add(
         ConfigurationColumnData(
             ConfigurationColumnType.Switch,
