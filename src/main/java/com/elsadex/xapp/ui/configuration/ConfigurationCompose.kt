@@ -290,13 +290,13 @@ fun FunctionConfiguration(
     // onLinkClicked. The tap offset is only meaningful against the text that was drawn, so
     // building a second copy for the lookup could resolve a tap to the wrong annotation or to
     // none.
-    val isShowRunLocationAnnotatedString = getSwitchCellSubTitle(runLocationSubTitleTextList)
+    val runLocationSubTitle = getSwitchCellSubTitle(runLocationSubTitleTextList)
     itemList.add(
         ConfigurationColumnData(
             ConfigurationColumnType.Switch,
             SwitchColumnData(
                 MainApplication.context.getString(R.string._50_01A_151),
-                subTitle = isShowRunLocationAnnotatedString,
+                subTitle = runLocationSubTitle,
                 isSwitch = viewModel.isShowRunLocation,
                 onCheckedChange = {
                     viewModel.setRunLocationFlag(it)
@@ -304,7 +304,7 @@ fun FunctionConfiguration(
                 },
                 onLinkClicked = { offset ->
                     // The tapped link opens either the app permission settings or the location settings
-                    isShowRunLocationAnnotatedString.getStringAnnotations("URL", offset, offset).firstOrNull()?.let { range ->
+                    runLocationSubTitle.getStringAnnotations("URL", offset, offset).firstOrNull()?.let { range ->
                         // Only annotations tagged "URL" are acted on. Their item holds the link's
                         // display string, which decides the target screen below.
                         if (range.tag == "URL") {
