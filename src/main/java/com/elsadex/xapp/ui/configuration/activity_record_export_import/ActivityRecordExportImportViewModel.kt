@@ -271,13 +271,12 @@ class ActivityRecordExportImportViewModel : ViewModel(), CustomModalDelegate {
     // MARK: - Dialog
     fun displayDownloadDialog() {
         dialogType = DialogTypeInfo.DialogDownload
-        val biled = ModalType.WhiteButton2
         val message1 =
             MainApplication.context.getString(R.string._50_15C_001)
         val message2 =
             MainApplication.context.getString(R.string._Glossary_019)
         showModal(
-            biled,
+            ModalType.WhiteButton2,
             Utils.formatCustom(
                 message1,
                 message2
@@ -290,9 +289,8 @@ class ActivityRecordExportImportViewModel : ViewModel(), CustomModalDelegate {
 
     fun displayImportDialog() {
         dialogType = DialogTypeInfo.DialogImportConfirm
-        val biled = ModalType.WhiteButton4
         showModal(
-            biled,
+            ModalType.WhiteButton4,
             MainApplication.context.getString(R.string._50_21A_001),
             subTitle = MainApplication.context.getString(R.string._50_21A_002),
             runBtnText = MainApplication.context.getString(R.string._50_21A_003),
