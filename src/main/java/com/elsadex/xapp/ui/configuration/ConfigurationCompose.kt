@@ -182,11 +182,11 @@ fun FunctionConfiguration(
     viewModel.initialize()
     // The permission-settings result is ignored. The app permission state is expected to be
     // re-read elsewhere when the screen is shown again.
-    val launcher1 = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
     // When the location-settings flow returns, with any result, the view model is flagged to
     // refresh its location-service state. The Run Location switch and its subtitle then reflect
     // the new setting on the next recomposition.
-    val launcher2 = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
+    val locationLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
         viewModel.bRefreshForLocationService = true
     }
     // Section headers use HeaderColumnData. Later headers add a 32dp-resource top padding to
@@ -285,18 +285,18 @@ fun FunctionConfiguration(
     /*
     Run Location
      */
-    val lTextSwitch1: List<TextOrUrlString> = createRunLocationSubTitleTextList(LocalContext.current, viewModel)
+    val runLocationSubTitleTextList: List<TextOrUrlString> = createRunLocationSubTitleTextList(LocalContext.current, viewModel)
     // This same AnnotatedString instance is passed as the subtitle and read again in
     // onLinkClicked. The tap offset is only meaningful against the text that was drawn, so
     // building a second copy for the lookup could resolve a tap to the wrong annotation or to
     // none.
-    val isShowRunLocationAnnotatedString = getSwitchCellSubTitle(lTextSwitch1)
+    val runLocationSubTitle = getSwitchCellSubTitle(runLocationSubTitleTextList)
     itemList.add(
         ConfigurationColumnData(
             ConfigurationColumnType.Switch,
             SwitchColumnData(
                 MainApplication.context.getString(R.string._50_01A_151),
-                subTitle = isShowRunLocationAnnotatedString,
+                subTitle = runLocationSubTitle,
                 isSwitch = viewModel.isShowRunLocation,
                 onCheckedChange = {
                     viewModel.setRunLocationFlag(it)
@@ -304,12 +304,7 @@ fun FunctionConfiguration(
                 },
                 onLinkClicked = { offset ->
                     // The tapped link opens either the app permission settings or the location settings
-                    isShowRunLocationAnnotatedString.getStringAnnotations("URL", offset, offset).firstOrNull()?.let { range ->
-                        val permissionLauncher = launcher1
-                        // The activity and both launchers are captured here so the click lambda
-                        // reaches the instances remembered by this composition.
-                        val mainActivity = activity
-                        val locationLauncher = launcher2
+                    runLocationSubTitle.getStringAnnotations("URL", offset, offset).firstOrNull()?.let { range ->
                         // Only annotations tagged "URL" are acted on. Their item holds the link's
                         // display string, which decides the target screen below.
                         if (range.tag == "URL") {
@@ -320,7 +315,7 @@ fun FunctionConfiguration(
                             if (range.item == MainApplication.context.getString(R.string._A50_01A_153)) {
                                 Utils.showOSAppPermissionSetting(permissionLauncher, MainApplication.context, PermissionType.Location)
                             } else {
-                                UiUtils.setLocationFunction(mainActivity, locationLauncher)
+                                UiUtils.setLocationFunction(activity, locationLauncher)
                             }
                         }
                     }
@@ -727,8 +722,7 @@ fun FunctionConfiguration(
     /*
     Websites
     */
-    val context2 = LocalContext.current
-    // Both site rows and this one pass context2 rather than MainApplication.context, so the calls
+    // Both site rows and this one pass context rather than MainApplication.context, so the calls
     // get the composition's context.
     itemList.add(
         ConfigurationColumnData(
@@ -738,7 +732,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                onClick = { MainApplication.debounceClicks { viewModel.showWebSite(context2) } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showWebSite(context) } }),
             modifier = if (viewModel.isShowWebSiteCell) {
                 // Websites takes the first-cell shape when either sale-site row flag is set,
                 // because a row follows it. With neither set, it is the only row in the Support
@@ -762,7 +756,7 @@ fun FunctionConfiguration(
                 "",
                 "",
                 true,
-                onClick = { MainApplication.debounceClicks { viewModel.showSaleSite(context2) } }),
+                onClick = { MainApplication.debounceClicks { viewModel.showSaleSite(context) } }),
             viewModel.isShowWebSiteCell,
             if (!viewModel.isShowSaleSiteCell) {
                 // The Sale site row is flagged by isShowWebSiteCell(). It closes the group only
@@ -795,9 +789,9 @@ fun FunctionConfiguration(
                 true,
                 onClick = {
                     MainApplication.debounceClicks {
-                        // context2 is the composition's LocalContext captured at build time, so
+                        // context is the composition's LocalContext captured at build time, so
                         // showSaleSiteDialog receives the same context as the other site rows.
-                        viewModel.showSaleSiteDialog(context2)
+                        viewModel.showSaleSiteDialog(context)
                     }
                 }),
             viewModel.isShowSaleSiteCell,
