@@ -3052,12 +3052,12 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
      * code is acted on, and every other message is ignored.
      */
     fun callbackPropValue(msg: Message) {
-        val param1 = msg.arg1
-        val param2 = msg.arg2
-        val createImage = msg.data.getString("event")
+        val propCode = msg.arg1
+        val propValue = msg.arg2
+        val event = msg.data.getString("event")
         // vital info polling: value 15 means the card is not available
-        if (param1 == 53787 && createImage == "Polling") {
-            if (param2 == 15) {
+        if (propCode == 53787 && event == "Polling") {
+            if (propValue == 15) {
                 LogUtil.log(className.toString(), "callbackPropValue", "CardErrorState NotAvailable", LogUtil.LogLevel.ERROR)
                 // The repository must be set before such a polling event arrives, because the !!
                 // here throws otherwise. The card state is set first, and then the search mode is
@@ -3066,7 +3066,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                 repository!!.searchModeInitState = SearchModeInitState.Uninitialized
             } else {
                 // Any other value for this property is only logged.
-                LogUtil.log(className.toString(), "callbackPropValue", "[BUG] SDK_EVENTTYPE_PROPVALUE PropCode[$param1] PropValue[$param2]" )
+                LogUtil.log(className.toString(), "callbackPropValue", "[BUG] SDK_EVENTTYPE_PROPVALUE PropCode[$propCode] PropValue[$propValue]" )
             }
         }
     }
