@@ -1916,19 +1916,19 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 "propValue",
                 "launch start. propCode=[$propCode] propValue=[$propValue] event=[$event"
             )
-            if (propCode == 53787) {
-                if (propValue == 17) {
+            if (propCode == CAMERA_STATE) {
+                if (propValue == CAMERA_STATE_EXTERNAL_STORAGE) {
                     repository.isExternalStorage.value = true
                 }
             }
             // Only two events pass this filter: prop 53787 reported with event "Polling" (any
             // value), or prop 53787 with value 17 and event "Command". Every other message ends
             // here, after the external-storage flag may already have been set above.
-            if (propCode != 53787 ||
+            if (propCode != CAMERA_STATE ||
                 event != "Polling"
             ) {
-                if (propCode != 53787 ||
-                    propValue != 17 ||
+                if (propCode != CAMERA_STATE ||
+                    propValue != CAMERA_STATE_EXTERNAL_STORAGE ||
                     event != "Command"
                 ) {
                     LogUtil.log(getClassName(), "propValue", "launch end")

@@ -3056,7 +3056,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
         val propValue = msg.arg2
         val event = msg.data.getString("event")
         // vital info polling: value 15 means the card is not available
-        if (propCode == 53787 && event == "Polling") {
+        if (propCode == CAMERA_STATE && event == "Polling") {
             if (propValue == 15) {
                 LogUtil.log(className.toString(), "callbackPropValue", "CardErrorState NotAvailable", LogUtil.LogLevel.ERROR)
                 // The repository must be set before such a polling event arrives, because the !!
