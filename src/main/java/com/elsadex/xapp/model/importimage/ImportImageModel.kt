@@ -551,7 +551,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             val commRetry = CommRetry(RetryProcessName.BackgroundInit.Entrance.GetCurrentObjectHandle.value)
             // The handle is written into the IntRef by the wrapper call and copied to the
             // repository only on success.
-            result = commRetry.doWithRetry { CameraConnectWrapper.getCurrentObjectHandle(7000).let { currentObjectHandle.element = it.second.handleImage; it.first.toInt() } }
+            result = commRetry.doWithRetry { CameraConnectWrapper.getCurrentObjectHandle(Timeout).let { currentObjectHandle.element = it.second.handleImage; it.first.toInt() } }
             if (result == 0) {
                 currentObjectHandle.element.let { repository.currentObjectHandle.value = it }
             } else {
@@ -606,7 +606,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 val process = if (isInitialize) RetryProcessName.BackgroundInit.Entrance.GetSpecifiedObjectCount.value
                 else RetryProcessName.GetFiltersLoadThumbImg.Entrance.GetSpecifiedObjectCount.value
                 val commRetry = CommRetry(process)
-                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectCount(7000).let { handleCount.element = it.second.numberOfImage.toInt(); it.first.toInt() } }
+                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectCount(Timeout).let { handleCount.element = it.second.numberOfImage.toInt(); it.first.toInt() } }
                 if (result != 0 && result != 4101) {
                     // 現在のカメラ設定に合致する画像がありません。
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_GETTING_CAMERA_VALUE_FOR_IMAGE_IMPORT)
@@ -634,7 +634,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 // The count from the previous step is passed in through HandleCount, so a failed
                 // count call (result not 0 or 4101) still proceeds with whatever value handleCount
                 // holds, zero if the call never set it.
-                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectHandles(handleImages, 7000).let { objectHandles.element = it.second; it.first.toInt() } }
+                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectHandles(handleImages, Timeout).let { objectHandles.element = it.second; it.first.toInt() } }
                 if (result != 0 && result != 4101) {
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_GETTING_CAMERA_VALUE_FOR_IMAGE_IMPORT)
                     if (CommRetry.isUnsustainableError(result)) {
@@ -1748,7 +1748,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 RetryProcessName.GetFiltersLoadThumbImg.Entrance.SetSearchModelAll.value
             )
             val result = commRetry.doWithRetry {
-                CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, 7000).toInt()
+                CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, Timeout).toInt()
             }
 
             // A sustainable nonzero result only flags ErrorFilteringApply, and the image list is
@@ -1968,7 +1968,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             RetryProcessName.FfirEvent_PropValue.Entrance.SetSearchModelAll.value
         )
         var result = commRetry.doWithRetry {
-            CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, 7000).toInt()
+            CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, Timeout).toInt()
         }
         // The unsustainable check comes first, so its mapped error state takes precedence over the
         // generic filtering error.

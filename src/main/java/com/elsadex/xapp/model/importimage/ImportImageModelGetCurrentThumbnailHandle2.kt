@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 private class ImportImageModelGetCurrentThumbnailHandle2(private val currentObjectHandle: Ref.IntRef) : Function0<Int> {
 
     override fun invoke(): Int {
-        val (first, second) = CameraConnectWrapper.getCurrentObjectHandle(7000)
+        val (first, second) = CameraConnectWrapper.getCurrentObjectHandle(Timeout)
 
         val ret = first
         currentObjectHandle.element = second.handleImage

@@ -10,7 +10,7 @@ import com.elsadex.xapp.common.ffir.SearchModeAllInfo
 private class ImportImageModelGetFiltersLoadThumbImgResult1(private val searchModeAllInfo: SearchModeAllInfo) : Function0<Int> {
 
     override fun invoke(): Int {
-        val ret = CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, 7000)
+        val ret = CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, Timeout)
 
         return ret.toInt()
     }

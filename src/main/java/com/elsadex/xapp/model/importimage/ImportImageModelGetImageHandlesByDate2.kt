@@ -15,7 +15,7 @@ private const val DATETIME_MAXCOUNT = 30000
  */
 private class ImportImageModelGetImageHandlesByDate2(private val objectCountByDateAllInfo: Ref.ObjectRef<ObjectCountByDateAllInfo>) : Function0<Int> {
     override fun invoke(): Int {
-        val (first, second) = CameraConnectWrapper.getSpecifiedObjectCountGroupByDate(0, DATETIME_MAXCOUNT, 7000)
+        val (first, second) = CameraConnectWrapper.getSpecifiedObjectCountGroupByDate(0, DATETIME_MAXCOUNT, Timeout)
         val ret = first
         objectCountByDateAllInfo.element = second
         return ret.toInt()

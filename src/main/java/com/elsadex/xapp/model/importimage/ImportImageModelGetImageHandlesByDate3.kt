@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  */
 private class ImportImageModelGetImageHandlesByDate3(private val numberOfImage: Ref.IntRef) : Function0<Int> {
     override fun invoke(): Int {
-        val (first, second) = CameraConnectWrapper.getSpecifiedObjectCount(7000)
+        val (first, second) = CameraConnectWrapper.getSpecifiedObjectCount(Timeout)
         val ret = first
         numberOfImage.element = second.numberOfImage.toInt()
         return ret.toInt()

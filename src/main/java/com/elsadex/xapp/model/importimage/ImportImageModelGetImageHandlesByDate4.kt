@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 private class ImportImageModelGetImageHandlesByDate4(private val handleCount: HandleCount,
                           private val handleImagesInfo: Ref.ObjectRef<HandleImages>) : Function0<Int> {
     override fun invoke(): Int {
-        val (first, second) = CameraConnectWrapper.getSpecifiedObjectHandles(handleCount, 7000)
+        val (first, second) = CameraConnectWrapper.getSpecifiedObjectHandles(handleCount, Timeout)
         val ret = first
         handleImagesInfo.element = second
         return ret.toInt()

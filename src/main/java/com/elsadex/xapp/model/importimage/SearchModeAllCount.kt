@@ -12,5 +12,5 @@ internal class SearchModeAllCount(
      * Applies the search filter on the camera and returns its count as Int.
      */
     override operator fun invoke(): Int =
-        CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, 7000).toInt()
+        CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, Timeout).toInt()
 }

@@ -13,7 +13,7 @@ internal class SpecifiedObjectCountWithInfo(
      * Blocks on the camera call with a 7000 timeout and returns its count as Int.
      */
     override operator fun invoke(): Int =
-        CameraConnectWrapper.getSpecifiedObjectCount(7000).let {
+        CameraConnectWrapper.getSpecifiedObjectCount(Timeout).let {
             // The info is stored in the ref before the count is returned.
             numberOfImageInfo.element = it.second
             it.first.toInt()
