@@ -13,7 +13,7 @@ class AcquireNickNameFailureConsumer(
     private val aws: AccessAWS,
     private val retry: Ref.BooleanRef,
     private val continuation: Continuation<Any?>,
-    private val countInlined: Ref.IntRef
+    private val count: Ref.IntRef
 ) : Consumer<ApiException> {
     override fun accept(it: ApiException) {
         Timber.d("POST failed it:$it")
@@ -22,7 +22,7 @@ class AcquireNickNameFailureConsumer(
         if (xAppErrorCode == null) {
             Timber.d("it is null")
             val apiError = ErrorCode.ERROR_AWS_AMPLIFY_API_POST_TO_AMPLIFY
-            retry.element = ++countInlined.element < 3
+            retry.element = ++count.element < 3
             continuation.resumeWith(Result.success(null))
         } else {
             val errorStr = aws.convertServerErrorCodeToStringErrorCode(xAppErrorCode)
@@ -31,12 +31,12 @@ class AcquireNickNameFailureConsumer(
                 retry.element = false
                 continuation.resumeWith(Result.success(null))
             } else {
-                // Throttling and network errors share countInlined, so together they allow at most
+                // Throttling and network errors share count, so together they allow at most
                 // three attempts.
                 if (errorStr == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue) {
-                    retry.element = ++countInlined.element < 3
+                    retry.element = ++count.element < 3
                 } else if (errorStr == X_APP_SERVER_ERROR.AWS_AMPLIFY_APIERROR_NETWORKERROR.rawValue) {
-                    retry.element = ++countInlined.element < 3
+                    retry.element = ++count.element < 3
                 } else {
                     retry.element = false
                 }

@@ -24,7 +24,7 @@ class AcquireNickNameSuccessConsumer(
     private val aws: AccessAWS,
     private val funcName: AccessAWSFuncName,
     private val region: String,
-    private val countInlined: Ref.IntRef
+    private val count: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
         try {
@@ -51,7 +51,7 @@ class AcquireNickNameSuccessConsumer(
                 // throttling.
                 if (isRetry) {
                     // Retry until the third attempt
-                    retry.element = ++countInlined.element < 3
+                    retry.element = ++count.element < 3
                 } else {
                     // A success after at least one retry is reported to analytics along with the
                     // formatted API name and region.
@@ -75,7 +75,7 @@ class AcquireNickNameSuccessConsumer(
             // Only a throttled status is retried: the counter goes 1, 2, 3, so retry stays true
             // after the first two failures and turns false on the third.
             if (httpCode.toStringErrorCode() == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue) {
-                retry.element = ++countInlined.element < 3
+                retry.element = ++count.element < 3
             } else {
                 retry.element = false
             }

@@ -13,7 +13,7 @@ class ApiExceptionConsumer(
     val aws: AccessAWS,
     val retry: Ref.BooleanRef,
     val continuation: Continuation<Any?>,
-    val countInlined: Ref.IntRef
+    val count: Ref.IntRef
 ) : Consumer<ApiException> {
 
     override fun accept(it: ApiException) {
@@ -31,14 +31,14 @@ class ApiExceptionConsumer(
             // Retry on throttling or network errors, while fewer than three attempts have been counted
             retry.element = (errorCode == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue ||
                 errorCode == X_APP_SERVER_ERROR.AWS_AMPLIFY_APIERROR_NETWORKERROR.rawValue)
-                && ++countInlined.element < 3
+                && ++count.element < 3
 
             continuation.resume(String.format(aws.formatApiErrorResponse, errorCode, errorCode))
         } ?: let {
             Timber.d("it is null")
             // Any exception with no error code is retried while the shared count stays below
             // three.
-            retry.element = ++countInlined.element < 3
+            retry.element = ++count.element < 3
             continuation.resume(null)
         }
     }

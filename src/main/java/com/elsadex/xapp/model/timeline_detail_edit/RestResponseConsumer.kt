@@ -18,7 +18,7 @@ import timber.log.Timber
 
 /**
  * Amplify response callback that hands the outcome back through the continuation and sets the
- * shared retry flag; countInlined is shared with ApiExceptionConsumer, so both paths count toward
+ * shared retry flag; count is shared with ApiExceptionConsumer, so both paths count toward
  * the same limit of three.
  */
 class RestResponseConsumer(
@@ -28,7 +28,7 @@ class RestResponseConsumer(
     val aws: AccessAWS,
     val funcName: AccessAWSFuncName,
     val region: String,
-    val countInlined: Ref.IntRef
+    val count: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(restResponse: RestResponse) {
         Timber.d("asJsonObject():${runCatching { restResponse.data.asJSONObject() }.getOrNull()}")
@@ -38,7 +38,7 @@ class RestResponseConsumer(
             val errorCode: String = aws.getHttpStatusErrorCode(code).toStringErrorCode()
             val errorResponse = ErrorResponse(errorCode, errorCode)
             // Retry only on throttling, while fewer than three attempts have been counted
-            retry.element = if (errorCode == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue && ++countInlined.element < 3) {
+            retry.element = if (errorCode == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue && ++count.element < 3) {
                 true
             } else false
             // A failed HTTP status still resumes normally with the error text rather than
@@ -65,8 +65,8 @@ class RestResponseConsumer(
         retry.element = if (isRetry) {
             // A retry error code inside a successful HTTP response uses the same counter and limit
             // as the error paths.
-            countInlined.element++
-            countInlined.element < 3
+            count.element++
+            count.element < 3
         } else {
             // Analytics are only recorded when an earlier attempt had already been retried.
             if (retryCount.element > 0) {

@@ -17,7 +17,7 @@ import timber.log.Timber
 
 /**
  * Handles a REST response by setting retry and then resuming continuation exactly once on every
- * path. countInlined is shared with the caller, so the attempt count survives across calls.
+ * path. count is shared with the caller, so the attempt count survives across calls.
  */
 class CancelImportRestConsumer<T>(
     private val retry: Ref.BooleanRef,
@@ -26,7 +26,7 @@ class CancelImportRestConsumer<T>(
     private val accessAWS: AccessAWS,
     private val funcName: AccessAWSFuncName,
     private val region: String,
-    private val countInlined: Ref.IntRef
+    private val count: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
         Timber.d("asJsonObject():" + runCatching { it.data.asJSONObject() }.getOrNull())
@@ -53,9 +53,9 @@ class CancelImportRestConsumer<T>(
                 if (shouldRetry) {
                     // The count goes up before the check, so the third counted attempt stops
                     // retrying.
-                    countInlined.element++
+                    count.element++
                     // Retry while fewer than 3 attempts have been counted
-                    shouldPass = countInlined.element < 3
+                    shouldPass = count.element < 3
                 } else {
                     // print success log
                     if (retryCount.element > 0) {
@@ -79,9 +79,9 @@ class CancelImportRestConsumer<T>(
             var errorResponse = ErrorResponse(awsErrorCodeValue, awsErrorCodeValue)
             var shouldPass = false
             if (awsErrorCodeValue == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue) {
-                countInlined.element++
+                count.element++
                 // Retry while fewer than 3 attempts have been counted
-                shouldPass = countInlined.element < 3
+                shouldPass = count.element < 3
             }
             retry.element = shouldPass
             // The error is handed back as text, not thrown, so the caller tells it apart from a

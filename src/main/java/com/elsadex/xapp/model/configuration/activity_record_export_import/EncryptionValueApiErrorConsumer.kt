@@ -17,7 +17,7 @@ class EncryptionValueApiErrorConsumer<T>(
     private val accessAWS: AccessAWS,
     private val retry: Ref.BooleanRef,
     private val continuation: Continuation<Any?>,
-    private val countInlined: Ref.IntRef
+    private val count: Ref.IntRef
 ) : Consumer<ApiException> {
 
     override fun accept(it: ApiException) {
@@ -27,9 +27,9 @@ class EncryptionValueApiErrorConsumer<T>(
         // An exception that maps to no error code is counted and retried, resuming with null.
         if (code == null) {
             Timber.d("it is null")
-            countInlined.element++
+            count.element++
             // Retry while fewer than 3 attempts have been counted
-            var shouldPass = countInlined.element < 3
+            var shouldPass = count.element < 3
             retry.element = shouldPass
             continuation.resume(null)
         } else {
@@ -43,9 +43,9 @@ class EncryptionValueApiErrorConsumer<T>(
                 if (awsErrorCode == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue ||
                     awsErrorCode == X_APP_SERVER_ERROR.AWS_AMPLIFY_APIERROR_NETWORKERROR.rawValue
                 ) {
-                    countInlined.element++
+                    count.element++
                     // Retry while fewer than 3 attempts have been counted
-                    shouldPass = countInlined.element < 3
+                    shouldPass = count.element < 3
                 }
 
                 retry.element = shouldPass

@@ -15,7 +15,7 @@ class ReceptionImportAwsApiErrorConsumer(
     private val aws: AccessAWS,
     private val retry: Ref.BooleanRef,
     private val continuation: Continuation<Any?>,
-    private val countInlined: Ref.IntRef,
+    private val count: Ref.IntRef,
 ): Consumer<ApiException> {
     /**
      * Every branch sets retry and then resumes the continuation exactly once.
@@ -28,7 +28,7 @@ class ReceptionImportAwsApiErrorConsumer(
         if (convertErrorCode == null) {
             Timber.d("it is null")
             val error = ErrorCode.ERROR_AWS_AMPLIFY_API_POST_TO_AMPLIFY
-            retry.element = ++countInlined.element < 3
+            retry.element = ++count.element < 3
             continuation.resume(null)
         } else {
             val errorCode = aws.convertServerErrorCodeToStringErrorCode(convertErrorCode)
@@ -43,7 +43,7 @@ class ReceptionImportAwsApiErrorConsumer(
                     if (errorCode == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue ||
                         errorCode == X_APP_SERVER_ERROR.AWS_AMPLIFY_APIERROR_NETWORKERROR.rawValue
                     ) {
-                        ++countInlined.element < 3
+                        ++count.element < 3
                     } else {
                         false
                     }

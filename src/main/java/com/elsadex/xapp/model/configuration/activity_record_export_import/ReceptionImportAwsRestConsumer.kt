@@ -24,7 +24,7 @@ class ReceptionImportAwsRestConsumer(
     private val aws: AccessAWS,
     private val funcName: AccessAWSFuncName,
     private val region: String,
-    private val countInlined: Ref.IntRef,
+    private val count: Ref.IntRef,
 ) : Consumer<RestResponse> {
     /**
      * Every path resumes the continuation exactly once and sets retry first, so the suspended
@@ -56,7 +56,7 @@ class ReceptionImportAwsRestConsumer(
                 // counter stays below 3, so the third such response stops retrying.
                 retry.element = if (isRetryErrorCode) {
                     val error = ErrorCode.ERROR_SERVER_RESPONSE_ERROR_CODE
-                    ++countInlined.element < 3
+                    ++count.element < 3
                 } else {
                     // Success after one or more retries is reported to analytics with the retry
                     // count and the formatted API name.
@@ -82,7 +82,7 @@ class ReceptionImportAwsRestConsumer(
         val errorResponse = ErrorResponse(errorCode, errorCode)
         // Only a throttled status is retried, and only while the shared counter stays below 3.
         retry.element = if (errorCode == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue) {
-            ++countInlined.element < 3
+            ++count.element < 3
         } else {
             false
         }
