@@ -103,8 +103,8 @@ class TimelineModel {
         }
         val funcName = if (isLogin) AccessAWSFuncName.TIMELINE_LIST else AccessAWSFuncName.TIMELINE_GLOBAL_LIST
         val response = decode<TimeLineCardGetListResponse>("getTimelineUIDList",
-            post(funcName, body) { r, c, rc, region, n ->
-                TimelineUIDListRestConsumer(r, c, rc, aws, funcName, region, n) to TimelineUIDListApiErrorConsumer(aws, r, c, n)
+            post(funcName, body) { retry, continuation, retryCount, region, count ->
+                TimelineUIDListRestConsumer(retry, continuation, retryCount, aws, funcName, region, count) to TimelineUIDListApiErrorConsumer(aws, retry, continuation, count)
             })
         if (response == null) {
             LogUtil.log(className, "getTimelineUIDList", FailedReason.FailedGetUIDList.rawValue, LogUtil.LogLevel.ERROR)
@@ -132,8 +132,8 @@ class TimelineModel {
             JSONParseUtils.encode(TimeLineCardGetDetailParamWithoutUserUID(lang, timelineUID, timelineType, true, MapLevel.B.value))
         }
         val funcName = if (isLogin) AccessAWSFuncName.TIMELINE else AccessAWSFuncName.TIMELINE_GLOBAL
-        return decode("getTimelineDetailInfo", post(funcName, body) { r, c, rc, region, n ->
-            GetTimelineDetailInfoResponseConsumer(r, c, rc, aws, funcName, region, n) to GetTimelineDetailInfoErrorConsumer(aws, r, c, n)
+        return decode("getTimelineDetailInfo", post(funcName, body) { retry, continuation, retryCount, region, count ->
+            GetTimelineDetailInfoResponseConsumer(retry, continuation, retryCount, aws, funcName, region, count) to GetTimelineDetailInfoErrorConsumer(aws, retry, continuation, count)
         })
     }
 
@@ -243,8 +243,8 @@ class TimelineModel {
             LatestDailyTzActivityCreateDateTime = latestDailyTzActivityCreateDateTime
         )
         val funcName = if (isLogin) AccessAWSFuncName.TIMELINE_CHECK else AccessAWSFuncName.TIMELINE_GLOBAL_CHECK
-        return decode<TimeLineUpdateCheckResponse>("getTimelineUpdateCheck", post(funcName, JSONParseUtils.encode(param)) { r, c, rc, region, n ->
-            TimelineUpdateCheckRestConsumer(r, c, rc, aws, funcName, region, n) to TimelineUpdateCheckApiErrorConsumer(aws, r, c, n)
+        return decode<TimeLineUpdateCheckResponse>("getTimelineUpdateCheck", post(funcName, JSONParseUtils.encode(param)) { retry, continuation, retryCount, region, count ->
+            TimelineUpdateCheckRestConsumer(retry, continuation, retryCount, aws, funcName, region, count) to TimelineUpdateCheckApiErrorConsumer(aws, retry, continuation, count)
         }) ?: null.also { LogUtil.log(className, "getTimelineUpdateCheck", FailedReason.FailedUpdateCheck.rawValue, LogUtil.LogLevel.ERROR) }
     }
 
@@ -269,8 +269,8 @@ class TimelineModel {
     suspend fun createManualTimeline(localDate: String, timeZone: String, commentTitle: String): Pair<String, String> {
         val param = CreateManualTimelineCardParam(LoginUserRepository.userUID, Utils.getLanguageCode(true), localDate, timeZone, commentTitle)
         val funcName = AccessAWSFuncName.TIMELINE_MANUALCREATE
-        val response = decode<CreateManualTimelineCardResponse>("createManualTimeline", post(funcName, JSONParseUtils.encode(param)) { r, c, rc, region, n ->
-            CreateManualTimelineResponseConsumer(r, c, rc, aws, funcName, region, n) to CreateManualTimelineErrorConsumer(aws, r, c, n)
+        val response = decode<CreateManualTimelineCardResponse>("createManualTimeline", post(funcName, JSONParseUtils.encode(param)) { retry, continuation, retryCount, region, count ->
+            CreateManualTimelineResponseConsumer(retry, continuation, retryCount, aws, funcName, region, count) to CreateManualTimelineErrorConsumer(aws, retry, continuation, count)
         })
         if (response?.result == "OK") return Pair(response.TimeLineCardUID, "")
         LogUtil.log(className, "createManualTimeline", FailedReason.FailedCreateManualTimeline.rawValue, LogUtil.LogLevel.ERROR)
