@@ -15,8 +15,8 @@ internal suspend fun remoteReleaseSequence(releaseType1: ShootingRequestType, re
     var bRet = result
 
     // Phase markers are for the log only; S2 gets the shorter form.
-    val s2 = if (releaseType2 == ShootingRequestType.S2) "■" else "■ ■ ■"
-    LogUtil.log(BTCameraModel::class.java.simpleName, "remoteRelease", "call writeShootingRequest.  firstType:$releaseType1, phase:$s2")
+    val firstPhase = if (releaseType2 == ShootingRequestType.S2) "■" else "■ ■ ■"
+    LogUtil.log(BTCameraModel::class.java.simpleName, "remoteRelease", "call writeShootingRequest.  firstType:$releaseType1, phase:$firstPhase")
     var writeResult: BtWriteResult = entryCamera.writeShootingRequest(releaseType1)
 
     // On the first write's failure, the caller's result is posted unchanged.
@@ -26,8 +26,8 @@ internal suspend fun remoteReleaseSequence(releaseType1: ShootingRequestType, re
         return
     }
 
-    val s3 = if (releaseType2 == ShootingRequestType.S2) "■ ■" else "■ ■ ■ ■"
-    LogUtil.log(BTCameraModel::class.java.simpleName, "remoteRelease", "call writeShootingRequest. secondType:$releaseType2, phase:$s3")
+    val secondPhase = if (releaseType2 == ShootingRequestType.S2) "■ ■" else "■ ■ ■ ■"
+    LogUtil.log(BTCameraModel::class.java.simpleName, "remoteRelease", "call writeShootingRequest. secondType:$releaseType2, phase:$secondPhase")
     writeResult = entryCamera.writeShootingRequest(releaseType2)
     // From here the outcome depends only on the second write and replaces the input result.
     bRet = (writeResult == BtWriteResult.Success)
