@@ -673,7 +673,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         val method = "createImageHandlesByDateList"
         try {
             LogUtil.log(className, method, "start")
-            var l = 0
+            var imageIndex = 0
             val arr = ArrayList<ImageDataListByDate>()
             val mapForDateSectionSelection = HashMap<String, ImageDataListByDate>()
             // Groups are added to arr in the same order as imageCountByDate, e.g. counts 3 and 2
@@ -682,17 +682,17 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 val capturedDate = ocbd.dateValue1.orEmpty()
                 val children = ArrayList<ImportImageData>()
                 for (index in 0 until ocbd.numberOfImages) {
-                    // l runs across all date groups, so the handles must be ordered by date and
+                    // imageIndex runs across all date groups, so the handles must be ordered by date and
                     // sum to the total of numberOfImages; any shortfall throws IndexOutOfBounds,
                     // which the catch below logs while leaving the repository lists unchanged.
-                    val objectHandle = imageHandles[l]
+                    val objectHandle = imageHandles[imageIndex]
                     // Only the current image reuses the selection, import, confirm and state flags
                     // already held in currentImageByDate, so its state survives the rebuild; every
                     // other entry starts from defaults.
                     if (objectHandle == repository.currentObjectHandle.value) {
                         repository.currentImageByDate.value?.let {
                             val importImageData = ImportImageData(
-                                l,
+                                imageIndex,
                                 objectHandle,
                                 ViewType.ImportImage,
                                 0,
@@ -703,11 +703,11 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                             )
                             importImageData.objectInfo = it.imageHandles.objectInfo
                             children.add(importImageData)
-                        } ?: children.add(ImportImageData(l, objectHandle))
+                        } ?: children.add(ImportImageData(imageIndex, objectHandle))
                     } else {
-                        children.add(ImportImageData(l, objectHandle))
+                        children.add(ImportImageData(imageIndex, objectHandle))
                     }
-                    l++
+                    imageIndex++
                 }
                 arr.add(ImageDataListByDate(capturedDate, children))
                 // A repeated date replaces the earlier map entry, while arr keeps both groups.
@@ -1666,12 +1666,12 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                     it.imageHandles = mutableList
                 }
 
-                val temp: MutableList<ImportImageData> = ArrayList()
+                val allImages: MutableList<ImportImageData> = ArrayList()
                 importImageData.forEach {
-                    temp.addAll(it.imageHandles)
+                    allImages.addAll(it.imageHandles)
                 }
                 //　By after filtering is complete correspond with list index, add index to image handles
-                temp.forEachIndexed { index, importImageList -> importImageList.index = index }
+                allImages.forEachIndexed { index, importImageList -> importImageList.index = index }
                 //　Register the image list to the repository
                 repository.importImageDataList.value = importImageData
                 repository.mapForDateSectionSelection = mapForDateSectionSelection
