@@ -1747,7 +1747,7 @@ object EquipmentInfoModel {
      * @return 該当の機器がある場合　該当の画像パス
      * @return 該当の機器がない場合　null
      */
-    private fun isDownloadImagePath(modelName: String, yNumber: String, i: Int): String? {
+    private fun isDownloadImagePath(modelName: String, yNumber: String, imageVersion: Int): String? {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
 
         val cameraModelInfoList = CameraInfoModel.getCameraModelInfoListMethod()
@@ -1756,7 +1756,7 @@ object EquipmentInfoModel {
         if (modelIndex != -1) {
             // A hit needs the model name, the Y number and the image version all to match.
             // Otherwise the result is null.
-            cameraModelInfoList[modelIndex].yNumberList.indexOfFirst { it.yNumber == yNumber && it.imageVersion == i }.let { imageIndex ->
+            cameraModelInfoList[modelIndex].yNumberList.indexOfFirst { it.yNumber == yNumber && it.imageVersion == imageVersion }.let { imageIndex ->
                 if (imageIndex != -1) {
                     outputLog(methodName,"get download equipment image")
                     return cameraModelInfoList[modelIndex].yNumberList[imageIndex].imageURL
