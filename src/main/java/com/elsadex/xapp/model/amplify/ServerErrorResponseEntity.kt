@@ -1532,19 +1532,19 @@ class ServerErrorResponseEntity {
             // Starts from the fallback, so a code missing from this view's table returns
             // NORMAL_SYSTEM_ERROR_FORMAT. A code defined for other views but not this one is
             // handled the same way.
-            var ss = NORMAL_SYSTEM_ERROR_FORMAT
+            var errorFormat = NORMAL_SYSTEM_ERROR_FORMAT
             // A linear scan with exact, case-sensitive string matching. It gives the same result
             // as map[errorCode] because keys within one mapOf are unique. If a key were listed
             // twice, mapOf would keep the later value.
             for ((key, value) in map) {
                 if (key == errorCode) {
-                    ss = value
+                    errorFormat = value
                     break
                 }
             }
             // The result is never empty. It is either the matching entry or the fallback pair:
             // ERROR_COMMON_UNEXPECTED and SERVER_SYSTEM_ERROR.
-            return ss
+            return errorFormat
         }
     }
 
