@@ -163,10 +163,10 @@ class AutoFWService: Service() {
          * suspendFWDownload.
          */
         fun getCallerMethodName(): String {
-            val e = Throwable().stackTrace
+            val stackTrace = Throwable().stackTrace
             // This needs at least three stack frames. A shallower stack throws
             // ArrayIndexOutOfBoundsException.
-            return e[2].className+"."+e[2].methodName
+            return stackTrace[2].className+"."+stackTrace[2].methodName
         }
 
     }
