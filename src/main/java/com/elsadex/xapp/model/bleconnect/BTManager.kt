@@ -435,8 +435,7 @@ class BTManager {
         buffer1.put(idxCompanyId1)
         buffer1.put(idxCompanyId2)
         buffer1.flip()
-        val compId: UInt = buffer1.getShort().toUInt()
-        return compId
+        return buffer1.getShort().toUInt()
     }
 
     @SuppressLint("MissingPermission")

@@ -427,8 +427,7 @@ object CameraInfoModel {
 
     fun isCameraModelListThreadCancel(): Boolean {
         // No stored job counts as cancelled.
-        val isCameraModelThreadCancel = getCameraModelListThread?.isCancelled ?: true
-        return isCameraModelThreadCancel
+        return getCameraModelListThread?.isCancelled ?: true
     }
 
     fun getCameraDisplayName(modelName: String): String? {

@@ -413,8 +413,7 @@ object EquipmentInfoModel {
      */
     fun getEquipmentModelInfo(series: String, category: EquipmentCategory, modelName: String): EquipmentInfoModelList? {
         val cameraModelList = getEquipmentModelList(series, category)
-        val equipmentModelInfo = cameraModelList.find { it.model == modelName }
-        return equipmentModelInfo
+        return cameraModelList.find { it.model == modelName }
     }
 
     /**

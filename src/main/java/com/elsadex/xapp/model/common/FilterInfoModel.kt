@@ -287,8 +287,7 @@ object FilterInfoModel {
 
         try {
             val text = file.bufferedReader(Charsets.UTF_8).use { it.readText() }
-            val tmp = JSONParseUtils.decode<List<List<FilterManagerInfo>>>(text)
-            return tmp
+            return JSONParseUtils.decode<List<List<FilterManagerInfo>>>(text)
         } catch (e: Exception) {
             outputLog(methodName, e.stackTraceToString())
             return null
@@ -306,13 +305,12 @@ object FilterInfoModel {
             return null
         }
         try {
-            val tmp = assetsFile.use {
+            return assetsFile.use {
                 // readLines drops line breaks and joinToString("") joins without separators. That
                 // is harmless for JSON whose strings contain no raw newlines.
                 val text = InputStreamReader(it, Charsets.UTF_8).readLines().joinToString((""))
                 JSONParseUtils.decode<List<List<FilterManagerInfo>>>(text)
             }
-            return tmp
         } catch (e: Exception) {
             outputLog(methodName, e.stackTraceToString())
             return null

@@ -609,8 +609,7 @@ object ConfigurationModel {
             val context = MainApplication.instance
             // OSS のファイルパス
             val resourceString = context.resources.getString(R.string._50_12_002)
-            val path = Utils.stringFormatCustom("file:///android_asset/html/%s", resourceString)
-            return path
+            return Utils.stringFormatCustom("file:///android_asset/html/%s", resourceString)
         }
 
     // ユーザー情報更新(登録ニックネームの場合はnicknameに登録ニックネームを入れる）

@@ -106,8 +106,7 @@ class UpdateInfo(
         return updateText
     }
     private fun getTerminalSettingLanguageCode(): String {
-        val language = Locale.getDefault().language
-        return language
+        return Locale.getDefault().language
     }
 
     /**
