@@ -47,8 +47,7 @@ internal class UploadThumbnailSuccessConsumer<T>(
     override fun accept(it: RestResponse) {
         // The body is logged as JSON before any status check, so error bodies show up in the log
         // too.
-        val s = "asJsonObject():" + try { it.data.asJSONObject() } catch (e: Exception) { e.toString() }
-        Timber.d(s)
+        Timber.d("asJsonObject():" + try { it.data.asJSONObject() } catch (e: Exception) { e.toString() })
         when {
             it.code.isSuccessful -> {
 

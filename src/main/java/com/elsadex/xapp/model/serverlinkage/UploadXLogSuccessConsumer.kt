@@ -48,8 +48,7 @@ internal class UploadXLogSuccessConsumer<T>(
      * trigger.
      */
     override fun accept(it: RestResponse) {
-        val s = "asJsonObject():" + try { it.data.asJSONObject() } catch (e: Exception) { e.toString() }
-        Timber.d(s)
+        Timber.d("asJsonObject():" + try { it.data.asJSONObject() } catch (e: Exception) { e.toString() })
         when {
             // Any success status lands here; the body may still carry a server error code.
             it.code.isSuccessful -> {
