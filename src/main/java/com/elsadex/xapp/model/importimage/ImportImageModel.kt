@@ -290,10 +290,10 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
         // 現状のFilase情報
         for(section in beforeFilters){
-            if (section.propertyCode == 0xD602) {
+            if (section.propertyCode == SEARCH_MODE_FOLDER) {
                 beforeFolderFilter = section
             }
-            if (section.propertyCode == 0xD604) {
+            if (section.propertyCode == SEARCH_MODE_OBJECT_FORMAT) {
                 beforeFormatFilter = section
             }
         }
@@ -309,23 +309,23 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             // FilterViewのSectionを作成
             when(prop.devicePropertyCode){
                 // 期間
-                0xD601 -> {
+                SEARCH_MODE_DATE -> {
                     tmpFilters.add(createDateFilterSection(deviceProp = prop))
                 }
                 // フォルダ
-                0xD602 -> {
+                SEARCH_MODE_FOLDER -> {
                     tmpFilters.add(createFolderFilterSection(deviceProp = prop, beforeFolderFilter = beforeFolderFilter))
                 }
                 // レーティング
-                0xD603 -> {
+                SEARCH_MODE_RATING -> {
                     tmpFilters.add(createRatingFilterSection(deviceProp = prop))
                 }
                 // ファイル形式
-                0xD604 -> {
+                SEARCH_MODE_OBJECT_FORMAT -> {
                     tmpFilters.add(createFormatFilterSection(deviceProp = prop, beforeFormatFilter = beforeFormatFilter))
                 }
                 // 被写体
-                0xD605 -> {
+                SEARCH_MODE_SUBJECT -> {
                     tmpFilters.add(createSubjectFilterSection(deviceProp = prop))
                 }
             }
@@ -346,7 +346,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
         val filterList = mutableListOf(
             FilterItem(
-                propertyValue = 0xD601,
+                propertyValue = SEARCH_MODE_DATE,
                 itemName = devicePropertyStr.stepSizeStr
             )
         )
@@ -381,13 +381,13 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             }
 
             val filterItem = FilterItem(
-                    propertyValue = 0xD602,
+                    propertyValue = SEARCH_MODE_FOLDER,
                     itemName = itemName,
                     initialSelected = selected
             )
             var matchFolder = false
             //重複のエントリーを排除
-            val itemKey = 0xD602
+            val itemKey = SEARCH_MODE_FOLDER
             for (item in filterList) {
                 //同じ名前のデータがあるかどうかチェックする。
                 if ((item.propertyValue == itemKey && item.itemName == itemName)) {
@@ -423,7 +423,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 )
             }
         }
-        return FilterSection(propertyCode = 0xD603, items = filterList)
+        return FilterSection(propertyCode = SEARCH_MODE_RATING, items = filterList)
     }
 
     /**
@@ -453,7 +453,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 filterList.add(FilterItem(propertyValue = it, itemName = "", initialSelected = selected))
             }
         }
-        return FilterSection(propertyCode = 0xD604, items = filterList)
+        return FilterSection(propertyCode = SEARCH_MODE_OBJECT_FORMAT, items = filterList)
     }
 
     /**
@@ -472,7 +472,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 filterList.add(FilterItem(propertyValue = it))
             }
         }
-        return FilterSection(propertyCode = 0xD605, items = filterList)
+        return FilterSection(propertyCode = SEARCH_MODE_SUBJECT, items = filterList)
     }
 
     /**
@@ -1410,7 +1410,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
             // date range as "start-end", an open end is written as "********"
             searchModeStr.dataType = 4
-            searchModeStr.propertyCode = 0xD601
+            searchModeStr.propertyCode = SEARCH_MODE_DATE
             if (startDate != null && endDate != null) {
                 searchModeStr.propertyValueStr = "$startDateStr-$endDateStr"
             } else if (startDate != null && endDate == null) {
@@ -1473,12 +1473,12 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             for (section in repository.filters.value) {
                 when (section.propertyCode) {
                     // Shooting date
-                    54785 -> {
+                    SEARCH_MODE_DATE -> {
                         // Analytics log (custom event)
                         loggingAnalyticsApplyDateFilterConditions()
                     }
                     // Folder name
-                    54786 -> {
+                    SEARCH_MODE_FOLDER -> {
                         // Builds a comma-separated list with a '*' before each selected name. For
                         // example, items A, B, C with only A and B selected give "*A,*B,".
                         var folderName = ""
@@ -1499,7 +1499,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                                 folderName = folderName.dropLast(1)
                             }
                             val searchModeStr = SearchModeStr()
-                            searchModeStr.propertyCode = 54786
+                            searchModeStr.propertyCode = SEARCH_MODE_FOLDER
                             searchModeStr.dataType = 4
                             searchModeStr.propertyValueStr = folderName
                             searchModeAllInfo.searchModeList.add(searchModeStr)
@@ -1509,7 +1509,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                         }
                     }
                     // Rating, file type
-                    54787, 54788 -> {
+                    SEARCH_MODE_RATING, SEARCH_MODE_OBJECT_FORMAT -> {
                         var count: UShort = 0u
                         var rate: Long = 0
                         var selected = false
@@ -1542,7 +1542,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                                 searchModeAllInfo.searchModeList.add(searchModeLong)
 
                                 // Analytics log (custom event)
-                                if (section.propertyCode == 54787) {
+                                if (section.propertyCode == SEARCH_MODE_RATING) {
                                     AnalyticsDataCollector.tappedApplyRatingFilter(count)
                                 } else {
                                     AnalyticsDataCollector.tappedApplyFileTypeFilter(count)
@@ -1551,7 +1551,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                         }
                     }
                     // Subject
-                    54789 -> {
+                    SEARCH_MODE_SUBJECT -> {
                         var count: UInt = 0u
                         var rate: Long = 0
                         var selected = false
@@ -2348,13 +2348,13 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         repository.filters.value.forEach { filter ->
             when (filter.propertyCode) {
                 // Folder
-                0xD602 -> {
+                SEARCH_MODE_FOLDER -> {
                     if (!matchFilterForFolder(filter, objectInfo)) {
                         return false
                     }
                 }
                 // File format
-                0xD604 -> {
+                SEARCH_MODE_OBJECT_FORMAT -> {
                     if (!matchFilterForObjectFormat(filter, objectInfo)) {
                         return false
                     }

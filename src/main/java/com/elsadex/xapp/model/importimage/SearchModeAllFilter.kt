@@ -8,10 +8,10 @@ import com.elsadex.xapp.common.ffir.SearchModeStr
 private val SearchModeAllFilter: (sm: SearchMode) -> Boolean = {
     when (it.propertyCode) {
         // A wrong subtype yields false, so the entry counts as set.
-        54785, 54786 -> (it as? SearchModeStr)?.propertyValueStr?.isEmpty() == true
+        SEARCH_MODE_DATE, SEARCH_MODE_FOLDER -> (it as? SearchModeStr)?.propertyValueStr?.isEmpty() == true
         // The data type is written even when the value is nonzero.
-        54787, 54788 -> (it as? SearchModeLong)?.apply { this.dataType = 1 }?.propertyValueLong == 0L
-        54789 -> (it as? SearchModeLong)?.apply { this.dataType = 2 }?.propertyValueLong == 0L
+        SEARCH_MODE_RATING, SEARCH_MODE_OBJECT_FORMAT -> (it as? SearchModeLong)?.apply { this.dataType = 1 }?.propertyValueLong == 0L
+        SEARCH_MODE_SUBJECT -> (it as? SearchModeLong)?.apply { this.dataType = 2 }?.propertyValueLong == 0L
         else -> true
     }
 }
