@@ -1409,7 +1409,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             val endDateStr = endDate?.format(DateTimeFormatter.ofPattern("yyyyMMdd")) ?: ""
 
             // date range as "start-end", an open end is written as "********"
-            searchModeStr.dataType = 4
+            searchModeStr.dataType = SearchString
             searchModeStr.propertyCode = SEARCH_MODE_DATE
             if (startDate != null && endDate != null) {
                 searchModeStr.propertyValueStr = "$startDateStr-$endDateStr"
@@ -1500,7 +1500,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                             }
                             val searchModeStr = SearchModeStr()
                             searchModeStr.propertyCode = SEARCH_MODE_FOLDER
-                            searchModeStr.dataType = 4
+                            searchModeStr.dataType = SearchString
                             searchModeStr.propertyValueStr = folderName
                             searchModeAllInfo.searchModeList.add(searchModeStr)
 

@@ -10,8 +10,8 @@ private val SearchModeAllFilter: (sm: SearchMode) -> Boolean = {
         // A wrong subtype yields false, so the entry counts as set.
         SEARCH_MODE_DATE, SEARCH_MODE_FOLDER -> (it as? SearchModeStr)?.propertyValueStr?.isEmpty() == true
         // The data type is written even when the value is nonzero.
-        SEARCH_MODE_RATING, SEARCH_MODE_OBJECT_FORMAT -> (it as? SearchModeLong)?.apply { this.dataType = 1 }?.propertyValueLong == 0L
-        SEARCH_MODE_SUBJECT -> (it as? SearchModeLong)?.apply { this.dataType = 2 }?.propertyValueLong == 0L
+        SEARCH_MODE_RATING, SEARCH_MODE_OBJECT_FORMAT -> (it as? SearchModeLong)?.apply { this.dataType = SearchUInt16 }?.propertyValueLong == 0L
+        SEARCH_MODE_SUBJECT -> (it as? SearchModeLong)?.apply { this.dataType = SearchUInt32 }?.propertyValueLong == 0L
         else -> true
     }
 }
