@@ -2105,18 +2105,18 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         // revisited.
         when(objectInfo.realFileFormat.toInt()) {
             // [JP] File Type : folder
-            0x3001 -> {
+            FORMAT_ASSOCIATION_CODE -> {
                 USBConnectModel.analyzeFolderOrSlotObject(objectHandle, objectInfo)
                 getSearchModeDescAll()
 
                 return false
             }
             // [JP] File Type : image, movie
-            0x300D,
-            0x3801,
-            0x3808,
-            0xB103,
-            0xB982 -> {
+            FORMAT_MOV_CODE,
+            FORMAT_EXIF_JPEG,
+            FORMAT_JFIF_CODE,
+            FORMAT_RAF_CODE,
+            FORMAT_MP4_CODE -> {
 
                 // The lock serialises updates to the shared date list, since each one copies,
                 // modifies and reassigns the whole list.
