@@ -290,10 +290,10 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
         // 現状のFilase情報
         for(section in beforeFilters){
-            if (section.propertyCode == 0xD602) {
+            if (section.propertyCode == SEARCH_MODE_FOLDER) {
                 beforeFolderFilter = section
             }
-            if (section.propertyCode == 0xD604) {
+            if (section.propertyCode == SEARCH_MODE_OBJECT_FORMAT) {
                 beforeFormatFilter = section
             }
         }
@@ -309,23 +309,23 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             // FilterViewのSectionを作成
             when(prop.devicePropertyCode){
                 // 期間
-                0xD601 -> {
+                SEARCH_MODE_DATE -> {
                     tmpFilters.add(createDateFilterSection(deviceProp = prop))
                 }
                 // フォルダ
-                0xD602 -> {
+                SEARCH_MODE_FOLDER -> {
                     tmpFilters.add(createFolderFilterSection(deviceProp = prop, beforeFolderFilter = beforeFolderFilter))
                 }
                 // レーティング
-                0xD603 -> {
+                SEARCH_MODE_RATING -> {
                     tmpFilters.add(createRatingFilterSection(deviceProp = prop))
                 }
                 // ファイル形式
-                0xD604 -> {
+                SEARCH_MODE_OBJECT_FORMAT -> {
                     tmpFilters.add(createFormatFilterSection(deviceProp = prop, beforeFormatFilter = beforeFormatFilter))
                 }
                 // 被写体
-                0xD605 -> {
+                SEARCH_MODE_SUBJECT -> {
                     tmpFilters.add(createSubjectFilterSection(deviceProp = prop))
                 }
             }
@@ -346,7 +346,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
         val filterList = mutableListOf(
             FilterItem(
-                propertyValue = 0xD601,
+                propertyValue = SEARCH_MODE_DATE,
                 itemName = devicePropertyStr.stepSizeStr
             )
         )
@@ -381,13 +381,13 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             }
 
             val filterItem = FilterItem(
-                    propertyValue = 0xD602,
+                    propertyValue = SEARCH_MODE_FOLDER,
                     itemName = itemName,
                     initialSelected = selected
             )
             var matchFolder = false
             //重複のエントリーを排除
-            val itemKey = 0xD602
+            val itemKey = SEARCH_MODE_FOLDER
             for (item in filterList) {
                 //同じ名前のデータがあるかどうかチェックする。
                 if ((item.propertyValue == itemKey && item.itemName == itemName)) {
@@ -423,7 +423,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 )
             }
         }
-        return FilterSection(propertyCode = 0xD603, items = filterList)
+        return FilterSection(propertyCode = SEARCH_MODE_RATING, items = filterList)
     }
 
     /**
@@ -453,7 +453,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 filterList.add(FilterItem(propertyValue = it, itemName = "", initialSelected = selected))
             }
         }
-        return FilterSection(propertyCode = 0xD604, items = filterList)
+        return FilterSection(propertyCode = SEARCH_MODE_OBJECT_FORMAT, items = filterList)
     }
 
     /**
@@ -472,7 +472,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 filterList.add(FilterItem(propertyValue = it))
             }
         }
-        return FilterSection(propertyCode = 0xD605, items = filterList)
+        return FilterSection(propertyCode = SEARCH_MODE_SUBJECT, items = filterList)
     }
 
     /**
@@ -551,7 +551,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             val commRetry = CommRetry(RetryProcessName.BackgroundInit.Entrance.GetCurrentObjectHandle.value)
             // The handle is written into the IntRef by the wrapper call and copied to the
             // repository only on success.
-            result = commRetry.doWithRetry { CameraConnectWrapper.getCurrentObjectHandle(7000).let { currentObjectHandle.element = it.second.handleImage; it.first.toInt() } }
+            result = commRetry.doWithRetry { CameraConnectWrapper.getCurrentObjectHandle(Timeout).let { currentObjectHandle.element = it.second.handleImage; it.first.toInt() } }
             if (result == 0) {
                 currentObjectHandle.element.let { repository.currentObjectHandle.value = it }
             } else {
@@ -606,7 +606,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 val process = if (isInitialize) RetryProcessName.BackgroundInit.Entrance.GetSpecifiedObjectCount.value
                 else RetryProcessName.GetFiltersLoadThumbImg.Entrance.GetSpecifiedObjectCount.value
                 val commRetry = CommRetry(process)
-                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectCount(7000).let { handleCount.element = it.second.numberOfImage.toInt(); it.first.toInt() } }
+                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectCount(Timeout).let { handleCount.element = it.second.numberOfImage.toInt(); it.first.toInt() } }
                 if (result != 0 && result != 4101) {
                     // 現在のカメラ設定に合致する画像がありません。
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_GETTING_CAMERA_VALUE_FOR_IMAGE_IMPORT)
@@ -634,7 +634,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 // The count from the previous step is passed in through HandleCount, so a failed
                 // count call (result not 0 or 4101) still proceeds with whatever value handleCount
                 // holds, zero if the call never set it.
-                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectHandles(handleImages, 7000).let { objectHandles.element = it.second; it.first.toInt() } }
+                result = commRetry.doWithRetry { CameraConnectWrapper.getSpecifiedObjectHandles(handleImages, Timeout).let { objectHandles.element = it.second; it.first.toInt() } }
                 if (result != 0 && result != 4101) {
                     AnalyticsDataCollector.cameraConnectError(ErrorCode.ERROR_FAIL_GETTING_CAMERA_VALUE_FOR_IMAGE_IMPORT)
                     if (CommRetry.isUnsustainableError(result)) {
@@ -673,7 +673,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         val method = "createImageHandlesByDateList"
         try {
             LogUtil.log(className, method, "start")
-            var l = 0
+            var imageIndex = 0
             val arr = ArrayList<ImageDataListByDate>()
             val mapForDateSectionSelection = HashMap<String, ImageDataListByDate>()
             // Groups are added to arr in the same order as imageCountByDate, e.g. counts 3 and 2
@@ -682,17 +682,17 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 val capturedDate = ocbd.dateValue1.orEmpty()
                 val children = ArrayList<ImportImageData>()
                 for (index in 0 until ocbd.numberOfImages) {
-                    // l runs across all date groups, so the handles must be ordered by date and
+                    // imageIndex runs across all date groups, so the handles must be ordered by date and
                     // sum to the total of numberOfImages; any shortfall throws IndexOutOfBounds,
                     // which the catch below logs while leaving the repository lists unchanged.
-                    val objectHandle = imageHandles[l]
+                    val objectHandle = imageHandles[imageIndex]
                     // Only the current image reuses the selection, import, confirm and state flags
                     // already held in currentImageByDate, so its state survives the rebuild; every
                     // other entry starts from defaults.
                     if (objectHandle == repository.currentObjectHandle.value) {
                         repository.currentImageByDate.value?.let {
                             val importImageData = ImportImageData(
-                                l,
+                                imageIndex,
                                 objectHandle,
                                 ViewType.ImportImage,
                                 0,
@@ -703,11 +703,11 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                             )
                             importImageData.objectInfo = it.imageHandles.objectInfo
                             children.add(importImageData)
-                        } ?: children.add(ImportImageData(l, objectHandle))
+                        } ?: children.add(ImportImageData(imageIndex, objectHandle))
                     } else {
-                        children.add(ImportImageData(l, objectHandle))
+                        children.add(ImportImageData(imageIndex, objectHandle))
                     }
-                    l++
+                    imageIndex++
                 }
                 arr.add(ImageDataListByDate(capturedDate, children))
                 // A repeated date replaces the earlier map entry, while arr keeps both groups.
@@ -1409,8 +1409,8 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             val endDateStr = endDate?.format(DateTimeFormatter.ofPattern("yyyyMMdd")) ?: ""
 
             // date range as "start-end", an open end is written as "********"
-            searchModeStr.dataType = 4
-            searchModeStr.propertyCode = 0xD601
+            searchModeStr.dataType = SearchString
+            searchModeStr.propertyCode = SEARCH_MODE_DATE
             if (startDate != null && endDate != null) {
                 searchModeStr.propertyValueStr = "$startDateStr-$endDateStr"
             } else if (startDate != null && endDate == null) {
@@ -1473,12 +1473,12 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             for (section in repository.filters.value) {
                 when (section.propertyCode) {
                     // Shooting date
-                    54785 -> {
+                    SEARCH_MODE_DATE -> {
                         // Analytics log (custom event)
                         loggingAnalyticsApplyDateFilterConditions()
                     }
                     // Folder name
-                    54786 -> {
+                    SEARCH_MODE_FOLDER -> {
                         // Builds a comma-separated list with a '*' before each selected name. For
                         // example, items A, B, C with only A and B selected give "*A,*B,".
                         var folderName = ""
@@ -1499,8 +1499,8 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                                 folderName = folderName.dropLast(1)
                             }
                             val searchModeStr = SearchModeStr()
-                            searchModeStr.propertyCode = 54786
-                            searchModeStr.dataType = 4
+                            searchModeStr.propertyCode = SEARCH_MODE_FOLDER
+                            searchModeStr.dataType = SearchString
                             searchModeStr.propertyValueStr = folderName
                             searchModeAllInfo.searchModeList.add(searchModeStr)
 
@@ -1509,7 +1509,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                         }
                     }
                     // Rating, file type
-                    54787, 54788 -> {
+                    SEARCH_MODE_RATING, SEARCH_MODE_OBJECT_FORMAT -> {
                         var count: UShort = 0u
                         var rate: Long = 0
                         var selected = false
@@ -1542,7 +1542,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                                 searchModeAllInfo.searchModeList.add(searchModeLong)
 
                                 // Analytics log (custom event)
-                                if (section.propertyCode == 54787) {
+                                if (section.propertyCode == SEARCH_MODE_RATING) {
                                     AnalyticsDataCollector.tappedApplyRatingFilter(count)
                                 } else {
                                     AnalyticsDataCollector.tappedApplyFileTypeFilter(count)
@@ -1551,7 +1551,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                         }
                     }
                     // Subject
-                    54789 -> {
+                    SEARCH_MODE_SUBJECT -> {
                         var count: UInt = 0u
                         var rate: Long = 0
                         var selected = false
@@ -1666,12 +1666,12 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                     it.imageHandles = mutableList
                 }
 
-                val temp: MutableList<ImportImageData> = ArrayList()
+                val allImages: MutableList<ImportImageData> = ArrayList()
                 importImageData.forEach {
-                    temp.addAll(it.imageHandles)
+                    allImages.addAll(it.imageHandles)
                 }
                 //　By after filtering is complete correspond with list index, add index to image handles
-                temp.forEachIndexed { index, importImageList -> importImageList.index = index }
+                allImages.forEachIndexed { index, importImageList -> importImageList.index = index }
                 //　Register the image list to the repository
                 repository.importImageDataList.value = importImageData
                 repository.mapForDateSectionSelection = mapForDateSectionSelection
@@ -1748,7 +1748,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 RetryProcessName.GetFiltersLoadThumbImg.Entrance.SetSearchModelAll.value
             )
             val result = commRetry.doWithRetry {
-                CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, 7000).toInt()
+                CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, Timeout).toInt()
             }
 
             // A sustainable nonzero result only flags ErrorFilteringApply, and the image list is
@@ -1916,19 +1916,19 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                 "propValue",
                 "launch start. propCode=[$propCode] propValue=[$propValue] event=[$event"
             )
-            if (propCode == 53787) {
-                if (propValue == 17) {
+            if (propCode == CAMERA_STATE) {
+                if (propValue == CAMERA_STATE_EXTERNAL_STORAGE) {
                     repository.isExternalStorage.value = true
                 }
             }
             // Only two events pass this filter: prop 53787 reported with event "Polling" (any
             // value), or prop 53787 with value 17 and event "Command". Every other message ends
             // here, after the external-storage flag may already have been set above.
-            if (propCode != 53787 ||
+            if (propCode != CAMERA_STATE ||
                 event != "Polling"
             ) {
-                if (propCode != 53787 ||
-                    propValue != 17 ||
+                if (propCode != CAMERA_STATE ||
+                    propValue != CAMERA_STATE_EXTERNAL_STORAGE ||
                     event != "Command"
                 ) {
                     LogUtil.log(getClassName(), "propValue", "launch end")
@@ -1968,7 +1968,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             RetryProcessName.FfirEvent_PropValue.Entrance.SetSearchModelAll.value
         )
         var result = commRetry.doWithRetry {
-            CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, 7000).toInt()
+            CameraConnectWrapper.setSearchModeAll(searchModeAllInfo, Timeout).toInt()
         }
         // The unsustainable check comes first, so its mapped error state takes precedence over the
         // generic filtering error.
@@ -2105,18 +2105,18 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         // revisited.
         when(objectInfo.realFileFormat.toInt()) {
             // [JP] File Type : folder
-            0x3001 -> {
+            FORMAT_ASSOCIATION_CODE -> {
                 USBConnectModel.analyzeFolderOrSlotObject(objectHandle, objectInfo)
                 getSearchModeDescAll()
 
                 return false
             }
             // [JP] File Type : image, movie
-            0x300D,
-            0x3801,
-            0x3808,
-            0xB103,
-            0xB982 -> {
+            FORMAT_MOV_CODE,
+            FORMAT_EXIF_JPEG,
+            FORMAT_JFIF_CODE,
+            FORMAT_RAF_CODE,
+            FORMAT_MP4_CODE -> {
 
                 // The lock serialises updates to the shared date list, since each one copies,
                 // modifies and reassigns the whole list.
@@ -2348,13 +2348,13 @@ class ImportImageModel(private val repository: ImportImageRepository) {
         repository.filters.value.forEach { filter ->
             when (filter.propertyCode) {
                 // Folder
-                0xD602 -> {
+                SEARCH_MODE_FOLDER -> {
                     if (!matchFilterForFolder(filter, objectInfo)) {
                         return false
                     }
                 }
                 // File format
-                0xD604 -> {
+                SEARCH_MODE_OBJECT_FORMAT -> {
                     if (!matchFilterForObjectFormat(filter, objectInfo)) {
                         return false
                     }
