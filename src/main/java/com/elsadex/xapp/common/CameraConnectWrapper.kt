@@ -17,6 +17,9 @@ import com.elsadex.xapp.common.ffir.SdkAPINumberInfo
 import com.elsadex.xapp.common.ffir.SdkErrorNumberInfo
 import com.elsadex.xapp.common.ffir.SearchModeAllInfo
 import com.elsadex.xapp.common.xsdk.XSDK
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_DATE
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_FOLDER
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_OBJECT_FORMAT
 import com.elsadex.xapp.repository.importimage.ImportImageRepository
 import com.elsadex.xapp.repository.usb.UsbRepository
 
@@ -177,13 +180,13 @@ object CameraConnectWrapper {
             // Outside WLAN the camera is not queried; three property descriptions are built
             // locally and Completed is always returned.
             val deviceProp1 = DevicePropStr()
-            deviceProp1.devicePropertyCode = 54785
+            deviceProp1.devicePropertyCode = SEARCH_MODE_DATE
             deviceProp1.dataType = 65540
             outputDevicePropDescAll.devicePropList.add(deviceProp1)
 
             // 現在のフォルダ情報の内部名一覧を追加
             val deviceProp2 = DevicePropStr()
-            deviceProp2.devicePropertyCode = 54786
+            deviceProp2.devicePropertyCode = SEARCH_MODE_FOLDER
             deviceProp2.dataType = 65543
             // Lists the internal names of the current USB folder entries; entries with a null name
             // are skipped, so numberOfValues can be smaller than the folder count.
@@ -194,7 +197,7 @@ object CameraConnectWrapper {
             outputDevicePropDescAll.devicePropList.add(deviceProp2)
 
             val deviceProp3 = DeviceProp()
-            deviceProp3.devicePropertyCode = 54788
+            deviceProp3.devicePropertyCode = SEARCH_MODE_OBJECT_FORMAT
             deviceProp3.dataType = 65543
             // Only the maximum value is set on this property; its other fields keep their
             // defaults.

@@ -7,6 +7,7 @@ import com.elsadex.xapp.model.importimage.ErrorState
 import com.elsadex.xapp.model.importimage.FilterItem
 import com.elsadex.xapp.model.importimage.FilterSection
 import com.elsadex.xapp.model.importimage.FilteringConditionsModel
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_FOLDER
 import com.elsadex.xapp.model.importimage.StateFilters
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -74,7 +75,7 @@ class FilteringConditionsRepository {
     fun toggleFilterConditions(propertyCode: Int, propertyValue: Int, itemName: String) {
         val section = filters.find { it.propertyCode == propertyCode }
         // Items of this property are matched by name instead of by value
-        val target = if (propertyCode == 54786) {
+        val target = if (propertyCode == SEARCH_MODE_FOLDER) {
             section?.items?.firstOrNull { it.itemName == itemName }
         } else {
             section?.items?.firstOrNull { it.propertyValue == propertyValue }

@@ -6,6 +6,11 @@ import android.view.View
 import androidx.compose.ui.platform.ComposeView
 import androidx.navigation.NavHostController
 import com.elsadex.xapp.R
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_DATE
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_FOLDER
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_OBJECT_FORMAT
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_RATING
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_SUBJECT
 import com.elsadex.xapp.ui.common.CustomLinearLayout
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -376,7 +381,7 @@ fun FilteringConditionsList(
             }
             // Section 54785 is shown as one calendar item instead of its items, so any entries in
             // its items list are never rendered here.
-            if (filterSection.propertyCode == 54785) {
+            if (filterSection.propertyCode == SEARCH_MODE_DATE) {
                 // カレンダー
                 item {
                     FilteringConditionsItemDate(
@@ -395,7 +400,7 @@ fun FilteringConditionsList(
                     val modifier = when(filterSection.propertyCode) {
                         // For this section the rounding follows position, not value: with 3 items
                         // the first gets top corners, the third bottom corners, the second none.
-                        54786 -> {
+                        SEARCH_MODE_FOLDER -> {
                             listIndex += 1
                             when {
                                 (filterSection.items.size == 1) -> {
@@ -432,7 +437,7 @@ fun FilteringConditionsList(
                         // These sections round corners by propertyValue, not position, so the rule
                         // only holds while the item with 32 is listed first and the one with 1
                         // last; reordering items leaves the rounding on the wrong rows.
-                        54787 ->  when (filterItem.propertyValue) {
+                        SEARCH_MODE_RATING ->  when (filterItem.propertyValue) {
                             32 ->  {
                                 Modifier.clip(
                                     RoundedCornerShape(
@@ -453,7 +458,7 @@ fun FilteringConditionsList(
                         }
                         // Value 1 is expected at the top and value 4 at the bottom of this
                         // section.
-                        54788 -> when (filterItem.propertyValue) {
+                        SEARCH_MODE_OBJECT_FORMAT -> when (filterItem.propertyValue) {
                             1 -> {
                                 Modifier.clip(
                                     RoundedCornerShape(
@@ -473,7 +478,7 @@ fun FilteringConditionsList(
                             else -> Modifier
                         }
                         // Same rule with the ends swapped: value 1 at the top, 32 at the bottom.
-                        54789 -> when (filterItem.propertyValue) {
+                        SEARCH_MODE_SUBJECT -> when (filterItem.propertyValue) {
                             1 -> {
                                 Modifier.clip(
                                     RoundedCornerShape(
@@ -526,7 +531,7 @@ fun FilteringConditionsSection(
     val context = LocalContext.current
     val sectionName = getFilteringConditionsSectionName(context, propertyCode)
     // The calendar section header gets less top padding than other section headers.
-    val paddingTop = if (propertyCode == 54785) 24.dp else 32.dp
+    val paddingTop = if (propertyCode == SEARCH_MODE_DATE) 24.dp else 32.dp
     Row(
         modifier = Modifier
             .background(colorResource(id = R.color.common_background_white2))
@@ -559,12 +564,12 @@ fun FilteringConditionsItemCheckbox(
         when (propertyCode) {
             // For this section every row except the last gets a separator, judged by the row's
             // position within the section's items.
-            0xD602 -> filter.items.indexOfFirst { it === conditionItem } != filterSize - 1
+            SEARCH_MODE_FOLDER -> filter.items.indexOfFirst { it === conditionItem } != filterSize - 1
             // In these three sections the separator is hidden for one specific property value, and
             // every other value draws it; an unknown property code never draws a separator.
-            0xD603 -> conditionItem.propertyValue != 0x0001
-            0xD604 -> conditionItem.propertyValue != 0x0004
-            0xD605 -> conditionItem.propertyValue != 0x0020
+            SEARCH_MODE_RATING -> conditionItem.propertyValue != 0x0001
+            SEARCH_MODE_OBJECT_FORMAT -> conditionItem.propertyValue != 0x0004
+            SEARCH_MODE_SUBJECT -> conditionItem.propertyValue != 0x0020
             else -> false
         }
 
@@ -573,7 +578,7 @@ fun FilteringConditionsItemCheckbox(
     val listLineColor = colorResource(id = R.color.common_background_white2)
     // This section uses itemName, the other sections look up a localized name
     val itemName =
-        if (propertyCode == 0xD602) {
+        if (propertyCode == SEARCH_MODE_FOLDER) {
             // Only this section shows the item's own name; the other sections resolve a display
             // name from the property code and value.
             conditionItem.itemName
@@ -965,14 +970,14 @@ fun getFilteringConditionsSectionName(context: Context, propertyCode: Int): Stri
     // While a USB connection is active, some sections use different labels. An unknown code gives
     // an empty string.
     return when (propertyCode) {
-        54785 -> {
+        SEARCH_MODE_DATE -> {
             if (UsbRepository.bConnected.value) {
                 context.resources.getString(R.string._11_32_002)
             } else {
                 context.resources.getString(R.string._11_02A_001)
             }
         }
-        54786 -> {
+        SEARCH_MODE_FOLDER -> {
             if (UsbRepository.bConnected.value) {
                 context.resources.getString(R.string._11_32_007)
             } else {
@@ -980,17 +985,17 @@ fun getFilteringConditionsSectionName(context: Context, propertyCode: Int): Stri
             }
         }
         // This section has the same label whether or not USB is connected.
-        54787 -> {
+        SEARCH_MODE_RATING -> {
             context.resources.getString(R.string._11_02A_005)
         }
-        54788 -> {
+        SEARCH_MODE_OBJECT_FORMAT -> {
             if (UsbRepository.bConnected.value) {
                 context.resources.getString(R.string._11_32_008)
             } else {
                 context.resources.getString(R.string._11_02A_014)
             }
         }
-        54789 -> {
+        SEARCH_MODE_SUBJECT -> {
             context.resources.getString(R.string._11_02A_019)
         }
         else -> {
@@ -1007,7 +1012,7 @@ fun getFilteringConditionsSectionName(context: Context, propertyCode: Int): Stri
  */
 fun getFilteringConditionsItemName(context: Context, propertyCode: Int, propertyValue: Int): String {
     return when (propertyCode) {
-        54787 -> {
+        SEARCH_MODE_RATING -> {
             // Values are single bits (1, 2, 4, and so on), so each matches one flag. Combined
             // bits, such as 3, fall through to an empty string.
             when (propertyValue) {
@@ -1020,7 +1025,7 @@ fun getFilteringConditionsItemName(context: Context, propertyCode: Int, property
                 else -> {""}
             }
         }
-        54788 -> {
+        SEARCH_MODE_OBJECT_FORMAT -> {
             // These labels also depend on the USB connection state, which is read on each call, so
             // the result can change between calls.
             when (propertyValue) {
@@ -1062,7 +1067,7 @@ fun getFilteringConditionsItemName(context: Context, propertyCode: Int, property
                 else -> {""}
             }
         }
-        54789 -> {
+        SEARCH_MODE_SUBJECT -> {
             // Bit 32 and bit 64 use resources that are out of numeric order; each value keeps its
             // own mapping.
             when (propertyValue) {

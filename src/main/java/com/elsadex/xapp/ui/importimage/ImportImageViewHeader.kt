@@ -2,6 +2,9 @@ package com.elsadex.xapp.ui.importimage
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_DATE
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_FOLDER
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_RATING
 import com.elsadex.xapp.ui.common.UiUtils
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -1026,7 +1029,7 @@ internal fun ImportImageFilterTagHeader(
                 when (filterUiList.propertyCode) {
                     // This property code gets a date-range tag built from the collected start and
                     // end dates.
-                    54785 -> {
+                    SEARCH_MODE_DATE -> {
                         addItemFilterTagDate(
                             context = context,
                             viewModel = viewModel,
@@ -1038,7 +1041,7 @@ internal fun ImportImageFilterTagHeader(
 
                     // This property code gets a rating tag. Every other code falls through to a
                     // common checkbox tag.
-                    54787 -> {
+                    SEARCH_MODE_RATING -> {
                         addItemFilterTagRating(
                             context = context,
                             viewModel = viewModel,
@@ -1173,7 +1176,7 @@ fun LazyListScope.addItemFilterTagDate(
         // nothing is added to the list.
         item {
             // 日付フィルターのプロパティコード
-            ImportImageFilterTag(viewModel, navController, tag, 0xD601)
+            ImportImageFilterTag(viewModel, navController, tag, SEARCH_MODE_DATE)
         }
     }
 }
@@ -1190,7 +1193,7 @@ fun LazyListScope.addItemFilterTagCommonCheckbox(
         if (item.selected.value) {
             selectedItemNameList.add(
                 // 0xD602 の場合は項目名をそのまま表示する
-                if (propertyCode == 0xD602) item.itemName else getFilteringConditionsItemName(
+                if (propertyCode == SEARCH_MODE_FOLDER) item.itemName else getFilteringConditionsItemName(
                     context,
                     propertyCode,
                     item.propertyValue
@@ -1250,7 +1253,7 @@ fun LazyListScope.addItemFilterTagRating(
                 viewModel,
                 navController,
                 allLabel,
-                0xD603 // Rating
+                SEARCH_MODE_RATING // Rating
             )
         }
         return
@@ -1277,7 +1280,7 @@ fun LazyListScope.addItemFilterTagRating(
             viewModel,
             navController,
             label,
-            0xD603 // Rating
+            SEARCH_MODE_RATING // Rating
         )
     }
 }

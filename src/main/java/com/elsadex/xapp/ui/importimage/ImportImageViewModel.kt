@@ -17,6 +17,7 @@ import com.elsadex.xapp.model.importimage.ErrorState
 import com.elsadex.xapp.model.importimage.ImageDataListByDate
 import com.elsadex.xapp.model.importimage.ImportImageKebabMenuType
 import com.elsadex.xapp.model.importimage.ProductType
+import com.elsadex.xapp.model.importimage.SEARCH_MODE_DATE
 import com.elsadex.xapp.model.importimage.SearchModeInitState
 import com.elsadex.xapp.model.importimage.StateFilters
 import com.elsadex.xapp.repository.autofwup.AutoFWUpdateDelegate
@@ -1374,7 +1375,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             // フィルター適用時の画面表示状態に遷移開始
             repository.filtersState.value = StateFilters.ApplyingStartPreProcess
             // 日付のプロパティコードの場合は日付範囲をクリアする
-            if (propertyCode == 0xD601) {
+            if (propertyCode == SEARCH_MODE_DATE) {
                 repository.startDate = null
                 repository.endDate = null
             } else {
