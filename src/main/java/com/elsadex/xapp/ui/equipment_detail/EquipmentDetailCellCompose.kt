@@ -818,7 +818,7 @@ fun VitalDetailedInfoTableViewCell(viewModel: EquipmentDetailViewModel) {
     // It can be negative when front exceeds rear.
     val curtainDiff = rear - front
     // Without a front-curtain count the value is derived from total minus electronic shots
-    val ef = if(equipmentView.value?.frontCurtainShutterCount == null) {
+    val mechanicalShutterCount = if(equipmentView.value?.frontCurtainShutterCount == null) {
         // A missing total or electronic count is read as 0. For a total of 5,000 and 1,200
         // electronic shots the value is 3,800. A negative result is shown as 0.
         val tsc = equipmentView.value?.totalShotCount ?: 0
@@ -863,8 +863,8 @@ fun VitalDetailedInfoTableViewCell(viewModel: EquipmentDetailViewModel) {
                 R.dimen.equipment_detail_font_size_14, R.color.common_text_black2,
                 if(equipmentView.value?.rearCurtainShutterCount != null) {
                     // This row depends on the rear count being present, but the figure shown is
-                    // ef, which may come from the total-minus-electronic fallback.
-                    String.format("%,d", ef)
+                    // mechanicalShutterCount, which may come from the total-minus-electronic fallback.
+                    String.format("%,d", mechanicalShutterCount)
                 } else {
                     "-"
                 }
