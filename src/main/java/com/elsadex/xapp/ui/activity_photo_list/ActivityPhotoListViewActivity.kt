@@ -98,8 +98,8 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
 
         // Each lifecycle method logs an entry arrow here and an exit arrow at its end; an early
         // return skips the exit line.
-        val methodName1 = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(className, methodName1, "----->")
+        val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        LogUtil.log(className, methodName, "----->")
 
         viewModel = ViewModelProvider(this)[ActivityPhotoListViewModel::class.java]
         // initialize runs only on a fresh launch. After a configuration change the ViewModel is
@@ -300,21 +300,21 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
                 ShowFullScreenIndicator(viewModel)
             }
         }
-        LogUtil.log(className, methodName1, "<-----")
+        LogUtil.log(className, methodName, "<-----")
     }
 
     override fun onStart() {
         super.onStart()
 
-        val methodName1 = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(className, methodName1, "----->")
+        val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        LogUtil.log(className, methodName, "----->")
 
         // Bar heights are measured again on every start, because insets can change while the
         // activity is stopped.
         UiUtils.updateBottomAreaHeight(this, viewModel.systemNavigationViewHeight)
         viewModel.statusBarHeight = UiUtils.getSystemStatusBarHeight(this)
 
-        LogUtil.log(className, methodName1, "<-----")
+        LogUtil.log(className, methodName, "<-----")
     }
 
     override fun onResume() {
@@ -332,8 +332,8 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
     }
 
     private fun onBack() {
-        val methodName1 = Utils.getMethodName(object {}.javaClass.enclosingMethod)
-        LogUtil.log(className, methodName1, "----->")
+        val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
+        LogUtil.log(className, methodName, "----->")
         // When the expanded device selector is open, back only collapses it and logs a cancel,
         // without leaving the screen.
         if (viewModel.expandedState.value) {
@@ -358,7 +358,7 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
         }
         // The collapse branch returns early, so this exit log line is written only on the path
         // that closes the screen.
-        LogUtil.log(className, methodName1, "<-----")
+        LogUtil.log(className, methodName, "<-----")
     }
 
 }
