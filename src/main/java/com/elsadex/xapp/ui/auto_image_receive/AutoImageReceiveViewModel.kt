@@ -99,8 +99,7 @@ constructor(application: Application) : AndroidViewModel(application),
      *
      */
     fun init(activity:AutoImageReceiveActivity,cameraId:String,isVersionFailure:Boolean,objectCount:Int) {
-        var wk = "-----> isVersionFailure:" +isVersionFailure +", objectCount="+objectCount
-        LogUtil.log(className, "init", wk)
+        LogUtil.log(className, "init", "-----> isVersionFailure:" +isVersionFailure +", objectCount="+objectCount)
         mActivity =  WeakReference(activity)
         targetCameraId = cameraId
         // The repository is reset before the collectors below start, so they begin from fresh
