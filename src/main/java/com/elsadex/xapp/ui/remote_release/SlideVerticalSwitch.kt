@@ -201,9 +201,9 @@ class SlideVerticalSwitch : AppCompatImageView, View.OnTouchListener {
                 if (!mIsBtnPressed) {
                     return true
                 }
-                val imgMatrix2 =  Matrix(savedMatrix)
+                val imgMatrix =  Matrix(savedMatrix)
                 val f = FloatArray(9)
-                imgMatrix2.getValues(f)
+                imgMatrix.getValues(f)
                 val imgTransY: Float = f[Matrix.MTRANS_Y]
                 val viewY: Float = event.y - mStartY
                 // Moves that would carry the image past either limit are ignored, leaving it at
