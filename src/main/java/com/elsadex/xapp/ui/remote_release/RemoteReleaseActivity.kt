@@ -256,8 +256,8 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
         // Messages from the slide switch arrive here with what == 200; arg1 gives the touch phase:
         // 1 is touch down, 0 is touch up, 2 is the hold position. Any other what or arg1 is still
         // reported as handled.
-        if (message.what == 200) {
-            if (message.arg1 == 1) {
+        if (message.what == SlideVerticalSwitch.EVENT_SEND_SLIDER_STATE) {
+            if (message.arg1 == SlideVerticalSwitch.TOUCH_DOWN) {
                 LogUtil.log(className, methodName, "TOUCH_DOWN")
                 // Cleared on every touch down; outside the setup in onCreate, this is the only
                 // place the flag is assigned.
@@ -272,7 +272,7 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
                     screenTitleView.setBackButtonEnableState(false)
                     viewModel.sendShootingRequest(true)
                 }
-            } else if (message.arg1 == 0) {
+            } else if (message.arg1 == SlideVerticalSwitch.TOUCH_UP) {
                 LogUtil.log(className, methodName, "TOUCH_UP")
                 holdView.setTextColor(ContextCompat.getColor(this, R.color.remote_camera_setting_title_text))
                 holdView.setBackgroundResource(R.color.color_common_clear)
@@ -285,7 +285,7 @@ class RemoteReleaseActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate, 
                     loggingHoldEnd()
                     loggingScreenEvent(ScreenKind.Release)
                 }
-            } else if (message.arg1 == 2) {
+            } else if (message.arg1 == SlideVerticalSwitch.HOLD) {
                 LogUtil.log(className, methodName, "[" + Exception().stackTrace[0].lineNumber + "]: HOLD")
                 holdView.setTextColor(ContextCompat.getColor(this, R.color.common_white))
                 holdView.setBackgroundResource(R.drawable.hold_frame_color_release)
