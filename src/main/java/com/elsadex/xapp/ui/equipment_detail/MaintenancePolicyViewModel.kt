@@ -12,6 +12,7 @@ import com.elsadex.xapp.common.HtmlViewResult
 import com.elsadex.xapp.common.HtmlViewerResultType
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.ModalType
+import com.elsadex.xapp.common.SYSTEM_FREE_SIZE
 import com.elsadex.xapp.common.SystemError
 import com.elsadex.xapp.common.TransferResult
 import com.elsadex.xapp.common.UserInfoKey
@@ -198,7 +199,7 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
                         LogUtil.LogLevel.ERROR
                     )
                     // 100 MiB or less of free space is treated as a capacity failure
-                    if (Utils.getSystemFreeSize(MainApplication.context) <= 104857600L) {
+                    if (Utils.getSystemFreeSize(MainApplication.context) <= SYSTEM_FREE_SIZE) {
                         AnalyticsDataCollector.generalError(ErrorCode.ERROR_FAIL_SAVE_CAPACITY_VITAL_FILE)
                     } else {
                         AnalyticsDataCollector.generalError(ErrorCode.ERROR_FAIL_SAVE_VITAL_FILE)
@@ -491,7 +492,7 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
                         )
                         // A free space of 104857600 bytes (100 MiB) or less is reported as a
                         // capacity failure. Anything above it is reported as a plain save failure.
-                        if (Utils.getSystemFreeSize(MainApplication.context) <= 104857600L) {
+                        if (Utils.getSystemFreeSize(MainApplication.context) <= SYSTEM_FREE_SIZE) {
                             AnalyticsDataCollector.generalError(ErrorCode.ERROR_FAIL_SAVE_CAPACITY_VITAL_FILE)
                         } else {
                             AnalyticsDataCollector.generalError(ErrorCode.ERROR_FAIL_SAVE_VITAL_FILE)
@@ -560,7 +561,7 @@ class MaintenancePolicyViewModel : AbstractHtmlViewerViewModel(), HtmlViewerView
                     TransferResult.Save_Error -> {
                         // The same 100 MiB threshold decides between the capacity and the plain
                         // save error code.
-                        if (Utils.getSystemFreeSize(MainApplication.context) <= 104857600L) {
+                        if (Utils.getSystemFreeSize(MainApplication.context) <= SYSTEM_FREE_SIZE) {
                             AnalyticsDataCollector.generalError(ErrorCode.ERROR_FAIL_SAVE_CAPACITY_VITAL_FILE)
                         } else {
                             AnalyticsDataCollector.generalError(ErrorCode.ERROR_FAIL_SAVE_VITAL_FILE)
