@@ -21,6 +21,7 @@ import com.elsadex.xapp.common.FirmwareUpdateRequestInfo
 import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.ModalType
 import com.elsadex.xapp.common.NumCompareResult
+import com.elsadex.xapp.common.SHOW_SIZE_UNIT_MB
 import com.elsadex.xapp.common.SystemError
 import com.elsadex.xapp.common.UserInfoKey
 import com.elsadex.xapp.common.Utils
@@ -363,10 +364,10 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
                 // after *100 keeps 1.23 from becoming 22 through floating error.
                 val fwVersionList = listOf(it.fwVersion.toInt(), ((it.fwVersion * 100).roundToInt() % 100))
                 this.version = fwVersionList
-                this.sizeMB = it.fwSize / 1048576
+                this.sizeMB = it.fwSize / SHOW_SIZE_UNIT_MB
                 // sizeB holds the fraction of a MiB to four digits, e.g. fwSize 1572864 gives
                 // sizeMB 1 and sizeB 5000.
-                this.sizeB = ((it.fwSize.toDouble() % 1048576) / 1048576 * 10000).toInt()
+                this.sizeB = ((it.fwSize.toDouble() % SHOW_SIZE_UNIT_MB) / SHOW_SIZE_UNIT_MB * 10000).toInt()
             }
         } else {
             loggingScreenEvent(ScreenKind.FWUpdateLatestFirmware)
