@@ -40,6 +40,10 @@ import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.common.ffir.ControlFFIR
 import com.elsadex.xapp.databinding.ActivityCameraConnectBinding
 import com.elsadex.xapp.model.camera_connect.CameraConnectStatus
+import com.elsadex.xapp.model.camera_connect.MSG_HANDOVER_CONNECTED
+import com.elsadex.xapp.model.camera_connect.MSG_HANDOVER_ERROR
+import com.elsadex.xapp.model.camera_connect.MSG_HANDOVER_UNAVAILABLE
+import com.elsadex.xapp.model.camera_connect.MSG_SERVICE_TO_ACTIVITY
 import com.elsadex.xapp.model.common.ErrorCode
 import com.elsadex.xapp.repository.autoimagereceive.AutoImageReceiveRepository
 import com.elsadex.xapp.repository.bleconnect.BTEntryCameraRepository
@@ -1144,14 +1148,14 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
             }
 
             when (msg.what) {
-                101 -> {
+                MSG_HANDOVER_CONNECTED -> {
                     //Analytics Firebase
                     AnalyticsDataCollector.handoverSuccessAttribution()
                     activity?.startSession(activity.funcType)
                 }
 
-                102 -> {}
-                103 -> {
+                MSG_HANDOVER_ERROR -> {}
+                MSG_HANDOVER_UNAVAILABLE -> {
                     val model: CameraConnectViewModel? = activity?.viewModel
                     // An arg1 of 0 or a lost view model ends in connect failure; any other arg1
                     // retries the handover with the camera SSID, not viewModel.ssid.
@@ -1174,7 +1178,7 @@ class CameraConnectActivity : BaseAppCompatActivity(), CustomModalDelegate,
 
                 // Message 2 is what runs initBLE, so the event and timeout collectors and the
                 // launch request start only after this message arrives, not in onCreate.
-                2 -> {
+                MSG_SERVICE_TO_ACTIVITY -> {
                     activity?.initBLE()
                 }
 

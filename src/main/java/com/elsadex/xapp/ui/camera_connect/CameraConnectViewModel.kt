@@ -33,6 +33,9 @@ import com.elsadex.xapp.model.bleconnect.BTCameraModel
 import com.elsadex.xapp.model.bleconnect.QueueRequestId
 import com.elsadex.xapp.model.bleconnect.RequestData
 import com.elsadex.xapp.model.camera_connect.CameraConnectStatus
+import com.elsadex.xapp.model.camera_connect.MSG_ACTIVITY_TO_SERVICE
+import com.elsadex.xapp.model.camera_connect.MSG_HANDOVER_START
+import com.elsadex.xapp.model.camera_connect.MSG_HANDOVER_UNREGISTER_NETWORK
 import com.elsadex.xapp.model.camera_connect.MessageDataEx
 import com.elsadex.xapp.model.camera_connect.WiFiHandOverService
 import com.elsadex.xapp.repository.app_review.AppReviewRepository
@@ -329,7 +332,7 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
 
     private fun execStartWifiHandoverService(ssid: String, macAddress: String, passPhrase: String){
         // message 100: start the Wi-Fi handover
-        val msg = Message.obtain(null, 100, 0, 0)
+        val msg = Message.obtain(null, MSG_HANDOVER_START, 0, 0)
         // The message object carries ssid, macAddress and passPhrase to the service, and replyTo
         // carries the messenger that receives answers. It is sent as message code 100.
         msg.obj = MessageDataEx(0, ssid, macAddress, passPhrase)
@@ -366,7 +369,7 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
     private fun execUnregisterNetwork(bServiceStop: Boolean) {
         outputLog("---------------------------------------------->")
         // message 104: unregister the network
-        val msg = Message.obtain(null, 104, 0, 0)
+        val msg = Message.obtain(null, MSG_HANDOVER_UNREGISTER_NETWORK, 0, 0)
         msg.replyTo = mActivityMessenger
         // arg1 is 1 when the service should also stop and 0 when only the network is unregistered.
         if  (bServiceStop) msg.arg1 = 1
@@ -401,7 +404,7 @@ class CameraConnectViewModel : ViewModel(), BTCameraEventManagement, WLANConnect
             // connected to it.
             try {
                 // message 1: register the reply messenger
-                val msg = Message.obtain(null, 1, 0, 0)
+                val msg = Message.obtain(null, MSG_ACTIVITY_TO_SERVICE, 0, 0)
                 // The reply messenger comes from setActivityHandler. If that has not been called,
                 // replyTo is null and the service gets no messenger to answer through.
                 msg.replyTo = mActivityMessenger
