@@ -12,8 +12,7 @@ class BleConnectionFailedLaunchAction(
      * Runs as a launched coroutine body; the scope itself is not used beyond the block.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val coroutineScope = scope
-        with(coroutineScope) {
+        with(scope) {
             // Setting the navigation result before finishActivity lets the closing screen report
             // configuration.
             if (shouldShowConfiguration) {

@@ -16,8 +16,7 @@ class FwUpdateResultAction(
     private val viewModel: EquipmentDetailViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val coroutineScope = scope
-        with(coroutineScope) {
+        with(scope) {
             // Cancelled or failed results, and results with no intent, leave the screen unchanged.
             if (result.resultCode != Activity.RESULT_OK) return@with
             result.data?.let { intent ->
