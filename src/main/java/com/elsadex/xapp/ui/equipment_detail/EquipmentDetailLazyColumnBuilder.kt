@@ -16,9 +16,7 @@ class EquipmentDetailLazyColumnBuilder(
      * must stay unique across entries or LazyColumn will reject them.
      */
     override fun invoke(scope: LazyListScope) {
-        val lazyColumn = scope
-
-        with(lazyColumn) {
+        with(scope) {
             // お知らせ
             with(EquipmentDetailDisplayIndex.Notice.value) {
                 // Using the index value as the key keeps each section's identity stable when the
