@@ -24,8 +24,7 @@ internal class TimelineDetailLazyContent(
     private val timelineDetailCameraRollSectionEntity: State<TimelineDetailCameraRollSectionEntity?>
 ) : (LazyListScope) -> Unit {
 
-    override fun invoke(value: LazyListScope) {
-        val lazyListScope: LazyListScope = value
+    override fun invoke(lazyListScope: LazyListScope) {
         if (timelineDetailViewModel.isDisplayCacheOnError) {
             lazyListScope.item { TimelineDetailSectionItem(timelineDetailViewModel) }
             lazyListScope.item { timelineDetailDataTitleItem() }
