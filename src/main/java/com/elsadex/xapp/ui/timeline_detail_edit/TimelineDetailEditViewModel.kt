@@ -385,8 +385,7 @@ class TimelineDetailEditViewModel(timelineEditArg: TimelineEditArg) : ViewModel(
         if (title.isEmpty()) {
             title = if (!activityDailyInfo.firstLocalDateTime.isNullOrEmpty()
                 && !activityDailyInfo.lastLocalDateTime.isNullOrEmpty()) {
-                val firstTitle = Utils.getTimelineFirstTitle(activityDailyInfo.firstLocalDateTime!!)
-                firstTitle
+                Utils.getTimelineFirstTitle(activityDailyInfo.firstLocalDateTime!!)
             } else {
                 ""
             }
