@@ -1175,8 +1175,7 @@ class ActivityPhotoListViewModel(private val context: Context = MainApplication.
     fun scrollToItem(columns: Int, currentIndex: Int) {
         lock.withLock {
             var itemCount = 0
-            val list = displayImageList
-            list.forEach { item ->
+            displayImageList.forEach { item ->
                 itemCount++
 
                 val findItem = item.imageInfoList.firstOrNull { info ->
