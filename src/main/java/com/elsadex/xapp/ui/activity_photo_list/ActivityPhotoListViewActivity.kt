@@ -106,7 +106,6 @@ class ActivityPhotoListViewActivity : BaseAppCompatActivity(), CustomModalDelega
         // kept by ViewModelProvider and already holds its state, so calling it again would reset
         // that state.
         if (savedInstanceState == null) {
-            val window = this.window
             viewModel.initialize(window)
         }
 
