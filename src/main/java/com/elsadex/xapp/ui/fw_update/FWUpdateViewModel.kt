@@ -376,8 +376,7 @@ class FWUpdateViewModel @Inject constructor(application: Application) : AndroidV
             val split = this.currentVersion.split(".")
             val major = split[0].toInt()
             val minor = split[1].toInt()
-            val context = this.context
-            this.latestVersion = Utils.stringFormatCustom(context.getString(R.string._16_02_002), major, minor)
+            this.latestVersion = Utils.stringFormatCustom(this.context.getString(R.string._16_02_002), major, minor)
         }
         this.isUpdatable = isUpdate
         updateFWInfoText()
