@@ -26,7 +26,7 @@ class LogoutApiPostToAmplifyConsumer1<T>(
     private val aws: AccessAWS,
     private val funcName: AccessAWSFuncName,
     private val region: String,
-    private val countInlined: Ref.IntRef
+    private val count: Ref.IntRef
 ) : Consumer<RestResponse> {
     override fun accept(it: RestResponse) {
         try {
@@ -49,7 +49,7 @@ class LogoutApiPostToAmplifyConsumer1<T>(
                 // リトライ対象のエラーコードだった回数が3回未満かどうか
                 val isRetry: Boolean = if (isRetryErrorCode) {
                     // リトライ対象のエラーコード処理
-                    ++countInlined.element < 3
+                    ++count.element < 3
                 } else {
                     // リトライ回数が０回より大きかったら、リトライに成功したことをAnalyticsに送る
                     if (retryCount.element > 0) {
@@ -85,7 +85,7 @@ class LogoutApiPostToAmplifyConsumer1<T>(
             // Only a throttled status retries; the increment is skipped for other errors because
             // && short-circuits.
             retry.element = errorCode == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue &&
-                    ++countInlined.element < 3
+                    ++count.element < 3
 
             // Failures still resume with success, carrying the error as text rather than an
             // exception.

@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
 /**
- * Handles the error callback, sharing retry and countInlined with the response consumer.
+ * Handles the error callback, sharing retry and count with the response consumer.
  */
 class LogoutApiPostToAmplifyConsumer2<T>(
     private val aws: AccessAWS,
     private val retry: Ref.BooleanRef,
     private val continuation: Continuation<String?>,
-    private val countInlined: Ref.IntRef
+    private val count: Ref.IntRef
 ) : Consumer<ApiException> {
     override fun accept(it: ApiException) {
         Timber.d("POST failed it:$it")
@@ -25,7 +25,7 @@ class LogoutApiPostToAmplifyConsumer2<T>(
         if (errorCode == null) {
             Timber.d("it is null")
             // An unmapped exception always consumes a retry attempt and resumes with null.
-            retry.element = ++countInlined.element < 3
+            retry.element = ++count.element < 3
             continuation.resumeWith(Result.success(null))
         } else {
             val stringErrorCode =
@@ -41,7 +41,7 @@ class LogoutApiPostToAmplifyConsumer2<T>(
                 retry.element =
                     (stringErrorCode == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue
                             || stringErrorCode == X_APP_SERVER_ERROR.AWS_AMPLIFY_APIERROR_NETWORKERROR.rawValue)
-                            && ++countInlined.element < 3
+                            && ++count.element < 3
                 // The error code fills both placeholders of the error-response format.
                 val errorResponse: String = String.format(
                     aws.formatApiErrorResponse,

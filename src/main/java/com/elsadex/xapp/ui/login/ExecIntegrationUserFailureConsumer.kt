@@ -12,13 +12,13 @@ import timber.log.Timber
 
 /**
  * Failure callback for the integration POST. It uses the same three-attempt retry cap through the
- * shared countInlined counter.
+ * shared count counter.
  */
 class ExecIntegrationUserFailureConsumer(
     val aws: AccessAWS,
     val retry: Ref.BooleanRef,
     val continuation: Continuation<String?>,
-    val countInlined: Ref.IntRef
+    val count: Ref.IntRef
 ) : Consumer<ApiException> {
 
     override fun accept(it: ApiException) {
@@ -30,8 +30,8 @@ class ExecIntegrationUserFailureConsumer(
             retry.element = true // リトライする場合
             // error code
             val errorCode = ErrorCode.ERROR_AWS_AMPLIFY_API_POST_TO_AMPLIFY
-            countInlined.element += 1
-            if (countInlined.element >= 3) {
+            count.element += 1
+            if (count.element >= 3) {
                 retry.element = false
             }
             continuation.resume(null)
@@ -48,8 +48,8 @@ class ExecIntegrationUserFailureConsumer(
                 stringCode == X_APP_SERVER_ERROR.AWS_AMPLIFY_APIERROR_NETWORKERROR.rawValue
             ) {
                 retry.element = true
-                countInlined.element += 1
-                if (countInlined.element >= 3) retry.element = false
+                count.element += 1
+                if (count.element >= 3) retry.element = false
             } else retry.element = false
 
             // stringCode fills both placeholders of formatApiErrorResponse.

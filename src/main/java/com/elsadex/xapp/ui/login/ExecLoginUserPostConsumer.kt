@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
 /**
- * Success callback for the login POST. The caller shares retry, retryCount and countInlined
+ * Success callback for the login POST. The caller shares retry, retryCount and count
  * through Ref holders, and continuation is resumed exactly once on every path.
  */
 class ExecLoginUserPostConsumer(
@@ -27,7 +27,7 @@ class ExecLoginUserPostConsumer(
     val aws: AccessAWS,
     val funcName: AccessAWSFuncName,
     val region: String,
-    val countInlined: Ref.IntRef
+    val count: Ref.IntRef
 ) : Consumer<RestResponse> {
 
     override fun accept(it: RestResponse) {
@@ -59,10 +59,10 @@ class ExecLoginUserPostConsumer(
             if (is_retry) {
                 retry.element = true
                 val errorCode = ErrorCode.ERROR_SERVER_RESPONSE_ERROR_CODE
-                countInlined.element += 1
-                // Caps retries at three attempts. For example, with countInlined at 2 this third
+                count.element += 1
+                // Caps retries at three attempts. For example, with count at 2 this third
                 // retryable reply makes it 3 and clears retry.
-                if (countInlined.element >= 3) retry.element = false
+                if (count.element >= 3) retry.element = false
             } else {
                 retry.element = false
 
@@ -94,8 +94,8 @@ class ExecLoginUserPostConsumer(
             // once.
             if (httpStatus == X_APP_SERVER_ERROR.HTTP_STATUS_THROTTLED.rawValue) {
                 retry.element = true
-                countInlined.element += 1
-                if (countInlined.element >= 3) retry.element = false
+                count.element += 1
+                if (count.element >= 3) retry.element = false
             } else retry.element = false
 
             // The error is returned as text, not an exception, so the caller can tell it apart
