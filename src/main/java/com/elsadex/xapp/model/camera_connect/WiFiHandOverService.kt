@@ -252,9 +252,9 @@ class WiFiHandOverService : Service(), Handler.Callback {
 
             when (msg.what) {
                 // クライアント登録: 応答を返し、返信先を保持する
-                1 -> {
+                MSG_ACTIVITY_TO_SERVICE -> {
                     try {
-                        val msgReply = Message.obtain(null, 2, 0, 0)
+                        val msgReply = Message.obtain(null, MSG_SERVICE_TO_ACTIVITY, 0, 0)
                         val service = mService.get()
                         // The reply is sent before replyTo is stored. If send throws, the client
                         // is not registered.
@@ -266,7 +266,7 @@ class WiFiHandOverService : Service(), Handler.Callback {
                 }
 
                 // Wi-Fiハンドオーバー開始
-                100 -> {
+                MSG_HANDOVER_START -> {
                     try {
                         val service = mService.get()
                         var msgData = msg.obj as MessageDataEx?
@@ -288,11 +288,11 @@ class WiFiHandOverService : Service(), Handler.Callback {
                 }
 
                 // ネットワーク登録解除 (arg1 == 1 でサービス停止)
-                104 -> {
+                MSG_HANDOVER_UNREGISTER_NETWORK -> {
                     val service = mService.get()
                     // arg1 of 1 also stops the service. Any other value only releases the network
                     // request.
-                    service?.unregisterNetwork(msg.arg1 == 1)
+                    service?.unregisterNetwork(msg.arg1 == MSG_ARG_SERVICE_STOP)
                 }
 
                 else -> super.handleMessage(msg)
@@ -376,7 +376,7 @@ class WiFiHandOverService : Service(), Handler.Callback {
             mConnectivityManager!!.requestNetwork(request, mNetworkCallback!!)
         } catch (e: Exception) {
             LogUtil.debugLog(e.message!!)
-            val msgReply = Message.obtain(null, 103, 0, 0)
+            val msgReply = Message.obtain(null, MSG_HANDOVER_UNAVAILABLE, 0, 0)
             if (mMsgReplyTo != null) {
                 mMsgReplyTo!!.send(msgReply)
             }
@@ -439,7 +439,7 @@ class WiFiHandOverService : Service(), Handler.Callback {
                 "WiFiHandOverService", "onAvailable", "---------------------------------------------->"
             )
             super.onAvailable(network)
-            val msgReply = Message.obtain(null, 101, 0, 0)
+            val msgReply = Message.obtain(null, MSG_HANDOVER_CONNECTED, 0, 0)
 
             if (mMsgReplyTo != null) {
                 mMsgReplyTo!!.send(msgReply)
@@ -551,7 +551,7 @@ class WiFiHandOverService : Service(), Handler.Callback {
     inner class ConnectivityManagerNetworkCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            val msgReply = Message.obtain(null, 101, 0, 0)
+            val msgReply = Message.obtain(null, MSG_HANDOVER_CONNECTED, 0, 0)
 
             if (mMsgReplyTo != null) {
                 mMsgReplyTo!!.send(msgReply)
