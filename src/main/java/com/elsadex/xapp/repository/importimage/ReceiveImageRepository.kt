@@ -13,6 +13,8 @@ import com.elsadex.xapp.common.LogUtil
 import com.elsadex.xapp.common.ffir.ControlFFIR
 import com.elsadex.xapp.common.ffir.SdkAPINumberInfo
 import com.elsadex.xapp.common.ffir.SdkErrorNumberInfo
+import com.elsadex.xapp.model.importimage.CAMERA_STATE
+import com.elsadex.xapp.model.importimage.CAMERA_STATE_EXTERNAL_STORAGE
 import com.elsadex.xapp.model.importimage.CardErrorState
 import com.elsadex.xapp.model.importimage.ErrorState
 import com.elsadex.xapp.model.importimage.ReceiveImageData
@@ -202,15 +204,15 @@ class ReceiveImageRepository(
 
                 // Value 17 sets isExternalStorage whatever the event string is. It is never set
                 // back to false here.
-                if (propCode == 53787) {
+                if (propCode == CAMERA_STATE) {
                     // カメラ内画像閲覧可能時
-                    if (propValue == 17) {
+                    if (propValue == CAMERA_STATE_EXTERNAL_STORAGE) {
                         importImageRepository.isExternalStorage.value = true
                     }
                 }
 
                 // カード状態更新
-                if (propCode == 53787 && callpropvalue == "Polling") {
+                if (propCode == CAMERA_STATE && callpropvalue == "Polling") {
                     when (propValue) {
                         // カードエラー時
                         15 -> {
