@@ -52,6 +52,7 @@ import java.util.Arrays;
 import androidx.appcompat.widget.AppCompatTextView;
 import com.elsadex.xapp.model.common.IndexNumber;
 import com.elsadex.xapp.model.common.TransparentFrameInfo;
+import com.elsadex.xapp.model.importimage.ImportImageConstantsKt;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
@@ -1301,11 +1302,11 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 // Property 53787 carries an error value: a positive value is reported as an error,
                 // and zero resets the camera status.
-                if ( propertyCode == 53787 && propertyValue > 0 ) {
+                if ( propertyCode == CameraProperty.PROPERTY_DEVICE_ERROR && propertyValue > 0 ) {
                     setScreenTitleState(true);
                     receivedError(propertyValue, event, msg.arg1);
                     presenter.setFakeSequenceExec(false);
-                } else if ( propertyCode == 53787 && propertyValue == 0 ) {
+                } else if ( propertyCode == CameraProperty.PROPERTY_DEVICE_ERROR && propertyValue == 0 ) {
                     presenter.setCameraStatus(0);
                 }
                 setControllButton();
@@ -5661,9 +5662,9 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         presenter.getInitSemaphore().release();
         // Result 3 marks an end caused by a disconnect system error; every other end returns 2.
         if(presenter.getDialogExecMode() ==  DIALOG_EXEC_MODE.DISCONNECT_SYSTEM_ERROR){
-            setResult(3);
+            setResult(ImportImageConstantsKt.LIVEVIEW_RESULT_SYSTEM_ERROR);
         } else {
-            setResult(2);
+            setResult(ImportImageConstantsKt.LIVEVIEW_RESULT_END);
         }
         presenter.setMovieTransparentFrameInfo(null);
         finish();
