@@ -437,16 +437,16 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 		// outlives activity recreation; without the clear, codes would be appended again on every
 		// onCreate. The order of the add calls is the order the codes are kept in.
 		presenter.getPropertySortList().clear();
-		presenter.getPropertySortList().add(0xD240);
-		presenter.getPropertySortList().add(0x5007);
-		presenter.getPropertySortList().add(0x5010);
-		presenter.getPropertySortList().add(0xD02A);
-		presenter.getPropertySortList().add(0xD001);
-		presenter.getPropertySortList().add(0x5005);
-		presenter.getPropertySortList().add(0xD01D);
-		presenter.getPropertySortList().add(0x500C);
-		presenter.getPropertySortList().add(0x5012);
-		presenter.getPropertySortList().add(0xD02B);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_SHUTTER_SPEED_EX);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_EXPOSURE);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_EXPOSURE_CORRECTION);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_ISO);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_FILM_SUMILATION);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_WHITE_BALANCE);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_MACRO);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_FLASH);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_TIMER);
+		presenter.getPropertySortList().add(CameraProperty.PROPERTY_MOVIE_ISO);
 
 		mScreenTitle = (ScreenTitleView) findViewById(R.id.screenTitle);
 		mScreenTitle.setType(ScreenTitleView.TitleType.BlackWideUse6);
@@ -1277,18 +1277,18 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 if ( mProperty.getProperty(propertyCode).isEnabled ) {
                     mProperty.getProperty(propertyCode).isView = true;
                 }
-                if ( propertyCode == 53273 ) {
+                if ( propertyCode == CameraProperty.PROPERTY_RECMODE_ENABLE ) {
                     if ( propertyValue == 0 ) {
                         presenter.setMovieButton(false);
                     } else if ( propertyValue == 1 ) {
                         presenter.setMovieButton(true);
                     }
                 }
-                if ( presenter.getFinder() != null && propertyCode == 53628 ) {
+                if ( presenter.getFinder() != null && propertyCode == CameraProperty.PROPERTY_S1_LOCK ) {
                     presenter.getFinder().setS1Lock(true);
                     presenter.getFinder().setS1Value(propertyValue, -1);
                 }
-                if ( presenter.getFinder() != null && propertyCode == 53769 ) {
+                if ( presenter.getFinder() != null && propertyCode == CameraProperty.PROPERTY_S1_LOCK_COLOR ) {
                     presenter.getFinder().setS1Lock(true);
                     presenter.getFinder().setForcusColor(propertyValue);
                     // A focus-colour value of 1 while focused, with no S1 lock held by the
@@ -1364,7 +1364,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                         iv.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_animation));
                     }
                     if ( presenter.isAppCountdownMovieRecordTimer() ) {
-                        long currentValue = mProperty.getProperty(53802).currentValue;
+                        long currentValue = mProperty.getProperty(CameraProperty.PROPERTY_REMAINING_TIME).currentValue;
                         // カウントダウンは最大1799秒
                         long seconds = 1799L < currentValue ? 1799L : currentValue;
                         mMovieCounter = new MovieTimeCountDownTimer(1000L * seconds, 1000L);
@@ -1559,56 +1559,56 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                         View subView = null;
                         boolean isTarget = true;
                         switch ( property.propertyCode ) {
-                            case 20481:
-                            case 53826:
+                            case CameraProperty.PROPERTY_BATTERY:
+                            case CameraProperty.PROPERTY_BATTERY_MULTI_STEPS:
                                 iconView = mStatasIconFooterRight.getChildAt(0);
                                 break;
-                            case 20485:
+                            case CameraProperty.PROPERTY_WHITE_BALANCE:
                                 iconView = mStatasIconHeaderLeft.getChildAt(1);
                                 break;
-                            case 20487:
+                            case CameraProperty.PROPERTY_EXPOSURE:
                                 iconView = mStatasIconFooterLeft.getChildAt(7);
                                 subView = mStatasIconFooterLeft.getChildAt(6);
                                 break;
-                            case 20490:
+                            case CameraProperty.PROPERTY_FORCUS_MODE:
                                 iconView = mStatasIconHeaderLeft.getChildAt(2);
                                 break;
-                            case 20492:
+                            case CameraProperty.PROPERTY_FLASH:
                                 iconView = mStatasIconHeaderLeft.getChildAt(5);
                                 break;
-                            case 20494:
+                            case CameraProperty.PROPERTY_SHOOTING_MODE:
                                 iconView = mStatasIconFooterLeft.getChildAt(1);
                                 break;
-                            case 20496:
+                            case CameraProperty.PROPERTY_EXPOSURE_CORRECTION:
                                 iconView = mStatasIconFooterLeft.getChildAt(13);
                                 subView = mStatasIconFooterLeft.getChildAt(12);
                                 break;
-                            case 20498:
+                            case CameraProperty.PROPERTY_TIMER:
                                 iconView = mStatasIconHeaderLeft.getChildAt(3);
                                 break;
-                            case 53249:
+                            case CameraProperty.PROPERTY_FILM_SUMILATION:
                                 iconView = mStatasIconHeaderLeft.getChildAt(0);
                                 break;
-                            case 53272:
+                            case CameraProperty.PROPERTY_CCD_MODE:
                                 iconView = mStatasIconHeaderRight.getChildAt(1);
                                 subView = mStatasIconHeaderRight.getChildAt(3);
                                 break;
-                            case 53290:
+                            case CameraProperty.PROPERTY_ISO:
                                 iconView = mStatasIconFooterLeft.getChildAt(10);
                                 subView = mStatasIconFooterLeft.getChildAt(9);
                                 break;
-                            case 53801:
-                            case 53802:
+                            case CameraProperty.PROPERTY_REMAINING_SHEET:
+                            case CameraProperty.PROPERTY_REMAINING_TIME:
                                 iconView = mLayoutFilmNum.getChildAt(1);
                                 break;
-                            case 53824:
+                            case CameraProperty.PROPERTY_SHUTTER_SPEED_EX:
                                 iconView = mStatasIconFooterLeft.getChildAt(4);
                                 subView = mStatasIconFooterLeft.getChildAt(3);
                                 break;
-                            case 53825:
+                            case CameraProperty.PROPERTY_PIXEL_SIZE:
                                 iconView = mStatasIconHeaderRight.getChildAt(2);
                                 break;
-                            case 53827:
+                            case CameraProperty.PROPERTY_CURRENT_SHUTTER_TYPE:
                                 iconView = mStatasIconHeaderLeft.getChildAt(4);
                                 break;
                             default:
@@ -1620,7 +1620,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                             mProperty.getProperty(property.propertyCode).isView = false;
                             // Clearing the shutter-speed property (53824) also turns off
                             // long-shutter mode.
-                            if ( property.propertyCode == 53824 ) {
+                            if ( property.propertyCode == CameraProperty.PROPERTY_SHUTTER_SPEED_EX ) {
                                 presenter.setLongShutter(false);
                             }
                             if ( !mProperty.getProperty(property.propertyCode).isEnabled ) {
@@ -1700,7 +1700,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                     long autoDriveValue = -1;
                     for(int i=0; i<dp.size();i++)
                     {
-                        if (dp.get(i).getDevicePropertyCode() == 53830)
+                        if (dp.get(i).getDevicePropertyCode() == CameraProperty.PROPERTY_DRIVE_MODE)
                         {
                             autoDriveValue = ((DeviceProp)dp.get(i)).getCurrentValue();
                             break;
@@ -1752,8 +1752,8 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                     isShootingTimerStart = false;
                 }
                 int shutterSpeed;
-                if ( mProperty.chkPropertyExists(53824) ) {
-                    shutterSpeed = (int) mProperty.getProperty(53824).currentValue;
+                if ( mProperty.chkPropertyExists(CameraProperty.PROPERTY_SHUTTER_SPEED_EX) ) {
+                    shutterSpeed = (int) mProperty.getProperty(CameraProperty.PROPERTY_SHUTTER_SPEED_EX).currentValue;
                 } else {
                     shutterSpeed = 0;
                 }
@@ -2183,12 +2183,12 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
      */
     private void setHeaderIcon(int propCode) {
         // ヘッダ左 3番目のアイコン
-        if (propCode == 20490 || (propCode == -1 && mProperty.chkPropertyExists(20490))) {
+        if (propCode == CameraProperty.PROPERTY_FORCUS_MODE || (propCode == -1 && mProperty.chkPropertyExists(CameraProperty.PROPERTY_FORCUS_MODE))) {
             // Header icons are found by child index, so reordering the header layout's children
             // changes which icon each block updates.
             ImageView continuous = (ImageView) mStatasIconHeaderLeft.getChildAt(2);
             if (continuous != null) {
-                int value = (int) mProperty.getProperty(20490).currentValue;
+                int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_FORCUS_MODE).currentValue;
                 if (!presenter.getMovie() && value != -1) {
                     // During still preview the icon is not made visible, but its level is still
                     // updated so that it is correct once shown.
@@ -2203,10 +2203,10 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // ヘッダ左 6番目のアイコン
-        if (propCode == 20492 || (propCode == -1 && mProperty.chkPropertyExists(20492))) {
+        if (propCode == CameraProperty.PROPERTY_FLASH || (propCode == -1 && mProperty.chkPropertyExists(CameraProperty.PROPERTY_FLASH))) {
             ImageView slot = (ImageView) mStatasIconHeaderLeft.getChildAt(5);
             if (slot != null) {
-                int value = (int) mProperty.getProperty(20492).currentValue;
+                int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_FLASH).currentValue;
                 if (!presenter.getMovie() && value != -1) {
                     slot.setVisibility(View.VISIBLE);
                     slot.setImageLevel(value);
@@ -2217,10 +2217,10 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // セルフタイマーアイコンを登録
-        if (propCode == 20498 || (propCode == -1 && mProperty.chkPropertyExists(20498))) {
+        if (propCode == CameraProperty.PROPERTY_TIMER || (propCode == -1 && mProperty.chkPropertyExists(CameraProperty.PROPERTY_TIMER))) {
             ImageView cds_timer_time = (ImageView) mStatasIconHeaderLeft.getChildAt(3);
             if (cds_timer_time != null) {
-                int value = (int) mProperty.getProperty(20498).currentValue;
+                int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_TIMER).currentValue;
                 if (!presenter.getMovie()) {
                     cds_timer_time.setVisibility(View.VISIBLE);
                     // While the timer is running the level is set even when the value is -1, and
@@ -2242,10 +2242,10 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // ヘッダ左 2番目のアイコン
-        if (propCode == 20485 || (propCode == -1 && mProperty.chkPropertyExists(20485))) {
+        if (propCode == CameraProperty.PROPERTY_WHITE_BALANCE || (propCode == -1 && mProperty.chkPropertyExists(CameraProperty.PROPERTY_WHITE_BALANCE))) {
             ImageView whiteBalance = (ImageView) mStatasIconHeaderLeft.getChildAt(1);
             if (whiteBalance != null) {
-                int value = (int) mProperty.getProperty(20485).currentValue;
+                int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_WHITE_BALANCE).currentValue;
                 // A value of -1 leaves the icon as it was; it is never hidden here.
                 if (value != -1) {
                     whiteBalance.setVisibility(View.VISIBLE);
@@ -2255,10 +2255,10 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // ヘッダ左 1番目のアイコン
-        if (propCode == 53249 || (propCode == -1 && mProperty.chkPropertyExists(53249))) {
+        if (propCode == CameraProperty.PROPERTY_FILM_SUMILATION || (propCode == -1 && mProperty.chkPropertyExists(CameraProperty.PROPERTY_FILM_SUMILATION))) {
             ImageView focus = (ImageView) mStatasIconHeaderLeft.getChildAt(0);
             if (focus != null) {
-                int value = (int) mProperty.getProperty(53249).currentValue;
+                int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_FILM_SUMILATION).currentValue;
                 if (value != -1) {
                     focus.setVisibility(View.VISIBLE);
                     focus.setImageLevel(value);
@@ -2267,12 +2267,12 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // ヘッダ左 5番目のアイコン
-        if (propCode == 53827) {
+        if (propCode == CameraProperty.PROPERTY_CURRENT_SHUTTER_TYPE) {
             ImageView film = (ImageView) mStatasIconHeaderLeft.getChildAt(4);
             if (film != null) {
                 //シーンモードが動画にされている場合表示しない
                 if (!presenter.getMovie()) {
-                    int value = (int) mProperty.getProperty(53827).currentValue;
+                    int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_CURRENT_SHUTTER_TYPE).currentValue;
                     if (value != -1) {
                         film.setVisibility(View.VISIBLE);
                         film.setImageLevel(value);
@@ -2282,17 +2282,17 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // 動画の残り時間 / 静止画のコマ数の表示
-        if ((propCode == 53802 || propCode == 53801) || (propCode == -1 && mProperty.chkPropertyExists(53802))
-                || (propCode == -1 && mProperty.chkPropertyExists(53801))) {
+        if ((propCode == CameraProperty.PROPERTY_REMAINING_TIME || propCode == CameraProperty.PROPERTY_REMAINING_SHEET) || (propCode == -1 && mProperty.chkPropertyExists(CameraProperty.PROPERTY_REMAINING_TIME))
+                || (propCode == -1 && mProperty.chkPropertyExists(CameraProperty.PROPERTY_REMAINING_SHEET))) {
 
             // 現在のモードに対応しない項目の更新は処理を行わない
-            if ((presenter.getMovie() && (propCode == 53801)) ||
-                    (!presenter.getMovie() && (propCode == 53802))) {
+            if ((presenter.getMovie() && (propCode == CameraProperty.PROPERTY_REMAINING_SHEET)) ||
+                    (!presenter.getMovie() && (propCode == CameraProperty.PROPERTY_REMAINING_TIME))) {
                 return;
             }
 
             AppCompatTextView  fileNumber = (AppCompatTextView) mLayoutFilmNum.getChildAt(1);
-            int value = (int) (presenter.getMovie() ? mProperty.getProperty(53802).currentValue : mProperty.getProperty(53801).currentValue);
+            int value = (int) (presenter.getMovie() ? mProperty.getProperty(CameraProperty.PROPERTY_REMAINING_TIME).currentValue : mProperty.getProperty(CameraProperty.PROPERTY_REMAINING_SHEET).currentValue);
 
             // 録画時間の表示
             if (presenter.getMovie() && (!presenter.getMovieShooting() || presenter.getControlFFIR().isSupportSDHotSwap())) {
@@ -2346,10 +2346,10 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // ヘッダ右 2番目・4番目のアイコン更新
-        if (propCode == 53272 || (propCode == -1 && mProperty.chkPropertyExists(53272))) {
+        if (propCode == CameraProperty.PROPERTY_CCD_MODE || (propCode == -1 && mProperty.chkPropertyExists(CameraProperty.PROPERTY_CCD_MODE))) {
             ImageView flash = (ImageView) mStatasIconHeaderRight.getChildAt(1);
             ImageView flashComp = (ImageView) mStatasIconHeaderRight.getChildAt(3);
-            int value = (int) mProperty.getProperty(53272).currentValue;
+            int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_CCD_MODE).currentValue;
 
             if (flash != null) {
                 // In movie mode the flash icon is GONE, which frees its layout space. In still
@@ -2409,9 +2409,9 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             }
 
         // ヘッダ右 3番目のアイコン更新
-        if (propCode == 53825 || (propCode == -1 && mProperty.chkPropertyExists(53825))) {
+        if (propCode == CameraProperty.PROPERTY_PIXEL_SIZE || (propCode == -1 && mProperty.chkPropertyExists(CameraProperty.PROPERTY_PIXEL_SIZE))) {
             ImageView peaking = (ImageView) mStatasIconHeaderRight.getChildAt(2);
-            int value = (int) mProperty.getProperty(53825).currentValue;
+            int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_PIXEL_SIZE).currentValue;
             if (peaking != null) {
                 if (!presenter.getMovie()) {
                     peaking.setVisibility(View.VISIBLE);
@@ -2493,9 +2493,9 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         FontFitTextView FontFitTextView2;
 
         // Footer: shooting mode(アイコン)
-        if (iPropertyCode == 20494 ||
+        if (iPropertyCode == CameraProperty.PROPERTY_SHOOTING_MODE ||
                 (iPropertyCode == -1 &&
-                        mProperty.chkPropertyExists(20494))) {
+                        mProperty.chkPropertyExists(CameraProperty.PROPERTY_SHOOTING_MODE))) {
 
             imageView = (ImageView)mStatasIconFooterLeft.getChildAt(1);
             if (presenter.getViewMode() != VIEW_MODE.STILL_PREVIEW) {
@@ -2506,11 +2506,11 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 // In movie mode the stored shooting mode is overwritten with the movie value
                 // before it is read, so the icon and mode tracking below see movie mode even if
                 // the camera reported otherwise.
-                mProperty.getProperty(20494).currentValue = SHOOTING_MODE_MOVE_VALUE;
+                mProperty.getProperty(CameraProperty.PROPERTY_SHOOTING_MODE).currentValue = SHOOTING_MODE_MOVE_VALUE;
             }
 
             // Value
-            int value = (int)mProperty.getProperty(20494).currentValue;
+            int value = (int)mProperty.getProperty(CameraProperty.PROPERTY_SHOOTING_MODE).currentValue;
 
             // 動画ボタン使用時
             if (presenter.getMovieButton()) {
@@ -2565,9 +2565,9 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // Footer: シャッタースピード(テキスト)
-        if (iPropertyCode == 53824 ||
+        if (iPropertyCode == CameraProperty.PROPERTY_SHUTTER_SPEED_EX ||
                 (iPropertyCode == -1 &&
-                        mProperty.chkPropertyExists(53824))) {
+                        mProperty.chkPropertyExists(CameraProperty.PROPERTY_SHUTTER_SPEED_EX))) {
             // ラベル
             FontFitTextView0 = (FontFitTextView) mStatasIconFooterLeft.getChildAt(3);
 
@@ -2579,7 +2579,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 String text1 = ""; // value
 
                 // シャッタースピード値を取得
-                int value = Long.valueOf(mProperty.getProperty(53824).currentValue).intValue();
+                int value = Long.valueOf(mProperty.getProperty(CameraProperty.PROPERTY_SHUTTER_SPEED_EX).currentValue).intValue();
 
                 // シャッタースピード値が設定無し値("-1")
                 if (value == -1) {
@@ -2638,9 +2638,9 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // Footer: F値(テキスト)
-        if (iPropertyCode == 20487 ||
+        if (iPropertyCode == CameraProperty.PROPERTY_EXPOSURE ||
                 (iPropertyCode == -1 &&
-                        mProperty.chkPropertyExists(20487))) {
+                        mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE))) {
 
             FontFitTextView0 = (FontFitTextView) mStatasIconFooterLeft.getChildAt(6);
 
@@ -2652,7 +2652,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 String text1 = ""; // value
 
                 // Value
-                int value = (int) mProperty.getProperty(20487).currentValue;
+                int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_EXPOSURE).currentValue;
 
                 // 設定無し値 -1の場合非表示
                 if (value == -1) {
@@ -2764,9 +2764,9 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // ISO
-        if (iPropertyCode == 53290 ||
+        if (iPropertyCode == CameraProperty.PROPERTY_ISO ||
                 (iPropertyCode == -1 &&
-                        mProperty.chkPropertyExists(53290))) {
+                        mProperty.chkPropertyExists(CameraProperty.PROPERTY_ISO))) {
             // iso
             FontFitTextView0 = (FontFitTextView)mStatasIconFooterLeft.getChildAt(9);
             FontFitTextView1 = (FontFitTextView)mStatasIconFooterLeft.getChildAt(10);
@@ -2777,7 +2777,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 
                 String text1 = ""; // value
 
-                int value = (int) mProperty.getProperty(53290).currentValue;
+                int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_ISO).currentValue;
 
                 // 動画中でない場合のみ表示
                 if(!presenter.getMovie()){
@@ -2823,9 +2823,9 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // ISO (for movie)
-        if (iPropertyCode == 53291 ||
+        if (iPropertyCode == CameraProperty.PROPERTY_MOVIE_ISO ||
                 (iPropertyCode == -1 &&
-                        mProperty.chkPropertyExists(53291))) {
+                        mProperty.chkPropertyExists(CameraProperty.PROPERTY_MOVIE_ISO))) {
             // iso
             FontFitTextView0 = (FontFitTextView)mStatasIconFooterLeft.getChildAt(9);
             FontFitTextView1 = (FontFitTextView)mStatasIconFooterLeft.getChildAt(10);
@@ -2836,7 +2836,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 
                 String text1 = ""; // value
 
-                int value = (int) mProperty.getProperty(53291).currentValue;
+                int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_MOVIE_ISO).currentValue;
 
                 // 動画中の場合のみ表示
                 if(presenter.getMovie()){
@@ -2885,9 +2885,9 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // 露出補正
-        if (iPropertyCode == 20496 ||
+        if (iPropertyCode == CameraProperty.PROPERTY_EXPOSURE_CORRECTION ||
                 (iPropertyCode == -1 &&
-                        mProperty.chkPropertyExists(20496))) {
+                        mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE_CORRECTION))) {
             // アイコン
             imageView1 = (ImageView)mStatasIconFooterLeft.getChildAt(12);
             // Value
@@ -2897,7 +2897,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 // The exposure value is cut to 16 bits so a signed step such as 0xFFFD reads as -3
                 // and matches the signed keys of the lookup table; -1 after the cut means unset
                 // and leaves the view as it was.
-                short value = Integer.valueOf((int) mProperty.getProperty(20496).currentValue).shortValue();
+                short value = Integer.valueOf((int) mProperty.getProperty(CameraProperty.PROPERTY_EXPOSURE_CORRECTION).currentValue).shortValue();
 
                  // 露出補正値
                  if (value != -1) {
@@ -2920,16 +2920,16 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // バッテリ
-        if (iPropertyCode == 20481 ||
+        if (iPropertyCode == CameraProperty.PROPERTY_BATTERY ||
                 (iPropertyCode == -1 &&
-                        mProperty.chkPropertyExists(20481))) {
+                        mProperty.chkPropertyExists(CameraProperty.PROPERTY_BATTERY))) {
 
             imageView = (ImageView)mStatasIconFooterRight.getChildAt(0);
             // The plain battery level is applied only while the icon is still in its original
             // mode; once the five-step property has switched the tag, this code no longer touches
             // the icon.
             if(imageView.getTag().toString().equals("batteryMode")) {
-                int value = (int) mProperty.getProperty(20481).currentValue;
+                int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_BATTERY).currentValue;
                 if (imageView != null) {
                     imageView.setImageLevel(value);
                     imageView.setVisibility(View.VISIBLE);
@@ -2937,7 +2937,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             }
         }
         // バッテリ（5段階表示）
-        if (iPropertyCode == 53826) {
+        if (iPropertyCode == CameraProperty.PROPERTY_BATTERY_MULTI_STEPS) {
 
             imageView = (ImageView)mStatasIconFooterRight.getChildAt(0);
 
@@ -2957,7 +2957,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                     AnalyticsDataCollector.INSTANCE.generalError(ErrorCode.ERROR_NOT_EXIST_SHOW_ICON_FOR_LIVE_VIEW_PHOTOGRAPH);
                 }
             }
-            int value = (int) mProperty.getProperty(53826).currentValue;
+            int value = (int) mProperty.getProperty(CameraProperty.PROPERTY_BATTERY_MULTI_STEPS).currentValue;
 
             if (imageView != null) {
                 imageView.setImageLevel(value);
@@ -3212,7 +3212,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 if(presenter.getPropertySortList().contains(property.propertyCode)){
                     dataPropertys.add(property);
                 }
-                if(code == 53273){
+                if(code == CameraProperty.PROPERTY_RECMODE_ENABLE){
                     if(property.currentValue == 0){
                         presenter.setMovieButton(false);
                     }else if (property.currentValue == 1){
@@ -3224,7 +3224,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 }
                 // This toggles the movie button state rather than setting it. Its result depends
                 // on what code 53273 set earlier in the same pass, so it depends on list order.
-                if(code == 20494){
+                if(code == CameraProperty.PROPERTY_SHOOTING_MODE){
                     if(presenter.getMovieButton()){
                         presenter.setMovieButton(false);
                     }else{
@@ -3232,21 +3232,21 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                     }
                 }
 
-                if(presenter.getFinder() != null && code == 53628){
+                if(presenter.getFinder() != null && code == CameraProperty.PROPERTY_S1_LOCK){
                     presenter.getFinder().setS1Lock(true);
                     presenter.getFinder().setS1Value((int) propertys[index].getCurrentValue(),(int) propertys[index].getMaximumValue());
                 }
-                if(presenter.getFinder() != null && code == 53769){
+                if(presenter.getFinder() != null && code == CameraProperty.PROPERTY_S1_LOCK_COLOR){
                     presenter.getFinder().setS1Lock(true);
                     presenter.getFinder().setForcusColor((int) propertys[index].getCurrentValue());
                 }
 
                 // Unlike the two branches above, this one has no null check on getFinder().
-                if(code == 53829){
+                if(code == CameraProperty.PROPERTY_AF_SELECT_MODE){
                     presenter.getFinder().mAreaSelectMode = (int) propertys[index].getCurrentValue();
                 }
 
-                if(code == 53830){
+                if(code == CameraProperty.PROPERTY_DRIVE_MODE){
                     presenter.setDriveMode(true);
                 }
             }
@@ -3267,7 +3267,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             mFgmControler.setProperty(sortPropertys);
             mFgmControler.setSlideMenuItem();
 
-            mFgmControler.setZoomProperty(mProperty.chkPropertyExists(53616));
+            mFgmControler.setZoomProperty(mProperty.chkPropertyExists(CameraProperty.PROPERTY_ZOOM));
             mFgmControler.ShowZoomButton();
         }
 
@@ -3278,38 +3278,38 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         boolean bEnable = false;
         switch (presenter.getRingMode()) {
             case ZOOM:
-                bEnable = mProperty.chkPropertyExists(53616);
+                bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_ZOOM);
                 break;
             case SHUTTER_SPEED:
-                bEnable = mProperty.chkPropertyExists(53824);
+                bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_SHUTTER_SPEED_EX);
                 break;
             case EXPOSURE:
-                bEnable = mProperty.chkPropertyExists(20487);
+                bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE);
                 break;
             case EXPOSURE_CORRECTION:
-                bEnable = mProperty.chkPropertyExists(20496);
+                bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE_CORRECTION);
                 break;
         }
         // If the property behind the current ring mode is gone, the mode falls back to the first
         // available one, in the order zoom, shutter speed, exposure, exposure correction. If none
         // exists, the mode is left as it was and only a log line is written.
         if (!bEnable) {
-            if (mProperty.chkPropertyExists(53616)) { presenter.setRingMode(RingModeFragment.RING_MODE.ZOOM); }
-            else if (mProperty.chkPropertyExists(53824)) { presenter.setRingMode(RingModeFragment.RING_MODE.SHUTTER_SPEED); }
-            else if (mProperty.chkPropertyExists(20487)) { presenter.setRingMode(RingModeFragment.RING_MODE.EXPOSURE); }
-            else if (mProperty.chkPropertyExists(20496)) { presenter.setRingMode(RingModeFragment.RING_MODE.EXPOSURE_CORRECTION); }
+            if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_ZOOM)) { presenter.setRingMode(RingModeFragment.RING_MODE.ZOOM); }
+            else if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_SHUTTER_SPEED_EX)) { presenter.setRingMode(RingModeFragment.RING_MODE.SHUTTER_SPEED); }
+            else if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE)) { presenter.setRingMode(RingModeFragment.RING_MODE.EXPOSURE); }
+            else if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE_CORRECTION)) { presenter.setRingMode(RingModeFragment.RING_MODE.EXPOSURE_CORRECTION); }
             else { LogUtil.INSTANCE.log("CameraControlActivity", TAG, "存在しないリングモードが選択された"); }
         }
 
         // history処理
         if (presenter.getVersion() != VERSION_MODE.REMOTE00) {
             switch (presenter.getHistory()) {
-                case ISO: bEnable = mProperty.chkPropertyExists(53290); break;
-                case FLASH: bEnable = mProperty.chkPropertyExists(20492); break;
-                case TIMER: bEnable = mProperty.chkPropertyExists(20498); break;
-                case FILM: bEnable = mProperty.chkPropertyExists(53249); break;
-                case WB: bEnable = mProperty.chkPropertyExists(20485); break;
-                case MACRO: bEnable = mProperty.chkPropertyExists(53277); break;
+                case ISO: bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_ISO); break;
+                case FLASH: bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_FLASH); break;
+                case TIMER: bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_TIMER); break;
+                case FILM: bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_FILM_SUMILATION); break;
+                case WB: bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_WHITE_BALANCE); break;
+                case MACRO: bEnable = mProperty.chkPropertyExists(CameraProperty.PROPERTY_MACRO); break;
                 default: bEnable = true; break;
             }
 
@@ -3356,7 +3356,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         LinearLayout longShoot = (LinearLayout) findViewById(R.id.latLongShoot);
         TextView minTime = (TextView) longShoot.getChildAt(0);
         // The shutter value is treated as milliseconds. For example, 30000 gives 30.0 for display.
-        int time = (int) mProperty.getProperty(53824).currentValue;
+        int time = (int) mProperty.getProperty(CameraProperty.PROPERTY_SHUTTER_SPEED_EX).currentValue;
 
         float time2 = (float) time / 1000;
         minTime.setText(getLongShutterSpeed(time2));
@@ -3449,9 +3449,9 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         if(presenter.getOnRelease()) { return; }
 
         // ズームボタン制御
-        int propMaxvalue = (int)mProperty.getProperty(53616).maxValue;
-        int propMinvalue = (int)mProperty.getProperty(53616).minValue;
-        int propCurrentvalue =  (int)mProperty.getProperty(53616).currentValue;
+        int propMaxvalue = (int)mProperty.getProperty(CameraProperty.PROPERTY_ZOOM).maxValue;
+        int propMinvalue = (int)mProperty.getProperty(CameraProperty.PROPERTY_ZOOM).minValue;
+        int propCurrentvalue =  (int)mProperty.getProperty(CameraProperty.PROPERTY_ZOOM).currentValue;
 
         // At or above the maximum, only the button for true stays enabled. At or below the
         // minimum, only the button for false stays enabled. Between the two, both are enabled. The
@@ -3566,29 +3566,29 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             // as it was.
             case STILL_WAIT:
                 //ヘッダ表示
-                if (mProperty.chkPropertyExists(20490)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_FORCUS_MODE)) {
                     img_home_shot_mode.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20492)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_FLASH)) {
                     img_home_macro.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20498)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_TIMER)) {
                     img_wifi.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(53827)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_CURRENT_SHUTTER_TYPE)) {
                     img_home_cmsc.setVisibility(View.VISIBLE);
                 }
                 // Image size and battery get an else branch that hides them when their property is
                 // absent. This is needed because MOVE_WAIT and MOVE_ON set these views to GONE,
                 // and coming back to a still mode must restore a definite state.
-                if (mProperty.chkPropertyExists(20483)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_IMAGE_SIZE)) {
                     img_no_size.setVisibility(View.VISIBLE);
                     img_home_size_short.setVisibility(View.VISIBLE);
                 } else {
                     img_no_size.setVisibility(View.INVISIBLE);
                     img_home_size_short.setVisibility(View.INVISIBLE);
                 }
-                if (mProperty.chkPropertyExists(53272)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_CCD_MODE)) {
                     img_home_battery.setVisibility(View.VISIBLE);
                 } else {
                     img_home_battery.setVisibility(View.INVISIBLE);
@@ -3596,25 +3596,25 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 
                 //フッタ表示
                 img_film_simulation.setVisibility(View.VISIBLE);
-                if (mProperty.chkPropertyExists(53824)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_SHUTTER_SPEED_EX)) {
                     txt_iso.setVisibility(View.VISIBLE);
                     txt_iso_value.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20487)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE)) {
                     txt_exp.setVisibility(View.VISIBLE);
                     txt_exp_value.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20496)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE_CORRECTION)) {
                     img_gr_view_mode.setVisibility(View.VISIBLE);
                     txt_gr_view_mode.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(53290)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_ISO)) {
                     txt_media_rec_limit.setVisibility(View.VISIBLE);
                     txt_media_rec_limit_value.setVisibility(View.VISIBLE);
                 }
                 // The play icon shows if either of the two properties exists.
-                if (mProperty.chkPropertyExists(20481)
-                        || mProperty.chkPropertyExists(53826)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_BATTERY)
+                        || mProperty.chkPropertyExists(CameraProperty.PROPERTY_BATTERY_MULTI_STEPS)) {
                     img_play.setVisibility(View.VISIBLE);
                 }
                 //中央表示
@@ -3635,24 +3635,24 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             case AF_EXEC:
                 //フッタ表示
                 img_film_simulation.setVisibility(View.VISIBLE);
-                if (mProperty.chkPropertyExists(53824)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_SHUTTER_SPEED_EX)) {
                     txt_iso.setVisibility(View.VISIBLE);
                     txt_iso_value.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20487)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE)) {
                     txt_exp.setVisibility(View.VISIBLE);
                     txt_exp_value.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20496)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE_CORRECTION)) {
                     img_gr_view_mode.setVisibility(View.VISIBLE);
                     txt_gr_view_mode.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(53290)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_ISO)) {
                     txt_media_rec_limit.setVisibility(View.VISIBLE);
                     txt_media_rec_limit_value.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20481)
-                        || mProperty.chkPropertyExists(53826)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_BATTERY)
+                        || mProperty.chkPropertyExists(CameraProperty.PROPERTY_BATTERY_MULTI_STEPS)) {
                     img_play.setVisibility(View.VISIBLE);
                 }
                 //中央表示
@@ -3689,25 +3689,25 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
             // ---------------------------------------------------------------------------
             case ENABLED:
                 img_film_simulation.setVisibility(View.VISIBLE);
-                if (mProperty.chkPropertyExists(53824)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_SHUTTER_SPEED_EX)) {
                     txt_iso.setVisibility(View.VISIBLE);
                     txt_iso_value.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20487)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE)) {
                     txt_exp.setVisibility(View.VISIBLE);
                     txt_exp_value.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20496)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_EXPOSURE_CORRECTION)) {
                     img_gr_view_mode.setVisibility(View.VISIBLE);
                     txt_gr_view_mode.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(53290)) {
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_ISO)) {
                     txt_media_rec_limit.setVisibility(View.VISIBLE);
                     txt_media_rec_limit_value.setVisibility(View.VISIBLE);
                 }
-                if (mProperty.chkPropertyExists(20481)
+                if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_BATTERY)
                         ||
-                        mProperty.chkPropertyExists(53826)) {
+                        mProperty.chkPropertyExists(CameraProperty.PROPERTY_BATTERY_MULTI_STEPS)) {
                     img_play.setVisibility(View.VISIBLE);
                 }
                 //中央表示
@@ -3731,7 +3731,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
                 img_home_battery.setVisibility(View.GONE);
 
                 //フッタ表示
-                if(mProperty.chkPropertyExists(53291)){
+                if(mProperty.chkPropertyExists(CameraProperty.PROPERTY_MOVIE_ISO)){
                     txt_media_rec_limit.setVisibility(View.VISIBLE);
                     txt_media_rec_limit_value.setVisibility(View.VISIBLE);
                 } else {
@@ -4669,10 +4669,10 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         LogUtil.INSTANCE.log("CameraControlActivity", methodName, "start.");
 
         // ISO
-        if (mProperty.chkPropertyExists(53290)) {
+        if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_ISO)) {
             // Each property is counted only when it is both enabled and has a value list. An
             // enabled property with a null list does not count.
-            PropertysProperty isoProperty = mProperty.getProperty(53290);
+            PropertysProperty isoProperty = mProperty.getProperty(CameraProperty.PROPERTY_ISO);
             if (isoProperty.isEnabled && isoProperty.valueList != null) {
                 LogUtil.INSTANCE.log("CameraControlActivity", methodName, "exist ISO properties");
                 return true;
@@ -4680,8 +4680,8 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // film simulation
-        if (mProperty.chkPropertyExists(53249)) {
-            PropertysProperty fsProperty = mProperty.getProperty(53249);
+        if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_FILM_SUMILATION)) {
+            PropertysProperty fsProperty = mProperty.getProperty(CameraProperty.PROPERTY_FILM_SUMILATION);
             if (fsProperty.isEnabled && fsProperty.valueList != null) {
                 LogUtil.INSTANCE.log("CameraControlActivity", methodName, "exist Film Simulation properties");
                 return true;
@@ -4689,8 +4689,8 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // white balance
-        if (mProperty.chkPropertyExists(20485)) {
-            PropertysProperty wbProperty = mProperty.getProperty(20485);
+        if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_WHITE_BALANCE)) {
+            PropertysProperty wbProperty = mProperty.getProperty(CameraProperty.PROPERTY_WHITE_BALANCE);
             if (wbProperty.isEnabled && wbProperty.valueList != null) {
                 LogUtil.INSTANCE.log("CameraControlActivity", methodName, "exist White Balance properties");
                 return true;
@@ -4698,8 +4698,8 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // macro
-        if (mProperty.chkPropertyExists(53277)) {
-            PropertysProperty macroProperty = mProperty.getProperty(53277);
+        if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_MACRO)) {
+            PropertysProperty macroProperty = mProperty.getProperty(CameraProperty.PROPERTY_MACRO);
             if (macroProperty.isEnabled && macroProperty.valueList != null) {
                 LogUtil.INSTANCE.log("CameraControlActivity", methodName, "exist Macro properties");
                 return true;
@@ -4707,8 +4707,8 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // flash
-        if (mProperty.chkPropertyExists(20492)) {
-            PropertysProperty flashProperty = mProperty.getProperty(20492);
+        if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_FLASH)) {
+            PropertysProperty flashProperty = mProperty.getProperty(CameraProperty.PROPERTY_FLASH);
             if (flashProperty.isEnabled && flashProperty.valueList != null) {
                 LogUtil.INSTANCE.log("CameraControlActivity", methodName, "exist Flash properties");
                 return true;
@@ -4716,8 +4716,8 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         }
 
         // timer
-        if (mProperty.chkPropertyExists(20498)) {
-            PropertysProperty timerProperty = mProperty.getProperty(20498);
+        if (mProperty.chkPropertyExists(CameraProperty.PROPERTY_TIMER)) {
+            PropertysProperty timerProperty = mProperty.getProperty(CameraProperty.PROPERTY_TIMER);
             if (timerProperty.isEnabled && timerProperty.valueList != null) {
                 LogUtil.INSTANCE.log("CameraControlActivity", methodName, "exist Timer properties");
                 return true;
@@ -4766,7 +4766,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         presenter.getFFIRSDKHandler().sendMessageAtFrontOfQueue(m);
 
         // 表示モードの切り替え
-        if (mProperty.getProperty(20498).currentValue == 0) {
+        if (mProperty.getProperty(CameraProperty.PROPERTY_TIMER).currentValue == 0) {
             // 通常（セルフタイマOFF）
             loggingScreenEventWithMemoriseScreenID(ScreenKind.LiveViewStillRec, true);
 
@@ -4921,7 +4921,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 		// response handler can compare against the value before the step.
 		presenter.setFakeSequenceExec(true);
 		// 今の値を設定
-		presenter.setNowPropertyValue(mProperty.getProperty(53824).currentValue);
+		presenter.setNowPropertyValue(mProperty.getProperty(CameraProperty.PROPERTY_SHUTTER_SPEED_EX).currentValue);
 
 		RemoteAPICall call = new RemoteAPICall(RemoteAPICall.METHOD.STEP_SHUTTER,
                 new Handler(Looper.getMainLooper(), this));
@@ -4949,7 +4949,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 
 		presenter.setFakeSequenceExec(true);
 		// 今の値を設定
-		presenter.setNowPropertyValue(mProperty.getProperty(20487).currentValue);
+		presenter.setNowPropertyValue(mProperty.getProperty(CameraProperty.PROPERTY_EXPOSURE).currentValue);
 
 		RemoteAPICall call = new RemoteAPICall(RemoteAPICall.METHOD.STEP_EXPOSURE,
                 new Handler(Looper.getMainLooper(), this));
@@ -4978,7 +4978,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 
 		presenter.setFakeSequenceExec(true);
 		// 今の値を設定
-		presenter.setNowPropertyValue(mProperty.getProperty(20496).currentValue);
+		presenter.setNowPropertyValue(mProperty.getProperty(CameraProperty.PROPERTY_EXPOSURE_CORRECTION).currentValue);
 
 		RemoteAPICall call = new RemoteAPICall(RemoteAPICall.METHOD.STEP_EXPOSURE_CORRECTION,
                 new Handler(Looper.getMainLooper(), this));
@@ -5019,50 +5019,50 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 		boolean ringFlg = false;
 		int analyticsLiveviewSettingMenuButton = 0;
 		switch (propertyCode) {
-			case 53824:
+			case CameraProperty.PROPERTY_SHUTTER_SPEED_EX:
 				ringFragment.setHeaderTitle(getString(R.string._12_02_002));
 				mFgmSettingRingValue.setProperty(mProperty.getProperty(propertyCode));
 				analyticsLiveviewSettingMenuButton = ButtonKind.LiveView.StillShoot.settingShutterSpeed.getId();
 				ringFlg = true;
 				break;
-            case 20487:
+            case CameraProperty.PROPERTY_EXPOSURE:
 				ringFragment.setHeaderTitle(getString(R.string._12_02_003));
 				mFgmSettingRingValue.setProperty(mProperty.getProperty(propertyCode));
 				analyticsLiveviewSettingMenuButton = ButtonKind.LiveView.StillShoot.settingFValue.getId();
 				ringFlg = true;
 				break;
-            case 20496:
+            case CameraProperty.PROPERTY_EXPOSURE_CORRECTION:
 				ringFragment.setHeaderTitle(getString(R.string._12_02_004));
 				mFgmSettingRingValue.setProperty(mProperty.getProperty(propertyCode));
 				analyticsLiveviewSettingMenuButton = ButtonKind.LiveView.StillShoot.settingExposureBias.getId();
 				ringFlg = true;
 				break;
-            case 53290:
+            case CameraProperty.PROPERTY_ISO:
 				fragment.setTitle(getString(R.string._12_02_005));
 				fragment.setProperty(mProperty.getProperty(propertyCode));
 				analyticsLiveviewSettingMenuButton = ButtonKind.LiveView.StillShoot.settingISO.getId();
 				break;
-            case 53249:
+            case CameraProperty.PROPERTY_FILM_SUMILATION:
 				fragment.setTitle(getString(R.string._12_02_006));
 				fragment.setProperty(mProperty.getProperty(propertyCode));
 				analyticsLiveviewSettingMenuButton = ButtonKind.LiveView.StillShoot.settingPresetMode.getId();
 				break;
-            case 20485:
+            case CameraProperty.PROPERTY_WHITE_BALANCE:
 				fragment.setTitle(getString(R.string._12_02_007));
 				fragment.setProperty(mProperty.getProperty(propertyCode));
 				analyticsLiveviewSettingMenuButton = ButtonKind.LiveView.StillShoot.settingWB.getId();
 				break;
-            case 20492:
+            case CameraProperty.PROPERTY_FLASH:
 				fragment.setTitle(getString(R.string._12_02_008));
 				fragment.setProperty(mProperty.getProperty(propertyCode));
 				analyticsLiveviewSettingMenuButton = ButtonKind.LiveView.StillShoot.settingFlash.getId();
 				break;
-            case 20498:
+            case CameraProperty.PROPERTY_TIMER:
 				fragment.setTitle(getString(R.string._12_02_009));
 				fragment.setProperty(mProperty.getProperty(propertyCode));
 				analyticsLiveviewSettingMenuButton = ButtonKind.LiveView.StillShoot.settingCaptureDelay.getId();
 				break;
-            case 53291:
+            case CameraProperty.PROPERTY_MOVIE_ISO:
 				fragment.setTitle(getString(R.string._12_02_010));
 				fragment.setProperty(mProperty.getProperty(propertyCode));
 				analyticsLiveviewSettingMenuButton = ButtonKind.LiveView.StillShoot.settingISO.getId();
@@ -5150,12 +5150,12 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 		// This runs in both drive and non-drive mode, so property 20494 and the presenter's movie
 		// flag always follow the requested mode, even when the view is not switched above.
 		if (mode == SlideSwitch.SHOOTING_MODE.MOVE) {
-			mProperty.getProperty(20494).currentValue = SHOOTING_MODE_MOVE_VALUE;
+			mProperty.getProperty(CameraProperty.PROPERTY_SHOOTING_MODE).currentValue = SHOOTING_MODE_MOVE_VALUE;
 			presenter.setMovie(true);
 		} else {
 			// Returning to still restores the shooting mode saved in the presenter rather than a
 			// fixed value.
-			mProperty.getProperty(20494).currentValue = presenter.getOldShootingMode();
+			mProperty.getProperty(CameraProperty.PROPERTY_SHOOTING_MODE).currentValue = presenter.getOldShootingMode();
 			presenter.setMovie(false);
 		}
 
@@ -5252,7 +5252,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 
 		int shootingModePosition = -1;
 		for (int i = 0; i < devicePropertys.length; i++) {
-			if(devicePropertys[i].getDevicePropertyCode() == 53830) {
+			if(devicePropertys[i].getDevicePropertyCode() == CameraProperty.PROPERTY_DRIVE_MODE) {
 				shootingModePosition = i;
 				break;
 			}
@@ -5319,7 +5319,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 	private void setDevicePropStrValue(DevicePropStr devicePropertyStr) {
 		// Only string property 53943 is used; it updates the movie transparent frame info, and
 		// other string properties are ignored.
-		if(devicePropertyStr.getDevicePropertyCode() == 53943){
+		if(devicePropertyStr.getDevicePropertyCode() == CameraProperty.PROPERTY_MOVIE_TRANSPARENTE_FRAME_INFO){
 			updateMovieTransparentFrameInfo(devicePropertyStr.getCurrentValueStr());
 		}
 	}
@@ -5330,7 +5330,7 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
 	 */
     public boolean getShowChangeMode(){
 		// The value is cast to int before comparing, so only the low 32 bits are checked.
-		return (int)mProperty.getProperty(53273).currentValue == 1;
+		return (int)mProperty.getProperty(CameraProperty.PROPERTY_RECMODE_ENABLE).currentValue == 1;
 	}
 
 	/**
@@ -5406,25 +5406,25 @@ public class CameraControlActivity extends BaseAppCompatActivity implements
         switch (target.propertyCode) {
             // Only these property codes change the shortcut history; any other code leaves the
             // last registered entry in place.
-            case 20485:
+            case CameraProperty.PROPERTY_WHITE_BALANCE:
                 presenter.setHistory(HISTORY_MODE.WB);
                 break;
-            case 53249:
+            case CameraProperty.PROPERTY_FILM_SUMILATION:
                 presenter.setHistory(HISTORY_MODE.FILM);
                 break;
-            case 53290:
+            case CameraProperty.PROPERTY_ISO:
                 presenter.setHistory(HISTORY_MODE.ISO);
                 break;
-            case 53277:
+            case CameraProperty.PROPERTY_MACRO:
                 presenter.setHistory(HISTORY_MODE.MACRO);
                 break;
-            case 20492:
+            case CameraProperty.PROPERTY_FLASH:
                 presenter.setHistory(HISTORY_MODE.FLASH);
                 break;
-            case 20498:
+            case CameraProperty.PROPERTY_TIMER:
                 presenter.setHistory(HISTORY_MODE.TIMER);
                 break;
-            case 53291:
+            case CameraProperty.PROPERTY_MOVIE_ISO:
                 presenter.setHistory(HISTORY_MODE.MOVIE_ISO);
                 break;
         }
