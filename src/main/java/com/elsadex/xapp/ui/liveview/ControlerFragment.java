@@ -2150,45 +2150,45 @@ public class ControlerFragment extends Fragment
                 // Each supported property code gets its icon level and keeps its code for
                 // onClickSlideMenuButton. An unlisted code sets the button to null and is skipped
                 // below.
-                case 20485:
+                case CameraControlActivity.CameraProperty.PROPERTY_WHITE_BALANCE:
                     slideMenuButton.setImageLevel(5);
-                    slideMenuButton.setPropertyCode(20485);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_WHITE_BALANCE);
                     break;
-                case 20487:
+                case CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE:
                     slideMenuButton.setImageLevel(1);
-                    slideMenuButton.setPropertyCode(20487);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE);
                     break;
-                case 20492:
+                case CameraControlActivity.CameraProperty.PROPERTY_FLASH:
                     slideMenuButton.setImageLevel(7);
-                    slideMenuButton.setPropertyCode(20492);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_FLASH);
                     break;
-                case 20496:
+                case CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION:
                     slideMenuButton.setImageLevel(2);
-                    slideMenuButton.setPropertyCode(20496);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION);
                     break;
-                case 20498:
+                case CameraControlActivity.CameraProperty.PROPERTY_TIMER:
                     slideMenuButton.setImageLevel(8);
-                    slideMenuButton.setPropertyCode(20498);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_TIMER);
                     break;
-                case 53249:
+                case CameraControlActivity.CameraProperty.PROPERTY_FILM_SUMILATION:
                     slideMenuButton.setImageLevel(4);
-                    slideMenuButton.setPropertyCode(53249);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_FILM_SUMILATION);
                     break;
-                case 53277:
+                case CameraControlActivity.CameraProperty.PROPERTY_MACRO:
                     slideMenuButton.setImageLevel(6);
-                    slideMenuButton.setPropertyCode(53277);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_MACRO);
                     break;
-                case 53290:
+                case CameraControlActivity.CameraProperty.PROPERTY_ISO:
                     slideMenuButton.setImageLevel(3);
-                    slideMenuButton.setPropertyCode(53290);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_ISO);
                     break;
-                case 53291:
+                case CameraControlActivity.CameraProperty.PROPERTY_MOVIE_ISO:
                     slideMenuButton.setImageLevel(9);
-                    slideMenuButton.setPropertyCode(53291);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_MOVIE_ISO);
                     break;
-                case 53824:
+                case CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX:
                     slideMenuButton.setImageLevel(0);
-                    slideMenuButton.setPropertyCode(53824);
+                    slideMenuButton.setPropertyCode(CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX);
                     break;
                 default:
                     slideMenuButton = null;
