@@ -185,17 +185,17 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
 
         Long longCurrentValue = mProperty.currentValue;
         switch (mProperty.propertyCode) {
-            case 20496:
+            case CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION:
                 //EV
                 strValue = createExposureCorrection((short) mProperty.currentValue);
                 break;
-            case 53824:
+            case CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX:
                 //SS
                 FontFitTextView setVal = (FontFitTextView)
                         ((LinearLayout) mAct.get().findViewById(R.id.latThroughFooterLeft)).getChildAt(CURRENT_VALUE_INDEX_SHUTTER_SPEED_EX);
                 strValue = setVal.getText().toString();
                 break;
-            case 20487:
+            case CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE:
                 //露出
                 FontFitTextView exposureVal = (FontFitTextView)
                         ((LinearLayout) mAct.get().findViewById(R.id.latThroughFooterLeft)).getChildAt(CURRENT_VALUE_INDEX_PROPERTY_EXPOSURE);
@@ -444,12 +444,12 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
                         // nothing.
                         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                             // キャンセル時は制御値を変更しない
-                        } else if (mProperty.propertyCode == 53824) {
+                        } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX) {
                             // 制御値変更を通知
                             mAct.get().onClickShutterSpeedButton(0L);
-                        } else if (mProperty.propertyCode == 20487) {
+                        } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE) {
                             mAct.get().onClickExposureButton(0L);
-                        } else if (mProperty.propertyCode == 20496) {
+                        } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION) {
                             mAct.get().onClickExposureCorrectionButton(0L);
                         }
                     } else {
@@ -472,12 +472,12 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
 
                         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                             // キャンセル時は制御値を変更しない
-                        } else if (mProperty.propertyCode == 53824) {
+                        } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX) {
                             // 制御値変更を通知
                             mAct.get().onClickShutterSpeedButton(1L);
-                        } else if (mProperty.propertyCode == 20487) {
+                        } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE) {
                             mAct.get().onClickExposureButton(1L);
-                        } else if (mProperty.propertyCode == 20496) {
+                        } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION) {
                             mAct.get().onClickExposureCorrectionButton(1L);
                         }
                     } else {
@@ -499,24 +499,24 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
         switch (msg.what) {
             case 101:
                 // +ボタンによるズーム : ActionDown
-                if (mProperty.propertyCode == 53824) {
+                if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX) {
                     // 制御値変更を通知
                     mAct.get().onClickShutterSpeedButton(1L);
-                } else if (mProperty.propertyCode == 20487) {
+                } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE) {
                     mAct.get().onClickExposureButton(1L);
-                } else if (mProperty.propertyCode == 20496) {
+                } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION) {
                     mAct.get().onClickExposureCorrectionButton(1L);
                 }
                 break;
 
             case 102:
                 // -ボタンによるズーム : ActionDown
-                if (mProperty.propertyCode == 53824) {
+                if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX) {
                     // 制御値変更を通知
                     mAct.get().onClickShutterSpeedButton(0L);
-                } else if (mProperty.propertyCode == 20487) {
+                } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE) {
                     mAct.get().onClickExposureButton(0L);
-                } else if (mProperty.propertyCode == 20496) {
+                } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION) {
                     mAct.get().onClickExposureCorrectionButton(0L);
                 }
                 break;
@@ -549,7 +549,7 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
         // the direction chosen at long-press start. When not zooming, the call goes to the
         // activity's own handler instead.
         if (isZooming) {
-            if (mProperty.propertyCode == 53824) {
+            if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX) {
                 if (touchZoommd == ZOOM_TILT) {
                     mAct.get().onClickShutterSpeedButton(0L);
                 } else {
@@ -557,7 +557,7 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
                         mAct.get().onClickShutterSpeedButton(1L);
                     }
                 }
-            } else if (mProperty.propertyCode == 20487) {
+            } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE) {
                 if (touchZoommd == ZOOM_TILT) {
                     mAct.get().onClickExposureButton(0L);
                 } else {
@@ -565,7 +565,7 @@ public class CameraSettingRingValueFragment extends Fragment implements View.OnC
                         mAct.get().onClickExposureButton(1L);
                     }
                 }
-            } else if (mProperty.propertyCode == 20496) {
+            } else if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION) {
                 if (touchZoommd == ZOOM_TILT) {
                     mAct.get().onClickExposureCorrectionButton(0L);
                 } else {
