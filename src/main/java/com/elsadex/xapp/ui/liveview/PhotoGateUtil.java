@@ -115,7 +115,7 @@ public class PhotoGateUtil {
     public static HashMap<Long, String> createPropertyValues(Context context, int code) {
         HashMap<Long, String> map = new HashMap<>();
         switch (code) {
-            case 20485:
+            case CameraControlActivity.CameraProperty.PROPERTY_WHITE_BALANCE:
                 map.put(2L, context.getString(R.string._12_02_161));
                 map.put(4L, context.getString(R.string._12_02_167));
                 map.put(6L, context.getString(R.string._12_02_173));
@@ -129,16 +129,16 @@ public class PhotoGateUtil {
                 map.put(32781L, context.getString(R.string._12_02_160));
                 map.put(32782L, context.getString(R.string._12_02_162));
                 break;
-            case 20490:
+            case CameraControlActivity.CameraProperty.PROPERTY_FORCUS_MODE:
                 map.put(1L, "MF");
                 map.put(32769L, "\u30b7\u30f3\u30b0\u30ebAF");
                 map.put(32770L, "\u30b3\u30f3\u30c6\u30a3\u30cb\u30e5\u30a2\u30b9AF");
                 break;
-            case 20492:
+            case CameraControlActivity.CameraProperty.PROPERTY_FLASH:
                 map.put(32777L, context.getString(R.string._12_02_121));
                 map.put(32778L, context.getString(R.string._12_02_120));
                 break;
-            case 20494:
+            case CameraControlActivity.CameraProperty.PROPERTY_SHOOTING_MODE:
                 // Keys are parsed as hex into a long, so "ffff8001" becomes 4294934529
                 // (zero-extended), not a negative number. A lookup only matches if the caller
                 // widens a 32-bit value the same way. A sign-extended int would give -32767 and
@@ -157,19 +157,19 @@ public class PhotoGateUtil {
                 map.put(Long.parseLong("ffff8007", 16), "\u30ab\u30b9\u30bf\u30e01\u30e2\u30fc\u30c9");
                 map.put(Long.parseLong("ffff8008", 16), "\u30ab\u30b9\u30bf\u30e02\u30e2\u30fc\u30c9");
                 break;
-            case 20496:
-            case 53277:
-            case 53290:
-            case 53291:
+            case CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION:
+            case CameraControlActivity.CameraProperty.PROPERTY_MACRO:
+            case CameraControlActivity.CameraProperty.PROPERTY_ISO:
+            case CameraControlActivity.CameraProperty.PROPERTY_MOVIE_ISO:
                 break;
-            case 20498:
+            case CameraControlActivity.CameraProperty.PROPERTY_TIMER:
                 // The keys 0, 2 and 4 have labels here, but getSortOrder also ranks 1 and 3 for
                 // this code, and those have no label.
                 map.put(0L, context.getString(R.string._12_02_142));
                 map.put(2L, context.getString(R.string._12_02_140));
                 map.put(4L, context.getString(R.string._12_02_141));
                 break;
-            case 53249:
+            case CameraControlActivity.CameraProperty.PROPERTY_FILM_SUMILATION:
                 map.put(1L, context.getString(R.string._12_02_050));
                 map.put(2L, context.getString(R.string._12_02_051));
                 map.put(3L, context.getString(R.string._12_02_052));
@@ -191,7 +191,7 @@ public class PhotoGateUtil {
                 map.put(18L, context.getString(R.string._12_02_059));
                 map.put(19L, context.getString(R.string._12_02_057));
                 break;
-            case 53273:
+            case CameraControlActivity.CameraProperty.PROPERTY_RECMODE_ENABLE:
                 map.put(0L, "\u52d5\u753b\u64ae\u5f71\u30dc\u30bf\u30f3\u7121");
                 map.put(1L, "\u52d5\u753b\u64ae\u5f71\u30dc\u30bf\u30f3\u6709");
                 break;
@@ -378,7 +378,7 @@ public class PhotoGateUtil {
     public static int getSortOrder(int code, long prop ) {
         int order = 0;
         switch (code){
-            case 20485:
+            case CameraControlActivity.CameraProperty.PROPERTY_WHITE_BALANCE:
                 // prop is narrowed to int before matching, so a long outside the int range (such
                 // as a zero-extended 0xffff8001) wraps and will not match these cases.
                 switch ( (int)prop ) {
@@ -398,7 +398,7 @@ public class PhotoGateUtil {
                     case 32782: order = 3; break;
                 }
                 break;
-            case 20492:
+            case CameraControlActivity.CameraProperty.PROPERTY_FLASH:
                 switch ( (int)prop ) {
                     case 0: order = 1; break;
                     case 1: order = 2; break;
@@ -419,7 +419,7 @@ public class PhotoGateUtil {
                     case 32778: order = 17; break;
                 }
                 break;
-            case 20498:
+            case CameraControlActivity.CameraProperty.PROPERTY_TIMER:
                 switch ( (int)prop ) {
                     case 0: order = 3; break;
                     case 1: order = 4; break;
@@ -428,7 +428,7 @@ public class PhotoGateUtil {
                     case 4: order = 2; break;
                 }
                 break;
-            case 53249:
+            case CameraControlActivity.CameraProperty.PROPERTY_FILM_SUMILATION:
                 switch ( (int)prop ) {
                     case 0: order = 1; break;
                     case 1: order = 2; break;
@@ -453,14 +453,14 @@ public class PhotoGateUtil {
                     case 20: order = 6; break;
                 }
                 break;
-            case 53277:
+            case CameraControlActivity.CameraProperty.PROPERTY_MACRO:
                 switch ( (int)prop ) {
                     case 1: order = 3; break;
                     case 2: order = 2; break;
                     case 3: order = 1; break;
                 }
                 break;
-            case 53291:
+            case CameraControlActivity.CameraProperty.PROPERTY_MOVIE_ISO:
                 switch ((int)prop) {
                     // -1 is placed last, after the numeric values, which are ranked in descending
                     // order with 1600 first.
