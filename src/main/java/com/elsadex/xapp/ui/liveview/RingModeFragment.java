@@ -106,8 +106,8 @@ public class RingModeFragment extends Fragment implements AdapterView.OnItemClic
         ArrayList<CameraPropertyListItem> listItem = new ArrayList<CameraPropertyListItem>();
 
         // ZOOM 【ズーム】
-        if(property.chkPropertyExists(53616)){
-            if (property.getProperty(53616).isEnabled) {
+        if(property.chkPropertyExists(CameraControlActivity.CameraProperty.PROPERTY_ZOOM)){
+            if (property.getProperty(CameraControlActivity.CameraProperty.PROPERTY_ZOOM).isEnabled) {
                 CameraPropertyListItem item = new CameraPropertyListItem();
                 item.setLayout(R.layout.camera_property_list_value);
                 if (ringMode == RING_MODE.ZOOM) item.setCheck(true);
@@ -116,8 +116,8 @@ public class RingModeFragment extends Fragment implements AdapterView.OnItemClic
         }
 
         // SS 【せんけつ】
-        if(property.chkPropertyExists(53824)){
-            if (property.getProperty(53824).isEnabled) {
+        if(property.chkPropertyExists(CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX)){
+            if (property.getProperty(CameraControlActivity.CameraProperty.PROPERTY_SHUTTER_SPEED_EX).isEnabled) {
                 CameraPropertyListItem item = new CameraPropertyListItem();
                 item.setLayout(R.layout.camera_property_list_value);
                 item.setValueSelect(getString(R.string._12_02_002));
@@ -127,8 +127,8 @@ public class RingModeFragment extends Fragment implements AdapterView.OnItemClic
         }
 
         // Aperture 【こうけつ】
-        if(property.chkPropertyExists(20487)){
-            if (property.getProperty(20487).isEnabled) {
+        if(property.chkPropertyExists(CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE)){
+            if (property.getProperty(CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE).isEnabled) {
                 CameraPropertyListItem item = new CameraPropertyListItem();
                 item.setLayout(R.layout.camera_property_list_value);
                 item.setValueSelect(getString(R.string._12_02_003));
@@ -138,8 +138,8 @@ public class RingModeFragment extends Fragment implements AdapterView.OnItemClic
         }
 
         // EC 【ほせい】
-        if(property.chkPropertyExists(20496)){
-            if (property.getProperty(20496).isEnabled) {
+        if(property.chkPropertyExists(CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION)){
+            if (property.getProperty(CameraControlActivity.CameraProperty.PROPERTY_EXPOSURE_CORRECTION).isEnabled) {
                 CameraPropertyListItem item = new CameraPropertyListItem();
                 item.setLayout(R.layout.camera_property_list_value);
                 item.setValueSelect(getString(R.string._12_02_004));
