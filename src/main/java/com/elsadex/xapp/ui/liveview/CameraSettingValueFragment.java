@@ -151,7 +151,7 @@ public class CameraSettingValueFragment extends Fragment implements View.OnClick
         ArrayList<CameraPropertyListItem> itemList = new ArrayList<>();
 
         // ISO感度の時はsortデータがないので直接作る
-        if (mProperty.propertyCode == 53290 || mProperty.propertyCode == 53291) {
+        if (mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_ISO || mProperty.propertyCode == CameraControlActivity.CameraProperty.PROPERTY_MOVIE_ISO) {
             // SDKからvalueListが戻った順に並び替えていく
             for (int i = 0; i < mProperty.valueList.length; i++) {
                 CameraPropertyListItem item = new CameraPropertyListItem();
