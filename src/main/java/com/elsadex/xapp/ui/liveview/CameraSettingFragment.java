@@ -80,7 +80,7 @@ View.OnClickListener, AdapterView.OnItemClickListener  {
 			if (pp != null && pp.isEnabled) {
 				if (pp.valueList != null ) {
 					switch(pp.propertyCode){
-						case 53290:
+						case CameraProperty.PROPERTY_ISO:
 							cs.setItemName(getString(R.string._12_02_005));
 							cs.setValueName( PhotoGateUtil.getISOString(mAct.get().getApplicationContext(), (int)pp.currentValue, false) );
 							cs.setSort(1);
@@ -89,35 +89,35 @@ View.OnClickListener, AdapterView.OnItemClickListener  {
 							break;
 						// Sort values run 1, 2, 3, 5, 6 and 7, so the list is ordered by these
 						// numbers and not by the order the camera reports properties.
-						case 53249:
+						case CameraProperty.PROPERTY_FILM_SUMILATION:
 							cs.setItemName(getString(R.string._12_02_006));
 							cs.setValueName( String.valueOf(pp.currentValue));
 							cs.setSort(2);
 							pp.sort = 2;
 							items.add(cs);
 							break;
-						case 20485:
+						case CameraProperty.PROPERTY_WHITE_BALANCE:
 							cs.setItemName(getString(R.string._12_02_007));
 							cs.setValueName( String.valueOf(pp.currentValue));
 							cs.setSort(3);
 							pp.sort = 3;
 							items.add(cs);
 							break;
-						case 20492:
+						case CameraProperty.PROPERTY_FLASH:
 							cs.setItemName(getString(R.string._12_02_008));
 							cs.setValueName( String.valueOf(pp.currentValue));
 							cs.setSort(5);
 							pp.sort = 5;
 							items.add(cs);
 							break;
-						case 20498:
+						case CameraProperty.PROPERTY_TIMER:
 							cs.setItemName(getString(R.string._12_02_009));
 							cs.setValueName( String.valueOf(pp.currentValue));
 							cs.setSort(6);
 							pp.sort = 6;
 							items.add(cs);
 							break;
-						case 53291:
+						case CameraProperty.PROPERTY_MOVIE_ISO:
 							cs.setItemName(getString(R.string._12_02_010));
 							cs.setValueName( PhotoGateUtil.getISOString(mAct.get().getApplicationContext(), (int)pp.currentValue,false) );
 							cs.setSort(7);
