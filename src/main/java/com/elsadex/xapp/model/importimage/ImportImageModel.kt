@@ -114,7 +114,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
             // USB. In that case it returns 0, so the caller cannot tell a stop request from a
             // success. Over USB the loop keeps going even after cancellation.
             val comm = CommRetry(processName = RetryProcessName.BackgroundInit.Entrance.GetExtensionObjectInfo.value)
-            commResult = comm.doWithRetry { CameraConnectWrapper.getExtensionObjectInfo(0x10000001, "").let { imageInformation = it.second; it.first.toInt() } }
+            commResult = comm.doWithRetry { CameraConnectWrapper.getExtensionObjectInfo(CurrentImageHandle, "").let { imageInformation = it.second; it.first.toInt() } }
 
             // A failed object-info read is reported to the repository as a card error. A failed
             // thumbnail read further down is not reported there.
@@ -126,7 +126,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
 
                 val buffer = ByteArray(imageInformation.dataSizeThumbnail)
                 val comm = CommRetry(processName = RetryProcessName.BackgroundInit.Entrance.GetExtensionThumb.value)
-                commResult = comm.doWithRetry { CameraConnectWrapper.getExtensionThumb(0x10000001, buffer, imageInformation.dataSizeThumbnail).toInt() }
+                commResult = comm.doWithRetry { CameraConnectWrapper.getExtensionThumb(CurrentImageHandle, buffer, imageInformation.dataSizeThumbnail).toInt() }
 
                 if (commResult == 0 ) {
                     // This is the date part of an ISO style timestamp, for example
@@ -136,7 +136,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                     imageInformation.strCaptureDateTime?.let {
                         dateKey = it.split("T")[0]
                     }
-                    val imageData = ImportImageData(0, 0x10000001)
+                    val imageData = ImportImageData(0, CurrentImageHandle)
                     imageData.objectInfo = imageInformation
                     imageData.imageState = ImageState.Cached
 
@@ -158,10 +158,9 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                     }
 
                     repository.currentImageByDate.value = CurrentImageByDate(dateKey, imageData)
-                    val propertyValue = 0x10000001
                     // The already-imported flag is updated in both branches, whether the entry was
                     // cached before or just registered.
-                    repository.updateAlreadyImportFlag (cashKey, propertyValue)
+                    repository.updateAlreadyImportFlag (cashKey, CurrentImageHandle)
                     repository.searchModeInitState.value = SearchModeInitState.GetCurrentImg
                     LogUtil.log(className, "getCurrentThumbnail", "viewModelState set GetCurrentImg")
                 }
@@ -171,7 +170,7 @@ class ImportImageModel(private val repository: ImportImageRepository) {
                     dateKey = it.split("T")[0]
                 }
 
-                val imageData = ImportImageData(0, 0x10000001)
+                val imageData = ImportImageData(0, CurrentImageHandle)
                 imageData.objectInfo = imageInformation
                 imageData.imageState = ImageState.Corrupt
 

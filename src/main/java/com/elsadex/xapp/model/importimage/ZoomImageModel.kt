@@ -463,7 +463,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
             // This handle goes through getExtensionThumb, which requires the allocated buffer. A
             // zero thumbnail size or a USB connection leaves it null, and the !! then throws into
             // the catch below.
-            if (handle == 0x10000001) {
+            if (handle == CurrentImageHandle) {
                 result = CameraConnectWrapper.getExtensionThumb(
                     handle, pBegacyExif!!, importImageData.objectInfo!!.dataSizeThumbnail
                 ).toInt()
@@ -635,9 +635,9 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                     // range, while other formats use the full dataSize.
                     receivedData = ByteArray(dataSize.toInt())
                     receiveImageHandle = handle
-                    // Handle 0x10000001 is read through the extension partial-object call rather
+                    // CurrentImageHandle is read through the extension partial-object call rather
                     // than the normal image read.
-                    result = if (handle == 0x10000001) {
+                    result = if (handle == CurrentImageHandle) {
                         val extCureResult = CameraConnectWrapper.getExtensionPartialObject(
                             handle, receivedData!!, dataSize, imageFormat
                         )
@@ -721,7 +721,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
         LogUtil.log(className, "readImageInformation", "start handle=[${importImageData.handle}]")
         try {
             val extReadInfo: Pair<Long, ImageInformation> =
-                if (importImageData.handle == 0x10000001) {
+                if (importImageData.handle == CurrentImageHandle) {
                     CameraConnectWrapper.getExtensionObjectInfo(importImageData.handle, "")
                 } else {
                     CameraConnectWrapper.readImageInfo(importImageData.handle)

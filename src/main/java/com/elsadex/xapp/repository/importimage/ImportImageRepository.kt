@@ -22,6 +22,7 @@ import com.elsadex.xapp.model.importimage.CardErrorState
 import com.elsadex.xapp.model.importimage.CashDataManager
 import com.elsadex.xapp.model.importimage.CommRetry
 import com.elsadex.xapp.model.importimage.CurrentImageByDate
+import com.elsadex.xapp.model.importimage.CurrentImageHandle
 import com.elsadex.xapp.model.importimage.ErrorState
 import com.elsadex.xapp.model.importimage.FilterSection
 import com.elsadex.xapp.model.importimage.ImageDataListByDate
@@ -381,9 +382,9 @@ class ImportImageRepository private constructor(): Handler(Looper.getMainLooper(
 
         lockImages.withLock {
             if (ret) {
-                // For 0x10000001 only the current image is flagged, without looking it up in the
+                // For CurrentImageHandle only the current image is flagged, without looking it up in the
                 // date list.
-                if(handle != 0x10000001) {
+                if(handle != CurrentImageHandle) {
                     var date = importImageDataList.value.find { date ->
                         date.imageHandles.find { it.handle == handle } != null
                     }

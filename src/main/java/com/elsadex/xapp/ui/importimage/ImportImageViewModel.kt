@@ -13,6 +13,7 @@ import com.elsadex.xapp.common.ModalType
 import com.elsadex.xapp.common.Utils
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.importimage.CurrentImageByDate
+import com.elsadex.xapp.model.importimage.CurrentImageHandle
 import com.elsadex.xapp.model.importimage.ErrorState
 import com.elsadex.xapp.model.importimage.ImageDataListByDate
 import com.elsadex.xapp.model.importimage.ImportImageKebabMenuType
@@ -1424,7 +1425,7 @@ class ImportImageViewModel(private var bInitialLiveView : Boolean) : ViewModel()
             val handle = importImageData.handle
             // For this handle the count is set to 1 or 0 directly instead of being counted from
             // the thumbnails.
-            if (handle == 0x10000001) {
+            if (handle == CurrentImageHandle) {
                 // 特殊ハンドルの場合は選択数を直接設定する
                 setImportImageDataSelected(importImageData, checked)
                 repository.selectedNum.value = if (checked) 1 else 0
