@@ -17,6 +17,8 @@ import com.elsadex.xapp.common.ffir.SdkAPINumberInfo
 import com.elsadex.xapp.common.ffir.SdkErrorNumberInfo
 import com.elsadex.xapp.common.ffir.SearchModeAllInfo
 import com.elsadex.xapp.common.xsdk.XSDK
+import com.elsadex.xapp.model.importimage.RangeStr
+import com.elsadex.xapp.model.importimage.RangeUInt16
 import com.elsadex.xapp.model.importimage.SEARCH_MODE_DATE
 import com.elsadex.xapp.model.importimage.SEARCH_MODE_FOLDER
 import com.elsadex.xapp.model.importimage.SEARCH_MODE_OBJECT_FORMAT
@@ -181,13 +183,13 @@ object CameraConnectWrapper {
             // locally and Completed is always returned.
             val deviceProp1 = DevicePropStr()
             deviceProp1.devicePropertyCode = SEARCH_MODE_DATE
-            deviceProp1.dataType = 65540
+            deviceProp1.dataType = RangeUInt16
             outputDevicePropDescAll.devicePropList.add(deviceProp1)
 
             // 現在のフォルダ情報の内部名一覧を追加
             val deviceProp2 = DevicePropStr()
             deviceProp2.devicePropertyCode = SEARCH_MODE_FOLDER
-            deviceProp2.dataType = 65543
+            deviceProp2.dataType = RangeStr
             // Lists the internal names of the current USB folder entries; entries with a null name
             // are skipped, so numberOfValues can be smaller than the folder count.
             val folderInfos = UsbRepository.getCurrentFolderInfoList().values
@@ -198,7 +200,7 @@ object CameraConnectWrapper {
 
             val deviceProp3 = DeviceProp()
             deviceProp3.devicePropertyCode = SEARCH_MODE_OBJECT_FORMAT
-            deviceProp3.dataType = 65543
+            deviceProp3.dataType = RangeStr
             // Only the maximum value is set on this property; its other fields keep their
             // defaults.
             deviceProp3.maximumValue = 29
