@@ -318,7 +318,7 @@ class DataJobsTest {
             "xhalf_camera_shared_table" to listOf("XC-10" to "S-1001", "XC-01" to "S-1002").map { (model, serial) ->
                 ContentValues().apply {
                     put("model_name", model); put("y_number", "Y0010"); put("serial_number", serial); put("inscription_serial_number", "I$serial")
-                    put("fw_version", "1.00"); put("pairing_date_time", 1.7e9f)
+                    put("fw_version", "1.00"); put("pairing_date_time", 1_700_000_123L)
                 }
             },
             "xhalf_uuid_shared_table" to listOf(ContentValues().apply { put("xhalf_id", "xh-42") }))
@@ -334,6 +334,8 @@ class DataJobsTest {
         val cameras = EquipmentRepository.getAllEquipmentInfo()
         assertEquals(listOf("XC-10" to "S-1001"), cameras.map { it.modelName to it.usbSerialNumber })
         assertTrue(cameras.single().isAutoEquipment)
+        // Its pairing time (epoch seconds) is kept to the second.
+        assertEquals(1_700_000_123L, cameras.single().pairingDateTime.toLong())
         assertEquals("xh-42", AppSettingRepository.appSettingInfoRepository.xhalfId)
         val left = provider.query(SisterAppProvider.table("xhalf_data_shared_table"), arrayOf("uuid"), null, null, null)
         assertEquals(listOf("u-2"), left.use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() })

@@ -61,7 +61,7 @@ internal suspend fun saveSharedCameraInfo(methodName: String)
                 // カメラのFWバージョン
                 val fwVersion = cursor.getString(fwVersionIndex)
                 // カメラのペアリング日時
-                val pairingDateTime = cursor.getFloat(pairingDateTimeIndex)
+                val pairingDateTime = cursor.getDouble(pairingDateTimeIndex)
 
                 // The series name is used only as a filter; an empty result means the model is not
                 // a known camera.

@@ -116,7 +116,7 @@ public final class EquipmentDao_Impl extends EquipmentDao {
         } else {
           stmt.bindString(14, value.getEquipmentMemo());
         }
-        // Written as a double. Readers take this column back as a float.
+        // Written as a double. Readers take this column back as a double.
         stmt.bindDouble(15, value.getPairingDateTime());
         stmt.bindLong(16, value.getOrder());
       }
@@ -459,10 +459,10 @@ public final class EquipmentDao_Impl extends EquipmentDao {
             } else {
               _tmpEquipmentMemo = _cursor.getString(_cursorIndexOfEquipmentMemo);
             }
-            final float _tmpPairingDateTime;
-            // pairingDateTime is read with getFloat, the same as in the other readers of this
+            final double _tmpPairingDateTime;
+            // pairingDateTime is read with getDouble, the same as in the other readers of this
             // column.
-            _tmpPairingDateTime = _cursor.getFloat(_cursorIndexOfPairingDateTime);
+            _tmpPairingDateTime = _cursor.getDouble(_cursorIndexOfPairingDateTime);
             final long _tmpOrder;
             _tmpOrder = _cursor.getLong(_cursorIndexOfOrder);
             _item = new EquipmentInfo(_tmpEquipmentId,_tmpEquipmentCategory,_tmpIsFujiFilmEquipment,_tmpImagePath,_tmpImageColorIndex,_tmpIsAutoEquipment,_tmpIsSupportVital,_tmpEquipmentName,_tmpModelName,_tmpSeriesName,_tmpInscriptionSerialNumber,_tmpUsbSerialNumber,_tmpFwVersion,_tmpEquipmentMemo,_tmpPairingDateTime,_tmpOrder);
@@ -581,8 +581,8 @@ public final class EquipmentDao_Impl extends EquipmentDao {
             } else {
               _tmpEquipmentMemo = _cursor.getString(_cursorIndexOfEquipmentMemo);
             }
-            final float _tmpPairingDateTime;
-            _tmpPairingDateTime = _cursor.getFloat(_cursorIndexOfPairingDateTime);
+            final double _tmpPairingDateTime;
+            _tmpPairingDateTime = _cursor.getDouble(_cursorIndexOfPairingDateTime);
             final long _tmpOrder;
             _tmpOrder = _cursor.getLong(_cursorIndexOfOrder);
             _item = new EquipmentInfo(_tmpEquipmentId,_tmpEquipmentCategory,_tmpIsFujiFilmEquipment,_tmpImagePath,_tmpImageColorIndex,_tmpIsAutoEquipment,_tmpIsSupportVital,_tmpEquipmentName,_tmpModelName,_tmpSeriesName,_tmpInscriptionSerialNumber,_tmpUsbSerialNumber,_tmpFwVersion,_tmpEquipmentMemo,_tmpPairingDateTime,_tmpOrder);
@@ -718,8 +718,8 @@ public final class EquipmentDao_Impl extends EquipmentDao {
             } else {
               _tmpEquipmentMemo = _cursor.getString(_cursorIndexOfEquipmentMemo);
             }
-            final float _tmpPairingDateTime;
-            _tmpPairingDateTime = _cursor.getFloat(_cursorIndexOfPairingDateTime);
+            final double _tmpPairingDateTime;
+            _tmpPairingDateTime = _cursor.getDouble(_cursorIndexOfPairingDateTime);
             final long _tmpSyncDateTime;
             _tmpSyncDateTime = _cursor.getLong(_cursorIndexOfSyncDateTime);
             final long _tmpCloseShutterCount;
@@ -1181,8 +1181,8 @@ public final class EquipmentDao_Impl extends EquipmentDao {
             } else {
               _tmpEquipmentMemo = _cursor.getString(_cursorIndexOfEquipmentMemo);
             }
-            final float _tmpPairingDateTime;
-            _tmpPairingDateTime = _cursor.getFloat(_cursorIndexOfPairingDateTime);
+            final double _tmpPairingDateTime;
+            _tmpPairingDateTime = _cursor.getDouble(_cursorIndexOfPairingDateTime);
             final long _tmpOrder;
             _tmpOrder = _cursor.getLong(_cursorIndexOfOrder);
             _item = new EquipmentInfo(_tmpEquipmentId,_tmpEquipmentCategory,_tmpIsFujiFilmEquipment,_tmpImagePath,_tmpImageColorIndex,_tmpIsAutoEquipment,_tmpIsSupportVital,_tmpEquipmentName,_tmpModelName,_tmpSeriesName,_tmpInscriptionSerialNumber,_tmpUsbSerialNumber,_tmpFwVersion,_tmpEquipmentMemo,_tmpPairingDateTime,_tmpOrder);

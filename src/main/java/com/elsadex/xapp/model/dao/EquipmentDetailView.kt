@@ -19,7 +19,7 @@ data class EquipmentDetailView(
     var usbSerialNumber:String,
     var fwVersion:String,
     var equipmentMemo:String,
-    var pairingDateTime:Float,
+    var pairingDateTime:Double,
     var syncDateTime:Long = 0L,
     var closeShutterCount:Long = 0L,
     var closeDustCheckYear:Int = 0,

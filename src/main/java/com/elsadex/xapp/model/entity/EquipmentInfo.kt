@@ -21,6 +21,6 @@ data class EquipmentInfo(
     var usbSerialNumber: String = "",
     var fwVersion: String = "",
     var equipmentMemo: String = "",
-    var pairingDateTime: Float = 0f,
+    var pairingDateTime: Double = 0.0,
     var order: Long = 0,
 )

@@ -245,7 +245,7 @@ object EquipmentRepository {
                 serialNumber = btCamera.serialNumber,
                 inscriptionSerialNumber = btCamera.cameraSerialNumber,
                 fwVersion = btCamera.firmwareVersionString,
-                pairingDateTime = ZonedDateTime.now().toEpochSecond().toFloat(),
+                pairingDateTime = ZonedDateTime.now().toEpochSecond().toDouble(),
                 hasVital = btCamera.provideFeatures.hasVital,
                 localName = btCamera.localName
             )
@@ -269,7 +269,7 @@ object EquipmentRepository {
                 updateCameraEquipment(
                     inscriptionSerialNumber = btCamera.cameraSerialNumber,
                     fwVersion = btCamera.firmwareVersionString,
-                    pairingDateTime = ZonedDateTime.now().toEpochSecond().toFloat(),
+                    pairingDateTime = ZonedDateTime.now().toEpochSecond().toDouble(),
                     hasVital = btCamera.provideFeatures.hasVital,
                     localName = btCamera.localName,
                     existedEquipmentInfo = cameraEquipmentInfo
@@ -343,7 +343,7 @@ object EquipmentRepository {
         serialNumber: String,
         inscriptionSerialNumber: String,
         fwVersion: String,
-        pairingDateTime: Float,
+        pairingDateTime: Double,
         hasVital: Boolean,
         localName: String,
     ) {
@@ -445,7 +445,7 @@ object EquipmentRepository {
     private fun updateCameraEquipment(
         inscriptionSerialNumber: String,
         fwVersion: String,
-        pairingDateTime: Float,
+        pairingDateTime: Double,
         hasVital: Boolean,
         localName: String,
         existedEquipmentInfo: EquipmentInfo,
@@ -544,7 +544,7 @@ object EquipmentRepository {
                 usbSerialNumber = "",
                 fwVersion = btCamera.lensFirmwareVersionString,
                 equipmentMemo = "",
-                pairingDateTime = ZonedDateTime.now().toEpochSecond().toFloat(),
+                pairingDateTime = ZonedDateTime.now().toEpochSecond().toDouble(),
                 order = newOrder
             )
 
@@ -636,7 +636,7 @@ object EquipmentRepository {
             existedEquipmentInfo.modelName = btCamera.lensProductName
             existedEquipmentInfo.seriesName = seriesName
             existedEquipmentInfo.fwVersion = btCamera.lensFirmwareVersionString
-            existedEquipmentInfo.pairingDateTime = ZonedDateTime.now().toEpochSecond().toFloat()
+            existedEquipmentInfo.pairingDateTime = ZonedDateTime.now().toEpochSecond().toDouble()
 
             existedEquipmentInfo.imageColorIndex =
                 EquipmentInfoModel.getEquipmentColorVariationIndex(
@@ -769,7 +769,7 @@ object EquipmentRepository {
         serialNumber: String,
         inscriptionSerialNumber: String,
         fwVersion: String,
-        pairingDateTime: Float,
+        pairingDateTime: Double,
     ) {
         val methodName = Utils.getMethodName(object {}.javaClass.enclosingMethod)
         LogUtil.log(className, methodName, "------>")

@@ -171,10 +171,8 @@ fun VitalSyncViewCell(viewModel: EquipmentDetailViewModel, modifier: Modifier) {
                 }
 
                 else -> {
-                    // pairingDateTime is a Float compared against 0F; a Float holds epoch seconds
-                    // only to about 128-second steps at current values, so the shown time can be
-                    // off by up to that much.
-                    if (it.pairingDateTime != 0F) {
+                    // pairingDateTime holds epoch seconds; 0 means never paired.
+                    if (it.pairingDateTime != 0.0) {
                         val pairingDateTime = ZonedDateTime.ofInstant(
                             Instant.ofEpochSecond(it.pairingDateTime.toLong()),
                             ZoneId.systemDefault()

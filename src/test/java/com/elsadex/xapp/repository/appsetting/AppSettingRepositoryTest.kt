@@ -49,7 +49,7 @@ class AppSettingRepositoryTest {
             .apply { isAccessible = true }.set(EquipmentRepository, equipmentDao)
         fun connectUsbCamera() = EquipmentRepository.startAutoRegisterEquipmentCamera(
             modelName = "X-T5", yNumber = "Y1", serialNumber = "SN1", inscriptionSerialNumber = "I1",
-            fwVersion = "1.00", pairingDateTime = 0f)
+            fwVersion = "1.00", pairingDateTime = 0.0)
 
         connectUsbCamera()
         assertEquals(listOf("SN1"), runBlocking { equipmentDao.getAllEquipmentInfo() }!!.map { it.usbSerialNumber })
