@@ -304,8 +304,8 @@ object BulkTransferredInfoRepository {
                         TransferCurrent.NonCurrent.value
                     }
                     // With the current flag set, one saved image means the current frame alone,
-                    // and more than one means several images; a current flag with a count of zero
-                    // falls to CurrentNotComp.
+                    // and more than one means several images; without it (or with a count of zero)
+                    // no current image was sent.
                     it.current && (processCount == 1) -> {
                         TransferCurrent.CurrentOnly.value
                     }
@@ -313,7 +313,7 @@ object BulkTransferredInfoRepository {
                         TransferCurrent.CurrentCompMultiple.value
                     }
                     else -> {
-                        TransferCurrent.CurrentNotComp.value
+                        TransferCurrent.NonCurrent.value
                     }
                 }
 
