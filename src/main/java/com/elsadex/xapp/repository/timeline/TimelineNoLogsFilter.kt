@@ -5,7 +5,7 @@ import com.elsadex.xapp.model.timeline.TimelineCardType
 
 internal object TimelineNoLogsFilter: (TimelineCard) -> Boolean {
     override fun invoke(timelineCard: TimelineCard): Boolean {
-        // This compares the card's UID, not its type, with the no-logs type value.
-        return timelineCard.timelineUID == TimelineCardType.TIMELINE_TYPE_NO_LOGS.rawValue
+        // This is true only for cards whose type equals the no-logs type value.
+        return timelineCard.timelineType == TimelineCardType.TIMELINE_TYPE_NO_LOGS.rawValue
     }
 }

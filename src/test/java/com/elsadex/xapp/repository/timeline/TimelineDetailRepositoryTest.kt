@@ -11,6 +11,8 @@ import android.provider.MediaStore
 import androidx.navigation.NavHostController
 import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.model.timeline.TimelineBaseInfo
+import com.elsadex.xapp.model.timeline.TimelineCard
+import com.elsadex.xapp.model.timeline.TimelineCardType
 import com.elsadex.xapp.model.timeline.TimelineShootInfo
 import com.elsadex.xapp.model.timeline_detail.CameraRollStatus
 import com.elsadex.xapp.common.ActivityGearKind
@@ -105,5 +107,12 @@ class TimelineDetailRepositoryTest {
         assertEquals(listOf(0, 1), TimelineDetailRepository.images.keys.toList())
         assertEquals(listOf("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.mov"),
             TimelineDetailRepository.timelineDetailCameraRollSectionEntity.phassets.map { it.filePath })
+    }
+
+    /** The no-logs filter keeps the cards of the no-logs type, whatever their UID. */
+    @Test
+    fun theNoLogsFilterKeepsTheNoLogsCards() {
+        val noLogs = TimelineCardType.TIMELINE_TYPE_NO_LOGS.rawValue
+        assertEquals(listOf(true, false), listOf(TimelineCard("C-1", noLogs), TimelineCard(noLogs, "NoLogin")).map(TimelineNoLogsFilter))
     }
 }
