@@ -93,16 +93,15 @@ class ZoomImageRepository(private val importImageRepository: ImportImageReposito
         } else if (searchModeInitState == SearchModeInitState.Uninitialized
             && TimelineDetailRepository.imageItems.isNotEmpty() && TimelineDetailRepository.imageItems.first().viewType == ViewType.CameraRoll
         ) {
-            // Takes only the first columns × 4 items, capped at the list size, so subList never
-            // exceeds the bounds.
-            var imageCount = MainApplication.context.resources.getInteger(R.integer.camera_roll_columns_num) * 4
-            if (imageCount > TimelineDetailRepository.imageItems.size) {
-                imageCount = TimelineDetailRepository.imageItems.size
-            }
-
             // Copied under the timeline lock so the list and the filtered map come from one
             // consistent snapshot.
             TimelineDetailRepository.lockTimelineImageInfo.withLock {
+                // Takes only the first columns × 4 items, capped at the list size, so subList never
+                // exceeds the bounds.
+                var imageCount = MainApplication.context.resources.getInteger(R.integer.camera_roll_columns_num) * 4
+                if (imageCount > TimelineDetailRepository.imageItems.size) {
+                    imageCount = TimelineDetailRepository.imageItems.size
+                }
                 imageItems = TimelineDetailRepository.imageItems.subList(0, imageCount).toMutableList()
                 // Keeps only the entries whose index matches a taken item. The cast relies on the
                 // filtered result being a LinkedHashMap.
