@@ -107,7 +107,9 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
         var result = 0
 
         CoroutineScope(Job() + Dispatchers.IO).launch {
-            receivedData = null
+            // The chunks are gathered in data; receivedData keeps the caller's buffer, on which
+            // readImage waits, until the loop ends.
+            var data: ByteArray? = null
             var receiveDataSize = 0L
             // 一度に最大20971520バイトずつ取得する
             val maxImageSize = 20971520L
@@ -141,10 +143,12 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
                     break
                 }
                 receiveDataSize += pair.second
-                // Chunks are concatenated in request order. plus builds a new array each time, so
-                // peak memory is about twice the image size.
-                receivedData = receivedData?.plus(tmpData) ?: tmpData
+                // Chunks are concatenated in request order. plus builds a new array each time, and
+                // the caller's buffer is still held, so peak memory is about three times the image
+                // size.
+                data = data?.plus(tmpData) ?: tmpData
             } while (receiveDataSize < importImageDataSize)
+            receivedData = data
             // The loop ended before the full size arrived, either through interruption or a failed
             // request. Waiters on receiveCondition are woken so they do not block forever.
             if (receiveDataSize < importImageDataSize) {
@@ -214,7 +218,7 @@ class ZoomImageModel(zoomImageRepository: ZoomImageRepository) {
      */
     private fun receiving(importImageData: ImportImageData): Boolean {
         LogUtil.log(className.toString(), "receiving", "START")
-        // Receiving continues while no data has arrived yet, or while objectInfo is still present.
+        // Receiving continues while receivedData is unset, or while objectInfo is still present.
         return receivedData == null || importImageData.objectInfo != null
     }
 
