@@ -116,8 +116,9 @@ object AutoImageReceiveRepository :Handler(Looper.getMainLooper()) {
             ControlFFIR.SDK_EVENTTYPE_ADDIMAGE -> {
                 // Request to read the next image
                 CoroutineScope(Dispatchers.IO).launch {
-                    // requestCount is incremented on an IO thread without synchronisation.
-                    requestCount++
+                    // requestCount is incremented on an IO thread, under the lock the model's
+                    // decrements hold.
+                    synchronized(AutoImageReceiveModel) { requestCount++ }
                     AutoImageReceiveModel.readImage()
                 }
             }
