@@ -298,14 +298,14 @@ object BulkTransferredInfoRepository {
                 // カレント転送種別を算出
                 val transferCurrent =
                 when {
-                    // Auto receive is always reported as NonCurrent, regardless of the current
-                    // flag or count.
-                    it.transferType == TransferType.AutoImageReceive.value -> {
+                    // Auto receive, or a transfer without the current image, is reported as
+                    // NonCurrent, regardless of the count.
+                    it.transferType == TransferType.AutoImageReceive.value || !it.current -> {
                         TransferCurrent.NonCurrent.value
                     }
                     // With the current flag set, one saved image means the current frame alone,
-                    // and more than one means several images; without it (or with a count of zero)
-                    // no current image was sent.
+                    // and more than one means several images; a current flag with a count of zero
+                    // falls to CurrentNotComp.
                     it.current && (processCount == 1) -> {
                         TransferCurrent.CurrentOnly.value
                     }
@@ -313,7 +313,7 @@ object BulkTransferredInfoRepository {
                         TransferCurrent.CurrentCompMultiple.value
                     }
                     else -> {
-                        TransferCurrent.NonCurrent.value
+                        TransferCurrent.CurrentNotComp.value
                     }
                 }
 
