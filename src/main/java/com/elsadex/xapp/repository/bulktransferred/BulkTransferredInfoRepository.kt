@@ -298,9 +298,9 @@ object BulkTransferredInfoRepository {
                 // カレント転送種別を算出
                 val transferCurrent =
                 when {
-                    // Auto receive is always reported as NonCurrent, regardless of the current
-                    // flag or count.
-                    it.transferType == TransferType.AutoImageReceive.value -> {
+                    // Auto receive, or a transfer without the current image, is reported as
+                    // NonCurrent, regardless of the count.
+                    it.transferType == TransferType.AutoImageReceive.value || !it.current -> {
                         TransferCurrent.NonCurrent.value
                     }
                     // With the current flag set, one saved image means the current frame alone,
