@@ -1,12 +1,28 @@
 package com.elsadex.xapp.ui
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
+import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.R
 import com.elsadex.xapp.common.ActivityType
 import com.elsadex.xapp.common.HtmlActivityType
@@ -16,7 +32,15 @@ import com.elsadex.xapp.common.PermitConfirmScreenType
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.configuration.ConfigurationModel
 import com.elsadex.xapp.repository.liveview.LiveviewRepository
+import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewModel
+import com.elsadex.xapp.ui.common.CustomBlackHeader
+import com.elsadex.xapp.ui.common.CustomHeaderType
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
+import com.elsadex.xapp.ui.compose.ImageCompose
+import com.elsadex.xapp.ui.compose.ImageGridAssociatedWithItem
+import com.elsadex.xapp.ui.compose.ImageGridInfo
+import com.elsadex.xapp.ui.compose.ImageInfo
+import com.elsadex.xapp.ui.compose.ImageInfoListByDate
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.ControlerFragment
 import com.elsadex.xapp.ui.liveview.FontFitTextView
@@ -33,7 +57,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.io.Serializable
+import java.time.Duration
 
 /**
  * Each screen of the written UI classes opens, under the real MainApplication, from the Intent its
@@ -120,5 +146,18 @@ class ScreensPart1Test {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frmControler) is ControlerFragment)
         val footer = activity.findViewById<android.widget.LinearLayout>(R.id.latThroughFooterLeft)
         assertTrue(footer.getChildAt(3) is FontFitTextView)
+    }
+
+    /** CustomBlackHeader with its back control disabled: a tap on the grey chevron does not go back. */
+    @Test
+    fun aDisabledBackChevronTakesNoTaps() {
+        var backs = 0
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            CustomBlackHeader(CustomHeaderType.Title, "Title", btnBackEnabled = false, onBack = { backs++ })
+        }
+        val clickables = compose.onAllNodes(hasClickAction())
+        repeat(clickables.fetchSemanticsNodes().size) { clickables[it].performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, backs)
     }
 }

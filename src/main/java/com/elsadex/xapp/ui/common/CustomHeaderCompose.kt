@@ -209,9 +209,7 @@ fun CustomBlackHeader(type : CustomHeaderType, title: String, btnBackEnabled: Bo
                                 ),
                             contentAlignment = Alignment.BottomCenter
                         ) {
-                            // btnBackEnabled only changes the tint. onBack is still called when
-                            // the chevron is tapped, so callers must ignore it themselves if back
-                            // should be blocked.
+                            // btnBackEnabled sets both the tint and whether the chevron takes taps.
                             val iconColor = colorResource(id = if (btnBackEnabled) R.color.common_white else R.color.common_grey)
                             Icon(
                                 painter = painterResource(id = R.drawable.icon_chevron_left),
@@ -219,6 +217,7 @@ fun CustomBlackHeader(type : CustomHeaderType, title: String, btnBackEnabled: Bo
                                 modifier = Modifier
                                     .size(dimensionResource(id = R.dimen.custom_header_icon_size))
                                     .onClick(
+                                        enabled = btnBackEnabled,
                                         onClick = {
                                             onBack()
                                         }
