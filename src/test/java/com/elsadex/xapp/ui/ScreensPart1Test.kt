@@ -160,4 +160,19 @@ class ScreensPart1Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(0, backs)
     }
+
+    /** A photo cell that showed a broken image loads the photo that moves into it (one was removed before it). */
+    @Test
+    fun aPhotoCellThatShowedABrokenImageShowsThePhotoMovedIntoIt() {
+        val viewModel = ActivityPhotoListViewModel()
+        var cell by mutableStateOf(ImageInfo(0, mutableStateOf(true), "broken.jpg", isCorrupt = mutableStateOf(true)))
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ImageCompose(viewModel, cell) {} }
+        compose.runOnIdle { cell = ImageInfo(0, mutableStateOf(true), cachedPhoto()) }
+        compose.onNodeWithContentDescription("").assertExists()  // the thumbnail, drawn with an empty description
+    }
+
+    /** A photo file whose thumbnail is in the app's memory cache. */
+    private fun cachedPhoto(): String = File.createTempFile("photo", ".jpg").path.also {
+        MainApplication.memoryCache.put(it, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+    }
 }

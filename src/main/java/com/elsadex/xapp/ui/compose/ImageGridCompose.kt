@@ -414,8 +414,9 @@ fun ImageCompose(
     LaunchedEffect(imageInfo.filePath, imageInfo.isCorrupt.value) {
         // Do not use the image of the previous file name.
         if (filePath != imageInfo.filePath) {
-            // Clears the old bitmap so a recycled cell never shows another file's thumbnail.
+            // Clears the old bitmap and broken flag so a recycled cell never shows another file's state.
             thumbnailImage = null
+            isBrokenImage = false
         }
         // Save the file name that you were working on
         filePath = imageInfo.filePath
