@@ -171,6 +171,29 @@ class ScreensPart1Test {
         compose.onNodeWithContentDescription("").assertExists()  // the thumbnail, drawn with an empty description
     }
 
+    /** In select mode, after a drag, a day is added; a drag on its second photo selects that photo alone. */
+    @Test
+    fun aDragInSelectModeSelectsAPhotoOfADayAddedAfterwards() {
+        fun day(date: String) = ImageInfoListByDate(date, List(3) { ImageInfo(it, mutableStateOf(true), cachedPhoto()) })
+        fun dragOnPhoto(n: Int) = compose.onAllNodesWithContentDescription("")[n]
+            .performTouchInput { down(center); moveBy(Offset(20f, 0f)); moveBy(Offset(20f, 0f)); up() }
+        val viewModel = ActivityPhotoListViewModel().apply { isSelectMode = true; displayImageList.add(day("2026/12/01")) }
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            ImageGridAssociatedWithItem(viewModel, ImageGridInfo(imageRow = { Row { it() } }, imageBox = { Box { it() } }) {})
+        }
+        compose.waitUntil { compose.onAllNodesWithContentDescription("").fetchSemanticsNodes().size == 3 }
+        dragOnPhoto(0)
+        val added = day("2026/12/02")
+        compose.runOnIdle {  // the newer day goes first and the list is numbered again, as the loader does
+            viewModel.displayImageList[0].imageInfoList.forEach { it.index += 3 }
+            viewModel.displayImageList.add(0, added)
+        }
+        compose.waitUntil { compose.onAllNodesWithContentDescription("").fetchSemanticsNodes().size == 6 }
+        dragOnPhoto(1)
+        compose.waitForIdle()
+        assertEquals(listOf(false, true, false), added.imageInfoList.map { it.isSelected.value })
+    }
+
     /** A photo file whose thumbnail is in the app's memory cache. */
     private fun cachedPhoto(): String = File.createTempFile("photo", ".jpg").path.also {
         MainApplication.memoryCache.put(it, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))

@@ -115,7 +115,7 @@ fun ImageGridAssociatedWithItem(
         if (viewModel.isSelectMode == true) {
             modifier = modifier
                 .padding(bottom = dimensionResource(id = R.dimen.activity_photo_list_footer_height))
-                .pointerInput(Unit) {
+                .pointerInput(imageInfoListByDateList) {
                     detectDragGestures(
                         onDragStart = ImageGridDragLambda(viewModel, listState, imageInfoListByDateList, imageGridInfo, boxOffsetState),
                         onDragEnd = CancelSelectItemsLambda1(viewModel),
