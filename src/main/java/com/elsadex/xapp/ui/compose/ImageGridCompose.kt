@@ -737,12 +737,11 @@ private fun CheckUpdatesToAlphaChangeHeader(
         }
     }
 
-    // Keyed on the list state, so the collector lives as long as this list. snapshotFlow emits
-    // only when the derived Boolean changes, so an update that leaves it true can be missed until
-    // it drops back to false.
+    // Keyed on the list state, so the collector lives as long as this list. The pending pair is
+    // emitted with the flag, so a newer pair is still applied while the flag stays true.
     LaunchedEffect(lazyListState) {
-        snapshotFlow { isUpdateHeaderText }.collect { isUpdate ->
-            if (isUpdate) {
+        snapshotFlow { if (isUpdateHeaderText) newHeaderText to newHeaderTextAlpha else null }.collect { update ->
+            if (update != null) {
                 // Recording the applied pair here makes the derivation compare against what the
                 // header last showed, not against what it computed.
                 headerText = newHeaderText
