@@ -27,6 +27,8 @@ import com.elsadex.xapp.ui.configuration.LocationUpdateIntervalActivity
 import com.elsadex.xapp.ui.configuration.activity_record_export_import.ActivityRecordExportImportActivity
 import com.elsadex.xapp.ui.configuration.export_import.ExportImportActivity
 import com.elsadex.xapp.ui.equipment_detail.EquipmentDetailActivity
+import com.elsadex.xapp.ui.equipment_detail.IntegratedBatteryRemaining
+import com.elsadex.xapp.ui.equipment_detail.converIntegratedBatteryRemaining
 import com.elsadex.xapp.ui.equipment_select.SelectEquipmentListActivity
 import com.elsadex.xapp.ui.importimage.ImportImageViewActivity
 import com.elsadex.xapp.ui.importimage.ReceiveImageViewActivity
@@ -143,6 +145,13 @@ class ScreensPart2Test {
         val activity = open(EquipmentDetailActivity::class.java,
             Intent(app, EquipmentDetailActivity::class.java).putExtra("EquipmentId", id))
         assertShows(activity, "My flash")
+    }
+
+    /** The detail's integrated battery value 2 is labelled from the battery strings, not the eyepiece cup's. */
+    @Test
+    fun integratedBatteryRemainingTwoIsLabelledFromTheBatteryStrings() {
+        assertEquals(app.getString(R.string._EquipmentStatus_04_102) + "/" + app.getString(R.string._EquipmentStatus_04_103) + 50,
+            converIntegratedBatteryRemaining(IntegratedBatteryRemaining(2), 50))
     }
 
     @Test

@@ -972,7 +972,7 @@ fun converIntegratedBatteryRemaining(c: IntegratedBatteryRemaining?, s: Int) : S
     returnStr = when(c?.value) {
         1 -> MainApplication.context.getString(R.string._EquipmentStatus_04_101)     //画面 11
         // s is appended as a plain number with no separator.
-        2 -> MainApplication.context.getString(R.string._EquipmentStatus_04_102) + "/" + MainApplication.context.getString(R.string._EquipmentStatus_04_104) + s  //画面 13
+        2 -> MainApplication.context.getString(R.string._EquipmentStatus_04_102) + "/" + MainApplication.context.getString(R.string._EquipmentStatus_04_103) + s  //画面 13
         3 -> MainApplication.context.getString(R.string._EquipmentStatus_04_102) + "/" + MainApplication.context.getString(R.string._EquipmentStatus_04_103) + ")"    //画面 12
         else -> "-"
     }
