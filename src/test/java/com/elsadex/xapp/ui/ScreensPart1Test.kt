@@ -1,12 +1,28 @@
 package com.elsadex.xapp.ui
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
+import com.elsadex.xapp.MainApplication
 import com.elsadex.xapp.R
 import com.elsadex.xapp.common.ActivityType
 import com.elsadex.xapp.common.HtmlActivityType
@@ -16,7 +32,15 @@ import com.elsadex.xapp.common.PermitConfirmScreenType
 import com.elsadex.xapp.common.analytics.firebase.ScreenKind
 import com.elsadex.xapp.model.configuration.ConfigurationModel
 import com.elsadex.xapp.repository.liveview.LiveviewRepository
+import com.elsadex.xapp.ui.activity_photo_list.ActivityPhotoListViewModel
+import com.elsadex.xapp.ui.common.CustomBlackHeader
+import com.elsadex.xapp.ui.common.CustomHeaderType
 import com.elsadex.xapp.ui.common.HtmlViewerActivity
+import com.elsadex.xapp.ui.compose.ImageCompose
+import com.elsadex.xapp.ui.compose.ImageGridAssociatedWithItem
+import com.elsadex.xapp.ui.compose.ImageGridInfo
+import com.elsadex.xapp.ui.compose.ImageInfo
+import com.elsadex.xapp.ui.compose.ImageInfoListByDate
 import com.elsadex.xapp.ui.liveview.CameraControlActivity
 import com.elsadex.xapp.ui.liveview.ControlerFragment
 import com.elsadex.xapp.ui.liveview.FontFitTextView
@@ -33,7 +57,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.io.Serializable
+import java.time.Duration
 
 /**
  * Each screen of the written UI classes opens, under the real MainApplication, from the Intent its
@@ -120,5 +146,56 @@ class ScreensPart1Test {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frmControler) is ControlerFragment)
         val footer = activity.findViewById<android.widget.LinearLayout>(R.id.latThroughFooterLeft)
         assertTrue(footer.getChildAt(3) is FontFitTextView)
+    }
+
+    /** CustomBlackHeader with its back control disabled: a tap on the grey chevron does not go back. */
+    @Test
+    fun aDisabledBackChevronTakesNoTaps() {
+        var backs = 0
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            CustomBlackHeader(CustomHeaderType.Title, "Title", btnBackEnabled = false, onBack = { backs++ })
+        }
+        val clickables = compose.onAllNodes(hasClickAction())
+        repeat(clickables.fetchSemanticsNodes().size) { clickables[it].performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, backs)
+    }
+
+    /** A photo cell that showed a broken image loads the photo that moves into it (one was removed before it). */
+    @Test
+    fun aPhotoCellThatShowedABrokenImageShowsThePhotoMovedIntoIt() {
+        val viewModel = ActivityPhotoListViewModel()
+        var cell by mutableStateOf(ImageInfo(0, mutableStateOf(true), "broken.jpg", isCorrupt = mutableStateOf(true)))
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ImageCompose(viewModel, cell) {} }
+        compose.runOnIdle { cell = ImageInfo(0, mutableStateOf(true), cachedPhoto()) }
+        compose.onNodeWithContentDescription("").assertExists()  // the thumbnail, drawn with an empty description
+    }
+
+    /** In select mode, after a drag, a day is added; a drag on its second photo selects that photo alone. */
+    @Test
+    fun aDragInSelectModeSelectsAPhotoOfADayAddedAfterwards() {
+        fun day(date: String) = ImageInfoListByDate(date, List(3) { ImageInfo(it, mutableStateOf(true), cachedPhoto()) })
+        fun dragOnPhoto(n: Int) = compose.onAllNodesWithContentDescription("")[n]
+            .performTouchInput { down(center); moveBy(Offset(20f, 0f)); moveBy(Offset(20f, 0f)); up() }
+        val viewModel = ActivityPhotoListViewModel().apply { isSelectMode = true; displayImageList.add(day("2026/12/01")) }
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            ImageGridAssociatedWithItem(viewModel, ImageGridInfo(imageRow = { Row { it() } }, imageBox = { Box { it() } }) {})
+        }
+        compose.waitUntil { compose.onAllNodesWithContentDescription("").fetchSemanticsNodes().size == 3 }
+        dragOnPhoto(0)
+        val added = day("2026/12/02")
+        compose.runOnIdle {  // the newer day goes first and the list is numbered again, as the loader does
+            viewModel.displayImageList[0].imageInfoList.forEach { it.index += 3 }
+            viewModel.displayImageList.add(0, added)
+        }
+        compose.waitUntil { compose.onAllNodesWithContentDescription("").fetchSemanticsNodes().size == 6 }
+        dragOnPhoto(1)
+        compose.waitForIdle()
+        assertEquals(listOf(false, true, false), added.imageInfoList.map { it.isSelected.value })
+    }
+
+    /** A photo file whose thumbnail is in the app's memory cache. */
+    private fun cachedPhoto(): String = File.createTempFile("photo", ".jpg").path.also {
+        MainApplication.memoryCache.put(it, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
     }
 }

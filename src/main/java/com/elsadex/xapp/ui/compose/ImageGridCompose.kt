@@ -115,7 +115,7 @@ fun ImageGridAssociatedWithItem(
         if (viewModel.isSelectMode == true) {
             modifier = modifier
                 .padding(bottom = dimensionResource(id = R.dimen.activity_photo_list_footer_height))
-                .pointerInput(Unit) {
+                .pointerInput(imageInfoListByDateList) {
                     detectDragGestures(
                         onDragStart = ImageGridDragLambda(viewModel, listState, imageInfoListByDateList, imageGridInfo, boxOffsetState),
                         onDragEnd = CancelSelectItemsLambda1(viewModel),
@@ -414,8 +414,9 @@ fun ImageCompose(
     LaunchedEffect(imageInfo.filePath, imageInfo.isCorrupt.value) {
         // Do not use the image of the previous file name.
         if (filePath != imageInfo.filePath) {
-            // Clears the old bitmap so a recycled cell never shows another file's thumbnail.
+            // Clears the old bitmap and broken flag so a recycled cell never shows another file's state.
             thumbnailImage = null
+            isBrokenImage = false
         }
         // Save the file name that you were working on
         filePath = imageInfo.filePath
@@ -736,12 +737,11 @@ private fun CheckUpdatesToAlphaChangeHeader(
         }
     }
 
-    // Keyed on the list state, so the collector lives as long as this list. snapshotFlow emits
-    // only when the derived Boolean changes, so an update that leaves it true can be missed until
-    // it drops back to false.
+    // Keyed on the list state, so the collector lives as long as this list. The pending pair is
+    // emitted with the flag, so a newer pair is still applied while the flag stays true.
     LaunchedEffect(lazyListState) {
-        snapshotFlow { isUpdateHeaderText }.collect { isUpdate ->
-            if (isUpdate) {
+        snapshotFlow { if (isUpdateHeaderText) newHeaderText to newHeaderTextAlpha else null }.collect { update ->
+            if (update != null) {
                 // Recording the applied pair here makes the derivation compare against what the
                 // header last showed, not against what it computed.
                 headerText = newHeaderText
