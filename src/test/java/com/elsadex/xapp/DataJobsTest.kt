@@ -185,6 +185,10 @@ class DataJobsTest {
         shadowOf(screen).callOnActivityResult(send.requestCode, Activity.RESULT_OK, null)
         assertEquals("_AEquipmentStatus_31_001", modal(screen))
         assertTrue(File(XAppCommon.backupDataDownloadWorkFolderPath()).list().orEmpty().none { "_geardata_" in it })
+        // Exported again, the upload app left without sending: its file is removed as well.
+        run.press(screen, "_AEquipmentStatus_30_004")
+        shadowOf(screen).callOnActivityResult(shadowOf(screen).nextStartedActivityForResult.requestCode, Activity.RESULT_CANCELED, null)
+        assertTrue(File(XAppCommon.backupDataDownloadWorkFolderPath()).list().orEmpty().none { "_geardata_" in it })
 
         // Import into the emptied list, then a file that is no equipment list.
         EquipmentRepository.getAllEquipmentInfo().forEach { EquipmentRepository.deleteEquipmentInfo(it) }

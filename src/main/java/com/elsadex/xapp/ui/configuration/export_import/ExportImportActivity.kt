@@ -127,7 +127,6 @@ class ExportImportActivity : BaseAppCompatActivity() {
                 // no modal are produced.
                 RESULT_CANCELED -> {
                     // The modal is not displayed.
-                    return@registerForActivityResult
                 }
                 else -> {
                     // Any result code other than OK or CANCELED counts as an upload failure.
@@ -145,8 +144,8 @@ class ExportImportActivity : BaseAppCompatActivity() {
             // deletes the temporary JSON file.
             try {
                 // Runs after every result code, including RESULT_CANCELED, which skips only the
-                // modal through its early return, so the temporary JSON is removed whether the
-                // upload succeeded, failed or was cancelled.
+                // modal, so the temporary JSON is removed whether the upload succeeded, failed or
+                // was cancelled.
                 viewModel.uploadFilePath?.lastPathSegment?.let {
                     File(XAppCommon.backupDataDownloadWorkFolderPath(), it).delete()
                 }
