@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.elsadex.xapp.common.*
 import com.elsadex.xapp.model.camera_connect.WiFiHandOverService
 import com.elsadex.xapp.repository.appsetting.AppSettingInfoKeys
@@ -26,9 +27,12 @@ import com.elsadex.xapp.ui.AppMainActivity
 import com.elsadex.xapp.ui.camera_connect.CameraConnectActivity
 import com.elsadex.xapp.ui.camera_connect.ConnectFailedActivity
 import com.elsadex.xapp.ui.camera_setting.CameraNameInputActivity
+import com.elsadex.xapp.ui.camera_setting.CameraNameInputViewModel
 import com.elsadex.xapp.ui.camera_setting.CameraSettingActivity
 import com.elsadex.xapp.ui.camera_setting.CameraSettingLogRecActivity
+import com.elsadex.xapp.ui.camera_setting.CameraSettingLogRecViewModel
 import com.elsadex.xapp.ui.camera_setting.CameraSettingResizeRateActivity
+import com.elsadex.xapp.ui.camera_setting.CameraSettingResizeRateViewModel
 import com.elsadex.xapp.ui.common.ConfirmNormalBootActivity
 import com.elsadex.xapp.ui.permit.PermitConfirmActivity
 import com.elsadex.xapp.ui.remote_release.RemoteReleaseActivity
@@ -225,6 +229,11 @@ class CameraHomeJobsTest {
         run.waitUntil("name written") { name.isFinishing }
         assertTrue(camera.name, camera.name.endsWith("NEW1"))
         run.back(name, settings)
+
+        // the three closed screens, destroyed as Android destroys them: their view models no longer take the camera's events
+        listOf(resize, logRec, name).forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
+        val listeners = ReflectionHelpers.getField<Map<Any, Any>>(CustomEventBus, "callBackMap").keys
+        assertFalse(listeners.toString(), listeners.any { it is CameraNameInputViewModel || it is CameraSettingLogRecViewModel || it is CameraSettingResizeRateViewModel })
     }
 
     @Test

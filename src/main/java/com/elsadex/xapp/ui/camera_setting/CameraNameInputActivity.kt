@@ -188,6 +188,11 @@ class CameraNameInputActivity : BaseAppCompatActivity(), ScreenTitleViewDelegate
         setSystemNavigationAreaHeight(R.id.bottomCameraNameInput)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.removeCustomEvent()
+    }
+
     /** レイアウトビューを取得 */
     private fun getRootView() {
         layoutRoot = findViewById(R.id.layoutRoot)

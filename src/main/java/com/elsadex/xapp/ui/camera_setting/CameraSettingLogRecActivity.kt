@@ -239,6 +239,11 @@ class CameraSettingLogRecActivity : BaseAppCompatActivity(), ScreenTitleViewDele
         setSystemNavigationAreaHeight(R.id.bottomView)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.removeCustomEvent()
+    }
+
 
     /**
      * BackPressedCallback

@@ -166,6 +166,11 @@ class CameraSettingResizeRateActivity : BaseAppCompatActivity(), ScreenTitleView
         setSystemNavigationAreaHeight(R.id.bottomView)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.removeCustomEvent()
+    }
+
     //---------------------------------------------------------------------------------------------------------------------------------------
     //  Action
     //---------------------------------------------------------------------------------------------------------------------------------------
