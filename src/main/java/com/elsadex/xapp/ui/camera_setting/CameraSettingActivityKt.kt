@@ -17,7 +17,7 @@ var displayRowItems = listOf<CameraSettingRowItem>(
         isSwitch = false, cornerType = CornerType.AllCorner), // 関連リンク
     CameraSettingRowItem(CameraSettingRowType.Header, itemId = R.string._10_13B_010,
         isValid = true, topMargin = 32), // 通知
-    CameraSettingRowItem(CameraSettingRowType.NextScreen, itemId = R.string._10_13B_013, descriptionId = R.string._Glossary_019, // ログ情報の設定
+    CameraSettingRowItem(CameraSettingRowType.NextScreen, itemId = R.string._10_13B_013, itemArgId = R.string._Glossary_019, // ログ情報の設定
         isConnectCamera = true, isValid = true, cornerType = CornerType.TopCorner),
     CameraSettingRowItem(CameraSettingRowType.SwitchWithDescription, itemId = R.string._10_13B_011, itemArgId = R.string._10_13B_012, descriptionArgId = R.string._Glossary_019,
         isValid = true, cornerType = CornerType.BottomCorner), // 日時情報の自動補正
