@@ -698,17 +698,17 @@ public class FinderView extends SurfaceView implements SurfaceHolder.Callback, V
 							PhotoGateUtil.writeLog(TAG, "スルー画取得・表示処理でOutOfMemory発生");
 							PhotoGateUtil.writeLog(TAG, err);
 
-							// スルー取得スレッド再起動処理
-							if (ControlFFIR.isClosedFlg()) {
+							// 接続中ならスルー取得スレッド再起動処理
+							if (!ControlFFIR.isClosedFlg()) {
 								createStackThread().start();
 							}
 							return;
 						} catch (Exception e) {
-							// スルー取得スレッド再起動処理
+							// 接続中ならスルー取得スレッド再起動処理
 							PhotoGateUtil.writeLog(TAG, "スルー画取得・表示処理で例外発生");
 							PhotoGateUtil.writeLog(TAG, e);
 
-							if (ControlFFIR.isClosedFlg()) {
+							if (!ControlFFIR.isClosedFlg()) {
 								createStackThread().start();
 							}
 							return;
